@@ -1,0 +1,191 @@
+package oracle.dbtools.raptor.controls.cellrenderers;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.sql.Connection;
+import java.sql.Date;
+import java.text.MessageFormat;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableModel;
+
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.models.ResultSetTableModel;
+import oracle.dbtools.raptor.query.Column;
+import oracle.dbtools.raptor.utils.DataTypesUtil;
+
+/**
+ * Defers first to CellRenderingFactory. Otherwise it formats the value from the result-set column
+ * type, the query column settings and the null-display preferences.
+ */
+public class DefaultCellRenderer extends DefaultTableCellRenderer
+{
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public java.awt.Component getTableCellRendererComponent(javax.swing.JTable jtable, java.lang.Object object,
+                                                            boolean flag, boolean flag1, int i, int j)
+    {
+
+        // A component from the factory replaces this label entirely, and none of the styling below
+        // applies to it.
+        Component component = CellRenderingFactory.getComponent(jtable, object, flag, flag1, i, j);
+        if (component != null)
+            return component;
+        String text = CellRenderingFactory.getText(jtable, object, flag, flag1, i, j);
+
+        Connection connection = null;
+        // DefaultTableCellRenderer returns itself here, so setText and setValue on this renderer
+        // also change jlabel.
+        JLabel jlabel = (JLabel) super.getTableCellRendererComponent(jtable, object, flag, flag1, i, j);
+        TableModel tablemodel = jtable.getModel();
+        ResultSetTableModel resultsettablemodel = null;
+        int k = 0;
+        Column column = null;
+        String columnName = null;
+        if (tablemodel instanceof ResultSetTableModel) {
+            // Query columns are matched by header text. If several share a name, the last one
+            // wins.
+            columnName = jtable.getTableHeader().getColumnModel().getColumn(j).getHeaderValue().toString();
+            resultsettablemodel = (ResultSetTableModel) tablemodel;
+            k = resultsettablemodel.getType(j);
+            if (resultsettablemodel.getQuery() != null && resultsettablemodel != null &&
+                resultsettablemodel.getQuery() != null) {
+                for (Column col : (List<Column>) (List) resultsettablemodel.getQuery().getCols()) {
+                    if (columnName.equals(col.getName()))
+                        column = col;
+                }
+            }
+        }
+
+        // k stays 0 when the model is not a ResultSetTableModel, and that falls to the default
+        // branch.
+        switch (k) {
+        case java.sql.Types.BIGINT:
+        case java.sql.Types.NUMERIC:
+        case java.sql.Types.DECIMAL:
+        case java.sql.Types.INTEGER:
+        case java.sql.Types.FLOAT:
+        case java.sql.Types.REAL:
+        case java.sql.Types.DOUBLE:
+            jlabel.setHorizontalAlignment(SwingConstants.RIGHT);
+            break;
+
+        case java.sql.Types.DATE:
+        case java.sql.Types.TIME:
+        case java.sql.Types.TIMESTAMP:
+            jlabel.setAlignmentX(JLabel.LEFT_ALIGNMENT);
+            break;
+
+        default:
+            jlabel.setAlignmentX(JLabel.LEFT_ALIGNMENT);
+            break;
+        }
+        if (text != null) {
+            setText(text);
+        } else {
+            connection = null;
+            TableColumn tablecolumn = jtable.getColumn(jtable.getColumnName(j));
+            if (resultsettablemodel != null)
+                connection = resultsettablemodel.getConnection();
+
+            String s3 = null;
+            // If formatting through DataTypesUtil fails for any reason, including a missing
+            // connection, the value's own toString() is used instead.
+            try {
+                if (s3 == null && !connection.isClosed())
+                    s3 = DataTypesUtil.stringValue(object, connection, tablecolumn.getWidth());
+                else if (s3 == null && object != null)
+                    s3 = object.toString();
+            } catch (Exception _ex) {
+                if (object != null)
+                    s3 = object.toString();
+            }
+            // An empty string rather than null leaves a null cell blank until NULLDISPLAY is
+            // applied below.
+            setText(s3 == null ? "" : s3);
+        }
+        if (column != null && object != null) {
+            float f;
+
+            if (column.getAlign().equals("LEFT"))
+                f = JLabel.RIGHT_ALIGNMENT;
+            else
+                f = JLabel.LEFT_ALIGNMENT;
+
+            jlabel.setAlignmentX(f);
+            if (column.getVAlign().equals("BOTTOM"))
+                f = JLabel.BOTTOM_ALIGNMENT;
+            else if (column.getVAlign().equals("CENTER"))
+                f = JLabel.CENTER_ALIGNMENT;
+            else
+                f = JLabel.TOP_ALIGNMENT;
+            jlabel.setAlignmentY(f);
+            // A format that MessageFormat rejects is ignored, and the text set above stays.
+            if (!column.getFormat().equals(""))
+                try {
+                    if (object instanceof Date)
+                        setValue(MessageFormat.format(column.getFormat(), (Date) object));
+                    else
+                        setValue(MessageFormat.format(column.getFormat(), object));
+                } catch (Exception exception) {
+                }
+        }
+
+        DBConfig dbConfig = DBConfig.getInstance();
+        String str1 = dbConfig.getString("NULLCOLOR");
+        // On first use "NONE" is stored so the preference exists. Names not listed below leave the
+        // normal background.
+        if (str1 == null) {
+            dbConfig.putString("NULLCOLOR", "NONE");
+            str1 = "NONE";
+        }
+
+        // The same label paints every cell, so the background is set on every call. Otherwise a
+        // null colour would carry over to the next cell.
+        if (object == null) {
+            Color color = null;
+            if (str1.equals("BLUE")) {
+                color = Color.BLUE;
+            } else if (str1.equals("GRAY")) {
+                color = Color.GRAY;
+            } else if (str1.equals("LIGHT_GRAY")) {
+                color = Color.LIGHT_GRAY;
+            } else if (str1.equals("BLACK")) {
+                color = Color.BLACK;
+            } else if (str1.equals("RED")) {
+                color = Color.RED;
+            } else if (str1.equals("PINK")) {
+                color = Color.PINK;
+            } else if (str1.equals("ORANGE")) {
+                color = Color.ORANGE;
+            } else if (str1.equals("YELLOW")) {
+                color = Color.YELLOW;
+            } else if (str1.equals("GREEN")) {
+                color = Color.GREEN;
+            }
+
+            if (color != null) {
+                jlabel.setBackground(color);
+            } else if (flag) {
+                jlabel.setBackground(UIManager.getColor("textHighlight"));
+            } else {
+                jlabel.setBackground(UIManager.getColor("text"));
+            }
+            // Null cells always show the NULLDISPLAY text, replacing any text set above.
+            jlabel.setText(dbConfig.getString("NULLDISPLAY"));
+        } else if (flag) {
+            jlabel.setBackground(UIManager.getColor("textHighlight"));
+        } else {
+            jlabel.setBackground(UIManager.getColor("text"));
+        }
+
+        return jlabel;
+    }
+}

@@ -1,0 +1,30 @@
+package oracle.dbtools.raptor.controls.cellrenderers;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
+import oracle.dbtools.raptor.ConnectionArb;
+import oracle.dbtools.raptor.utils.DataTypesUtil;
+
+public class NestedTableRenderer implements ICellRenderer
+{
+    public String getText(JTable table, Object jtext, boolean isSelected, boolean hasFocus, int i, int j)
+    {
+        // No connection is passed, and the text is sized to the current column width.
+        String jtext2 =
+            DataTypesUtil.stringValue(jtext, null, table.getColumn(table.getColumnName(j)).getWidth());
+        return jtext2;
+    }
+
+    public Component getComponent(JTable table, Object jtext, boolean isSelected, boolean hasFocus, int i, int j)
+    {
+        JLabel label = new JLabel(ConnectionArb.getIcon(92));
+        label.setText(DataTypesUtil.stringValue(jtext, null, table.getColumn(table.getColumnName(j)).getWidth()));
+        // The tooltip uses a fixed width of 128, independent of the column width.
+        label.setToolTipText(DataTypesUtil.stringValue(jtext, null, 128));
+        return label;
+    }
+
+}

@@ -1,0 +1,8 @@
+package oracle.dbtools.raptor.dialogs;
+
+/**
+ * Has no members.
+ */
+class RaptorMessageDialogClosure
+{
+}

@@ -1,0 +1,7 @@
+package oracle.dbtools.raptor.dialogs.file;
+
+/**
+ * Empty class.
+ */
+class SqlFileBuilderClosure {
+}

@@ -1,0 +1,7 @@
+package oracle.dbtools.raptor.query;
+
+/**
+ * Holds no members or behaviour.
+ */
+class ObjectQueriesClosure {
+}

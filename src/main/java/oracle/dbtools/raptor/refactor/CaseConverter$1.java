@@ -1,0 +1,7 @@
+package oracle.dbtools.raptor.refactor;
+
+/**
+ * This class has no members.
+ */
+class CaseConverter$1{
+}

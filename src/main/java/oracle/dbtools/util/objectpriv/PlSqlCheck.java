@@ -1,0 +1,71 @@
+package oracle.dbtools.util.objectpriv;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.utils.DBObject;
+
+/**
+ * Shared by package, package body, procedure and function. Alter needs ALTER ANY PROCEDURE,
+ * granted directly or through a role in user_role_privs. Create and drop are always allowed.
+ */
+@SuppressWarnings({"PMD.AvoidDuplicateLiterals"})
+class PlSqlCheck implements IObjectCheck {
+
+    @Override
+    public boolean canAlter(DBObject obj) {
+        Map<String, String> params = new HashMap<>();
+
+        PreparedStatement pstmt = null;
+        ResultSet rset = null;
+
+        String sql =
+                "select sum(cnt) privs from ( " +
+                "select count(*) cnt from user_sys_privs " +
+                "where privilege = 'ALTER ANY PROCEDURE' " +
+                "union all " +
+                "select count(*) from ( " +
+                "select privilege from role_sys_privs where role in " +
+               "(select granted_role from user_role_privs)) " +
+               "where privilege = 'ALTER ANY PROCEDURE')";
+        try {
+            params.clear();
+            params.put("OWNER", obj.getSchemaName());
+            params.put("NAME", obj.getObjectName());
+
+            pstmt =
+                obj.getConnection().prepareStatement(sql);
+
+            DBUtil.getInstance().bind(pstmt, params);
+            rset = pstmt.executeQuery();
+
+            rset.next();
+
+            // The sum of two counts is never null. Direct plus role grant gives 2, and any value
+            // above 0 allows alter.
+            if (rset.getInt(1) > 0) {
+                return true;
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            // Any failure denies alter.
+            return false;
+        }
+    }
+
+    @Override
+    public boolean canCreate(DBObject obj) {
+        return true;
+    }
+
+
+    @Override
+    public boolean canDrop(DBObject obj) {
+        return true;
+    }
+
+}
