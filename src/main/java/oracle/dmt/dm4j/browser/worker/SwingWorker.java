@@ -1,0 +1,27 @@
+package oracle.dmt.dm4j.browser.worker;
+
+import oracle.dmt.dm4j.browser.SwingWorkerBasic;
+
+/**
+ * Background worker of the browser: like SwingWorkerBasic, and counted by its thread manager as
+ * a running thread while construct() runs.
+ */
+public abstract class SwingWorker extends SwingWorkerBasic {
+    protected WorkerThreadManager m_threadManager;
+
+    public SwingWorker(WorkerThreadManager threadManager) {
+        m_threadManager = threadManager;
+    }
+
+    protected void beforeConstruct() {
+        if (m_threadManager != null) {
+            m_threadManager.addThreadCnt();
+        }
+    }
+
+    protected void afterConstruct() {
+        if (m_threadManager != null) {
+            m_threadManager.removeThreadCnt();
+        }
+    }
+}

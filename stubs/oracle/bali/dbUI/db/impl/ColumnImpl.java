@@ -1,0 +1,5 @@
+// Stand-in for the UI toolkit type oracle.bali.dbUI.db.impl.ColumnImpl, written from its callers in this tree.
+package oracle.bali.dbUI.db.impl;
+
+public class ColumnImpl {
+}

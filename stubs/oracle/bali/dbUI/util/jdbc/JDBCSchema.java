@@ -1,0 +1,5 @@
+// Stand-in for the UI toolkit type oracle.bali.dbUI.util.jdbc.JDBCSchema, written from its callers in this tree.
+package oracle.bali.dbUI.util.jdbc;
+
+public class JDBCSchema {
+}

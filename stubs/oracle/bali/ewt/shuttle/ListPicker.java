@@ -1,0 +1,5 @@
+// Stand-in for the UI toolkit type oracle.bali.ewt.shuttle.ListPicker, written from its callers in this tree.
+package oracle.bali.ewt.shuttle;
+
+public class ListPicker {
+}

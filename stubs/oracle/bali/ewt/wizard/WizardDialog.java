@@ -1,0 +1,5 @@
+// Stand-in for the UI toolkit type oracle.bali.ewt.wizard.WizardDialog, written from its callers in this tree.
+package oracle.bali.ewt.wizard;
+
+public class WizardDialog {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the UI toolkit type oracle.bali.ewt.wizard.WizardEvent, written from its callers in this tree.
+package oracle.bali.ewt.wizard;
+
+public class WizardEvent {
+}

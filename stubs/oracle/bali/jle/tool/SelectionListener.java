@@ -1,0 +1,5 @@
+// Stand-in for the UI toolkit type oracle.bali.jle.tool.SelectionListener, written from its callers in this tree.
+package oracle.bali.jle.tool;
+
+public interface SelectionListener {
+}

@@ -1,0 +1,86 @@
+/* Stand-in for oracle.dmt.jdm.base.OraModel (mining API implementation), written from its callers:
+ * the base of the models. A build task makes the model and saves it with what it learned; the model
+ * keeps its build settings, signature, details and the transformation its build data went through. */
+package oracle.dmt.jdm.base;
+
+import javax.datamining.JDMException;
+import javax.datamining.MiningAlgorithm;
+import javax.datamining.MiningFunction;
+import javax.datamining.NamedObject;
+import javax.datamining.base.BuildSettings;
+import javax.datamining.base.Model;
+import javax.datamining.base.ModelDetail;
+import javax.datamining.data.ModelSignature;
+
+import oracle.dmt.jdm.OraDMObject;
+import oracle.dmt.jdm.resource.OraConnection;
+import oracle.dmt.jdm.transform.OraTransformation;
+
+public class OraModel extends OraDMObject implements Model {
+    private static final long serialVersionUID = 1L;
+
+    private final MiningFunction m_function;
+    private MiningAlgorithm m_miningAlgorithm;
+    private BuildSettings m_buildSettings;
+    private ModelDetail m_modelDetail;
+    private ModelSignature m_signature;
+    private Integer m_buildDuration;
+    private OraTransformation m_buildTransformation;
+
+    public OraModel(OraConnection connection, String name, MiningFunction function) {
+        super(connection, name, NamedObject.model);
+        m_function = function;
+    }
+
+    public MiningAlgorithm getMiningAlgorithm() {
+        return m_miningAlgorithm;
+    }
+
+    public void setMiningAlgorithm(MiningAlgorithm value) throws JDMException {
+        m_miningAlgorithm = value;
+    }
+
+    public BuildSettings getBuildSettings() {
+        return m_buildSettings;
+    }
+
+    public void setBuildSettings(BuildSettings value) throws JDMException {
+        m_buildSettings = value;
+    }
+
+    public ModelDetail getModelDetail() {
+        return m_modelDetail;
+    }
+
+    public void setModelDetail(ModelDetail value) throws JDMException {
+        m_modelDetail = value;
+    }
+
+    public ModelSignature getSignature() {
+        return m_signature;
+    }
+
+    public void setSignature(ModelSignature value) throws JDMException {
+        m_signature = value;
+    }
+
+    public Integer getBuildDuration() {
+        return m_buildDuration;
+    }
+
+    public void setBuildDuration(Integer value) throws JDMException {
+        m_buildDuration = value;
+    }
+
+    public OraTransformation getBuildTransformation() {
+        return m_buildTransformation;
+    }
+
+    public void setBuildTransformation(OraTransformation value) throws JDMException {
+        m_buildTransformation = value;
+    }
+
+    public MiningFunction getMiningFunction() {
+        return m_function;
+    }
+}

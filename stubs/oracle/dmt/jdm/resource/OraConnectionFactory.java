@@ -1,0 +1,24 @@
+/* Stand-in for oracle.dmt.jdm.resource.OraConnectionFactory (mining API implementation), written
+ * from its callers: makes mining connections over connections of a pooled data source. */
+package oracle.dmt.jdm.resource;
+
+import javax.datamining.JDMException;
+import javax.datamining.resource.Connection;
+
+import oracle.jdbc.pool.OracleConnectionPoolDataSource;
+
+public class OraConnectionFactory {
+    private final OracleConnectionPoolDataSource m_dataSource;
+
+    public OraConnectionFactory(OracleConnectionPoolDataSource dataSource) {
+        m_dataSource = dataSource;
+    }
+
+    public Connection getConnection() throws JDMException {
+        try {
+            return new OraConnection(m_dataSource.getConnection(), this);
+        } catch (java.sql.SQLException e) {
+            throw new JDMException("Could not connect: " + e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for oracle.dmt.jdm.supervised.OraSupervisedModel (mining API implementation), written
+ * from its callers: the base of the classification and regression models. */
+package oracle.dmt.jdm.supervised;
+
+import javax.datamining.MiningFunction;
+import javax.datamining.base.BuildSettings;
+import javax.datamining.supervised.SupervisedModel;
+import javax.datamining.supervised.classification.ClassificationSettings;
+import javax.datamining.supervised.regression.RegressionSettings;
+
+import oracle.dmt.jdm.base.OraModel;
+import oracle.dmt.jdm.resource.OraConnection;
+
+public class OraSupervisedModel extends OraModel implements SupervisedModel {
+    private static final long serialVersionUID = 1L;
+
+    protected OraSupervisedModel(OraConnection connection, String name, MiningFunction function) {
+        super(connection, name, function);
+    }
+
+    /** The target of the build settings. */
+    public String getTargetAttributeName() {
+        BuildSettings s = getBuildSettings();
+        return s instanceof ClassificationSettings ? ((ClassificationSettings) s).getTargetAttributeName()
+                : s instanceof RegressionSettings ? ((RegressionSettings) s).getTargetAttributeName() : null;
+    }
+}

@@ -1,0 +1,53 @@
+/* Stand-in for oracle.dmt.jdm.supervised.classification.OraCostMatrix (mining API implementation),
+ * written from its callers: a cost matrix over a category set: the cost of predicting one category
+ * where another is true. */
+package oracle.dmt.jdm.supervised.classification;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.datamining.JDMException;
+import javax.datamining.NamedObject;
+import javax.datamining.data.CategorySet;
+import javax.datamining.supervised.classification.CostMatrix;
+
+import oracle.dmt.jdm.OraDMObject;
+import oracle.dmt.jdm.resource.OraConnection;
+
+public class OraCostMatrix extends OraDMObject implements CostMatrix {
+    private static final long serialVersionUID = 1L;
+
+    private final CategorySet m_categories;
+    private final Map<List<Object>, Double> m_costs = new HashMap<>();
+
+    public OraCostMatrix(OraConnection connection, CategorySet categories) {
+        super(connection, null, NamedObject.costMatrix);
+        m_categories = categories;
+    }
+
+    public Collection getCategories() {
+        return Arrays.asList(m_categories.getValues());
+    }
+
+    /** The cost set for the pair; 0 on the diagonal and 1 elsewhere when none was set. */
+    public double getValue(Object actual, Object predicted) throws JDMException {
+        check(actual);
+        check(predicted);
+        Double d = m_costs.get(Arrays.asList(actual, predicted));
+        return d != null ? d : actual.equals(predicted) ? 0 : 1;
+    }
+
+    public void setValue(Object actual, Object predicted, Double cost) throws JDMException {
+        check(actual);
+        check(predicted);
+        m_costs.put(Arrays.asList(actual, predicted), cost);
+    }
+
+    private void check(Object category) throws JDMException {
+        if (!Arrays.asList(m_categories.getValues()).contains(category))
+            throw new JDMException("Not a category of the cost matrix: " + category);
+    }
+}

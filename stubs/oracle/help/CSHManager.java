@@ -1,0 +1,5 @@
+// Stand-in for the UI toolkit type oracle.help.CSHManager, written from its callers in this tree.
+package oracle.help;
+
+public class CSHManager {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's oracle.ide.controls.tree.JMutableTreeNode (plain stand-in written from its callers in this tree).
+package oracle.ide.controls.tree;
+
+public class JMutableTreeNode
+{
+}

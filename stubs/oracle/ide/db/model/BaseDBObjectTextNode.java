@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's oracle.ide.db.model.BaseDBObjectTextNode (plain stand-in written from its callers in this tree).
+package oracle.ide.db.model;
+
+public class BaseDBObjectTextNode
+{
+}

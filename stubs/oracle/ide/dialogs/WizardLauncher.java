@@ -1,0 +1,22 @@
+// Stand-in for the IDE host's oracle.ide.dialogs.WizardLauncher: runs a modal dialog or wizard and
+// returns the user's answer (true for OK or Finish).
+package oracle.ide.dialogs;
+
+import oracle.bali.ewt.dialog.JEWTDialog;
+
+public class WizardLauncher
+{
+  public static boolean runDialog(JEWTDialog dialog)
+  {
+    if (dialog == null)
+      return false;
+    try
+    {
+      return dialog.runDialog();
+    }
+    finally
+    {
+      dialog.dispose();
+    }
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's oracle.ide.docking.DockableView (plain stand-in written from its callers in this tree).
+package oracle.ide.docking;
+
+public class DockableView
+{
+}

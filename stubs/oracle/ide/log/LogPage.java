@@ -1,0 +1,96 @@
+// Stand-in for the IDE host's oracle.ide.log.LogPage: a page of the log window: text that grows as
+// messages are logged (styled ones keep their attributes).
+package oracle.ide.log;
+
+import java.awt.Component;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+
+import oracle.ide.layout.ViewId;
+
+public class LogPage
+{
+  private final ViewId _id;
+  private final JTextPane _text = new JTextPane();
+  private final JScrollPane _gui = new JScrollPane(_text);
+
+  public LogPage(ViewId id)
+  {
+    _id = id;
+    _text.setEditable(false);
+  }
+
+  public ViewId getViewId()
+  {
+    return _id;
+  }
+
+  public String getTitleName()
+  {
+    return _id != null ? _id.getTitle() : "Log";
+  }
+
+  public String getToolTip()
+  {
+    return getTitleName();
+  }
+
+  public Component getGUI()
+  {
+    return _gui;
+  }
+
+  public void log(Object message)
+  {
+    logMsg(message);
+  }
+
+  protected void logMsg(Object message)
+  {
+    final StyledMessage sm = message instanceof StyledMessage ? (StyledMessage) message : null;
+    final String s = sm != null ? sm.getMessage() : String.valueOf(message);
+    Runnable r = () ->
+    {
+      Document d = _text.getDocument();
+      try
+      {
+        d.insertString(d.getLength(), s, sm != null ? sm.getAttributes() : null);
+      }
+      catch (BadLocationException e)
+      {
+        throw new IllegalStateException(e);
+      }
+    };
+    if (SwingUtilities.isEventDispatchThread())
+      r.run();
+    else
+      SwingUtilities.invokeLater(r);
+  }
+
+  /** The text logged so far. */
+  public String getText()
+  {
+    Document d = _text.getDocument();
+    try
+    {
+      return d.getText(0, d.getLength());
+    }
+    catch (BadLocationException e)
+    {
+      return "";
+    }
+  }
+
+  public void clearAll()
+  {
+    Runnable r = () -> _text.setText("");
+    if (SwingUtilities.isEventDispatchThread())
+      r.run();
+    else
+      SwingUtilities.invokeLater(r);
+  }
+}

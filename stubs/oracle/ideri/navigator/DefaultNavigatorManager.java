@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's oracle.ideri.navigator.DefaultNavigatorManager (plain stand-in written from its callers in this tree).
+package oracle.ideri.navigator;
+
+public class DefaultNavigatorManager
+{
+}

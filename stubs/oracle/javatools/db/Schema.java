@@ -1,0 +1,6 @@
+// Stand-in for the IDE host library type oracle.javatools.db.Schema.
+package oracle.javatools.db;
+
+public interface Schema extends DBObject {
+    Database getDatabase();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE host library type oracle.jdeveloper.runner.RunConfiguration: only what the add-ins call.
+package oracle.jdeveloper.runner;
+
+public class RunConfiguration {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE host library type oracle.jdeveloper.runner.SourceFinderManager: only what the add-ins call.
+package oracle.jdeveloper.runner;
+
+public class SourceFinderManager {
+}
