@@ -10,4 +10,6 @@ import java.sql.SQLException;
 public interface OracleResultSet extends ResultSet {
 
     oracle.sql.Datum getOracleObject(int column) throws SQLException;
+
+    oracle.sql.OPAQUE getOPAQUE(int column) throws SQLException;
 }

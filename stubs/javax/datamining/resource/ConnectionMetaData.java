@@ -3,6 +3,5 @@
 package javax.datamining.resource;
 
 public interface ConnectionMetaData {
-    String getProviderName();
     String getProviderVersion();
 }

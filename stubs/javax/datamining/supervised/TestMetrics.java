@@ -5,5 +5,4 @@ import javax.datamining.MiningObject;
 
 public interface TestMetrics extends javax.datamining.MiningObject {
     String getModelName();
-    String getTestDataName();
 }

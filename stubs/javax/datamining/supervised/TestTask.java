@@ -3,6 +3,5 @@ package javax.datamining.supervised;
 
 public interface TestTask extends javax.datamining.base.Task {
     String getModelName();
-    String getTestDataName();
     String getTestMetricsName();
 }

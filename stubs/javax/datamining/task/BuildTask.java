@@ -2,7 +2,6 @@
 package javax.datamining.task;
 
 public interface BuildTask extends javax.datamining.base.Task {
-    String getBuildDataName();
     String getBuildSettingsName();
     String getModelName();
 }

@@ -1,6 +1,7 @@
-// Stand-in for the IDE host's javax.ide.editor.Editor (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's javax.ide.editor.Editor (the extension API's editor type): an editor
+// of a document; this host's own editors are oracle.ide.editor.Editor.
 package javax.ide.editor;
 
-public class Editor
+public abstract class Editor
 {
 }

@@ -1,6 +1,7 @@
-// Stand-in for the IDE host's javax.ide.extension.ExtensionHook (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's javax.ide.extension.ExtensionHook: the visitor of an add-in's hook
+// element in the extension manifest.
 package javax.ide.extension;
 
-public class ExtensionHook
+public abstract class ExtensionHook extends ElementVisitor
 {
 }

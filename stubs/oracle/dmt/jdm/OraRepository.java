@@ -31,19 +31,19 @@ public final class OraRepository {
             FAILED = "FAILED", STOPPED = "STOPPED";
 
     private static final String[] CATALOG = {
-        "CREATE TABLE IF NOT EXISTS DM$OBJECTS (NAME VARCHAR(128) NOT NULL, OBJ_TYPE VARCHAR(30) NOT NULL,"
+        "CREATE TABLE DM$OBJECTS (NAME VARCHAR(128) NOT NULL, OBJ_TYPE VARCHAR(30) NOT NULL,"
             + " CLASS_NAME VARCHAR(255), DESCRIPTION VARCHAR(4000), CREATION_DATE TIMESTAMP, CREATOR VARCHAR(128),"
             + " DATA BLOB, PROGRAM_NAME VARCHAR(30), STATE VARCHAR(15), START_DATE TIMESTAMP, END_DATE TIMESTAMP,"
             + " STATUS_DESCRIPTION VARCHAR(4000), FUNCTION_NAME VARCHAR(30), ALGORITHM_NAME VARCHAR(30),"
             + " TARGET_ATTRIBUTE VARCHAR(128), BUILD_DURATION NUMBER, MODEL_SIZE NUMBER,"
             + " PRIMARY KEY (NAME, OBJ_TYPE))",
-        "CREATE TABLE IF NOT EXISTS DM$JOB_ARGS (JOB_NAME VARCHAR(128) NOT NULL, ARGUMENT_NAME VARCHAR(30) NOT NULL,"
-            + " VALUE VARCHAR(4000), PRIMARY KEY (JOB_NAME, ARGUMENT_NAME))",
+        "CREATE TABLE DM$JOB_ARGS (JOB_NAME VARCHAR(128) NOT NULL, ARGUMENT_NAME VARCHAR(30) NOT NULL,"
+            + " \"VALUE\" VARCHAR(4000), PRIMARY KEY (JOB_NAME, ARGUMENT_NAME))",
         "CREATE OR REPLACE VIEW DM_USER_MODELS AS SELECT NAME, FUNCTION_NAME, ALGORITHM_NAME, CREATION_DATE,"
             + " BUILD_DURATION, TARGET_ATTRIBUTE, MODEL_SIZE, DESCRIPTION COMMENTS FROM DM$OBJECTS WHERE OBJ_TYPE = 'model'",
         "CREATE OR REPLACE VIEW USER_SCHEDULER_JOBS AS SELECT NAME JOB_NAME, PROGRAM_NAME, STATE, START_DATE,"
             + " START_DATE LAST_START_DATE, END_DATE, STATUS_DESCRIPTION COMMENTS FROM DM$OBJECTS WHERE OBJ_TYPE = 'task'",
-        "CREATE OR REPLACE VIEW USER_SCHEDULER_JOB_ARGS AS SELECT JOB_NAME, ARGUMENT_NAME, VALUE FROM DM$JOB_ARGS",
+        "CREATE OR REPLACE VIEW USER_SCHEDULER_JOB_ARGS AS SELECT JOB_NAME, ARGUMENT_NAME, \"VALUE\" FROM DM$JOB_ARGS",
     };
 
     private OraRepository() {
@@ -52,6 +52,12 @@ public final class OraRepository {
     /** Creates the store and the catalog views in the user's schema when they are not there yet. */
     public static void createCatalog(Connection con) throws SQLException {
         try (Statement st = con.createStatement()) {
+            try {
+                st.executeQuery("SELECT 1 FROM DM$OBJECTS WHERE 1 = 0").close();
+                return;
+            } catch (SQLException notThere) {
+                // the user's first mining connection
+            }
             for (String sql : CATALOG)
                 st.execute(sql);
         }
@@ -266,7 +272,7 @@ public final class OraRepository {
         if (args == null)
             return;
         try (PreparedStatement ps = con.prepareStatement(
-                "INSERT INTO DM$JOB_ARGS (JOB_NAME, ARGUMENT_NAME, VALUE) VALUES (?, ?, ?)")) {
+                "INSERT INTO DM$JOB_ARGS (JOB_NAME, ARGUMENT_NAME, \"VALUE\") VALUES (?, ?, ?)")) {
             for (Map.Entry<String, String> a : args.entrySet()) {
                 if (a.getValue() == null)
                     continue;

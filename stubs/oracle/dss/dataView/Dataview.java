@@ -11,6 +11,8 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
@@ -52,6 +54,17 @@ public abstract class Dataview extends JComponent {
     /** The chart of the view's current data, or null when it has none. */
     protected abstract JFreeChart createChart();
 
+    /** The charts of the view, drawn side by side; by default its one chart. */
+    protected List<JFreeChart> createCharts() {
+        JFreeChart chart = createChart();
+        return chart == null ? Collections.<JFreeChart>emptyList() : Collections.singletonList(chart);
+    }
+
+    /** Whether several charts are drawn one under the other instead of side by side. */
+    protected boolean isStackedVertically() {
+        return false;
+    }
+
     /** The part of the view drawn at the entity, or null. */
     protected abstract ComponentHandle getComponentHandle(ChartEntity entity);
 
@@ -59,13 +72,24 @@ public abstract class Dataview extends JComponent {
         return m_errorHandler;
     }
 
-    private JFreeChart buildChart() {
+    /** Draws the charts into the area; where each part of the first was drawn is kept. */
+    private void drawCharts(Graphics2D g2, int w, int h) {
+        List<JFreeChart> charts;
         try {
-            return createChart();
+            charts = createCharts();
         } catch (RuntimeException e) {
             m_errorHandler.error(e, getClass().getName());
-            return null;
+            return;
         }
+        ChartRenderingInfo info = new ChartRenderingInfo();
+        int n = charts.size();
+        for (int i = 0; i < n; i++) {
+            Rectangle2D area = isStackedVertically() ?
+                new Rectangle2D.Double(0, (double) i * h / n, w, (double) h / n) :
+                new Rectangle2D.Double((double) i * w / n, 0, (double) w / n, h);
+            charts.get(i).draw(g2, area, i == 0 ? info : null);
+        }
+        m_renderingInfo = info;
     }
 
     protected void paintComponent(Graphics g) {
@@ -73,12 +97,7 @@ public abstract class Dataview extends JComponent {
         try {
             g2.setColor(getBackground());
             g2.fillRect(0, 0, getWidth(), getHeight());
-            JFreeChart chart = buildChart();
-            if (chart != null) {
-                ChartRenderingInfo info = new ChartRenderingInfo();
-                chart.draw(g2, new Rectangle2D.Double(0, 0, getWidth(), getHeight()), info);
-                m_renderingInfo = info;
-            }
+            drawCharts(g2, getWidth(), getHeight());
         } finally {
             g2.dispose();
         }
@@ -124,12 +143,7 @@ public abstract class Dataview extends JComponent {
         try {
             g2.setColor(getBackground() != null ? getBackground() : java.awt.Color.WHITE);
             g2.fillRect(0, 0, w, h);
-            JFreeChart chart = buildChart();
-            if (chart != null) {
-                ChartRenderingInfo info = new ChartRenderingInfo();
-                chart.draw(g2, new Rectangle2D.Double(0, 0, w, h), info);
-                m_renderingInfo = info;
-            }
+            drawCharts(g2, w, h);
         } finally {
             g2.dispose();
         }

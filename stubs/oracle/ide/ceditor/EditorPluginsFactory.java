@@ -1,6 +1,12 @@
-// Stand-in for the IDE host's oracle.ide.ceditor.EditorPluginsFactory (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.ceditor.EditorPluginsFactory: gives the plugins
+// (oracle.javatools.editor.plugins.EditorPlugin) to install in a code editor opened on a context.
 package oracle.ide.ceditor;
+
+import java.util.List;
+
+import oracle.ide.Context;
 
 public interface EditorPluginsFactory
 {
+  List createPlugins(Context context);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the IDE host's oracle.ide.controller.ContextMenu: a popup menu that its listeners
-// fill for a Context each time it shows; items are kept in the order of their weights, and each
+// fill for a Context each time it shows (a MenuManager of its own items); items are kept in the order of their weights, and each
 // item's IdeAction is asked (update) whether it is enabled before the menu shows.
 package oracle.ide.controller;
 
@@ -21,7 +21,7 @@ import javax.swing.event.PopupMenuListener;
 
 import oracle.ide.Context;
 
-public class ContextMenu
+public class ContextMenu extends MenuManager
 {
   static final String WEIGHT = "ContextMenu.weight";
 
@@ -87,6 +87,15 @@ public class ContextMenu
   public JMenuItem createMenuItem(IdeAction action, float weight)
   {
     return MenuManager.newMenuItem(action, weight);
+  }
+
+  /** A submenu with the label and mnemonic (to add to this menu). */
+  public JMenu createMenu(String label, int mnemonic)
+  {
+    JMenu m = new JMenu(label);
+    if (mnemonic > 0)
+      m.setMnemonic(mnemonic);
+    return m;
   }
 
   public void add(Component item)

@@ -15,7 +15,7 @@ import oracle.bali.ewt.dialog.JEWTDialog;
 public class OnePageWizardDialogFactory
 {
   /** OK, Cancel and Help. */
-  public static final int DEFAULT_BUTTONS = 2 | 4 | 8;
+  public static final int DEFAULT_BUTTONS = JEWTDialog.BUTTON_DEFAULT;
 
   public static JEWTDialog createJEWTDialog(Component content, Component initialFocus, String title)
   {
@@ -24,7 +24,14 @@ public class OnePageWizardDialogFactory
 
   public static JEWTDialog createJEWTDialog(Component content, Component initialFocus, String title, int buttonMask)
   {
-    JEWTDialog dlg = new JEWTDialog(activeFrame(), title, buttonMask);
+    return createJEWTDialog(null, content, initialFocus, title, buttonMask);
+  }
+
+  public static JEWTDialog createJEWTDialog(Component parent, Component content, Component initialFocus, String title,
+                                            int buttonMask)
+  {
+    JEWTDialog dlg = new JEWTDialog(parent == null ? activeFrame() : JOptionPane.getFrameForComponent(parent), title,
+                                    buttonMask);
     dlg.setContent(content);
     if (initialFocus != null)
       dlg.setInitialFocus(initialFocus);

@@ -3,6 +3,7 @@
 package oracle.ide.dialogs;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.bali.ewt.wizard.WizardDialog;
 
 public class WizardLauncher
 {
@@ -18,5 +19,10 @@ public class WizardLauncher
     {
       dialog.dispose();
     }
+  }
+
+  public static boolean runDialog(WizardDialog dialog)
+  {
+    return dialog != null && dialog.runDialog();
   }
 }

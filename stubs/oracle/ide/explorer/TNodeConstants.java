@@ -1,6 +1,8 @@
-// Stand-in for the IDE host's oracle.ide.explorer.TNodeConstants (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.explorer.TNodeConstants: flags of a tree node.
 package oracle.ide.explorer;
 
-public class TNodeConstants
+public interface TNodeConstants
 {
+  /** The node's children were loaded (it was expanded). */
+  int IS_OPENED = 1;
 }

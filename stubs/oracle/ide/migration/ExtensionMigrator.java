@@ -1,6 +1,12 @@
-// Stand-in for the IDE host's oracle.ide.migration.ExtensionMigrator (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.migration.ExtensionMigrator: names an extension's settings
+// to carry over from an older installation (this host has none to migrate from).
 package oracle.ide.migration;
 
-public class ExtensionMigrator
+import java.util.List;
+
+public abstract class ExtensionMigrator
 {
+  protected abstract String getExtensionID();
+
+  protected abstract List getSettingKeys();
 }

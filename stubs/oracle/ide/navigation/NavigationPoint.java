@@ -1,6 +1,7 @@
-// Stand-in for the IDE host's oracle.ide.navigation.NavigationPoint (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.navigation.NavigationPoint: a place the user can be taken to.
 package oracle.ide.navigation;
 
-public class NavigationPoint
+public interface NavigationPoint
 {
+  void navigate() throws Exception;
 }

@@ -1,6 +1,11 @@
-// Stand-in for the IDE host's oracle.ide.navigator.NavigatorWindow (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.navigator.NavigatorWindow: a dockable window showing a
+// tree of the host's model.
 package oracle.ide.navigator;
 
-public class NavigatorWindow
+import oracle.ide.docking.DockableView;
+import oracle.ide.explorer.TreeExplorer;
+
+public abstract class NavigatorWindow extends DockableView
 {
+  public abstract TreeExplorer getTreeExplorer();
 }

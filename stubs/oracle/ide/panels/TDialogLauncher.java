@@ -26,7 +26,7 @@ import oracle.javatools.data.PropertyStorage;
 
 public class TDialogLauncher
 {
-  private static final int OK_CANCEL = 2 | 4;
+  private static final int OK_CANCEL = JEWTDialog.BUTTON_OK | JEWTDialog.BUTTON_CANCEL;
 
   private final Frame _owner;
   private final String _title;

@@ -33,6 +33,11 @@ public class TraversableContext
     _namespace.put(name, value);
   }
 
+  public Object remove(String name)
+  {
+    return _namespace.remove(name);
+  }
+
   public Namespace getNamespace()
   {
     return _namespace;

@@ -17,6 +17,13 @@ public class TraversalException extends Exception
     _title = title;
   }
 
+  /** Shows the message to the user over the component. */
+  public void showMessageDialog(java.awt.Component parent)
+  {
+    javax.swing.JOptionPane.showMessageDialog(parent, getMessage(), _title != null ? _title : "Error",
+                                              javax.swing.JOptionPane.ERROR_MESSAGE);
+  }
+
   public String getTitle()
   {
     return _title;

@@ -1,6 +1,9 @@
-// Stand-in for the IDE host's oracle.ide.runner.Starter (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.runner.Starter: starts a run of a node (add-ins subclass it).
 package oracle.ide.runner;
 
-public interface Starter
+public class Starter
 {
+  public Starter()
+  {
+  }
 }

@@ -15,6 +15,17 @@ public final class TriStateBoolean
     _name = name;
   }
 
+  public boolean isFalse()
+  {
+    return this == FALSE;
+  }
+
+  /** True for the partial state (neither true nor false). */
+  public boolean isTriState()
+  {
+    return this == PARTIAL;
+  }
+
   public String toString()
   {
     return _name;

@@ -1,13 +1,13 @@
-// Stand-in for the IDE host's oracle.ide.wizard.FSMWizard: a wizard driven by an FSM: a roadmap of
-// the steps taken on the left, the current step's page in the middle, Back, Next, Finish and
-// Cancel below. Next leaves the page (onExit, which may refuse with a TraversalException) and goes
-// where its exit transition leads; Finish leaves the page and every step on to the final one.
+// Stand-in for the IDE host's oracle.ide.wizard.FSMWizard: a wizard driven by an FSM, shown in the
+// toolkit's WizardDialog: a roadmap of the steps taken on the left, the current step's page in the
+// middle. Next leaves the page (onExit, which may refuse with a TraversalException) and goes where
+// its exit transition leads; Back returns to the step before; Finish leaves the page and every step
+// on to the final one. Pages may set the buttons through the context's WizardCallbacks.
 package oracle.ide.wizard;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Image;
 import java.util.ArrayList;
@@ -15,13 +15,13 @@ import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import oracle.bali.ewt.wizard.BaseWizard;
 import oracle.bali.ewt.wizard.WizardDialog;
 import oracle.ide.config.Preferences;
 import oracle.ide.panels.DefaultTraversablePanel;
@@ -34,22 +34,9 @@ public class FSMWizard
 {
   private final FSM _fsm;
   private final TraversableContext _context;
-  private final List<FSM.State> _history = new ArrayList<FSM.State>();
-  private final List<DefaultTraversablePanel> _pages = new ArrayList<DefaultTraversablePanel>();
-  private final CardLayout _cards = new CardLayout();
-  private final JPanel _pagePanel = new JPanel(_cards);
-  private final DefaultListModel<String> _roadmapModel = new DefaultListModel<String>();
-  private final JList<String> _roadmap = new JList<String>(_roadmapModel);
-  private final JLabel _image = new JLabel();
-  private final JButton _back = new JButton("< Back");
-  private final JButton _next = new JButton("Next >");
-  private final JButton _finish = new JButton("Finish");
-  private final JButton _cancel = new JButton("Cancel");
+  private final Panel _panel = new Panel();
   private String _title = "";
   private boolean _showStepNumber;
-  private boolean _roadmapVisible = true;
-  private Dimension _size;
-  private WizardDialog _dialog;
 
   public FSMWizard(FSM fsm, Namespace namespace)
   {
@@ -59,15 +46,9 @@ public class FSMWizard
     {
       public void wizardEnableButtons(boolean back, boolean next, boolean finish)
       {
-        _back.setEnabled(back);
-        _next.setEnabled(next);
-        _finish.setEnabled(finish);
+        _panel.enable(back, next, finish);
       }
     });
-    _back.addActionListener(e -> back());
-    _next.addActionListener(e -> next());
-    _finish.addActionListener(e -> finish());
-    _cancel.addActionListener(e -> close(false));
   }
 
   public void setWizardTitle(String title)
@@ -82,12 +63,12 @@ public class FSMWizard
 
   public void setRoadmapVisible(boolean visible)
   {
-    _roadmapVisible = visible;
+    _panel._left.setVisible(visible);
   }
 
   public void updateImage(Image image)
   {
-    _image.setIcon(image == null ? null : new ImageIcon(image));
+    _panel._image.setIcon(image == null ? null : new ImageIcon(image));
   }
 
   public void setLogoImage(Image image)
@@ -97,138 +78,193 @@ public class FSMWizard
 
   public void setSize(int width, int height)
   {
-    _size = new Dimension(width, height);
+    _panel.setPreferredSize(new Dimension(width, height));
   }
 
-  /** The wizard in a dialog over the frame, at its first step. */
+  /** The wizard in a dialog over the frame; running the dialog starts it at the first step. */
   public WizardDialog getDialog(Frame parent)
   {
-    JPanel left = new JPanel(new BorderLayout());
-    left.add(_image, BorderLayout.NORTH);
-    left.add(new JScrollPane(_roadmap), BorderLayout.CENTER);
-    left.setPreferredSize(new Dimension(200, 300));
-    left.setVisible(_roadmapVisible);
-    _roadmap.setEnabled(false);
-    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    buttons.add(_back);
-    buttons.add(_next);
-    buttons.add(_finish);
-    buttons.add(_cancel);
-    JPanel content = new JPanel(new BorderLayout(8, 8));
-    content.add(left, BorderLayout.WEST);
-    content.add(_pagePanel, BorderLayout.CENTER);
-    content.add(buttons, BorderLayout.SOUTH);
-    if (_size != null)
-      content.setPreferredSize(_size);
-    _dialog = new WizardDialog(parent, _title);
-    _dialog.setContent(content);
-    enter(_fsm.start);
-    return _dialog;
+    WizardDialog d = new WizardDialog(_panel, parent);
+    d.setWizardTitle(_title);
+    return d;
   }
 
-  private DefaultTraversablePanel current()
+  /** The wizard's panel: the steps taken, their pages, and the moves between them. */
+  private class Panel extends BaseWizard
   {
-    return _pages.get(_pages.size() - 1);
-  }
+    final List<FSM.State> _history = new ArrayList<FSM.State>();
+    final List<DefaultTraversablePanel> _pages = new ArrayList<DefaultTraversablePanel>();
+    final CardLayout _cards = new CardLayout();
+    final JPanel _pagePanel = new JPanel(_cards);
+    final DefaultListModel<String> _roadmap = new DefaultListModel<String>();
+    final JLabel _image = new JLabel();
+    final JPanel _left = new JPanel(new BorderLayout());
+    boolean _back, _next, _finish, _finished, _cancelled;
 
-  private FSM.State currentState()
-  {
-    return _history.get(_history.size() - 1);
-  }
-
-  private void enter(FSM.State state)
-  {
-    DefaultTraversablePanel page;
-    try
+    Panel()
     {
-      page = state.step.newPage();
+      JList<String> list = new JList<String>(_roadmap);
+      list.setEnabled(false);
+      _left.add(_image, BorderLayout.NORTH);
+      _left.add(new JScrollPane(list), BorderLayout.CENTER);
+      _left.setPreferredSize(new Dimension(200, 300));
     }
-    catch (Exception e)
+
+    void enable(boolean back, boolean next, boolean finish)
     {
-      JOptionPane.showMessageDialog(_pagePanel, String.valueOf(e), _title, JOptionPane.ERROR_MESSAGE);
-      return;
+      _back = back;
+      _next = next;
+      _finish = finish;
+      pagesChanged();
     }
-    _history.add(state);
-    _pages.add(page);
-    _pagePanel.add(page, String.valueOf(_pages.size()));
-    show(page);
-  }
 
-  private void show(DefaultTraversablePanel page)
-  {
-    FSM.State state = currentState();
-    _roadmapModel.clear();
-    for (int i = 0; i < _history.size(); i++)
-      _roadmapModel.addElement((_showStepNumber ? (i + 1) + ". " : "") + _history.get(i).step.getLabel());
-    _roadmap.setSelectedIndex(_history.size() - 1);
-    _back.setEnabled(_history.size() > 1);
-    _next.setEnabled(!state.isFinal);
-    _finish.setEnabled(state.isFinal);
-    page.onEntry(_context);
-    _cards.show(_pagePanel, String.valueOf(_pages.size()));
-  }
-
-  /** Leaves the current page going forward; false when it refuses. */
-  private boolean leave()
-  {
-    _context.setDirection(TraversableContext.FORWARD_TRAVERSE);
-    try
+    public void start(int index)
     {
-      current().onExit(_context);
+      removeAll();
+      add(_left, BorderLayout.WEST);
+      add(_pagePanel, BorderLayout.CENTER);
+      _history.clear();
+      _pages.clear();
+      _pagePanel.removeAll();
+      _finished = _cancelled = false;
+      if (_fsm != null)
+        enter(_fsm.start);
+    }
+
+    private DefaultTraversablePanel current()
+    {
+      return _pages.get(_pages.size() - 1);
+    }
+
+    private FSM.State currentState()
+    {
+      return _history.get(_history.size() - 1);
+    }
+
+    private boolean enter(FSM.State state)
+    {
+      DefaultTraversablePanel page;
+      try
+      {
+        page = state.step.newPage();
+      }
+      catch (Exception e)
+      {
+        JOptionPane.showMessageDialog(this, String.valueOf(e), _title, JOptionPane.ERROR_MESSAGE);
+        return false;
+      }
+      _history.add(state);
+      _pages.add(page);
+      _pagePanel.add(page, String.valueOf(_pages.size()));
+      show(page);
       return true;
     }
-    catch (TraversalException e)
-    {
-      JOptionPane.showMessageDialog(_pagePanel, e.getMessage(), e.getTitle() != null ? e.getTitle() : _title,
-                                    JOptionPane.ERROR_MESSAGE);
-      return false;
-    }
-  }
 
-  private void next()
-  {
-    FSM.State to = _fsm.next(currentState(), current().getExitTransition());
-    if (to != null && leave())
-      enter(to);
-  }
-
-  private void back()
-  {
-    if (_history.size() < 2)
-      return;
-    _context.setDirection(TraversableContext.BACKWARD_TRAVERSE);
-    try
+    private void show(DefaultTraversablePanel page)
     {
-      current().onExit(_context);
+      _roadmap.clear();
+      for (int i = 0; i < _history.size(); i++)
+        _roadmap.addElement((_showStepNumber ? (i + 1) + ". " : "") + _history.get(i).step.getLabel());
+      FSM.State state = currentState();
+      _back = _history.size() > 1;
+      _next = !state.isFinal;
+      _finish = state.isFinal;
+      page.onEntry(_context);
+      _cards.show(_pagePanel, String.valueOf(_pages.size()));
+      revalidate();
+      repaint();
+      pagesChanged();
     }
-    catch (TraversalException e)
-    {
-      // going back keeps nothing of the page
-    }
-    _pagePanel.remove(current());
-    _pages.remove(_pages.size() - 1);
-    _history.remove(_history.size() - 1);
-    show(current());
-  }
 
-  private void finish()
-  {
-    if (!leave())
-      return;
-    for (FSM.State s = currentState(); !s.isFinal; )
+    /** Leaves the current page going forward; false when it refuses. */
+    private boolean leave()
     {
-      s = _fsm.next(s, current().getExitTransition());
-      if (s == null)
-        break;
-      enter(s);
-      if (!leave())
-        return;
+      _context.setDirection(TraversableContext.FORWARD_TRAVERSE);
+      try
+      {
+        current().onExit(_context);
+        return true;
+      }
+      catch (TraversalException e)
+      {
+        JOptionPane.showMessageDialog(this, e.getMessage(), e.getTitle() != null ? e.getTitle() : _title,
+                                      JOptionPane.ERROR_MESSAGE);
+        return false;
+      }
     }
-    close(true);
-  }
 
-  private void close(boolean ok)
-  {
-    _dialog.closeDialog(ok);
+    public boolean canGoBack()
+    {
+      return _back && _history.size() > 1;
+    }
+
+    public boolean canGoNext()
+    {
+      return _next && !_history.isEmpty() && !currentState().isFinal;
+    }
+
+    public boolean canFinish()
+    {
+      return _finish;
+    }
+
+    public boolean doNext()
+    {
+      if (!canGoNext())
+        return false;
+      FSM.State to = _fsm.next(currentState(), current().getExitTransition());
+      return to != null && leave() && enter(to);
+    }
+
+    public boolean doBack()
+    {
+      if (!canGoBack())
+        return false;
+      _context.setDirection(TraversableContext.BACKWARD_TRAVERSE);
+      try
+      {
+        current().onExit(_context);
+      }
+      catch (TraversalException e)
+      {
+        // going back keeps nothing of the page
+      }
+      _pagePanel.remove(current());
+      _pages.remove(_pages.size() - 1);
+      _history.remove(_history.size() - 1);
+      show(current());
+      return true;
+    }
+
+    public boolean doFinish()
+    {
+      if (!canFinish() || !leave())
+        return false;
+      for (FSM.State s = currentState(); !s.isFinal; s = currentState())
+      {
+        FSM.State to = _fsm.next(s, current().getExitTransition());
+        if (to == null || !enter(to) || !leave())
+          return false;
+      }
+      _finished = true;
+      pagesChanged();
+      return true;
+    }
+
+    public void doCancel()
+    {
+      _cancelled = true;
+      pagesChanged();
+    }
+
+    public boolean isFinished()
+    {
+      return _finished;
+    }
+
+    public boolean isCancelled()
+    {
+      return _cancelled;
+    }
   }
 }

@@ -2,24 +2,16 @@
 package oracle.javatools.db;
 
 public class DBException extends Exception {
-    private final DBObject m_object;
-
     public DBException(String message) {
         this(message, null);
     }
 
     public DBException(String message, Throwable cause) {
         super(message, cause);
-        m_object = null;
     }
 
     /** A failure concerning the object (which may be null). */
     public DBException(DBObject object, String message) {
         super(message);
-        m_object = object;
-    }
-
-    public DBObject getDBObject() {
-        return m_object;
     }
 }

@@ -2,13 +2,6 @@
 package oracle.javatools.db;
 
 public class DBObjectChange {
-    private final SchemaObject m_object;
-
     public DBObjectChange(SchemaObject object) {
-        m_object = object;
-    }
-
-    public SchemaObject getObject() {
-        return m_object;
     }
 }

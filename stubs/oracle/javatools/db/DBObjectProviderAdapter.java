@@ -3,9 +3,6 @@
 package oracle.javatools.db;
 
 public class DBObjectProviderAdapter {
-    public void schemaObjectsAdded(DBObjectProvider provider, SchemaObject[] objects) {
-    }
-
-    public void schemaObjectsRemoved(DBObjectProvider provider, SchemaObject[] objects) {
+    public void schemaObjectsAdded(DBObjectProvider provider, Schema schema, SchemaObject[] objects) {
     }
 }

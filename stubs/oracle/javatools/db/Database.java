@@ -16,6 +16,6 @@ public interface Database extends DBObjectProvider {
     SchemaObject getObject(String type, Schema schema, String name) throws DBException;
     DataType getDataType(String name);
     String getIdentifierQuoteString();
-    String quoteIdentifier(String name, boolean always);
+    String quoteIdentifier(String name, boolean always) throws DBException;
     void close();
 }

@@ -2,5 +2,5 @@
 package oracle.javatools.db;
 
 public interface Relation extends SchemaObject {
-    Column[] getColumns();
+    Column[] getColumns() throws DBException;
 }

@@ -2,5 +2,4 @@
 package oracle.javatools.db;
 
 public interface Schema extends DBObject {
-    Database getDatabase();
 }

@@ -3,8 +3,6 @@ package oracle.javatools.db;
 
 public interface SchemaObject extends DBObject {
     Schema getSchema();
-    Database getDatabase();
-    Object getProperty(String key);
     void addObjectListener(SchemaObjectListener listener);
     void removeObjectListener(SchemaObjectListener listener);
 }

@@ -76,6 +76,9 @@ public class MessageDialog {
     /** True only when the user presses the yes button (labelled yesText when given). */
     public static boolean confirm(Component parent, Object message, String title, String helpTopic, boolean yesDefault,
             String yesText, String noText) {
+        if (GraphicsEnvironment.isHeadless()) {
+            return false;
+        }
         BaseMessageDialog dlg = create(parent, message, title, QUESTION, 3, helpTopic);
         dlg.setOKButtonText(yesText != null ? yesText : "Yes");
         dlg.setCancelButtonText(noText != null ? noText : "No");

@@ -37,6 +37,11 @@ public final class Database {
         "/oracle/dmt/jdm/standin/mining.sql"
     };
 
+    /** The release of the maker's server that the stand-in answers as (clients need 11.1 or 11.2). */
+    public static final String SERVER_VERSION = "11.2.0.1.0";
+    static final int SERVER_MAJOR = 11;
+    static final int SERVER_MINOR = 2;
+
     /** The stand-in's own account, used only to create a database, its setup and new users. */
     static final String ADMIN_USER = "STANDIN$ADMIN";
     static final String ADMIN_PASSWORD =
@@ -71,7 +76,8 @@ public final class Database {
         String base = MEMORY_HOST.equalsIgnoreCase(host)
             ? "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1"
             : "jdbc:h2:tcp://" + host + ":" + port + "/" + name;
-        return base + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH";
+        // The clients' SQL names columns VALUE and KEY unquoted.
+        return base + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE,KEY";
     }
 
     /**
@@ -132,9 +138,35 @@ public final class Database {
                     ps.setString(1, password);
                     ps.execute();
                 }
+                List<String> grants = new ArrayList<String>();
                 try (Statement s = admin.createStatement()) {
                     s.execute("CREATE SCHEMA IF NOT EXISTS " + quote(user) + " AUTHORIZATION "
                               + quote(user));
+                    // XMLTYPE columns hold their XML as text; H2 finds a domain in the
+                    // current schema only.
+                    s.execute("CREATE DOMAIN IF NOT EXISTS " + quote(user) + ".XMLTYPE AS CLOB");
+                    try (ResultSet rs = s.executeQuery(
+                             "SELECT G.GRANTED, R.ROLE_NAME FROM SYS.STANDIN$DEFAULT_GRANTS G"
+                             + " LEFT JOIN INFORMATION_SCHEMA.ROLES R ON R.ROLE_NAME = G.GRANTED")) {
+                        while (rs.next()) {
+                            grants.add((rs.getString(2) == null ? "P" : "R") + rs.getString(1));
+                        }
+                    }
+                    for (String g : grants) {
+                        if (g.startsWith("R")) {
+                            s.execute("GRANT " + quote(g.substring(1)) + " TO " + quote(user));
+                        }
+                    }
+                }
+                try (PreparedStatement ps = admin.prepareStatement(
+                         "INSERT INTO SYS.STANDIN$SYS_PRIVS (GRANTEE, PRIVILEGE) VALUES (?, ?)")) {
+                    for (String g : grants) {
+                        if (g.startsWith("P")) {
+                            ps.setString(1, user);
+                            ps.setString(2, g.substring(1));
+                            ps.execute();
+                        }
+                    }
                 }
             }
         }
@@ -194,6 +226,17 @@ public final class Database {
                 }
             }
         }
+    }
+
+    /** The server release; PRODUCT_COMPONENT_VERSION shows it. */
+    public static String serverVersion() {
+        return SERVER_VERSION;
+    }
+
+    /** The server's banner, as the connections' metadata gives it. */
+    static String banner() {
+        return "Oracle Database 11g Release " + SERVER_VERSION + " - stand-in on H2 "
+               + org.h2.engine.Constants.VERSION;
     }
 
     static String quote(String name) {

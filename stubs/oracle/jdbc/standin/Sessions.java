@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's JDBC driver: its connection, statement and result set objects, as
  * proxies over H2's. This is the one place where SQL that H2 cannot run is handled (see
- * translate): ALTER SESSION, binds by name (":name"), and a block "BEGIN call; END;". Values
+ * translate): ALTER SESSION, binds by name (":name"), "(+)" outer joins (OuterJoins) and a
+ * block "BEGIN call; END;". Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
 package oracle.jdbc.standin;
@@ -13,6 +14,7 @@ import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -108,7 +110,7 @@ public final class Sessions {
         if (m.matches()) {
             sql = "CALL " + m.group(1);
         }
-        t.sql = replaceNamedBinds(sql, t.bindNames);
+        t.sql = replaceNamedBinds(OuterJoins.rewrite(sql), t.bindNames);
         return t;
     }
 
@@ -159,6 +161,13 @@ public final class Sessions {
             String schema = t.sessionValue.toUpperCase(Locale.ENGLISH);
             try (Statement s = session.h2().createStatement()) {
                 s.execute("SET SCHEMA " + Database.quote(schema));
+            }
+        } else if (t.sessionParameter.startsWith("NLS_")) {
+            // Read back by the view NLS_SESSION_PARAMETERS
+            try (PreparedStatement ps =
+                     session.h2().prepareStatement("SET @" + t.sessionParameter + " = ?")) {
+                ps.setString(1, t.sessionValue);
+                ps.execute();
             }
         }
         session.settings.put(t.sessionParameter, t.sessionValue);
@@ -247,21 +256,23 @@ public final class Sessions {
             String name = m.getName();
             if (name.equals("createStatement")) {
                 Statement s = (Statement) call(target, m, args);
-                return statement(proxy, s, null, OraclePreparedStatement.class);
+                return statement(proxy, s, null, Statement.class);
             }
             if (name.equals("prepareStatement") || name.equals("prepareCall")) {
                 Translated t = translate((String) args[0]);
                 Object[] a = args.clone();
                 // A session command gets a harmless H2 statement; its execution is done here.
                 a[0] = t.sql != null ? t.sql : "SELECT 1 FROM DUAL WHERE 1 = 0";
-                boolean call = name.equals("prepareCall") && t.sql != null;
-                Method h2m = Connection.class.getMethod(call ? "prepareCall" : "prepareStatement",
-                                                        m.getParameterTypes());
+                Method h2m = Connection.class.getMethod(name, m.getParameterTypes());
                 Statement s = (Statement) call(target, h2m, a);
-                return statement(proxy, s, t, call ? OracleCallableStatement.class
-                                                   : name.equals("prepareCall")
-                                                       ? OracleCallableStatement.class
-                                                       : OraclePreparedStatement.class);
+                return statement(proxy, s, t, name.equals("prepareCall") ? OracleCallableStatement.class
+                                                                         : OraclePreparedStatement.class);
+            }
+            if (name.equals("getMetaData")) {
+                final DatabaseMetaData md = (DatabaseMetaData) call(target, m, args);
+                return Proxy.newProxyInstance(Sessions.class.getClassLoader(),
+                                              new Class<?>[] { DatabaseMetaData.class },
+                                              new MetaDataHandler(md, proxy));
             }
             if (name.equals("nativeSQL")) {
                 Translated t = translate((String) args[0]);
@@ -280,12 +291,7 @@ public final class Sessions {
             return NOT_HANDLED;
         }
 
-        private Object statement(Object connection, Statement s, Translated t, Class<?> kind) {
-            // A plain H2 statement that is not a callable one cannot take callable calls.
-            Class<?> type = s instanceof CallableStatement ? OracleCallableStatement.class : kind;
-            if (type == OracleCallableStatement.class && !(s instanceof CallableStatement)) {
-                type = OraclePreparedStatement.class;
-            }
+        private Object statement(Object connection, Statement s, Translated t, Class<?> type) {
             return Proxy.newProxyInstance(Sessions.class.getClassLoader(), new Class<?>[] { type },
                                           new StatementHandler(this, connection, s, t));
         }
@@ -453,6 +459,36 @@ public final class Sessions {
                                               new ResultSetHandler((ResultSet) r));
             }
             return r;
+        }
+    }
+
+    /** The server's identity is the maker's (see Database.SERVER_VERSION); the rest is H2's. */
+    static final class MetaDataHandler extends Handler {
+        final Object connection;
+
+        MetaDataHandler(DatabaseMetaData md, Object connection) {
+            super(md);
+            this.connection = connection;
+        }
+
+        Object handle(Object proxy, Method m, Object[] args) throws Throwable {
+            if (m.getParameterCount() != 0) {
+                return NOT_HANDLED;
+            }
+            switch (m.getName()) {
+            case "getConnection":
+                return connection;
+            case "getDatabaseProductName":
+                return "Oracle";
+            case "getDatabaseProductVersion":
+                return Database.banner();
+            case "getDatabaseMajorVersion":
+                return Database.SERVER_MAJOR;
+            case "getDatabaseMinorVersion":
+                return Database.SERVER_MINOR;
+            default:
+                return NOT_HANDLED;
+            }
         }
     }
 

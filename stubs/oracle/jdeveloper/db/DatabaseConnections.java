@@ -18,7 +18,6 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,12 +71,12 @@ public class DatabaseConnections {
         return m_storeName;
     }
 
-    public synchronized Collection<String> listConnections() {
+    public synchronized List<String> listConnections() {
         return new ArrayList<String>(m_connections.keySet());
     }
 
     /** With oracleOnly, only the connections that go to an Oracle (thin or OCI) URL. */
-    public synchronized Collection<String> listConnections(boolean oracleOnly) {
+    public synchronized List<String> listConnections(boolean oracleOnly) {
         List<String> names = new ArrayList<String>();
         for (Map.Entry<String, Properties> e : m_connections.entrySet()) {
             if (!oracleOnly || DatabaseProvider.getUrl(e.getValue()).startsWith("jdbc:oracle:")) {
@@ -144,7 +143,7 @@ public class DatabaseConnections {
         }
     }
 
-    public void removeConnection(String name) throws ConnectionException {
+    public boolean removeConnection(String name) throws ConnectionException {
         synchronized (this) {
             if (m_connections.remove(name) == null) {
                 throw new ConnectionException("No connection " + name);
@@ -159,6 +158,7 @@ public class DatabaseConnections {
         for (ConnectionsListener l : m_listeners) {
             l.connectionRemoved(event);
         }
+        return true;
     }
 
     /** The open database of the connection, connecting first when it is not open. */
@@ -304,11 +304,23 @@ public class DatabaseConnections {
     }
 
     /** Writes the store to its file. */
-    public synchronized void saveConnections() {
-        save();
+    public synchronized void saveConnections() throws ConnectionException {
+        try {
+            write();
+        } catch (IOException e) {
+            throw new ConnectionException("Cannot save the connections: " + e.getMessage(), e);
+        }
     }
 
     private void save() {
+        try {
+            write();
+        } catch (IOException e) {
+            // the store stays in memory
+        }
+    }
+
+    private void write() throws IOException {
         if (m_file == null) {
             return;
         }
@@ -328,11 +340,9 @@ public class DatabaseConnections {
                 }
             }
         }
-        m_file.getParentFile().mkdirs();
+        m_file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(m_file)) {
             all.storeToXML(out, "database connections");
-        } catch (IOException e) {
-            // the store stays in memory
         }
     }
 }

@@ -3,5 +3,4 @@ package javax.datamining.task.apply;
 
 public interface ApplyTask extends javax.datamining.base.Task {
     String getModelName();
-    String getApplySettingsName();
 }

@@ -3,6 +3,5 @@
 package javax.datamining.task.apply;
 
 public interface DataSetApplyTask extends ApplyTask {
-    String getApplyDataName();
     String getApplyOutputDestination();
 }

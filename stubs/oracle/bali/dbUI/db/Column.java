@@ -1,5 +1,6 @@
-// Stand-in for the UI toolkit type oracle.bali.dbUI.db.Column, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.dbUI.db.Column: a column of a Table.
 package oracle.bali.dbUI.db;
 
-public interface Column {
+public interface Column extends DataDescriptor {
+  Table getTable();
 }

@@ -1,5 +1,16 @@
-// Stand-in for the UI toolkit type oracle.bali.dbUI.db.DataDescriptor, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.dbUI.db.DataDescriptor: what one column of data holds.
 package oracle.bali.dbUI.db;
 
+import java.util.Locale;
+
 public interface DataDescriptor {
+  String getName();
+
+  String getDisplayName(Locale locale);
+
+  Class getDataType();
+
+  boolean isNullAllowed();
+
+  Object getDefaultValue();
 }

@@ -1,5 +1,15 @@
-// Stand-in for the UI toolkit type oracle.bali.dbUI.db.DataDescriptorProvider, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.dbUI.db.DataDescriptorProvider: a model that describes
+// its columns.
 package oracle.bali.dbUI.db;
 
+import java.beans.PropertyChangeListener;
+
 public interface DataDescriptorProvider {
+  int getDescriptorCount();
+
+  DataDescriptor getDescriptor(int index);
+
+  void addPropertyChangeListener(PropertyChangeListener l);
+
+  void removePropertyChangeListener(PropertyChangeListener l);
 }

@@ -1,5 +1,10 @@
-// Stand-in for the UI toolkit type oracle.bali.dbUI.db.Database, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.dbUI.db.Database: the schemas of a database.
 package oracle.bali.dbUI.db;
 
 public interface Database {
+  int getSchemaCount();
+
+  Schema getSchema(int index);
+
+  String getSchemaName(int index);
 }

@@ -1,5 +1,8 @@
-// Stand-in for the UI toolkit type oracle.bali.dbUI.db.Relationship, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.dbUI.db.Relationship: two columns that join two tables.
 package oracle.bali.dbUI.db;
 
 public interface Relationship {
+  Column getFromColumn();
+
+  Column getToColumn();
 }

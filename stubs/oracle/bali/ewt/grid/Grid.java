@@ -47,6 +47,8 @@ import oracle.bali.ewt.table.TableEvent;
 public class Grid extends JComponent {
   public static final int DEFAULT_COLUMN_WIDTH = 100;
 
+  private int _defaultWidth = DEFAULT_COLUMN_WIDTH;
+
   private TwoDModel _model;
   private final Map<Integer, Integer> _widths = new HashMap<>();
   private final Set<Integer> _hiddenColumns = new HashSet<>();
@@ -178,8 +180,18 @@ public class Grid extends JComponent {
 
   public int getColumnWidth(int column) {
     Integer w = _widths.get(column);
-    return w != null ? w : DEFAULT_COLUMN_WIDTH;
+    return w != null ? w : _defaultWidth;
   }
+
+  /** The width of the columns not given one of their own. */
+  public void setDefaultColumnWidth(int width) {
+    _defaultWidth = Math.max(0, width);
+    revalidate();
+    repaint();
+    fireLayoutChanged();
+  }
+
+  public int getDefaultColumnWidth() { return _defaultWidth; }
 
   public void setColumnVisible(int column, boolean visible) {
     if (visible ? _hiddenColumns.remove(column) : _hiddenColumns.add(column)) {

@@ -10,7 +10,7 @@ import oracle.bali.ewt.grid.Grid;
 public class GeneralHeaderSelectionManager implements HeaderSelectionManager {
   private static final GeneralHeaderSelectionManager _NULL = new GeneralHeaderSelectionManager(0);
 
-  public static HeaderSelectionManager getNullHeaderSelectionManager() { return _NULL; }
+  public static GeneralHeaderSelectionManager getNullHeaderSelectionManager() { return _NULL; }
 
   private final int _mode;
 

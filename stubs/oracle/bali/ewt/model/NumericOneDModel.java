@@ -17,6 +17,10 @@ public class NumericOneDModel extends AbstractOneDModel {
     throw new UnsupportedOperationException("row numbers are fixed");
   }
 
+  public void addItems(int index, int count) { setItemCount(_count + Math.max(0, count)); }
+
+  public void removeItems(int index, int count) { setItemCount(_count - Math.max(0, Math.min(count, _count - index))); }
+
   public void setItemCount(int count) {
     int old = _count;
     _count = Math.max(0, count);

@@ -13,6 +13,7 @@ import oracle.bali.share.sort.StringComparator;
 
 public class SortableTwoDModel extends ArrayTwoDModel implements Sortable {
   private final Map<Integer, Comparator> _comparators = new HashMap<>();
+  private Comparator _defaultComparator;
   private int _sortColumn = -1;
   private boolean _ascending = true;
 
@@ -27,6 +28,9 @@ public class SortableTwoDModel extends ArrayTwoDModel implements Sortable {
 
   public Comparator getColumnComparator(int column) { return _comparators.get(column); }
 
+  /** The comparator of the columns that have none of their own. */
+  public void setDefaultComparator(Comparator comparator) { _defaultComparator = comparator; }
+
   public int getSortColumn() { return _sortColumn; }
 
   public boolean isSortAscending() { return _ascending; }
@@ -34,6 +38,7 @@ public class SortableTwoDModel extends ArrayTwoDModel implements Sortable {
   public void sort(int column, boolean ascending) {
     if (column < 0 || column >= getColumnCount()) return;
     Comparator c = _comparators.get(column);
+    if (c == null) c = _defaultComparator;
     if (c == null) c = _defaultComparator(column);
     final Comparator cmp = c;
     final int sign = ascending ? 1 : -1;

@@ -1,5 +1,9 @@
-// Stand-in for the UI toolkit type oracle.bali.ewt.olaf.OracleButtonUI, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.ewt.olaf.OracleButtonUI: the button UI of the toolkit's
+// look and feel (Metal's).
 package oracle.bali.ewt.olaf;
 
-public class OracleButtonUI {
+import javax.swing.plaf.metal.MetalButtonUI;
+
+public class OracleButtonUI extends MetalButtonUI {
+  public OracleButtonUI() {}
 }

@@ -1,5 +1,13 @@
-// Stand-in for the UI toolkit type oracle.bali.ewt.olaf.OracleLookAndFeel, written from its callers in this tree.
+// Stand-in for the UI toolkit's look and feel oracle.bali.ewt.olaf.OracleLookAndFeel: the Swing
+// Metal look and feel under the toolkit's name.
 package oracle.bali.ewt.olaf;
 
-public class OracleLookAndFeel {
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+public class OracleLookAndFeel extends MetalLookAndFeel {
+  public String getName() { return "Oracle"; }
+
+  public String getID() { return "Oracle"; }
+
+  public String getDescription() { return "Stand-in look and feel built on Metal"; }
 }

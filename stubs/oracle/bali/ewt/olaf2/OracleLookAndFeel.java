@@ -1,5 +1,7 @@
-// Stand-in for the UI toolkit type oracle.bali.ewt.olaf2.OracleLookAndFeel, written from its callers in this tree.
+// Stand-in for the UI toolkit's second look and feel oracle.bali.ewt.olaf2.OracleLookAndFeel: the
+// first one (Metal based), so components that look for the toolkit's look and feel find it.
 package oracle.bali.ewt.olaf2;
 
-public class OracleLookAndFeel {
+public class OracleLookAndFeel extends oracle.bali.ewt.olaf.OracleLookAndFeel {
+  public OracleLookAndFeel() {}
 }

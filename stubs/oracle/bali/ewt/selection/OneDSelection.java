@@ -62,6 +62,11 @@ public class OneDSelection {
     return -1;
   }
 
+  public int getSelectedItemCount() { return getCount(); }
+
+  /** The one selected index, or -1. */
+  public int getSingleItem() { return getSingleIndex(); }
+
   public int getCount() {
     int n = 0;
     for (Range r : _ranges) n += r.getUpperLimit() - r.getLowerLimit() + 1;

@@ -1,5 +1,12 @@
-// Stand-in for the UI toolkit type oracle.bali.ewt.shuttle.ShuttleListener, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.ewt.shuttle.ShuttleListener.
 package oracle.bali.ewt.shuttle;
 
-public interface ShuttleListener {
+import java.util.EventListener;
+
+public interface ShuttleListener extends EventListener {
+  void shuttleItemsMoved(ShuttleEvent e);
+
+  void shuttleItemsRemoved(ShuttleEvent e);
+
+  void shuttleItemsReordered(ShuttleEvent e);
 }

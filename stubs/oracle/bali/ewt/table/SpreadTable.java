@@ -26,6 +26,7 @@ public class SpreadTable extends JPanel implements Scrollable {
   private final Header _columnHeader;
   private final Header _rowHeader;
   private JScrollPane _scrollPane;
+  private boolean _autoResize;
 
   public SpreadTable() {
     this(null, null, null);
@@ -74,6 +75,56 @@ public class SpreadTable extends JPanel implements Scrollable {
   public void setRowVisible(int row, boolean visible) { _grid.setRowVisible(row, visible); }
 
   public boolean isRowVisible(int row) { return _grid.isRowVisible(row); }
+
+  public void setDefaultColumnWidth(int width) { _grid.setDefaultColumnWidth(width); }
+
+  public int getDefaultColumnWidth() { return _grid.getDefaultColumnWidth(); }
+
+  public int getDefaultRowHeight() { return _grid.getRowHeight(); }
+
+  /** With auto resize the columns share out the width of the viewport whenever it changes. */
+  public void setAutoResize(boolean b) {
+    _autoResize = b;
+    revalidate();
+  }
+
+  public boolean getAutoResize() { return _autoResize; }
+
+  public void doLayout() {
+    JViewport vp = getViewport();
+    if (_autoResize && vp != null && vp.getWidth() > 0) {
+      int[] cols = _grid.getVisibleColumns();
+      int total = 0;
+      for (int c : cols) total += _grid.getColumnWidth(c);
+      if (cols.length > 0 && total != vp.getWidth() && total > 0) {
+        int left = vp.getWidth();
+        for (int i = 0; i < cols.length; i++) {
+          int w = i == cols.length - 1 ? left : _grid.getColumnWidth(cols[i]) * vp.getWidth() / total;
+          _grid.setColumnWidth(cols[i], Math.max(1, w));
+          left -= w;
+        }
+      }
+    }
+    super.doLayout();
+  }
+
+  /** Scrolls so that the row is the first one shown. */
+  public void setFirstRowOnScreen(int row) {
+    JViewport vp = getViewport();
+    int y = _grid.getRowY(row);
+    if (vp == null || y < 0) return;
+    int max = Math.max(0, getHeight() - vp.getExtentSize().height);
+    vp.setViewPosition(new java.awt.Point(vp.getViewPosition().x, Math.min(y, max)));
+  }
+
+  /** Scrolls so that the column is the first one shown. */
+  public void setFirstColumnOnScreen(int column) {
+    JViewport vp = getViewport();
+    int x = _grid.getColumnX(column);
+    if (vp == null || x < 0) return;
+    int max = Math.max(0, getWidth() - vp.getExtentSize().width);
+    vp.setViewPosition(new java.awt.Point(Math.min(x, max), vp.getViewPosition().y));
+  }
 
   public void setVerticalSeparatorsVisible(boolean b) { _grid.setVerticalSeparatorsVisible(b); }
 

@@ -1,5 +1,7 @@
-// Stand-in for the UI toolkit type oracle.bali.ewt.wizard.Wizard, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.ewt.wizard.Wizard: the wizard component subclassed by
+// the application's wizards.
 package oracle.bali.ewt.wizard;
 
-public class Wizard {
+public class Wizard extends BaseWizard {
+  public Wizard() {}
 }

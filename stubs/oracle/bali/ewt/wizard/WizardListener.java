@@ -1,5 +1,15 @@
-// Stand-in for the UI toolkit type oracle.bali.ewt.wizard.WizardListener, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.ewt.wizard.WizardListener: hears a wizard change page,
+// finish, cancel or apply.
 package oracle.bali.ewt.wizard;
 
-public interface WizardListener {
+import java.util.EventListener;
+
+public interface WizardListener extends EventListener {
+  void wizardApplyState(WizardEvent e);
+
+  void wizardCanceled(WizardEvent e);
+
+  void wizardFinished(WizardEvent e);
+
+  void wizardSelectionChanged(WizardEvent e);
 }

@@ -1,5 +1,9 @@
-// Stand-in for the UI toolkit type oracle.bali.ewt.wizard.WizardValidateListener, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.ewt.wizard.WizardValidateListener: checks a page before
+// the wizard leaves it forward or finishes; cancelling the event keeps the wizard on the page.
 package oracle.bali.ewt.wizard;
 
-public interface WizardValidateListener {
+import java.util.EventListener;
+
+public interface WizardValidateListener extends EventListener {
+  void wizardValidatePage(WizardEvent e);
 }

@@ -1,5 +1,18 @@
-// Stand-in for the UI toolkit type oracle.bali.jle.tool.SelectionListener, written from its callers in this tree.
+// Stand-in for the UI toolkit's oracle.bali.jle.tool.SelectionListener.
 package oracle.bali.jle.tool;
 
-public interface SelectionListener {
+import java.util.EventListener;
+
+public interface SelectionListener extends EventListener {
+  void itemSelecting(SelectionEvent e);
+
+  void itemSelected(SelectionEvent e);
+
+  void itemDeselecting(SelectionEvent e);
+
+  void itemDeselected(SelectionEvent e);
+
+  void itemDeleting(SelectionEvent e);
+
+  void itemDeleted(SelectionEvent e);
 }

@@ -23,6 +23,7 @@ import javax.datamining.resource.Connection;
 import oracle.dmt.jdm.OraDMObject;
 import oracle.dmt.jdm.OraJob;
 import oracle.dmt.jdm.OraRepository;
+import oracle.dmt.jdm.data.OraPhysicalDataSet;
 import oracle.dmt.jdm.resource.OraConnection;
 
 public abstract class OraTask extends OraDMObject implements Task, OraJob {
@@ -71,10 +72,16 @@ public abstract class OraTask extends OraDMObject implements Task, OraJob {
     /** The table of a saved physical data set, for the job's arguments. */
     protected static String dataTable(OraConnection conn, String dataSetName) {
         try {
-            return ((PhysicalDataSet) conn.retrieveObject(dataSetName, NamedObject.physicalDataSet)).getURI();
+            return OraPhysicalDataSet.tableName(
+                ((PhysicalDataSet) conn.retrieveObject(dataSetName, NamedObject.physicalDataSet)).getURI());
         } catch (JDMException e) {
-            return nameOf(dataSetName);
+            return null;
         }
+    }
+
+    /** The table part of a [schema.]table name, for the job's arguments. */
+    protected static String tableOf(String name) {
+        return name == null ? null : OraPhysicalDataSet.tableName(name);
     }
 
     /** Connection.execute: starts the saved task as a job. */

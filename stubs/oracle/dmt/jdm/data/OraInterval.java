@@ -28,8 +28,4 @@ public class OraInterval extends OraDMObject {
     public double getEndPoint() {
         return m_endPoint;
     }
-
-    public IntervalClosure getIntervalClosure() {
-        return m_closure;
-    }
 }

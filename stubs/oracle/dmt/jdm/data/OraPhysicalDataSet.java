@@ -41,13 +41,18 @@ public class OraPhysicalDataSet extends OraDMObject implements PhysicalDataSet {
 
     /** The schema part of the URI, null when the URI names none. */
     public String getSchemaName() {
-        String[] parts = split();
+        String[] parts = split(m_uri);
         return parts.length > 1 ? parts[0] : null;
     }
 
     /** The table part of the URI. */
     public String getTableName() {
-        String[] parts = split();
+        return tableName(m_uri);
+    }
+
+    /** The table part of a [schema.]table name, as the database names it. */
+    public static String tableName(String uri) {
+        String[] parts = split(uri);
         return parts[parts.length - 1];
     }
 
@@ -59,6 +64,9 @@ public class OraPhysicalDataSet extends OraDMObject implements PhysicalDataSet {
 
     public Collection getAttributes() {
         Collection<PhysicalAttribute> all = new ArrayList<>(m_attributes.values());
+        java.util.Set<String> added = new java.util.HashSet<>();
+        for (String name : m_attributes.keySet())
+            added.add(databaseName(name));
         if (getDatabaseConnection() == null)
             return all;
         try (Statement st = getDatabaseConnection().createStatement();
@@ -66,7 +74,7 @@ public class OraPhysicalDataSet extends OraDMObject implements PhysicalDataSet {
             ResultSetMetaData md = rs.getMetaData();
             for (int i = 1; i <= md.getColumnCount(); i++) {
                 String name = md.getColumnName(i);
-                if (m_attributes.containsKey(name))
+                if (added.contains(name))
                     continue;
                 int t = md.getColumnType(i);
                 AttributeDataType type = t == Types.INTEGER || t == Types.SMALLINT || t == Types.BIGINT
@@ -81,12 +89,18 @@ public class OraPhysicalDataSet extends OraDMObject implements PhysicalDataSet {
         return all;
     }
 
+    /** A name as the database knows it: a quoted one as written, any other upper-cased. */
+    private static String databaseName(String name) {
+        return name.length() > 1 && name.startsWith("\"") && name.endsWith("\"") ? name.substring(1, name.length() - 1)
+                : name.toUpperCase();
+    }
+
     /** The parts of the URI as the database names them: quoted ones as written, others upper-cased. */
-    private String[] split() {
+    private static String[] split(String uri) {
         java.util.List<String> parts = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         boolean quoted = false, wasQuoted = false;
-        for (char c : m_uri.toCharArray()) {
+        for (char c : uri.toCharArray()) {
             if (c == '"') {
                 quoted = !quoted;
                 wasQuoted = true;

@@ -110,13 +110,9 @@ public class OraConnection implements Connection {
         return OraTask.start(this, taskName);
     }
 
-    /** The implementation's name and the release of the API it follows (the 11.2 one). */
+    /** The release of the API that the implementation follows (the 11.2 one). */
     public ConnectionMetaData getMetaData() {
         return new ConnectionMetaData() {
-            public String getProviderName() {
-                return "Mining API stand-in";
-            }
-
             public String getProviderVersion() {
                 return "11.2.0.1";
             }

@@ -1,16 +1,16 @@
 /* Stand-in for oracle.dmt.jdm.resource.OraConnectionFactory (mining API implementation), written
- * from its callers: makes mining connections over connections of a pooled data source. */
+ * from its callers: makes mining connections over connections of a data source (the client hands
+ * it the driver's OracleDataSource or OracleConnectionPoolDataSource). */
 package oracle.dmt.jdm.resource;
 
 import javax.datamining.JDMException;
 import javax.datamining.resource.Connection;
-
-import oracle.jdbc.pool.OracleConnectionPoolDataSource;
+import javax.sql.DataSource;
 
 public class OraConnectionFactory {
-    private final OracleConnectionPoolDataSource m_dataSource;
+    private final DataSource m_dataSource;
 
-    public OraConnectionFactory(OracleConnectionPoolDataSource dataSource) {
+    public OraConnectionFactory(DataSource dataSource) {
         m_dataSource = dataSource;
     }
 

@@ -27,10 +27,6 @@ public abstract class OraTestTask extends OraTask implements TestTask {
         m_testMetricsName = testMetricsName;
     }
 
-    public String getTestDataName() {
-        return m_testDataName;
-    }
-
     public String getModelName() {
         return m_modelName;
     }

@@ -26,10 +26,6 @@ public class OraBuildTask extends OraTask implements BuildTask {
         m_modelName = modelName;
     }
 
-    public String getBuildDataName() {
-        return m_buildDataName;
-    }
-
     public String getBuildSettingsName() {
         return m_buildSettingsName;
     }

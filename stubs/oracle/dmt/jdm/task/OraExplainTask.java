@@ -41,7 +41,7 @@ public class OraExplainTask extends OraTask {
     public Map<String, String> getJobArguments() {
         Map<String, String> args = super.getJobArguments();
         args.put("RESULT_TABLE_NAME", nameOf(m_outputData));
-        args.put("DATA_TABLE_NAME", m_inputData);
+        args.put("DATA_TABLE_NAME", tableOf(m_inputData));
         return args;
     }
 }

@@ -28,10 +28,6 @@ public class OraPredictTask extends OraTask {
         return m_inputData;
     }
 
-    public String getCaseIdColumnName() {
-        return m_caseIdColumnName;
-    }
-
     public String getTargetAttributeName() {
         return m_targetAttributeName;
     }
@@ -47,7 +43,7 @@ public class OraPredictTask extends OraTask {
     public Map<String, String> getJobArguments() {
         Map<String, String> args = super.getJobArguments();
         args.put("RESULT_TABLE_NAME", nameOf(m_outputData));
-        args.put("DATA_TABLE_NAME", m_inputData);
+        args.put("DATA_TABLE_NAME", tableOf(m_inputData));
         return args;
     }
 }

@@ -28,8 +28,8 @@ public class OraTransformationTask extends OraTask {
 
     public Map<String, String> getJobArguments() {
         Map<String, String> args = super.getJobArguments();
-        args.put("INPUT_TABLE_NAME", m_transformation.getTransformInputData());
-        args.put("OUTPUT_TABLE_NAME", m_transformation.getTransformOutputData());
+        args.put("INPUT_TABLE_NAME", tableOf(m_transformation.getTransformInputData()));
+        args.put("OUTPUT_TABLE_NAME", tableOf(m_transformation.getTransformOutputData()));
         args.put("XFORM_TYPE", m_transformation.getTransformType());
         return args;
     }

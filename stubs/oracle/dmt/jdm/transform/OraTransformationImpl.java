@@ -26,8 +26,4 @@ public abstract class OraTransformationImpl extends OraDMObject implements OraTr
     public String getTransformOutputData() {
         return m_outputData;
     }
-
-    public boolean isOutputAsView() {
-        return m_outputAsView;
-    }
 }

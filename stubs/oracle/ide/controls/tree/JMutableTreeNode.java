@@ -1,6 +1,12 @@
-// Stand-in for the IDE host's oracle.ide.controls.tree.JMutableTreeNode (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.controls.tree.JMutableTreeNode: a node of a check box tree.
 package oracle.ide.controls.tree;
 
-public class JMutableTreeNode
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public class JMutableTreeNode extends DefaultMutableTreeNode
 {
+  public JMutableTreeNode(Object userObject)
+  {
+    super(userObject);
+  }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the IDE host's oracle.ide.controls.tree.TreeCellCheckedListener (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.controls.tree.TreeCellCheckedListener.
 package oracle.ide.controls.tree;
 
 public interface TreeCellCheckedListener
 {
+  void cellChecked(TreeCellCheckedEvent event);
+
+  void cellUnchecked(TreeCellCheckedEvent event);
 }

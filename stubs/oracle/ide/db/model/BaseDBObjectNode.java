@@ -1,6 +1,29 @@
-// Stand-in for the IDE host's oracle.ide.db.model.BaseDBObjectNode (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.db.model.BaseDBObjectNode: a node of one database object;
+// its object and provider are those given through init.
 package oracle.ide.db.model;
 
-public class BaseDBObjectNode
+import oracle.ide.model.Node;
+import oracle.javatools.db.DBObject;
+import oracle.javatools.db.DBObjectProvider;
+
+public abstract class BaseDBObjectNode extends Node implements DBObjectNode
 {
+  private DBObject _object;
+  private DBObjectProvider _provider;
+
+  public void init(DBObject object, DBObjectProvider provider)
+  {
+    _object = object;
+    _provider = provider;
+  }
+
+  public DBObject getDBObject()
+  {
+    return _object;
+  }
+
+  public DBObjectProvider getProvider()
+  {
+    return _provider;
+  }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the IDE host's oracle.ide.db.model.ConnectionStoreNode (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.db.model.ConnectionStoreNode: an element of a connection store.
 package oracle.ide.db.model;
 
 public interface ConnectionStoreNode
 {
+  String getStoreName();
 }

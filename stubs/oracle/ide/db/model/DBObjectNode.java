@@ -1,6 +1,15 @@
-// Stand-in for the IDE host's oracle.ide.db.model.DBObjectNode (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.db.model.DBObjectNode: an element standing for one
+// database object, with its provider.
 package oracle.ide.db.model;
 
-public interface DBObjectNode
+import oracle.javatools.db.DBObject;
+import oracle.javatools.db.DBObjectProvider;
+
+public interface DBObjectNode extends DBObjectTypeNode
 {
+  String getObjectName();
+
+  DBObject getDBObject();
+
+  DBObjectProvider getProvider();
 }

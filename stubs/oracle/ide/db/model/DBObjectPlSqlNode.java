@@ -1,6 +1,6 @@
-// Stand-in for the IDE host's oracle.ide.db.model.DBObjectPlSqlNode (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.db.model.DBObjectPlSqlNode: a node of PL/SQL source.
 package oracle.ide.db.model;
 
-public interface DBObjectPlSqlNode
+public interface DBObjectPlSqlNode extends DBObjectNode
 {
 }

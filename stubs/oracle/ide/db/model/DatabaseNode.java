@@ -1,6 +1,9 @@
-// Stand-in for the IDE host's oracle.ide.db.model.DatabaseNode (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.db.model.DatabaseNode: a node of a database connection.
 package oracle.ide.db.model;
 
-public interface DatabaseNode
+import oracle.ide.model.Element;
+
+public interface DatabaseNode extends Element
 {
+  String getConnectionName();
 }

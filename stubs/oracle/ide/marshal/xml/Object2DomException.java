@@ -1,8 +1,11 @@
-// Stand-in for the IDE host's oracle.ide.marshal.xml.Object2DomException (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.marshal.xml.Object2DomException: a document could not be
+// turned into an object.
 package oracle.ide.marshal.xml;
 
 public class Object2DomException extends Exception
 {
-  public Object2DomException() { }
-  public Object2DomException(String msg) { super(msg); }
+  public Object2DomException(String message, Throwable cause)
+  {
+    super(message, cause);
+  }
 }

@@ -1,8 +1,11 @@
-// Stand-in for the IDE host's oracle.ide.natives.registry.RegistryException (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.natives.registry.RegistryException: a key or value of the
+// system registry is not there.
 package oracle.ide.natives.registry;
 
 public class RegistryException extends Exception
 {
-  public RegistryException() { }
-  public RegistryException(String msg) { super(msg); }
+  public RegistryException(String message)
+  {
+    super(message);
+  }
 }

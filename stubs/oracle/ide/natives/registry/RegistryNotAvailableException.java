@@ -1,8 +1,11 @@
-// Stand-in for the IDE host's oracle.ide.natives.registry.RegistryNotAvailableException (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ide.natives.registry.RegistryNotAvailableException: the system
+// has no registry (any system but Windows, and this host reads none).
 package oracle.ide.natives.registry;
 
-public class RegistryNotAvailableException extends Exception
+public class RegistryNotAvailableException extends RegistryException
 {
-  public RegistryNotAvailableException() { }
-  public RegistryNotAvailableException(String msg) { super(msg); }
+  public RegistryNotAvailableException(String message)
+  {
+    super(message);
+  }
 }

@@ -1,6 +1,21 @@
-// Stand-in for the IDE host's oracle.ideimpl.db.explorer.BaseElement (plain stand-in written from its callers in this tree).
+// Stand-in for the IDE host's oracle.ideimpl.db.explorer.BaseElement: an element of the database
+// structure view; a double click opens its node's editor.
 package oracle.ideimpl.db.explorer;
 
-public class BaseElement
+import oracle.ide.editor.EditorUtil;
+import oracle.ide.model.DefaultElement;
+import oracle.ide.model.Node;
+
+public class BaseElement extends DefaultElement
 {
+  public BaseElement(Object data)
+  {
+    super(data);
+  }
+
+  public void handleDoubleClick()
+  {
+    if (getData() instanceof Node)
+      EditorUtil.openDefaultEditorInFrame((Node) getData());
+  }
 }

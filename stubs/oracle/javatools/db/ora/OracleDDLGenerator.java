@@ -89,6 +89,10 @@ public class OracleDDLGenerator {
     }
 
     private String quote(String name) {
-        return m_db != null ? m_db.quoteIdentifier(name, false) : name;
+        try {
+            return m_db != null ? m_db.quoteIdentifier(name, false) : name;
+        } catch (DBException e) {
+            return name;
+        }
     }
 }

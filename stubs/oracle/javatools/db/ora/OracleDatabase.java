@@ -135,7 +135,7 @@ public class OracleDatabase implements Database {
     }
 
     /** Quotes the name when asked to always, or when it is no plain upper-case identifier. */
-    public String quoteIdentifier(String name, boolean always) {
+    public String quoteIdentifier(String name, boolean always) throws DBException {
         if (name == null) {
             return null;
         }
@@ -154,13 +154,6 @@ public class OracleDatabase implements Database {
 
     public void removeProviderListener(DBObjectProviderAdapter listener) {
         m_listeners.remove(listener);
-    }
-
-    /** Tells the listeners that objects were added; used when the model learns of new objects. */
-    public void fireObjectsAdded(SchemaObject[] objects) {
-        for (DBObjectProviderAdapter l : m_listeners) {
-            l.schemaObjectsAdded(this, objects);
-        }
     }
 
     public void close() {
@@ -226,10 +219,6 @@ public class OracleDatabase implements Database {
             return new IdentifierBasedID(m_schemaName);
         }
 
-        public Database getDatabase() {
-            return OracleDatabase.this;
-        }
-
         public boolean equals(Object o) {
             return o instanceof Schema && m_schemaName.equals(((Schema) o).getName());
         }
@@ -248,7 +237,6 @@ public class OracleDatabase implements Database {
         final String m_objName;
         final String m_type;
         final DBObjectID m_id;
-        final Map<String, Object> m_props = new HashMap<String, Object>();
         private final List<SchemaObjectListener> m_objListeners = new CopyOnWriteArrayList<SchemaObjectListener>();
 
         SchemaObjectImpl(Schema schema, String name, String type, DBObjectID id) {
@@ -272,14 +260,6 @@ public class OracleDatabase implements Database {
 
         public Schema getSchema() {
             return m_schema;
-        }
-
-        public Database getDatabase() {
-            return OracleDatabase.this;
-        }
-
-        public Object getProperty(String key) {
-            return m_props.get(key);
         }
 
         public void addObjectListener(SchemaObjectListener listener) {
@@ -307,7 +287,7 @@ public class OracleDatabase implements Database {
             super(schema, name, type, id);
         }
 
-        public Column[] getColumns() {
+        public Column[] getColumns() throws DBException {
             List<Column> cols = new ArrayList<Column>();
             Map<String, String> comments = new HashMap<String, String>();
             try {
@@ -318,13 +298,9 @@ public class OracleDatabase implements Database {
             } catch (DBException e) {
                 // no comments to show
             }
-            try {
-                for (String[] r : query("SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE "
-                        + "FROM ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID", m_schema.getName(), m_objName)) {
-                    cols.add(new ColumnImpl(r, comments.get(r[0])));
-                }
-            } catch (DBException e) {
-                // a relation whose columns cannot be read shows none
+            for (String[] r : query("SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE "
+                    + "FROM ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID", m_schema.getName(), m_objName)) {
+                cols.add(new ColumnImpl(r, comments.get(r[0])));
             }
             return cols.toArray(new Column[0]);
         }

@@ -64,6 +64,18 @@ public class HArrayTwoDModel implements TwoDModel {
     _insert(Math.max(0, Math.min(index, _nodes.size())), count, 0);
   }
 
+  /** Adds count rows of the given depth at expanded index (under parentRow). */
+  public void addRowsAtDepth(int index, int count, int depth, int parentRow) {
+    _insert(Math.max(0, Math.min(index, _nodes.size())), count, Math.max(0, depth));
+  }
+
+  /** The expanded index of the row's parent, or -1 for a top-level row. */
+  public int getParentRow(int row) {
+    int d = _nodes.get(row).depth;
+    for (int i = row - 1; i >= 0; i--) if (_nodes.get(i).depth < d) return i;
+    return -1;
+  }
+
   /** Adds count rows as the first children of the row at expanded index. */
   public void addChildrenRows(int index, int count) {
     _insert(index + 1, count, _nodes.get(index).depth + 1);

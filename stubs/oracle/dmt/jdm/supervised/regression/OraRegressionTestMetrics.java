@@ -14,7 +14,6 @@ public class OraRegressionTestMetrics extends OraDMObject implements RegressionT
     private static final long serialVersionUID = 1L;
 
     private final String m_modelName;
-    private final String m_testDataName;
     private final double m_meanAbsoluteError;
     private final double m_meanActualValue;
     private final double m_meanPredictedValue;
@@ -22,10 +21,9 @@ public class OraRegressionTestMetrics extends OraDMObject implements RegressionT
     private double m_shift = 0;
     private double m_scale = 1;
 
-    public OraRegressionTestMetrics(OraConnection connection, String modelName, String testDataName, double meanAbsoluteError, double meanActualValue, double meanPredictedValue, double rmsError) {
+    public OraRegressionTestMetrics(OraConnection connection, String modelName, double meanAbsoluteError, double meanActualValue, double meanPredictedValue, double rmsError) {
         super(connection, null, NamedObject.testMetrics);
         m_modelName = modelName;
-        m_testDataName = testDataName;
         m_meanAbsoluteError = meanAbsoluteError;
         m_meanActualValue = meanActualValue;
         m_meanPredictedValue = meanPredictedValue;
@@ -34,10 +32,6 @@ public class OraRegressionTestMetrics extends OraDMObject implements RegressionT
 
     public String getModelName() {
         return m_modelName;
-    }
-
-    public String getTestDataName() {
-        return m_testDataName;
     }
 
     /** A normalized target t stands for t * scale + shift; null leaves the figures as they are. */

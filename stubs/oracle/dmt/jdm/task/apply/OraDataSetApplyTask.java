@@ -30,16 +30,8 @@ public class OraDataSetApplyTask extends OraTask implements DataSetApplyTask {
         m_applyOutputDestination = applyOutputDestination;
     }
 
-    public String getApplyDataName() {
-        return m_applyDataName;
-    }
-
     public String getModelName() {
         return m_modelName;
-    }
-
-    public String getApplySettingsName() {
-        return m_applySettingsName;
     }
 
     public String getApplyOutputDestination() {

@@ -42,8 +42,8 @@ public class OraBinningTransformImpl extends OraTransformationImpl implements Or
         if (numericalBinTable != null) {
             if (sb.length() > 0)
                 sb.append(" UNION ALL ");
-            sb.append("SELECT COL, BIN, LABEL FROM (SELECT COL, BIN, '(' || LAG(VAL) OVER (PARTITION BY COL ORDER BY VAL)")
-              .append(" || '; ' || VAL || ']' LABEL FROM ").append(numericalBinTable).append(") WHERE BIN IS NOT NULL");
+            sb.append("SELECT COL, BIN, LABEL FROM (SELECT COL, BIN, '(' || TO_CHAR(LAG(VAL) OVER (PARTITION BY COL ORDER BY VAL))")
+              .append(" || '; ' || TO_CHAR(VAL) || ']' LABEL FROM ").append(numericalBinTable).append(") WHERE BIN IS NOT NULL");
         }
         return sb.toString();
     }

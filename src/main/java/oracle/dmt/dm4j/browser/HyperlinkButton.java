@@ -1,9 +1,5 @@
 package oracle.dmt.dm4j.browser;
 
-import com.sun.java.swing.plaf.motif.MotifButtonUI;
-import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
-import com.sun.java.swing.plaf.windows.WindowsButtonUI;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -113,7 +109,7 @@ implements Accessible
   {
     LookAndFeel laf = UIManager.getLookAndFeel();
    
-    if (laf instanceof WindowsLookAndFeel)
+    if ("Windows".equals(laf.getID()))
     {
       setUI(s_windowsUI);
     }
@@ -121,7 +117,7 @@ implements Accessible
     {
       setUI(s_metalUI);
     }
-    else if(laf instanceof MotifLookAndFeel)
+    else if("Motif".equals(laf.getID()))
     {
       setUI(s_motifUI);
     }
@@ -355,7 +351,7 @@ implements Accessible
   }
   
   private static class WindowsHyperlinkButtonUI 
-  extends WindowsButtonUI
+  extends MetalButtonUI
   implements FocusPainter
   {
     public void paint(Graphics grphcs, JComponent jc)
@@ -369,11 +365,6 @@ implements Accessible
                              Rectangle textRect, 
                              Rectangle iconRect)
     {
-      // These zero gaps remove the space the Windows UI normally leaves between the button edge
-      // and the dashed focus rectangle.
-      dashedRectGapX = 0;
-      dashedRectGapWidth = 0;
-
       paintFocus(grphcs, ab, viewRect, textRect, iconRect);
     }
     
@@ -408,7 +399,7 @@ implements Accessible
   }
   
   private static class MotifHyperlinkButtonUI 
-  extends MotifButtonUI
+  extends MetalButtonUI
   implements FocusPainter
   {
     public void paint(Graphics grphcs, JComponent jc)

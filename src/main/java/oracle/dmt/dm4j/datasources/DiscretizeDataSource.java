@@ -1544,6 +1544,29 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
     return firstOrderStats(conn, query);
   }
 
+  /**
+   * The same on a connection of its own.
+   */
+  public double[] getEqualWidthStats(String attributeName, String dataLocation)
+  {
+    Connection conn = null;
+    try
+    {
+      conn = DM4JConnectionManager.getDbConnection();
+      return getEqualWidthStats(conn, attributeName, dataLocation);
+    }
+    catch (Exception e)
+    {
+      if (isDebug())
+        e.printStackTrace();
+      return null;
+    }
+    finally
+    {
+      closeQuietly(conn);
+    }
+  }
+
   private double[] firstOrderStats(Connection conn, String query)
   {
     double[] stats = new double[NUMBER_STATS];

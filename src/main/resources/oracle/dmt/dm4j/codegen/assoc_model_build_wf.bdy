@@ -6,13 +6,13 @@
       resultout OUT VARCHAR2)
   IS
   case_table	VARCHAR2(62);
-<WF ADDITIONAL TABLES DECLARATION>  BEGIN
+  BEGIN
     IF funcmode = 'RUN' THEN
     case_table := wf_engine.GetItemAttrText (
                           itemtype => itemtype,
                           itemkey => itemkey,
                           aname => 'CASE_TABLE');
-<WF RETRIEVE ADDITIONAL TABLES>      <PACKAGE NAME>.<API NAME>(case_table => case_table);
+      <PACKAGE NAME>.<API NAME>(case_table => case_table);
       resultout := 'COMPLETE';
     ELSE
       resultout := '';

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -22,20 +21,18 @@ import oracle.dmt.dm4j.browser.tree.node.FolderNodeData;
 import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
 import oracle.dmt.dm4j.wizard.dialogs.DM4JWizardDialog;
 
-import org.h2.tools.Server;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Logs in to the database stand-in (an H2 server in memory on a free port) through
- * BrowserFrame.getBrowserInstance, as BrowserMain does after the login dialog. Needs a display
- * (run under xvfb-run); skipped when headless.
+ * Logs in to the database stand-in in memory (host "mem") through BrowserFrame.getBrowserInstance,
+ * as BrowserMain does after the login dialog. Needs a display (run under xvfb-run); skipped when
+ * headless.
  */
 public class BrowserFrameTest
 {
-  private static Server s_server;
   private static BrowserFrame s_frame;
 
   @BeforeClass
@@ -44,13 +41,6 @@ public class BrowserFrameTest
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     File home = Files.createTempDirectory("dm4j-home").toFile();
     System.setProperty("user.home", home.getPath());
-    int port;
-    try (ServerSocket socket = new ServerSocket(0))
-    {
-      port = socket.getLocalPort();
-    }
-    s_server = Server.createTcpServer("-tcpPort", String.valueOf(port), "-ifNotExists").start();
-
     // no modal warning may wait for an answer during the test
     UserPreferences.init();
     UserPreferences.getInstance().setBooleanValue("oracle.dmt.dm4j.browser.ShowTextMiningWarning", false);
@@ -59,8 +49,8 @@ public class BrowserFrameTest
     ConnectionPersistenceInfo info = new ConnectionPersistenceInfo();
     info.setConnectionName("test");
     info.setUser("dmuser");
-    info.setHost("localhost");
-    info.setPort(String.valueOf(port));
+    info.setHost("mem");
+    info.setPort("1521");
     info.setSid("ORCL");
     s_frame = BrowserFrame.getBrowserInstance(info, "dmuser".toCharArray());
   }
@@ -70,8 +60,6 @@ public class BrowserFrameTest
   {
     if (null != s_frame)
       s_frame.dispose();
-    if (null != s_server)
-      s_server.stop();
   }
 
   @Test(timeout = 120000)

@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the maker's database server: functions of its data dictionary views
+ * (dictionary.sql), giving H2's column types under the maker's type names.
+ */
+package oracle.jdbc.standin;
+
+public final class Dictionary {
+
+    private Dictionary() {
+    }
+
+    /** The type name shown in DATA_TYPE for an H2 column. */
+    public static String typeName(String h2Type, String declaredType, String domain, Integer datetimePrecision) {
+        if (domain != null) {
+            return domain;
+        }
+        if (h2Type == null) {
+            return null;
+        }
+        switch (h2Type) {
+        case "CHARACTER VARYING":
+            return "VARCHAR2";
+        case "CHARACTER":
+            return "CHAR";
+        case "DECFLOAT":
+        case "NUMERIC":
+        case "DECIMAL":
+        case "INTEGER":
+        case "BIGINT":
+        case "SMALLINT":
+        case "TINYINT":
+            return "NUMBER";
+        case "DOUBLE PRECISION":
+            return "FLOAT".equals(declaredType) ? "FLOAT" : "BINARY_DOUBLE";
+        case "REAL":
+            return "BINARY_FLOAT";
+        case "TIMESTAMP":
+            return datetimePrecision != null && datetimePrecision == 0 ? "DATE"
+                 : "TIMESTAMP(" + datetimePrecision + ")";
+        case "TIMESTAMP WITH TIME ZONE":
+            return "TIMESTAMP(" + datetimePrecision + ") WITH TIME ZONE";
+        case "CHARACTER LARGE OBJECT":
+            return "CLOB";
+        case "BINARY LARGE OBJECT":
+            return "BLOB";
+        case "BINARY VARYING":
+        case "BINARY":
+            return "RAW";
+        default:
+            return h2Type;
+        }
+    }
+
+    /** The length in bytes shown in DATA_LENGTH for an H2 column. */
+    public static Long typeLength(String h2Type, String domain, Long characterLength) {
+        if (domain != null) {
+            return 4000L;
+        }
+        if (h2Type == null) {
+            return null;
+        }
+        switch (h2Type) {
+        case "CHARACTER VARYING":
+        case "CHARACTER":
+        case "BINARY VARYING":
+        case "BINARY":
+            return characterLength;
+        case "TIMESTAMP":
+            return 7L;
+        case "TIMESTAMP WITH TIME ZONE":
+            return 13L;
+        case "DOUBLE PRECISION":
+            return 8L;
+        case "REAL":
+            return 4L;
+        case "CHARACTER LARGE OBJECT":
+        case "BINARY LARGE OBJECT":
+            return 4000L;
+        default:
+            return 22L;
+        }
+    }
+}
