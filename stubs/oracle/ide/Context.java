@@ -26,13 +26,6 @@ public class Context
   {
   }
 
-  public Context(View view, Node node, Element[] selection)
-  {
-    _view = view;
-    _node = node;
-    setSelection(selection);
-  }
-
   public Context(Context other)
   {
     if (other != null)

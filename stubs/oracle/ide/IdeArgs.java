@@ -10,8 +10,4 @@ public class IdeArgs
     _args = args == null ? new String[0] : args;
   }
 
-  public String[] getArgs()
-  {
-    return _args.clone();
-  }
 }

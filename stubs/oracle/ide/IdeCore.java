@@ -11,11 +11,6 @@ public class IdeCore
     _args = args;
   }
 
-  public IdeArgs getIdeArgs()
-  {
-    return _args;
-  }
-
   public String getProductID()
   {
     return "oracle.ide";

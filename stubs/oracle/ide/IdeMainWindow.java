@@ -1,5 +1,6 @@
 // Stand-in for the IDE host's oracle.ide.IdeMainWindow: the host's main frame: a menu bar (File,
-// Edit, View, Navigate, Run, Tools, Help), the navigators and dockable windows in tabs on the left,
+// Edit, View, Navigate, Run, Tools, Help) with the host's standard commands (Open, Save, Delete,
+// Properties, Refresh, Exit), the navigators and dockable windows in tabs on the left,
 // the editors in tabs on the right, and a status line. Tools > Preferences opens the settings
 // dialog of the pages registered with IdeSettings.registerUI; File > Exit asks the shutdown hooks.
 package oracle.ide;
@@ -13,13 +14,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import oracle.ide.cmd.ExitCommand;
+import oracle.ide.cmd.SaveCommand;
+import oracle.ide.controller.Command;
+import oracle.ide.controller.CommandProcessor;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.config.IdeSettings;
 import oracle.ide.controller.Menubar;
 import oracle.ide.controls.StatusBar;
@@ -32,6 +40,12 @@ public class IdeMainWindow extends JFrame
   public static final String ACTION_CATEGORY_FILE = "File";
   public static final String ACTION_CATEGORY_VIEW = "View";
   public static final String ACTION_CATEGORY_TOOLS = "Tools";
+
+  /** The host's own command ids, which add-ins find by number (IdeAction.find). */
+  public static final int DELETE_CMD_ID = 20;
+  public static final int REFRESH_CMD_ID = 51;
+  public static final int PROPERTIES_CMD_ID = 56;
+  public static final int OPEN_CMD_ID = 66;
 
   private final Menubar _menubar = new Menubar("File", "Edit", "View", "Navigate", "Run", "Tools", "Help");
   private final StatusBar _statusBar = new StatusBar();
@@ -59,6 +73,22 @@ public class IdeMainWindow extends JFrame
         IdeSettings.showDialog(IdeMainWindow.this);
       }
     });
+    // the host's standard commands: the active view's controller (and those added) handle them
+    _menubar.add(new JMenuItem(IdeAction.get(OPEN_CMD_ID, null, "Open", ACTION_CATEGORY_FILE, null, (Icon) null, null, true)),
+                 _menubar.findOrCreateMenu("File"));
+    _menubar.findOrCreateMenu("File").add(new AbstractAction("Save")
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        save(getContext());
+      }
+    });
+    _menubar.add(new JMenuItem(IdeAction.get(DELETE_CMD_ID, null, "Delete", "Edit", null, (Icon) null, null, true)),
+                 _menubar.findOrCreateMenu("Edit"));
+    _menubar.add(new JMenuItem(IdeAction.get(PROPERTIES_CMD_ID, null, "Properties...", "Edit", null, (Icon) null, null, true)),
+                 _menubar.findOrCreateMenu("Edit"));
+    _menubar.add(new JMenuItem(IdeAction.get(REFRESH_CMD_ID, null, "Refresh", ACTION_CATEGORY_VIEW, null, (Icon) null, null, true)),
+                 _menubar.findOrCreateMenu("View"));
     _menubar.findOrCreateMenu("File").add(new AbstractAction("Exit")
     {
       public void actionPerformed(ActionEvent e)
@@ -83,6 +113,21 @@ public class IdeMainWindow extends JFrame
         close();
       }
     });
+  }
+
+  /** Saves the context's node (File > Save); a failure is shown to the user. */
+  private void save(Context context)
+  {
+    try
+    {
+      Command cmd = CommandProcessor.createCommand(SaveCommand.class.getName(), context);
+      if (CommandProcessor.getInstance().invoke(cmd) == Command.OK)
+        _statusBar.setText("Saved " + context.getNode().getShortLabel());
+    }
+    catch (Exception e)
+    {
+      JOptionPane.showMessageDialog(this, String.valueOf(e.getMessage()), "Save", JOptionPane.ERROR_MESSAGE);
+    }
   }
 
   /** Tells the listeners, asks the shutdown hooks and disposes of the window when they agree. */

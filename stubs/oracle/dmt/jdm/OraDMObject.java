@@ -96,6 +96,24 @@ public class OraDMObject implements Serializable {
         return m_objectType;
     }
 
+    /** Checks of the arguments that callers pass. */
+    protected ValidationHandler getValidationHandler() {
+        return VALIDATION;
+    }
+
+    private static final ValidationHandler VALIDATION = new ValidationHandler();
+
+    public static final class ValidationHandler {
+        private ValidationHandler() {
+        }
+
+        /** Throws when the value is below the minimum. */
+        public void validateNumber(int value, int minimum, String argumentName) throws JDMException {
+            if (value < minimum)
+                throw new JDMException(argumentName + " must be at least " + minimum + ", not " + value);
+        }
+    }
+
     /** Throws a JDMException whose message is built from the key and the arguments. */
     protected void createException(String key, Object[] keyArgs, Throwable cause, String code, Object[] args)
             throws JDMException {

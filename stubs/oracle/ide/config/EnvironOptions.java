@@ -23,18 +23,9 @@ public class EnvironOptions
     return _hash.getInt("lineTerminator", 0);
   }
 
-  public void setLineTerminator(int lineTerminator)
-  {
-    _hash.putInt("lineTerminator", lineTerminator);
-  }
-
   public String getEncoding()
   {
     return _hash.getString("encoding", Charset.defaultCharset().name());
   }
 
-  public void setEncoding(String encoding)
-  {
-    _hash.putString("encoding", encoding);
-  }
 }

@@ -24,29 +24,9 @@ public abstract class Command
     _name = name;
   }
 
-  protected Command(int id, int type)
-  {
-    this(id, type, null);
-  }
-
   public int getId()
   {
     return _id;
-  }
-
-  public int getType()
-  {
-    return _type;
-  }
-
-  public String getName()
-  {
-    return _name;
-  }
-
-  public Context getContext()
-  {
-    return context;
   }
 
   public void setContext(Context context)

@@ -152,11 +152,6 @@ public class IdeAction extends ToggleAction
       _controllers.add(c);
   }
 
-  public synchronized void removeController(Controller c)
-  {
-    _controllers.remove(c);
-  }
-
   /** Adds a controller for the command id, also to actions of that id made later. */
   public static synchronized void addController(int cmdId, Controller c)
   {

@@ -14,11 +14,6 @@ public class ToggleAction extends AbstractAction
   {
   }
 
-  public ToggleAction(String name)
-  {
-    super(name);
-  }
-
   public void setState(boolean state)
   {
     putValue(STATE, Boolean.valueOf(state));

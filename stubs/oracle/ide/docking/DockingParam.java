@@ -15,8 +15,4 @@ public class DockingParam
     _index = index;
   }
 
-  public Dockable getRelativeTo()
-  {
-    return _relativeTo;
-  }
 }

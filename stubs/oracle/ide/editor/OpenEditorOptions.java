@@ -24,8 +24,4 @@ public class OpenEditorOptions
     _flags = flags;
   }
 
-  public int getFlags()
-  {
-    return _flags;
-  }
 }

@@ -22,8 +22,4 @@ public class IconOverlay
     return _icon;
   }
 
-  public Object getToolTip()
-  {
-    return _toolTip;
-  }
 }

@@ -24,11 +24,6 @@ public class LogPage
     _text.setEditable(false);
   }
 
-  public ViewId getViewId()
-  {
-    return _id;
-  }
-
   public String getTitleName()
   {
     return _id != null ? _id.getTitle() : "Log";

@@ -10,11 +10,6 @@ public class Attributes
   {
   }
 
-  public Attributes(int bits)
-  {
-    _bits = bits;
-  }
-
   public void set(int bits)
   {
     _bits |= bits;
@@ -23,11 +18,6 @@ public class Attributes
   public void unset(int bits)
   {
     _bits &= ~bits;
-  }
-
-  public boolean isSet(int bits)
-  {
-    return (_bits & bits) == bits;
   }
 
   public void clear()

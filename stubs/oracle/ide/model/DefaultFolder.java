@@ -26,27 +26,4 @@ public class DefaultFolder extends DefaultElement implements Folder
     }
   }
 
-  public boolean add(Element child)
-  {
-    synchronized (_children)
-    {
-      return _children.add(child);
-    }
-  }
-
-  public boolean remove(Element child)
-  {
-    synchronized (_children)
-    {
-      return _children.remove(child);
-    }
-  }
-
-  public boolean containsChild(Element child)
-  {
-    synchronized (_children)
-    {
-      return _children.contains(child);
-    }
-  }
 }

@@ -3,9 +3,4 @@ package oracle.ide.model;
 
 public interface Folder extends Element
 {
-  boolean add(Element child);
-
-  boolean remove(Element child);
-
-  boolean containsChild(Element child);
 }

@@ -193,13 +193,6 @@ public class Node implements Element, Locatable, Subject
     s_typeListeners.computeIfAbsent(type, k -> new CopyOnWriteArrayList<NodeListener>()).add(l);
   }
 
-  public static void removeNodeListenerForType(Class<?> type, NodeListener l)
-  {
-    List<NodeListener> ls = s_typeListeners.get(type);
-    if (ls != null)
-      ls.remove(l);
-  }
-
   public void addNodeListener(NodeListener l)
   {
     _listeners.add(l);

@@ -38,10 +38,4 @@ public class NodeFactory
     return n;
   }
 
-  /** Forgets the node of the URL (after a rename or delete). */
-  public static void remove(URL url)
-  {
-    if (url != null)
-      s_nodes.remove(url.toString());
-  }
 }

@@ -47,11 +47,6 @@ public class UpdateMessage
     return _messageID;
   }
 
-  public Object getSource()
-  {
-    return _source;
-  }
-
   public List getAddObjects()
   {
     return Collections.unmodifiableList(_added);
@@ -60,11 +55,6 @@ public class UpdateMessage
   public List getRemoveObjects()
   {
     return Collections.unmodifiableList(_removed);
-  }
-
-  public PropertyChangeEvent[] getPropertyChanges()
-  {
-    return _changes.clone();
   }
 
   // ----- firing

@@ -120,11 +120,6 @@ public abstract class NavigatorManager
     return _showAction;
   }
 
-  public IdeAction getToggleToolbarAction()
-  {
-    return _toggleToolbarAction;
-  }
-
   public ContextMenu getContextMenu()
   {
     return _contextMenu;

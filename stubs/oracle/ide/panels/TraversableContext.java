@@ -38,11 +38,6 @@ public class TraversableContext
     return _namespace.remove(name);
   }
 
-  public Namespace getNamespace()
-  {
-    return _namespace;
-  }
-
   public PropertyStorage getPropertyStorage()
   {
     return _storage;

@@ -43,8 +43,8 @@ public class RunProcess
     return s_err;
   }
 
-  /** Whether a run of the kind can go ahead on the database for the node (problems go to messages); this host refuses none. */
-  public boolean canRun(String kind, oracle.javatools.db.Database database, Node node, java.util.List messages)
+  /** Whether a run of the kind can go ahead on the value (a database, ...) for the node (problems go to messages); this host refuses none. */
+  public boolean canRun(String kind, Object value, Node node, java.util.List messages)
   {
     return true;
   }

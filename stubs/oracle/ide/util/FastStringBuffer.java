@@ -11,11 +11,6 @@ public class FastStringBuffer
     return this;
   }
 
-  public int length()
-  {
-    return _sb.length();
-  }
-
   public String toString()
   {
     return _sb.toString();

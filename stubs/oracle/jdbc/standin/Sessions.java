@@ -22,10 +22,8 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,7 +150,10 @@ public final class Sessions {
         return out.toString();
     }
 
-    /** Runs an ALTER SESSION: the current schema is changed, NLS and other settings are kept. */
+    /**
+     * Runs an ALTER SESSION: CURRENT_SCHEMA changes the schema, an NLS setting goes into a session
+     * variable, and other settings (optimizer, PL/SQL flags) have nothing to change in H2.
+     */
     static void alterSession(ConnectionHandler session, Translated t) throws SQLException {
         if (t.sessionParameter.length() == 0) {
             return;
@@ -170,7 +171,6 @@ public final class Sessions {
                 ps.execute();
             }
         }
-        session.settings.put(t.sessionParameter, t.sessionValue);
     }
 
     // ----------------------------------------------------------------------------------------
@@ -240,8 +240,6 @@ public final class Sessions {
     static final Object NOT_HANDLED = new Object();
 
     static final class ConnectionHandler extends Handler {
-        /** ALTER SESSION settings of this session. */
-        final Map<String, String> settings = new HashMap<String, String>();
         int rowPrefetch = 10;
 
         ConnectionHandler(Connection h2) {

@@ -1,5 +1,5 @@
 // Stand-in for the IDE host library type oracle.jdeveloper.compiler.IdeLog: the compiler log of a
-// build; messages go to the log pages registered with it.
+// build; its errors and warnings go to the log pages registered with it.
 package oracle.jdeveloper.compiler;
 
 import java.util.List;
@@ -36,9 +36,18 @@ public class IdeLog implements Log {
         m_completed = false;
     }
 
-    public void log(String message) {
+    public void error(IdeStorage storage, int line, int column, int length, String message) {
+        log(storage, line, column, "Error", message);
+    }
+
+    public void warning(IdeStorage storage, int line, int column, int length, String message) {
+        log(storage, line, column, "Warning", message);
+    }
+
+    private void log(IdeStorage storage, int line, int column, String kind, String message) {
+        String text = storage.getName() + "(" + line + "," + column + "): " + kind + ": " + message;
         for (LogPage p : m_pages) {
-            p.log(message);
+            p.log(text);
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the IDE host library's compiler log (oracle.jdeveloper.compiler.Log): where a translator
-// reports its messages.
+// reports the errors and warnings of a storage.
 package oracle.jdeveloper.compiler;
 
 public interface Log {
-    void log(String message);
+    void error(IdeStorage storage, int line, int column, int length, String message);
+    void warning(IdeStorage storage, int line, int column, int length, String message);
 }

@@ -6,6 +6,6 @@ import javax.datamining.JDMException;
 
 public interface ConfusionMatrix {
     java.util.Collection getCategories();
-    long getValue(Object actual, Object predicted) throws JDMException;
+    Double getValue(Object actual, Object predicted) throws JDMException;
     double getAccuracy();
 }

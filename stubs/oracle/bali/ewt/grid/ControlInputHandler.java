@@ -33,9 +33,23 @@ public abstract class ControlInputHandler implements CellInputHandler {
         if (_grid != null) _grid.commitEdit();
       };
       if (_control instanceof JTextField) ((JTextField) _control).addActionListener(commit);
-      if (_control instanceof JComboBox) ((JComboBox<?>) _control).addActionListener(e -> {
-        if (_grid != null && _control.isShowing() && !((JComboBox<?>) _control).isPopupVisible()) _grid.commitEdit();
-      });
+      if (_control instanceof JComboBox) {
+        JComboBox<?> combo = (JComboBox<?>) _control;
+        combo.addActionListener(e -> {
+          if (_grid != null && combo.isShowing() && !combo.isPopupVisible()) _grid.commitEdit();
+        });
+        combo.addPopupMenuListener(new javax.swing.event.PopupMenuListener() {
+          public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {}
+
+          public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+            javax.swing.SwingUtilities.invokeLater(() -> {
+              if (_grid != null) _grid.commitEdit();
+            });
+          }
+
+          public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {}
+        });
+      }
       _control.addKeyListener(new KeyAdapter() {
         public void keyPressed(KeyEvent e) {
           if (e.getKeyCode() == KeyEvent.VK_ESCAPE && _grid != null) _grid.cancelEdit();

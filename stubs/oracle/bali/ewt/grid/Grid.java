@@ -404,12 +404,13 @@ public class Grid extends JComponent {
 
   public void removeEditListener(TableEditListener l) { _editListeners.remove(l); }
 
-  private void _fireEdit(int id, int column, int row) {
+  private TableEvent _fireEdit(int id, int column, int row) {
     TableEvent e = new TableEvent(this, id, column, row);
     for (TableEditListener l : _editListeners) {
       if (id == TableEvent.CELL_EDITING) l.cellEditing(e);
       else l.cellEdited(e);
     }
+    return e;
   }
 
   public boolean isEditing() { return _editHandler != null; }
@@ -420,7 +421,7 @@ public class Grid extends JComponent {
     if (_model == null || column < 0 || row < 0 || column >= getColumnCount() || row >= getRowCount()) return false;
     CellInputHandler h = getCellInputHandler(column, row);
     if (!isEnabled() || !h.isEditable(this, column, row)) return false;
-    _fireEdit(TableEvent.CELL_EDITING, column, row);
+    if (_fireEdit(TableEvent.CELL_EDITING, column, row).isCancelled()) return false;
     _editHandler = h;
     _editColumn = column;
     _editRow = row;

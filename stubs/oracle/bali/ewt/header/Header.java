@@ -70,6 +70,13 @@ public class Header extends JComponent {
     MouseAdapter m = new Mouse();
     addMouseListener(m);
     addMouseMotionListener(m);
+    addFocusListener(new java.awt.event.FocusAdapter() {
+      public void focusGained(java.awt.event.FocusEvent e) {
+        int[] items = getVisibleItems();
+        if (_focusItem < 0 && items.length > 0) _focusItem = items[0];
+        repaint();
+      }
+    });
     addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) { _key(e); }
 
@@ -232,6 +239,10 @@ public class Header extends JComponent {
       g.setColor(shadow);
       if (_vertical) g.drawLine(0, y + h - 1, w, y + h - 1);
       else g.drawLine(x + w - 1, 0, x + w - 1, h);
+      if (item == _focusItem && hasFocus()) {
+        g.setColor(getForeground());
+        g.drawRect(x + 2, y + 2, w - 5, h - 5);
+      }
       if (item == _dragTo && _dragFrom >= 0) {
         g.setColor(Color.darkGray);
         g.drawRect(x, y, w - 1, h - 1);

@@ -38,8 +38,11 @@ public class NumberTextField extends JTextField {
   }
 
   public void setDataType(Class<?> type) {
+    if (type == Integer.TYPE) type = Integer.class;
+    if (type == Long.TYPE) type = Long.class;
+    if (type == Double.TYPE) type = Double.class;
+    if (type == Float.TYPE) type = Float.class;
     _dataType = type == null ? Integer.class : type;
-    _decimal = _dataType == Double.class || _dataType == Float.class;
   }
 
   public Class<?> getDataType() { return _dataType; }
@@ -48,17 +51,18 @@ public class NumberTextField extends JTextField {
 
   public boolean isSigned() { return _signed; }
 
-  /** Allows a fraction of at most digits places (-1: any) and switches to Double when on. */
+  /**
+   * Allows a fraction on a whole-number field (its numbers then come back as Double); digits caps
+   * the places after the decimal point (-1: any). A Float or Double field always takes a fraction.
+   */
   public void setDecimal(boolean on, int digits) {
     _decimal = on;
-    _decimalDigits = on ? digits : -1;
-    if (on && _dataType != Float.class) _dataType = Double.class;
-    if (!on && (_dataType == Double.class || _dataType == Float.class)) _dataType = Integer.class;
+    _decimalDigits = digits;
   }
 
   public void setDecimal(boolean on) { setDecimal(on, -1); }
 
-  public boolean isDecimal() { return _decimal; }
+  public boolean isDecimal() { return _decimal || _dataType == Double.class || _dataType == Float.class; }
 
   public void setLocale(Locale locale) {
     Number n = getNumber();
@@ -69,8 +73,8 @@ public class NumberTextField extends JTextField {
   private NumberFormat _format() {
     NumberFormat f = NumberFormat.getNumberInstance(getLocale());
     f.setGroupingUsed(false);
-    f.setParseIntegerOnly(!_decimal);
-    f.setMaximumFractionDigits(_decimal ? (_decimalDigits >= 0 ? _decimalDigits : 15) : 0);
+    f.setParseIntegerOnly(!isDecimal());
+    f.setMaximumFractionDigits(isDecimal() ? (_decimalDigits >= 0 ? _decimalDigits : 15) : 0);
     return f;
   }
 
@@ -90,6 +94,9 @@ public class NumberTextField extends JTextField {
     ParsePosition pos = new ParsePosition(0);
     Number n = _format().parse(text, pos);
     if (n == null || pos.getIndex() != text.length()) return null;
+    if (_decimal && (_dataType == Integer.class || _dataType == Long.class || _dataType == Short.class)) {
+      return Double.valueOf(n.doubleValue());
+    }
     if (_dataType == Integer.class) {
       if (n.doubleValue() > Integer.MAX_VALUE || n.doubleValue() < Integer.MIN_VALUE) return null;
       return Integer.valueOf(n.intValue());
@@ -112,13 +119,14 @@ public class NumberTextField extends JTextField {
     char minus = java.text.DecimalFormatSymbols.getInstance(getLocale()).getMinusSign();
     char point = java.text.DecimalFormatSymbols.getInstance(getLocale()).getDecimalSeparator();
     if (_signed && (t.equals(String.valueOf(minus)) || t.equals("-"))) return true;
-    if (_decimal && (t.equals(String.valueOf(point)) || t.equals(minus + String.valueOf(point)))) return true;
-    if (_decimal && _decimalDigits >= 0) {
+    boolean decimal = isDecimal();
+    if (decimal && (t.equals(String.valueOf(point)) || t.equals(minus + String.valueOf(point)))) return true;
+    if (decimal && _decimalDigits >= 0) {
       int i = t.indexOf(point);
       if (i >= 0 && t.length() - i - 1 > _decimalDigits) return false;
     }
     // a trailing decimal point is an edit in progress
-    if (_decimal && t.charAt(t.length() - 1) == point && t.indexOf(point) == t.length() - 1) {
+    if (decimal && t.charAt(t.length() - 1) == point && t.indexOf(point) == t.length() - 1) {
       t = t.substring(0, t.length() - 1);
     }
     Number n = _parse(t);

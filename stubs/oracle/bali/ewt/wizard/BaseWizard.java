@@ -79,6 +79,18 @@ public class BaseWizard extends JPanel {
     repaint();
   }
 
+  /** Large enough for the largest page. */
+  public java.awt.Dimension getPreferredSize() {
+    if (isPreferredSizeSet()) return super.getPreferredSize();
+    java.awt.Dimension d = new java.awt.Dimension(0, 0);
+    for (WizardPage p : _pages) {
+      java.awt.Dimension pd = p.getContent().getPreferredSize();
+      d.width = Math.max(d.width, pd.width);
+      d.height = Math.max(d.height, pd.height);
+    }
+    return d;
+  }
+
   private static boolean _shown(WizardPage p) { return p.isVisible() && p.isEnabled(); }
 
   /** The index of the next shown page after index, or -1. */

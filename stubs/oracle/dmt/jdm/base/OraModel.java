@@ -25,7 +25,8 @@ public class OraModel extends OraDMObject implements Model {
     private ModelDetail m_modelDetail;
     private ModelSignature m_signature;
     private Integer m_buildDuration;
-    private OraTransformation m_buildTransformation;
+    /** The transformation that the model's build data went through, which the viewers undo. */
+    protected OraTransformation m_buildTransform;
 
     public OraModel(OraConnection connection, String name, MiningFunction function) {
         super(connection, name, NamedObject.model);
@@ -72,12 +73,8 @@ public class OraModel extends OraDMObject implements Model {
         m_buildDuration = value;
     }
 
-    public OraTransformation getBuildTransformation() {
-        return m_buildTransformation;
-    }
-
-    public void setBuildTransformation(OraTransformation value) throws JDMException {
-        m_buildTransformation = value;
+    public void setBuildTransformation(OraTransformation transformation) {
+        m_buildTransform = transformation;
     }
 
     public MiningFunction getMiningFunction() {

@@ -11,18 +11,9 @@ public class FontSizeOptions
     return _family;
   }
 
-  public void setFontFamily(String family)
-  {
-    _family = family;
-  }
-
   public int getFontSize()
   {
     return _size;
   }
 
-  public void setFontSize(int size)
-  {
-    _size = size;
-  }
 }

@@ -20,6 +20,7 @@ import oracle.javatools.db.PlSql;
 import oracle.javatools.db.SpecPlSql;
 import oracle.jdeveloper.compiler.IdeStorage;
 import oracle.jdeveloper.compiler.JCompiler;
+import oracle.jdeveloper.compiler.Log;
 import oracle.jdeveloper.compiler.Translator;
 import oracle.ojc.interfaces.Storage;
 

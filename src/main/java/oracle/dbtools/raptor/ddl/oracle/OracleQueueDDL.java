@@ -211,7 +211,7 @@ public class OracleQueueDDL extends OracleObjectDDL {
         try {
             while (rs.next()) {
             //URL object
-            String type_url = DBURLFormatHelper.getURL( "sqldev.nav", con, null, owner, type);
+            URL type_url = DBURLFormatHelper.getURL( "sqldev.nav", con, null, owner, type);
             url = DBURLFormatHelper.getURL(type_url, rs.getString(2));
             dbobjects.add(new DBObject(url));
             }

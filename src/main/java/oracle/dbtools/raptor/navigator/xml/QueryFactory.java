@@ -52,7 +52,7 @@ public final class QueryFactory implements NavigatorXmlElements {
 		for (Iterator<NavigatorDescriptor> iter = NavigatorHook.getNavigatorDescriptors(); iter.hasNext();) {
 			NavigatorDescriptor d = iter.next();
 			try {
-				List<XMLNode> types = XmlNavigatorUtils.getElements(xquery, d.getDocument());
+				XMLNode[] types = XmlNavigatorUtils.getElements(xquery, d.getDocument());
 				for (XMLNode t : types) {
 					String typeName = XmlNavigatorUtils.getAttributeValue("", "id", t);
 					if (typeName != null) {
