@@ -1,8 +1,9 @@
 // Stand-in for the IDE host's oracle.ide.IdeMainWindow: the host's main frame: a menu bar (File,
-// Edit, View, Navigate, Run, Tools, Help) with the host's standard commands (Open, Save, Delete,
-// Properties, Refresh, Exit), the navigators and dockable windows in tabs on the left,
-// the editors in tabs on the right, and a status line. Tools > Preferences opens the settings
-// dialog of the pages registered with IdeSettings.registerUI; File > Exit asks the shutdown hooks.
+// Edit, View, Navigate, Run, Tools, Help) with the host's standard commands (Open a file in its
+// editor, Save, Delete, Properties, Refresh, Exit), the navigators and dockable windows in tabs on
+// the left, the editors in tabs on the right, and a status line. Tools > Preferences opens the
+// settings dialog of the pages registered with IdeSettings.registerUI; File > Exit asks the
+// shutdown hooks.
 package oracle.ide;
 
 import java.awt.BorderLayout;
@@ -11,13 +12,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -29,8 +33,14 @@ import oracle.ide.controller.Command;
 import oracle.ide.controller.CommandProcessor;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.config.IdeSettings;
+import oracle.ide.config.Preferences;
 import oracle.ide.controller.Menubar;
 import oracle.ide.controls.StatusBar;
+import oracle.ide.controller.Controller;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorUtil;
+import oracle.ide.model.NodeFactory;
+import oracle.ide.net.URLChooser;
 import oracle.ide.view.ActiveViewEvent;
 import oracle.ide.view.ActiveViewListener;
 import oracle.ide.view.View;
@@ -51,7 +61,7 @@ public class IdeMainWindow extends JFrame
   private final StatusBar _statusBar = new StatusBar();
   private final JTabbedPane _dockables = new JTabbedPane();
   private final JTabbedPane _editors = new JTabbedPane();
-  private final List<View> _views = new ArrayList<View>();
+  private final Map<View, Component> _views = new LinkedHashMap<View, Component>();
   private final List<ActiveViewListener> _viewListeners = new ArrayList<ActiveViewListener>();
   private View _activeView;
 
@@ -74,8 +84,25 @@ public class IdeMainWindow extends JFrame
       }
     });
     // the host's standard commands: the active view's controller (and those added) handle them
-    _menubar.add(new JMenuItem(IdeAction.get(OPEN_CMD_ID, null, "Open", ACTION_CATEGORY_FILE, null, (Icon) null, null, true)),
-                 _menubar.findOrCreateMenu("File"));
+    IdeAction open = IdeAction.get(OPEN_CMD_ID, null, "Open...", ACTION_CATEGORY_FILE, null, (Icon) null, null, true);
+    open.addController(new Controller()
+    {
+      public boolean handleEvent(IdeAction action, Context context)
+      {
+        if (action.getCommandId() != OPEN_CMD_ID)
+          return false;
+        URLChooser chooser = new URLChooser();
+        if (chooser.showOpenDialog(IdeMainWindow.this) == 0 && chooser.getSelectedURL() != null)
+          EditorUtil.openDefaultEditorInFrame(NodeFactory.findOrCreate(chooser.getSelectedURL()));
+        return true;
+      }
+
+      public boolean update(IdeAction action, Context context)
+      {
+        return false;
+      }
+    });
+    _menubar.add(new JMenuItem(open), _menubar.findOrCreateMenu("File"));
     _menubar.findOrCreateMenu("File").add(new AbstractAction("Save")
     {
       public void actionPerformed(ActionEvent e)
@@ -130,7 +157,7 @@ public class IdeMainWindow extends JFrame
     }
   }
 
-  /** Tells the listeners, asks the shutdown hooks and disposes of the window when they agree. */
+  /** Tells the listeners, asks the shutdown hooks and, when they agree, saves the preferences and disposes of the window. */
   public boolean close()
   {
     IdeEvent ev = new IdeEvent(this);
@@ -138,6 +165,7 @@ public class IdeMainWindow extends JFrame
       l.mainWindowClosing(ev);
     if (!ExitCommand.shutdown())
       return false;
+    Preferences.getPreferences().save();
     dispose();
     return true;
   }
@@ -154,39 +182,51 @@ public class IdeMainWindow extends JFrame
 
   // ----- views
 
-  /** Shows the view in a tab: on the left (navigators, dockable windows) or among the editors. */
+  /** Shows the view in a tab: on the left (navigators, dockable windows) or among the editors (with the editor's top margin above it). */
   public void showView(final View view, String title, boolean dockable)
   {
-    Component gui = view.getGUI();
     JTabbedPane pane = dockable ? _dockables : _editors;
-    if (!_views.contains(view))
+    Component tab = _views.get(view);
+    if (tab == null)
     {
-      _views.add(view);
-      pane.addTab(title, gui);
+      tab = view.getGUI();
+      Component margin = view instanceof Editor ? ((Editor) view).getFixedTopMargin() : null;
+      if (margin != null)
+      {
+        JPanel p = new JPanel(new BorderLayout());
+        p.add(margin, BorderLayout.NORTH);
+        p.add(tab, BorderLayout.CENTER);
+        tab = p;
+      }
+      _views.put(view, tab);
+      pane.addTab(title, tab);
     }
-    pane.setSelectedComponent(gui);
+    pane.setSelectedComponent(tab);
     setActiveView(view);
   }
 
   public void closeView(View view)
   {
-    _views.remove(view);
-    _dockables.remove(view.getGUI());
-    _editors.remove(view.getGUI());
+    Component tab = _views.remove(view);
+    if (tab != null)
+    {
+      _dockables.remove(tab);
+      _editors.remove(tab);
+    }
     if (_activeView == view)
       setActiveView(null);
   }
 
   public List<View> getViews()
   {
-    return new ArrayList<View>(_views);
+    return new ArrayList<View>(_views.keySet());
   }
 
-  private View viewOf(Component gui)
+  private View viewOf(Component tab)
   {
-    for (View v : _views)
-      if (v.getGUI() == gui)
-        return v;
+    for (Map.Entry<View, Component> e : _views.entrySet())
+      if (e.getValue() == tab)
+        return e.getKey();
     return null;
   }
 

@@ -2,7 +2,8 @@
  * store of named objects. It keeps them in the connected user's schema, in the table DM$OBJECTS
  * (one row per name and object type, the object serialized), and shows them as the server's
  * catalog views: DM_USER_MODELS for models, USER_SCHEDULER_JOBS and USER_SCHEDULER_JOB_ARGS for
- * tasks, whose executions are the scheduler's jobs. */
+ * tasks, whose executions are the scheduler's jobs. What the algorithms learned is kept by them
+ * (oracle.dmt.jdm.standin.algo), told here when a model goes. */
 package oracle.dmt.jdm;
 
 import java.io.ByteArrayInputStream;
@@ -180,7 +181,11 @@ public final class OraRepository {
             if (!exists(con, key, type))
                 throw new JDMException("JDM-1002", "No " + type.name() + " named " + key);
             remove(con, key, type);
-        } catch (SQLException e) {
+            if (type == NamedObject.model)
+                OraAlgorithms.call("modelRemoved", conn, key);
+        } catch (JDMException e) {
+            throw e;
+        } catch (Exception e) {
             throw new JDMException("Could not remove " + key + ": " + e.getMessage(), e);
         }
     }

@@ -1,11 +1,13 @@
 // Stand-in for the IDE host's oracle.ide.ceditor.CodeEditor: the host's text editor on a text node:
 // an editor pane on the node's buffer (edits mark the node dirty), a toolbar, an overview margin,
-// the plugins of the registered EditorPluginsFactories, and tool tips from CEToolTipProviders.
+// the plugins of the registered EditorPluginsFactories, tool tips from CEToolTipProviders, and the
+// editors' context menu (EditorManager.getContextMenu()) on the right mouse button.
 package oracle.ide.ceditor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.util.List;
@@ -23,6 +25,7 @@ import oracle.ide.Context;
 import oracle.ide.ceditor.find.FindableEditor;
 import oracle.ide.controls.Toolbar;
 import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
 import oracle.ide.model.Node;
 import oracle.ide.model.TextNode;
 import oracle.javatools.editor.BasicDocument;
@@ -54,6 +57,27 @@ public class CodeEditor extends Editor implements FindableEditor
     _gui.add(_toolbar, BorderLayout.NORTH);
     _gui.add(new JScrollPane(_pane), BorderLayout.CENTER);
     _gui.add(_margin, BorderLayout.EAST);
+    _pane.addMouseListener(new MouseAdapter()
+    {
+      public void mousePressed(MouseEvent e)
+      {
+        popup(e);
+      }
+
+      public void mouseReleased(MouseEvent e)
+      {
+        popup(e);
+      }
+
+      private void popup(MouseEvent e)
+      {
+        if (!e.isPopupTrigger() || getContext() == null)
+          return;
+        Context c = new Context(getContext());
+        c.setEvent(e);
+        EditorManager.getEditorManager().getContextMenu().show(c);
+      }
+    });
     _pane.addMouseMotionListener(new MouseMotionAdapter()
     {
       public void mouseMoved(MouseEvent e)

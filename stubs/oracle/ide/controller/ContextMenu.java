@@ -27,6 +27,7 @@ public class ContextMenu extends MenuManager
 
   private final JPopupMenu _popup = new JPopupMenu();
   private final List<ContextMenuListener> _listeners = new ArrayList<ContextMenuListener>();
+  private final List<MenuFilter> _filters = new ArrayList<MenuFilter>();
   private Context _context;
 
   public ContextMenu()
@@ -59,6 +60,17 @@ public class ContextMenu extends MenuManager
   public synchronized void removeContextMenuListener(ContextMenuListener l)
   {
     _listeners.remove(l);
+  }
+
+  public synchronized void addMenuFilter(MenuFilter f)
+  {
+    if (!_filters.contains(f))
+      _filters.add(f);
+  }
+
+  public synchronized void removeMenuFilter(MenuFilter f)
+  {
+    _filters.remove(f);
   }
 
   synchronized List<ContextMenuListener> listeners()
@@ -157,13 +169,20 @@ public class ContextMenu extends MenuManager
 
   // ----- showing
 
-  /** Empties the menu, lets the listeners fill it for the context and updates the items' actions. */
+  /** Empties the menu, lets the listeners fill it for the context, runs the menu filters and updates the items' actions. */
   public void prepareShow(Context context)
   {
     _context = context;
     _popup.removeAll();
     for (ContextMenuListener l : listeners())
       l.menuWillShow(this);
+    List<MenuFilter> filters;
+    synchronized (this)
+    {
+      filters = new ArrayList<MenuFilter>(_filters);
+    }
+    for (MenuFilter f : filters)
+      f.filter(this);
     sortContainer(_popup);
     update(_popup.getComponents(), context);
   }

@@ -1,5 +1,5 @@
 // Stand-in for the IDE host's oracle.ide.controls.ToggleAction: a Swing action with an on/off
-// state kept under the "State" key.
+// state kept under the "State" key (and Swing's selected key, which check box items show).
 package oracle.ide.controls;
 
 import java.awt.event.ActionEvent;
@@ -17,6 +17,7 @@ public class ToggleAction extends AbstractAction
   public void setState(boolean state)
   {
     putValue(STATE, Boolean.valueOf(state));
+    putValue(SELECTED_KEY, Boolean.valueOf(state));
   }
 
   public boolean getState()

@@ -56,6 +56,12 @@ public abstract class Editor implements View, Observer
     return null;
   }
 
+  /** What the main window shows above the editor (a toolbar, for instance); null for nothing. */
+  public Component getFixedTopMargin()
+  {
+    return null;
+  }
+
   public void setEditorAttribute(String name, Object value)
   {
     _attributes.put(name, value);

@@ -1,10 +1,12 @@
 // Part of the stand-in for the IDE host's explorer (oracle.ide.explorer): the base of the filters a
 // navigator registers for an element class (NavigatorManager.registerFilter(elementClass,
 // filterClass, urlFilter)). The tree makes one per node of that class: it gives the node's
-// children and answers the node's UpdateMessages about children added and removed.
+// children (in the order of its comparator) and answers the node's UpdateMessages about children
+// added and removed.
 package oracle.ide.explorer;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -32,6 +34,18 @@ public abstract class ExplorerFilter
   {
     Iterator it = _owner == null ? null : _owner.getData().getChildren();
     return it != null ? it : Collections.emptyIterator();
+  }
+
+  /** The order of the owner's child nodes (a Comparator of TNodes); null keeps the order they come in. */
+  public Comparator getComparator()
+  {
+    return null;
+  }
+
+  /** Whether the nodes' children can be loaded again. */
+  public boolean canRefresh(TNode[] nodes)
+  {
+    return true;
   }
 
   /** Forgets the children loaded, so that getChildren loads them again. */

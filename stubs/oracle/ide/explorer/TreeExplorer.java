@@ -1,14 +1,16 @@
 // Stand-in for the IDE host's oracle.ide.explorer.TreeExplorer: a navigator tree (Swing JTree) of
 // the host's elements. A node's children are loaded when it is first expanded: from the filter
-// registered for its element's class, else from the element; the tree follows the UpdateMessages
-// of the elements it shows (children added or removed, structure changed). Icons carry the
-// overlays of IconOverlayCache.
+// registered for its element's class (in the filter's order), else from the element; the tree
+// follows the UpdateMessages of the elements it shows (children added or removed, structure
+// changed, closed). Icons carry the overlays of IconOverlayCache.
 package oracle.ide.explorer;
 
 import java.awt.Component;
 import java.awt.Graphics;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -135,11 +137,20 @@ public class TreeExplorer
     node.setFlag(TNodeConstants.IS_OPENED);
     Object f = node.findChildFilter();
     Iterator it = f instanceof ExplorerFilter ? ((ExplorerFilter) f).getChildren() : node.getData().getChildren();
+    List<ExplorerNode> children = new ArrayList<ExplorerNode>();
     while (it != null && it.hasNext())
     {
       Object o = it.next();
       if (o instanceof Element)
-        addChild((Element) o, node, _model);
+        children.add(new ExplorerNode(this, (Element) o));
+    }
+    Comparator order = f instanceof ExplorerFilter ? ((ExplorerFilter) f).getComparator() : null;
+    if (order != null)
+      Collections.sort(children, order);
+    for (ExplorerNode c : children)
+    {
+      node.add(c);
+      attach(c);
     }
     _model.nodeStructureChanged(node);
   }
@@ -173,6 +184,15 @@ public class TreeExplorer
   {
     ExplorerNode n = (ExplorerNode) (node != null ? node : _root);
     boolean expanded = _tree.isExpanded(new TreePath(n.getPath()));
+    collapse(n);
+    if (expanded || n == _root)
+      expand(n, false);
+  }
+
+  /** Drops the node's children and folds it; they load again when it is next expanded. */
+  private void collapse(ExplorerNode n)
+  {
+    _tree.collapsePath(new TreePath(n.getPath()));
     for (int i = n.getChildCount() - 1; i >= 0; i--)
       removeChild((TNode) n.getChildAt(i), _model);
     Object f = n.findChildFilter();
@@ -180,13 +200,14 @@ public class TreeExplorer
       ((ExplorerFilter) f).closeChildren();
     n.clearFlag(TNodeConstants.IS_OPENED);
     _model.nodeStructureChanged(n);
-    if (expanded || n == _root)
-      expand(n, false);
   }
 
   public boolean canRefresh(TNode node, Class<?> dataClass)
   {
-    return node != null && node.getData() != null && node.getData().mayHaveChildren();
+    if (node == null || node.getData() == null || !node.getData().mayHaveChildren())
+      return false;
+    Object f = node.findChildFilter();
+    return !(f instanceof ExplorerFilter) || ((ExplorerFilter) f).canRefresh(new TNode[] { node });
   }
 
   public void expand(TNode node, boolean all)
@@ -263,8 +284,10 @@ public class TreeExplorer
               removeChild(c, _model);
           }
       }
-      else if (id == UpdateMessage.STRUCTURE_CHANGED || id == UpdateMessage.OBJECT_CLOSED)
+      else if (id == UpdateMessage.STRUCTURE_CHANGED)
         refresh(n);
+      else if (id == UpdateMessage.OBJECT_CLOSED)
+        collapse(n);
       else
         _model.nodeChanged(n);
     }

@@ -17,6 +17,12 @@ public class Recognizer
   private static final Map<Class<?>, Class<?>> s_conversions = new ConcurrentHashMap<Class<?>, Class<?>>();
   private static final List<Recognizer> s_recognizers = new CopyOnWriteArrayList<Recognizer>();
 
+  static
+  {
+    // the host's own kind of file: SQL scripts
+    s_extensions.put(".sql", oracle.ide.db.model.SqlNode.class);
+  }
+
   /** The node class of the URL as this recognizer sees it; null when it does not know it. */
   public Class recognize(URL url)
   {

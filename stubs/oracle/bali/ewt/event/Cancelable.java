@@ -4,4 +4,5 @@ package oracle.bali.ewt.event;
 
 public interface Cancelable {
   void cancel();
+  boolean isCancelled();
 }

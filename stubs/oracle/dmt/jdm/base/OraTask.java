@@ -20,6 +20,7 @@ import javax.datamining.base.Task;
 import javax.datamining.data.PhysicalDataSet;
 import javax.datamining.resource.Connection;
 
+import oracle.dmt.jdm.OraAlgorithms;
 import oracle.dmt.jdm.OraDMObject;
 import oracle.dmt.jdm.OraJob;
 import oracle.dmt.jdm.OraRepository;
@@ -46,10 +47,17 @@ public abstract class OraTask extends OraDMObject implements Task, OraJob {
         return new OraExecutionHandle(getConnection(), getName());
     }
 
-    /** The work of the task, on the job's own connection; a failure is the job's error. */
+    /**
+     * The work of the task, on the job's own connection, handed on to the stand-in's algorithms
+     * (OraAlgorithms); a failure is the job's error.
+     */
     protected void run(OraConnection conn) throws Exception {
-        throw new JDMException("The mining stand-in cannot run " + getClass().getSimpleName() + " tasks yet");
+        if (!OraAlgorithms.call(getWorkName(), conn, this))
+            throw new JDMException("The mining stand-in cannot run " + getClass().getSimpleName() + " tasks yet");
     }
+
+    /** The name of the algorithms' work for this kind of task (build, test, apply, ...). */
+    protected abstract String getWorkName();
 
     /** The scheduler program that runs this kind of task. */
     public abstract String getProgramName();

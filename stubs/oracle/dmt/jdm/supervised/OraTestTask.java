@@ -27,6 +27,10 @@ public abstract class OraTestTask extends OraTask implements TestTask {
         m_testMetricsName = testMetricsName;
     }
 
+    protected String getWorkName() {
+        return "test";
+    }
+
     public String getModelName() {
         return m_modelName;
     }

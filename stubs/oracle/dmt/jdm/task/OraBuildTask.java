@@ -26,6 +26,10 @@ public class OraBuildTask extends OraTask implements BuildTask {
         m_modelName = modelName;
     }
 
+    protected String getWorkName() {
+        return "build";
+    }
+
     public String getBuildSettingsName() {
         return m_buildSettingsName;
     }

@@ -22,6 +22,10 @@ public class OraExplainTask extends OraTask {
         m_outputData = outputData;
     }
 
+    protected String getWorkName() {
+        return "explain";
+    }
+
     public String getInputData() {
         return m_inputData;
     }

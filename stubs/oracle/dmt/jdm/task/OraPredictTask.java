@@ -24,8 +24,16 @@ public class OraPredictTask extends OraTask {
         m_outputData = outputData;
     }
 
+    protected String getWorkName() {
+        return "predict";
+    }
+
     public String getInputData() {
         return m_inputData;
+    }
+
+    public String getCaseIdColumnName() {
+        return m_caseIdColumnName;
     }
 
     public String getTargetAttributeName() {

@@ -18,6 +18,10 @@ public class OraTransformationTask extends OraTask {
         m_transformation = transformation;
     }
 
+    protected String getWorkName() {
+        return "transform";
+    }
+
     public OraTransformation getTransformation() {
         return m_transformation;
     }

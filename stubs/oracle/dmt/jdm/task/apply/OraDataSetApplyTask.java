@@ -30,6 +30,10 @@ public class OraDataSetApplyTask extends OraTask implements DataSetApplyTask {
         m_applyOutputDestination = applyOutputDestination;
     }
 
+    protected String getWorkName() {
+        return "apply";
+    }
+
     public String getModelName() {
         return m_modelName;
     }

@@ -20,6 +20,14 @@ public class OraTextTransformImpl extends OraTransformationImpl implements OraTe
         m_featureTables = featureTables;
     }
 
+    public String getCaseIdColumnName() {
+        return m_caseId;
+    }
+
+    public String[] getTextColumns() {
+        return m_textColumns;
+    }
+
     public String[] getFeatureTables() {
         return m_featureTables;
     }

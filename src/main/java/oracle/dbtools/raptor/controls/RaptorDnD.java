@@ -196,7 +196,7 @@ public class RaptorDnD extends DropTargetAdapter {
         DnDDropGenerator gen = new DnDDropGenerator();
         StringBuilder buf  = new StringBuilder("");
         try {                
-            buf = gen.generate(dragNodes);
+            buf = gen.generate((ArrayList) dragNodes);
         } catch (SQLException sqe) {     
             Logger.getLogger(getClass().getName()).log(Level.WARNING,sqe.getStackTrace()[0].toString(),sqe);            
         } catch (AbortException abre) {

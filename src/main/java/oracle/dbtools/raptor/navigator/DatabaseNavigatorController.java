@@ -320,7 +320,7 @@ public class DatabaseNavigatorController implements Controller {
 												.createObjectNode(parentURL,
 														instance);
 										if (child != null) {
-											children.add(child);
+											children.add((Node) child);
 										}
 									}
 								} catch (SQLException e1) {

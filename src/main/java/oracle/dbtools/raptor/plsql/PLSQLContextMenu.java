@@ -33,7 +33,7 @@ public class PLSQLContextMenu implements ContextMenuListener {
     private void initializeListeners() {
         EditorManager.getEditorManager().getContextMenu().addContextMenuListener(this);
         // add navigator context menu listener.
-        DatabaseNavigatorManager dnm = DatabaseNavigatorManager.getInstance();
+        DatabaseNavigatorManager dnm = (DatabaseNavigatorManager) DatabaseNavigatorManager.getInstance();
         dnm.getContextMenu().addContextMenuListener(this);
     }
   

@@ -37,6 +37,11 @@ public class Bind implements QueryParameter
     return m_prompt;
   }
 
+  public void setPrompt(String prompt)
+  {
+    m_prompt = prompt;
+  }
+
   public String getValue()
   {
     return m_value;

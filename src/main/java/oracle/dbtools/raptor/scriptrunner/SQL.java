@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.scriptrunner;
 
 import java.io.BufferedOutputStream;
+import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -38,6 +39,8 @@ public class SQL extends SQLCommandRunner {
                     feedback(verb.toUpperCase() + " succeeded.");
                 }
             }
+        } catch (IOException e) {
+            report(e.getMessage());
         } catch (SQLException e) {
             getScriptRunnerContext().putProperty(ScriptRunnerContext.ERR_ENCOUNTERED, Boolean.TRUE);
             getScriptRunnerContext().putProperty(ScriptRunnerContext.ERR_MESSAGE, e.getMessage());
@@ -66,6 +69,6 @@ public class SQL extends SQLCommandRunner {
     }
 
     private static String pastTense(String verb) {
-        return "merge".equals(verb) ? "merged" : verb.substring(0, verb.length() - 1) + "ed";
+        return verb.endsWith("e") ? verb + "d" : verb + "ed";
     }
 }

@@ -157,7 +157,8 @@ public abstract class SQLCommandRunner extends Thread {
 
 	public void setConn(Connection conn) {
 		this.conn = conn;
-		connName = m_connRes.getConnectionName(conn);
+		// The command-line ScriptRunner runs outside the IDE, where no resolver is registered.
+		connName = m_connRes != null ? m_connRes.getConnectionName(conn) : null;
 	}
 
 	public void setScriptRunnerContext(ScriptRunnerContext context) {

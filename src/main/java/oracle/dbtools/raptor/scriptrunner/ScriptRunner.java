@@ -17,6 +17,8 @@ import java.sql.SQLException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import oracle.dbtools.db.ResultSetFormatter;
+import oracle.dbtools.raptor.config.DBConfig;
 import oracle.jdbc.OracleConnection;
 import oracle.jdbc.OracleDriver;
 
@@ -522,10 +524,12 @@ private SQLCommand[] cmds=null;
          
           Class cls1 = dbURL.getClass();
           URL r = cls1.getResource("/oracle/dbtools/db/foo.sql");
-          LOGGER.info(r.toString());
+          LOGGER.info(String.valueOf(r)); // null when the resource is absent
       
            
         Connection conn=DriverManager.getConnection(dbURL,usr, pwd );
+        // The IDE sets the row limit of printed results at start-up (RaptorDBAddin); so does this main.
+        ResultSetFormatter.setMaxRows(DBConfig.getInstance().getInt(DBConfig.MAXSCRIPTROWS));
 
         conn.setAutoCommit( false );
 

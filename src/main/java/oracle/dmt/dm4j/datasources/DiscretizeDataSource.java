@@ -388,17 +388,16 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
     m_bSingleMetric = bSingleMetric;
     m_isTransactional = true;
 
-    if (!m_bSingleMetric && conn != null && m_userSchemaName != null)
+    // a transform of transactional data bins its values through two bin boundary tables that
+    // its result view reads
+    if (!m_bSingleMetric && conn != null && m_userSchemaName != null && m_resultViewName != null)
     {
       m_numericalDiscretizationTableName = ValidationUtil.createUniqueTableName(NUMERIC_BIN_TABLE_PREFIX, conn, "");
       m_categoricalDiscretizationTableName = ValidationUtil.createUniqueTableName(CATEGORIC_BIN_TABLE_PREFIX, conn, "");
       DM4JTransformation.createPhysicalTables(conn, m_numericalDiscretizationTableName,
                                               m_categoricalDiscretizationTableName, m_userSchemaName);
-      if (m_resultViewName != null)
-      {
-        m_txSampledViewDefinition = createTXViewDefinition(getSampledDataLocation(), m_userSchemaName, m_resultViewName);
-        m_txViewDefinition = createTXViewDefinition(m_sDataLocation, m_userSchemaName, m_resultViewName);
-      }
+      m_txSampledViewDefinition = createTXViewDefinition(getSampledDataLocation(), m_userSchemaName, m_resultViewName);
+      m_txViewDefinition = createTXViewDefinition(m_sDataLocation, m_userSchemaName, m_resultViewName);
     }
   }
 
@@ -2011,15 +2010,19 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
 
   private String binLabel(Vector bounds, int i, DecimalFormat format)
   {
-    if (!isLabels())
-      return String.valueOf(i + 1);
+    return isLabels() ? appendSingleQuotes(rangeLabel(bounds, i, format)) : String.valueOf(i + 1);
+  }
+
+  /** the range a bin stands for: "< upper" for the first, ">= lower" for the last */
+  private static String rangeLabel(Vector bounds, int i, DecimalFormat format)
+  {
     BinBound bound = (BinBound) bounds.elementAt(i);
     if (i == 0)
-      return appendSingleQuotes(" < " + DM4JNumericFormat.format(bound.m_upperBound, format));
+      return " < " + DM4JNumericFormat.format(bound.m_upperBound, format);
     if (i == bounds.size() - 1)
-      return appendSingleQuotes(" >= " + DM4JNumericFormat.format(bound.m_lowerBound, format));
-    return appendSingleQuotes(DM4JNumericFormat.format(bound.m_lowerBound, format) + " - "
-                              + DM4JNumericFormat.format(bound.m_upperBound, format));
+      return " >= " + DM4JNumericFormat.format(bound.m_lowerBound, format);
+    return DM4JNumericFormat.format(bound.m_lowerBound, format) + " - "
+           + DM4JNumericFormat.format(bound.m_upperBound, format);
   }
 
   private static DecimalFormat binFormat(Vector bounds)
@@ -2177,7 +2180,8 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
     int[] freqs;
     if (bins != null && !bins.isEmpty() && !isLabels())
     {
-      // one slot per bin, in bin order, empty bins included
+      // one slot per bin, in bin order, empty bins included; the histogram shows each bin
+      // number with the range it stands for
       freqs = new int[bins.size()];
       for (int i = 0; i < labels.size(); i++)
       {
@@ -2185,6 +2189,26 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
         if (bin >= 1 && bin <= freqs.length)
           freqs[bin - 1] = ((Integer) counts.elementAt(i)).intValue();
       }
+      BinBoundMap map = new BinBoundMap(1);
+      for (int i = 0; i < bins.size(); i++)
+      {
+        Bin bin = (Bin) bins.elementAt(i);
+        map.addBinBound(column, new BinBound(bin.getBinNumber(), bin.getLowerBound(), bin.getUpperBound()));
+      }
+      Vector bounds = map.getBinBounds(column);
+      DecimalFormat format = binFormat(bounds);
+      labels = new Vector();
+      Hashtable ranges = new Hashtable();
+      Vector rangeList = new Vector();
+      for (int i = 0; i < bounds.size(); i++)
+      {
+        String number = String.valueOf(i + 1);
+        labels.add(number);
+        ranges.put(appendSingleQuotes(number), rangeLabel(bounds, i, format));
+        rangeList.add(appendSingleQuotes(number));
+      }
+      setMapCategorytoRange(row, ranges);
+      setAllCategorytoRangeList(row, rangeList);
     }
     else
     {

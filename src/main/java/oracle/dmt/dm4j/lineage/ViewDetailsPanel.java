@@ -93,7 +93,7 @@ public class ViewDetailsPanel extends GriddedPanel
         // If this object is a view, we want to display its definition
         JLabel viewDefinitionLABEL = new JLabel();
         viewDefinitionLABEL.setText(DM4JResourceUtilities.getUIString("LINEAGE_VIEW_DEF"));
-        char l = DM4JResourceUtilities.getUIMnemonic("LINEAGE_VIEW_DEF");
+        int l = DM4JResourceUtilities.getUIMnemonic("LINEAGE_VIEW_DEF");
         viewDefinitionLABEL.setDisplayedMnemonic(l);
 
         // Place the view definition label below the name

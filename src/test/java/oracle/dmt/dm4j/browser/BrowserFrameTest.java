@@ -51,7 +51,7 @@ public class BrowserFrameTest
     info.setUser("dmuser");
     info.setHost("mem");
     info.setPort("1521");
-    info.setSid("ORCL");
+    info.setSid("FRAMETEST");
     s_frame = BrowserFrame.getBrowserInstance(info, "dmuser".toCharArray());
   }
 
@@ -87,7 +87,7 @@ public class BrowserFrameTest
   }
 
   @Test(timeout = 120000)
-  public void aggregateOnTableOpensItsWizard() throws Exception
+  public void discretizeOnTableOpensItsWizard() throws Exception
   {
     Connection conn = DM4JConnectionManager.getDbConnection();
     try (Statement stmt = conn.createStatement())
@@ -107,19 +107,20 @@ public class BrowserFrameTest
     {
       public void run()
       {
-        s_frame.transformAggregate_ActionPerformed(context);
+        s_frame.transformDiscretize_ActionPerformed(context);
       }
     };
     handler.start();
 
     DM4JWizardDialog wizard = null;
-    while (null == wizard)
+    while (null == wizard && handler.isAlive())
     {
       for (Window window : Window.getWindows())
         if (window instanceof DM4JWizardDialog && window.isShowing())
           wizard = (DM4JWizardDialog) window;
       Thread.sleep(200);
     }
+    assertNotNull("no wizard opened", wizard);
     wizard.dispose();
     handler.join();
   }

@@ -76,6 +76,8 @@ public class ProgressBarTest {
       }
 
       public void cancel() { cancelled.countDown(); }
+
+      public boolean isCancelled() { return cancelled.getCount() == 0; }
     }
     final ProgressBar bar = new ProgressBar(_frame, "Working", new Work(), true);
     bar.setCancelable(true);

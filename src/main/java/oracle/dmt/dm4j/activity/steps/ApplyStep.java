@@ -740,7 +740,7 @@ public class ApplyStep extends AbstractMiningStep {
         (activity instanceof SVMClassificationApplyActivity) ||
         (activity instanceof GLMClassificationApplyActivity))
     {                      
-      WizardState classificationWizardState = new ClassificationModelApplyState(context,
+      ClassificationModelApplyState classificationWizardState = new ClassificationModelApplyState(context,
                                                                                 conn,
                                                                                 false); 
                                                                                 
@@ -754,7 +754,7 @@ public class ApplyStep extends AbstractMiningStep {
         (activity instanceof SVMRegressionApplyActivity) ||
         (activity instanceof GLMRegressionApplyActivity))
     {                      
-      WizardState regressionWizardState = new RegressionModelApplyState(context,
+      RegressionModelApplyState regressionWizardState = new RegressionModelApplyState(context,
                                                                         conn,
                                                                         false); 
                                                                                 
@@ -764,7 +764,7 @@ public class ApplyStep extends AbstractMiningStep {
     }
     else if (activity instanceof NMFApplyActivity)
     {
-      WizardState featureExtractionState = new FeatureExtractionModelApplyState(context,
+      FeatureExtractionModelApplyState featureExtractionState = new FeatureExtractionModelApplyState(context,
                                                                                 conn, 
                                                                                 false); 
                                                                                 
@@ -775,7 +775,7 @@ public class ApplyStep extends AbstractMiningStep {
     else if ((activity instanceof OClusterApplyActivity) ||
              (activity instanceof KMeansApplyActivity)) 
     {
-      WizardState clusteringState = new ClusteringModelApplyState(context,
+      ClusteringModelApplyState clusteringState = new ClusteringModelApplyState(context,
                                                                   conn, 
                                                                   false); 
                                                                                 
@@ -784,7 +784,7 @@ public class ApplyStep extends AbstractMiningStep {
     }
     else if (activity instanceof AnomalyDetectionApplyActivity)
     {
-      WizardState anomalyDetectionState = new AnomalyDetectionModelApplyState(context,
+      AnomalyDetectionModelApplyState anomalyDetectionState = new AnomalyDetectionModelApplyState(context,
                                                                               conn,
                                                                               false); 
       new AnomalyDetectionModelApplyWizard(anomalyDetectionState, false, fromGenCode);

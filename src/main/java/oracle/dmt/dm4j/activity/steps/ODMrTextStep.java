@@ -56,7 +56,7 @@ public class ODMrTextStep extends AbstractTransformationStep {
     public ODMrTextStep() {
         _title = BrowserUtils.getActivityBundleInstance().getString("TEXT_STEP_TITLE"); 
 
-        StepOptions stepOptions = new ODMrTextStepOptions();
+        AbstractStepOptions stepOptions = new ODMrTextStepOptions();
         setStepOptions(stepOptions);
     }
     

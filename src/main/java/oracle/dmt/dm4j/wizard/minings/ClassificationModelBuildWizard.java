@@ -308,7 +308,7 @@ public class ClassificationModelBuildWizard extends DM4JWizard implements Runnab
         boolean diagnosticsTable = sglmOptions.isDiagnosticsTableEnabled();
         boolean ridge = sglmOptions.isRidgeRegressionEnabled();
         Double ridgeValue = sglmOptions.getRidgeValue();
-        String referenceClass = sglmOptions.getReferenceTargetClass();
+        Object referenceClass = sglmOptions.getReferenceTargetClass();
         GeneralizedLinearModelAlgorithmState sglmAlgState =
           new GeneralizedLinearModelAlgorithmState(algoritmStepState,
                                                    confidenceLeveel,

@@ -121,7 +121,7 @@ public class AggregateWizard extends DM4JWizard
       messageBuffer.append("\n\n");
       messageBuffer.append(ResourceUtilities.getUILabel("CLICK_NEXT"));
       messageBuffer.append("\n");
-      String imageName = m_state.getImage();
+      java.awt.Image imageName = m_state.getImage();
       DM4JWelcomePage welcomePage = new DM4JWelcomePage(imageName, 
                                                         title,
                                                         messageBuffer.toString(),

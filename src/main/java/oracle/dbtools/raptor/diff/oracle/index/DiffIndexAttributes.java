@@ -55,7 +55,7 @@ public class DiffIndexAttributes extends CompareAttribute{
 	@Override
 	public String getSql() {
 		URL uri = getObj().getUrl();
-		HashMap<String, String> objFlags = getObj().getDiffs();
+		HashMap<String, ?> objFlags = getObj().getDiffs();
 		DDLFormat df = new DDLFormat();
 		DDLGenerator f = null;
 		String outsql = "";

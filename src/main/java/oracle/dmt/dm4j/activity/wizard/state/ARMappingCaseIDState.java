@@ -9,7 +9,7 @@ import oracle.dmt.dm4j.activity.data.Mapping;
 import oracle.dmt.dm4j.activity.data.RelationshipType;
 import oracle.dmt.dm4j.activity.data.Table;
 import oracle.dmt.dm4j.activity.wizard.steps.ActivityStepType;
-import oracle.dmt.dm4j.datasources.TableColumnsModel;
+import oracle.dmt.dm4j.datasources.TableColumnsDataSource;
 import oracle.dmt.dm4j.wizard.state.StepStateType;
 import oracle.dmt.dm4j.wizard.state.WizardState;
 import oracle.dmt.dm4j.wizard.state.commonsteps.DataState;
@@ -53,7 +53,7 @@ public class ARMappingCaseIDState extends DataState {
         ARDataSourceState armst = (ARDataSourceState) getparentWizardState().
                                                         getStep(ActivityStepType.TXN_DATA_STEP);
         
-        TableColumnsModel ocm = armst.getTableColumnsDataSource();
+        TableColumnsDataSource ocm = armst.getTableColumnsDataSource();
         
         // set it back 
         armst.setCaseTable( ocm.getTable() );
@@ -93,7 +93,7 @@ public class ARMappingCaseIDState extends DataState {
                                             getStep(ActivityStepType.TXN_DATA_STEP);
         
         
-        TableColumnsModel txitemModel = stateDataStep.getTableColumnsDataSource();
+        TableColumnsDataSource txitemModel = stateDataStep.getTableColumnsDataSource();
         
         // assign the selected item names to a table.
         Table txItemTable =  txitemModel.getTable();

@@ -581,7 +581,7 @@ public class FinishState extends WizardStepState
 
                     // Most probable wins over top-N, and top-N wins over specific targets; with
                     // none selected the option falls back to specific targets.
-                    ApplyStepOptions costOption =
+                    String costOption =
                         ( predictProbable ? ApplyStepOptions.PROBABLE_TARGET
                                           : ( predictinTopNTarget ? ApplyStepOptions.TOPN_TARGETS
                                                                   : ApplyStepOptions.SPECIFIC_TARGETS ) );
@@ -620,7 +620,7 @@ public class FinishState extends WizardStepState
 
                 // Same precedence and parameter rules as the classification branch, using cluster
                 // numbers as the specific predictions.
-                ApplyStepOptions costOption =
+                String costOption =
                     ( predictProbable ? ApplyStepOptions.PROBABLE_TARGET
                                       : ( predictinTopNTarget ? ApplyStepOptions.TOPN_TARGETS
                                                               : ApplyStepOptions.SPECIFIC_TARGETS ) );
@@ -653,7 +653,7 @@ public class FinishState extends WizardStepState
 
                 // Same precedence and parameter rules again, using feature ids as the specific
                 // predictions.
-                ApplyStepOptions costOption =
+                String costOption =
                     ( predictProbable ? ApplyStepOptions.PROBABLE_TARGET
                                       : ( predictinTopNTarget ? ApplyStepOptions.TOPN_TARGETS
                                                               : ApplyStepOptions.SPECIFIC_TARGETS ) );

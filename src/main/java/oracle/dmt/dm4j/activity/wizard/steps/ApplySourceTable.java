@@ -229,7 +229,7 @@ public class ApplySourceTable extends JTable {
             ChooseBuildActivityState buildState = (ChooseBuildActivityState)_parentPanel.getparentWizardState().getStep(ActivityStepType.ACTIVITY_STEP);
             AbstractActivity buildActivity = buildState.getBuildActivity();
 
-            int buildTableType = buildTable.getRelationship().intValue();
+            int buildTableType = buildTable.getRelationship().getTypeValue();
             // Depending on the type of the build table, we do different validation checks
             if (buildTableType == 0) {          // Case table
                 // A case table must pass its own checks before the 2D checks run, so at most one

@@ -234,7 +234,7 @@ public class EditMappingPanel extends GriddedPanel  implements DM4JSimpleDialogP
 			_groupBy.setSelectedIndex(0);
 			
 			//get the index that will be used for the new suffix
-			int index = Mapping.peekNextSuffixIndex();			
+			String index = Mapping.peekNextSuffixIndex();			
 			_prefix.setText(index+Mapping.getSuffixBase());			
 		}
 		

@@ -173,11 +173,11 @@ public class RulesTableModel extends Dm4jSortableTwoDModel
 					setData(col++, currRow, newCond.toString());
 					setData(col++, currRow, conseqStr);
 					
-					float conf = r.getConfidence();
+					double conf = r.getConfidence();
 					setData(col++, currRow, new Float(conf));
 					
 					miningModel.getTargetAttributeName();
-					float s = r.getSupport();
+					double s = r.getSupport();
 					setData(col++, currRow++, new Float(s));
 				
 				}

@@ -35,6 +35,7 @@ import oracle.bali.ewt.grid.Grid;
 import oracle.bali.ewt.selection.TwoDSelection;
 import oracle.bali.ewt.text.NumberTextField;
 import oracle.dmt.dm4j.DM4JAccessibilityUtils;
+import oracle.dmt.dm4j.DM4JListResourceBundle;
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.DM4JNumericFormat;
 import oracle.dmt.dm4j.DM4JResourceUtilities;
@@ -197,7 +198,7 @@ public class ClusteringRulesPanel extends GriddedPanel implements VetoableChange
         m_exportButton.setToolTipText(DM4JResourceUtilities.getUIString("COMMON_EXPORT"));
         m_exportButton.addActionListener(new ActionListener()
         {public void actionPerformed(ActionEvent e) { try {
-            BrowserUtils su = BrowserUtils.getBundleInstance();
+            DM4JListResourceBundle su = BrowserUtils.getBundleInstance();
             ExportDialog dlg = new ExportDialog(BrowserFrame.getMainFrame(), DM4JResourceUtilities.getUIString("EXPORT_TITLE"));
             // Exports only when the dialog was not cancelled.
             if (false == dlg.isCancelled())
@@ -598,7 +599,7 @@ public class ClusteringRulesPanel extends GriddedPanel implements VetoableChange
             }
             catch (Exception ex)
             {
-                BrowserUtils su = BrowserUtils.getBundleInstance();
+                DM4JListResourceBundle su = BrowserUtils.getBundleInstance();
                 JOptionPane.showMessageDialog(this,
                                               DM4JResourceUtilities.getUIString("COMMON_TIP_POSITIVE_INTEGER"),
                                               DM4JVersion.getFullBrowserName(), JOptionPane.ERROR_MESSAGE);
@@ -792,7 +793,7 @@ public class ClusteringRulesPanel extends GriddedPanel implements VetoableChange
         enableUI(false);
         try
         {
-            BrowserUtils su = BrowserUtils.getBundleInstance();
+            DM4JListResourceBundle su = BrowserUtils.getBundleInstance();
 
             RuleProperty[] sortCriteria = m_rulesTable.getSortCriteria();
             Boolean[] criteriaOrder = m_rulesTable.getSortOrder();

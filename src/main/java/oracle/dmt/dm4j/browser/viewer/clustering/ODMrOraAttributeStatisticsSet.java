@@ -271,7 +271,7 @@ public class ODMrOraAttributeStatisticsSet extends OraDMObject implements Attrib
             }
         }
         else {
-            qry =  m_model.getQuery(QRY_CLUSTER_HISTOGRAM_ATTRIBUTE, ORDER_BY_ID);
+            qry =  m_model.getQuery(QRY_CLUSTER_HISTOGRAM_ATTRIBUTE, ORDER_BY_ID, bIs102);
         }
         // K-Means queries on non-10.2 databases take an extra sub-attribute name parameter
         boolean bIsKMeans = (true==m_model.getMiningAlgorithm().equals( MiningAlgorithm.kMeans ));

@@ -306,7 +306,7 @@ public class MissingValuesDirector extends TransformsDirector
 
   private static String literal(String value)
   {
-    return "'" + getReplacedString(value, "'", "''") + "'";
+    return "'" + value.replace("'", "''") + "'";
   }
 
   public String getConstructResults() throws Exception

@@ -394,7 +394,7 @@ public abstract class ApplyOutputOptionState extends WizardStepState {
         wp = w.getPageAt(i);
         if (pageClass.isInstance(wp)) {
           dm4jPage = (DM4JPage)wp;
-          StepType type = dm4jPage.getStepType();
+          StepType type = (StepType) dm4jPage.getStepType();
           if (type.equals(StepType.TARGET_VALUE_STEP))  {
             // The page is hidden as well as disabled, so it disappears from navigation.
             dm4jPage.setEnabled(setValue);

@@ -75,7 +75,7 @@ public class CatDiscretizationState extends WizardStepState {
             // Pages that are not DM4JPage instances have no step type and are skipped.
             if (c.isInstance(modelPage)) {
                 page =(DM4JPage) modelPage ;
-                pageStepType=page.getStepType();
+                pageStepType=(StepType) page.getStepType();
                 targetTyp=StepType.CAT_DISC_STEP;
                 if (pageStepType.equals(targetTyp)) {
                     // Both enabled and visible are set together so a hidden page cannot be reached

@@ -165,7 +165,7 @@ public class NormalizationState extends WizardStepState {
             if (dmPageClass.isInstance(page)){ 
                 dmPage = (DM4JPage) page;
                 
-                StepType stepType = dmPage.getStepType();
+                StepType stepType = (StepType) dmPage.getStepType();
               
                 // Is it the Normalization page?
                 

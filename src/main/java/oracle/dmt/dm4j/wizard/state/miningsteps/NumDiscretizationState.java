@@ -113,7 +113,7 @@ public class NumDiscretizationState extends WizardStepState {
             if (dmPageClass.isInstance(page)){ 
                 dmPage = (DM4JPage) page;
                 
-                StepType stepType = dmPage.getStepType();
+                StepType stepType = (StepType) dmPage.getStepType();
               
                 // Is it the numerical discretization page?
                 

@@ -81,7 +81,7 @@ public class DM4JStep extends oracle.dmt.dm4j.wizard.steps.DM4JStep implements W
     {
       Vector warnings = null;
       boolean ok = ((WizardState) m_wizardState).synchronize(errors, (WizardStepState)m_state);
-      if (displayValidations(errors, warnings, m_state) && ok)
+      if (displayValidations(errors, null, m_state) && ok)
       {
         // Only after validation and synchronize both succeed does each later page resynch. Earlier
         // pages are not touched. Every later page must be a minings DM4JPage.

@@ -246,8 +246,8 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
    */
   private void jbInit() throws Exception  {
     int row    = 0;
-    int startColore = COL1_CONTROL;
-    int startColCont = COL1_INDENTED1_LABEL;
+    java.awt.Insets startColore = COL1_CONTROL;
+    java.awt.Insets startColCont = COL1_INDENTED1_LABEL;
 
     //add the text
     mlblStepDescription.setText(ResourceUtilities.

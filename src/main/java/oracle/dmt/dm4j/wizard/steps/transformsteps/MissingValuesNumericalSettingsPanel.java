@@ -296,7 +296,7 @@ public class MissingValuesNumericalSettingsPanel
   protected void setSpread()
      throws Exception
   {
-    final DM4JNumericFormat dm4jFmt = DM4JNumericFormat.getInstance();
+    final java.text.NumberFormat dm4jFmt = DM4JNumericFormat.getInstance();
     final DM4JTruncatingNumberFormatPainter numberPainter = new  DM4JTruncatingNumberFormatPainter(dm4jFmt);
     spreadTable.getGrid().setColumnPainter( DiscretizeDataSource.COLUMN_NAMES.MISSING_PERCENT, numberPainter);
     spreadTable.getGrid().setColumnPainter( DiscretizeDataSource.COLUMN_NAMES.DISTINCT, numberPainter);

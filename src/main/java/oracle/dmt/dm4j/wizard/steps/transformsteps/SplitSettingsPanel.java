@@ -122,18 +122,18 @@ public class SplitSettingsPanel extends DM4JStep
 		mlblStepDescription.setPreferredRows(2);
 		mlblStepDescription.setMinimumRows(2);
 		mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-		addFilledComponent(mlblStepDescription, PANEL_COMPONENT_SPEC.TOP_DESC, iRow++, 0, 4, 1, 1);
+		addFilledComponent(mlblStepDescription, TOP_DESC, iRow++, 0, 4, 1, 1);
 
 		// Total case count
     	lblTotalCaseCount.setText(ResourceUtilities.getUILabel("SPLIT_SETTINGS_TOTAL_CASE_COUNT"));
-		addComponent(lblTotalCaseCount, PANEL_COMPONENT_SPEC.COL1_LABEL, iRow, 0);
-		addComponent(lblTotalCaseCountValue, PANEL_COMPONENT_SPEC.COL_VALUE, iRow++, 1);
+		addComponent(lblTotalCaseCount, COL1_LABEL, iRow, 0);
+		addComponent(lblTotalCaseCountValue, COL_VALUE, iRow++, 1);
 	    
 	    // Partition Table Label
 		lblBuildTable.setText(ResourceUtilities.getUILabel("SPLIT_SETTINGS_BUILD_TABLE"));
 		// No row increment here: the slider and the test table label share this row with the build
 		// table label.
-		addComponent(lblBuildTable, PANEL_COMPONENT_SPEC.COL1_LABEL, iRow, 0);
+		addComponent(lblBuildTable, COL1_LABEL, iRow, 0);
 	    
 		// Slider
     	sliderPartition = new JSlider(0,100);
@@ -146,36 +146,36 @@ public class SplitSettingsPanel extends DM4JStep
 											  slider_actionPerformed(e);
 											}
 										  });
-		addFilledComponent(sliderPartition, PANEL_COMPONENT_SPEC.COL_VALUE, iRow, 1);
+		addFilledComponent(sliderPartition, COL_VALUE, iRow, 1);
 		
 		// test table
 	    lblTestTable.setText(ResourceUtilities.getUILabel("SPLIT_SETTINGS_TEST_TABLE"));
 		// The row advances only after the third component of the row is placed in column 2.
-		addComponent(lblTestTable, PANEL_COMPONENT_SPEC.COL1_LABEL, iRow++, 2);
+		addComponent(lblTestTable, COL1_LABEL, iRow++, 2);
 			    
 	    // build count
 		lblBuildCount.setText(ResourceUtilities.getUILabel("COUNT"));
 		lblBuildCount.setLabelFor(lblBuildCountValue);
-		addComponent(lblBuildCount, PANEL_COMPONENT_SPEC.COL1_INDENTED1_LABEL, iRow, 0);
-		addComponent(lblBuildCountValue, PANEL_COMPONENT_SPEC.COL_VALUE, iRow, 1);
+		addComponent(lblBuildCount, COL1_INDENTED1_LABEL, iRow, 0);
+		addComponent(lblBuildCountValue, COL_VALUE, iRow, 1);
 
 		// test count
 	    lblTestCount.setText(ResourceUtilities.getUILabel("COUNT"));
 	    lblTestCount.setLabelFor(lblTestCountValue);
-		addComponent(lblTestCount, PANEL_COMPONENT_SPEC.COL2_LABEL, iRow, 2);
-		addComponent(lblTestCountValue, PANEL_COMPONENT_SPEC.COL_VALUE, iRow++, 3);
+		addComponent(lblTestCount, COL2_LABEL, iRow, 2);
+		addComponent(lblTestCountValue, COL_VALUE, iRow++, 3);
     
 		// build percentage
 	    lblBuildPercentage.setText(ResourceUtilities.getUILabel("PERCENTAGE"));
 	    lblBuildPercentage.setLabelFor(lblBuildPercentageValue);
-		addComponent(lblBuildPercentage, PANEL_COMPONENT_SPEC.COL1_INDENTED1_LABEL, iRow, 0);
-		addComponent(lblBuildPercentageValue, PANEL_COMPONENT_SPEC.COL_VALUE, iRow, 1);
+		addComponent(lblBuildPercentage, COL1_INDENTED1_LABEL, iRow, 0);
+		addComponent(lblBuildPercentageValue, COL_VALUE, iRow, 1);
 
 		// test percentage
 	    lblTestPercentage.setText(ResourceUtilities.getUILabel("PERCENTAGE"));
 	    lblTestPercentage.setLabelFor(lblTestPercentageValue);
-		addComponent(lblTestPercentage, PANEL_COMPONENT_SPEC.COL2_LABEL, iRow, 2);
-		addComponent(lblTestPercentageValue, PANEL_COMPONENT_SPEC.COL_VALUE, iRow++, 3);
+		addComponent(lblTestPercentage, COL2_LABEL, iRow, 2);
+		addComponent(lblTestPercentageValue, COL_VALUE, iRow++, 3);
 		
 		// Randomize before split?
 		if(m_enableRandomize)
@@ -184,7 +184,7 @@ public class SplitSettingsPanel extends DM4JStep
 	        ckbxRandomize.setMnemonic(ResourceUtilities.getUIMnemonic("SPLIT_SETTINGS_RANDOMIZE"));
 			// When randomization is disabled the checkbox is never added, but loadDefaultValues
 			// still sets its selection from the state.
-			addComponent(ckbxRandomize, PANEL_COMPONENT_SPEC.COL1_LABEL, iRow++, 0, 2, 1);	
+			addComponent(ckbxRandomize, COL1_LABEL, iRow++, 0, 2, 1);	
 		}
 		
     	// The filler takes the last row with extra vertical weight so the controls stay packed at

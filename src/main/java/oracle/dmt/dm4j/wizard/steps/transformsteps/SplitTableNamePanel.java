@@ -132,11 +132,11 @@ public class SplitTableNamePanel extends DM4JStep
 		mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
 		// The description spans both columns of this panel, compared with four on the settings
 		// panel.
-		addFilledComponent(mlblStepDescription, PANEL_COMPONENT_SPEC.TOP_DESC, iRow++, 0, 2, 1, 1);
+		addFilledComponent(mlblStepDescription, TOP_DESC, iRow++, 0, 2, 1, 1);
 
 		// Build table Header 	
     	lblBuildTableHeader.setText(ResourceUtilities.getUILabel("SPLIT_NAME_BUILD_TABLE_NAME"));
-		addComponent(lblBuildTableHeader, PANEL_COMPONENT_SPEC.COL1_SUBHEAD, iRow++, 0);
+		addComponent(lblBuildTableHeader, COL1_SUBHEAD, iRow++, 0);
 	    
         // Build table name Label
 	    lblBuildTableName.setText(ResourceUtilities.getUILabel("SPLIT_NAME_TABLE_NAME"));
@@ -144,17 +144,17 @@ public class SplitTableNamePanel extends DM4JStep
 	    // name field.
 	    lblBuildTableName.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("SPLIT_NAME_BUILD_TABLE_NAME"));
 	    lblBuildTableName.setLabelFor(txtBuildTableName);
-		addComponent(lblBuildTableName, PANEL_COMPONENT_SPEC.COL1_INDENTED1_LABEL, iRow, 0);
+		addComponent(lblBuildTableName, COL1_INDENTED1_LABEL, iRow, 0);
 
 	    // Build table name text field
 	    txtBuildTableName.setColumns(30); 
-		addFilledComponent(txtBuildTableName,PANEL_COMPONENT_SPEC.COL_VALUE, iRow++, 1);
+		addFilledComponent(txtBuildTableName,COL_VALUE, iRow++, 1);
 
 	    // Build table comment Label
 	    lblBuildComment.setText(ResourceUtilities.getUILabel("SPLIT_NAME_TABLE_COMMENT"));
 	    lblBuildComment.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("SPLIT_NAME_BUILD_TABLE_COMMENT"));
 	    lblBuildComment.setLabelFor(txtBuildComment);
-		addComponent(lblBuildComment, PANEL_COMPONENT_SPEC.COL1_INDENTED1_LABEL, iRow, 0);
+		addComponent(lblBuildComment, COL1_INDENTED1_LABEL, iRow, 0);
 	    
 	    // Build table comment text field
 		txtBuildComment.setLineWrap(true);
@@ -170,27 +170,27 @@ public class SplitTableNamePanel extends DM4JStep
 		scrollBuildComment.getViewport().add(txtBuildComment, null);
 		scrollBuildComment.setPreferredSize(new Dimension(250, 60));
 		
-		addFilledComponent(scrollBuildComment, PANEL_COMPONENT_SPEC.COL_VALUE, iRow++, 1);
+		addFilledComponent(scrollBuildComment, COL_VALUE, iRow++, 1);
 
 		// Test table Header 	
 	    lblTestTableHeader.setText(ResourceUtilities.getUILabel("SPLIT_NAME_TEST_TABLE_NAME"));
-		addComponent(lblTestTableHeader, PANEL_COMPONENT_SPEC.COL1_SUBHEAD, iRow++, 0);
+		addComponent(lblTestTableHeader, COL1_SUBHEAD, iRow++, 0);
 	    
         // Test table name Label
 	    lblTestTableName.setText(ResourceUtilities.getUILabel("SPLIT_NAME_TABLE_NAME"));
 	    lblTestTableName.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("SPLIT_NAME_TEST_TABLE_NAME"));
 	    lblTestTableName.setLabelFor(txtTestTableName);
-		addComponent(lblTestTableName, PANEL_COMPONENT_SPEC.COL1_INDENTED1_LABEL, iRow, 0);
+		addComponent(lblTestTableName, COL1_INDENTED1_LABEL, iRow, 0);
 
 	    // Test table name text field
 	    txtTestTableName.setColumns(30); 
-		addFilledComponent(txtTestTableName,PANEL_COMPONENT_SPEC.COL_VALUE, iRow++, 1);
+		addFilledComponent(txtTestTableName,COL_VALUE, iRow++, 1);
 
 	    // Test table comment Label
 	    lblTestComment.setText(ResourceUtilities.getUILabel("SPLIT_NAME_TABLE_COMMENT"));
 	    lblTestComment.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("SPLIT_NAME_TEST_TABLE_COMMENT"));
 	    lblTestComment.setLabelFor(txtTestComment);
-		addComponent(lblTestComment, PANEL_COMPONENT_SPEC.COL1_INDENTED1_LABEL, iRow, 0);
+		addComponent(lblTestComment, COL1_INDENTED1_LABEL, iRow, 0);
 	    
 	    // Test table comment text field
 		txtTestComment.setLineWrap(true);
@@ -202,11 +202,11 @@ public class SplitTableNamePanel extends DM4JStep
 		scrollTestComment.getViewport().add(txtTestComment, null);
 		scrollTestComment.setPreferredSize(new Dimension(250, 60));
 		
-		addFilledComponent(scrollTestComment, PANEL_COMPONENT_SPEC.COL_VALUE, iRow++, 1);
+		addFilledComponent(scrollTestComment, COL_VALUE, iRow++, 1);
 		
 	    // CreateView Label
         lblCreateHeader.setText(ResourceUtilities.getUILabel("SPLIT_NAME_CREATE"));
-		addComponent(lblCreateHeader, PANEL_COMPONENT_SPEC.COL1_SUBHEAD, iRow++, 0);
+		addComponent(lblCreateHeader, COL1_SUBHEAD, iRow++, 0);
 
 		//Option for create Table Type
         optCreateTable.setText(ResourceUtilities.getUILabel("SPLIT_NAME_CREATE_TABLE"));
@@ -214,7 +214,7 @@ public class SplitTableNamePanel extends DM4JStep
 		optCreateTable.setMnemonic(ResourceUtilities.getUIMnemonic("SPLIT_NAME_CREATE_TABLE"));
 		optCreateTable.addActionListener(new ActionListener()	{public void actionPerformed(ActionEvent e){optCreate_actionPerformed(e);}});
     	// Both options go into one button group, so selecting one clears the other.
-    	addComponent(optCreateTable, PANEL_COMPONENT_SPEC.COL1_INDENTED1_CONTROL, iRow++, 0, 2, 1);
+    	addComponent(optCreateTable, COL1_INDENTED1_CONTROL, iRow++, 0, 2, 1);
 
 	    //Option for create View Type
         String sTemp = ResourceUtilities.getUILabel("SPLIT_NAME_CREATE_VIEW") + " " 
@@ -223,7 +223,7 @@ public class SplitTableNamePanel extends DM4JStep
 		groupCreate.add(optCreateView);
 		optCreateView.setMnemonic(ResourceUtilities.getUIMnemonic("SPLIT_NAME_CREATE_VIEW"));
 		optCreateView.addActionListener(new ActionListener()	{public void actionPerformed(ActionEvent e){optCreate_actionPerformed(e);}});
-    	addComponent(optCreateView, PANEL_COMPONENT_SPEC.COL1_INDENTED1_CONTROL, iRow++, 0, 2, 1);
+    	addComponent(optCreateView, COL1_INDENTED1_CONTROL, iRow++, 0, 2, 1);
     	
     	// Disable the view option when view generation is not allowed
     	if(!m_state.allowViewGeneration())

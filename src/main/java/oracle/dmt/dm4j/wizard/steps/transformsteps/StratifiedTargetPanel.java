@@ -88,7 +88,7 @@ public class StratifiedTargetPanel extends DM4JStep
     //  'Target Column'
     lblTargetColumn.setText(
               ResourceUtilities.getUILabel("STRATIFIED_TARGET_COLUMN"));
-    char mnemonic = ResourceUtilities.getUIMnemonic(
+    int mnemonic = ResourceUtilities.getUIMnemonic(
                         "STRATIFIED_TARGET_COLUMN");
     lblTargetColumn.setDisplayedMnemonic(mnemonic);
     lblTargetColumn.setLabelFor(cmbColumns);

@@ -1,0 +1,4 @@
+package oracle.dbtools.raptor.dialogs.export;
+
+public class PredicatePanel {
+}

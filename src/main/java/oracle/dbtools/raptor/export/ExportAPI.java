@@ -1,0 +1,4 @@
+package oracle.dbtools.raptor.export;
+
+public class ExportAPI {
+}

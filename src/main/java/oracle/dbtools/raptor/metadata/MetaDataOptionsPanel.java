@@ -1,0 +1,4 @@
+package oracle.dbtools.raptor.metadata;
+
+public class MetaDataOptionsPanel {
+}

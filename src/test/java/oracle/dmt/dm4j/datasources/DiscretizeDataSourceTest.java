@@ -1,0 +1,162 @@
+package oracle.dmt.dm4j.datasources;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Vector;
+
+import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.browser.BrowserContext;
+import oracle.dmt.dm4j.browser.LaunchPoint;
+import oracle.dmt.dm4j.browser.LongRunningProcess;
+import oracle.dmt.dm4j.browser.ProgressBar;
+import oracle.dmt.dm4j.wizard.state.transforms.DiscretizeState;
+import oracle.dmt.dm4j.wizard.state.transformsteps.DiscretizeDataState;
+import oracle.dmt.dm4j.wizard.steps.StepType;
+import oracle.dmt.odm.binning.Bin;
+import oracle.dmt.odm.binning.BinningType;
+
+import org.junit.Test;
+
+/**
+ * Bins a numeric column of a small table in the database stand-in in memory, through the summary
+ * data source that the data summarization viewer opens: the quantile bins and the counts that the
+ * binned view gives for them.
+ */
+public class DiscretizeDataSourceTest {
+
+    private SummarizeDataSource summarize(String sid) throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", sid, false, "dmuser", "secret".toCharArray(), Locale.US);
+        Connection conn = DM4JConnectionManager.getDbConnection();
+        try (Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE BIN_T (ID NUMBER, X NUMBER)");
+            // 1..12, four times 100 and a null: 13 distinct values, so X counts as numerical
+            for (int i = 1; i <= 17; i++) {
+                String x = (i <= 12) ? String.valueOf(i) : (i <= 16 ? "100" : "NULL");
+                st.execute("INSERT INTO BIN_T VALUES (" + i + ", " + x + ")");
+            }
+        }
+        SummarizeDataSource model = new SummarizeDataSource(conn, "BIN_T", "DMUSER", "DMUSER");
+        model.run();
+        assertNull(model.getException());
+        return model;
+    }
+
+    @Test
+    public void quantileBinsAndTheirCounts() throws Exception {
+        SummarizeDataSource model = summarize("BINNING");
+        int row = model.getAttributeRow("X");
+        assertTrue(model.isNumeric(row));
+
+        model.getHistogramQuantileBinning(row, new Integer(4), true);
+        // tiles 1-4, 5-8, 9-12, 100-100: the last two start at different values, but the tile
+        // of 100s ends where it starts, so it joins the bin before it
+        Vector bins = model.getBinBounds(row);
+        assertEquals(3, bins.size());
+        assertEquals(5.0, ((Bin) bins.get(1)).getLowerBound(), 0);
+        assertEquals(100.0, ((Bin) bins.get(2)).getUpperBound(), 0);
+
+        try (Connection conn = DM4JConnectionManager.getDbConnection()) {
+            int[] counts = model.getNumericFrequency(conn, "X", row, true);
+            assertArrayEquals(new int[] { 4, 4, 8 }, counts);
+            assertEquals(1, model.getNullCount());
+        }
+    }
+
+    @Test
+    public void synchronizeDropsRowsWhoseMiningTypeChanged() throws Exception {
+        SummarizeDataSource model = summarize("BINSYNC");
+        Hashtable types = new Hashtable();
+        types.put("ID", model.getMiningType(model.getAttributeRow("ID")));
+        types.put("X", "categorical");
+
+        DiscretizeDataSource.synchronize(model, types);
+
+        assertEquals(-1, model.getAttributeRow("X"));
+        assertEquals(0, model.getAttributeRow("ID"));
+        assertFalse(types.containsKey("ID"));
+        assertTrue(types.containsKey("X"));
+    }
+
+    /**
+     * The discretize wizard's view: a numeric attribute in 4 quantile bins, a categoric one in
+     * its 2 most frequent values and "other", made by the same tasks as the wizard's pages.
+     */
+    @Test
+    public void discretizedViewHoldsTheBinNumbers() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "DISCJOB", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE DISC_SRC (X NUMBER, C VARCHAR2(5))");
+            String[] c = { "a", "a", "b", "a", "c", "a", "b", "a", "c", "a", "b", "a", "c", "a", "b", "d" };
+            for (int i = 1; i <= 16; i++)
+                st.execute("INSERT INTO DISC_SRC VALUES (" + (i + 0.5) + ", '" + c[i - 1] + "')");
+
+            DiscretizeState state = new DiscretizeState(new BrowserContext(null, LaunchPoint.MENU), conn);
+            DiscretizeDataState data = new DiscretizeDataState(state, "DATA_STEP_NAME", StepType.DATA_STEP);
+            state.addStep(StepType.DATA_STEP, data);
+            data.setSelectedSchemaName("DMUSER");
+            data.setSelectedTableName("DISC_SRC");
+            DiscretizationLDSDataSource lds = new DiscretizationLDSDataSource(DM4JConnectionManager.getDbConnection(), data,
+                                                                              "DMUSER", "DISC_SRC", false, true);
+            ProgressBar progress = new ProgressBar(null, "", lds, true, true);
+            lds.setProgressBar(progress);
+            progress.start("", "");
+            progress.waitUntilDone();
+
+            DiscretizeDataSource numeric = new DiscretizeDataSource(conn, lds, "DISC_SRC", "DMUSER", "DMUSER", "DISC_V");
+            CategoricDiscretizeDataSource categoric = new CategoricDiscretizeDataSource(conn);
+            numeric.setAdditionalSource(categoric);
+            numeric.run();
+            assertNull(numeric.getException());
+
+            Hashtable rows = new Hashtable();
+            rows.put("X", new Integer(numeric.getAttributeRow("X")));
+            Hashtable binCounts = new Hashtable();
+            binCounts.put("X", new Integer(4));
+            new DiscretizeQtileArrayMultipleBins(conn, numeric, rows, binCounts).calculate();
+
+            int row = categoric.getAttributeRow("C");
+            categoric.markAttributeBinned(row, BinningType.TOPN, 2);
+            categoric.setNumberOfBins(row, 2);
+            Hashtable catRows = new Hashtable();
+            catRows.put("C", new Integer(row));
+            DiscretizeTopNArray topN = new DiscretizeTopNArray(categoric, catRows);
+            runSilently(topN);
+
+            DiscretizeViewDefinition view = new DiscretizeViewDefinition(DM4JConnectionManager.getDbConnection(), categoric,
+                                                                         "\"DMUSER\".\"DISC_V\"");
+            runSilently(view);
+            st.execute(view.getView().toString() + categoric.getOriginalDataLocation());
+
+            assertEquals("1:4 2:4 3:4 4:4 ", groups(st, "X"));
+            assertEquals("1:8 2:4 3:4 ", groups(st, "C"));
+        }
+    }
+
+    /** runs a task as the wizard does when it shows no progress dialog */
+    private static void runSilently(LongRunningProcess task) throws Exception {
+        ProgressBar progress = new ProgressBar(null, "", task, true, true);
+        task.setProgressBar(progress);
+        progress.start("", "");
+        progress.waitUntilDone();
+        assertNull(task.getException());
+    }
+
+    private static String groups(Statement st, String column) throws Exception {
+        StringBuilder out = new StringBuilder();
+        try (ResultSet rs = st.executeQuery("SELECT \"" + column + "\", COUNT(*) FROM \"DMUSER\".\"DISC_V\" GROUP BY \""
+                                            + column + "\" ORDER BY 1")) {
+            while (rs.next())
+                out.append(rs.getString(1)).append(':').append(rs.getInt(2)).append(' ');
+        }
+        return out.toString();
+    }
+}

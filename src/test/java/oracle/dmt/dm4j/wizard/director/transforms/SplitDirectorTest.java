@@ -1,0 +1,68 @@
+package oracle.dmt.dm4j.wizard.director.transforms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Locale;
+
+import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.browser.BrowserContext;
+import oracle.dmt.dm4j.browser.LaunchPoint;
+import oracle.dmt.dm4j.wizard.state.transforms.SplitState;
+import oracle.dmt.dm4j.wizard.state.transformsteps.CaseCountDataState;
+import oracle.dmt.dm4j.wizard.state.transformsteps.SplitNameState;
+import oracle.dmt.dm4j.wizard.state.transformsteps.SplitSettingsState;
+import oracle.dmt.dm4j.wizard.steps.StepType;
+
+import org.junit.Test;
+
+/**
+ * Splits a small table of the database stand-in in memory as the Split wizard does: the build and
+ * test tables that the director's statements make share out the rows of the source.
+ */
+public class SplitDirectorTest {
+
+    @Test
+    public void buildAndTestTablesShareOutTheRows() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "SPLITJOB", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE SPLIT_SRC (X NUMBER, C VARCHAR2(10))");
+            for (int i = 1; i <= 50; i++)
+                st.execute("INSERT INTO SPLIT_SRC VALUES (" + (i % 7) + ", 'c" + (i % 3) + "')");
+
+            SplitState state = new SplitState(new BrowserContext(null, LaunchPoint.MENU), conn);
+            CaseCountDataState data = new CaseCountDataState(state, "DATA_STEP_NAME", StepType.DATA_STEP);
+            state.addStep(StepType.DATA_STEP, data);
+            data.setSelectedSchemaName("DMUSER");
+            data.setSelectedTableName("SPLIT_SRC");
+            SplitNameState names = new SplitNameState(state, "VIEW_NAME_STEP_NAME", StepType.NAME_STEP);
+            state.addStep(StepType.NAME_STEP, names);
+            names.setOutputBuildTable("SPLIT_BUILD");
+            names.setOutputTestTable("SPLIT_TEST");
+            SplitSettingsState settings = new SplitSettingsState(state, "SAMPLE_SETTINGS_STEP_NAME", StepType.SETTING_STEP);
+            state.addStep(StepType.SETTING_STEP, settings);
+            settings.setBuildTablePercentage("60");
+            settings.setTestTablePercentage("40");
+
+            state.construct();
+            StringBuffer[] statements = state.getSQLStatements();
+            for (int i = 0; i < statements.length; i++)
+                st.execute(statements[i].toString());
+
+            int build = count(st, "SPLIT_BUILD");
+            int test = count(st, "SPLIT_TEST");
+            assertEquals(50, build + test);
+            assertTrue(build > 0 && test > 0);
+        }
+    }
+
+    private static int count(Statement st, String table) throws Exception {
+        try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM \"DMUSER\".\"" + table + "\"")) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+}
