@@ -93,7 +93,16 @@ public class IdeMainWindow extends JFrame
           return false;
         URLChooser chooser = new URLChooser();
         if (chooser.showOpenDialog(IdeMainWindow.this) == 0 && chooser.getSelectedURL() != null)
-          EditorUtil.openDefaultEditorInFrame(NodeFactory.findOrCreate(chooser.getSelectedURL()));
+        {
+          try
+          {
+            EditorUtil.openDefaultEditorInFrame(NodeFactory.findOrCreate(chooser.getSelectedURL()));
+          }
+          catch (ReflectiveOperationException e)
+          {
+            JOptionPane.showMessageDialog(IdeMainWindow.this, String.valueOf(e.getMessage()), "Open", JOptionPane.ERROR_MESSAGE);
+          }
+        }
         return true;
       }
 
@@ -148,7 +157,7 @@ public class IdeMainWindow extends JFrame
     try
     {
       Command cmd = CommandProcessor.createCommand(SaveCommand.class.getName(), context);
-      if (CommandProcessor.getInstance().invoke(cmd) == Command.OK)
+      if (cmd != null && CommandProcessor.getInstance().invoke(cmd) == Command.OK)
         _statusBar.setText("Saved " + context.getNode().getShortLabel());
     }
     catch (Exception e)

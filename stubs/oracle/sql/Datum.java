@@ -20,16 +20,17 @@ public abstract class Datum {
         return value;
     }
 
-    public String stringValue() {
+    /** The value as text; the driver declares it may fail (types that cannot fail say so). */
+    public String stringValue() throws SQLException {
         return String.valueOf(value);
     }
 
     public byte[] toBytes() {
-        return stringValue().getBytes(StandardCharsets.UTF_8);
+        return String.valueOf(value).getBytes(StandardCharsets.UTF_8);
     }
 
     public String toString() {
-        return stringValue();
+        return String.valueOf(value);
     }
 
     public boolean equals(Object o) {

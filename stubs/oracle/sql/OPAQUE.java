@@ -13,6 +13,10 @@ public class OPAQUE extends Datum {
         this.typeName = typeName;
     }
 
+    public String stringValue() {
+        return String.valueOf(value);
+    }
+
     public String getSQLTypeName() throws java.sql.SQLException {
         return typeName;
     }

@@ -13,10 +13,18 @@ public class CommandProcessor
     return s_instance;
   }
 
-  /** A new command of the named class (it needs a public no-argument constructor), set to the context. */
-  public static Command createCommand(String className, Context context) throws Exception
+  /** A new command of the named class (it needs a public no-argument constructor), set to the context; null when there is no such command. */
+  public static Command createCommand(String className, Context context)
   {
-    Command cmd = (Command) Class.forName(className).getDeclaredConstructor().newInstance();
+    Command cmd;
+    try
+    {
+      cmd = (Command) Class.forName(className).getDeclaredConstructor().newInstance();
+    }
+    catch (ReflectiveOperationException | ClassCastException e)
+    {
+      return null;
+    }
     cmd.setContext(context);
     return cmd;
   }

@@ -195,15 +195,15 @@ public class IdeAction extends ToggleAction
     Object cmdClass = getValue(COMMAND_CLASS);
     if (cmdClass instanceof String)
     {
+      Command cmd = CommandProcessor.createCommand((String) cmdClass, context);
       try
       {
-        Command cmd = CommandProcessor.createCommand((String) cmdClass, context);
         if (cmd != null)
           return CommandProcessor.getInstance().invoke(cmd) == Command.OK;
       }
-      catch (Exception ignored)
+      catch (Exception e)
       {
-        // no command of that name in this host
+        oracle.ide.feedback.FeedbackManager.reportException(e);
       }
     }
     return false;

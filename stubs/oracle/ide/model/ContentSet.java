@@ -32,8 +32,20 @@ public class ContentSet
   {
     List<Node> l = new ArrayList<Node>();
     for (URL u : _roots.getEntries())
-      l.add(NodeFactory.findOrCreate(u));
+      l.add(node(u));
     return l.iterator();
+  }
+
+  private static Node node(URL u)
+  {
+    try
+    {
+      return NodeFactory.findOrCreate(u);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** The nodes of the files under the roots whose paths (relative to their root) the filters accept. */
@@ -59,7 +71,7 @@ public class ContentSet
       if (f.isDirectory())
         collect(f, path, filters, out);
       else if (filters == null || filters.accept(path))
-        out.add(NodeFactory.findOrCreate(URLFactory.newFileURL(f.getPath())));
+        out.add(node(URLFactory.newFileURL(f.getPath())));
     }
   }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the IDE host's oracle.ide.model.NodeFactory: one node per URL: finds the node made
-// for a URL, or makes it (of the class given, else the class the Recognizer finds).
+// for a URL, or makes it (of the class given, else the class the Recognizer finds) with the class's
+// public no-argument constructor.
 package oracle.ide.model;
 
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,17 +12,18 @@ public class NodeFactory
 {
   private static final Map<String, Node> s_nodes = new ConcurrentHashMap<String, Node>();
 
-  public static Node find(URL url)
+  public static Node find(URL url) throws IllegalAccessException, InstantiationException
   {
     return url == null ? null : s_nodes.get(url.toString());
   }
 
-  public static Node findOrCreate(URL url)
+  public static Node findOrCreate(URL url) throws IllegalAccessException, InstantiationException
   {
     return findOrCreate(Recognizer.recognizeURL(url), url);
   }
 
   public static synchronized Node findOrCreate(Class<?> nodeClass, URL url)
+    throws IllegalAccessException, InstantiationException
   {
     Node n = find(url);
     if (n != null)
@@ -29,13 +32,14 @@ public class NodeFactory
     {
       n = (Node) nodeClass.getDeclaredConstructor().newInstance();
     }
-    catch (Exception e)
+    catch (NoSuchMethodException | InvocationTargetException e)
     {
-      throw new IllegalStateException("cannot create a " + nodeClass.getName() + " for " + url, e);
+      InstantiationException ie = new InstantiationException("cannot create a " + nodeClass.getName() + " for " + url);
+      ie.initCause(e);
+      throw ie;
     }
     n.setURL(url);
     s_nodes.put(url.toString(), n);
     return n;
   }
-
 }

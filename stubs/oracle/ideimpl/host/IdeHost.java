@@ -2,8 +2,10 @@
 // (META-INF/extension.xml on the class path). It starts the host (Ide.startup), and for each
 // <extension> of the manifest, in this order: visits its hooks' elements with the hook classes,
 // makes its actions (command, label, mnemonic, icon, controller), creates each add-in and calls
-// initialize(), calls the static registrations it names, registers its settings pages, runs the menus' initMenu() and adds the context-menu
-// listeners and gallery wizards; then shows the navigators it names. main() shows the main window.
+// initialize(), calls the static registrations it names, registers its settings pages, runs the
+// menus' initMenu() and adds the context-menu listeners (to a navigator's menu, to the menu a
+// class's static getContextMenu() gives, else to the editors' menu) and gallery wizards; then
+// shows the navigators it names. main() shows the main window.
 // A label or attribute "${KEY}" is the KEY entry of the extension's rsbundle.
 package oracle.ideimpl.host;
 
@@ -31,6 +33,7 @@ import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
 import oracle.ide.config.IdeSettings;
+import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
@@ -162,14 +165,22 @@ public class IdeHost extends IdeCore
         if (manager != null)
           manager.addContextMenuListener(l, null);
       }
+      else if (m.hasAttribute("menu"))
+      {
+        Class<?> c = load(m.getAttribute("menu"));
+        if (c != null)
+          ((ContextMenu) invokeStatic(c, "getContextMenu")).addContextMenuListener(l);
+      }
       else
         EditorManager.getEditorManager().getContextMenu().addContextMenuListener(l);
     }
     else if ("wizard".equals(m.getLocalName()))
     {
       Class<?> c = load(m.getAttribute("class"));
+      // a wizard that is also an add-in is the add-in made above
       if (c != null)
-        addWizard((Wizard) AddinManager.getAddinManager().getAddin(c), m.getAttribute("menu"));
+        addWizard((Wizard) (Addin.class.isAssignableFrom(c) ? AddinManager.getAddinManager().getAddin(c)
+                                                             : create(c.getName())), m.getAttribute("menu"));
     }
   }
 

@@ -80,4 +80,16 @@ public final class Dictionary {
             return 22L;
         }
     }
+
+    /** ORA_HASH(value [, max bucket [, seed]]): a stable hash of the value's text in 0..max. */
+    public static long oraHash(String value) { return oraHash(value, 4294967295L, 0L); }
+
+    public static long oraHash(String value, long max) { return oraHash(value, max, 0L); }
+
+    public static long oraHash(String value, long max, long seed) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(String.valueOf(seed).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        crc.update(String.valueOf(value).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return crc.getValue() % (max + 1);
+    }
 }

@@ -108,9 +108,38 @@ public final class Sessions {
         if (m.matches()) {
             sql = "CALL " + m.group(1);
         }
-        t.sql = replaceNamedBinds(OuterJoins.rewrite(sql), t.bindNames);
+        sql = ORA_HASH.matcher(unwrapAliasedSubqueries(OuterJoins.rewrite(sql))).replaceAll("SYS.STANDIN\\$ORA_HASH(");
+        t.sql = replaceNamedBinds(sql, t.bindNames);
         return t;
     }
+
+    /** H2's own ORA_HASH takes no numbers: the calls go to Dictionary.oraHash. */
+    static final Pattern ORA_HASH = Pattern.compile("\\bORA_HASH\\s*\\(", Pattern.CASE_INSENSITIVE);
+
+    /** "((SELECT ...) alias)" in a FROM clause, which H2 refuses, becomes "(SELECT ...) alias". */
+    static String unwrapAliasedSubqueries(String sql) {
+        StringBuilder b = new StringBuilder(sql);
+        for (int i = b.indexOf("("); i >= 0; i = b.indexOf("(", i + 1)) {
+            int j = i + 1;
+            while (j < b.length() && Character.isWhitespace(b.charAt(j))) j++;
+            if (j >= b.length() || b.charAt(j) != '(') continue;
+            int depth = 0, k = j;
+            for (; k < b.length(); k++) {
+                char c = b.charAt(k);
+                if (c == '\'') { k = b.indexOf("'", k + 1); if (k < 0) return sql; }
+                else if (c == '(') depth++;
+                else if (c == ')' && --depth == 0) break;
+            }
+            Matcher m = ALIAS_CLOSE.matcher(b).region(Math.min(k + 1, b.length()), b.length());
+            if (m.lookingAt()) {
+                b.deleteCharAt(k + 1 + m.group().lastIndexOf(')'));
+                b.deleteCharAt(i);
+            }
+        }
+        return b.toString();
+    }
+
+    static final Pattern ALIAS_CLOSE = Pattern.compile("\\s*[A-Za-z_][A-Za-z0-9_$#]*\\s*\\)");
 
     /** Replaces ":name" binds outside quotes and comments by "?", recording the names. */
     static String replaceNamedBinds(String sql, List<String> names) {

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.beans.PropertyVetoException;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -136,7 +137,7 @@ public class SpreadTable extends JPanel implements Scrollable {
 
   public void selectAll() { _grid.selectAll(); }
 
-  public void deselectAll() { _grid.deselectAll(); }
+  public void deselectAll() throws PropertyVetoException { _grid.deselectAll(); }
 
   public void addEditListener(TableEditListener l) { _grid.addEditListener(l); }
 

@@ -137,7 +137,6 @@ public class RaptorDBAddin implements Addin, oracle.ide.cmd.ShutdownHook {
         Recognizer.mapExtensionToClass (".jws", Workspace.class);
         // The connection store and navigator are set up before the DB recognizer and URL helper,
         // so database URLs resolve against a ready connection list.
-        registerConnectionPanel("oracle/dbtools/raptor/connections/connectionTypes.ini");
         initConnectionStore();
         initNavigator();
         Recognizer.registerLowPriorityRecognizer (new DBRecognizer ());

@@ -1,6 +1,6 @@
 /* Part of the stand-in for the mining server's algorithms (oracle.dmt.jdm): the cases of a table or
  * view, read over JDBC: column names as the database gives them, whether each is a number, and the
- * rows (numbers as Double, everything else as String, null when missing). */
+ * rows (numbers as Double, large objects left out, everything else as String, null when missing). */
 package oracle.dmt.jdm.standin.algo;
 
 import java.sql.Connection;
@@ -33,7 +33,11 @@ final class CaseTable {
             while (rs.next()) {
                 Object[] row = new Object[n];
                 for (int i = 0; i < n; i++) {
-                    Object v = rs.getObject(i + 1);
+                    int type = md.getColumnType(i + 1);
+                    // large objects (text, binary) are no attribute values here
+                    boolean lob = type == Types.CLOB || type == Types.NCLOB || type == Types.BLOB || type == Types.BINARY
+                            || type == Types.VARBINARY || type == Types.LONGVARBINARY;
+                    Object v = lob ? null : rs.getObject(i + 1);
                     if (v == null)
                         row[i] = null;
                     else if (t.numeric.get(i))

@@ -57,8 +57,11 @@ final class Engine implements Serializable {
         for (int c = 0; c < t.columns.size(); c++) {
             if (c == ci || c == ti)
                 continue;
+            Attribute a = attribute(t, c, !t.numeric.get(c));
+            if (a.isNominal() && a.numValues() == 0)
+                continue; // a column without values (or of large objects) tells nothing
             e.inputs.add(t.columns.get(c));
-            atts.add(attribute(t, c, !t.numeric.get(c)));
+            atts.add(a);
         }
         if (ti >= 0) {
             Attribute a = attribute(t, ti, nominalTarget);
@@ -239,11 +242,6 @@ final class Engine implements Serializable {
             }
         }
         return raw(row, map);
-    }
-
-    /** The header of the prepared cases. */
-    Instances preparedHeader() {
-        return prep == null ? header : prep.getOutputFormat();
     }
 
     /** The index of a target value (as the caller names it, string or number), -1 when unknown. */

@@ -38,12 +38,12 @@ import oracle.dmt.jdm.modeldetail.abn.OraABNModelDetailImpl;
 import oracle.dmt.jdm.resource.OraConnection;
 import oracle.dmt.jdm.rule.OraABNRule;
 import oracle.dmt.jdm.rule.OraCompoundPredicate;
+import oracle.dmt.jdm.rule.OraSimplePredicate;
 import oracle.dmt.jdm.supervised.classification.OraClassificationModel;
 
 import weka.classifiers.bayes.NaiveBayes;
 import weka.classifiers.functions.LinearRegression;
 import weka.classifiers.functions.Logistic;
-import weka.classifiers.functions.SMO;
 import weka.classifiers.functions.SMOreg;
 import weka.classifiers.functions.supportVector.Kernel;
 import weka.classifiers.functions.supportVector.PolyKernel;
@@ -255,7 +255,7 @@ final class Supervised {
         return k;
     }
 
-    /** The rules of an adaptive Bayes network: one per leaf of its tree. */
+    /** The rules of an adaptive Bayes network: one per leaf of its tree, both sides compound as the viewers take them. */
     private static List<Rule> abnRules(OraConnection conn, TreeDetail tree) throws JDMException {
         List<Rule> rules = new ArrayList<>();
         for (TreeNode n : tree.getNodes()) {
@@ -264,8 +264,10 @@ final class Supervised {
             Rule r = tree.getRule(n.getIdentifier());
             Predicate ante = r.getAntecedent();
             if (!(ante instanceof OraCompoundPredicate))
-                ante = new OraCompoundPredicate(conn, new Predicate[] { ante }, BooleanOperator.and);
-            rules.add(new OraABNRule(conn, rules.size() + 1, ante, r.getConsequent(), r.getSupport(), r.getConfidence()));
+                ante = new OraCompoundPredicate(conn, new OraSimplePredicate[] { (OraSimplePredicate) ante }, BooleanOperator.and);
+            Predicate cons = new OraCompoundPredicate(conn, new OraSimplePredicate[] { (OraSimplePredicate) r.getConsequent() },
+                                                      BooleanOperator.and);
+            rules.add(new OraABNRule(conn, rules.size() + 1, ante, cons, r.getSupport(), r.getConfidence()));
         }
         return rules;
     }

@@ -33,9 +33,11 @@ final class TreeDetail implements TreeModelDetail, Serializable {
 
     private final List<Node> m_nodes = new ArrayList<>();
     private final Object[] m_targets;
+    private final String m_target;
 
     TreeDetail(ClassifierTree root, Instances data, Object[] targets, int maxDepth) throws JDMException {
         m_targets = targets;
+        m_target = data.classAttribute().name();
         add(root, null, null, 0, data, maxDepth);
     }
 
@@ -122,13 +124,14 @@ final class TreeDetail implements TreeModelDetail, Serializable {
     /** The rule of a node: the splits on the way to it, and its prediction. */
     public Rule getRule(int nodeIdentifier) throws JDMException {
         Node n = (Node) getNode(nodeIdentifier);
-        List<Predicate> path = new ArrayList<>();
+        List<OraSimplePredicate> path = new ArrayList<>();
         for (Node m = n; m != null && m.m_predicate != null; m = m.m_parent)
             path.add(0, m.m_predicate);
+        // the viewers take the conditions of a compound antecedent as an array of simple predicates
         Predicate antecedent = path.size() == 1 ? path.get(0)
-                : new OraCompoundPredicate(null, path.toArray(new Predicate[0]), BooleanOperator.and);
+                : new OraCompoundPredicate(null, path.toArray(new OraSimplePredicate[0]), BooleanOperator.and);
         Object prediction = n.getPrediction();
-        Predicate consequent = new OraSimplePredicate(null, "PREDICTION", ComparisonOperator.equal,
+        Predicate consequent = new OraSimplePredicate(null, m_target, ComparisonOperator.equal,
                                                       prediction instanceof Double ? (Double) prediction : null,
                                                       prediction instanceof Double ? null : new Object[] { prediction });
         long all = m_nodes.get(0).m_caseCount;

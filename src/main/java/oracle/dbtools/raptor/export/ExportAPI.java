@@ -1,4 +1,186 @@
 package oracle.dbtools.raptor.export;
 
-public class ExportAPI {
+import java.io.OutputStreamWriter;
+
+import java.net.URL;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Statement;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import oracle.dbtools.raptor.controls.progress.DelayedProgressRunnable;
+import oracle.dbtools.raptor.controls.progress.IDelayedProgressRunnable;
+import oracle.dbtools.raptor.ddl.DDLFormat;
+import oracle.dbtools.raptor.ddl.DDLGenerator;
+import oracle.dbtools.raptor.ddl.DDLTypes;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.dbtools.raptor.utils.ExceptionHandler;
+
+/**
+ * The export of the database export wizard: the DDL of the objects chosen, then the rows of the
+ * tables chosen for data (each with its optional condition) as INSERT statements, written to the
+ * file.
+ */
+public class ExportAPI
+{
+  private final String m_file;
+  private final Connection m_conn;
+  private final DDLFormat m_format;
+  private final DDLTypes m_types;
+  private final ArrayList<URL> m_objects;
+  private final HashMap<URL, String> m_data;
+  private volatile boolean m_cancel;
+
+  public ExportAPI(String file, Connection conn, DDLFormat format, DDLTypes types, ArrayList<URL> objects,
+                   HashMap<URL, String> data)
+  {
+    m_file = file;
+    m_conn = conn;
+    m_format = format;
+    m_types = types;
+    m_objects = objects != null ? objects : new ArrayList<URL>();
+    m_data = data != null ? data : new HashMap<URL, String>();
+  }
+
+  /** What the export will write: the file, the objects by type, the tables whose rows go. */
+  public String getSummary()
+  {
+    StringBuilder sb = new StringBuilder();
+    sb.append("File: ").append(m_file).append("\n\nObjects:\n");
+    for (URL u : m_objects)
+    {
+      if (u != null)
+        sb.append("  ").append(DBURLFormatHelper.getBaseType(u)).append(' ').append(DBURLFormatHelper.getSchema(u))
+          .append('.').append(DBURLFormatHelper.getName(u)).append('\n');
+    }
+    sb.append("\nData:\n");
+    for (Map.Entry<URL, String> e : m_data.entrySet())
+    {
+      sb.append("  ").append(DBURLFormatHelper.getSchema(e.getKey())).append('.')
+        .append(DBURLFormatHelper.getName(e.getKey()));
+      if (e.getValue() != null && e.getValue().trim().length() > 0)
+        sb.append(" where ").append(e.getValue());
+      sb.append('\n');
+    }
+    return sb.toString();
+  }
+
+  /** Writes the export in the encoding given, in a progress dialog (when asked) that may cancel it. */
+  public void writeExportWithDialog(final String encoding, boolean dialog)
+  {
+    IDelayedProgressRunnable work = new IDelayedProgressRunnable()
+      {
+        public void preWork()
+        {
+        }
+
+        public Object doWork()
+        {
+          try
+          {
+            writeExport(encoding);
+          }
+          catch (Exception e)
+          {
+            return e;
+          }
+          return null;
+        }
+
+        public void finish(Object result)
+        {
+          if (result instanceof Exception)
+            ExceptionHandler.handleException((Exception) result);
+        }
+
+        public void cancel()
+        {
+          m_cancel = true;
+        }
+      };
+    if (dialog)
+    {
+      DelayedProgressRunnable p = new DelayedProgressRunnable("Exporting", m_file, 500, work);
+      p.setCancellable(true);
+      p.start();
+    }
+    else
+      work.finish(work.doWork());
+  }
+
+  void writeExport(String encoding) throws Exception
+  {
+    DDLGenerator gen = DDLGenerator.getInstance();
+    gen.setFormating(m_format != null ? m_format : new DDLFormat());
+    gen.setFile(m_file, encoding);
+    if (!gen.openFile())
+      return;
+    OutputStreamWriter out = gen.getWriter();
+    try
+    {
+      for (URL u : m_objects)
+      {
+        if (m_cancel)
+          return;
+        if (u == null)
+          continue;
+        try
+        {
+          out.write(gen.getDDL(new DBObject(u)));
+          out.write("\n");
+        }
+        catch (Exception e)
+        {
+          Logger.getLogger(getClass().getName()).log(Level.WARNING, String.valueOf(u), e);
+        }
+      }
+      for (Map.Entry<URL, String> e : m_data.entrySet())
+      {
+        if (m_cancel)
+          return;
+        writeData(out, e.getKey(), e.getValue());
+      }
+    }
+    finally
+    {
+      gen.closeFile();
+    }
+  }
+
+  private void writeData(OutputStreamWriter out, URL table, String where) throws Exception
+  {
+    String name = "\"" + DBURLFormatHelper.getSchema(table) + "\".\"" + DBURLFormatHelper.getName(table) + "\"";
+    String sql = "select * from " + name + (where != null && where.trim().length() > 0 ? " where " + where : "");
+    try (Statement st = m_conn.createStatement(); ResultSet rs = st.executeQuery(sql))
+    {
+      ResultSetMetaData md = rs.getMetaData();
+      StringBuilder cols = new StringBuilder();
+      for (int i = 1; i <= md.getColumnCount(); i++)
+        cols.append(i > 1 ? ", " : "").append('"').append(md.getColumnName(i)).append('"');
+      while (rs.next() && !m_cancel)
+      {
+        StringBuilder vals = new StringBuilder();
+        for (int i = 1; i <= md.getColumnCount(); i++)
+        {
+          Object v = rs.getObject(i);
+          vals.append(i > 1 ? ", " : "");
+          if (v == null)
+            vals.append("NULL");
+          else if (v instanceof Number)
+            vals.append(v);
+          else
+            vals.append('\'').append(v.toString().replace("'", "''")).append('\'');
+        }
+        out.write("INSERT INTO " + name + " (" + cols + ") VALUES (" + vals + ");\n");
+      }
+    }
+  }
 }

@@ -61,7 +61,7 @@ import oracle.javatools.db.SchemaObject;
 import oracle.javatools.db.SchemaObjectListener;
 import oracle.javatools.dialogs.MessageDialog;
 import oracle.javatools.util.ModelUtil;
-import oracle.jdeveloper.cm.ConnectionCanceledException;
+import oracle.dbtools.raptor.utils.ConnectionCanceledException;
 import oracle.jdeveloper.db.ConnectionException;
 import oracle.jdeveloper.db.DatabaseConnectionEditor;
 import oracle.jdeveloper.db.DatabaseConnectionStores;

@@ -31,7 +31,7 @@ public class OraTIMESTAMPTZFormat
     }
     catch (SQLException e)
     {
-      return value.stringValue();
+      return value.toString();
     }
   }
 

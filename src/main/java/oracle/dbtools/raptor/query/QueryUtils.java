@@ -79,8 +79,11 @@ public final class QueryUtils
     {
       String id = XMLHelper.getAttributeNode(n, "id");
       String name = text(n, "colName");
-      cols.add(new Column(id, name != null ? name : id, XMLHelper.getAttributeNode(n, "type"),
-                          Boolean.parseBoolean(XMLHelper.getAttributeNode(n, "filter"))));
+      Column c = new Column(id, name != null ? name : id, XMLHelper.getAttributeNode(n, "type"),
+                            Boolean.parseBoolean(XMLHelper.getAttributeNode(n, "filter")));
+      c.setDisplay(XMLHelper.getAttributeNode(n, "align"), XMLHelper.getAttributeNode(n, "valign"),
+                   XMLHelper.getAttributeNode(n, "format"));
+      cols.add(c);
     }
     return cols;
   }

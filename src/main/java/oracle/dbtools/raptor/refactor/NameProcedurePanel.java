@@ -31,7 +31,7 @@ public class NameProcedurePanel extends JPanel
 	 * The command ID is found or created from this name, so every lookup with the same name gets
 	 * the same ID.
 	 */
-	public static final String NEW_PROC_NAME  = "raptor.schemaCopy";
+	public static final String NEW_PROC_NAME  = "raptor.extractProcedure";
 	public static final int    NEW_PROC_ACTION = Ide.findOrCreateCmdID(NEW_PROC_NAME);
 	
 	/**

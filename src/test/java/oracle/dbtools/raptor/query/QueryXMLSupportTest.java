@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.utils.Connections;
 
 import org.junit.Test;
 
@@ -27,6 +28,9 @@ public class QueryXMLSupportTest
   @Test
   public void listObjectsQueryRunsWithBinds() throws Exception
   {
+    // as the add-in does when it starts
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
     try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:ORCL", "QXTEST", "pw"))
     {
       try (Statement st = conn.createStatement())

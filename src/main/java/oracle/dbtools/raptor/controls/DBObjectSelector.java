@@ -1,4 +1,0 @@
-package oracle.dbtools.raptor.controls;
-
-public class DBObjectSelector {
-}

@@ -1,4 +1,0 @@
-package oracle.dbtools.raptor.controls.diff;
-
-public class ResultPanel {
-}

@@ -1,4 +1,0 @@
-package oracle.dbtools.raptor.metadata;
-
-public class MetaDataOptionsPanel {
-}
