@@ -1,12 +1,13 @@
 // Stand-in for the IDE host's start: the part of the host that loads the add-ins' manifest
 // (META-INF/extension.xml on the class path). It starts the host (Ide.startup), and for each
 // <extension> of the manifest, in this order: visits its hooks' elements with the hook classes,
-// makes its actions (command, label, mnemonic, icon, controller), creates each add-in and calls
-// initialize(), calls the static registrations it names, registers its settings pages, runs the
-// menus' initMenu() and adds the context-menu listeners (to a navigator's menu, to the menu a
-// class's static getContextMenu() gives, else to the editors' menu) and gallery wizards; then
-// shows the navigators it names. main() shows the main window.
-// A label or attribute "${KEY}" is the KEY entry of the extension's rsbundle.
+// makes its actions (command, label, mnemonic, icon, and a controller unless the view's own
+// handles the command), creates each add-in and calls initialize(), calls the static
+// registrations it names, registers its settings pages, runs the menus' initMenu() and adds the
+// context-menu listeners (to a navigator's menu, to the menu a class's static getContextMenu()
+// gives, else to the editors' menu) and gallery wizards; then shows the navigators it names.
+// main() shows the main window. A label or attribute "${KEY}" is the KEY entry of the extension's
+// rsbundle. A class the build lacks is named on standard error and skipped.
 package oracle.ideimpl.host;
 
 import java.awt.event.ActionEvent;
@@ -110,7 +111,7 @@ public class IdeHost extends IdeCore
       IdeAction action = IdeAction.get(Ide.findOrCreateCmdID(a.getAttribute("id")), null, text(a, "label"),
                                        text(a, "category"), mnemonic(text(a, "mnemonic")), icon(text(a, "icon")),
                                        null, true);
-      Object controller = create(a.getAttribute("controller"));
+      Object controller = a.hasAttribute("controller") ? create(a.getAttribute("controller")) : null;
       if (controller != null)
         action.addController((Controller) controller);
     }
@@ -152,7 +153,7 @@ public class IdeHost extends IdeCore
     {
       Class<?> c = load(m.getAttribute("class"));
       if (c != null)
-        invokeStatic(c, m.hasAttribute("method") ? m.getAttribute("method") : "initMenu");
+        invokeStatic(c, "initMenu");
     }
     else if ("context-menu".equals(m.getLocalName()))
     {

@@ -4,6 +4,6 @@ package oracle.javatools.buffer;
 public interface LineMap {
     int getLineCount();
     int getLineFromOffset(int offset);
-    int getLineStart(int line);
+    int getLineStartOffset(int line);
     int getLineEnd(int line);
 }

@@ -189,7 +189,7 @@ public class BasicDocument extends PlainDocument {
                     return m_root.getElementIndex(offset);
                 }
 
-                public int getLineStart(int line) {
+                public int getLineStartOffset(int line) {
                     return m_root.getElement(line).getStartOffset();
                 }
 

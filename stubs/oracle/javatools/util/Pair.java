@@ -2,19 +2,19 @@
 package oracle.javatools.util;
 
 public class Pair<F, S> {
-    private final F m_first;
-    private final S m_second;
+    public final F first;
+    public final S second;
 
     public Pair(F first, S second) {
-        m_first = first;
-        m_second = second;
+        this.first = first;
+        this.second = second;
     }
 
     public F getFirst() {
-        return m_first;
+        return first;
     }
 
     public S getSecond() {
-        return m_second;
+        return second;
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the maker's JDBC driver: its connection, statement and result set objects, as
  * proxies over H2's. This is the one place where SQL that H2 cannot run is handled (see
- * translate): ALTER SESSION, binds by name (":name"), "(+)" outer joins (OuterJoins) and a
- * block "BEGIN call; END;". Values
+ * translate): ALTER SESSION, binds by name (":name"), "(+)" outer joins (OuterJoins), a
+ * block "BEGIN call; END;", "TABLE(f(...))" in a FROM list and the mining server's scoring
+ * operators ("PREDICTION(model USING *)", ...). Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
 package oracle.jdbc.standin;
@@ -86,7 +87,7 @@ public final class Sessions {
         String sessionValue;
     }
 
-    static Translated translate(String sql) {
+    static Translated translate(String sql, Connection h2) throws SQLException {
         Translated t = new Translated();
         Matcher m = ALTER_SESSION.matcher(sql);
         if (m.matches()) {
@@ -109,6 +110,7 @@ public final class Sessions {
             sql = "CALL " + m.group(1);
         }
         sql = ORA_HASH.matcher(unwrapAliasedSubqueries(OuterJoins.rewrite(sql))).replaceAll("SYS.STANDIN\\$ORA_HASH(");
+        sql = scoringOperators(unwrapTableCalls(sql), h2);
         t.sql = replaceNamedBinds(sql, t.bindNames);
         return t;
     }
@@ -140,6 +142,311 @@ public final class Sessions {
     }
 
     static final Pattern ALIAS_CLOSE = Pattern.compile("\\s*[A-Za-z_][A-Za-z0-9_$#]*\\s*\\)");
+
+    /** The end (exclusive) of the quoted text or comment that starts at i, or i when none starts there. */
+    static int skipQuoted(CharSequence s, int i) {
+        int n = s.length();
+        char c = s.charAt(i);
+        if (c == '\'' || c == '"') {
+            for (int j = i + 1; j < n; j++) {
+                if (s.charAt(j) == c) {
+                    if (j + 1 < n && s.charAt(j + 1) == c) {
+                        j++;
+                    } else {
+                        return j + 1;
+                    }
+                }
+            }
+            return n;
+        }
+        if (c == '-' && i + 1 < n && s.charAt(i + 1) == '-') {
+            int j = s.toString().indexOf('\n', i);
+            return j < 0 ? n : j + 1;
+        }
+        if (c == '/' && i + 1 < n && s.charAt(i + 1) == '*') {
+            int j = s.toString().indexOf("*/", i + 2);
+            return j < 0 ? n : j + 2;
+        }
+        return i;
+    }
+
+    /** The index of the ")" that closes the "(" at open, or -1. */
+    static int closing(CharSequence s, int open) {
+        int depth = 0;
+        for (int i = open; i < s.length(); i++) {
+            int q = skipQuoted(s, i);
+            if (q != i) {
+                i = q - 1;
+                continue;
+            }
+            char c = s.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')' && --depth == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The start of each match of p in s outside quotes and comments. */
+    static List<Integer> unquotedMatches(CharSequence s, Pattern p) {
+        List<Integer> found = new ArrayList<Integer>();
+        Matcher m = p.matcher(s);
+        for (int i = 0; i < s.length(); i++) {
+            int q = skipQuoted(s, i);
+            if (q != i) {
+                i = q - 1;
+            } else if (m.region(i, s.length()).lookingAt()) {
+                found.add(i);
+            }
+        }
+        return found;
+    }
+
+    static final String IDENTIFIER = "(?:[A-Za-z_][\\w$#]*|\"[^\"]+\")";
+
+    /** "TABLE(" + a function call (a dotted name and "(") ... */
+    static final Pattern TABLE_CALL = Pattern.compile(
+        "(?i)(?<![\\w$#.\"])TABLE\\s*\\(\\s*" + IDENTIFIER + "(?:\\s*\\.\\s*" + IDENTIFIER + ")*\\s*\\(");
+
+    /**
+     * "TABLE(f(...)) alias" in a FROM list becomes "f(...) alias": H2 calls a function returning
+     * a result set as a table. "TABLE(column)" stays.
+     */
+    static String unwrapTableCalls(String sql) {
+        List<Integer> at = unquotedMatches(sql, TABLE_CALL);
+        if (at.isEmpty()) {
+            return sql;
+        }
+        StringBuilder b = new StringBuilder(sql);
+        for (int k = at.size() - 1; k >= 0; k--) {
+            Matcher m = TABLE_CALL.matcher(b);
+            if (!m.region(at.get(k), b.length()).lookingAt()) {
+                continue;
+            }
+            int open = b.indexOf("(", at.get(k));
+            int call = closing(b, m.end() - 1);
+            int end = closing(b, open);
+            if (call < 0 || end < 0 || b.substring(call + 1, end).trim().length() != 0) {
+                continue;
+            }
+            b.deleteCharAt(end);
+            b.delete(at.get(k), open + 1);
+        }
+        return b.toString();
+    }
+
+    /** The mining server's scoring operators, each with the function of the mining stand-in that computes it. */
+    static final Pattern SCORING = Pattern.compile(
+        "(?i)(?<![\\w$#.\"])(PREDICTION_PROBABILITY|PREDICTION|CLUSTER_PROBABILITY|CLUSTER_ID|FEATURE_VALUE|FEATURE_ID)\\s*\\(");
+    static final Pattern USING = Pattern.compile("(?i)(?<![\\w$#.\"])USING(?![\\w$#\"])");
+    static final Pattern ALIAS_STAR = Pattern.compile("(" + IDENTIFIER + ")\\s*\\.\\s*\\*");
+    static final Pattern CLAUSE_END = Pattern.compile(
+        "(?i)(?<![\\w$#.\"])(WHERE|GROUP|ORDER|HAVING|CONNECT|START|UNION|INTERSECT|MINUS|EXCEPT|FETCH|OFFSET|FOR)(?![\\w$#\"])");
+    static final Pattern FROM = Pattern.compile("(?i)(?<![\\w$#.\"])FROM(?![\\w$#\"])");
+    static final Pattern DOTTED_NAME = Pattern.compile(IDENTIFIER + "(?:\\s*\\.\\s*" + IDENTIFIER + ")*");
+    /** "expression [AS] name": the expression does not end in an operator. */
+    static final Pattern NAMED_INPUT = Pattern.compile("(?is)(.*?[^+\\-*/|,(\\s])\\s+(?:AS\\s+)?(" + IDENTIFIER + ")");
+
+    /**
+     * "F(model [, value] USING * | USING alias.* | USING expr [AS name], ...)" becomes
+     * "DM$F('model', value, 'NAME1', value1, ...)": the mining stand-in's functions (mining.sql) take
+     * each input column as its name and value. "*" is every column of the query's FROM list, read
+     * from H2 by preparing "SELECT * FROM" that list. PREDICTION_PROBABILITY, CLUSTER_PROBABILITY and
+     * FEATURE_VALUE without a value get NULL (the most likely class, cluster or feature).
+     */
+    static String scoringOperators(String sql, Connection h2) throws SQLException {
+        List<Integer> at = unquotedMatches(sql, SCORING);
+        if (at.isEmpty()) {
+            return sql;
+        }
+        StringBuilder b = new StringBuilder(sql);
+        // From the last to the first: a FROM list after an operator is already rewritten.
+        for (int k = at.size() - 1; k >= 0; k--) {
+            int start = at.get(k);
+            Matcher m = SCORING.matcher(b);
+            if (!m.region(start, b.length()).lookingAt()) {
+                continue;
+            }
+            String function = m.group(1).toUpperCase(Locale.ENGLISH);
+            int open = m.end() - 1;
+            int close = closing(b, open);
+            if (close < 0) {
+                continue;
+            }
+            String inner = b.substring(open + 1, close);
+            List<Integer> using = topLevel(inner, USING);
+            if (using.isEmpty()) {
+                continue;
+            }
+            List<String> args = splitTopLevel(inner.substring(0, using.get(0)));
+            String inputs = inner.substring(using.get(0) + "USING".length()).trim();
+            StringBuilder call = new StringBuilder("DM$").append(function).append('(');
+            List<String> model = splitName(args.get(0).trim());
+            call.append(literal(model.get(model.size() - 1)));
+            if (function.equals("PREDICTION_PROBABILITY") || function.equals("CLUSTER_PROBABILITY")
+                || function.equals("FEATURE_VALUE")) {
+                call.append(", ").append(args.size() > 1 ? args.get(1).trim() : "NULL");
+            }
+            Matcher star = ALIAS_STAR.matcher(inputs);
+            if (inputs.equals("*") || star.matches()) {
+                String alias = inputs.equals("*") ? null : star.group(1);
+                for (String column : fromColumns(b, start, alias, h2)) {
+                    String quoted = "\"" + column.replace("\"", "\"\"") + "\"";
+                    call.append(", ").append(literal(column)).append(", ")
+                        .append(alias == null ? quoted : alias + "." + quoted);
+                }
+            } else {
+                for (String input : splitTopLevel(inputs)) {
+                    String expr = input.trim();
+                    String label = expr;
+                    Matcher named = NAMED_INPUT.matcher(expr);
+                    if (DOTTED_NAME.matcher(expr).matches()) {
+                        List<String> parts = splitName(expr);
+                        label = parts.get(parts.size() - 1);
+                    } else if (named.matches()) {
+                        expr = named.group(1);
+                        label = named.group(2);
+                    }
+                    if (label.startsWith("\"")) {
+                        label = label.substring(1, label.length() - 1);
+                    } else {
+                        label = label.toUpperCase(Locale.ENGLISH);
+                    }
+                    call.append(", ").append(literal(label)).append(", ").append(expr);
+                }
+            }
+            call.append(')');
+            b.replace(start, close + 1, call.toString());
+        }
+        return b.toString();
+    }
+
+    /** The starts of the matches of p at the top level of s (outside parentheses and quotes). */
+    static List<Integer> topLevel(CharSequence s, Pattern p) {
+        List<Integer> found = new ArrayList<Integer>();
+        int depth = 0;
+        Matcher m = p.matcher(s);
+        for (int i = 0; i < s.length(); i++) {
+            int q = skipQuoted(s, i);
+            if (q != i) {
+                i = q - 1;
+                continue;
+            }
+            char c = s.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')') {
+                depth--;
+            } else if (depth == 0 && m.region(i, s.length()).lookingAt()) {
+                found.add(i);
+            }
+        }
+        return found;
+    }
+
+    static final Pattern COMMA = Pattern.compile(",");
+
+    static List<String> splitTopLevel(String s) {
+        List<String> parts = new ArrayList<String>();
+        int from = 0;
+        for (int i : topLevel(s, COMMA)) {
+            parts.add(s.substring(from, i));
+            from = i + 1;
+        }
+        parts.add(s.substring(from));
+        return parts;
+    }
+
+    /** The parts of a dotted name, quotes kept. */
+    static List<String> splitName(String name) {
+        List<String> parts = new ArrayList<String>();
+        int from = 0;
+        for (int i : topLevel(name, Pattern.compile("\\."))) {
+            parts.add(name.substring(from, i).trim());
+            from = i + 1;
+        }
+        parts.add(name.substring(from).trim());
+        return parts;
+    }
+
+    static String literal(String text) {
+        return "'" + text.replace("'", "''") + "'";
+    }
+
+    /**
+     * The column names of the FROM list of the query that holds position at (all of them, or those of
+     * the given alias), as H2 describes "SELECT * FROM" that list.
+     */
+    static List<String> fromColumns(CharSequence sql, int at, String alias, Connection h2) throws SQLException {
+        int n = sql.length();
+        int[] depth = new int[n + 1];
+        boolean[] quoted = new boolean[n + 1];
+        for (int i = 0, d = 0; i < n; i++) {
+            int q = skipQuoted(sql, i);
+            if (q != i) {
+                for (int j = i; j < q; j++) {
+                    depth[j] = d;
+                    quoted[j] = true;
+                }
+                i = q - 1;
+                continue;
+            }
+            depth[i] = d;
+            if (sql.charAt(i) == '(') {
+                d++;
+            } else if (sql.charAt(i) == ')') {
+                d--;
+            }
+        }
+        // The query block: the innermost parentheses around position at that hold a SELECT, or all.
+        int level = depth[at];
+        int blockEnd = n;
+        Matcher select = Pattern.compile("(?i)\\s*(SELECT|WITH)(?![\\w$#\"])").matcher(sql);
+        for (; level > 0; level--) {
+            int open = at - 1;
+            while (open >= 0 && (quoted[open] || sql.charAt(open) != '(' || depth[open] != level - 1)) {
+                open--;
+            }
+            if (open < 0) {
+                break;
+            }
+            if (select.region(open + 1, n).lookingAt()) {
+                int close = closing(sql, open);
+                blockEnd = close < 0 ? n : close;
+                break;
+            }
+        }
+        int from = -1;
+        int end = blockEnd;
+        Matcher f = FROM.matcher(sql);
+        Matcher c = CLAUSE_END.matcher(sql);
+        for (int i = at; i < blockEnd; i++) {
+            if (quoted[i] || depth[i] != level) {
+                continue;
+            }
+            if (from < 0 && f.region(i, blockEnd).lookingAt()) {
+                from = f.end();
+            } else if (from >= 0 && c.region(i, blockEnd).lookingAt()) {
+                end = i;
+                break;
+            }
+        }
+        if (from < 0) {
+            throw new SQLException("ORA-00923: FROM keyword not found where expected", "42000", 923);
+        }
+        String probe = "SELECT " + (alias == null ? "*" : alias + ".*") + " FROM "
+                       + sql.subSequence(from, end);
+        List<String> columns = new ArrayList<String>();
+        try (PreparedStatement ps = h2.prepareStatement(replaceNamedBinds(probe, new ArrayList<String>()))) {
+            java.sql.ResultSetMetaData md = ps.getMetaData();
+            for (int i = 1; i <= md.getColumnCount(); i++) {
+                columns.add(md.getColumnLabel(i));
+            }
+        }
+        return columns;
+    }
 
     /** Replaces ":name" binds outside quotes and comments by "?", recording the names. */
     static String replaceNamedBinds(String sql, List<String> names) {
@@ -286,7 +593,7 @@ public final class Sessions {
                 return statement(proxy, s, null, Statement.class);
             }
             if (name.equals("prepareStatement") || name.equals("prepareCall")) {
-                Translated t = translate((String) args[0]);
+                Translated t = translate((String) args[0], h2());
                 Object[] a = args.clone();
                 // A session command gets a harmless H2 statement; its execution is done here.
                 a[0] = t.sql != null ? t.sql : "SELECT 1 FROM DUAL WHERE 1 = 0";
@@ -302,7 +609,7 @@ public final class Sessions {
                                               new MetaDataHandler(md, proxy));
             }
             if (name.equals("nativeSQL")) {
-                Translated t = translate((String) args[0]);
+                Translated t = translate((String) args[0], h2());
                 return t.sql != null ? t.sql : args[0];
             }
             if (name.equals("setDefaultRowPrefetch")) {
@@ -349,7 +656,7 @@ public final class Sessions {
             if ((name.equals("execute") || name.equals("executeQuery") || name.equals("executeUpdate")
                  || name.equals("executeLargeUpdate") || name.equals("addBatch"))
                 && p.length >= 1 && p[0] == String.class) {
-                Translated t = translate((String) args[0]);
+                Translated t = translate((String) args[0], session.h2());
                 if (t.sql == null) {
                     alterSession(session, t);
                     if (name.equals("executeQuery")) {

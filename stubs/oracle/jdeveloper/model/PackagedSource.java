@@ -3,4 +3,6 @@
 package oracle.jdeveloper.model;
 
 public interface PackagedSource {
+    /** What a run of this source starts (the node itself, or the object it belongs to). */
+    Object getRunTarget();
 }

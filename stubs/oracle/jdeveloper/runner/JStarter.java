@@ -7,10 +7,10 @@ import java.util.List;
 import oracle.ide.runner.Starter;
 
 public abstract class JStarter extends Starter {
-    private final JRunProcess m_process;
+    protected JRunProcess jrunProcess;
 
     protected JStarter(JRunProcess process, Object target) {
-        m_process = process;
+        jrunProcess = process;
     }
 
     public abstract File getStartDirectory();
@@ -27,6 +27,6 @@ public abstract class JStarter extends Starter {
 
     /** Called when the target has finished: the run is over. */
     public void finished() {
-        m_process.finished();
+        jrunProcess.finished();
     }
 }

@@ -150,7 +150,7 @@ public final class LineBreaksPanel extends DefaultTraversablePanel {
     	
     	// Enabled state follows the selected schema. Here sub-options are only switched on, and
     	// only when their parent checkbox is selected.
-    	if (! linebreakSchemaChoice.getSelectedItem().equals("1-line SQL")){
+    	if (! linebreakSchemaChoice.getSelectedItem().toString().equals("1-line SQL")){
     		linebreakAfterCommaCheckbox.setEnabled(true);
     		linebreakBeforeCommaCheckbox.setEnabled(true);
     		linebreakConditionBracketCheckbox.setEnabled(true);
@@ -264,7 +264,7 @@ public final class LineBreaksPanel extends DefaultTraversablePanel {
     * for one change. Every branch only sets states, so running it again gives the same result.
     */
    private void linebreakSchemaChoiceItemStateChanged(ItemEvent event) {
-	   if ((linebreakSchemaChoice.getSelectedItem().equals("large SQL"))){
+	   if ((linebreakSchemaChoice.getSelectedItem().toString().equals("large SQL"))){
 			   // enable for all
 			   linebreakAfterCommaCheckbox.setEnabled(true);
 	    	    linebreakBeforeCommaCheckbox.setEnabled(true);
@@ -312,7 +312,7 @@ public final class LineBreaksPanel extends DefaultTraversablePanel {
 			      linebreakJoinOnCheckbox.setEnabled(true);
 				}   
 		}
-		if (linebreakSchemaChoice.getSelectedItem().equals("small SQL")){
+		if (linebreakSchemaChoice.getSelectedItem().toString().equals("small SQL")){
 			// enable
 			linebreakAfterCommaCheckbox.setEnabled(true);
   		    linebreakBeforeCommaCheckbox.setEnabled(true);
@@ -355,7 +355,7 @@ public final class LineBreaksPanel extends DefaultTraversablePanel {
 		}
 
 		// Enables the controls but keeps the user's current selections.
-		if (linebreakSchemaChoice.getSelectedItem().equals("customized SQL")){
+		if (linebreakSchemaChoice.getSelectedItem().toString().equals("customized SQL")){
 			 //let the setting be
 			linebreakAfterCommaCheckbox.setEnabled(true);
   		    linebreakBeforeCommaCheckbox.setEnabled(true);
@@ -382,7 +382,7 @@ public final class LineBreaksPanel extends DefaultTraversablePanel {
 
 		// Disables the option checkboxes. The JOIN checkboxes are cleared here rather than
 		// disabled.
-		if (linebreakSchemaChoice.getSelectedItem().equals("1-line SQL")){
+		if (linebreakSchemaChoice.getSelectedItem().toString().equals("1-line SQL")){
 			//disable  
 			linebreakAfterCommaCheckbox.setEnabled(false);
     		linebreakBeforeCommaCheckbox.setEnabled(false);
