@@ -1,7 +1,8 @@
 // Stand-in for the IDE host's oracle.ide.editor.EditorManager: opens editors on nodes in the main
 // window: the registered EditorAddin that gives the node the highest weight wins (an addin
-// extended to the node's class counts for it too); text nodes default to the code editor. Keeps
-// the open editors and the editors' context menu.
+// registered for some node classes only counts for those; one extended to the node's class counts
+// for it too); text nodes default to the code editor. Keeps the open editors and the editors'
+// context menu.
 package oracle.ide.editor;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ public class EditorManager
 
   private final List<EditorAddin> _addins = new ArrayList<EditorAddin>();
   private final Map<EditorAddin, List<Class<?>>> _extended = new HashMap<EditorAddin, List<Class<?>>>();
+  private final Map<EditorAddin, List<Class<?>>> _restricted = new HashMap<EditorAddin, List<Class<?>>>();
   private final List<Editor> _editors = new ArrayList<Editor>();
   private final ContextMenu _contextMenu = new ContextMenu();
   private Editor _current;
@@ -37,10 +39,13 @@ public class EditorManager
       _addins.add(addin);
   }
 
-  /** Registers the addin for nodes of these classes. */
-  public void register(EditorAddin addin, Class[] nodeClasses)
+  /** Registers the addin for nodes of these classes only. */
+  public synchronized void register(EditorAddin addin, Class[] nodeClasses)
   {
-    extend(addin, nodeClasses);
+    register(addin);
+    List<Class<?>> l = _restricted.computeIfAbsent(addin, k -> new ArrayList<Class<?>>());
+    for (Class c : nodeClasses)
+      l.add(c);
   }
 
   public void registerDynamic(EditorAddin addin)
@@ -80,6 +85,8 @@ public class EditorManager
     float bestWeight = Float.NEGATIVE_INFINITY;
     for (EditorAddin a : _addins)
     {
+      if (_restricted.containsKey(a) && !isInstance(_restricted.get(a), node))
+        continue;
       float w = a.getEditorWeight(node);
       for (Class<?> c : _extended.getOrDefault(a, new ArrayList<Class<?>>()))
         if (c.isInstance(node) && (Float.isNaN(w) || w <= 0))
@@ -93,6 +100,14 @@ public class EditorManager
     if (best == null && node instanceof TextNode)
       best = CodeEditor.class;
     return best;
+  }
+
+  private static boolean isInstance(List<Class<?>> classes, Node node)
+  {
+    for (Class<?> c : classes)
+      if (c.isInstance(node))
+        return true;
+    return false;
   }
 
   /** Opens (or shows again) the editor of the options' node; null when no editor edits it. */

@@ -192,7 +192,7 @@ public final class Sessions {
     /** The start of each match of p in s outside quotes and comments. */
     static List<Integer> unquotedMatches(CharSequence s, Pattern p) {
         List<Integer> found = new ArrayList<Integer>();
-        Matcher m = p.matcher(s);
+        Matcher m = p.matcher(s).useTransparentBounds(true);
         for (int i = 0; i < s.length(); i++) {
             int q = skipQuoted(s, i);
             if (q != i) {
@@ -221,7 +221,7 @@ public final class Sessions {
         }
         StringBuilder b = new StringBuilder(sql);
         for (int k = at.size() - 1; k >= 0; k--) {
-            Matcher m = TABLE_CALL.matcher(b);
+            Matcher m = TABLE_CALL.matcher(b).useTransparentBounds(true);
             if (!m.region(at.get(k), b.length()).lookingAt()) {
                 continue;
             }
@@ -244,6 +244,7 @@ public final class Sessions {
     static final Pattern ALIAS_STAR = Pattern.compile("(" + IDENTIFIER + ")\\s*\\.\\s*\\*");
     static final Pattern CLAUSE_END = Pattern.compile(
         "(?i)(?<![\\w$#.\"])(WHERE|GROUP|ORDER|HAVING|CONNECT|START|UNION|INTERSECT|MINUS|EXCEPT|FETCH|OFFSET|FOR)(?![\\w$#\"])");
+    static final Pattern SELECT = Pattern.compile("(?i)\\s*(?<![\\w$#.\"])(SELECT|WITH)(?![\\w$#\"])");
     static final Pattern FROM = Pattern.compile("(?i)(?<![\\w$#.\"])FROM(?![\\w$#\"])");
     static final Pattern DOTTED_NAME = Pattern.compile(IDENTIFIER + "(?:\\s*\\.\\s*" + IDENTIFIER + ")*");
     /** "expression [AS] name": the expression does not end in an operator. */
@@ -265,7 +266,7 @@ public final class Sessions {
         // From the last to the first: a FROM list after an operator is already rewritten.
         for (int k = at.size() - 1; k >= 0; k--) {
             int start = at.get(k);
-            Matcher m = SCORING.matcher(b);
+            Matcher m = SCORING.matcher(b).useTransparentBounds(true);
             if (!m.region(start, b.length()).lookingAt()) {
                 continue;
             }
@@ -283,7 +284,9 @@ public final class Sessions {
             List<String> args = splitTopLevel(inner.substring(0, using.get(0)));
             String inputs = inner.substring(using.get(0) + "USING".length()).trim();
             StringBuilder call = new StringBuilder("DM$").append(function).append('(');
-            List<String> model = splitName(args.get(0).trim());
+            // The model's name, without its schema or a following "COST MODEL"
+            Matcher name = DOTTED_NAME.matcher(args.get(0).trim());
+            List<String> model = splitName(name.lookingAt() ? name.group() : args.get(0).trim());
             call.append(literal(model.get(model.size() - 1)));
             if (function.equals("PREDICTION_PROBABILITY") || function.equals("CLUSTER_PROBABILITY")
                 || function.equals("FEATURE_VALUE")) {
@@ -327,7 +330,7 @@ public final class Sessions {
     static List<Integer> topLevel(CharSequence s, Pattern p) {
         List<Integer> found = new ArrayList<Integer>();
         int depth = 0;
-        Matcher m = p.matcher(s);
+        Matcher m = p.matcher(s).useTransparentBounds(true);
         for (int i = 0; i < s.length(); i++) {
             int q = skipQuoted(s, i);
             if (q != i) {
@@ -402,8 +405,9 @@ public final class Sessions {
         }
         // The query block: the innermost parentheses around position at that hold a SELECT, or all.
         int level = depth[at];
+        int blockStart = 0;
         int blockEnd = n;
-        Matcher select = Pattern.compile("(?i)\\s*(SELECT|WITH)(?![\\w$#\"])").matcher(sql);
+        Matcher select = SELECT.matcher(sql).useTransparentBounds(true);
         for (; level > 0; level--) {
             int open = at - 1;
             while (open >= 0 && (quoted[open] || sql.charAt(open) != '(' || depth[open] != level - 1)) {
@@ -414,23 +418,30 @@ public final class Sessions {
             }
             if (select.region(open + 1, n).lookingAt()) {
                 int close = closing(sql, open);
+                blockStart = open + 1;
                 blockEnd = close < 0 ? n : close;
                 break;
             }
         }
+        // Its FROM list: after the last SELECT before position at (a UNION has several).
         int from = -1;
         int end = blockEnd;
-        Matcher f = FROM.matcher(sql);
-        Matcher c = CLAUSE_END.matcher(sql);
-        for (int i = at; i < blockEnd; i++) {
+        Matcher f = FROM.matcher(sql).useTransparentBounds(true);
+        Matcher c = CLAUSE_END.matcher(sql).useTransparentBounds(true);
+        for (int i = blockStart; i < blockEnd; i++) {
             if (quoted[i] || depth[i] != level) {
                 continue;
             }
-            if (from < 0 && f.region(i, blockEnd).lookingAt()) {
+            if (i < at && select.region(i, blockEnd).lookingAt()) {
+                from = -1;
+                end = blockEnd;
+            } else if (from < 0 && f.region(i, blockEnd).lookingAt()) {
                 from = f.end();
-            } else if (from >= 0 && c.region(i, blockEnd).lookingAt()) {
+            } else if (from >= 0 && end == blockEnd && c.region(i, blockEnd).lookingAt()) {
                 end = i;
-                break;
+                if (i > at) {
+                    break;
+                }
             }
         }
         if (from < 0) {

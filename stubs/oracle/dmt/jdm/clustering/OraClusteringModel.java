@@ -30,11 +30,11 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
         m_clusters.put(cluster.getClusterId(), cluster);
     }
 
-    public Collection getClusters() throws JDMException {
+    public Collection getClusters() {
         return new ArrayList<>(m_clusters.values());
     }
 
-    public Collection getLeafClusters() throws JDMException {
+    public Collection getLeafClusters() {
         Collection<Cluster> leaves = new ArrayList<>();
         for (Cluster c : m_clusters.values())
             if (c.isLeaf())

@@ -26,13 +26,15 @@ import oracle.dbtools.raptor.navigator.model.DatabaseFolder;
 import oracle.dbtools.raptor.navigator.model.DatabaseItem;
 import oracle.dbtools.raptor.navigator.model.DatabaseObject;
 import oracle.dbtools.raptor.navigator.model.ObjectType;
+import oracle.dbtools.raptor.navigator.xml.ConnectionType;
+import oracle.dbtools.raptor.navigator.xml.ConnectionTypeDetails;
 import oracle.dbtools.raptor.query.ObjectQueries;
 import oracle.dbtools.raptor.query.QueryProgressListener;
 
 /**
  * The plain navigation of a connection that no navigator descriptor knows: the schema of the
  * connection's user with its tables and views, read from the JDBC driver's metadata; tables and
- * views list their columns.
+ * views list their columns. Its connection type has the plain defaults.
  */
 public class MetadataObjectFactory extends ObjectFactory
 {
@@ -41,9 +43,23 @@ public class MetadataObjectFactory extends ObjectFactory
 
   public MetadataObjectFactory(ConnectionInfo info)
   {
-    super(info, null);
+    super(info, plainType());
     for (int i = 0; i < TYPES.length; i++)
       m_types[i] = new MetaType(TYPES[i], i);
+  }
+
+  /** The connection type of a database no navigator descriptor knows: the plain defaults. */
+  private static ConnectionType plainType()
+  {
+    final ConnectionTypeDetails details = new ConnectionTypeDetails()
+      {
+      };
+    return new ConnectionType()
+      {
+        {
+          setDetails(details);
+        }
+      };
   }
 
   public boolean isShowAllSchemasAtTopLevel()
