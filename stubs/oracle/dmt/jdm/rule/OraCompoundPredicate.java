@@ -27,4 +27,12 @@ public class OraCompoundPredicate extends OraPredicate implements CompoundPredic
     public Predicate[] getPredicates() {
         return m_predicates;
     }
+
+    /** The parts joined by the operator, for example AGE <= 40 AND REGION IN ("N"). */
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        for (Predicate p : m_predicates)
+            sb.append(sb.length() > 0 ? " " + m_operator.name().toUpperCase() + " " : "").append(p);
+        return sb.toString();
+    }
 }

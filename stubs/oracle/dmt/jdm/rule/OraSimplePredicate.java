@@ -6,6 +6,7 @@ import javax.datamining.ComparisonOperator;
 import javax.datamining.JDMException;
 import javax.datamining.rule.SimplePredicate;
 
+import oracle.dmt.jdm.OraPLSQLMappings;
 import oracle.dmt.jdm.resource.OraConnection;
 
 public class OraSimplePredicate extends OraPredicate implements SimplePredicate {
@@ -45,5 +46,23 @@ public class OraSimplePredicate extends OraPredicate implements SimplePredicate 
 
     public Object[] getCategoryValues() {
         return m_categoryValues;
+    }
+
+    /** The condition as the viewers show it, for example AGE <= 40 or REGION IN ("N", "S"). */
+    public String toString() {
+        StringBuilder sb = new StringBuilder(m_attributeName).append(' ')
+            .append(OraPLSQLMappings.getComparisonOperatorValue(m_operator));
+        if (m_numericalValue != null) {
+            double d = m_numericalValue;
+            sb.append(' ').append(d == Math.rint(d) && !Double.isInfinite(d) ? String.valueOf((long) d) : String.valueOf(d));
+        } else if (m_categoryValues != null) {
+            boolean list = m_operator == ComparisonOperator.in || m_operator == ComparisonOperator.notIn;
+            sb.append(list ? " (" : " ");
+            for (int i = 0; i < m_categoryValues.length; i++)
+                sb.append(i > 0 ? ", " : "").append('"').append(m_categoryValues[i]).append('"');
+            if (list)
+                sb.append(')');
+        }
+        return sb.toString();
     }
 }

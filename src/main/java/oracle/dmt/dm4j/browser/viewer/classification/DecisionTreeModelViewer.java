@@ -179,7 +179,7 @@ public class  DecisionTreeModelViewer
                                  m_treePanel  = new DecisionTreeSplitterPanel(mDef,
                                                       node);
                               }
-                              catch(JDMException me) {
+                              catch(Exception me) {
                                    me.printStackTrace();
                                    // Returning here leaves the loading placeholder in the tree tab
                                    // and sets no exception.
