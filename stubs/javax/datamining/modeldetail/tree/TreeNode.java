@@ -2,6 +2,8 @@
  * */
 package javax.datamining.modeldetail.tree;
 
+import javax.datamining.JDMException;
+
 public interface TreeNode {
     int getIdentifier();
     int getLevel();
@@ -13,5 +15,5 @@ public interface TreeNode {
     javax.datamining.rule.Predicate[] getSurrogates();
     Object getPrediction();
     long[] getTargetCounts();
-    long getTargetCount(Object target);
+    long getTargetCount(Object target) throws JDMException;
 }

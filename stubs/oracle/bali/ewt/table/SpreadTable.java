@@ -135,7 +135,7 @@ public class SpreadTable extends JPanel implements Scrollable {
 
   public void setSelection(TwoDSelection selection) { _grid.setSelection(selection); }
 
-  public void selectAll() { _grid.selectAll(); }
+  public void selectAll() throws PropertyVetoException { _grid.selectAll(); }
 
   public void deselectAll() throws PropertyVetoException { _grid.deselectAll(); }
 

@@ -1344,9 +1344,9 @@ public class NumericDataSource extends SortableTwoDModel
       m_numericalDiscretizationTableName + "\"";
     // clean up old one.
     StringBuffer sql = new StringBuffer("DELETE FROM " + tableName + " WHERE \n");
-    sql.append("COLUMN_NAME = '" + TransformsDirector.getReplacedString(attributeName_, "'", "''") + "'");
     try
     {
+      sql.append("COLUMN_NAME = '" + TransformsDirector.getReplacedString(attributeName_, "'", "''") + "'");
       try
       {
         DM4JTransformation.removeAttributesFromBinBoundaryTable(m_conn, sql.toString());

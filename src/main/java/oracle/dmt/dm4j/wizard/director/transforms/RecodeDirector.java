@@ -504,7 +504,7 @@ public class RecodeDirector extends TransformsDirector {
         m_results.setLength(0);
     }
     
-    private String toCharLiteral(String value) {
+    private String toCharLiteral(String value) throws Exception {
         if(value == null)
             return null;
         if(DM4JStringUtils.isSingleQuotedString(value))

@@ -76,7 +76,14 @@ public class DataSummarizationPanel extends JPanel
     {
       public void actionPerformed(ActionEvent e)
       {
-        spreadTable.selectAll();
+        try
+        {
+          spreadTable.selectAll();
+        }
+        catch (java.beans.PropertyVetoException ex)
+        {
+          // a vetoed selection leaves the table as it was
+        }
       }
     });
     butPreferences.addActionListener(new ActionListener()
