@@ -107,6 +107,9 @@ public class ConnectionDialog extends JDialog
 	{
 		DM4JListResourceBundle bundle = BrowserUtils.getBundleInstance();
         // Setup Help System.
+        m_help = new Help(false,false,true);
+        Help.registerClientWindow(this);
+        m_helpCxtMgr = new CSHManager(m_help);
         try {
             String fullname=this.getClass().getResource("/dm4j_help.hs").toString();
             // The help set is expected inside a jar; indexOf returns -1 when the path has no
@@ -117,19 +120,14 @@ public class ConnectionDialog extends JDialog
                                                            ".jar!" + helpfile, 
                                                            Locale.getDefault());
 
-                                
-            m_help = new Help(false,false,true);
-            Help.registerClientWindow(this);
-            m_helpCxtMgr = new CSHManager(m_help);
+
             HelpSet hs= new HelpSet(helpURL);
             m_helpCxtMgr.addBook(hs,true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        // This runs even when help setup above failed, in which case m_helpCxtMgr is still null
-        // and this call throws out of jbInit; the constructor only prints that exception, leaving
-        // the dialog partly built.
+        // When no help set is found, the manager has no book but the dialog still registers.
         m_helpCxtMgr.addComponent(this,"CONNECTION_DLG",true,false);
         
         // The keystrokes fire on release (third argument true) and apply anywhere in the window,

@@ -138,6 +138,9 @@ public class ConnectionEditDialog extends JDialog
         DM4JListResourceBundle bundle = BrowserUtils.getBundleInstance();
         
         // Initialize context sensitive help support
+        m_help = new Help(false, false, true);
+        Help.registerClientWindow(this);
+        m_helpCxtMgr = new CSHManager(m_help);
         try 
         {
             String helpURL = getClass().getResource("/dm4j_help.hs").toString();
@@ -145,9 +148,6 @@ public class ConnectionEditDialog extends JDialog
             // it is not, indexOf returns -1 and substring throws; the catch below then leaves help
             // unset.
             URL helpSet = LocaleUtils.findLocalizedHelpSet(helpURL.substring(0, helpURL.indexOf(".jar")), ".jar!/dm4j_help.hs", Locale.getDefault());
-            m_help = new Help(false, false, true);
-            Help.registerClientWindow(this);
-            m_helpCxtMgr = new CSHManager(m_help);
             HelpSet book = null;
             book = new HelpSet(helpSet);
             m_helpCxtMgr.addBook(book, true);
@@ -157,8 +157,7 @@ public class ConnectionEditDialog extends JDialog
             e2.printStackTrace();
         }
         
-        // When help setup above fails, m_helpCxtMgr is still null and this call throws out of
-        // jbInit. The constructor catches it, leaving the dialog only partly built.
+        // When no help set is found, the manager has no book but the dialog still registers.
         m_helpCxtMgr.addComponent(this, "CONNECTION_DLG", true, false);
         
         // escape key to cancel connection edit
