@@ -3,7 +3,8 @@
  * proxies over H2's. This is the one place where SQL that H2 cannot run is handled (see
  * translate): ALTER SESSION, binds by name (":name"), "(+)" outer joins (OuterJoins), a
  * block "BEGIN call; END;", "TABLE(f(...))" in a FROM list and the mining server's scoring
- * operators ("PREDICTION(model USING *)", ...). Values
+ * operators ("PREDICTION(model USING *)", ...); executeQuery also runs a statement that is no
+ * query, and getColumns gives the maker's type names. Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
 package oracle.jdbc.standin;
@@ -679,7 +680,7 @@ public final class Sessions {
                 }
                 Object[] a = args.clone();
                 a[0] = t.sql;
-                return wrapResult(call(target, m, a));
+                return wrapResult(name.equals("executeQuery") ? query(m, a) : call(target, m, a));
             }
             // PreparedStatement execution of a session command
             if (translated != null && translated.sql == null
@@ -750,9 +751,29 @@ public final class Sessions {
             Object r = NOT_HANDLED;
             if (name.startsWith("get") || name.startsWith("execute")) {
                 Method tm = target.getClass().getMethod(name, p);
-                r = wrapResult(call(target, tm, args));
+                r = wrapResult(name.equals("executeQuery") ? query(tm, args) : call(target, tm, args));
             }
             return r;
+        }
+
+        /**
+         * executeQuery: a statement that is no query (CREATE VIEW ...) is run, as the maker's driver
+         * does, and gives an empty result set; H2 refuses it before running it.
+         */
+        private Object query(Method m, Object[] args) throws Throwable {
+            try {
+                return call(target, m, args);
+            } catch (SQLException e) {
+                if (e.getErrorCode() != org.h2.api.ErrorCode.METHOD_ONLY_ALLOWED_FOR_QUERY) {
+                    throw e;
+                }
+                if (args != null && args.length == 1 && args[0] instanceof String) {
+                    ((Statement) target).execute((String) args[0]);
+                } else {
+                    ((PreparedStatement) target).execute();
+                }
+                return new org.h2.tools.SimpleResultSet();
+            }
         }
 
         private int sendBatch() throws SQLException {
@@ -817,6 +838,10 @@ public final class Sessions {
         }
 
         Object handle(Object proxy, Method m, Object[] args) throws Throwable {
+            if (m.getName().equals("getColumns")) {
+                return Proxy.newProxyInstance(Sessions.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+                                              new ColumnsHandler((ResultSet) call(target, m, args)));
+            }
             if (m.getParameterCount() != 0) {
                 return NOT_HANDLED;
             }
@@ -834,6 +859,25 @@ public final class Sessions {
             default:
                 return NOT_HANDLED;
             }
+        }
+    }
+
+    /** getColumns: TYPE_NAME (column 6) is the maker's type name, as in ALL_TAB_COLUMNS. */
+    static final class ColumnsHandler extends Handler {
+        ColumnsHandler(ResultSet rs) {
+            super(rs);
+        }
+
+        Object handle(Object proxy, Method m, Object[] args) throws Throwable {
+            String name = m.getName();
+            if ((name.equals("getString") || name.equals("getObject")) && args != null && args.length == 1
+                && (Integer.valueOf(6).equals(args[0]) || "TYPE_NAME".equalsIgnoreCase(String.valueOf(args[0])))) {
+                ResultSet rs = (ResultSet) target;
+                String type = rs.getString(6);
+                Integer precision = type != null && type.startsWith("TIMESTAMP") ? rs.getInt(9) : null;
+                return Dictionary.typeName(type, null, null, precision);
+            }
+            return NOT_HANDLED;
         }
     }
 
