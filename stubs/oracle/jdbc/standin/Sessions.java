@@ -111,6 +111,7 @@ public final class Sessions {
             sql = "CALL " + m.group(1);
         }
         sql = ORA_HASH.matcher(unwrapAliasedSubqueries(OuterJoins.rewrite(sql))).replaceAll("SYS.STANDIN\\$ORA_HASH(");
+        sql = SAMPLE.matcher(sql).replaceAll("(SELECT * FROM $1 WHERE RAND() * 100 < $2)");
         sql = scoringOperators(unwrapTableCalls(sql), h2);
         t.sql = replaceNamedBinds(sql, t.bindNames);
         return t;
@@ -118,6 +119,11 @@ public final class Sessions {
 
     /** H2's own ORA_HASH takes no numbers: the calls go to Dictionary.oraHash. */
     static final Pattern ORA_HASH = Pattern.compile("\\bORA_HASH\\s*\\(", Pattern.CASE_INSENSITIVE);
+
+    /** "table SAMPLE(p)", a random p percent of the rows, which H2 lacks, becomes a filtered derived table. */
+    static final Pattern SAMPLE = Pattern.compile(
+        "((?:\"[^\"]+\"|\\w+)(?:\\.(?:\"[^\"]+\"|\\w+))?)\\s+SAMPLE\\s*\\(\\s*([0-9.]+(?:[Ee][+-]?[0-9]+)?)\\s*\\)",
+        Pattern.CASE_INSENSITIVE);
 
     /** "((SELECT ...) alias)" in a FROM clause, which H2 refuses, becomes "(SELECT ...) alias". */
     static String unwrapAliasedSubqueries(String sql) {
