@@ -2,8 +2,11 @@
  * Stand-in for the maker's JDBC driver: its connection, statement and result set objects, as
  * proxies over H2's. This is the one place where SQL that H2 cannot run is handled (see
  * translate): ALTER SESSION, binds by name (":name"), "(+)" outer joins (OuterJoins), a
- * block "BEGIN call; END;", "TABLE(f(...))" in a FROM list and the mining server's scoring
- * operators ("PREDICTION(model USING *)", ...); executeQuery also runs a statement that is no
+ * block "BEGIN call; END;", a block of EXECUTE IMMEDIATE statements and calls (AnonymousBlocks),
+ * the text option's CONTEXT indexes (TextIndexes), "TABLE(f(...))" in a FROM list, a nested collection "TABLE(t.col)"
+ * (NestedTables), nested columns built by "CAST(COLLECT(DM_Nested_...))" (NestedCollect) and the mining server's scoring
+ * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
+ * oracle.dmt.jdm.standin.algo.ScoringSetsSql); executeQuery also runs a statement that is no
  * query, and getColumns gives the maker's type names. Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
@@ -83,6 +86,8 @@ public final class Sessions {
         String sql;
         /** The binds by name, in order of their "?" in sql. */
         List<String> bindNames = new ArrayList<String>();
+        /** The caller's index of each "?" in sql where NestedTables copied some, else null. */
+        int[] bindPositions;
         /** Not null for ALTER SESSION: the parameter and its value. */
         String sessionParameter;
         String sessionValue;
@@ -106,14 +111,22 @@ public final class Sessions {
             t.sessionValue = "";
             return t;
         }
+        String block = AnonymousBlocks.rewrite(sql, h2);
+        if (block != null) {
+            t.sql = block;
+            return t;
+        }
         m = SINGLE_CALL_BLOCK.matcher(sql);
         if (m.matches()) {
             sql = "CALL " + m.group(1);
         }
+        sql = TextIndexes.rewrite(sql, h2);
         sql = ORA_HASH.matcher(unwrapAliasedSubqueries(OuterJoins.rewrite(sql))).replaceAll("SYS.STANDIN\\$ORA_HASH(");
         sql = SAMPLE.matcher(sql).replaceAll("(SELECT * FROM $1 WHERE RAND() * 100 < $2)");
-        sql = scoringOperators(unwrapTableCalls(sql), h2);
+        sql = NestedCollect.rewrite(sql);
+        sql = scoringOperators(oracle.dmt.jdm.standin.algo.ScoringSetsSql.rewrite(unwrapTableCalls(NestedTables.rewrite(oracle.dmt.jdm.standin.algo.DetailFunctionsSql.rewrite(sql)))), h2);
         t.sql = replaceNamedBinds(sql, t.bindNames);
+        t.bindPositions = NestedTables.bindPositions(t.sql);
         return t;
     }
 
@@ -246,7 +259,7 @@ public final class Sessions {
 
     /** The mining server's scoring operators, each with the function of the mining stand-in that computes it. */
     static final Pattern SCORING = Pattern.compile(
-        "(?i)(?<![\\w$#.\"])(PREDICTION_PROBABILITY|PREDICTION|CLUSTER_PROBABILITY|CLUSTER_ID|FEATURE_VALUE|FEATURE_ID)\\s*\\(");
+        "(?i)(?<![\\w$#.\"])(PREDICTION_PROBABILITY|PREDICTION_DETAILS|PREDICTION_BOUNDS|PREDICTION|CLUSTER_PROBABILITY|CLUSTER_ID|FEATURE_VALUE|FEATURE_ID)\\s*\\(");
     static final Pattern USING = Pattern.compile("(?i)(?<![\\w$#.\"])USING(?![\\w$#\"])");
     static final Pattern ALIAS_STAR = Pattern.compile("(" + IDENTIFIER + ")\\s*\\.\\s*\\*");
     static final Pattern CLAUSE_END = Pattern.compile(
@@ -298,6 +311,11 @@ public final class Sessions {
             if (function.equals("PREDICTION_PROBABILITY") || function.equals("CLUSTER_PROBABILITY")
                 || function.equals("FEATURE_VALUE")) {
                 call.append(", ").append(args.size() > 1 ? args.get(1).trim() : "NULL");
+            } else if (function.equals("PREDICTION_BOUNDS")) {
+                // confidence, value and 'LOWER' or 'UPPER' (see ScoringSetsSql)
+                for (String a : args.subList(1, args.size())) {
+                    call.append(", ").append(a.trim());
+                }
             }
             Matcher star = ALIAS_STAR.matcher(inputs);
             if (inputs.equals("*") || star.matches()) {
@@ -734,20 +752,29 @@ public final class Sessions {
                 return call(target, m, a);
             }
             if (name.startsWith("set") && args != null && args.length >= 2) {
+                // A "?" that NestedTables copied is set at each of its places.
+                int[] copies = NestedTables.positions(translated == null ? null : translated.bindPositions, args[0]);
+                Object r = null;
+                for (int c = 0; c < (copies == null ? 1 : copies.length); c++) {
                 Object[] a = args.clone();
+                if (copies != null) {
+                    a[0] = copies[c];
+                }
                 for (int i = 1; i < a.length; i++) {
                     a[i] = unwrapValue(a[i]);
                 }
                 if (name.equals("setObject") && a[1] instanceof String && args[1] != a[1]) {
                     // An XMLType or value type handed on as its text
                     ((PreparedStatement) target).setString((Integer) a[0], (String) a[1]);
-                    return null;
+                    continue;
                 }
                 if (name.equals("setNull") && a[1] instanceof Integer) {
                     a[1] = jdbcType((Integer) a[1]);
                 }
                 Method tm = target.getClass().getMethod(name, m.getParameterTypes());
-                return call(target, tm, a);
+                r = call(target, tm, a);
+                }
+                return r;
             }
             if (name.equals("getOracleObject") || name.equals("getOPAQUE") || name.equals("getCLOB")
                 || name.equals("getTIMESTAMP") || name.equals("getDATE") || name.equals("getNUMBER")

@@ -42,7 +42,26 @@ public class OraModel extends OraDMObject implements Model {
     }
 
     public BuildSettings getBuildSettings() {
+        if (m_buildSettings == null && saved() != null)
+            m_buildSettings = saved().getBuildSettings();
         return m_buildSettings;
+    }
+
+    /** The model as saved under this object's name, for an object made from the name alone (read once), or null. */
+    private transient OraModel m_saved;
+    private transient boolean m_savedRead;
+
+    protected OraModel saved() {
+        if (!m_savedRead && getConnection() != null && getName() != null) {
+            m_savedRead = true;
+            try {
+                Object o = getConnection().retrieveObject(getName(), NamedObject.model);
+                m_saved = o instanceof OraModel && o != this ? (OraModel) o : null;
+            } catch (JDMException notSaved) {
+                return null;
+            }
+        }
+        return m_saved;
     }
 
     public void setBuildSettings(BuildSettings value) throws JDMException {
@@ -58,6 +77,8 @@ public class OraModel extends OraDMObject implements Model {
     }
 
     public ModelSignature getSignature() {
+        if (m_signature == null && saved() != null)
+            m_signature = saved().getSignature();
         return m_signature;
     }
 

@@ -30,20 +30,27 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
         m_clusters.put(cluster.getClusterId(), cluster);
     }
 
+    /** The clusters the build found; an object made from the model's name alone reads those of the saved model. */
+    private Map<Integer, Cluster> clusters() {
+        if (m_clusters.isEmpty() && saved() instanceof OraClusteringModel)
+            m_clusters.putAll(((OraClusteringModel) saved()).m_clusters);
+        return m_clusters;
+    }
+
     public Collection getClusters() {
-        return new ArrayList<>(m_clusters.values());
+        return new ArrayList<>(clusters().values());
     }
 
     public Collection getLeafClusters() {
         Collection<Cluster> leaves = new ArrayList<>();
-        for (Cluster c : m_clusters.values())
+        for (Cluster c : clusters().values())
             if (c.isLeaf())
                 leaves.add(c);
         return leaves;
     }
 
     public Cluster getCluster(int id) throws JDMException {
-        Cluster c = m_clusters.get(id);
+        Cluster c = clusters().get(id);
         if (c == null)
             throw new JDMException("The model " + getName() + " has no cluster " + id);
         return c;
@@ -51,7 +58,7 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
 
     public int getNumberOfLevels() {
         int levels = 0;
-        for (Cluster c : m_clusters.values())
+        for (Cluster c : clusters().values())
             levels = Math.max(levels, c.getLevel());
         return levels;
     }

@@ -27,7 +27,7 @@ public class OraClusterRule extends OraDMObject implements Rule {
     // PREDICTOR_VAL; the DECODE forms read the values through a WITH clause named label_view
     // (COL, BIN, LABEL), which the caller puts in front.
     private static final String KM = "FROM (SELECT * FROM TABLE(dbms_data_mining.get_model_details_km(?,?,null,0,0,2))) a, ";
-    private static final String OC = "FROM (SELECT * FROM TABLE(dbms_data_mining.get_model_details_oc(?,?,0,2))) a, ";
+    private static final String OC = "FROM (SELECT * FROM TABLE(dbms_data_mining.get_model_details_oc(?,?,null,0,0,2))) a, ";
     private static final String PLAIN = "SELECT r.attribute_name attribute_name, r.conditional_operator cond_op,"
         + " NVL(r.attribute_str_value, r.attribute_num_value) predictor_val ";
     private static final String DECODE = "SELECT r.attribute_name attribute_name, r.conditional_operator cond_op,"
@@ -55,8 +55,9 @@ public class OraClusterRule extends OraDMObject implements Rule {
     protected OraPredicate m_antecedent;
     protected OraPredicate m_consequent;
 
-    public OraClusterRule(OraConnection connection, String modelName, int ruleId, int modelType, int clusterId,
-                          double confidence, double support, OraTransformation transformation,
+    /** As the viewers' clustering model calls it: the model's type, the cluster, its rule, support, confidence. */
+    public OraClusterRule(OraConnection connection, String modelName, int modelType, int clusterId, int ruleId,
+                          double support, double confidence, OraTransformation transformation,
                           ClusteringDistanceFunction distanceFunction) throws JDMException {
         super(connection, null);
         m_modelName = modelName;

@@ -18,10 +18,15 @@ public class OraSupervisedModel extends OraModel implements SupervisedModel {
         super(connection, name, function);
     }
 
-    /** The target of the build settings. */
+    /** The target of the build settings, as the database knows the column (the builders quote it). */
     public String getTargetAttributeName() {
         BuildSettings s = getBuildSettings();
-        return s instanceof ClassificationSettings ? ((ClassificationSettings) s).getTargetAttributeName()
+        String target = s instanceof ClassificationSettings ? ((ClassificationSettings) s).getTargetAttributeName()
                 : s instanceof RegressionSettings ? ((RegressionSettings) s).getTargetAttributeName() : null;
+        if (target == null)
+            return null;
+        target = target.trim();
+        return target.length() > 1 && target.startsWith("\"") && target.endsWith("\"")
+                ? target.substring(1, target.length() - 1) : target.toUpperCase();
     }
 }

@@ -2,8 +2,10 @@
  * on to the served library's Apriori (Weka) with the minimum support and confidence and the maximum
  * rule length of the settings. A table with a case id and one other column is transactional (the
  * items of a case are its rows' values); any other table gives one case per row, whose items are
- * "COLUMN = value". The rules are kept with the model: ruleId, antecedent items, consequent items,
- * support, confidence, lift. */
+ * "COLUMN = value"; in a nested column (a case's items as the client's views collect them) each
+ * name of a number is an item, each name of a text gives "name = value". The rules are kept with
+ * the model with the items and frequent itemsets (see AssociationFunctions); of the rules, those with
+ * one consequent. */
 package oracle.dmt.jdm.standin.algo;
 
 import java.util.ArrayList;
@@ -39,13 +41,23 @@ final class Association {
                           Engine[] out) throws Exception {
         int ci = t.indexOf(caseId);
         Map<Object, Set<String>> cases = new LinkedHashMap<>();
-        boolean transactional = ci >= 0 && t.columns.size() == 2;
+        boolean transactional = ci >= 0 && t.columns.size() == 2 && t.subnames.get(1 - ci) == null;
+        // each item as the rules show it: label, attribute name, subname, operator, numeric value, text value
+        Map<String, String[]> predicates = new LinkedHashMap<>();
         for (int r = 0; r < t.rows.size(); r++) {
             Object[] row = t.rows.get(r);
             Set<String> items = cases.computeIfAbsent(ci >= 0 ? row[ci] : r, k -> new LinkedHashSet<>());
             for (int c = 0; c < row.length; c++)
-                if (c != ci && row[c] != null)
-                    items.add(transactional ? Engine.label(row[c]) : t.columns.get(c) + " = " + Engine.label(row[c]));
+                if (c != ci && row[c] != null) {
+                    String item = transactional ? Engine.label(row[c]) : t.subnames.get(c) == null
+                        ? t.columns.get(c) + " = " + Engine.label(row[c])
+                        : t.numeric.get(c) ? t.subnames.get(c) : t.subnames.get(c) + " = " + Engine.label(row[c]);
+                    items.add(item);
+                    String v = Engine.label(row[c]), sub = transactional ? v : t.subnames.get(c);
+                    boolean number = transactional || t.numeric.get(c);
+                    predicates.putIfAbsent(item, new String[] { item, t.columns.get(c), sub, "=",
+                        transactional ? "1" : number ? v : null, number ? null : v });
+                }
         }
         if (cases.isEmpty())
             throw new JDMException("ORA-40101: the build data has no case");
@@ -64,8 +76,9 @@ final class Association {
                 v[a] = items.contains(all.get(a)) ? 0 : Utils.missingValue();
             data.add(new DenseInstance(1, v));
         }
-        double support = s.getMinSupport() != null ? s.getMinSupport() : 0.1;
-        double confidence = s.getMinConfidence() != null ? s.getMinConfidence() : 0.1;
+        // the settings in percent, as the client's wizards and options (0..100) give them; the server's in fractions
+        double support = s.getMinSupport() != null ? s.getMinSupport() / 100 : 0.1;
+        double confidence = s.getMinConfidence() != null ? s.getMinConfidence() / 100 : 0.1;
         int maxLength = s.getMaxRuleLength() != null ? s.getMaxRuleLength() : 4;
         Apriori apriori = new Apriori();
         apriori.setLowerBoundMinSupport(support);
@@ -86,7 +99,10 @@ final class Association {
         e.function = "ASSOCIATION_RULES";
         e.algorithm = "APRIORI_ASSOCIATION_RULES";
         e.header = new Instances(data, 0);
-        e.extra = rules;
+        List<String[]> itemPredicates = new ArrayList<>();
+        for (String i : all)
+            itemPredicates.add(predicates.get(i));
+        e.extra = AssociationFunctions.detail(data, itemPredicates, support, maxLength, rules);
         e.settings.put("ALGO_NAME", "ALGO_APRIORI_ASSOCIATION_RULES");
         e.settings.put("ASSO_MIN_SUPPORT", Double.toString(support));
         e.settings.put("ASSO_MIN_CONFIDENCE", Double.toString(confidence));

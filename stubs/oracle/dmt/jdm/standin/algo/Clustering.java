@@ -66,6 +66,7 @@ final class Clustering {
         e.settings.put("CLUS_NUM_CLUSTERS", Integer.toString(km.getNumClusters()));
         km.buildClusterer(data);
         e.clusterer = km;
+        e.extra = new DetailFunctionsClusters(km, data);
         double[] sizes = km.getClusterSizes();
         OraCluster root = new OraCluster(conn, 1, 1, data.numInstances(), null);
         model.addCluster(root);

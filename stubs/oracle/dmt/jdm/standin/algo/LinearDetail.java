@@ -34,6 +34,8 @@ class LinearDetail implements javax.datamining.base.ModelDetail, Serializable {
     /** target value label (null for regression), attribute name (null for the intercept), attribute value, coefficient */
     final List<Object[]> m_rows = new ArrayList<>();
     final Map<String, Number> m_global = new LinkedHashMap<>();
+    /** GLM: what PREDICTION_BOUNDS needs (see ScoringSetsBounds), null for the others. */
+    ScoringSetsBounds m_bounds;
 
     /** The preparation of the data for the linear learners: indicators for categories, no missing values. */
     static Filter preparation() {
@@ -55,6 +57,8 @@ class LinearDetail implements javax.datamining.base.ModelDetail, Serializable {
         LinearDetail d = e.algorithm.startsWith("SUPPORT") ? e.function.equals("REGRESSION") ? new SvmRegression()
                 : new SvmClassification() : new Glm();
         d.fill(e, c, data);
+        if (d instanceof Glm)
+            d.m_bounds = ScoringSetsBounds.of(c, data);
         return d;
     }
 

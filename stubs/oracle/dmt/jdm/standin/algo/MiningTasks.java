@@ -146,6 +146,11 @@ public final class MiningTasks {
                            task.getOutputData());
     }
 
+    /** A transformation task: its output from its input (text, binning, normalize; see Transforms). */
+    public static void transform(OraConnection conn, oracle.dmt.jdm.task.OraTransformationTask task) throws Exception {
+        Transforms.run(conn, task);
+    }
+
     // ---------------------------------------------------------------------------------------- test
 
     /** Tests a classification or regression model on the test data and saves the figures. */
@@ -429,7 +434,7 @@ public final class MiningTasks {
             list.addAll(Nmf.contents(settings));
         else
             list.addAll(Clustering.contents(e, settings));
-        return list;
+        return ScoringSetsColumns.distinct(list);
     }
 
     /** The scores of one case, computed once and read per output column. */
@@ -501,10 +506,10 @@ public final class MiningTasks {
                 return cost;
             }
             if (c.kind == ClassificationApplyContent.nodeId && e.extra instanceof TreeDetail)
-                return ((TreeDetail) e.extra).leaf(e.prepared(i)).getIdentifier();
+                return ScoringSetsColumns.nodeId(e, e.prepared(i));
             if (c.kind == OraClassificationApplyContent.probabilityLowerBound
                     || c.kind == OraClassificationApplyContent.probabilityUpperBound)
-                return prob[k];
+                return ScoringSetsColumns.bound(e, i, k, c.kind == OraClassificationApplyContent.probabilityUpperBound, prob[k]);
             return null;
         }
     }

@@ -150,6 +150,8 @@ final class Supervised {
             Logistic lr = new Logistic();
             if (Boolean.TRUE.equals(gs.useRidgeRegression()) && gs.getRidgeValue() != null)
                 lr.setRidge(gs.getRidgeValue());
+            if (gs.getConfidenceLevel() != null)
+                e.settings.put("GLMS_CONF_LEVEL", gs.getConfidenceLevel().toString());
             Instances data = e.prepare(raw, LinearDetail.preparation());
             lr.buildClassifier(data);
             e.classifier = lr;
@@ -230,6 +232,8 @@ final class Supervised {
                 OraGLMSettings gs = (OraGLMSettings) a;
                 if (Boolean.TRUE.equals(gs.useRidgeRegression()) && gs.getRidgeValue() != null)
                     lr.setRidge(gs.getRidgeValue());
+                if (gs.getConfidenceLevel() != null)
+                    e.settings.put("GLMS_CONF_LEVEL", gs.getConfidenceLevel().toString());
             }
             Instances data = e.prepare(raw, LinearDetail.preparation());
             lr.buildClassifier(data);

@@ -1,0 +1,112 @@
+package oracle.dmt.dm4j.browser.viewer.clustering;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.datamining.ComparisonOperator;
+import javax.datamining.ExecutionState;
+import javax.datamining.ExecutionStatus;
+import javax.datamining.NamedObject;
+import javax.datamining.clustering.ClusteringSettings;
+import javax.datamining.clustering.ClusteringSettingsFactory;
+import javax.datamining.data.AttributeDataType;
+import javax.datamining.data.PhysicalAttributeFactory;
+import javax.datamining.data.PhysicalAttributeRole;
+import javax.datamining.data.PhysicalDataSet;
+import javax.datamining.data.PhysicalDataSetFactory;
+import javax.datamining.rule.CompoundPredicate;
+import javax.datamining.rule.Rule;
+import javax.datamining.rule.SimplePredicate;
+import javax.datamining.task.BuildTaskFactory;
+
+import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.jdm.algorithm.kmeans.OraKMeansSettingsFactory;
+import oracle.dmt.jdm.clustering.OraClusteringModel;
+import oracle.dmt.jdm.resource.OraConnection;
+
+import org.junit.Test;
+
+/**
+ * The clustering viewer's model reads a k-means model's details through the mining server's SQL: on two
+ * groups of points far apart (10 around x = 2, 20 around x = 102), each leaf cluster's centroid, rule
+ * and histogram are those of its group.
+ */
+public class ODMrOraClusteringModelTest {
+
+    @Test
+    public void centroidsRulesAndHistogramsOfTheGroups() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "VIEWKM" + System.nanoTime(), false, "scott",
+                                         "tiger".toCharArray(), Locale.US);
+        OraConnection conn = (OraConnection) DM4JConnectionManager.getConnection();
+        try (Statement st = conn.getDatabaseConnection().createStatement()) {
+            st.execute("CREATE TABLE PTS (ID NUMBER, X NUMBER, Y NUMBER, GRP VARCHAR2(1))");
+            for (int i = 0; i < 30; i++) {
+                int off = i < 10 ? 0 : 100;
+                st.execute("INSERT INTO PTS VALUES (" + i + ", " + (off + i % 5) + ", " + (off + i % 3) + ", '"
+                           + (i < 10 ? "A" : "B") + "')");
+            }
+        }
+        PhysicalDataSet pds = ((PhysicalDataSetFactory) conn.getFactory(PhysicalDataSet.class.getName()))
+            .create("\"PTS\"", false);
+        pds.addAttribute(((PhysicalAttributeFactory) conn.getFactory("javax.datamining.data.PhysicalAttribute"))
+            .create("\"ID\"", AttributeDataType.integerType, PhysicalAttributeRole.caseId));
+        conn.saveObject("\"PTS_P\"", pds, true);
+        ClusteringSettings settings = ((ClusteringSettingsFactory) conn
+            .getFactory("javax.datamining.clustering.ClusteringSettings")).create();
+        settings.setMaxNumberOfClusters(2);
+        settings.setAlgorithmSettings(((OraKMeansSettingsFactory) (Object) conn
+            .getFactory("javax.datamining.algorithm.kmeans.KMeansSettings")).create());
+        conn.saveObject("\"KM_S\"", settings, true);
+        conn.saveObject("\"KM_B\"", ((BuildTaskFactory) conn.getFactory("javax.datamining.task.BuildTask"))
+            .create("\"PTS_P\"", "\"KM_S\"", "KM_MODEL"), true);
+        ExecutionStatus status = conn.execute("\"KM_B\"").waitForCompletion(120);
+        assertEquals(status.getDescription(), ExecutionState.success, status.getState());
+
+        // as the models tree hands the model to the viewer
+        ODMrOraClusteringModel model = new ODMrOraClusteringModel(conn,
+            (OraClusteringModel) conn.retrieveObject("KM_MODEL", NamedObject.model));
+        assertEquals(3, model.getClusters().size());
+        Map<Long, Integer> leafBySize = new HashMap<>();
+        for (Object c : model.getLeafClusters())
+            leafBySize.put(((ODMrCluster) c).getCaseCount(), ((ODMrCluster) c).getJDmCluster().getClusterId());
+        int small = leafBySize.get(10L), large = leafBySize.get(20L);
+
+        assertEquals(2.0, (Double) centroid(model, small, "X"), 1e-9);
+        assertEquals("A", centroid(model, small, "GRP"));
+        assertEquals(102.0, (Double) centroid(model, large, "X"), 1e-9);
+        assertEquals("B", centroid(model, large, "GRP"));
+
+        // every case of a leaf meets its rule, and only those cases
+        Rule rule = model.getRule(small);
+        assertNotNull(rule);
+        assertEquals(1.0, rule.getSupport(), 1e-9);
+        assertEquals(100.0, rule.getConfidence(), 1e-9);
+        assertEquals(3, model.getRules().size());
+        // the rules panel's rules: the small group's X lies in [0, 4]
+        for (Object o : model.getMostRelevantRules(2)) {
+            ODMrOraClusterRule r = (ODMrOraClusterRule) o;
+            if (r.getRuleIdentifier() == small)
+                for (Object p : ((CompoundPredicate) r.getAntecedent()).getPredicates())
+                    if (((SimplePredicate) p).getAttributeName().equals("X"))
+                        assertEquals(((SimplePredicate) p).getComparisonOperator() == ComparisonOperator.lessOrEqual
+                                     ? 4.0 : 0.0, ((SimplePredicate) p).getNumericalValue(), 1e-9);
+        }
+
+        ODMrOraUnivariateStatistics grp = (ODMrOraUnivariateStatistics) ((ODMrOraAttributeStatisticsSet) model
+            .getAttributeStatisticsSet(large)).getStatistics(new ODMrComplexAttributeName(model, "GRP", null));
+        assertEquals(0, grp.getFrequency(0));
+        assertEquals(20, grp.getFrequency(1));
+    }
+
+    private static Object centroid(ODMrOraClusteringModel model, int cluster, String attribute) throws Exception {
+        for (Map.Entry<ODMrComplexAttributeName, Object> e : model.getCentroids(cluster).entrySet())
+            if (e.getKey().getAttributeName().equals(attribute))
+                return e.getValue();
+        return null;
+    }
+}

@@ -1,0 +1,224 @@
+/* Part of the stand-in for the mining server's algorithms (oracle.dmt.jdm): the details of a
+ * clustering model that the server's GET_MODEL_DETAILS_KM and _OC give (see DetailFunctions),
+ * computed once from the build cases and the clusters found: for each cluster of the tree (the root,
+ * id 1, holds every case; the leaves are the clusters found) its case count, dispersion, centroid
+ * (mean and variance of each number, most frequent value of each category), histograms (equal-width
+ * bins over the build range for numbers, one bin per value for categories) and rule (each number
+ * within the range of the cluster's cases, each category among its values). */
+package oracle.dmt.jdm.standin.algo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import weka.clusterers.SimpleKMeans;
+import weka.core.Attribute;
+import weka.core.DenseInstance;
+import weka.core.DistanceFunction;
+import weka.core.Instance;
+import weka.core.Instances;
+
+final class DetailFunctionsClusters implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /** Bins of the histogram of a number. */
+    static final int BINS = 10;
+
+    static final class Cluster implements Serializable {
+        private static final long serialVersionUID = 1L;
+        int id, level;
+        Integer parent;
+        long count;
+        double dispersion;
+        final List<Integer> children = new ArrayList<>();
+        /** attribute, mean (numbers), mode (categories), variance (numbers) */
+        final List<Object[]> centroid = new ArrayList<>();
+        /** attribute, bin id, lower bound, upper bound, label, count */
+        final List<Object[]> histogram = new ArrayList<>();
+        double ruleSupport, ruleConfidence;
+        /** attribute, operator, number, category, support, confidence */
+        final List<Object[]> antecedent = new ArrayList<>();
+    }
+
+    final List<Cluster> clusters = new ArrayList<>();
+
+    /** The details of the clusters km found on data (the root, then the clusters as ids 2, 3, ...). */
+    DetailFunctionsClusters(SimpleKMeans km, Instances data) throws Exception {
+        int[] assignment = km.getAssignments();
+        int n = data.numInstances();
+        List<int[]> members = new ArrayList<>();
+        int[] all = new int[n];
+        for (int i = 0; i < n; i++)
+            all[i] = i;
+        members.add(all);
+        for (int c = 0; c < km.numberOfClusters(); c++) {
+            int size = 0;
+            for (int a : assignment)
+                if (a == c)
+                    size++;
+            int[] m = new int[size];
+            for (int i = 0, j = 0; i < n; i++)
+                if (assignment[i] == c)
+                    m[j++] = i;
+            members.add(m);
+        }
+        DistanceFunction distance = km.getDistanceFunction();
+        for (int k = 0; k < members.size(); k++) {
+            Cluster c = new Cluster();
+            c.id = k + 1;
+            c.level = k == 0 ? 1 : 2;
+            c.parent = k == 0 ? null : 1;
+            if (k == 0)
+                for (int j = 2; j <= members.size(); j++)
+                    c.children.add(j);
+            int[] m = members.get(k);
+            c.count = m.length;
+            Instance centre = centre(data, m, c);
+            double d = 0;
+            for (int i : m)
+                d += distance.distance(centre, data.instance(i));
+            c.dispersion = m.length == 0 ? 0 : d / m.length;
+            histograms(data, m, c);
+            rule(data, m, c);
+            clusters.add(c);
+        }
+    }
+
+    /** The centroid rows of c and the centroid as a case. */
+    private static Instance centre(Instances data, int[] m, Cluster c) {
+        double[] values = new double[data.numAttributes()];
+        for (int a = 0; a < data.numAttributes(); a++) {
+            Attribute att = data.attribute(a);
+            if (att.isNumeric()) {
+                double sum = 0, sq = 0;
+                int known = 0;
+                for (int i : m)
+                    if (!data.instance(i).isMissing(a)) {
+                        double v = data.instance(i).value(a);
+                        sum += v;
+                        sq += v * v;
+                        known++;
+                    }
+                double mean = known == 0 ? 0 : sum / known;
+                values[a] = mean;
+                c.centroid.add(new Object[] { att.name(), known == 0 ? null : mean, null,
+                    known == 0 ? null : Math.max(0, sq / known - mean * mean) });
+            } else {
+                int[] counts = counts(data, m, a);
+                int mode = 0;
+                for (int v = 1; v < counts.length; v++)
+                    if (counts[v] > counts[mode])
+                        mode = v;
+                values[a] = mode;
+                c.centroid.add(new Object[] { att.name(), null, counts.length == 0 ? null : att.value(mode), null });
+            }
+        }
+        Instance i = new DenseInstance(1, values);
+        i.setDataset(data);
+        return i;
+    }
+
+    private static int[] counts(Instances data, int[] m, int a) {
+        int[] counts = new int[data.attribute(a).numValues()];
+        for (int i : m)
+            if (!data.instance(i).isMissing(a))
+                counts[(int) data.instance(i).value(a)]++;
+        return counts;
+    }
+
+    /** The range of a number over all the build cases: {min, max}, or null when it has no value. */
+    private static double[] range(Instances data, int[] m, int a) {
+        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+        for (int i : m)
+            if (!data.instance(i).isMissing(a)) {
+                min = Math.min(min, data.instance(i).value(a));
+                max = Math.max(max, data.instance(i).value(a));
+            }
+        return min > max ? null : new double[] { min, max };
+    }
+
+    private static void histograms(Instances data, int[] m, Cluster c) {
+        int[] all = new int[data.numInstances()];
+        for (int i = 0; i < all.length; i++)
+            all[i] = i;
+        for (int a = 0; a < data.numAttributes(); a++) {
+            Attribute att = data.attribute(a);
+            if (att.isNumeric()) {
+                double[] r = range(data, all, a);
+                if (r == null)
+                    continue;
+                double width = (r[1] - r[0]) / BINS;
+                long[] counts = new long[BINS];
+                for (int i : m)
+                    if (!data.instance(i).isMissing(a)) {
+                        int b = width == 0 ? 0 : (int) Math.floor((data.instance(i).value(a) - r[0]) / width);
+                        counts[Math.max(0, Math.min(BINS - 1, b))]++;
+                    }
+                for (int b = 0; b < BINS; b++)
+                    c.histogram.add(new Object[] { att.name(), b + 1, r[0] + b * width,
+                        b == BINS - 1 ? r[1] : r[0] + (b + 1) * width, null, counts[b] });
+            } else {
+                int[] counts = counts(data, m, a);
+                for (int v = 0; v < counts.length; v++)
+                    c.histogram.add(new Object[] { att.name(), v + 1, null, null, att.value(v), (long) counts[v] });
+            }
+        }
+    }
+
+    /**
+     * The rule of c: for each attribute, the cases' range (numbers) or values (categories); the
+     * support of a condition is the count of the cluster's cases that meet it, its confidence the
+     * share of all cases meeting it that are in the cluster; likewise for the whole rule.
+     */
+    private static void rule(Instances data, int[] m, Cluster c) {
+        int n = data.numInstances();
+        boolean[] inCluster = new boolean[n];
+        for (int i : m)
+            inCluster[i] = true;
+        boolean[] meetsAll = new boolean[n];
+        java.util.Arrays.fill(meetsAll, true);
+        for (int a = 0; a < data.numAttributes(); a++) {
+            Attribute att = data.attribute(a);
+            double[] r = att.isNumeric() ? range(data, m, a) : null;
+            Set<Integer> values = new LinkedHashSet<>();
+            if (!att.isNumeric()) {
+                int[] counts = counts(data, m, a);
+                for (int v = 0; v < counts.length; v++)
+                    if (counts[v] > 0)
+                        values.add(v);
+            }
+            if (r == null && values.isEmpty())
+                continue;
+            long support = 0, meeting = 0;
+            for (int i = 0; i < n; i++) {
+                Instance x = data.instance(i);
+                boolean meets = !x.isMissing(a) && (r != null ? x.value(a) >= r[0] && x.value(a) <= r[1]
+                                                              : values.contains((int) x.value(a)));
+                meetsAll[i] &= meets;
+                if (meets) {
+                    meeting++;
+                    if (inCluster[i])
+                        support++;
+                }
+            }
+            double confidence = meeting == 0 ? 0 : (double) support / meeting;
+            if (r != null) {
+                c.antecedent.add(new Object[] { att.name(), ">=", r[0], null, support, confidence });
+                c.antecedent.add(new Object[] { att.name(), "<=", r[1], null, support, confidence });
+            } else
+                for (int v : values)
+                    c.antecedent.add(new Object[] { att.name(), "IN", null, att.value(v), support, confidence });
+        }
+        long support = 0, meeting = 0;
+        for (int i = 0; i < n; i++)
+            if (meetsAll[i]) {
+                meeting++;
+                if (inCluster[i])
+                    support++;
+            }
+        c.ruleSupport = support;
+        c.ruleConfidence = meeting == 0 ? 0 : (double) support / meeting;
+    }
+}
