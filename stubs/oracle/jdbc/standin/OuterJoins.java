@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's database server: its "(+)" outer-join notation, which H2 lacks,
- * rewritten into LEFT JOINs for a query "SELECT ... FROM a x, b y WHERE ... x.c = y.c(+) ...".
- * A query of another shape is left as it is.
+ * rewritten into LEFT JOINs for a query "SELECT ... FROM a x, b y WHERE ... x.c = y.c(+) ...", also
+ * as the derived table of "SELECT ... FROM (that query) ...". A query of another shape is left as it is.
  */
 package oracle.jdbc.standin;
 
@@ -30,7 +30,7 @@ final class OuterJoins {
         int from = keyword(upper, "FROM", 0);
         int where = from < 0 ? -1 : keyword(upper, "WHERE", from);
         if (where < 0) {
-            return sql;
+            return from < 0 ? sql : derived(sql, from + 4);
         }
         int end = sql.length();
         for (String k : new String[] { "GROUP BY", "ORDER BY", "HAVING", "UNION", "CONNECT BY", "START WITH" }) {
@@ -83,6 +83,18 @@ final class OuterJoins {
         out.append(' ').append(sql.substring(end));
         String r = out.toString();
         return PLUS.matcher(r).find() ? sql : r;
+    }
+
+    /** "SELECT ... FROM (SELECT ... x.c = y.c(+) ...) ...": the query of the derived table rewritten. */
+    private static String derived(String sql, int at) {
+        int open = sql.indexOf('(', at);
+        int close = open < 0 || !sql.substring(at, open).trim().isEmpty() ? -1 : Sessions.closing(sql, open);
+        if (close < 0) {
+            return sql;
+        }
+        String query = sql.substring(open + 1, close);
+        String r = rewrite(query);
+        return r.equals(query) ? sql : sql.substring(0, open + 1) + r + sql.substring(close);
     }
 
     /** The text with quoted parts and parenthesised parts blanked, so that only the top level shows. */

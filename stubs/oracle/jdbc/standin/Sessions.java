@@ -658,6 +658,10 @@ public final class Sessions {
             if (name.equals("shutdown") || name.equals("startup")) {
                 throw new SQLException("ORA-01031: insufficient privileges", "42000", 1031);
             }
+            if (name.equals("close") && !h2().isClosed() && !h2().getAutoCommit()) {
+                // the maker's driver commits the open transaction of a connection that is closed (H2 rolls it back)
+                h2().commit();
+            }
             return NOT_HANDLED;
         }
 
@@ -928,6 +932,17 @@ public final class Sessions {
                 Object v = args[0] instanceof Integer ? rs.getObject((Integer) args[0])
                                                       : rs.getObject((String) args[0]);
                 return Values.get(v, name);
+            }
+            // H2 keeps an untyped NUMBER as a decimal float, 10 as 1E+1; Oracle shows it plainly
+            if ((name.equals("getString") || name.equals("getObject") || name.equals("getBigDecimal"))
+                && args != null && args.length == 1) {
+                ResultSet rs = (ResultSet) target;
+                Object v = args[0] instanceof Integer ? rs.getObject((Integer) args[0])
+                                                      : rs.getObject((String) args[0]);
+                if (v instanceof java.math.BigDecimal && ((java.math.BigDecimal) v).scale() < 0) {
+                    java.math.BigDecimal plain = ((java.math.BigDecimal) v).setScale(0);
+                    return name.equals("getString") ? plain.toPlainString() : plain;
+                }
             }
             return NOT_HANDLED;
         }

@@ -5,7 +5,10 @@ package oracle.dmt.jdm.association;
 import javax.datamining.JDMException;
 import javax.datamining.MiningFunction;
 import javax.datamining.association.AssociationSettings;
+import javax.datamining.base.AlgorithmSettings;
 
+import oracle.dmt.jdm.OraMiningAlgorithm;
+import oracle.dmt.jdm.base.OraAlgorithmSettings;
 import oracle.dmt.jdm.base.OraBuildSettings;
 import oracle.dmt.jdm.resource.OraConnection;
 
@@ -18,6 +21,21 @@ public class OraAssociationSettings extends OraBuildSettings implements Associat
 
     public OraAssociationSettings(OraConnection connection) {
         super(connection, MiningFunction.association);
+    }
+
+    /** Association rules are mined by apriori: its algorithm settings when none were set. */
+    @Override
+    public AlgorithmSettings getAlgorithmSettings() {
+        AlgorithmSettings a = super.getAlgorithmSettings();
+        return a != null ? a : new Apriori(getConnection());
+    }
+
+    private static final class Apriori extends OraAlgorithmSettings {
+        private static final long serialVersionUID = 1L;
+
+        Apriori(OraConnection connection) {
+            super(connection, OraMiningAlgorithm.aprioriAssociationRules);
+        }
     }
 
     public Integer getMaxRuleLength() {

@@ -55,7 +55,9 @@ final class Association {
                     items.add(item);
                     String v = Engine.label(row[c]), sub = transactional ? v : t.subnames.get(c);
                     boolean number = transactional || t.numeric.get(c);
-                    predicates.putIfAbsent(item, new String[] { item, t.columns.get(c), sub, "=",
+                    // a nested column's element: the column is the attribute, the element's name its subname
+                    String name = t.nestedOf.get(c) != null ? t.nestedOf.get(c) : t.columns.get(c);
+                    predicates.putIfAbsent(item, new String[] { item, name, sub, "=",
                         transactional ? "1" : number ? v : null, number ? null : v });
                 }
         }
@@ -103,6 +105,7 @@ final class Association {
         for (String i : all)
             itemPredicates.add(predicates.get(i));
         e.extra = AssociationFunctions.detail(data, itemPredicates, support, maxLength, rules);
+        AssociationFunctions.writeTables(conn.getDatabaseConnection(), modelName, (AssociationFunctions.Detail) e.extra);
         e.settings.put("ALGO_NAME", "ALGO_APRIORI_ASSOCIATION_RULES");
         e.settings.put("ASSO_MIN_SUPPORT", Double.toString(support));
         e.settings.put("ASSO_MIN_CONFIDENCE", Double.toString(confidence));

@@ -5,7 +5,8 @@
  * (a rule's ANTECEDENT and CONSEQUENT, an itemset's ITEMS) are given by the functions
  * GET_ASSOCIATION_RULES$ANTECEDENT, ...$CONSEQUENT and GET_FREQUENT_ITEMSETS$ITEMS, joined on a key
  * by the statement layer (oracle.jdbc.standin.NestedTables); and the collection constructors the
- * callers pass as arguments: DMSYS.ORA_MINING_VARCHAR2_NT, DM_ITEMS and DM_ITEM. */
+ * callers pass as arguments: DMSYS.ORA_MINING_VARCHAR2_NT, DM_ITEMS and DM_ITEM; and the model tables
+ * DM$P0, DM$P2, DM$P3 and DM$P4 that the rules viewer reads. */
 package oracle.dmt.jdm.standin.algo;
 
 import java.io.Serializable;
@@ -109,6 +110,35 @@ public final class AssociationFunctions {
             d.rules.add(rule);
         }
         return d;
+    }
+
+    /**
+     * The model tables that the rules viewer reads: DM$P0<model> (the rules), DM$P2<model> (the items:
+     * ITEM_ID, ATTRIBUTE_NAME, ATTRIBUTE_SUBNAME), DM$P3<model> (the frequent itemsets: ITEMSET_ID,
+     * SUPPORT, NUMBER_OF_ITEMS) and DM$P4<model> (their items: ITEMSET_ID, ITEM_ID).
+     */
+    static void writeTables(Connection db, String model, Detail d) throws Exception {
+        List<Object[]> rows = new ArrayList<>();
+        for (Rule r : d.rules)
+            rows.add(new Object[] { r.id, r.antecedent.length + 1, r.support, r.confidence, r.lift });
+        MiningTasks.writeTable(db, "\"DM$P0" + model + "\"", new String[] { "RULE_ID NUMBER", "NUMBER_OF_ITEMS NUMBER",
+            "RULE_SUPPORT NUMBER", "RULE_CONFIDENCE NUMBER", "RULE_LIFT NUMBER" }, rows);
+        rows = new ArrayList<>();
+        for (int i = 0; i < d.items.size(); i++)
+            rows.add(new Object[] { i + 1, d.items.get(i)[1], d.items.get(i)[2] });
+        MiningTasks.writeTable(db, "\"DM$P2" + model + "\"", new String[] { "ITEM_ID NUMBER",
+            "ATTRIBUTE_NAME VARCHAR2(128)", "ATTRIBUTE_SUBNAME VARCHAR2(4000)" }, rows);
+        rows = new ArrayList<>();
+        List<Object[]> members = new ArrayList<>();
+        for (int k = 0; k < d.itemsets.size(); k++) {
+            rows.add(new Object[] { k + 1, d.itemsetSupport.get(k), d.itemsets.get(k).length });
+            for (int i : d.itemsets.get(k))
+                members.add(new Object[] { k + 1, i + 1 });
+        }
+        MiningTasks.writeTable(db, "\"DM$P3" + model + "\"", new String[] { "ITEMSET_ID NUMBER", "SUPPORT NUMBER",
+            "NUMBER_OF_ITEMS NUMBER" }, rows);
+        MiningTasks.writeTable(db, "\"DM$P4" + model + "\"", new String[] { "ITEMSET_ID NUMBER", "ITEM_ID NUMBER" },
+                               members);
     }
 
     private static Detail model(Connection conn, String model) throws Exception {

@@ -110,9 +110,11 @@ public final class DetailFunctions {
             } else if (nested.equals("RULE$CONSEQUENT")) {
                 if (withRules)
                     rs.addRow(key, "CLUSTER_ID", null, "=", Integer.toString(c.id), null, c.ruleSupport, c.ruleConfidence);
+            } else if (nested.equals("SPLIT_PREDICATE")) {
+                for (Object[] r : c.split)
+                    rs.addRow(key, r[0], null, r[1], r[2] == null ? null : Engine.label(r[2]), r[3],
+                              ((Number) r[4]).doubleValue(), r[5]);
             }
-            // SPLIT_PREDICATE: the stand-in's cluster tree is the root and its leaves, found
-            // together, with no split of one cluster in two: no rows.
         }
         return rs;
     }
@@ -271,11 +273,11 @@ public final class DetailFunctions {
         SimpleResultSet rs = result("CLASS", V, "ATTRIBUTE_SET", V);
         if (columnsOnly(conn))
             return rs;
-        java.util.Set<String> classes = new java.util.LinkedHashSet<>();
+        java.util.Set<Object> classes = new java.util.LinkedHashSet<>();
         for (Object[] r : svmModel(conn, model).m_rows)
-            classes.add(r[0] == null ? "" : (String) r[0]);
-        for (String c : classes)
-            rs.addRow(c.isEmpty() ? null : c, c);
+            classes.add(r[0]);
+        for (Object c : classes)
+            rs.addRow(c, svmKey(c));
         return rs;
     }
 
@@ -285,8 +287,13 @@ public final class DetailFunctions {
         if (columnsOnly(conn))
             return rs;
         for (Object[] r : svmModel(conn, model).m_rows)
-            rs.addRow(r[0] == null ? "" : r[0], r[1], null, r[2], r[3]);
+            rs.addRow(svmKey(r[0]), r[1], null, r[2], r[3]);
         return rs;
+    }
+
+    /** The key of a target value's row (regression has one row, with no value). */
+    private static String svmKey(Object target) {
+        return target == null ? "*" : "=" + target;
     }
 
     private static LinearDetail svmModel(Connection conn, String model) throws Exception {

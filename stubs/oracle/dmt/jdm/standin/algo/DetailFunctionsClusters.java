@@ -1,10 +1,11 @@
 /* Part of the stand-in for the mining server's algorithms (oracle.dmt.jdm): the details of a
  * clustering model that the server's GET_MODEL_DETAILS_KM and _OC give (see DetailFunctions),
- * computed once from the build cases and the clusters found: for each cluster of the tree (the root,
- * id 1, holds every case; the leaves are the clusters found) its case count, dispersion, centroid
- * (mean and variance of each number, most frequent value of each category), histograms (equal-width
- * bins over the build range for numbers, one bin per value for categories) and rule (each number
- * within the range of the cluster's cases, each category among its values). */
+ * computed from the build cases as the tree of clusters grows (see Clustering): for each cluster (the
+ * root, id 1, holds every case; each split adds two children with the next ids) its case count,
+ * dispersion, centroid (mean and variance of each number, most frequent value of each category),
+ * histograms (equal-width bins over the build range for numbers, one bin per value for categories),
+ * rule (each number within the range of the cluster's cases, each category among its values) and,
+ * for O-Cluster, the split predicate of the cut that made it. The leaves score the cases. */
 package oracle.dmt.jdm.standin.algo;
 
 import java.io.Serializable;
@@ -13,7 +14,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import weka.clusterers.SimpleKMeans;
 import weka.core.Attribute;
 import weka.core.DenseInstance;
 import weka.core.DistanceFunction;
@@ -21,13 +21,13 @@ import weka.core.Instance;
 import weka.core.Instances;
 
 final class DetailFunctionsClusters implements Serializable {
-    private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 2L;
 
     /** Bins of the histogram of a number. */
     static final int BINS = 10;
 
     static final class Cluster implements Serializable {
-        private static final long serialVersionUID = 1L;
+        private static final long serialVersionUID = 2L;
         int id, level;
         Integer parent;
         long count;
@@ -40,54 +40,92 @@ final class DetailFunctionsClusters implements Serializable {
         double ruleSupport, ruleConfidence;
         /** attribute, operator, number, category, support, confidence */
         final List<Object[]> antecedent = new ArrayList<>();
+        /** The cut that made the cluster (O-Cluster): attribute, operator, number, category, support, confidence. */
+        final List<Object[]> split = new ArrayList<>();
+        /** The cut as scoring reads it: attribute index (-1 none), number, categories, the other side's cluster. */
+        int cutAttribute = -1, sibling;
+        double cut;
+        boolean above;
+        Set<Integer> categories;
+        /** The centroid as a case. */
+        Instance centre;
+        /** The build cases in the cluster and the sum of their squared distances to the centroid. */
+        transient int[] members;
+        transient double sse;
     }
 
     final List<Cluster> clusters = new ArrayList<>();
+    /** The distance of the model (over the ranges of the build cases). */
+    final DistanceFunction distance;
+    /** The ids of the leaves, in the order of the scores of a case. */
+    int[] leaves = new int[0];
+    /** The range of each number over the build cases (max - min), 0 for categories. */
+    final double[] ranges;
 
-    /** The details of the clusters km found on data (the root, then the clusters as ids 2, 3, ...). */
-    DetailFunctionsClusters(SimpleKMeans km, Instances data) throws Exception {
-        int[] assignment = km.getAssignments();
-        int n = data.numInstances();
-        List<int[]> members = new ArrayList<>();
-        int[] all = new int[n];
-        for (int i = 0; i < n; i++)
-            all[i] = i;
-        members.add(all);
-        for (int c = 0; c < km.numberOfClusters(); c++) {
-            int size = 0;
-            for (int a : assignment)
-                if (a == c)
-                    size++;
-            int[] m = new int[size];
-            for (int i = 0, j = 0; i < n; i++)
-                if (assignment[i] == c)
-                    m[j++] = i;
-            members.add(m);
-        }
-        DistanceFunction distance = km.getDistanceFunction();
-        for (int k = 0; k < members.size(); k++) {
-            Cluster c = new Cluster();
-            c.id = k + 1;
-            c.level = k == 0 ? 1 : 2;
-            c.parent = k == 0 ? null : 1;
-            if (k == 0)
-                for (int j = 2; j <= members.size(); j++)
-                    c.children.add(j);
-            int[] m = members.get(k);
-            c.count = m.length;
-            Instance centre = centre(data, m, c);
-            double d = 0;
-            for (int i : m)
-                d += distance.distance(centre, data.instance(i));
-            c.dispersion = m.length == 0 ? 0 : d / m.length;
-            histograms(data, m, c);
-            rule(data, m, c);
-            clusters.add(c);
+    DetailFunctionsClusters(Instances data, DistanceFunction distance) {
+        this.distance = distance;
+        ranges = new double[data.numAttributes()];
+        int[] all = all(data);
+        for (int a = 0; a < ranges.length; a++) {
+            double[] r = data.attribute(a).isNumeric() ? range(data, all, a) : null;
+            ranges[a] = r == null ? 0 : r[1] - r[0];
         }
     }
 
+    static int[] all(Instances data) {
+        int[] all = new int[data.numInstances()];
+        for (int i = 0; i < all.length; i++)
+            all[i] = i;
+        return all;
+    }
+
+    /** Adds the cluster of the cases m (indexes into data) under parent (null for the root), with the next id. */
+    Cluster add(Instances data, int[] m, Cluster parent) throws Exception {
+        Cluster c = new Cluster();
+        c.id = clusters.size() + 1;
+        c.level = parent == null ? 1 : parent.level + 1;
+        c.parent = parent == null ? null : parent.id;
+        if (parent != null)
+            parent.children.add(c.id);
+        c.members = m;
+        c.count = m.length;
+        c.centre = centre(data, m, c);
+        double d = 0;
+        for (int i : m) {
+            double x = distance.distance(c.centre, data.instance(i));
+            d += x;
+            c.sse += x * x;
+        }
+        c.dispersion = m.length == 0 ? 0 : d / m.length;
+        histograms(data, m, c);
+        rule(data, m, c);
+        clusters.add(c);
+        return c;
+    }
+
+    /** Fixes the leaves once the tree is grown. */
+    void finish() {
+        List<Integer> ids = new ArrayList<>();
+        for (Cluster c : clusters)
+            if (c.children.isEmpty())
+                ids.add(c.id);
+        leaves = ids.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    Cluster cluster(int id) {
+        return clusters.get(id - 1);
+    }
+
+    /** The index of a leaf among the scores, -1 for an id that is no leaf. */
+    int leafIndex(int id) {
+        for (int k = 0; k < leaves.length; k++)
+            if (leaves[k] == id)
+                return k;
+        return -1;
+    }
+
     /** The centroid rows of c and the centroid as a case. */
-    private static Instance centre(Instances data, int[] m, Cluster c) {
+    static Instance centre(Instances data, int[] m, Cluster c) {
         double[] values = new double[data.numAttributes()];
         for (int a = 0; a < data.numAttributes(); a++) {
             Attribute att = data.attribute(a);
@@ -140,9 +178,7 @@ final class DetailFunctionsClusters implements Serializable {
     }
 
     private static void histograms(Instances data, int[] m, Cluster c) {
-        int[] all = new int[data.numInstances()];
-        for (int i = 0; i < all.length; i++)
-            all[i] = i;
+        int[] all = all(data);
         for (int a = 0; a < data.numAttributes(); a++) {
             Attribute att = data.attribute(a);
             if (att.isNumeric()) {

@@ -357,6 +357,15 @@ public final class MiningTasks {
         if (settings instanceof oracle.dmt.jdm.task.apply.OraApplySettings)
             sources.putAll(((oracle.dmt.jdm.task.apply.OraApplySettings) settings).getSourceDestinationMap());
         List<Integer> sourceIndex = new ArrayList<>();
+        // the case id of the apply data leads the output table, unless a source mapping copies it
+        int caseIndex = t.indexOf(caseId(task.getApplyData()));
+        for (Object source : sources.keySet())
+            if (t.indexOf(String.valueOf(source)) == caseIndex)
+                caseIndex = -1;
+        if (caseIndex >= 0) {
+            sourceIndex.add(caseIndex);
+            columns.add(quote("\"" + t.columns.get(caseIndex) + "\"") + (t.numeric.get(caseIndex) ? " NUMBER" : " VARCHAR2(4000)"));
+        }
         for (Map.Entry<Object, Object> s : sources.entrySet()) {
             int c = t.indexOf(String.valueOf(s.getKey()));
             if (c < 0)

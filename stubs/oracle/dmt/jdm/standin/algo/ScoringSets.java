@@ -37,11 +37,11 @@ public final class ScoringSets {
      */
     public static ResultSet predictionSet(Connection conn, String model, Integer topN, Double cutoff, Boolean costModel,
                                           String query) throws Exception {
-        boolean columnsOnly = columnsOnly(conn);
-        Engine e = columnsOnly ? null : model(conn, model);
-        if (e != null && !"CLASSIFICATION".equals(e.function))
+        // the model also when H2 asks for the columns: PREDICTION has the target's type
+        Engine e = model(conn, model);
+        if (!"CLASSIFICATION".equals(e.function))
             throw new SQLException("ORA-40290: " + model + " is no classification model", "42000", 40290);
-        boolean numeric = e != null && e.targetValues.length > 0 && e.targetValues[0] instanceof Double;
+        boolean numeric = e.targetValues.length > 0 && e.targetValues[0] instanceof Double;
         return scoreRows(conn, query, new SetColumns("PREDICTION", numeric ? Types.DOUBLE : Types.VARCHAR, "PROBABILITY", true),
                          pairs -> {
                              double[] p = e.distribution(e.fromPairs(pairs));
@@ -70,7 +70,7 @@ public final class ScoringSets {
             }
             List<Object[]> set = new ArrayList<>();
             for (int k : order(p, topN, cutoff, p))
-                set.add(new Object[] { k + 2, p[k] }); // leaf cluster ids as CLUSTER_ID gives them
+                set.add(new Object[] { Clustering.leafId(e, k), p[k] }); // leaf cluster ids as CLUSTER_ID gives them
             return set;
         });
     }

@@ -113,14 +113,14 @@ public final class SqlFunctions {
         for (int k = 1; k < p.length; k++)
             if (p[k] > p[b])
                 b = k;
-        return b + 2;
+        return Clustering.leafId(model(conn, model), b);
     }
 
     /** CLUSTER_PROBABILITY: the probability of the given cluster, or of the most likely one when it is null. */
     public static Double clusterProbability(Connection conn, String model, Integer cluster, String... pairs)
             throws Exception {
         double[] p = clusterProbabilities(conn, model, pairs);
-        int k = cluster == null ? clusterId(conn, model, pairs) - 2 : cluster - 2;
+        int k = Clustering.leafIndex(model(conn, model), cluster == null ? clusterId(conn, model, pairs) : cluster);
         return k < 0 || k >= p.length ? null : p[k];
     }
 

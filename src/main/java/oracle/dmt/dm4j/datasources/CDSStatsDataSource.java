@@ -1654,7 +1654,7 @@ public class CDSStatsDataSource extends SummarizeDataSource
                         
                         int nCardinality = rs.getInt("COUNT"+sub_str);
                             m_extraGrid.setDistinctCount(nCol, new Integer(nCardinality));
-                            m_extraGrid.setNullCount(nCol, new Integer(n - nCardinality));
+                            m_extraGrid.setNullCount(nCol, new Integer(m_casecount - n));
                         // EXTRA_DATA_1 is the case count minus the non-null count. For example,
                         // 100 cases with 92 non-null values give 8. It depends on m_casecount
                         // being loaded first, which addStatistics does before any stats.
@@ -1774,7 +1774,7 @@ public class CDSStatsDataSource extends SummarizeDataSource
                         
                         int nCardinality = rs.getInt("D"+sub_str);
                             m_extraGrid.setDistinctCount(nCol, new Integer(nCardinality));
-                            m_extraGrid.setNullCount(nCol, new Integer(n - nCardinality));
+                            m_extraGrid.setNullCount(nCol, new Integer(m_casecount - n));
                         setData(COLUMN_NAMES.EXTRA_DATA_1, nCol, new Integer(m_casecount - n));
                     }    
             }
@@ -1923,7 +1923,7 @@ public class CDSStatsDataSource extends SummarizeDataSource
                     
                     int nCardinality = rs.getInt("COUNT"+sub_str);
                         m_extraGrid.setDistinctCount(nCol, new Integer(nCardinality));
-                        m_extraGrid.setNullCount(nCol, new Integer(n - nCardinality));
+                        m_extraGrid.setNullCount(nCol, new Integer(m_casecount - n));
                     setData(COLUMN_NAMES.EXTRA_DATA_1, nCol, new Integer(m_casecount - n));
                     
                     if (bNumber)

@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -2697,8 +2698,9 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
   }
 
   /**
-   * Writes the bins of every binned attribute to a numeric bin boundary table (column name,
-   * bin id, lower and upper bound) that the activity's later steps read.
+   * Writes the bins of every binned attribute to the numeric bin table of CREATE_BIN_NUM (col, val,
+   * bin, TX_PREF) that the model viewers read: a row with the lowest bound and no bin, then one row
+   * per bin, in the order the view numbers them, with its upper bound and its number.
    */
   public void populateBinBoundaries(AbstractActivity activity) throws SQLException
   {
@@ -2715,15 +2717,24 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
       for (int row = 0; row < getRowCount(); row++)
       {
         Vector bins = getBinBounds(row);
-        if (bins == null || !isAttributeBinned(row))
+        if (bins == null || bins.isEmpty() || !isAttributeBinned(row))
           continue;
+        BinBoundMap map = new BinBoundMap(1);
         for (int i = 0; i < bins.size(); i++)
         {
           Bin bin = (Bin) bins.elementAt(i);
-          ps.setString(1, getAttributeName(row));
-          ps.setInt(2, i + 1);
-          ps.setDouble(3, bin.getLowerBound());
-          ps.setDouble(4, bin.getUpperBound());
+          map.addBinBound("", new BinBound(bin.getBinNumber(), bin.getLowerBound(), bin.getUpperBound()));
+        }
+        Vector bounds = map.getBinBounds("");
+        ps.setString(1, getAttributeName(row));
+        ps.setDouble(2, ((BinBound) bounds.elementAt(0)).m_lowerBound);
+        ps.setNull(3, Types.VARCHAR);
+        ps.setNull(4, Types.VARCHAR);
+        ps.executeUpdate();
+        for (int i = 0; i < bounds.size(); i++)
+        {
+          ps.setDouble(2, ((BinBound) bounds.elementAt(i)).m_upperBound);
+          ps.setString(3, String.valueOf(i + 1));
           ps.executeUpdate();
         }
       }

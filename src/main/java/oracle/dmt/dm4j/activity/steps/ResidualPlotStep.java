@@ -228,7 +228,7 @@ public class ResidualPlotStep extends AbstractMiningStep {
                 // Surrounding quotes are stripped and then added back, so the stored name always
                 // carries exactly one pair of double quotes.
                 String selectedTableName =
-                    DM4JStringUtils.trimDoubleQuotes(((AppliedOutputTableState)wizardState.getStep(StepType.OUTPUT_DATA_STEP)).getSelectedTableName());
+                    DM4JStringUtils.trimDoubleQuotes(((AppliedOutputTableState)wizardState.getStep(StepType.OUTPUT_DATA_STEP)).getOutputTableName());
                 String outputMiningName = "\"" + selectedTableName + "\"";
                 setOutputMiningName(outputMiningName);
 

@@ -156,10 +156,10 @@ public class ActiveTasksTable extends JTable
     boolean found = false;
     for (int idx = 0; idx < getRowCount(); idx++)
     {
-      // Column 0 holds the task name. Names are compared ignoring case, and only the first match
-      // is selected.
+      // Column 0 holds the task name as the metadata saves it (without quotes). Names are
+      // compared ignoring case, and only the first match is selected.
       String rowTaskName = (String)getValueAt(idx, 0);
-      if (rowTaskName.equalsIgnoreCase(taskName))
+      if (rowTaskName.equalsIgnoreCase(DMEMetadata.fixObjectNameWhenSave(taskName)))
       {
         changeSelection(idx, 0 ,false ,false);
         found = true;

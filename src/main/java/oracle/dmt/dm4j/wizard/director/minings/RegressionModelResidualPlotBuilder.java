@@ -114,7 +114,7 @@ public class RegressionModelResidualPlotBuilder extends ModelApplyBuilder
    protected String getMiningTask() throws Exception
    {
       String modelName = ((ModelState) m_state.getStep(StepType.MODEL_STEP)).getSelectedModelName();
-      String outputTableName = DM4JStringUtils.trimDoubleQuotes(((AppliedOutputTableState)m_state.getStep(StepType.OUTPUT_DATA_STEP)).getSelectedTableName());
+      String outputTableName = DM4JStringUtils.trimDoubleQuotes(((AppliedOutputTableState)m_state.getStep(StepType.OUTPUT_DATA_STEP)).getOutputTableName());
       // The task name and the settings name share the model-based prefix and differ by their "_J"
       // and "_B" suffixes.
       m_uniqueTaskName = ValidationUtil.createUniqueJDMObjectName("DM4J$" + modelName, m_state.getConnection(), "_J");

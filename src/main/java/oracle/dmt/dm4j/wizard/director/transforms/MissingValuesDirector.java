@@ -75,7 +75,11 @@ public class MissingValuesDirector extends TransformsDirector
 
     StringBuffer select;
     String source;
-    if (fromActivityGuide)
+    ComplexDataStructure original = numModel.getOriginalInputCDS();
+    // the activity's view reads the step's whole input (the model's data source reads its sample)
+    if (fromActivityGuide && original != null && original.getCaseTable() != null && original.getCaseTable().length() != 0)
+      source = "\"" + original.getCaseSchema() + "\".\"" + original.getCaseTable() + "\"";
+    else if (fromActivityGuide)
       source = numModel.getOriginalDataLocation();
     else
       source = "\"" + m_dataState.getSelectedSchemaName() + "\".\"" + m_dataState.getSelectedTableName() + "\"";

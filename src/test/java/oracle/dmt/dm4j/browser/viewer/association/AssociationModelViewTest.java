@@ -1,13 +1,16 @@
 package oracle.dmt.dm4j.browser.viewer.association;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Locale;
 
 import javax.datamining.ExecutionState;
 import javax.datamining.ExecutionStatus;
+import javax.datamining.NamedObject;
 import javax.datamining.association.AssociationSettings;
 import javax.datamining.association.AssociationSettingsFactory;
 import javax.datamining.data.AttributeDataType;
@@ -17,7 +20,10 @@ import javax.datamining.data.PhysicalDataSet;
 import javax.datamining.data.PhysicalDataSetFactory;
 import javax.datamining.task.BuildTaskFactory;
 
+import oracle.dmt.dm4j.DM4JCommonUtils;
 import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.browser.BrowserFrame;
+import oracle.dmt.dm4j.browser.table.AttributeTableModel;
 import oracle.dmt.dm4j.datasources.DMEMetadata;
 import oracle.dmt.jdm.resource.OraConnection;
 
@@ -25,8 +31,11 @@ import org.junit.Test;
 
 /**
  * The association viewer's model over a model built on baskets where bread and butter always come
- * together (6 of 10 baskets) and milk goes with either: its rules, itemsets and rule length are read
- * through the server's functions GET_ASSOCIATION_RULES and GET_FREQUENT_ITEMSETS.
+ * together (6 of 10 baskets) and milk goes with either, their items collected into a nested column
+ * as the association activity's view does: its rules, itemsets and rule length are read through the
+ * server's functions GET_ASSOCIATION_RULES and GET_FREQUENT_ITEMSETS, the settings tab's item list
+ * from the model's tables, and the rules table through a lookup of the items' names, in the state the
+ * login leaves (an 11g server: items named column.item).
  */
 public class AssociationModelViewTest {
 
@@ -37,10 +46,15 @@ public class AssociationModelViewTest {
         OraConnection conn = (OraConnection) DM4JConnectionManager.getConnection();
         DMEMetadata.createSchema(conn.getDatabaseConnection());
         try (Statement st = conn.getDatabaseConnection().createStatement()) {
-            st.execute("CREATE TABLE BASKETS (ID NUMBER, BREAD VARCHAR2(1), BUTTER VARCHAR2(1), MILK VARCHAR2(1))");
-            for (int i = 0; i < 10; i++)
-                st.execute("INSERT INTO BASKETS VALUES (" + i + ", " + (i < 6 ? "'Y', 'Y'" : "NULL, NULL") + ", "
-                           + (i >= 3 ? "'Y'" : "NULL") + ")");
+            st.execute("CREATE TABLE BASKET_ITEMS (ID NUMBER, ITEM VARCHAR2(10))");
+            for (int i = 0; i < 10; i++) {
+                if (i < 6)
+                    st.execute("INSERT INTO BASKET_ITEMS VALUES (" + i + ", 'BREAD'), (" + i + ", 'BUTTER')");
+                if (i >= 3)
+                    st.execute("INSERT INTO BASKET_ITEMS VALUES (" + i + ", 'MILK')");
+            }
+            st.execute("CREATE VIEW BASKETS AS SELECT ID, CAST(COLLECT(DM_Nested_Numerical(ITEM, 1)) AS DM_Nested_Numericals)"
+                       + " ITEMS FROM BASKET_ITEMS GROUP BY ID");
         }
         PhysicalDataSet pds = ((PhysicalDataSetFactory) conn.getFactory(PhysicalDataSet.class.getName()))
             .create("\"BASKETS\"", false);
@@ -57,23 +71,50 @@ public class AssociationModelViewTest {
         ExecutionStatus status = conn.execute("\"AR_B\"").waitForCompletion(120);
         assertEquals(status.getDescription(), ExecutionState.success, status.getState());
 
-        ODMrOraAssociationModel model = new ODMrOraAssociationModel(conn, "AR_MODEL");
-        ODMrOraAssociationRule breadButter = null;
-        for (Object o : model.getRules()) {
-            ODMrOraAssociationRule r = (ODMrOraAssociationRule) o;
-            if (Arrays.asList(r.getAntecedent().getItems()).equals(Arrays.asList("BREAD=Y"))
-                && Arrays.asList(r.getConsequent().getItems()).equals(Arrays.asList("BUTTER=Y")))
-                breadButter = r;
+        // the flag that the login sets from the server's version
+        Field is11 = BrowserFrame.class.getDeclaredField("s_is11Server");
+        is11.setAccessible(true);
+        String version = DM4JCommonUtils.getServerVersion(conn.getDatabaseConnection());
+        is11.set(null, version != null && DM4JCommonUtils.is11Server(version));
+        assertTrue(BrowserFrame.is11Server());
+        try {
+            ODMrOraAssociationModel model = new ODMrOraAssociationModel(conn, "AR_MODEL");
+            ODMrOraAssociationRule breadButter = null;
+            for (Object o : model.getRules()) {
+                ODMrOraAssociationRule r = (ODMrOraAssociationRule) o;
+                if (Arrays.asList(r.getAntecedent().getItems()).equals(Arrays.asList("ITEMS.BREAD=1"))
+                    && Arrays.asList(r.getConsequent().getItems()).equals(Arrays.asList("ITEMS.BUTTER=1")))
+                    breadButter = r;
+            }
+            // in percent
+            assertEquals(100, breadButter.getConfidence(), 1e-9);
+            assertEquals(60, breadButter.getSupport(), 1e-9);
+            // {BREAD, BUTTER} in 6 baskets, {BREAD, BUTTER, MILK} in 3 (3, 4, 5)
+            assertEquals(3, model.getMaxRuleLength());
+            ODMrOraItemset pair = null;
+            for (Object o : model.getItemsets(2))
+                if (Arrays.asList(((ODMrOraItemset) o).getItems()).containsAll(Arrays.asList("BREAD", "BUTTER")))
+                    pair = (ODMrOraItemset) o;
+            assertEquals(60, pair.getSupport(), 1e-9);
+            AttributeTableModel items = new AttributeTableModel();
+            items.load(conn.retrieveObject("AR_MODEL", NamedObject.model));
+            assertEquals(3, items.getRowCount());
+            assertEquals("ITEMS.BREAD", items.getData(0, 0));
+            // items named by a lookup view, as the build of an activity registers one: the rules table's
+            // first load (by confidence) names them through it
+            try (Statement st = conn.getDatabaseConnection().createStatement()) {
+                st.execute("CREATE VIEW ITEM_NAMES AS SELECT DISTINCT ITEM KEY, LOWER(ITEM) VALUE FROM BASKET_ITEMS");
+            }
+            DMEMetadata.getInstance().insertBuildRec(conn.getDatabaseConnection(), "AR_B", "AR_MODEL", "AR_ACT");
+            DMEMetadata.getInstance().insertXformTableRec(conn.getDatabaseConnection(), "AR_B", "AR_MODEL", "XMAP",
+                                                          "ITEM_NAMES");
+            RulesTableModel rules = new RulesTableModel();
+            rules.load(new ODMrOraAssociationModel(conn, "AR_MODEL"), 10, null, null, null, null, 3, false, null);
+            // 7 rules; the last three (confidence 50%) end in milk
+            assertEquals(7, rules.getRowCount());
+            assertEquals("milk=1", rules.getData(2, 6));
+        } finally {
+            is11.set(null, false);
         }
-        // in percent
-        assertEquals(100, breadButter.getConfidence(), 1e-9);
-        assertEquals(60, breadButter.getSupport(), 1e-9);
-        // {BREAD, BUTTER} in 6 baskets, {BREAD, BUTTER, MILK} in 3 (3, 4, 5)
-        assertEquals(3, model.getMaxRuleLength());
-        ODMrOraItemset pair = null;
-        for (Object o : model.getItemsets(2))
-            if (Arrays.asList(((ODMrOraItemset) o).getItems()).containsAll(Arrays.asList("BREAD = Y", "BUTTER = Y")))
-                pair = (ODMrOraItemset) o;
-        assertEquals(60, pair.getSupport(), 1e-9);
     }
 }

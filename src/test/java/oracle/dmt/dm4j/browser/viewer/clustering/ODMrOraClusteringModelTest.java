@@ -2,6 +2,7 @@ package oracle.dmt.dm4j.browser.viewer.clustering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Statement;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import javax.datamining.task.BuildTaskFactory;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.jdm.algorithm.kmeans.OraKMeansSettingsFactory;
+import oracle.dmt.jdm.algorithm.ocluster.OraOClusterSettingsFactory;
 import oracle.dmt.jdm.clustering.OraClusteringModel;
 import oracle.dmt.jdm.resource.OraConnection;
 
@@ -34,7 +36,8 @@ import org.junit.Test;
 /**
  * The clustering viewer's model reads a k-means model's details through the mining server's SQL: on two
  * groups of points far apart (10 around x = 2, 20 around x = 102), each leaf cluster's centroid, rule
- * and histogram are those of its group.
+ * and histogram are those of its group. An O-Cluster model on two groups apart on X cuts the root
+ * between them: its children's split predicates are X <= c and X > c.
  */
 public class ODMrOraClusteringModelTest {
 
@@ -101,6 +104,54 @@ public class ODMrOraClusteringModelTest {
             .getAttributeStatisticsSet(large)).getStatistics(new ODMrComplexAttributeName(model, "GRP", null));
         assertEquals(0, grp.getFrequency(0));
         assertEquals(20, grp.getFrequency(1));
+    }
+
+    @Test
+    public void oClusterSplitsTheRootBetweenTheGroups() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "VIEWOC" + System.nanoTime(), false, "scott",
+                                         "tiger".toCharArray(), Locale.US);
+        OraConnection conn = (OraConnection) DM4JConnectionManager.getConnection();
+        try (Statement st = conn.getDatabaseConnection().createStatement()) {
+            st.execute("CREATE TABLE PTS (ID NUMBER, X NUMBER, Y NUMBER)");
+            for (int i = 0; i < 30; i++)
+                st.execute("INSERT INTO PTS VALUES (" + i + ", " + ((i < 15 ? 0 : 100) + i % 5) + ", " + i % 5 + ")");
+        }
+        PhysicalDataSet pds = ((PhysicalDataSetFactory) conn.getFactory(PhysicalDataSet.class.getName()))
+            .create("\"PTS\"", false);
+        pds.addAttribute(((PhysicalAttributeFactory) conn.getFactory("javax.datamining.data.PhysicalAttribute"))
+            .create("\"ID\"", AttributeDataType.integerType, PhysicalAttributeRole.caseId));
+        conn.saveObject("\"PTS_P\"", pds, true);
+        ClusteringSettings settings = ((ClusteringSettingsFactory) conn
+            .getFactory("javax.datamining.clustering.ClusteringSettings")).create();
+        settings.setMaxNumberOfClusters(2);
+        settings.setAlgorithmSettings(((OraOClusterSettingsFactory) conn
+            .getFactory("oracle.dmt.jdm.algorithm.ocluster.OraOClusterSettings")).create());
+        conn.saveObject("\"OC_S\"", settings, true);
+        conn.saveObject("\"OC_B\"", ((BuildTaskFactory) conn.getFactory("javax.datamining.task.BuildTask"))
+            .create("\"PTS_P\"", "\"OC_S\"", "OC_MODEL"), true);
+        ExecutionStatus status = conn.execute("\"OC_B\"").waitForCompletion(120);
+        assertEquals(status.getDescription(), ExecutionState.success, status.getState());
+
+        ODMrOraClusteringModel model = new ODMrOraClusteringModel(conn,
+            (OraClusteringModel) conn.retrieveObject("OC_MODEL", NamedObject.model));
+        javax.datamining.clustering.Cluster[] children = model.getODMrCluster(1).getJDmCluster().getChildren();
+        assertEquals(2, children.length);
+        assertEquals(2, children[0].getClusterId());
+        assertEquals(3, children[1].getClusterId());
+        SimplePredicate low = split(model, 2), high = split(model, 3);
+        assertEquals("X", low.getAttributeName());
+        assertEquals(ComparisonOperator.lessOrEqual, low.getComparisonOperator());
+        assertEquals("X", high.getAttributeName());
+        assertEquals(ComparisonOperator.greater, high.getComparisonOperator());
+        double c = low.getNumericalValue();
+        assertEquals(c, high.getNumericalValue(), 1e-9);
+        assertTrue("cut " + c, c > 4 && c < 100);
+    }
+
+    private static SimplePredicate split(ODMrOraClusteringModel model, int cluster) throws Exception {
+        Object[] p = ((CompoundPredicate) model.getODMrCluster(cluster).getSplitPredicate()).getPredicates();
+        assertEquals(1, p.length);
+        return (SimplePredicate) p[0];
     }
 
     private static Object centroid(ODMrOraClusteringModel model, int cluster, String attribute) throws Exception {

@@ -148,7 +148,7 @@ public class RegressionBuildersTest
     ids.setAttributeToInclude(new Range[] { new Range(targetRow, targetRow) });
     state.addStep(StepType.APPLY_ID_STEP, ids);
     AppliedOutputTableState output = new AppliedOutputTableState(state, "APPLIED_OUTPUT_STEP_NAME", StepType.OUTPUT_DATA_STEP);
-    output.setSelectedTableName("LINE_RP");
+    output.setOutputTableName("LINE_RP");
     state.addStep(StepType.OUTPUT_DATA_STEP, output);
     FinishState finish = new FinishState(state, "FINISH_STEP_NAME", StepType.FINISH_STEP);
     finish.loadDefault();
