@@ -6,8 +6,9 @@
  * Manhattan distance) on its cases. O-Cluster cuts a leaf across one attribute: at the best cut of any
  * leaf, the one that lowers the leaf's scatter most (for a number at the midpoint between the two
  * groups of its 2-means on that attribute, NUM <= c and NUM > c; for a category one value against the
- * rest, each side CAT IN its values). The leaves score the cases: k-means by the inverse squared
- * distance to their centroids, O-Cluster by the cuts a case breaks on the way to each leaf. */
+ * rest, each side CAT IN its values; a case without the value goes to the side of the nearer centroid).
+ * The leaves score the cases: k-means by the inverse squared distance to their centroids, O-Cluster
+ * by the cuts a case breaks on the way to each leaf. */
 package oracle.dmt.jdm.standin.algo;
 
 import java.util.ArrayList;
@@ -165,19 +166,16 @@ final class Clustering {
         open.remove(best);
         int a = cut.attribute;
         int[] side = new int[best.members.length];
-        int known0 = 0, known1 = 0;
+        boolean missing = false;
         for (int i = 0; i < side.length; i++) {
             Instance x = data.instance(best.members[i]);
-            if (x.isMissing(a))
+            if (x.isMissing(a)) {
                 side[i] = -1;
-            else if (cut.categories != null ? !cut.categories.contains((int) x.value(a)) : x.value(a) > cut.number)
+                missing = true;
+            } else if (cut.categories != null ? !cut.categories.contains((int) x.value(a)) : x.value(a) > cut.number)
                 side[i] = 1;
-            if (side[i] == 0)
-                known0++;
-            else if (side[i] == 1)
-                known1++;
         }
-        if (known0 + known1 < side.length) {
+        if (missing) {
             // a case without the value goes with the side whose centroid (of the cases with it) is nearer
             int[] known = new int[side.length];
             for (int i = 0; i < side.length; i++)
@@ -194,15 +192,10 @@ final class Clustering {
         }
         int[][] parts = { side(best.members, side, 0), side(best.members, side, 1) };
         String name = data.attribute(a).name();
-        DetailFunctionsClusters.Cluster first = null;
         for (int s = 0; s < 2; s++) {
             DetailFunctionsClusters.Cluster child = tree.add(data, parts[s], best);
             child.cutAttribute = a;
-            if (first == null)
-                first = child;
-            else
-                child.sibling = first.id;
-            first.sibling = child.id;
+            child.sibling = s == 0 ? child.id + 1 : child.id - 1;
             if (cut.categories == null) {
                 child.cut = cut.number;
                 child.above = s == 1;
