@@ -79,6 +79,9 @@ public class ProgressBar implements ActionListener, Runnable
     // for monitoring user cancel and completion.
     private boolean _userCancelled, _done;
 
+    // set once the dialog has been shown and closed
+    private volatile boolean _dialogClosed;
+
     // to hold the runnable
     private Runnable _runnable;
 
@@ -275,6 +278,7 @@ public class ProgressBar implements ActionListener, Runnable
             _completionTimer=new Timer(1,this);
             _completionTimer.setRepeats(false);
             _userCancelled = false;
+            _dialogClosed = false;
 
             try
             {
@@ -309,7 +313,9 @@ public class ProgressBar implements ActionListener, Runnable
         {
             // runDialog returns false when the dialog is cancelled; the runnable is then asked to
             // stop if it implements Cancelable.
-            if( _statusDialog.runDialog() )
+            boolean ok = _statusDialog.runDialog();
+            _dialogClosed = true;
+            if( ok )
             {
                 _userCancelled = false;
             }
@@ -499,6 +505,13 @@ public class ProgressBar implements ActionListener, Runnable
         }
         else if(source==_completionTimer)
         {
+            // A task that ends before start() has shown the dialog waits for it to show.
+            if(!_statusDialog.isVisible() && !_dialogClosed)
+            {
+                _completionTimer.restart();
+                return;
+            }
+
             if(_useBusyBar)
             {
                 _busyBar.stop();
