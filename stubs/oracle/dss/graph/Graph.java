@@ -609,8 +609,8 @@ public class Graph extends Dataview implements DataDirectorListener {
     }
 
     /**
-     * The parts of the graph drawn at its presentation size, each with the area it was drawn in:
-     * data points and bars, then legend entries.
+     * The data points and bars of the graph drawn at its presentation size, each with the area it
+     * was drawn in (the ROC panel's one call, type 1, pairs them one to one with its points).
      */
     public Enumeration getImagemapEnumeration(int type) {
         createImage();
@@ -620,7 +620,7 @@ public class Graph extends Dataview implements DataDirectorListener {
             for (Iterator it = entities.iterator(); it.hasNext(); ) {
                 ChartEntity entity = (ChartEntity) it.next();
                 ComponentHandle handle = getComponentHandle(entity);
-                if (handle != null) {
+                if (handle instanceof DataComponentHandle) {
                     Rectangle r = entity.getArea().getBounds();
                     Polygon placement = new Polygon(new int[] {r.x, r.x + r.width, r.x + r.width, r.x},
                                                     new int[] {r.y, r.y, r.y + r.height, r.y + r.height}, 4);

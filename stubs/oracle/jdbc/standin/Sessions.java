@@ -6,7 +6,7 @@
  * the text option's CONTEXT indexes (TextIndexes), "TABLE(f(...))" in a FROM list, a nested collection "TABLE(t.col)"
  * (NestedTables), nested columns built by "CAST(COLLECT(DM_Nested_...))" (NestedCollect) and the mining server's scoring
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
- * oracle.dmt.jdm.standin.algo.ScoringSetsSql); executeQuery also runs a statement that is no
+ * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts); executeQuery also runs a statement that is no
  * query, and getColumns gives the maker's type names. Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
@@ -125,6 +125,7 @@ public final class Sessions {
         sql = SAMPLE.matcher(sql).replaceAll("(SELECT * FROM $1 WHERE RAND() * 100 < $2)");
         sql = NestedCollect.rewrite(sql);
         sql = scoringOperators(oracle.dmt.jdm.standin.algo.ScoringSetsSql.rewrite(unwrapTableCalls(NestedTables.rewrite(oracle.dmt.jdm.standin.algo.DetailFunctionsSql.rewrite(sql)))), h2);
+        sql = OracleCounts.rewrite(sql);
         t.sql = replaceNamedBinds(sql, t.bindNames);
         t.bindPositions = NestedTables.bindPositions(t.sql);
         return t;

@@ -183,7 +183,18 @@ public class JEWTDialog extends JDialog {
     WindowUtils.centerWindow(this, getOwner());
     _cancelled = false;
     setModal(true);
-    setVisible(true);
+    if (java.awt.EventQueue.isDispatchThread()) {
+      setVisible(true);
+    } else {
+      // shown from the event thread, where a close that comes before the modal loop starts is not lost
+      try {
+        java.awt.EventQueue.invokeAndWait(() -> setVisible(true));
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      } catch (java.lang.reflect.InvocationTargetException e) {
+        throw new IllegalStateException(e.getCause());
+      }
+    }
     return !_cancelled;
   }
 

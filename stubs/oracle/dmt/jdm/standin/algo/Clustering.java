@@ -5,8 +5,10 @@
  * criterion says) by the served library's k-means with 2 clusters (Weka SimpleKMeans, Euclidean or
  * Manhattan distance) on its cases. O-Cluster cuts a leaf across one attribute: at the best cut of any
  * leaf, the one that lowers the leaf's scatter most (for a number at the midpoint between the two
- * groups of its 2-means on that attribute, NUM <= c and NUM > c; for a category one value against the
- * rest, each side CAT IN its values; a case without the value goes to the side of the nearer centroid).
+ * groups of its 2-means on that attribute, NUM <= c and NUM > c, only where c lies in a valley of the
+ * leaf's histogram as the sensitivity of the settings asks (ClusteringValleys), so that it may stop
+ * with fewer leaves; for a category one value against the rest, each side CAT IN its values; a case
+ * without the value goes to the side of the nearer centroid).
  * The leaves score the cases: k-means by the inverse squared distance to their centroids, O-Cluster
  * by the cuts a case breaks on the way to each leaf. */
 package oracle.dmt.jdm.standin.algo;
@@ -59,8 +61,11 @@ final class Clustering {
         k = Math.max(1, Math.min(k, data.numInstances()));
         boolean oc = a instanceof OraOClusterSettings, manhattan = false, bySize = false;
         int iterations = 0;
+        double sensitivity = ClusteringValleys.DEFAULT_SENSITIVITY;
         if (oc) {
             e.algorithm = "O_CLUSTER";
+            if (((OraOClusterSettings) a).getSensitivity() != null)
+                sensitivity = ((OraOClusterSettings) a).getSensitivity();
             model.setMiningAlgorithm(OraMiningAlgorithm.oCluster);
         } else {
             e.algorithm = "KMEANS";
@@ -81,7 +86,7 @@ final class Clustering {
         open.add(tree.add(data, DetailFunctionsClusters.all(data), null));
         int leaves = 1;
         while (leaves < k && !open.isEmpty()) {
-            boolean split = oc ? cutBest(tree, data, open) : splitNext(tree, data, open, bySize, manhattan, iterations);
+            boolean split = oc ? cutBest(tree, data, open, sensitivity) : splitNext(tree, data, open, bySize, manhattan, iterations);
             if (split)
                 leaves++;
         }
@@ -149,11 +154,11 @@ final class Clustering {
      * scatter is closed. True when a leaf was cut.
      */
     private static boolean cutBest(DetailFunctionsClusters tree, Instances data,
-                                   List<DetailFunctionsClusters.Cluster> open) throws Exception {
+                                   List<DetailFunctionsClusters.Cluster> open, double sensitivity) throws Exception {
         DetailFunctionsClusters.Cluster best = null;
         Cut cut = null;
         for (DetailFunctionsClusters.Cluster c : new ArrayList<>(open)) {
-            Cut x = cut(tree, data, c.members);
+            Cut x = cut(tree, data, c.members, sensitivity);
             if (x == null)
                 open.remove(c);
             else if (cut == null || x.gain > cut.gain) {
@@ -217,9 +222,10 @@ final class Clustering {
      * The best cut of the cases m: over the attributes, the one that lowers the scatter most (the
      * squared distances to the mean, numbers over their build range, a category 1 where the values
      * differ); for a number the cut of its 2-means (the best of the cuts between two sorted values), for
-     * a category one value against the rest. Null when no cut lowers it.
+     * a category one value against the rest. Null when no cut lowers it (or, for a number, none lies in
+     * a valley).
      */
-    private static Cut cut(DetailFunctionsClusters tree, Instances data, int[] m) {
+    private static Cut cut(DetailFunctionsClusters tree, Instances data, int[] m, double sensitivity) {
         Cut best = null;
         for (int a = 0; a < data.numAttributes(); a++) {
             Cut c = new Cut();
@@ -248,6 +254,8 @@ final class Clustering {
                         c.number = (v[i - 1] + v[i]) / 2;
                     }
                 }
+                if (!ClusteringValleys.inValley(v, c.number, sensitivity))
+                    continue;
             } else {
                 int[] counts = new int[data.attribute(a).numValues()];
                 int n = 0;

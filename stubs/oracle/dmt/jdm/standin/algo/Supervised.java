@@ -102,6 +102,9 @@ final class Supervised {
             } else {
                 e.algorithm = "ADAPTIVE_BAYES_NETWORK";
                 model.setMiningAlgorithm(OraMiningAlgorithm.adaptiveBayesNetwork);
+                // no run time limit: the server's default, 0 minutes (none)
+                if (s.getDesiredExecutionTimeInMinutes() == null)
+                    s.setDesiredExecutionTimeInMinutes(0);
                 Integer max = ((OraABNSettings) a).getMaximumNumberOfPredictors();
                 if (max != null && max > 0)
                     maxDepth = max;
@@ -148,6 +151,13 @@ final class Supervised {
             e.algorithm = "GENERALIZED_LINEAR_MODEL";
             model.setMiningAlgorithm(OraMiningAlgorithm.generalizedLinearModel);
             Logistic lr = new Logistic();
+            missingValuesByMeanMode(gs);
+            // Weka's Logistic gives coefficients against the last target value
+            if (gs instanceof oracle.dmt.jdm.algorithm.glm.OraGLMClassificationSettings
+                && ((oracle.dmt.jdm.algorithm.glm.OraGLMClassificationSettings) gs).getReferenceCategory() == null)
+                ((oracle.dmt.jdm.algorithm.glm.OraGLMClassificationSettings) gs)
+                    .setReferenceCategory(e.targetValues[e.targetValues.length - 1]);
+            e.settings.put("GLMS_REFERENCE_CLASS_NAME", Engine.label(e.targetValues[e.targetValues.length - 1]));
             if (Boolean.TRUE.equals(gs.useRidgeRegression()) && gs.getRidgeValue() != null)
                 lr.setRidge(gs.getRidgeValue());
             if (gs.getConfidenceLevel() != null)
@@ -165,6 +175,13 @@ final class Supervised {
             e.settings.put("CLAS_COST_TABLE_NAME", OraRepository.storeName(s.getCostMatrixName()));
         if (model.getModelDetail() instanceof LinearDetail)
             e.extra = (LinearDetail) model.getModelDetail();
+        // the target values, as the apply wizard's output options list them
+        oracle.dmt.jdm.data.OraCategorySet targets = new oracle.dmt.jdm.data.OraCategorySet(conn,
+            e.targetValues.length > 0 && e.targetValues[0] instanceof Double
+                ? javax.datamining.data.AttributeDataType.doubleType : javax.datamining.data.AttributeDataType.stringType);
+        for (Object v : e.targetValues)
+            targets.addCategory(v, javax.datamining.data.CategoryProperty.valid);
+        model.setTargetCategorySet(targets);
         out[0] = e;
         return model;
     }
@@ -230,6 +247,7 @@ final class Supervised {
             lr.setEliminateColinearAttributes(false);
             if (a instanceof OraGLMSettings) {
                 OraGLMSettings gs = (OraGLMSettings) a;
+                missingValuesByMeanMode(gs);
                 if (Boolean.TRUE.equals(gs.useRidgeRegression()) && gs.getRidgeValue() != null)
                     lr.setRidge(gs.getRidgeValue());
                 if (gs.getConfidenceLevel() != null)
@@ -296,6 +314,15 @@ final class Supervised {
         }
         if (s.getCostMatrixName() != null)
             e.cost = costs(conn, e, s.getCostMatrixName());
+    }
+
+    /**
+     * GLM without a missing value treatment gets the server's default, mean/mode, which is what
+     * Weka's Logistic and LinearRegression do with missing values; the model's settings show it.
+     */
+    private static void missingValuesByMeanMode(OraGLMSettings gs) throws JDMException {
+        if (gs.getMissingValueTreatmentType() == null)
+            gs.setMissingValueTreatmentType("ODMS_MISSING_VALUE_MEAN_MODE");
     }
 
     /** cost[actual][predicted] of a saved cost matrix, over the model's target values. */
