@@ -81,7 +81,7 @@ final class Clustering {
         e.settings.put("ALGO_NAME", "ALGO_" + e.algorithm);
         e.settings.put("CLUS_NUM_CLUSTERS", Integer.toString(k));
         DistanceFunction distance = manhattan ? new ManhattanDistance(data) : new EuclideanDistance(data);
-        DetailFunctionsClusters tree = new DetailFunctionsClusters(data, distance);
+        DetailFunctionsClusters tree = new DetailFunctionsClusters(data, distance, oc);
         List<DetailFunctionsClusters.Cluster> open = new ArrayList<>();
         open.add(tree.add(data, DetailFunctionsClusters.all(data), null));
         int leaves = 1;

@@ -3,7 +3,9 @@
  * computed from the build cases as the tree of clusters grows (see Clustering): for each cluster (the
  * root, id 1, holds every case; each split adds two children with the next ids) its case count,
  * dispersion, centroid (mean and variance of each number, most frequent value of each category),
- * histograms (equal-width bins over the build range for numbers, one bin per value for categories),
+ * histograms (equal-width bins over the build range for numbers, one bin per value for categories;
+ * for O-Cluster, whole numbers over a short range, such as the bin numbers of a discretized column,
+ * are bins already: one bin per value, the value its bin id, as the viewers join it to the bin table),
  * rule (each number within the range of the cluster's cases, each category among its values) and,
  * for O-Cluster, the split predicate of the cut that made it. The leaves score the cases. */
 package oracle.dmt.jdm.standin.algo;
@@ -13,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import weka.core.Attribute;
 import weka.core.DenseInstance;
@@ -61,9 +64,12 @@ final class DetailFunctionsClusters implements Serializable {
     int[] leaves = new int[0];
     /** The range of each number over the build cases (max - min), 0 for categories. */
     final double[] ranges;
+    /** Whether whole numbers over a short range are taken as bins (O-Cluster). */
+    final boolean valueBins;
 
-    DetailFunctionsClusters(Instances data, DistanceFunction distance) {
+    DetailFunctionsClusters(Instances data, DistanceFunction distance, boolean valueBins) {
         this.distance = distance;
+        this.valueBins = valueBins;
         ranges = new double[data.numAttributes()];
         int[] all = all(data);
         for (int a = 0; a < ranges.length; a++) {
@@ -97,7 +103,7 @@ final class DetailFunctionsClusters implements Serializable {
             c.sse += x * x;
         }
         c.dispersion = m.length == 0 ? 0 : d / m.length;
-        histograms(data, m, c);
+        histograms(data, m, c, valueBins);
         rule(data, m, c);
         clusters.add(c);
         return c;
@@ -177,7 +183,7 @@ final class DetailFunctionsClusters implements Serializable {
         return min > max ? null : new double[] { min, max };
     }
 
-    private static void histograms(Instances data, int[] m, Cluster c) {
+    private static void histograms(Instances data, int[] m, Cluster c, boolean valueBins) {
         int[] all = all(data);
         for (int a = 0; a < data.numAttributes(); a++) {
             Attribute att = data.attribute(a);
@@ -185,6 +191,17 @@ final class DetailFunctionsClusters implements Serializable {
                 double[] r = range(data, all, a);
                 if (r == null)
                     continue;
+                Set<Double> bins = valueBins ? wholeValues(data, all, a, r) : null;
+                if (bins != null) {
+                    for (double v : bins) {
+                        long n = 0;
+                        for (int i : m)
+                            if (!data.instance(i).isMissing(a) && data.instance(i).value(a) == v)
+                                n++;
+                        c.histogram.add(new Object[] { att.name(), (int) v, v, v, null, n });
+                    }
+                    continue;
+                }
                 double width = (r[1] - r[0]) / BINS;
                 long[] counts = new long[BINS];
                 for (int i : m)
@@ -201,6 +218,21 @@ final class DetailFunctionsClusters implements Serializable {
                     c.histogram.add(new Object[] { att.name(), v + 1, null, null, att.value(v), (long) counts[v] });
             }
         }
+    }
+
+    /** The values of a number over the cases m when all are whole and span a short range, else null. */
+    private static Set<Double> wholeValues(Instances data, int[] m, int a, double[] r) {
+        if (r[1] - r[0] > 5 * BINS)
+            return null;
+        Set<Double> values = new TreeSet<>();
+        for (int i : m)
+            if (!data.instance(i).isMissing(a)) {
+                double v = data.instance(i).value(a);
+                if (v != Math.rint(v))
+                    return null;
+                values.add(v);
+            }
+        return values;
     }
 
     /**

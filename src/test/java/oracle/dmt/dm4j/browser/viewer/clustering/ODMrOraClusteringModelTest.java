@@ -30,6 +30,7 @@ import oracle.dmt.jdm.algorithm.kmeans.OraKMeansSettingsFactory;
 import oracle.dmt.jdm.algorithm.ocluster.OraOClusterSettingsFactory;
 import oracle.dmt.jdm.clustering.OraClusteringModel;
 import oracle.dmt.jdm.resource.OraConnection;
+import oracle.dmt.jdm.transform.binning.OraBinningTransformFactory;
 
 import org.junit.Test;
 
@@ -146,6 +147,59 @@ public class ODMrOraClusteringModelTest {
         double c = low.getNumericalValue();
         assertEquals(c, high.getNumericalValue(), 1e-9);
         assertTrue("cut " + c, c > 4 && c < 100);
+    }
+
+    /**
+     * O-Cluster on discretized data (bin numbers 1 and 3 of a three-bin table made as the discretize
+     * step makes it): the far cluster's histogram of X, joined to the bin table, holds its cases in
+     * their bin.
+     */
+    @Test
+    public void histogramOfBinnedDataKeepsTheBins() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "VIEWBIN" + System.nanoTime(), false, "scott",
+                                         "tiger".toCharArray(), Locale.US);
+        OraConnection conn = (OraConnection) DM4JConnectionManager.getConnection();
+        try (Statement st = conn.getDatabaseConnection().createStatement()) {
+            st.execute("CREATE TABLE PTS (ID NUMBER, X NUMBER)");
+            for (int i = 0; i < 30; i++)
+                st.execute("INSERT INTO PTS VALUES (" + i + ", " + (i < 15 ? 1 : 3) + ")");
+        }
+        oracle.dmt.odm.binning.DM4JTransformation.CREATE_BIN_NUM(conn.getDatabaseConnection(), "BIN_N", "SCOTT");
+        try (Statement st = conn.getDatabaseConnection().createStatement()) {
+            st.execute("INSERT INTO BIN_N VALUES ('X', 0, NULL, NULL)");
+            for (int b = 1; b <= 3; b++)
+                st.execute("INSERT INTO BIN_N VALUES ('X', " + 10 * b + ", '" + b + "', NULL)");
+        }
+        PhysicalDataSet pds = ((PhysicalDataSetFactory) conn.getFactory(PhysicalDataSet.class.getName()))
+            .create("\"PTS\"", false);
+        pds.addAttribute(((PhysicalAttributeFactory) conn.getFactory("javax.datamining.data.PhysicalAttribute"))
+            .create("\"ID\"", AttributeDataType.integerType, PhysicalAttributeRole.caseId));
+        conn.saveObject("\"PTS_P\"", pds, true);
+        ClusteringSettings settings = ((ClusteringSettingsFactory) conn
+            .getFactory("javax.datamining.clustering.ClusteringSettings")).create();
+        settings.setMaxNumberOfClusters(2);
+        settings.setAlgorithmSettings(((OraOClusterSettingsFactory) conn
+            .getFactory("oracle.dmt.jdm.algorithm.ocluster.OraOClusterSettings")).create());
+        conn.saveObject("\"OC_S\"", settings, true);
+        conn.saveObject("\"OC_B\"", ((BuildTaskFactory) conn.getFactory("javax.datamining.task.BuildTask"))
+            .create("\"PTS_P\"", "\"OC_S\"", "OC_MODEL"), true);
+        ExecutionStatus status = conn.execute("\"OC_B\"").waitForCompletion(120);
+        assertEquals(status.getDescription(), ExecutionState.success, status.getState());
+
+        ODMrOraClusteringModel model = new ODMrOraClusteringModel(conn,
+            (OraClusteringModel) conn.retrieveObject("OC_MODEL", NamedObject.model));
+        // as the clusters panel sets the bin tables recorded for the build
+        model.setBuildTransformation(((OraBinningTransformFactory) conn
+            .getFactory("oracle.dmt.jdm.transform.binning.OraBinningTransform")).create(null, null, false, null, "BIN_N"));
+        int far = split(model, 2).getComparisonOperator() == ComparisonOperator.greater ? 2 : 3;
+        ODMrOraUnivariateStatistics x = (ODMrOraUnivariateStatistics) ((ODMrOraAttributeStatisticsSet) model
+            .getAttributeStatisticsSet(far)).getStatistics(new ODMrComplexAttributeName(model, "X", null));
+        assertNotNull(x);
+        long sum = 0;
+        for (long f : x.getFrequencies())
+            sum += f;
+        assertEquals(15, sum);
+        assertEquals(15, x.getFrequency(x.getFrequencies().length - 1));
     }
 
     private static SimplePredicate split(ODMrOraClusteringModel model, int cluster) throws Exception {
