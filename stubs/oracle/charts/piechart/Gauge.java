@@ -23,8 +23,9 @@ import org.jfree.data.Range;
 import org.jfree.data.general.DefaultValueDataset;
 
 /**
- * A dial gauge drawn by JFreeChart: its regions (slices) follow one another along the scale, which
- * runs from 0 to the sum of their sizes over the gauge span in degrees; the needle shows the gauge
+ * A dial gauge drawn by JFreeChart: its regions (slices) follow one another along the scale from its
+ * top end down (as a pie's slices start at its zero angle), the first region ending at the top; the
+ * scale runs from 0 to the sum of their sizes over the gauge span in degrees; the needle shows the gauge
  * level, the footnote is written under the dial and the legend names the regions.
  */
 public class Gauge extends JComponent {
@@ -43,7 +44,7 @@ public class Gauge extends JComponent {
         setOpaque(true);
     }
 
-    /** The regions of the dial, in order along the scale. */
+    /** The regions of the dial, in order from the top of the scale down. */
     public void setSeries(PieSliceDesc[] slices) throws ChartException {
         if (slices == null || slices.length == 0) {
             throw new ChartException("A gauge needs at least one region");
@@ -117,11 +118,11 @@ public class Gauge extends JComponent {
         plot.setRange(new Range(0, max > 0 ? max : 100));
         plot.setMeterAngle(m_gaugeSpan);
         plot.setDialShape(m_gaugeSpan > 180 ? DialShape.CHORD : DialShape.PIE);
-        double start = 0;
+        double end = getScaleMaximum();
         for (PieSliceDesc slice : m_series) {
-            plot.addInterval(new MeterInterval(slice.getLabel(), new Range(start, start + slice.getValue()),
+            plot.addInterval(new MeterInterval(slice.getLabel(), new Range(end - slice.getValue(), end),
                                                null, null, slice.getBackground()));
-            start += slice.getValue();
+            end -= slice.getValue();
         }
         plot.setUnits("");
         plot.setValuePaint(Color.BLACK);

@@ -25,6 +25,7 @@ import javax.datamining.MiningObject;
 import javax.datamining.NamedObject;
 
 import oracle.dmt.jdm.resource.OraConnection;
+import oracle.dmt.jdm.supervised.classification.OraCostMatrix;
 
 public final class OraRepository {
     /** Scheduler states of a task's job. */
@@ -117,6 +118,8 @@ public final class OraRepository {
             }
             if (object instanceof OraJob)
                 saveArguments(con, key, ((OraJob) object).getJobArguments());
+            if (object instanceof OraCostMatrix)
+                ((OraCostMatrix) object).writeTable(con, key);
         } catch (SQLException e) {
             throw new JDMException("Could not save " + key + ": " + e.getMessage(), e);
         }
@@ -267,6 +270,10 @@ public final class OraRepository {
         }
         if (type == NamedObject.task)
             saveArguments(con, key, null);
+        if (type == NamedObject.costMatrix)
+            try (Statement st = con.createStatement()) {
+                st.execute("DROP TABLE IF EXISTS \"" + key + "\"");
+            }
     }
 
     private static void saveArguments(Connection con, String key, Map<String, String> args) throws SQLException {

@@ -19,16 +19,14 @@ public class Axis {
         m_minAutoScaled = auto;
     }
 
-    /** Fixes the upper end of the axis at the value. */
+    /** The upper end of the axis once it is not auto-scaled (setAxisMaxAutoScaled(false)). */
     public void setAxisMaxValue(double value) {
         m_maxValue = value;
-        m_maxAutoScaled = false;
     }
 
-    /** Fixes the lower end of the axis at the value. */
+    /** The lower end of the axis once it is not auto-scaled (setAxisMinAutoScaled(false)). */
     public void setAxisMinValue(double value) {
         m_minValue = value;
-        m_minAutoScaled = false;
     }
 
     boolean isMaxAutoScaled() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's database server: its "(+)" outer-join notation, which H2 lacks,
  * rewritten into LEFT JOINs for a query "SELECT ... FROM a x, b y WHERE ... x.c = y.c(+) ...", also
- * as the derived table of "SELECT ... FROM (that query) ...". A query of another shape is left as it is.
+ * inside parentheses (a derived table, a WITH query, a subquery) and in each query joined by UNION,
+ * INTERSECT or MINUS. A query of another shape is left as it is.
  */
 package oracle.jdbc.standin;
 
@@ -18,11 +19,59 @@ final class OuterJoins {
     private static final Pattern OUTER_COLUMN =
         Pattern.compile("([\\w$#\"]+)\\s*\\.\\s*[\\w$#\"]+\\s*\\(\\s*\\+\\s*\\)");
     private static final Pattern PLUS = Pattern.compile("\\(\\s*\\+\\s*\\)");
+    private static final Pattern SET_OPERATOR =
+        Pattern.compile("(?<![\\w$#])(UNION\\s+ALL|UNION|INTERSECT|MINUS)(?![\\w$#])");
 
     private OuterJoins() {
     }
 
     static String rewrite(String sql) {
+        if (!PLUS.matcher(sql).find()) {
+            return sql;
+        }
+        String r = rewriteQuery(sql);
+        return PLUS.matcher(r).find() ? nested(sql) : r;
+    }
+
+    /**
+     * Each parenthesised part that holds a "(+)" (a WITH query, a derived table, a subquery)
+     * rewritten on its own, then each query of the top level between UNION, INTERSECT and MINUS.
+     */
+    private static String nested(String sql) {
+        StringBuilder out = new StringBuilder();
+        int done = 0;
+        char quote = 0;
+        for (int i = 0; i < sql.length(); i++) {
+            char ch = sql.charAt(i);
+            if (quote != 0) {
+                if (ch == quote) {
+                    quote = 0;
+                }
+            } else if (ch == '\'' || ch == '"') {
+                quote = ch;
+            } else if (ch == '(') {
+                int close = Sessions.closing(sql, i);
+                if (close < 0) {
+                    return sql;
+                }
+                String inner = sql.substring(i + 1, close);
+                out.append(sql, done, i + 1).append(PLUS.matcher(inner).find() ? rewrite(inner) : inner);
+                done = close;
+                i = close;
+            }
+        }
+        String top = out.append(sql.substring(done)).toString();
+        Matcher m = SET_OPERATOR.matcher(mask(top).toUpperCase(Locale.ENGLISH));
+        StringBuilder r = new StringBuilder();
+        int start = 0;
+        while (m.find()) {
+            r.append(rewriteQuery(top.substring(start, m.start()))).append(top, m.start(), m.end());
+            start = m.end();
+        }
+        return r.append(rewriteQuery(top.substring(start))).toString();
+    }
+
+    private static String rewriteQuery(String sql) {
         if (!PLUS.matcher(sql).find()) {
             return sql;
         }

@@ -304,6 +304,9 @@ public final class MiningTasks {
         figures.add(new Object[] { "MODEL_NAME", modelName, null });
         figures.add(new Object[] { "ACCURACY", null, m.getAccuracy() });
         figures.add(new Object[] { "AREA_UNDER_CURVE", null, m.getROC().getAreaUnderCurve() });
+        Object positive = e.targetValues[pos];
+        figures.add(new Object[] { "POSITIVE_TARGET_VALUE", positive instanceof Double ? null : positive,
+            positive instanceof Double ? positive : null });
         for (ClassificationTestMetricOption o : new ClassificationTestMetricOption[] { ClassificationTestMetricOption.confusionMatrix,
             ClassificationTestMetricOption.lift, ClassificationTestMetricOption.receiverOperatingCharacteristics })
             if (task.computeMetric(o) && task.getTableName(o) != null)

@@ -3,6 +3,10 @@
  * where another is true. */
 package oracle.dmt.jdm.supervised.classification;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -44,6 +48,27 @@ public class OraCostMatrix extends OraDMObject implements CostMatrix {
         check(actual);
         check(predicted);
         m_costs.put(Arrays.asList(actual, predicted), cost);
+    }
+
+    /** The matrix as the server keeps a saved one, which the viewers query: a table of that name, a row per cell. */
+    public void writeTable(Connection con, String table) throws SQLException, JDMException {
+        Object[] categories = m_categories.getValues();
+        String type = categories.length > 0 && categories[0] instanceof Number ? "NUMBER" : "VARCHAR2(4000)";
+        String t = "\"" + table + "\"";
+        try (Statement st = con.createStatement()) {
+            st.execute("DROP TABLE IF EXISTS " + t);
+            st.execute("CREATE TABLE " + t + " (ACTUAL_TARGET_VALUE " + type + ", PREDICTED_TARGET_VALUE " + type
+                       + ", COST NUMBER)");
+        }
+        try (PreparedStatement ps = con.prepareStatement("INSERT INTO " + t + " VALUES (?, ?, ?)")) {
+            for (Object actual : categories)
+                for (Object predicted : categories) {
+                    ps.setObject(1, actual);
+                    ps.setObject(2, predicted);
+                    ps.setDouble(3, getValue(actual, predicted));
+                    ps.executeUpdate();
+                }
+        }
     }
 
     private void check(Object category) throws JDMException {

@@ -305,10 +305,9 @@ public class BrowserUtils
                     }
                   }
 
-                  // This comma goes to sb, not to inClause, so it lands before the deferred
-                  // inClause text.
+                  // The values of the attribute's next predicate join the same deferred list.
                   if( inClause != null && index < (attributeVector.size()-1 ))
-                  sb.append(", ");
+                  inClause.append(", ");
               }
 
               if( hasInClause )

@@ -216,7 +216,7 @@ public class TreeNodeTableModel extends HArrayTwoDModel {
   private void setRowData(javax.datamining.modeldetail.tree.TreeNode node, int row) {
     int column = 0;
     setExpandedData(column++, row, new Integer(node.getIdentifier()));
-    // The root node does not have a predicate
+    // The root node does not have a predicate: its cell stays empty
     Predicate predicate = node.getPredicate();
     String predString = null;
     if (null != predicate) {
@@ -229,6 +229,8 @@ public class TreeNodeTableModel extends HArrayTwoDModel {
       }
       setExpandedData(column++, row, predString);
     }
+    else
+      column++;
 
     float confidence = 0.0f;
     long nodeCases = node.getCaseCount(); // Node cases

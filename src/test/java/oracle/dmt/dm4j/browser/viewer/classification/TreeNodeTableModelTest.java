@@ -1,0 +1,48 @@
+package oracle.dmt.dm4j.browser.viewer.classification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Proxy;
+
+import javax.datamining.modeldetail.tree.TreeModelDetail;
+import javax.datamining.modeldetail.tree.TreeNode;
+import javax.datamining.supervised.classification.ClassificationModel;
+
+import org.junit.Test;
+
+/**
+ * The tree viewer's table: the root node has no predicate, and its row keeps the columns of the
+ * other rows (prediction, confidence, cases, support).
+ */
+public class TreeNodeTableModelTest
+{
+  @Test
+  public void rootRowWithoutPredicateKeepsItsColumns() throws Exception
+  {
+    final TreeNode root = (TreeNode) fake(TreeNode.class, new Object[][] {
+      { "getIdentifier", 1 }, { "getLevel", 0 }, { "getCaseCount", 40L }, { "isLeaf", true },
+      { "getChildren", new TreeNode[0] }, { "getPrediction", "YES" }, { "getTargetCount", 30L } });
+    final Object detail = fake(TreeModelDetail.class, new Object[][] { { "getRootNode", root } });
+    ClassificationModel model = (ClassificationModel) fake(ClassificationModel.class,
+                                                           new Object[][] { { "getModelDetail", detail } });
+
+    TreeNodeTableModel table = new TreeNodeTableModel(0);
+    table.load(root, model, false);
+    assertNull(table.getData(1, 0));
+    assertEquals("YES", table.getData(2, 0));
+    assertEquals(0.75f, (Float) table.getData(3, 0), 1e-6);
+    assertEquals(40.0, (Double) table.getData(4, 0), 1e-9);
+  }
+
+  /** An object of the interface whose named methods answer the given values, and the others null. */
+  private static Object fake(Class type, final Object[][] answers)
+  {
+    return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
+      for (Object[] a : answers)
+        if (a[0].equals(method.getName()))
+          return a[1];
+      return null;
+    });
+  }
+}
