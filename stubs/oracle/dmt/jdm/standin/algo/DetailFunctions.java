@@ -227,11 +227,13 @@ public final class DetailFunctions {
             return rs;
         Engine e = nbModel(conn, model);
         boolean numeric = e.targetValues.length > 0 && e.targetValues[0] instanceof Double;
-        try (PreparedStatement ps = conn.prepareStatement("SELECT \"VALUE\", LOG_PRIOR FROM " + table("DM$P1", model));
+        // a text target value is keyed by its number in DM$PE
+        try (PreparedStatement ps = conn.prepareStatement("SELECT P.\"VALUE\", P.LOG_PRIOR, COALESCE(E.SVAL, P.\"VALUE\") FROM "
+                 + table("DM$P1", model) + " P LEFT JOIN " + table("DM$PE", model) + " E ON E.NVAL = P.\"VALUE\"");
              ResultSet p = ps.executeQuery()) {
             while (p.next()) {
                 String value = p.getString(1);
-                rs.addRow(e.target, numeric ? null : value, numeric ? Double.valueOf(value) : null,
+                rs.addRow(e.target, numeric ? null : p.getString(3), numeric ? Double.valueOf(value) : null,
                           Math.exp(p.getDouble(2)), value);
             }
         }

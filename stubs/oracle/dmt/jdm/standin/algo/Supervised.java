@@ -76,6 +76,8 @@ final class Supervised {
         if (a == null || a instanceof OraNaiveBayesSettings) {
             e.algorithm = "NAIVE_BAYES";
             model.setMiningAlgorithm(MiningAlgorithm.naiveBayes);
+            NBDetail.keepBins(e, raw); // numbers already binned stay their bins
+            raw = e.rawCases(t);
             Discretize bins = new Discretize();
             bins.setBins(Math.max(2, Math.min(10, raw.numInstances() / 5)));
             bins.setUseEqualFrequency(true);

@@ -151,13 +151,18 @@ public class ClassificationMiningTest {
             .create("\"CUST_P\"", "\"NB_S\"", "NB_MODEL"), true);
         run("\"NB_B\"");
         // the priors and pair probabilities as NBPairProbabilitiesPanel and NBPairProbabilitiesTableModel query them
-        try (ResultSet rs = m_db.createStatement().executeQuery("select EXP(p.LOG_PRIOR) from DM$P1NB_MODEL p where value = 'Y'")) {
+        int y;
+        try (ResultSet rs = m_db.createStatement().executeQuery("select nval from DM$PENB_MODEL where upper(attr) = 'BUY' and sval = 'Y'")) {
+            assertTrue(rs.next());
+            y = Integer.parseInt(rs.getString(1));
+        }
+        try (ResultSet rs = m_db.createStatement().executeQuery("select EXP(p.LOG_PRIOR) from DM$P1NB_MODEL p where value = " + y)) {
             assertTrue(rs.next());
             assertEquals(38.0 / 80, rs.getDouble(1), 0.01);
         }
         try (ResultSet rs = m_db.createStatement().executeQuery("select C.antecedent_attribute_name as attribute_name,"
                 + " NVL(M.sval, C.antecedent_value) as attribute_value, EXP(C.log_conditional_probability + (-13.8155105579))"
-                + " as conditional_probability  from \"DM$P0NB_MODEL\" C, \"DM$PENB_MODEL\" M  where C.consequent_value='Y'"
+                + " as conditional_probability  from \"DM$P0NB_MODEL\" C, \"DM$PENB_MODEL\" M  where C.consequent_value=" + y
                 + " and C.antecedent_attribute_name  = M.attr (+)  and C.antecedent_value = M.nval (+)"
                 + " and C.antecedent_attribute_name = 'REGION' order by 2")) {
             assertTrue(rs.next());
