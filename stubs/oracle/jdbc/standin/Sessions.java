@@ -165,7 +165,7 @@ public final class Sessions {
     static final Pattern ALIAS_CLOSE = Pattern.compile("\\s*[A-Za-z_][A-Za-z0-9_$#]*\\s*\\)");
 
     /** The end (exclusive) of the quoted text or comment that starts at i, or i when none starts there. */
-    static int skipQuoted(CharSequence s, int i) {
+    public static int skipQuoted(CharSequence s, int i) {
         int n = s.length();
         char c = s.charAt(i);
         if (c == '\'' || c == '"') {
@@ -192,7 +192,7 @@ public final class Sessions {
     }
 
     /** The index of the ")" that closes the "(" at open, or -1. */
-    static int closing(CharSequence s, int open) {
+    public static int closing(CharSequence s, int open) {
         int depth = 0;
         for (int i = open; i < s.length(); i++) {
             int q = skipQuoted(s, i);

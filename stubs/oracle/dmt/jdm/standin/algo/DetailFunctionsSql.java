@@ -7,6 +7,8 @@ package oracle.dmt.jdm.standin.algo;
 
 import java.util.regex.Pattern;
 
+import static oracle.jdbc.standin.Sessions.closing;
+
 public final class DetailFunctionsSql {
     private DetailFunctionsSql() {
     }
@@ -184,21 +186,5 @@ public final class DetailFunctionsSql {
         while (i >= 0 && (Character.isLetterOrDigit(s.charAt(i)) || "_$#.\"".indexOf(s.charAt(i)) >= 0))
             i--;
         return i + 1;
-    }
-
-    /** The ")" that closes the "(" at open, quotes skipped; -1 when none. */
-    private static int closing(CharSequence s, int open) {
-        int depth = 0;
-        for (int i = open; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\'') {
-                for (i++; i < s.length() && s.charAt(i) != '\''; i++)
-                    ;
-            } else if (c == '(')
-                depth++;
-            else if (c == ')' && --depth == 0)
-                return i;
-        }
-        return -1;
     }
 }

@@ -17,6 +17,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static oracle.jdbc.standin.Sessions.closing;
+import static oracle.jdbc.standin.Sessions.skipQuoted;
+
 public final class ScoringSetsSql {
     private ScoringSetsSql() {
     }
@@ -240,31 +243,7 @@ public final class ScoringSetsSql {
         return "'" + text.replace("'", "''") + "'";
     }
 
-    // Scanning outside quoted text and comments.
-
-    private static int skipQuoted(CharSequence s, int i) {
-        int n = s.length();
-        char c = s.charAt(i);
-        if (c == '\'' || c == '"') {
-            for (int j = i + 1; j < n; j++)
-                if (s.charAt(j) == c) {
-                    if (j + 1 < n && s.charAt(j + 1) == c)
-                        j++;
-                    else
-                        return j + 1;
-                }
-            return n;
-        }
-        if (c == '-' && i + 1 < n && s.charAt(i + 1) == '-') {
-            int j = s.toString().indexOf('\n', i);
-            return j < 0 ? n : j + 1;
-        }
-        if (c == '/' && i + 1 < n && s.charAt(i + 1) == '*') {
-            int j = s.toString().indexOf("*/", i + 2);
-            return j < 0 ? n : j + 2;
-        }
-        return i;
-    }
+    // Scanning outside quoted text and comments (Sessions.skipQuoted, Sessions.closing).
 
     /** The first match of p at or after from, outside quotes and comments; -1 if none. */
     private static int find(String s, Pattern p, int from) {
@@ -300,23 +279,6 @@ public final class ScoringSetsSql {
         }
         d[s.length()] = depth;
         return d;
-    }
-
-    private static int closing(CharSequence s, int open) {
-        int depth = 0;
-        for (int i = open; i < s.length(); i++) {
-            int q = skipQuoted(s, i);
-            if (q != i) {
-                i = q - 1;
-                continue;
-            }
-            char c = s.charAt(i);
-            if (c == '(')
-                depth++;
-            else if (c == ')' && --depth == 0)
-                return i;
-        }
-        return -1;
     }
 
     private static int opening(CharSequence s, int close) {
