@@ -5,9 +5,6 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +17,7 @@ import oracle.dbtools.raptor.controls.progress.IDelayedProgressRunnable;
 import oracle.dbtools.raptor.ddl.DDLFormat;
 import oracle.dbtools.raptor.ddl.DDLGenerator;
 import oracle.dbtools.raptor.ddl.DDLTypes;
+import oracle.dbtools.raptor.metadata.MetaData;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
@@ -159,28 +157,6 @@ public class ExportAPI
   {
     String name = "\"" + DBURLFormatHelper.getSchema(table) + "\".\"" + DBURLFormatHelper.getName(table) + "\"";
     String sql = "select * from " + name + (where != null && where.trim().length() > 0 ? " where " + where : "");
-    try (Statement st = m_conn.createStatement(); ResultSet rs = st.executeQuery(sql))
-    {
-      ResultSetMetaData md = rs.getMetaData();
-      StringBuilder cols = new StringBuilder();
-      for (int i = 1; i <= md.getColumnCount(); i++)
-        cols.append(i > 1 ? ", " : "").append('"').append(md.getColumnName(i)).append('"');
-      while (rs.next() && !m_cancel)
-      {
-        StringBuilder vals = new StringBuilder();
-        for (int i = 1; i <= md.getColumnCount(); i++)
-        {
-          Object v = rs.getObject(i);
-          vals.append(i > 1 ? ", " : "");
-          if (v == null)
-            vals.append("NULL");
-          else if (v instanceof Number)
-            vals.append(v);
-          else
-            vals.append('\'').append(v.toString().replace("'", "''")).append('\'');
-        }
-        out.write("INSERT INTO " + name + " (" + cols + ") VALUES (" + vals + ");\n");
-      }
-    }
+    MetaData.writeInserts(out, m_conn, name, sql, ";", () -> m_cancel);
   }
 }

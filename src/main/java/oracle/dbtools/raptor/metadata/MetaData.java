@@ -11,6 +11,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -175,13 +176,23 @@ public class MetaData
   private void writeData(OutputStreamWriter out, String schema, String table) throws Exception
   {
     String name = "\"" + schema + "\".\"" + table + "\"";
-    try (Statement st = _conn.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + name))
+    writeInserts(out, _conn, name, "SELECT * FROM " + name, _terminator ? ";" : "", () -> _cancel);
+  }
+
+  /**
+   * Writes each row of the query as an INSERT into the named table, each statement ended by
+   * <code>end</code>, until the rows run out or <code>cancelled</code> says so.
+   */
+  public static void writeInserts(OutputStreamWriter out, Connection conn, String name, String sql, String end,
+                                  BooleanSupplier cancelled) throws Exception
+  {
+    try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql))
     {
       ResultSetMetaData md = rs.getMetaData();
       StringBuilder cols = new StringBuilder();
       for (int i = 1; i <= md.getColumnCount(); i++)
         cols.append(i > 1 ? ", " : "").append('"').append(md.getColumnName(i)).append('"');
-      while (rs.next() && !_cancel)
+      while (rs.next() && !cancelled.getAsBoolean())
       {
         StringBuilder vals = new StringBuilder();
         for (int i = 1; i <= md.getColumnCount(); i++)
@@ -195,7 +206,7 @@ public class MetaData
           else
             vals.append('\'').append(v.toString().replace("'", "''")).append('\'');
         }
-        out.write("INSERT INTO " + name + " (" + cols + ") VALUES (" + vals + ")" + (_terminator ? ";" : "") + "\n");
+        out.write("INSERT INTO " + name + " (" + cols + ") VALUES (" + vals + ")" + end + "\n");
       }
     }
   }
