@@ -15,35 +15,24 @@ import java.util.Vector;
 import javax.datamining.MiningAlgorithm;
 import javax.datamining.MiningObject;
 import javax.datamining.clustering.Cluster;
-import javax.datamining.clustering.ClusteringModel;
 import javax.datamining.resource.Connection;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.activity.AbstractActivity;
 import oracle.dmt.dm4j.activity.ActivityType;
-import oracle.dmt.dm4j.activity.data.ActivityUtils;
-import oracle.dmt.dm4j.activity.data.Table;
 import oracle.dmt.dm4j.activity.steps.ApplyStep;
 import oracle.dmt.dm4j.activity.steps.BuildStep;
 import oracle.dmt.dm4j.activity.task.ActivityTask;
 import oracle.dmt.dm4j.activity.task.ActivityTestSupport;
 import oracle.dmt.dm4j.activity.wizard.state.ARDataSourceState;
 import oracle.dmt.dm4j.activity.wizard.state.ARMappingCaseIDState;
-import oracle.dmt.dm4j.activity.wizard.state.ApplyActivityWizardState;
-import oracle.dmt.dm4j.activity.wizard.state.ApplyDataSourceState;
 import oracle.dmt.dm4j.activity.wizard.state.BuildActivityWizardState;
-import oracle.dmt.dm4j.activity.wizard.state.ChooseBuildActivityState;
-import oracle.dmt.dm4j.activity.wizard.state.ClusteringApplyOutputOptionState;
 import oracle.dmt.dm4j.activity.wizard.state.DataSourceState;
 import oracle.dmt.dm4j.activity.wizard.state.DataUsageState;
-import oracle.dmt.dm4j.activity.wizard.state.FeatureExtractionApplyOutputOptionState;
 import oracle.dmt.dm4j.activity.wizard.state.FinishState;
 import oracle.dmt.dm4j.activity.wizard.state.ModelState;
 import oracle.dmt.dm4j.activity.wizard.state.NameState;
-import oracle.dmt.dm4j.activity.wizard.state.SupplementalsState;
 import oracle.dmt.dm4j.activity.wizard.steps.ActivityStepType;
-import oracle.dmt.dm4j.activity.wizard.steps.ApplySourceTableModel;
-import oracle.dmt.dm4j.activity.wizard.steps.RelatedApplyTableDescriptor;
 import oracle.dmt.dm4j.browser.BrowserContext;
 import oracle.dmt.dm4j.browser.LaunchPoint;
 import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
@@ -53,7 +42,6 @@ import oracle.dmt.dm4j.browser.viewer.clustering.ODMrCluster;
 import oracle.dmt.dm4j.browser.viewer.clustering.ODMrOraClusteringModel;
 import oracle.dmt.dm4j.browser.viewer.featureExtraction.NMFFeaturesTableModel;
 import oracle.dmt.dm4j.datasources.DMEMetadata;
-import oracle.dmt.dm4j.datasources.TableColumnsDataSource;
 import oracle.dmt.dm4j.wizard.state.WizardState;
 import oracle.dmt.dm4j.wizard.steps.StepType;
 import oracle.dmt.dm4j.wizard.validation.ValidationUtil;
@@ -357,78 +345,14 @@ public class UnsupervisedActivityTest
   }
 
   /**
-   * Creates an apply activity of the named build activity through ApplyActivityWizardState as the
-   * apply wizard's pages fill it (launched from the Activity menu with the build activity selected in
-   * the navigator): the build activity, the apply table for its case table, the default output
-   * options (most probable), name, finish with "run when finished"; then waits for its run.
+   * Creates an apply activity of the named build activity as the apply wizard's pages fill it (see
+   * ActivityTestSupport.createApplyActivity) and waits for its run.
    *
    * @return the apply step's output table
    */
   private static String apply(String name, AbstractActivity build, String applyTable) throws Exception
   {
-    LeafNodeData node = new LeafNodeData(build.getName(), ActivityUtils.mapActivityTypeToItemType(build.getType()));
-    java.sql.Connection db = DM4JConnectionManager.getDbConnection();
-    try
-    {
-      ApplyActivityWizardState state = new ApplyActivityWizardState(new BrowserContext(node, LaunchPoint.MENU), db);
-      ChooseBuildActivityState source = new ChooseBuildActivityState(state, "ACTIVITY_STEP_NAME", ActivityStepType.ACTIVITY_STEP);
-      state.addStep(ActivityStepType.ACTIVITY_STEP, source);
-      state.addStep(ActivityStepType.DATA_STEP, new DataSourceState(state, "DATA_STEP_NAME", ActivityStepType.DATA_STEP));
-      ApplyDataSourceState data = new ApplyDataSourceState(state, "DATA_STEP_NAME", ActivityStepType.APPLY_TABLES_STEP);
-      state.addStep(ActivityStepType.APPLY_TABLES_STEP, data);
-      state.addStep(ActivityStepType.SUPPLEMENTALS_STEP,
-                    new SupplementalsState(state, "DATA_USAGE_STEP_NAME", ActivityStepType.SUPPLEMENTALS_STEP));
-      ClusteringApplyOutputOptionState clusterOptions =
-        new ClusteringApplyOutputOptionState(state, "APPLY_OPTION_STEP_NAME", ActivityStepType.APPLY_CLUST_OPTION_STEP);
-      state.addStep(ActivityStepType.APPLY_CLUST_OPTION_STEP, clusterOptions);
-      FeatureExtractionApplyOutputOptionState featureOptions =
-        new FeatureExtractionApplyOutputOptionState(state, "APPLY_OPTION_STEP_NAME", ActivityStepType.APPLY_FEAT_OPTION_STEP);
-      state.addStep(ActivityStepType.APPLY_FEAT_OPTION_STEP, featureOptions);
-      NameState names = new NameState(state, "NAME_STEP_NAME", ActivityStepType.NAME_STEP);
-      state.addStep(ActivityStepType.NAME_STEP, names);
-      FinishState finish = new FinishState(state, "FINISH_STEP_NAME", ActivityStepType.FINISH_STEP);
-      state.addStep(ActivityStepType.FINISH_STEP, finish);
-
-      // the build activity selected in the navigator
-      source.load();
-      validate(state, ActivityStepType.ACTIVITY_STEP);
-      // apply data page: the apply table for each table of the build activity, as its dialog gives it
-      data.load();
-      ApplySourceTableModel tables = new ApplySourceTableModel();
-      Vector descriptors = new Vector();
-      for (Object t : source.getBuildActivity().getTables())
-      {
-        Table table = new Table(DM4JConnectionManager.getUser(), applyTable);
-        TableColumnsDataSource columns = new TableColumnsDataSource(db, table);
-        columns.setIgnoreNested(false);
-        columns.setAutoclose(false);
-        columns.run();
-        RelatedApplyTableDescriptor descriptor = new RelatedApplyTableDescriptor((Table) t, new Table((Table) t, false));
-        descriptor.setApplyTable(table);
-        descriptor.setDefined(true);
-        descriptors.add(descriptor);
-      }
-      tables.addTables(descriptors);
-      data.setDataSource(tables);
-      validate(state, ActivityStepType.APPLY_TABLES_STEP);
-      data.postValidate(new Vector());
-      // the output options page of the model's function
-      if (source.getMiningModel() instanceof ClusteringModel)
-        clusterOptions.load();
-      if (source.getMiningModel() instanceof OraFeatureExtractionModel)
-        featureOptions.load();
-      names.load();
-      names.setActivityName(name);
-      validate(state, ActivityStepType.NAME_STEP);
-      finish.load();
-      finish.setRunNow(true);
-      validate(state, ActivityStepType.FINISH_STEP);
-      state.finish(new Vector());
-    }
-    finally
-    {
-      db.close();
-    }
+    ActivityTestSupport.createApplyActivity(name, build.getName(), applyTable);
     return ((ApplyStep) finished(name).findStep(ApplyStep.class.getName())).getOutputMiningName();
   }
 
