@@ -211,7 +211,7 @@ public final class Sessions {
     }
 
     /** The start of each match of p in s outside quotes and comments. */
-    static List<Integer> unquotedMatches(CharSequence s, Pattern p) {
+    public static List<Integer> unquotedMatches(CharSequence s, Pattern p) {
         List<Integer> found = new ArrayList<Integer>();
         Matcher m = p.matcher(s).useTransparentBounds(true);
         for (int i = 0; i < s.length(); i++) {
@@ -353,7 +353,7 @@ public final class Sessions {
     }
 
     /** The starts of the matches of p at the top level of s (outside parentheses and quotes). */
-    static List<Integer> topLevel(CharSequence s, Pattern p) {
+    public static List<Integer> topLevel(CharSequence s, Pattern p) {
         List<Integer> found = new ArrayList<Integer>();
         int depth = 0;
         Matcher m = p.matcher(s).useTransparentBounds(true);
@@ -377,7 +377,7 @@ public final class Sessions {
 
     static final Pattern COMMA = Pattern.compile(",");
 
-    static List<String> splitTopLevel(String s) {
+    public static List<String> splitTopLevel(String s) {
         List<String> parts = new ArrayList<String>();
         int from = 0;
         for (int i : topLevel(s, COMMA)) {

@@ -7,7 +7,7 @@ package oracle.dmt.jdm.standin.algo;
 
 import java.util.regex.Pattern;
 
-import static oracle.jdbc.standin.Sessions.closing;
+import oracle.jdbc.standin.Sessions;
 
 public final class DetailFunctionsSql {
     private DetailFunctionsSql() {
@@ -40,7 +40,7 @@ public final class DetailFunctionsSql {
         java.util.regex.Matcher m;
         for (int from = 0; (m = NVL.matcher(b)).find(from); from = m.end()) {
             int open = m.end() - 1;
-            int close = closing(b, open);
+            int close = Sessions.closing(b, open);
             if (close < 0)
                 break;
             int comma = -1, depth = 0;
@@ -85,7 +85,7 @@ public final class DetailFunctionsSql {
         java.util.regex.Matcher m;
         for (int from = 0; (m = call.matcher(b)).find(from); from = m.start() + 1) {
             int open = m.end() - 1;
-            int close = closing(b, open);
+            int close = Sessions.closing(b, open);
             String inner = b.substring(open + 1, close);
             int passing = keyword(inner, "PASSING");
             int last = keyword(inner, end);
@@ -130,7 +130,7 @@ public final class DetailFunctionsSql {
         java.util.regex.Matcher m;
         for (int from = 0; (m = SEQUENCE.matcher(b)).find(from); from = m.start() + 1) {
             int open = b.indexOf("(", m.start());
-            int close = closing(b, open);
+            int close = Sessions.closing(b, open);
             if (close < 0)
                 break;
             java.util.regex.Matcher a = ALIAS.matcher(b).region(close + 1, b.length());
@@ -157,7 +157,7 @@ public final class DetailFunctionsSql {
             if (sequences.contains(receiver.toUpperCase()))
                 receiver = receiver + ".COLUMN_VALUE";
             int open = m.end() - 1;
-            int close = closing(b, open);
+            int close = Sessions.closing(b, open);
             String args = b.substring(open + 1, close).trim();
             String method = m.group(1).toUpperCase();
             String f = method.equals("EXTRACT") ? "DM$XML_EXTRACT" : method.equals("GETNUMBERVAL") ? "DM$XML_NUMBER"

@@ -17,8 +17,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static oracle.jdbc.standin.Sessions.closing;
-import static oracle.jdbc.standin.Sessions.skipQuoted;
+import oracle.jdbc.standin.Sessions;
 
 public final class ScoringSetsSql {
     private ScoringSetsSql() {
@@ -65,7 +64,7 @@ public final class ScoringSetsSql {
     /** "F(args USING inputs).PART" as "F(model, confidence, value, 'PART' USING inputs)". */
     private static void boundsField(StringBuilder b, int at) {
         int open = b.indexOf("(", at);
-        int close = closing(b, open);
+        int close = Sessions.closing(b, open);
         if (close < 0)
             return;
         Matcher f = FIELD.matcher(b).region(close + 1, b.length());
@@ -75,7 +74,7 @@ public final class ScoringSetsSql {
         int using = topLevel(inner, USING);
         if (using < 0)
             return;
-        List<String> args = split(inner.substring(0, using));
+        List<String> args = Sessions.splitTopLevel(inner.substring(0, using));
         while (args.size() < 3)
             args.add("NULL");
         StringBuilder call = new StringBuilder(b.substring(at, open + 1));
@@ -91,7 +90,7 @@ public final class ScoringSetsSql {
         m.region(at, s.length()).lookingAt();
         String function = m.group(1).toUpperCase(Locale.ENGLISH);
         int open = m.end() - 1;
-        int close = closing(s, open);
+        int close = Sessions.closing(s, open);
         if (close < 0)
             return null;
         String inner = s.substring(open + 1, close);
@@ -106,7 +105,7 @@ public final class ScoringSetsSql {
         else if (!inputs.equals("*"))
             return null;
         boolean costModel = false;
-        List<String> args = split(inner.substring(0, using));
+        List<String> args = Sessions.splitTopLevel(inner.substring(0, using));
         for (int k = 0; k < args.size(); k++) {
             Matcher c = COST_MODEL.matcher(args.get(k));
             if (c.matches()) {
@@ -178,7 +177,7 @@ public final class ScoringSetsSql {
         for (int o = itemStart - 1; o >= 0; o--)
             if (s.charAt(o) == '(' && depth[o] < depth[itemStart] && depth[o] >= 0
                 && QUERY_START.matcher(s).region(o + 1, s.length()).lookingAt()) {
-                int c = closing(s, o);
+                int c = Sessions.closing(s, o);
                 if (c > end) {
                     blockStart = o + 1;
                     blockEnd = c;
@@ -200,7 +199,7 @@ public final class ScoringSetsSql {
         Matcher m = ref.matcher(text).useTransparentBounds(true);
         int last = 0;
         for (int i = 0; i < text.length(); i++) {
-            int q = skipQuoted(text, i);
+            int q = Sessions.skipQuoted(text, i);
             if (q != i) {
                 i = q - 1;
                 continue;
@@ -243,18 +242,13 @@ public final class ScoringSetsSql {
         return "'" + text.replace("'", "''") + "'";
     }
 
-    // Scanning outside quoted text and comments (Sessions.skipQuoted, Sessions.closing).
+    // Scanning outside quoted text and comments, on the statement layer's scanners.
 
     /** The first match of p at or after from, outside quotes and comments; -1 if none. */
     private static int find(String s, Pattern p, int from) {
-        Matcher m = p.matcher(s).useTransparentBounds(true);
-        for (int i = 0; i < s.length(); i++) {
-            int q = skipQuoted(s, i);
-            if (q != i)
-                i = q - 1;
-            else if (i >= from && m.region(i, s.length()).lookingAt())
+        for (int i : Sessions.unquotedMatches(s, p))
+            if (i >= from)
                 return i;
-        }
         return -1;
     }
 
@@ -263,7 +257,7 @@ public final class ScoringSetsSql {
         int[] d = new int[s.length() + 1];
         int depth = 0;
         for (int i = 0; i < s.length(); i++) {
-            int q = skipQuoted(s, i);
+            int q = Sessions.skipQuoted(s, i);
             if (q != i) {
                 for (int j = i; j < q; j++)
                     d[j] = depth;
@@ -291,45 +285,7 @@ public final class ScoringSetsSql {
 
     /** The first match of p at the top level of s (outside parentheses and quotes), -1 if none. */
     private static int topLevel(String s, Pattern p) {
-        Matcher m = p.matcher(s).useTransparentBounds(true);
-        int depth = 0;
-        for (int i = 0; i < s.length(); i++) {
-            int q = skipQuoted(s, i);
-            if (q != i) {
-                i = q - 1;
-                continue;
-            }
-            char c = s.charAt(i);
-            if (c == '(')
-                depth++;
-            else if (c == ')')
-                depth--;
-            else if (depth == 0 && m.region(i, s.length()).lookingAt())
-                return i;
-        }
-        return -1;
-    }
-
-    private static List<String> split(String s) {
-        List<String> parts = new ArrayList<>();
-        int depth = 0, from = 0;
-        for (int i = 0; i < s.length(); i++) {
-            int q = skipQuoted(s, i);
-            if (q != i) {
-                i = q - 1;
-                continue;
-            }
-            char c = s.charAt(i);
-            if (c == '(')
-                depth++;
-            else if (c == ')')
-                depth--;
-            else if (c == ',' && depth == 0) {
-                parts.add(s.substring(from, i));
-                from = i + 1;
-            }
-        }
-        parts.add(s.substring(from));
-        return parts;
+        List<Integer> found = Sessions.topLevel(s, p);
+        return found.isEmpty() ? -1 : found.get(0);
     }
 }
