@@ -329,12 +329,17 @@ public final class MiningTasks {
             st.execute("DROP TABLE IF EXISTS " + table);
             st.execute("CREATE TABLE " + table + " (" + String.join(", ", columns) + ")");
         }
+        insertRows(db, table, columns.length, rows);
+    }
+
+    /** Inserts the rows (their first width values) into the table, named as the caller wrote it. */
+    static void insertRows(Connection db, String table, int width, List<Object[]> rows) throws Exception {
         StringBuilder sql = new StringBuilder("INSERT INTO ").append(table).append(" VALUES (");
-        for (int i = 0; i < columns.length; i++)
+        for (int i = 0; i < width; i++)
             sql.append(i == 0 ? "?" : ", ?");
         try (PreparedStatement ps = db.prepareStatement(sql.append(')').toString())) {
             for (Object[] r : rows) {
-                for (int i = 0; i < columns.length; i++)
+                for (int i = 0; i < width; i++)
                     ps.setObject(i + 1, r[i]);
                 ps.addBatch();
             }

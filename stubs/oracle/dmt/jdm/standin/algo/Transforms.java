@@ -19,6 +19,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -126,17 +127,7 @@ final class Transforms {
                 ins.executeBatch();
             }
         }
-        StringBuilder sql = new StringBuilder("INSERT INTO ").append(outTable).append(" VALUES (");
-        for (int i = 0; i < names.size(); i++)
-            sql.append(i == 0 ? "?" : ", ?");
-        try (PreparedStatement ps = db.prepareStatement(sql.append(')').toString())) {
-            for (Object[] row : outRows) {
-                for (int i = 0; i < row.length; i++)
-                    ps.setObject(i + 1, row[i]);
-                ps.addBatch();
-            }
-            ps.executeBatch();
-        }
+        MiningTasks.insertRows(db, outTable, names.size(), Arrays.asList(outRows));
     }
 
     /** A key of the nested store: OWNER.TABLE.COLUMN:case, the part up to ":" shared by a column's keys. */
