@@ -938,12 +938,20 @@ public final class Sessions {
             if ((name.equals("getString") || name.equals("getObject") || name.equals("getBigDecimal"))
                 && args != null && args.length == 1) {
                 ResultSet rs = (ResultSet) target;
-                Object v = args[0] instanceof Integer ? rs.getObject((Integer) args[0])
-                                                      : rs.getObject((String) args[0]);
-                if (v instanceof java.math.BigDecimal && ((java.math.BigDecimal) v).scale() < 0) {
-                    java.math.BigDecimal plain = ((java.math.BigDecimal) v).setScale(0);
-                    return name.equals("getString") ? plain.toPlainString() : plain;
+                boolean text = name.equals("getString");
+                Object v = args[0] instanceof Integer
+                    ? (text ? rs.getString((Integer) args[0]) : rs.getObject((Integer) args[0]))
+                    : (text ? rs.getString((String) args[0]) : rs.getObject((String) args[0]));
+                // the value is read again only for a text that may be such a number
+                Object n = text && v != null && ((String) v).contains("E+")
+                    ? (args[0] instanceof Integer ? rs.getObject((Integer) args[0]) : rs.getObject((String) args[0]))
+                    : v;
+                if (n instanceof java.math.BigDecimal && ((java.math.BigDecimal) n).scale() < 0) {
+                    java.math.BigDecimal plain = ((java.math.BigDecimal) n).setScale(0);
+                    return text ? plain.toPlainString() : plain;
                 }
+                if (!name.equals("getBigDecimal"))
+                    return v;
             }
             return NOT_HANDLED;
         }
