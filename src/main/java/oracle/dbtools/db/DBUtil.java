@@ -128,11 +128,11 @@ public class DBUtil {
                 logger.fine(e.getMessage());
         } finally {
             try{
-                rs.close();
+                if (rs!=null) rs.close();
             }catch(SQLException se){
             }
             try{
-                ps.close();
+                if (ps!=null) ps.close();
             }catch(SQLException se){
                 
             }
@@ -164,11 +164,11 @@ public class DBUtil {
                 logger.severe(e.getMessage());
         }finally{
             try{
-                rs.close();
+                if (rs!=null) rs.close();
             }catch(Exception se){
             }
             try{
-                ps.close();
+                if (ps!=null) ps.close();
             }catch(Exception se){
             }
         }
@@ -216,11 +216,11 @@ public class DBUtil {
                 logger.severe(e.getMessage());
         }finally{
             try{
-                rs.close();
+                if (rs!=null) rs.close();
             }catch(Exception se){
             }
             try{
-                ps.close();
+                if (ps!=null) ps.close();
             }catch(Exception se){
             }
         }
@@ -249,7 +249,7 @@ public class DBUtil {
                 logger.severe(e.getMessage());
         }finally{
             try{
-                ps.close();
+                if (ps!=null) ps.close();
             }catch(Exception se){
             }
         }
@@ -283,7 +283,7 @@ public class DBUtil {
             logger.severe(e.getMessage());
         }finally{
             try{
-                ps.close();
+                if (ps!=null) ps.close();
             }catch(Exception se){
             }
         }
@@ -318,7 +318,7 @@ public class DBUtil {
                 logger.severe(e.getMessage());
         }finally{
             try{
-                ps.close();
+                if (ps!=null) ps.close();
             }catch(Exception se){
             }
         }
@@ -398,7 +398,7 @@ public class DBUtil {
                 logger.severe(e.getMessage());
         }finally{
             try{
-                ps.close();
+                if (ps!=null) ps.close();
             }catch(Exception se){
             }
         }
@@ -444,7 +444,7 @@ public class DBUtil {
             rs = ps.executeQuery();
         } catch (Exception e) {
             try{
-                ps.close();
+                if (ps!=null) ps.close();
             }catch(SQLException se){
             }
             
