@@ -58,7 +58,7 @@ public class DataPanel extends JPanel
         { 
             // Errors while opening the query are only printed, and the table then keeps its empty
             // default model.
-            m_dataModel = new ResultSetTableModel(m_conn, getSqlStatement(), m_navBar, true);
+            m_dataModel = new ResultSetTableModel(m_conn, getSqlStatement(), m_navBar, false);
             m_dataModel.open();
             m_tblData.setModel(m_dataModel);
         }
