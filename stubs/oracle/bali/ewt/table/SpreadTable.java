@@ -1,7 +1,7 @@
 // Stand-in for the UI toolkit's oracle.bali.ewt.table.SpreadTable: a Grid with a column Header and
 // an optional row Header. Put in a JScrollPane, its headers go to the scroll pane's header views;
 // otherwise it lays them out around the grid itself. It fills the viewport when the viewport is
-// larger than the grid.
+// larger than the grid. The grid's "selection" changes are fired again as the table's own.
 package oracle.bali.ewt.table;
 
 import java.awt.BorderLayout;
@@ -41,6 +41,7 @@ public class SpreadTable extends JPanel implements Scrollable {
     add(_grid, BorderLayout.CENTER);
     add(_columnHeader, BorderLayout.NORTH);
     add(_rowHeader, BorderLayout.WEST);
+    _grid.addPropertyChangeListener("selection", e -> firePropertyChange("selection", e.getOldValue(), e.getNewValue()));
     setModels(data, columnHeaderModel, rowHeaderModel);
   }
 

@@ -30,14 +30,14 @@ import oracle.dmt.dm4j.wizard.state.minings.WizardState;
  * and the builder run as the wizards run it (a silent progress bar), then a wait for the mining
  * task it started.
  */
-final class BuilderTestSupport
+public final class BuilderTestSupport
 {
   private BuilderTestSupport()
   {
   }
 
   /** Logs in to a new in-memory database and creates the client's repository, as the login does. */
-  static javax.datamining.resource.Connection login(String sid) throws Exception
+  public static javax.datamining.resource.Connection login(String sid) throws Exception
   {
     DM4JConnectionManager.initialize("mem", "1521", sid + System.nanoTime(), false, "DMUSER",
                                      "dmuser".toCharArray(), Locale.US);
@@ -51,7 +51,7 @@ final class BuilderTestSupport
     return conn;
   }
 
-  static void execute(String... sql) throws Exception
+  public static void execute(String... sql) throws Exception
   {
     try (Connection db = DM4JConnectionManager.getDbConnection(); Statement st = db.createStatement())
     {
@@ -78,7 +78,7 @@ final class BuilderTestSupport
   }
 
   /** The data page's extraction of the table's attributes into the data step. */
-  static void extractAttributes(DataState data) throws Exception
+  public static void extractAttributes(DataState data) throws Exception
   {
     AttributeExtractProcess proc = new AttributeExtractProcess(data, true, true);
     runSilently(proc);
