@@ -23,6 +23,7 @@ public class DM4JConnectionManager {
 
 	private static boolean _initialized = false;
 	private static String _username = null;
+	private static char[] _password = null;
 	private static String _host = null;
 	private static String _port = null;
 	private static String _sid = null;
@@ -66,6 +67,7 @@ public class DM4JConnectionManager {
 		}
 		
 		_username = username;
+		_password = password;
 		_host = host;
 		_port = port;
 		_sid = sid;
@@ -185,6 +187,10 @@ public class DM4JConnectionManager {
 	
 	public static String getUser() {
 		return _username;
+	}
+	
+	public static char[] getPassword() {
+		return _password;
 	}
 	
 	public static String getUrl() {

@@ -410,7 +410,7 @@ public class FileImportDirector implements DM4JDirectorInterface {
       exec_sql(DBURL, USER, m_textCreateNewTable);
     }
 
-    char[] password = ConnectionPersistence.retrieveCredential(ConnectionPersistence.getInstance().getDefaultConnectionName());
+    char[] password = DM4JConnectionManager.getPassword();
 
     m_execFileImport =
       FileImportTableSettingsState.getReplacedString(

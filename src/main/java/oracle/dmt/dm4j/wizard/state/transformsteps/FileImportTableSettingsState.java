@@ -559,7 +559,7 @@ public class FileImportTableSettingsState extends WizardStepState
                                         float numTest = Float.parseFloat(emptyFree);
                                         if (fieldDataTypes[i] != VARCHAR2)
                                         {
-                                            fieldDataTypes[i] = NUMBER;
+                                            fieldDataTypes[i] = NUMBER_NO_SIZE;
                                             fieldSizes[i] = NO_SIZE;
                                         }
                                     }
