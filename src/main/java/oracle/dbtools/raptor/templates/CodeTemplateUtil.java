@@ -51,7 +51,7 @@ public class CodeTemplateUtil {
     private static final String VALUE_NODE = "value";
     private static final String KEY_NODE = "key";
     
-    private static final String TEMPLATE_FILE = Ide.getUserSettingsDirectory() + "CodeTemplate.xml";
+    private static final String TEMPLATE_FILE = Ide.getUserSettingsDirectory() + File.separator + "CodeTemplate.xml";
     
     /**
      * Loaded lazily by getModel and replaced in place by save. Keys compare case-insensitively.

@@ -39,7 +39,7 @@ public class XMLHelper {
      */
     public static Node getChildNode(Node parent, String name) {
         try {
-            NodeList children = ((XMLNode)parent).getChildNodes();
+            NodeList children = parent.getChildNodes();
             Node current = null;
             String cComp = name.indexOf("/") == 0 ? name.substring(1) : name;
             // The loop stops at the first match, so later siblings with the same name are never
