@@ -77,6 +77,7 @@ public class ResultSetTableModel extends AbstractTableModel
         m_types[i] = md.getColumnType(i);
         m_sizes[i] = Math.max(md.getColumnDisplaySize(i), m_names[i - 1].length());
       }
+      fireTableStructureChanged();
       fetch(FIRST_FETCH);
     }
     catch (SQLException e)
