@@ -153,9 +153,13 @@ public class ObjectAction
     return m_menuItem;
   }
 
-  /** Its menu item made by the context menu (so the menu's context reaches the action). */
+  /**
+   * Its menu item made by the context menu (so the menu's context reaches the action); the action
+   * also carries the menu's connection name, for the controllers that read it.
+   */
   public JMenuItem getMenuItem(ContextMenu menu)
   {
+    getAction().putValue("ObjectAction.CONN_NAME", menu.getContext().getProperty("ObjectAction.CONN_NAME"));
     m_menuItem = menu.createMenuItem(getAction());
     return m_menuItem;
   }
