@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's database server: functions of its data dictionary views
- * (dictionary.sql), giving H2's column types under the maker's type names.
+ * (dictionary.sql), giving H2's column types under the maker's type names, SYS_CONTEXT and the memory that V$SGA shows.
  */
 package oracle.jdbc.standin;
 
@@ -91,5 +91,32 @@ public final class Dictionary {
         crc.update(String.valueOf(seed).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         crc.update(String.valueOf(value).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return crc.getValue() % (max + 1);
+    }
+
+    /** SYS_CONTEXT('USERENV', parameter): the session's id, user or schema; NULL for anything else. */
+    public static String sysContext(java.sql.Connection c, String namespace, String parameter) throws java.sql.SQLException {
+        if (!"USERENV".equalsIgnoreCase(namespace) || parameter == null) {
+            return null;
+        }
+        switch (parameter.toUpperCase()) {
+        case "SESSIONID":
+        case "SID":
+            try (java.sql.Statement s = c.createStatement(); java.sql.ResultSet rs = s.executeQuery("SELECT SESSION_ID()")) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        case "SESSION_USER":
+        case "CURRENT_USER":
+            return c.getMetaData().getUserName();
+        case "CURRENT_SCHEMA":
+            return c.getSchema();
+        default:
+            return null;
+        }
+    }
+
+    /** The bytes of the JVM's memory in use, in its heap or outside it. */
+    public static long memoryUsed(boolean heap) {
+        java.lang.management.MemoryMXBean m = java.lang.management.ManagementFactory.getMemoryMXBean();
+        return (heap ? m.getHeapMemoryUsage() : m.getNonHeapMemoryUsage()).getUsed();
     }
 }

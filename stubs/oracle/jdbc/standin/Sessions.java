@@ -3,7 +3,7 @@
  * proxies over H2's. This is the one place where SQL that H2 cannot run is handled (see
  * translate): ALTER SESSION, binds by name (":name"), "(+)" outer joins (OuterJoins), a
  * block "BEGIN call; END;", a block of EXECUTE IMMEDIATE statements and calls (AnonymousBlocks),
- * the text option's CONTEXT indexes (TextIndexes), "TABLE(f(...))" in a FROM list, a nested collection "TABLE(t.col)"
+ * the text option's CONTEXT indexes (TextIndexes), DROP TABLE and DROP VIEW (Drops), "TABLE(f(...))" in a FROM list, a nested collection "TABLE(t.col)"
  * (NestedTables), nested columns built by "CAST(COLLECT(DM_Nested_...))" (NestedCollect) and the mining server's scoring
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
  * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts); executeQuery also runs a statement that is no
@@ -120,12 +120,12 @@ public final class Sessions {
         if (m.matches()) {
             sql = "CALL " + m.group(1);
         }
-        sql = TextIndexes.rewrite(sql, h2);
+        sql = Drops.rewrite(TextIndexes.rewrite(sql, h2), h2);
         sql = ORA_HASH.matcher(unwrapAliasedSubqueries(OuterJoins.rewrite(sql))).replaceAll("SYS.STANDIN\\$ORA_HASH(");
         sql = SAMPLE.matcher(sql).replaceAll("(SELECT * FROM $1 WHERE RAND() * 100 < $2)");
         sql = NestedCollect.rewrite(sql);
         sql = scoringOperators(oracle.dmt.jdm.standin.algo.ScoringSetsSql.rewrite(unwrapTableCalls(NestedTables.rewrite(oracle.dmt.jdm.standin.algo.DetailFunctionsSql.rewrite(sql)))), h2);
-        sql = OracleCounts.rewrite(sql);
+        sql = OracleCounts.rewrite(havingInWith(sql));
         t.sql = replaceNamedBinds(sql, t.bindNames);
         t.bindPositions = NestedTables.bindPositions(t.sql);
         return t;
@@ -226,6 +226,29 @@ public final class Sessions {
     }
 
     static final String IDENTIFIER = "(?:[A-Za-z_][\\w$#]*|\"[^\"]+\")";
+
+    static final Pattern WITH_QUERY = Pattern.compile(
+        "(?i)(?<![\\w$#.\"])(?:WITH|,)\\s*" + IDENTIFIER + "\\s*(?:\\([^()]*\\)\\s*)?AS\\s*\\(");
+    static final Pattern HAVING = Pattern.compile("(?i)(?<![\\w$#.\"])HAVING(?![\\w$#\"])");
+
+    /**
+     * "name AS (query)" of a WITH clause whose query has a HAVING, where H2 asks for a column
+     * alias of the HAVING condition: the query becomes "SELECT * FROM (query)".
+     */
+    static String havingInWith(String sql) {
+        List<Integer> at = unquotedMatches(sql, WITH_QUERY);
+        StringBuilder b = new StringBuilder(sql);
+        for (int k = at.size() - 1; k >= 0; k--) {
+            Matcher m = WITH_QUERY.matcher(b).useTransparentBounds(true);
+            int open = m.region(at.get(k), b.length()).lookingAt() ? m.end() - 1 : -1;
+            int close = open < 0 ? -1 : closing(b, open);
+            if (close > 0 && !topLevel(b.substring(open + 1, close), HAVING).isEmpty()) {
+                b.insert(close, ")");
+                b.insert(open + 1, "SELECT * FROM (");
+            }
+        }
+        return b.toString();
+    }
 
     /** "TABLE(" + a function call (a dotted name and "(") ... */
     static final Pattern TABLE_CALL = Pattern.compile(
@@ -989,7 +1012,9 @@ public final class Sessions {
                     ? ((Clob) v).getSubString(1, (int) ((Clob) v).length()) : v.toString());
             }
             if (v instanceof java.math.BigDecimal || v instanceof Number) {
-                return new oracle.sql.NUMBER(new java.math.BigDecimal(v.toString()));
+                // plainly, as getObject gives it: 10, not H2's 1E+1
+                java.math.BigDecimal d = new java.math.BigDecimal(v.toString());
+                return new oracle.sql.NUMBER(d.scale() < 0 ? d.setScale(0) : d);
             }
             if (v instanceof java.sql.Timestamp) {
                 return getter.equals("getDATE") ? new oracle.sql.DATE((java.sql.Timestamp) v)

@@ -104,7 +104,7 @@ public final class TextIndexes {
     }
 
     /** [schema.]name as the database names it: the schema defaults to the current one. */
-    private static String[] name(String first, String second, Connection h2) throws SQLException {
+    static String[] name(String first, String second, Connection h2) throws SQLException {
         return second == null ? new String[] { h2.getSchema(), part(first) } : new String[] { part(first), part(second) };
     }
 

@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.scriptrunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedOutputStream;
@@ -9,6 +10,11 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.db.ResultSetFormatter;
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.utils.Connections;
 
 import org.junit.Test;
 
@@ -30,6 +36,42 @@ public class ScriptRunnerTest {
                 assertTrue(rs.next());
                 assertEquals(42, rs.getInt(1));
             }
+        }
+    }
+
+    /** DESCRIBE finds a table of the current schema (its query asks SYS_CONTEXT for the schema). */
+    @Test
+    public void describesTableOfCurrentSchema() throws Exception {
+        String out = run("create table desc_t (n number, s varchar2(10));\ndesc desc_t\n");
+        assertTrue(out, out.contains("VARCHAR2(10)"));
+    }
+
+    /** A sum and a count print as plain numbers, the count under its own heading. */
+    @Test
+    public void printsSumAndCountPlainly() throws Exception {
+        StringBuilder script = new StringBuilder("create table sum_t (n number);\n");
+        for (int i = 0; i < 10; i++) {
+            script.append("insert into sum_t values (10);\n");
+        }
+        String out = run(script + "select sum(n) from sum_t;\nselect count(*) from sum_t;\n");
+        assertTrue(out, out.contains("\n100 ") && out.contains("\nCOUNT(*) ") && out.contains("\n10 "));
+        assertFalse(out, out.contains("E+"));
+    }
+
+    /** Runs a script as the IDE's script runner does (its connection resolver set, results printed). */
+    private static String run(String script) throws Exception {
+        Class.forName("oracle.jdbc.OracleDriver");
+        if (DBUtil.getConnectionResolver() == null) {
+            DBUtil.setConnectionResolver(Connections.getInstance());
+        }
+        ResultSetFormatter.setMaxRows(DBConfig.getInstance().getInt(DBConfig.MAXSCRIPTROWS));
+        try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:ORCL", "SCRIPTTEST", "pw")) {
+            ScriptRunner runner = new ScriptRunner(script, conn);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            runner.setOut(new BufferedOutputStream(bytes));
+            runner.setScriptRunnerContext(new ScriptRunnerContext());
+            runner.run();
+            return bytes.toString(StandardCharsets.UTF_8.name());
         }
     }
 }
