@@ -6,7 +6,8 @@
  * the text option's CONTEXT indexes (TextIndexes), DROP TABLE and DROP VIEW (Drops), "TABLE(f(...))" in a FROM list, a nested collection "TABLE(t.col)"
  * (NestedTables), nested columns built by "CAST(COLLECT(DM_Nested_...))" (NestedCollect) and the mining server's scoring
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
- * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts); executeQuery also runs a statement that is no
+ * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts), a WITH query holding a HAVING
+ * (havingInWith); executeQuery also runs a statement that is no
  * query, and getColumns gives the maker's type names. Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
