@@ -25,17 +25,17 @@ public class FeatureExtractionModelViewer extends ModelViewer{
      * loadViewer, not the numeric constants: position 0 is FEATURE_TAB and position 2 is
      * SETTING_TAB.
      */
-    int m_tabIndex[] = null;
+    int m_tabIndex[];
 	static int SETTING_TAB = 0;
 	static int FEATURE_TAB = 1;	
 	static int RESULT_TAB = 2;	
 	static int TASK_TAB = 3;	
     
-    FeatureExtractionSettingsPanel m_featureExtractionSettingsPanel = null;
-    NMFFeaturesPanel m_NMFFeaturesPanel = null;
+    FeatureExtractionSettingsPanel m_featureExtractionSettingsPanel;
+    NMFFeaturesPanel m_NMFFeaturesPanel;
     
-    BrowseResultsListPanel m_browseResultsListPanel = null;
-    BuildTaskPanel m_buildTaskPanel = null;
+    BrowseResultsListPanel m_browseResultsListPanel;
+    BuildTaskPanel m_buildTaskPanel;
 
     OraMiningBuildResult m_buldTask = null;
     
