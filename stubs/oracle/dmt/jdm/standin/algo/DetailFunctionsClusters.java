@@ -5,7 +5,9 @@
  * dispersion, centroid (mean and variance of each number, most frequent value of each category),
  * histograms (equal-width bins over the build range for numbers, one bin per value for categories;
  * for O-Cluster, whole numbers over a short range, such as the bin numbers of a discretized column,
- * are bins already: one bin per value, the value its bin id, as the viewers join it to the bin table),
+ * are bins already: one bin per value, the value its bin id, as the viewers join it to the bin table,
+ * and the centroid gives the bin its mean falls in; k-means counts the cases of each bin, O-Cluster
+ * gives their share of the cluster's cases, as the viewer reads each),
  * rule (each number within the range of the cluster's cases, each category among its values) and,
  * for O-Cluster, the split predicate of the cut that made it. The leaves score the cases. */
 package oracle.dmt.jdm.standin.algo;
@@ -38,7 +40,7 @@ final class DetailFunctionsClusters implements Serializable {
         final List<Integer> children = new ArrayList<>();
         /** attribute, mean (numbers), mode (categories), variance (numbers) */
         final List<Object[]> centroid = new ArrayList<>();
-        /** attribute, bin id, lower bound, upper bound, label, count */
+        /** attribute, bin id, lower bound, upper bound, label, count (k-means) or share (O-Cluster) */
         final List<Object[]> histogram = new ArrayList<>();
         double ruleSupport, ruleConfidence;
         /** attribute, operator, number, category, support, confidence */
@@ -193,12 +195,15 @@ final class DetailFunctionsClusters implements Serializable {
                     continue;
                 Set<Double> bins = valueBins ? wholeValues(data, all, a, r) : null;
                 if (bins != null) {
+                    Object[] centroid = c.centroid.get(a);
+                    if (centroid[1] != null)
+                        centroid[1] = (double) Math.round((Double) centroid[1]);
                     for (double v : bins) {
                         long n = 0;
                         for (int i : m)
                             if (!data.instance(i).isMissing(a) && data.instance(i).value(a) == v)
                                 n++;
-                        c.histogram.add(new Object[] { att.name(), (int) v, v, v, null, n });
+                        c.histogram.add(new Object[] { att.name(), (int) v, v, v, null, frequency(n, m, valueBins) });
                     }
                     continue;
                 }
@@ -211,13 +216,19 @@ final class DetailFunctionsClusters implements Serializable {
                     }
                 for (int b = 0; b < BINS; b++)
                     c.histogram.add(new Object[] { att.name(), b + 1, r[0] + b * width,
-                        b == BINS - 1 ? r[1] : r[0] + (b + 1) * width, null, counts[b] });
+                        b == BINS - 1 ? r[1] : r[0] + (b + 1) * width, null, frequency(counts[b], m, valueBins) });
             } else {
                 int[] counts = counts(data, m, a);
                 for (int v = 0; v < counts.length; v++)
-                    c.histogram.add(new Object[] { att.name(), v + 1, null, null, att.value(v), (long) counts[v] });
+                    c.histogram.add(new Object[] { att.name(), v + 1, null, null, att.value(v),
+                        frequency(counts[v], m, valueBins) });
             }
         }
+    }
+
+    /** A bin's count of the cases m (k-means), or its share of them (O-Cluster). */
+    private static Object frequency(long n, int[] m, boolean oc) {
+        return oc ? (Object) ((double) n / m.length) : (Object) n;
     }
 
     /** The values of a number over the cases m when all are whole and span a short range, else null. */

@@ -31,6 +31,7 @@ import oracle.dmt.jdm.algorithm.ocluster.OraOClusterSettingsFactory;
 import oracle.dmt.jdm.clustering.OraClusteringModel;
 import oracle.dmt.jdm.resource.OraConnection;
 import oracle.dmt.jdm.transform.binning.OraBinningTransformFactory;
+import oracle.dss.graph.Graph;
 
 import org.junit.Test;
 
@@ -150,24 +151,46 @@ public class ODMrOraClusteringModelTest {
     }
 
     /**
-     * O-Cluster on discretized data (bin numbers 1 and 3 of a three-bin table made as the discretize
-     * step makes it): the far cluster's histogram of X, joined to the bin table, holds its cases in
-     * their bin.
+     * O-Cluster on discretized data (bin numbers 1, 3 and 4 of a four-bin table made as the discretize
+     * step makes it): the far cluster's histogram of X, joined to the bin table and drawn by the
+     * histogram panel, gives each bin its share of the cluster's cases in percent.
      */
     @Test
-    public void histogramOfBinnedDataKeepsTheBins() throws Exception {
-        DM4JConnectionManager.initialize("mem", "1521", "VIEWBIN" + System.nanoTime(), false, "scott",
+    public void histogramOfBinnedDataGivesEachBinItsShare() throws Exception {
+        ODMrOraClusteringModel model = binnedOCluster("VIEWBIN");
+        int far = farCluster(model);
+        ODMrOraUnivariateStatistics x = (ODMrOraUnivariateStatistics) ((ODMrOraAttributeStatisticsSet) model
+            .getAttributeStatisticsSet(far)).getStatistics(new ODMrComplexAttributeName(model, "X", null));
+        assertNotNull(x);
+        // as CentroidAttributesPanel shows the histogram of the selected attribute
+        Graph graph = new Graph();
+        new ClusteringHistogramPanel(model, x, model.getCluster(far), "X", graph);
+        assertEquals(0, graph.getValue(0, 0), 0);
+        assertEquals(66, graph.getValue(0, 1), 0);
+        assertEquals(33, graph.getValue(0, 2), 0);
+    }
+
+    /** The same model's centroid of X in the far cluster: the middle of the bin its mean (3.33) falls in. */
+    @Test
+    public void centroidOfBinnedDataIsTheMiddleOfItsBin() throws Exception {
+        ODMrOraClusteringModel model = binnedOCluster("VIEWCEN");
+        assertEquals(25.0, (Double) centroid(model, farCluster(model), "X"), 1e-9);
+    }
+
+    /** Near group: 15 cases in bin 1; far group: 10 in bin 3 and 5 in bin 4 of the table BIN_N. */
+    private static ODMrOraClusteringModel binnedOCluster(String sid) throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", sid + System.nanoTime(), false, "scott",
                                          "tiger".toCharArray(), Locale.US);
         OraConnection conn = (OraConnection) DM4JConnectionManager.getConnection();
         try (Statement st = conn.getDatabaseConnection().createStatement()) {
             st.execute("CREATE TABLE PTS (ID NUMBER, X NUMBER)");
             for (int i = 0; i < 30; i++)
-                st.execute("INSERT INTO PTS VALUES (" + i + ", " + (i < 15 ? 1 : 3) + ")");
+                st.execute("INSERT INTO PTS VALUES (" + i + ", " + (i < 15 ? 1 : i < 25 ? 3 : 4) + ")");
         }
         oracle.dmt.odm.binning.DM4JTransformation.CREATE_BIN_NUM(conn.getDatabaseConnection(), "BIN_N", "SCOTT");
         try (Statement st = conn.getDatabaseConnection().createStatement()) {
             st.execute("INSERT INTO BIN_N VALUES ('X', 0, NULL, NULL)");
-            for (int b = 1; b <= 3; b++)
+            for (int b = 1; b <= 4; b++)
                 st.execute("INSERT INTO BIN_N VALUES ('X', " + 10 * b + ", '" + b + "', NULL)");
         }
         PhysicalDataSet pds = ((PhysicalDataSetFactory) conn.getFactory(PhysicalDataSet.class.getName()))
@@ -191,15 +214,11 @@ public class ODMrOraClusteringModelTest {
         // as the clusters panel sets the bin tables recorded for the build
         model.setBuildTransformation(((OraBinningTransformFactory) conn
             .getFactory("oracle.dmt.jdm.transform.binning.OraBinningTransform")).create(null, null, false, null, "BIN_N"));
-        int far = split(model, 2).getComparisonOperator() == ComparisonOperator.greater ? 2 : 3;
-        ODMrOraUnivariateStatistics x = (ODMrOraUnivariateStatistics) ((ODMrOraAttributeStatisticsSet) model
-            .getAttributeStatisticsSet(far)).getStatistics(new ODMrComplexAttributeName(model, "X", null));
-        assertNotNull(x);
-        long sum = 0;
-        for (long f : x.getFrequencies())
-            sum += f;
-        assertEquals(15, sum);
-        assertEquals(15, x.getFrequency(x.getFrequencies().length - 1));
+        return model;
+    }
+
+    private static int farCluster(ODMrOraClusteringModel model) throws Exception {
+        return split(model, 2).getComparisonOperator() == ComparisonOperator.greater ? 2 : 3;
     }
 
     private static SimplePredicate split(ODMrOraClusteringModel model, int cluster) throws Exception {
