@@ -1,10 +1,9 @@
 // Stand-in for the IDE host's oracle.ide.navigator.NavigatorManager: makes and shows a navigator
 // window: its show action (View menu), its tree's filters by element class, and its context menu,
-// whose listeners are called for the element classes they were added for.
+// whose listeners are called (once each) for the element classes they were added for.
 package oracle.ide.navigator;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import oracle.ide.Context;
@@ -19,7 +18,7 @@ import oracle.ide.net.URLFilter;
 public abstract class NavigatorManager
 {
   private final Map<Class<?>, Class<?>> _filters = new HashMap<Class<?>, Class<?>>();
-  private final Map<ContextMenuListener, Class<?>> _menuListeners = new LinkedHashMap<ContextMenuListener, Class<?>>();
+  private final java.util.List<Map.Entry<ContextMenuListener, Class<?>>> _menuListeners = new java.util.ArrayList<Map.Entry<ContextMenuListener, Class<?>>>();
   private final ContextMenu _contextMenu = new ContextMenu();
   private IdeAction _showAction;
   private IdeAction _toggleToolbarAction;
@@ -62,8 +61,8 @@ public abstract class NavigatorManager
   {
     java.util.List<ContextMenuListener> l = new java.util.ArrayList<ContextMenuListener>();
     Element e = context == null ? null : context.getElement();
-    for (Map.Entry<ContextMenuListener, Class<?>> en : _menuListeners.entrySet())
-      if (en.getValue() == null || en.getValue().isInstance(e))
+    for (Map.Entry<ContextMenuListener, Class<?>> en : _menuListeners)
+      if ((en.getValue() == null || en.getValue().isInstance(e)) && !l.contains(en.getKey()))
         l.add(en.getKey());
     return l;
   }
@@ -127,7 +126,7 @@ public abstract class NavigatorManager
 
   public synchronized void addContextMenuListener(ContextMenuListener l, Class<?> elementClass)
   {
-    _menuListeners.put(l, elementClass);
+    _menuListeners.add(new java.util.AbstractMap.SimpleEntry<ContextMenuListener, Class<?>>(l, elementClass));
   }
 
   // ----- the tree's filters

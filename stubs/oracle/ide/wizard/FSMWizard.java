@@ -210,10 +210,10 @@ public class FSMWizard
 
     public boolean doNext()
     {
-      if (!canGoNext())
+      if (!canGoNext() || !leave())
         return false;
       FSM.State to = _fsm.next(currentState(), current().getExitTransition());
-      return to != null && leave() && enter(to);
+      return to != null && enter(to);
     }
 
     public boolean doBack()

@@ -1,6 +1,6 @@
 // Stand-in for the IDE host's oracle.ideri.navigator.DefaultNavigatorWindow: a navigator window: a
 // tree of elements; its Context holds the selected elements and tree nodes; the right mouse button
-// shows the manager's context menu, a double click its default action.
+// shows the manager's context menu, a double click its default action, else opens the node's editor.
 package oracle.ideri.navigator;
 
 import java.awt.BorderLayout;
@@ -85,8 +85,8 @@ public class DefaultNavigatorWindow extends NavigatorWindow
 
       public void mouseClicked(MouseEvent e)
       {
-        if (e.getClickCount() == 2 && !e.isPopupTrigger())
-          _manager.getContextMenu().handleDefaultAction(getContext(e));
+        if (e.getClickCount() == 2 && !e.isPopupTrigger() && !_manager.getContextMenu().handleDefaultAction(getContext(e)))
+          oracle.ide.editor.EditorManager.getEditorManager().openEditor(new oracle.ide.editor.OpenEditorOptions(getContext(e)));
       }
 
       private void popup(MouseEvent e)

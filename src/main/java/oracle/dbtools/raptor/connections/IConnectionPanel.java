@@ -50,7 +50,7 @@ public abstract class IConnectionPanel extends JPanel
 
   public String getConnectionName()
   {
-    return m_props.getProperty("ConnName");
+    return m_dialog != null ? m_dialog.getConnectionName() : m_props.getProperty("ConnName");
   }
 
   public void setStatus(String status)

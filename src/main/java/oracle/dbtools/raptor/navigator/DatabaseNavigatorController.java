@@ -242,6 +242,15 @@ public class DatabaseNavigatorController implements Controller {
 				}
 			} else if (cmdid == EDIT_OBJECT_CMD_ID) {
 				eventHandled = editObject(action, context);
+			} else if (cmdid == FILTER_CMD_ID) {
+				TNode root = ExplorerContext.getFirstTNode(context);
+				AbstractDatabaseFilter filter = (AbstractDatabaseFilter) root.findChildFilter();
+				// As for clearing: a confirmed filter updates the overlay and reloads the folder.
+				if (filter.getFolderInstance().promptForFilter()) {
+					DatabaseOverlayClient.updateOverlay(root.getData());
+					handleEvent(IdeAction.find(51), context);
+				}
+				eventHandled = true;
 			} else if (cmdid == CLEAR_FILTER_CMD_ID) {
 				TNode root = ExplorerContext.getFirstTNode(context);
 				if (root != null) {

@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.controls.ResultSetTable;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
 
@@ -83,18 +84,31 @@ public class PredicatePanel extends JPanel
     return m_where.getText().trim();
   }
 
-  /** The table of the sample rows. */
+  /** A table of all the rows the query gives with the condition, as a result grid reads them. */
   public JTable getTable()
   {
-    return m_table;
+    ResultSetTable table = new ResultSetTable();
+    table.setThreaded(false);
+    try
+    {
+      table.setQuery(Connections.getInstance().getConnection(m_connName), m_connName, getSql(), m_bindMap);
+    }
+    catch (Exception e)
+    {
+      ExceptionHandler.handleException(e);
+    }
+    return table;
+  }
+
+  private String getSql()
+  {
+    return getPredicate().length() > 0 ? "select * from (" + m_sql + ") where " + getPredicate() : m_sql;
   }
 
   /** Reads the first rows of the query with the condition into the sample table. */
   public void showSampleData()
   {
-    String sql = m_sql;
-    if (getPredicate().length() > 0)
-      sql = "select * from (" + m_sql + ") where " + getPredicate();
+    String sql = getSql();
     ResultSet rs = null;
     try
     {

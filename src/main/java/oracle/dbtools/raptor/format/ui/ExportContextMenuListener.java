@@ -119,10 +119,7 @@ public class ExportContextMenuListener implements ContextMenuListener{
 
 	@Override
 	public boolean handleDefaultAction(Context context) {
-		if(context.getNode() instanceof DatabaseNode){
-			_action.launchDlg();
-			return true;
-		}
+		// A double click opens the node; the export is offered by the menu.
 		return false;
 	}
 	

@@ -56,6 +56,9 @@ public class AbstractNodeInstance extends AbstractItemInstance implements DBObje
         inst.setProperty(e.getKey(), e.getValue());
       if (inst.getProperty("SCHEMA") == null)
         inst.setProperty("SCHEMA", getProperty("SCHEMA"));
+      // the object a child (a column) belongs to, as its actions name it
+      if (inst.getProperty("OBJECT_NAME") == null)
+        inst.setProperty("OBJECT_NAME", getProperty("NAME"));
       ret.add(inst);
     }
     return ret;
