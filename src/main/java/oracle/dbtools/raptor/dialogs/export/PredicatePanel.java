@@ -92,6 +92,7 @@ public class PredicatePanel extends JPanel
     try
     {
       table.setQuery(Connections.getInstance().getConnection(m_connName), m_connName, getSql(), m_bindMap);
+      table.createDefaultColumnsFromModel();
     }
     catch (Exception e)
     {
