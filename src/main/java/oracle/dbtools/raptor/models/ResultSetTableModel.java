@@ -225,7 +225,7 @@ public class ResultSetTableModel extends AbstractTableModel
   {
     if (m_vertical)
       return column == 0 ? "#" : column == 1 ? "COLUMN_NAME" : "VALUE";
-    return column == 0 ? "#" : m_names[column - 1];
+    return column == 0 ? "Row" : m_names[column - 1];
   }
 
   public Object getValueAt(int row, int column)
@@ -249,10 +249,10 @@ public class ResultSetTableModel extends AbstractTableModel
     }
   }
 
-  /** The JDBC type of the model column (column 0, the row number, is an integer). */
+  /** The JDBC type of the query's column (0 is its first column; the row number is not counted). */
   public int getType(int column)
   {
-    return column >= 0 && column < m_types.length ? m_types[column] : Types.VARCHAR;
+    return column >= 0 && column + 1 < m_types.length ? m_types[column + 1] : Types.VARCHAR;
   }
 
   public int[] getTypes()

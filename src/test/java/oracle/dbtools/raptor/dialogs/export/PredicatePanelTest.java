@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStreamWriter;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -14,6 +16,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.format.InsertFormatter;
+import oracle.dbtools.raptor.format.ui.TableFormatterWrapper;
 import oracle.dbtools.raptor.models.ResultSetTableModel;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.jdeveloper.db.DatabaseConnections;
@@ -51,5 +55,14 @@ public class PredicatePanelTest
     JTable table = panel.getTable();
     assertTrue(table.getModel() instanceof ResultSetTableModel);
     assertEquals(35, table.getRowCount());
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    InsertFormatter insert = new InsertFormatter();
+    insert.setDataProvider(new TableFormatterWrapper(table));
+    insert.setTableName("T");
+    OutputStreamWriter w = new OutputStreamWriter(out, "UTF8");
+    insert.print(w);
+    w.flush();
+    String text = out.toString("UTF8");
+    assertTrue(text, text.contains("Insert into T (ID,NAME) values (6,'N6');"));
   }
 }
