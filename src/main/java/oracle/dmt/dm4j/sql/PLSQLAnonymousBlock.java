@@ -187,7 +187,7 @@ public class PLSQLAnonymousBlock
 
         destination.append("upperBound := " + (sqlArray.length - 1) + "; \n ");
         for (i = 0; i < sqlArray.length; i++) {
-            destination.append("sql_command(" + (i) + "" + sqlArray[i] + "'; \n");
+            destination.append("sql_command(" + (i) + ") := '" + sqlArray[i] + "'; \n");
         }
 
         // Add exception handlers
@@ -216,7 +216,7 @@ public class PLSQLAnonymousBlock
 
         destination.append("upperBound := " + (sqlArray.length - 1) + "; \n ");
         for (i = 0; i < sqlArray.length; i++) {
-            destination.append("sql_command(" + (i) + "" + sqlArray[i] + "'; \n");
+            destination.append("sql_command(" + (i) + ") := '" + sqlArray[i] + "'; \n");
         }
 
         destination.append("  DBMS_SQL.PARSE(cursor_name,sql_command,lowerBound ,upperBound ,lineFeed,dbms_sql.NATIVE); \n");

@@ -284,7 +284,7 @@ public abstract class PLSQLPackage {
     private void addSQLtoPLSQL(StringBuffer destination, String[] sqlArray) {
         destination.append("upperBound := " + (sqlArray.length - 1) + "; \n ");
         for (int i = 0; i < sqlArray.length; i++) {
-            destination.append("sql_command(" + (i) + "" + sqlArray[i] + "'; \n");
+            destination.append("sql_command(" + (i) + ") := '" + sqlArray[i] + "'; \n");
         }
         destination.append("DBMS_SQL.PARSE(cursor_name,sql_command,lowerBound ,upperBound ,lineFeed,dbms_sql.NATIVE); \n");
         destination.append("ret := DBMS_SQL.EXECUTE(cursor_name); \n");
