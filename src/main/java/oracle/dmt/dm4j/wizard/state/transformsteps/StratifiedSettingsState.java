@@ -41,7 +41,7 @@ public class StratifiedSettingsState extends BaseSampleSettingsState
   public void setTableModel(AttrValCountsTableModel tableModel)
   {
     m_tableModel = tableModel;
-    setStateLoaded();
+    setState(StepStateType.INCONSISTENT);
   }
 
   public void setStateLoaded()

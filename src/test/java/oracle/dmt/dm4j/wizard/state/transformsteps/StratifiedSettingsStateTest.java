@@ -7,13 +7,16 @@ import java.util.Arrays;
 
 import oracle.dmt.dm4j.browser.BrowserContext;
 import oracle.dmt.dm4j.browser.LaunchPoint;
+import javax.swing.JTable;
+
 import oracle.dmt.dm4j.wizard.state.transforms.StratifiedState;
+import oracle.dmt.dm4j.wizard.steps.transformsteps.StratifiedSettingsPage;
 import oracle.dmt.dm4j.wizard.steps.StepType;
 
 import org.junit.Test;
 
 /**
- * The "Equal Distribution" button of the stratified sample: the sample is spread evenly over the
+ * The settings page shows the table of value counts that the target step gives it. The "Equal Distribution" button of the stratified sample: the sample is spread evenly over the
  * values of the attribute, a value never getting more cases than it has.
  */
 public class StratifiedSettingsStateTest {
@@ -36,5 +39,37 @@ public class StratifiedSettingsStateTest {
 
         assertEquals(Arrays.asList(9L, 2L, 9L), contents[4]);
         assertEquals(45.0, (Double) contents[3].get(0), 1e-9);
+    }
+
+    @Test
+    public void settingsPageShowsTheTargetStepsTable() throws Exception {
+        StratifiedState wizard = new StratifiedState(new BrowserContext(null, LaunchPoint.MENU), null);
+        StratifiedSettingsPage page = new StratifiedSettingsPage(wizard, StepType.SETTING_STEP_1);
+        StratifiedSettingsState state = (StratifiedSettingsState) wizard.getStep(StepType.SETTING_STEP_1);
+        ArrayList[] contents = new ArrayList[10];
+        for (int i = 0; i < contents.length; i++)
+            contents[i] = new ArrayList();
+        contents[0].addAll(Arrays.asList("a", "b"));
+        contents[1].addAll(Arrays.asList(10L, 30L));
+        contents[3].addAll(Arrays.asList(25.0, 75.0));
+        contents[4].addAll(Arrays.asList(2L, 6L));
+        contents[6].addAll(Arrays.asList(true, true));
+        // as the target step's postValidate does when Next is pressed on the target page
+        AttrValCountsTableModel model = new AttrValCountsTableModel("A", contents, 8, state);
+        state.setTableModel(model);
+
+        page.prepareForDisplay();
+
+        assertEquals(model, table(page.getContent()).getModel());
+    }
+
+    private static JTable table(java.awt.Container c) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof JTable)
+                return (JTable) k;
+            if (k instanceof java.awt.Container && table((java.awt.Container) k) != null)
+                return table((java.awt.Container) k);
+        }
+        return null;
     }
 }
