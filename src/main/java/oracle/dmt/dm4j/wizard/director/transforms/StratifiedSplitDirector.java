@@ -128,6 +128,7 @@ public class StratifiedSplitDirector extends TransformsDirector {
         String test_table = "\""+DM4JConnectionManager.getUser()+"\"" + "." + "\""+DM4JStringUtils.trimDoubleQuotes(m_nameState.getOutputTestTable())+"\"";
         
         StringBuffer createBuildPrefix = null;
+        StringBuffer createTestPrefix = null;
         StringBuffer buildPredicates = null;
         StringBuffer testPredicates = null;
         StringBuffer postfix = null;
@@ -155,6 +156,7 @@ public class StratifiedSplitDirector extends TransformsDirector {
             String bulkLoadQuery = MessageFormat.format(SQL_TEMPLATES.QUERY_SPLIT_XNL_DATA_PREFIX,
                 new Object[]{sequenceID, sourcce_table});
             createBuildPrefix.append(bulkLoadQuery);
+            createTestPrefix = createBuildPrefix;
             
             // When af[0] is empty the predicate buffers stay null. StringBuffer.append(null) then
             // writes the text "null" into the CREATE statement.
@@ -248,6 +250,8 @@ public class StratifiedSplitDirector extends TransformsDirector {
             String bulkLoadQuery = MessageFormat.format(SQL_TEMPLATES.QUERY_BUILD_2D_DATA_PREFIX,
                     new Object[]{nestedColumnList.toString(), sourcce_table, attTargetVal, uniqueColumn});
             createBuildPrefix.append(bulkLoadQuery);
+            createTestPrefix = new StringBuffer(MessageFormat.format(SQL_TEMPLATES.QUERY_2D_DATA_PREFIX,
+                    new Object[]{nestedColumnList.toString(), sourcce_table, attTargetVal, uniqueColumn}));
     
             int numAttVal = af[0].size();
             
@@ -312,8 +316,8 @@ public class StratifiedSplitDirector extends TransformsDirector {
         parameters = new Object[]{table_type, build_table};
         StringBuffer testPrefix = null, createTestBulkLoad=null, createBuildBulkLoad = null; 
         testPrefix = new StringBuffer(MessageFormat.format(SQL_TEMPLATES.CREATE_TABLE_PREFIX,parameters));
-        // Both CREATE statements share createBuildPrefix. Only the predicate list after it
-        // differs.
+        // The 2D build prefix also takes the first row of each target value, which the test
+        // predicates leave out.
         createBuildBulkLoad = new StringBuffer(testPrefix);
         createBuildBulkLoad.append(createBuildPrefix);
         createBuildBulkLoad.append(buildPredicates);
@@ -323,7 +327,7 @@ public class StratifiedSplitDirector extends TransformsDirector {
         parameters = new Object[]{table_type, test_table};
         testPrefix = new StringBuffer(MessageFormat.format(SQL_TEMPLATES.CREATE_TABLE_PREFIX,parameters));
         createTestBulkLoad = new StringBuffer(testPrefix);
-        createTestBulkLoad.append(createBuildPrefix);
+        createTestBulkLoad.append(createTestPrefix);
         createTestBulkLoad.append(testPredicates);
         if(components!=null)
             createTestBulkLoad.append(components);
@@ -599,17 +603,18 @@ public class StratifiedSplitDirector extends TransformsDirector {
          * Rows are numbered within each target value in ora_hash order of the case id. RNUM then
          * drives the bucket choice below.
          */
-        String QUERY_BUILD_2D_DATA_PREFIX = "SELECT {0} \nFROM (SELECT /*+ no_merge */ t.*, row_number() over(partition by {2} order by ora_hash({3})) RNUM FROM {1} t) \nWHERE RNUM = 1 \n OR ";
+        String QUERY_2D_DATA_PREFIX = "SELECT {0} \nFROM (SELECT /*+ no_merge */ t.*, row_number() over(partition by {2} order by ora_hash({3})) RNUM FROM {1} t) \nWHERE ";
+        String QUERY_BUILD_2D_DATA_PREFIX = QUERY_2D_DATA_PREFIX + "RNUM = 1 \n OR ";
         // Params  {0}-target attribute
         //         {1}-target value
         //         {2}-build cutoff
         //         {3}-seed
         //         {4}-test cutoff
         String QUERY_BUILD_2D_DATA = "( {0}={1} and ORA_HASH(RNUM,({2}-1),{3}) < {4} ) \n";
-        String QUERY_TEST_2D_DATA = "( {0}={1} and ORA_HASH(RNUM,({2}-1),{3}) >= {4} ) \n";
+        String QUERY_TEST_2D_DATA = "( {0}={1} and RNUM > 1 and ORA_HASH(RNUM,({2}-1),{3}) >= {4} ) \n";
         // For NULL values, attrVal will not be specified
         String QUERY_BUILD_2D_DATA_NULL_VALUE = "( {0} IS NULL and ORA_HASH(RNUM,({1}-1),{2}) < {3} ) \n";
-        String QUERY_TEST_2D_DATA_NULL_VALUE = "( {0} IS NULL and ORA_HASH(RNUM,({1}-1),{2}) >= {3} ) \n";
+        String QUERY_TEST_2D_DATA_NULL_VALUE = "( {0} IS NULL and RNUM > 1 and ORA_HASH(RNUM,({1}-1),{2}) >= {3} ) \n";
  
         
         String CREATE_TABLE_PREFIX = "CREATE {0} {1} AS \n";
