@@ -377,17 +377,19 @@ public class StratifiedTargetState  extends WizardStepState {
       }
       else if ( m_options != null )
       {
+          Long sampNumOfCases = m_options.getSampleNumOfCases();
+          Double sampNumPercentage = m_options.getSamplePercentage();
           if ( m_options.getCaseCount() == 0 )
           {
               m_dataState = (CaseCountDataState)getparentWizardState().getStep(StepType.DATA_STEP);
               int caseCount = m_dataState.getCaseCount();
               m_options.setCaseCount(caseCount);
+              m_options.setSampleNumOfCases(sampNumOfCases);
+              m_options.setSamplePercentage(sampNumPercentage);
           }
           BrowserContext bc = this.getparentWizardState().getBrowserContext();
           m_targetColName = new StringBuffer(bc.getActivity().getTargetColumn().getAlias());
           m_isByNumberOfCases = m_options.isSampleByNumberOfCases();
-          Long sampNumOfCases = m_options.getSampleNumOfCases();
-          Double sampNumPercentage = m_options.getSamplePercentage();
           int caseCount = m_options.getCaseCount();
           // Only the value that matches the sampling mode is taken from the options; the other is
           // recomputed from it. If that value is null, this throws.
