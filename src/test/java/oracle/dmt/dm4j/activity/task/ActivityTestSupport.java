@@ -133,11 +133,23 @@ public final class ActivityTestSupport
                                          final String caseId, final String target, final String targetValue)
     throws Exception
   {
+    createBuildActivity(name, type, table, caseId, target, targetValue, null);
+  }
+
+  /**
+   * As above; with uncheckOnRevisit, once at the name page the user goes Back to the data usage
+   * page, unchecks that input column and goes Next again to the finish page.
+   */
+  public static void createBuildActivity(final String name, final ActivityType type, final String table,
+                                         final String caseId, final String target, final String targetValue,
+                                         final String uncheckOnRevisit)
+    throws Exception
+  {
     onEventThread(new Callable<Object>()
     {
       public Object call() throws Exception
       {
-        createBuildActivityNow(name, type, table, caseId, target, targetValue);
+        createBuildActivityNow(name, type, table, caseId, target, targetValue, uncheckOnRevisit);
         return null;
       }
     });
@@ -170,7 +182,8 @@ public final class ActivityTestSupport
   }
 
   private static void createBuildActivityNow(String name, ActivityType type, String table,
-                                             String caseId, String target, String targetValue)
+                                             String caseId, String target, String targetValue,
+                                             String uncheckOnRevisit)
     throws Exception
   {
     LeafNodeData node = new LeafNodeData(table, "TABLE");
@@ -180,7 +193,8 @@ public final class ActivityTestSupport
     javax.datamining.resource.Connection con = DM4JConnectionManager.getConnection();
     try
     {
-      runBuildWizard(new BuildActivityWizardState(context, con), name, type, caseId, target, targetValue);
+      runBuildWizard(new BuildActivityWizardState(context, con), name, type, caseId, target, targetValue,
+                     uncheckOnRevisit);
     }
     finally
     {
@@ -189,7 +203,7 @@ public final class ActivityTestSupport
   }
 
   private static void runBuildWizard(BuildActivityWizardState state, String name, ActivityType type,
-                                     String caseId, String target, String targetValue)
+                                     String caseId, String target, String targetValue, String uncheckOnRevisit)
     throws Exception
   {
     ModelState model = new ModelState(state, "MODEL_STEP_NAME", ActivityStepType.MODEL_STEP);
@@ -270,6 +284,26 @@ public final class ActivityTestSupport
     names.setActivityName(name);
     validate(state, ActivityStepType.NAME_STEP);
 
+    if (null != uncheckOnRevisit)
+    {
+      // Back to the data usage page, the input unchecked there (as its grid's input handler does),
+      // then Next through the later pages: each page validates its step only when not validated
+      for (int i = 0; i < usageModel.getExpandedRowCount(); i++)
+        if (null != usageModel.getColumnAtIndex(i) && uncheckOnRevisit.equals(usageModel.getColumnAtIndex(i).getName()))
+          usageModel.setInputAtIndex(i, Boolean.FALSE);
+      for (ActivityStepType step : new ActivityStepType[] { ActivityStepType.DATA_USAGE_STEP,
+                                                            ActivityStepType.TARGET_VALUE_STEP,
+                                                            ActivityStepType.NAME_STEP })
+        if (state.getStep(step).getState() != oracle.dmt.dm4j.wizard.state.StepStateType.VALIDATED
+            && (step != ActivityStepType.TARGET_VALUE_STEP || ActivityUtils.isClassificationType(type)))
+        {
+          if (state.getStep(step).getState() == oracle.dmt.dm4j.wizard.state.StepStateType.INCONSISTENT)
+            state.getStep(step).refresh();
+          validate(state, step);
+          if (!state.getStep(step).postValidate(new Vector()))
+            throw new IllegalStateException(step + " refused to go on");
+        }
+    }
     finish.load();
     finish.setRunNow(true);
     validate(state, ActivityStepType.FINISH_STEP);

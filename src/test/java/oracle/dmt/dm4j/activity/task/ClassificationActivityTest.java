@@ -76,6 +76,20 @@ public class ClassificationActivityTest
     assertNotNull(metrics.getROC());
   }
 
+  /** An input unchecked after going Back to the data usage page is left out of the build. */
+  @Test(timeout = 300000)
+  public void inputUncheckedOnRevisitIsLeftOut() throws Exception
+  {
+    ActivityTestSupport.createBuildActivity("BUYERS_NB_NO_AGE", ActivityType.NAIVE_BAYES, "BUYERS", "ID", "BUY", "Y",
+                                            "AGE");
+    assertTrue(ActivityTestSupport.waitForTask("BUYERS_NB_NO_AGE", 300000).getIsSuccessful());
+    String model = ActivityTestSupport.restore("BUYERS_NB_NO_AGE").findBuildStep().getOutputMiningName();
+    assertEquals(0, ((Number) ActivityTestSupport.queryValue(
+      "SELECT COUNT(*) FROM USER_MINING_MODEL_ATTRIBUTES WHERE MODEL_NAME = '" + model + "' AND ATTRIBUTE_NAME = 'AGE'")).intValue());
+    assertEquals(1, ((Number) ActivityTestSupport.queryValue(
+      "SELECT COUNT(*) FROM USER_MINING_MODEL_ATTRIBUTES WHERE MODEL_NAME = '" + model + "' AND ATTRIBUTE_NAME = 'COLOR'")).intValue());
+  }
+
   @Test(timeout = 300000)
   public void testActivityTestsTheModelOnAnotherTable() throws Exception
   {

@@ -666,14 +666,16 @@ public class DataUsageTableModel extends HArrayTwoDModel {
   }
 
   /**
-   * Sets the input flag at a row. For text columns, this enforces a single text input and marks
-   * the page dirty. For sparse columns, it adjusts the sparse count and marks the page dirty.
+   * Sets the input flag at a row and marks the page dirty, so that its tables are composed again
+   * when it is next validated. For text columns, this enforces a single text input. For sparse
+   * columns, it adjusts the sparse count.
    */
   public void setInputAtIndex(int rowIndex, Boolean inputItem) {
     boolean isSparseDirty = false;
     boolean isTextDirty = false;
     Column column = getColumnAtIndex(rowIndex);
     column.setIsInput(inputItem);
+    _dataUsagePageState.setState(StepStateType.DIRTY);
 
     if (column.getMiningType().equals("text")) {
       if (column.getIsInput()) {
