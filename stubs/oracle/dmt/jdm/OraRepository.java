@@ -2,7 +2,8 @@
  * store of named objects. It keeps them in the connected user's schema, in the table DM$OBJECTS
  * (one row per name and object type, the object serialized), and shows them as the server's
  * catalog views: DM_USER_MODELS for models, USER_SCHEDULER_JOBS and USER_SCHEDULER_JOB_ARGS for
- * tasks, whose executions are the scheduler's jobs. What the algorithms learned is kept by them
+ * tasks, whose executions are the scheduler's jobs; a saved cost matrix or build settings object is
+ * also the server's table of that name. What the algorithms learned is kept by them
  * (oracle.dmt.jdm.standin.algo), told here when a model goes. */
 package oracle.dmt.jdm;
 
@@ -24,6 +25,7 @@ import javax.datamining.JDMException;
 import javax.datamining.MiningObject;
 import javax.datamining.NamedObject;
 
+import oracle.dmt.jdm.base.OraBuildSettings;
 import oracle.dmt.jdm.resource.OraConnection;
 import oracle.dmt.jdm.supervised.classification.OraCostMatrix;
 
@@ -120,6 +122,8 @@ public final class OraRepository {
                 saveArguments(con, key, ((OraJob) object).getJobArguments());
             if (object instanceof OraCostMatrix)
                 ((OraCostMatrix) object).writeTable(con, key);
+            if (object instanceof OraBuildSettings)
+                ((OraBuildSettings) object).writeTable(con, key);
         } catch (SQLException e) {
             throw new JDMException("Could not save " + key + ": " + e.getMessage(), e);
         }
@@ -270,9 +274,10 @@ public final class OraRepository {
         }
         if (type == NamedObject.task)
             saveArguments(con, key, null);
-        if (type == NamedObject.costMatrix)
+        if (type == NamedObject.costMatrix || type == NamedObject.buildSettings)
             try (Statement st = con.createStatement()) {
                 st.execute("DROP TABLE IF EXISTS \"" + key + "\"");
+                st.execute("DROP TABLE IF EXISTS \"" + key + "_PRIORS\"");
             }
     }
 
