@@ -640,10 +640,12 @@ public class BrowserFrame
     {
       connection = DM4JConnectionManager.getDbConnection();
 
+      // The gateway is made once and keeps the connection it is given for the whole session (every
+      // publish registers through it): it gets one of its own, which this method does not close.
       if (ActivitySchema.isSchemaExists(connection))
       {
         if (!DiscoIntegrationManager.hasDiscoODMrGatewayCreated(connection))
-          DiscoIntegrationManager.createDiscoODMrGateway(connection, true);
+          DiscoIntegrationManager.createDiscoODMrGateway(DM4JConnectionManager.getDbConnection(), true);
 
         if(!DMEMetadata.isSchemaTablesExisted(connection))
         {
@@ -687,7 +689,7 @@ public class BrowserFrame
                ))
             {
               DiscoIntegrationManager.dropSchema(connection);
-              DiscoIntegrationManager.createDiscoODMrGateway(connection, true);
+              DiscoIntegrationManager.createDiscoODMrGateway(DM4JConnectionManager.getDbConnection(), true);
             }
             else
               System.exit(0);
@@ -729,7 +731,7 @@ public class BrowserFrame
 
         DMEMetadata.createSchema(connection);
 
-        DiscoIntegrationManager.createDiscoODMrGateway(connection, true);
+        DiscoIntegrationManager.createDiscoODMrGateway(DM4JConnectionManager.getDbConnection(), true);
       }
     } catch (Exception ex)
     {
