@@ -112,7 +112,7 @@ public final class Sessions {
             return t;
         }
         String block = AnonymousBlocks.rewrite(sql, h2);
-        if (block != null) {
+        if (block != null || (block = StoredSource.rewrite(sql, h2)) != null) {
             t.sql = block;
             return t;
         }

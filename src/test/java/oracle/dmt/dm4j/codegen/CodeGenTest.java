@@ -1,13 +1,25 @@
 package oracle.dmt.dm4j.codegen;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.sql.Connection;
 import java.util.ArrayList;
 
+import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.activity.AbstractActivity;
 import oracle.dmt.dm4j.activity.ActivityType;
 import oracle.dmt.dm4j.activity.task.ActivityTestSupport;
+import oracle.dmt.dm4j.browser.BrowserContext;
+import oracle.dmt.dm4j.browser.LaunchPoint;
+import oracle.dmt.dm4j.browser.ProgressBar;
+import oracle.dmt.dm4j.datasources.CodeGenODMRDataSource;
+import oracle.dmt.dm4j.wizard.director.transforms.CodeGenDirector;
+import oracle.dmt.dm4j.wizard.state.transforms.CodeGenState;
+import oracle.dmt.dm4j.wizard.state.transformsteps.CodeGenResultsState;
+import oracle.dmt.dm4j.wizard.steps.StepType;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -16,8 +28,8 @@ import org.junit.Test;
 
 /**
  * The PL/SQL package of a finished naive Bayes build activity, generated as the code generator
- * wizard's results page does (CodeGenResultsState.generateCode). Needs a display (run under
- * xvfb-run).
+ * wizard's results page does (CodeGenResultsState.generateCode), and written to the database as
+ * the add-in's wizard writes it. Needs a display (run under xvfb-run).
  */
 public class CodeGenTest
 {
@@ -44,14 +56,51 @@ public class CodeGenTest
   @Test(timeout = 120000)
   public void packageOfBuildActivityHasItsSettings() throws Exception
   {
+    String body = generate("NB_PKG").getPackageBody();
+    assertTrue(body, body.contains("PROCEDURE \"NB_BUY_BUILD\""));
+    assertTrue(body, body.contains("VALUES (''ALGO_NAME'', ''ALGO_NAIVE_BAYES'')"));
+  }
+
+  /**
+   * The add-in's wizard (launched in the IDE, online) writes the package into the database through
+   * CodeGenDirector, as its finish runs it: the database keeps the package and its body.
+   */
+  @Test(timeout = 120000)
+  public void packageIsWrittenToTheDatabase() throws Exception
+  {
+    final CodeGenResult result = generate("NB_DB_PKG");
+    Connection conn = DM4JConnectionManager.getDbConnection();
+    CodeGenState state = new CodeGenState(new BrowserContext(null, LaunchPoint.MENU),
+                                          new CodeGenODMRDataSource(DM4JConnectionManager.getUser()),
+                                          CodeGenState.LAUNCHING_CONTEXT.JDEVELEOPER_ONLINE, conn);
+    state.addStep(StepType.SETTING_STEP, new CodeGenResultsState(state, "RESULTS", StepType.SETTING_STEP)
+    {
+      public CodeGenResult getResults()
+      {
+        return result;
+      }
+    });
+    CodeGenDirector director = new CodeGenDirector(state);
+    director.setConnection(conn);
+    director.setProgressBar(new ProgressBar(null, "", director, true, true));
+    director.run();
+    conn.close();
+    assertNull(director.getException());
+    assertEquals(2, ((Number) ActivityTestSupport.queryValue(
+      "SELECT COUNT(*) FROM USER_OBJECTS WHERE OBJECT_NAME = 'NB_DB_PKG' AND OBJECT_TYPE LIKE 'PACKAGE%'")).intValue());
+    assertEquals(1, ((Number) ActivityTestSupport.queryValue("SELECT COUNT(*) FROM USER_SOURCE WHERE NAME = 'NB_DB_PKG'"
+      + " AND TYPE = 'PACKAGE BODY' AND TEXT LIKE '%ALGO_NAIVE_BAYES%'")).intValue());
+  }
+
+  /** The package of the activity, generated as the wizard's results page generates it. */
+  private static CodeGenResult generate(String packageName) throws Exception
+  {
     AbstractActivity activity = ActivityTestSupport.restore("NB_BUY");
     ArrayList details = new ArrayList();
     details.add(new ActivityDetail(activity, ActivityType.getActivityGroupType(activity.getType()),
                                    activity.findBuildStep().getOutputMiningName(), "", "", "NB_BUY_BUILD", false));
-    CodeGenResult result = new CodeGen(new CodeGenInput("NB_PKG", "", details, true, false, true, false)).generateCode();
+    CodeGenResult result = new CodeGen(new CodeGenInput(packageName, "", details, true, false, true, false)).generateCode();
     assertTrue(result.getValidations().toString(), result.getValidations().isEmpty());
-    String body = result.getPackageBody();
-    assertTrue(body, body.contains("PROCEDURE \"NB_BUY_BUILD\"") || body.contains("PROCEDURE NB_BUY_BUILD"));
-    assertTrue(body, body.contains("VALUES (''ALGO_NAME'', ''ALGO_NAIVE_BAYES'')"));
+    return result;
   }
 }
