@@ -54,4 +54,33 @@ public class XmlObjectFactoryTest
       assertEquals(2, ((DBObjectInstance) children.get(0)).listChildren("COLUMN").size());
     }
   }
+
+  /**
+   * The Packages folder finds a package by its name, as the add-ins find an object they name
+   * (DatabaseNavigatorElementFactory.getObjectNode, for the code generator's new package).
+   */
+  @Test
+  public void packagesFolderFindsAPackageByName() throws Exception
+  {
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+    try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:ORCL", "NAVPKG", "pw"))
+    {
+      try (Statement st = conn.createStatement())
+      {
+        st.execute("create package PKG as procedure p; end;");
+      }
+      NavigatorHook.getNavigatorDescriptors();
+      NavigatorHook.registerDescriptor(getClass().getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml")
+                                               .toString());
+      DBFolderInstance packages = null;
+      for (DBFolderInstance f : ObjectFactory.getFactory("IdeConnections#navpkg", conn).createSchemaInstance("NAVPKG").listTypeFolders())
+      {
+        if ("PACKAGE".equals(f.getType()))
+          packages = f;
+      }
+      List<DBObjectInstance> found = packages.getChildren(new String[] { "PKG" }, true);
+      assertEquals(1, found.size());
+    }
+  }
 }
