@@ -57,6 +57,9 @@ public class PublishTableTest
     assertEquals(2, ((Number) ActivityTestSupport.queryValue("SELECT COUNT(*) FROM CUST_PUB")).intValue());
     assertEquals(3, ((Number) ActivityTestSupport.queryValue(
       "SELECT COUNT(*) FROM EUL_GW_COLS WHERE C_O_OBJ_NAME = 'CUST_PUB'")).intValue());
+    // each column registered with its data type, shown under its own name
+    assertEquals("VARCHAR2", ActivityTestSupport.queryValue(
+      "SELECT C_DATATYPE FROM EUL_GW_COLS WHERE C_O_OBJ_NAME = 'CUST_PUB' AND C_DISP_NAME = 'REGION'"));
   }
 
   private static JTextField textField(Container c)

@@ -268,12 +268,12 @@ public abstract class DiscoReport extends LongRunningProcess {
       m_logicalColNames = m_physicalColNames;
 
       m_odmrEULGW.setGWObjectDetails(objectNames, objectTypes, objectNames, objDisplayNames,
-                                     objDescription, m_physicalColNames, m_logicalColNames,
-                                     m_sqlDataTypes, schemaNames);
+                                     objDescription, m_physicalColNames, m_sqlDataTypes,
+                                     m_logicalColNames, schemaNames);
     } else
       m_odmrEULGW.setGWObjectDetails(m_reportGWObjectNames, m_GWObjectTypes, m_reportTableNames,
                                      m_objDisplayName, m_objDescription, m_physicalColNames,
-                                     m_logicalColNames, m_sqlDataTypes, m_schemaNames);
+                                     m_sqlDataTypes, m_logicalColNames, m_schemaNames);
     //Save the gateway objects
     m_odmrEULGW.saveGWObjects();
 
