@@ -7,7 +7,7 @@
  * (NestedTables), nested columns built by "CAST(COLLECT(DM_Nested_...))" (NestedCollect) and the mining server's scoring
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
  * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts), a WITH query holding a HAVING
- * (havingInWith); executeQuery also runs a statement that is no
+ * (havingInWith), named arguments "f(a => x)" (namedArguments); executeQuery also runs a statement that is no
  * query, and getColumns gives the maker's type names. Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
@@ -126,7 +126,7 @@ public final class Sessions {
         sql = SAMPLE.matcher(sql).replaceAll("(SELECT * FROM $1 WHERE RAND() * 100 < $2)");
         sql = NestedCollect.rewrite(sql);
         sql = scoringOperators(oracle.dmt.jdm.standin.algo.ScoringSetsSql.rewrite(unwrapTableCalls(NestedTables.rewrite(oracle.dmt.jdm.standin.algo.DetailFunctionsSql.rewrite(sql)))), h2);
-        sql = OracleCounts.rewrite(havingInWith(sql));
+        sql = OracleCounts.rewrite(havingInWith(namedArguments(sql)));
         t.sql = replaceNamedBinds(sql, t.bindNames);
         t.bindPositions = NestedTables.bindPositions(t.sql);
         return t;
@@ -246,6 +246,24 @@ public final class Sessions {
             if (close > 0 && !topLevel(b.substring(open + 1, close), HAVING).isEmpty()) {
                 b.insert(close, ")");
                 b.insert(open + 1, "SELECT * FROM (");
+            }
+        }
+        return b.toString();
+    }
+
+    static final Pattern NAMED_ARGUMENT = Pattern.compile("(?<![\\w$#.\"])" + IDENTIFIER + "\\s*=>\\s*");
+
+    /**
+     * Named arguments "f(a => x, b => y)", which H2 lacks, become "f(x, y)": the values are passed
+     * in the order written, the order in which the stand-in's functions take them.
+     */
+    static String namedArguments(String sql) {
+        List<Integer> at = unquotedMatches(sql, NAMED_ARGUMENT);
+        StringBuilder b = new StringBuilder(sql);
+        for (int k = at.size() - 1; k >= 0; k--) {
+            Matcher m = NAMED_ARGUMENT.matcher(b).useTransparentBounds(true);
+            if (m.region(at.get(k), b.length()).lookingAt()) {
+                b.delete(at.get(k), m.end());
             }
         }
         return b.toString();

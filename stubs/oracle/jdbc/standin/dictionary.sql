@@ -40,6 +40,13 @@ CREATE ALIAS SYS.STANDIN$ORA_HASH DETERMINISTIC FOR "oracle.jdbc.standin.Diction
 CREATE ALIAS SYS.STANDIN$DROP FOR "oracle.jdbc.standin.Drops.drop";
 -- SYS_CONTEXT('USERENV', ...): the session's id, user and schema.
 CREATE ALIAS SYS.SYS_CONTEXT FOR "oracle.jdbc.standin.Dictionary.sysContext";
+-- The SQL monitor's report of a session and the web gateway's port (oracle.jdbc.standin.ServerPackages).
+CREATE SCHEMA IF NOT EXISTS DBMS_SQLTUNE;
+CREATE ALIAS DBMS_SQLTUNE.REPORT_SQL_MONITOR FOR "oracle.jdbc.standin.ServerPackages.reportSqlMonitor";
+CREATE SCHEMA IF NOT EXISTS DBMS_XDB;
+CREATE ALIAS DBMS_XDB.SETHTTPPORT FOR "oracle.jdbc.standin.ServerPackages.setHttpPort";
+CREATE TABLE SYS.STANDIN$XDB_SETTINGS (NAME VARCHAR2(30) PRIMARY KEY, SETTING NUMBER);
+INSERT INTO SYS.STANDIN$XDB_SETTINGS VALUES ('HTTP_PORT', 0);
 
 CREATE VIEW SYS.ALL_TABLES AS
 SELECT T.TABLE_SCHEMA OWNER, T.TABLE_NAME, CAST('USERS' AS VARCHAR2(30)) TABLESPACE_NAME,
