@@ -5,7 +5,8 @@
  *   the given session (INFORMATION_SCHEMA.SESSIONS): its user, state and start, and the statement
  *   it is running with that statement's start. The report level is not looked at; the report is HTML.
  * - DBMS_XDB.SETHTTPPORT, the port of the server's embedded web gateway, kept as the setting
- *   HTTP_PORT in SYS.STANDIN$XDB_SETTINGS (0: off). There is no HTTP server: nothing listens on it.
+ *   HTTP_PORT in SYS.STANDIN$XDB_SETTINGS (0: off) and committed, as the server's configuration
+ *   changes are. There is no HTTP server: nothing listens on that port.
  */
 package oracle.jdbc.standin;
 
@@ -46,6 +47,7 @@ public final class ServerPackages {
             ps.setInt(1, port);
             ps.execute();
         }
+        c.commit();
     }
 
     private static String escape(String s) {
