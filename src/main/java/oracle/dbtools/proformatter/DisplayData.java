@@ -59,9 +59,9 @@ public final class DisplayData
             boolean l_bReturn = false;
             if (p_action.getCommandId() == FORMAT_CMD_ID)
             {
-                // The settings are fetched but not used further; the event is claimed for
-                // FORMAT_CMD_ID whatever is read.
+                // Formats the active editor's text with the settings of the preferences page.
                 ConfigProFormat group = (ConfigProFormat)Ide.getSettings().getData(ConfigProFormat.class.getName());
+                new SQLFormatCommand(p_context).doit();
                 l_bReturn = true;
             }
             return l_bReturn;
