@@ -528,8 +528,9 @@ private SQLCommand[] cmds=null;
       
            
         Connection conn=DriverManager.getConnection(dbURL,usr, pwd );
-        // The IDE sets the row limit of printed results at start-up (RaptorDBAddin); so does this main.
+        // The IDE sets the row limit of printed results and the connection lookup at start-up (RaptorDBAddin); so does this main.
         ResultSetFormatter.setMaxRows(DBConfig.getInstance().getInt(DBConfig.MAXSCRIPTROWS));
+        oracle.dbtools.db.DBUtil.setConnectionResolver(oracle.dbtools.raptor.utils.Connections.getInstance());
 
         conn.setAutoCommit( false );
 

@@ -374,6 +374,9 @@ public class ScriptUtils {
         }
         DriverManager.registerDriver(new OracleDriver());
         conn = DriverManager.getConnection(url,username,password);
+        // As ScriptRunner.main: the row limit of printed results and the connection lookup the IDE sets at start-up.
+        oracle.dbtools.db.ResultSetFormatter.setMaxRows(oracle.dbtools.raptor.config.DBConfig.getInstance().getInt(oracle.dbtools.raptor.config.DBConfig.MAXSCRIPTROWS));
+        DBUtil.setConnectionResolver(oracle.dbtools.raptor.utils.Connections.getInstance());
         // Autocommit is off and no commit follows, so changes depend on what the script itself
         // commits.
         conn.setAutoCommit(false);
