@@ -55,7 +55,8 @@ public class IdeMainWindow extends JFrame
   public static final int DELETE_CMD_ID = 20;
   public static final int REFRESH_CMD_ID = 51;
   public static final int PROPERTIES_CMD_ID = 56;
-  public static final int OPEN_CMD_ID = 66;
+  /** File > Open: a command of its own, as the add-ins relabel the host's command 66 ("Connect"). */
+  public static final int OPEN_CMD_ID = Ide.findOrCreateCmdID("IdeMainWindow.OPEN_CMD_ID");
 
   private final Menubar _menubar = new Menubar("File", "Edit", "View", "Navigate", "Run", "Tools", "Help");
   private final StatusBar _statusBar = new StatusBar();
@@ -198,7 +199,8 @@ public class IdeMainWindow extends JFrame
     Component tab = _views.get(view);
     if (tab == null)
     {
-      tab = view.getGUI();
+      // a view's GUI may sit in the view's own panel (the code editor's pane): that panel is shown
+      for (tab = view.getGUI(); tab.getParent() != null; tab = tab.getParent());
       Component margin = view instanceof Editor ? ((Editor) view).getFixedTopMargin() : null;
       if (margin != null)
       {

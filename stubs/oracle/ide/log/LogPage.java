@@ -1,5 +1,5 @@
 // Stand-in for the IDE host's oracle.ide.log.LogPage: a page of the log window: text that grows as
-// messages are logged (styled ones keep their attributes).
+// messages are logged (styled ones keep their attributes); a page shows in the log window when it logs.
 package oracle.ide.log;
 
 import java.awt.Component;
@@ -59,6 +59,12 @@ public class LogPage
       {
         throw new IllegalStateException(e);
       }
+      // a page with output shows in the log window; the view that was active stays so
+      oracle.ide.view.View active = oracle.ide.Ide.isRunning() ? oracle.ide.Ide.getMainWindow().getActiveView() : null;
+      LogManager.getLogManager().getLogWindow().selectPage(this);
+      LogManager.getLogManager().showLog();
+      if (active != null)
+        oracle.ide.Ide.getMainWindow().setActiveView(active);
     };
     if (SwingUtilities.isEventDispatchThread())
       r.run();

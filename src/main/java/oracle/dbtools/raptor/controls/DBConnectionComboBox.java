@@ -12,7 +12,7 @@ import oracle.javatools.db.DBException;
 import oracle.javatools.db.Database;
 
 /**
- * A choice of one of the stored connections (by name); the chosen one is opened on demand.
+ * A choice of one of the stored connections, shown by the names the user gave them; the chosen one is opened on demand.
  */
 public class DBConnectionComboBox extends JPanel
 {
@@ -23,6 +23,7 @@ public class DBConnectionComboBox extends JPanel
     super(new BorderLayout());
     for (String name : listConnectionNames())
       m_combo.addItem(name);
+    m_combo.setRenderer(new DBConnectionNameCellRenderer());
     add(m_combo, BorderLayout.CENTER);
   }
 
