@@ -167,9 +167,10 @@ public class CodeEditor extends Editor implements FindableEditor
     }
   }
 
+  /** The editor pane, as the add-ins take it; the main window shows the panel around it. */
   public Component getGUI()
   {
-    return _gui;
+    return _pane;
   }
 
   public BasicEditorPane getFocusedEditorPane()
