@@ -150,6 +150,8 @@ public class DataWizard extends AbstractMenuAction{
       {
         if (action.getCommandId() == DataWizard.DATA_WIZARD_ACTION)
         {
+          // The import goes to the navigator's selected table, or to a new table of the selected connection.
+          DataWizard.getInstance().setDBObject(new DBObject(context.getElement()));
           DataWizard.getInstance().launch();
           return true;
         }

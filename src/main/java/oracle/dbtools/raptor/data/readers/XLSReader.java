@@ -75,7 +75,7 @@ public class XLSReader extends DataReader {
       row = getFirstNonEmptyRow();
     }
     if(row != null) { 
-      count = row.getLastCellNum(); 
+      count = (short) (row.getLastCellNum() + 1); // the POI in use gives the last cell's index
     }
     return count;
   }
@@ -95,7 +95,7 @@ public class XLSReader extends DataReader {
       }
       if(row != null) {
         start = row.getFirstCellNum();
-        end = row.getLastCellNum();
+        end = (short) (row.getLastCellNum() + 1);
       }
       
       List<String> list = new ArrayList<String>();
@@ -131,10 +131,10 @@ public class XLSReader extends DataReader {
       if (row != null) {
         if(this.row==null){   //If we aren't restricting then we will take first row
           start = row.getFirstCellNum();
-          end = row.getLastCellNum();
+          end = row.getLastCellNum() + 1;
         }else {
           start = this.row.getFirstCellNum();
-          end = this.row.getLastCellNum();
+          end = this.row.getLastCellNum() + 1;
         }
           for (int i = start; i < end; i++) {
             cell = row.getCell((short) i);
@@ -198,7 +198,6 @@ public class XLSReader extends DataReader {
             Double.toString(cell.getNumericCellValue()).length();
           }else {
           cell.getStringCellValue().length(); 
-          Double.toString(cell.getNumericCellValue()).length();
           }
           break;
         }
