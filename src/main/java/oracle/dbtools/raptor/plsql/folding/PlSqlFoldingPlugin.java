@@ -46,11 +46,13 @@ public class PlSqlFoldingPlugin extends AbstractCodeFoldingPlugin implements Cod
     
     public JPopupMenu getPopupMenu() {
         JPopupMenu m = new JPopupMenu();
-        DatabaseObject db = (DatabaseObject) node.getNodeInstance().getDescriptor();
+        // A file opened from disk has no database object; its type is the node's (none for a file).
+        String type = node.getNodeInstance() == null ? String.valueOf(node.getProperty("TYPE"))
+                : ((DatabaseObject) node.getNodeInstance().getDescriptor()).getType();
         // A type of exactly PACKAGE is treated as a specification; any other type starting with
         // PACKAGE, such as a body, gets the body rules.
-        final boolean isPkg = db.getType().equals("PACKAGE");
-        if (db.getType().startsWith("PACKAGE")) {
+        final boolean isPkg = type.equals("PACKAGE");
+        if (type.startsWith("PACKAGE")) {
             JMenuItem menu1 = new JMenuItem("Expand procedure declarations/bodies", 
                            OracleIcons.getIcon("expandall.png"));
             m.add(menu1);
