@@ -335,6 +335,22 @@ public class CYK {
     }
 
     /**
+     * The symbols of the cell from the bottom ones up to the wanted ones through one-symbol rules
+     * (all above the bottom when none is wanted); a token's own symbols (those no other symbol of
+     * the cell gives) only when wanted. So a name after a dot is an identifier, not an expression.
+     */
+    private static Set<Integer> chain(Set<Integer> bottom, Set<Integer> wanted, Set<Integer> cell, boolean token) {
+        Set<Integer> r = new TreeSet<Integer>();
+        for (int s : up(bottom, cell)) {
+            boolean reaches = false, own = token && !wanted.contains(s);
+            for (int w : singleRhsRules[s]) reaches |= wanted.contains(w);
+            for (int t : cell) own &= t == s || !singleRhsRules[t].contains(s);
+            if (reaches && !own) r.add(s);
+        }
+        return r.isEmpty() ? up(bottom, cell) : r;
+    }
+
+    /**
      * The node of [x,y) for a parent that needs one of the wanted symbols there: the split whose
      * rules reach most wanted symbols is taken, and the children get the symbols those rules need.
      */
@@ -342,9 +358,7 @@ public class CYK {
         Set<Integer> cell = set(m.get(Util.pair(x, y)));
         ParseNode node = new ParseNode(x, y, -1, -1);
         if (y == x + 1) {
-            Set<Integer> content = new TreeSet<Integer>(wanted);
-            content.retainAll(cell);
-            for (int s : up(content.isEmpty() ? cell : content, cell)) if (!isHelper(s)) node.addContent(s);
+            for (int s : chain(cell, wanted, cell, true)) if (!isHelper(s)) node.addContent(s);
             return node;
         }
         int bestK = -1, bestScore = -1;
@@ -364,8 +378,7 @@ public class CYK {
                 bestHeads = heads;
             }
         }
-        Set<Integer> content = up(bestHeads == null ? cell : bestHeads, cell);
-        for (int s : content) if (!isHelper(s)) node.addContent(s);
+        for (int s : chain(bestHeads == null ? cell : bestHeads, wanted, cell, false)) if (!isHelper(s)) node.addContent(s);
         if (bestHeads == null) return node;
         // only the rules whose head leads to a wanted symbol, if there are such
         Set<Integer> useful = new TreeSet<Integer>();

@@ -1,5 +1,6 @@
 package oracle.dbtools.parser;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,8 @@ public class CodeCompleter {
     public void reduce(int cursorpos) {
         int last = cursorpos;
         while (last + 1 < fragment.size() && fragment.get(last + 1).type == Token.AUXILIARY) last++;
+        // a list of its own: the earlier candidates keep theirs, which their trees index
+        fragment = new ArrayList<LexerToken>(fragment);
         fragment.remove(last);
         Matrix reduced = new Matrix();
         for (int i = 0; i < fragment.size(); i++) {

@@ -44,12 +44,14 @@ public final class CompletionInsight extends AbstractInsight implements InsightP
   int  startCaretPosition;
   int lastCaretPosition;
   private BackgroundParser parser=null;
+  private PlSqlNode _node;
   boolean raiselimit=false;
 
   
   // create obj, predict data_name from local Context
     public CompletionInsight(Context context, Database database) {
       Node node=context.getNode();
+      if (node instanceof PlSqlNode) _node = (PlSqlNode) node;
       if ( node instanceof PlSqlNode && (((PlSqlNode)context.getNode()).getConnectionName() != null) ) {
         //text editor;
         _connName = ((PlSqlNode)node).getConnectionName();
@@ -238,6 +240,8 @@ public final class CompletionInsight extends AbstractInsight implements InsightP
       Set<SuggestedItem> insight = suggestedKeywords(symbols, partial);
       insight.addAll(suggestedSnippets(symbols, partial));
            
+    // A file's connection is chosen after its editor opened (a run asks for it), so it is read here.
+    if (_node != null && _node.getConnectionName() != null) _connName = _node.getConnectionName();
     InsightableOracleDatabase db = new InsightableOracleDatabase(_connName);
       // raiselimit lasts for a single lookup; it is cleared again below.
       if (raiselimit) db.limit=1000;

@@ -7,7 +7,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.ide.Context;
 import oracle.ide.ceditor.EditorPluginsFactory;
@@ -17,11 +16,11 @@ public final class DatabaseInsightAddin implements EditorPluginsFactory {
 
 	@Override
 	public List createPlugins(Context context) {
-		// Returns an empty list unless the node is a PL/SQL node with a database URL.
+		// Returns an empty list unless the node is a PL/SQL node (in the database or a file).
 		List list = new ArrayList();
 		if (context != null) {
 			Node n = context.getNode();
-			if (n instanceof PlSqlNode && DBURLFormatHelper.isDBURL(n.getURL())) {
+			if (n instanceof PlSqlNode) {
 				CompletionInsight ci = new CompletionInsight(context);
 				list.add(ci);
 			}
