@@ -26,28 +26,26 @@ public final class StoredSource {
         if (!m.matches()) {
             return null;
         }
-        String owner = m.group(4) == null ? h2.getSchema() : part(m.group(3));
-        String name = part(m.group(4) == null ? m.group(3) : m.group(4));
-        return "CALL SYS.STANDIN$CREATE_SOURCE(" + literal(owner) + ", " + literal(name) + ", "
-               + literal(m.group(2).toUpperCase().replaceAll("\\s+", " ")) + ", " + (m.group(1) != null) + ", "
-               + literal(sql.substring(m.start(2)).trim()) + ")";
+        String[] name = TextIndexes.name(m.group(3), m.group(4), h2);
+        return "CALL SYS.STANDIN$CREATE_SOURCE(" + Sessions.literal(name[0]) + ", " + Sessions.literal(name[1]) + ", "
+               + Sessions.literal(m.group(2).toUpperCase().replaceAll("\\s+", " ")) + ", " + (m.group(1) != null) + ", "
+               + Sessions.literal(sql.substring(m.start(2)).trim()) + ")";
     }
 
     /** SYS.STANDIN$CREATE_SOURCE: keeps the lines of a package, type or body in place of any before. */
     public static void create(Connection c, String owner, String name, String type, boolean replace, String text)
         throws SQLException {
-        for (String sql : new String[] { "SELECT 1 FROM SYS.STANDIN$SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ?",
-                                         "DELETE FROM SYS.STANDIN$SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ?" }) {
-            try (PreparedStatement ps = c.prepareStatement(sql)) {
-                ps.setString(1, owner);
-                ps.setString(2, name);
-                ps.setString(3, type);
-                if (sql.startsWith("DELETE")) {
-                    ps.executeUpdate();
-                } else if (!replace && ps.executeQuery().next()) {
-                    throw new SQLException("ORA-00955: name is already used by an existing object", "42000", 955);
-                }
+        try (PreparedStatement ps = c.prepareStatement("SELECT 1 FROM SYS.STANDIN$SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ?");
+             PreparedStatement del = c.prepareStatement("DELETE FROM SYS.STANDIN$SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ?")) {
+            for (PreparedStatement p : new PreparedStatement[] { ps, del }) {
+                p.setString(1, owner);
+                p.setString(2, name);
+                p.setString(3, type);
             }
+            if (!replace && ps.executeQuery().next()) {
+                throw new SQLException("ORA-00955: name is already used by an existing object", "42000", 955);
+            }
+            del.executeUpdate();
         }
         try (PreparedStatement ps = c.prepareStatement("INSERT INTO SYS.STANDIN$SOURCE VALUES (?, ?, ?, ?, ?)")) {
             String[] lines = text.split("(?<=\n)");
@@ -60,13 +58,5 @@ public final class StoredSource {
                 ps.executeUpdate();
             }
         }
-    }
-
-    private static String part(String p) {
-        return p.startsWith("\"") ? p.substring(1, p.length() - 1) : p.toUpperCase();
-    }
-
-    private static String literal(String s) {
-        return "'" + s.replace("'", "''") + "'";
     }
 }

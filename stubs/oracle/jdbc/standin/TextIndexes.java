@@ -34,8 +34,8 @@ public final class TextIndexes {
         if (m.matches()) {
             String[] index = name(m.group(1), m.group(2), h2);
             String[] table = name(m.group(3), m.group(4), h2);
-            return "CALL SYS.STANDIN$CREATE_TEXT_INDEX(" + literal(index[0]) + ", " + literal(index[1]) + ", "
-                   + literal(table[0]) + ", " + literal(table[1]) + ", " + literal(part(m.group(5))) + ", "
+            return "CALL SYS.STANDIN$CREATE_TEXT_INDEX(" + Sessions.literal(index[0]) + ", " + Sessions.literal(index[1]) + ", "
+                   + Sessions.literal(table[0]) + ", " + Sessions.literal(table[1]) + ", " + Sessions.literal(part(m.group(5))) + ", "
                    + (m.group(6) == null ? "NULL" : "'" + m.group(6) + "'") + ")";
         }
         m = DROP.matcher(sql);
@@ -47,7 +47,7 @@ public final class TextIndexes {
                 ps.setString(2, index[1]);
                 try (ResultSet rs = ps.executeQuery()) {
                     if (rs.next()) {
-                        return "CALL SYS.STANDIN$DROP_TEXT_INDEX(" + literal(index[0]) + ", " + literal(index[1]) + ")";
+                        return "CALL SYS.STANDIN$DROP_TEXT_INDEX(" + Sessions.literal(index[0]) + ", " + Sessions.literal(index[1]) + ")";
                     }
                 }
             }
@@ -110,9 +110,5 @@ public final class TextIndexes {
 
     private static String part(String p) {
         return p.startsWith("\"") ? p.substring(1, p.length() - 1) : p.toUpperCase();
-    }
-
-    private static String literal(String s) {
-        return "'" + s.replace("'", "''") + "'";
     }
 }

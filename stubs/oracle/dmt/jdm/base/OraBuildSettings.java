@@ -79,7 +79,7 @@ public class OraBuildSettings extends OraDMObject implements BuildSettings {
      */
     public void writeTable(Connection con, String table) throws SQLException {
         Map<String, Object> rows = new LinkedHashMap<>();
-        String function = m_function.name().replaceAll("([A-Z])", "_$1").toUpperCase();
+        String function = serverName(m_function.name());
         rows.put("JDMS_FUNCTION_TYPE", m_function == MiningFunction.association ? "ASSOCIATION_RULES" : function);
         AlgorithmSettings a = getAlgorithmSettings();
         if (a != null) {
@@ -89,7 +89,7 @@ public class OraBuildSettings extends OraDMObject implements BuildSettings {
                 case "kMeans" -> "KMEANS";
                 case "minimumDescriptionLength" -> "AI_MDL";
                 case "nonNegativeMatrixFactorization" -> "NONNEGATIVE_MATRIX_FACTOR";
-                default -> name.replaceAll("([A-Z])", "_$1").toUpperCase();
+                default -> serverName(name);
             });
         }
         rows.put("PREP_AUTO", m_automatedDataPreparations ? "ON" : "OFF");
@@ -126,7 +126,7 @@ public class OraBuildSettings extends OraDMObject implements BuildSettings {
         } else if (a instanceof OraABNSettings) {
             OraABNSettings b = (OraABNSettings) a;
             if (b.getModelType() != null)
-                rows.put("ABNS_MODEL_TYPE", "ABNS_" + b.getModelType().name().replaceAll("([A-Z])", "_$1").toUpperCase());
+                rows.put("ABNS_MODEL_TYPE", "ABNS_" + serverName(b.getModelType().name()));
             rows.put("ABNS_MAX_PREDICTORS", b.getMaximumNumberOfPredictors());
             rows.put("ABNS_MAX_NB_PREDICTORS", b.getNaiveBayesNumberOfPredictors());
         } else if (a instanceof OraSVMClassificationSettings) {
@@ -172,5 +172,10 @@ public class OraBuildSettings extends OraDMObject implements BuildSettings {
                     ps.executeUpdate();
                 }
             }
+    }
+
+    /** An enumeration's name as the server's setting values spell it: naiveBayes as NAIVE_BAYES. */
+    private static String serverName(String name) {
+        return name.replaceAll("([A-Z])", "_$1").toUpperCase();
     }
 }
