@@ -1,7 +1,5 @@
 package oracle.ideimpl.host;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -19,8 +17,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 /**
  * Starts the host with the add-ins and a stored connection "conn" to an in-memory database made
- * by the given statements, and finds the navigator's nodes by their labels. The error dialogs the
- * stand-in database gives while a connection opens (no SYS_CONTEXT) are closed as they show.
+ * by the given statements, and finds the navigator's nodes by their labels.
  */
 public final class HostTestSupport
 {
@@ -51,24 +48,6 @@ public final class HostTestSupport
     p.setProperty("RaptorConnectionType", "Oracle");
     p.setProperty("OracleConnectionType", "BASIC");
     DatabaseConnections.getInstance().addConnection("conn", p);
-    Thread closer = new Thread(() -> {
-      while (true)
-      {
-        for (Window w : Window.getWindows())
-          if (w instanceof Dialog && w.isShowing() && "Error encountered".equals(((Dialog) w).getTitle()))
-            SwingUtilities.invokeLater(w::dispose);
-        try
-        {
-          Thread.sleep(200);
-        }
-        catch (InterruptedException e)
-        {
-          return;
-        }
-      }
-    });
-    closer.setDaemon(true);
-    closer.start();
     SwingUtilities.invokeAndWait(() -> IdeHost.start(IdeHost.class.getClassLoader().getResource(IdeHost.MANIFEST)));
     return DatabaseNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer().getJTree();
   }
