@@ -4,12 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
-import oracle.dbtools.raptor.plsql.folding.PlSqlFoldingPlugin;
 import oracle.ide.Context;
 import oracle.ide.ceditor.EditorPluginsFactory;
 
 /**
- * Gives the code editor of a PL/SQL node its code folding plugin.
+ * Gives the code editor of a PL/SQL node its toolbar: compile actions and the connection selector.
  */
 public class PLSQLFactory implements EditorPluginsFactory
 {
@@ -17,7 +16,7 @@ public class PLSQLFactory implements EditorPluginsFactory
   {
     List plugins = new ArrayList(1);
     if (context != null && context.getNode() instanceof PlSqlNode)
-      plugins.add(new PlSqlFoldingPlugin((PlSqlNode) context.getNode()));
+      plugins.add(new PLSQLEditorToolbar());
     return plugins;
   }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import oracle.dbtools.raptor.plsql.PLSQLFactory;
+import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.editor.EditorUtil;
 import oracle.ide.model.NodeFactory;
@@ -42,7 +42,7 @@ public class PlSqlFoldingPluginTest {
             }
         });
         // The editor's folding plugin, as the add-in's factory makes it for the opened file.
-        PlSqlFoldingPlugin folding = (PlSqlFoldingPlugin) new PLSQLFactory().createPlugins(ed[0].getContext()).get(0);
+        PlSqlFoldingPlugin folding = new PlSqlFoldingPlugin((PlSqlNode) ed[0].getContext().getNode());
         List<String> items = new ArrayList<String>();
         for (Component c : folding.getPopupMenu().getComponents())
             items.add(((JMenuItem) c).getText());
