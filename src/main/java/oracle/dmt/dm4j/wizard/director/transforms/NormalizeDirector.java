@@ -492,10 +492,10 @@ public class NormalizeDirector extends TransformsDirector {
     String INVEXP_NORMAL = "  (1 / EXP({1} - \"{0}\")) \"{0}\"";
     String SQRTSCALE_LOGNORMAL = "  (SQRT({1} / {3}) * (\"{0}\" + ({2}) - {4})) \"{0}\"";
     String ZEROVARIANCE = " {0}";
-    // Maps [min, max] onto [arg1, arg2] and clamps the result to [0, 1]. For example, with min 10,
+    // Maps [min, max] onto [arg1, arg2] and clamps to [arg1, arg2]. For example, with min 10,
     // max 20, arg1 0 and arg2 1, a value of 15 gives (15 - 10) / (20 - 10) * (1 - 0) + 0 = 0.5.
     // ROUND to 15 digits trims floating-point noise before the clamp.
-    String RANGE_LINEAR = "  LEAST(1, GREATEST(0, (ROUND((\"{0}\" - {3}) / ({4} - {3}),15) * ({2} - {1}) + {1}))) \"{0}\"";
+    String RANGE_LINEAR = "  LEAST({2}, GREATEST({1}, (ROUND((\"{0}\" - {3}) / ({4} - {3}),15) * ({2} - {1}) + {1}))) \"{0}\"";
     String SAMEBOUNDS_LINEAR_CONSTANT = " {0} \"{1}\"";
     // z-score: the value minus the mean, divided by the square root of the variance. With mean 5
     // and variance 4, a value of 9 becomes (9 - 5) / 2 = 2.
