@@ -118,25 +118,34 @@ public class SplitNameState extends WizardStepState
     boolean quoted = DM4JStringUtils.isDoubleQuotedString(name);
     String plain = quoted ? DM4JStringUtils.trimDoubleQuotes(name) : name;
     Connection conn = getparentWizardState().getConnection();
+    // The messages of these checks take the field's label, as in the other name states.
+    String[] field = new String[] { ResourceUtilities.getUILabel(build ? "SPLIT_NAME_BUILD_TABLE_NAME"
+                                                                      : "SPLIT_NAME_TEST_TABLE_NAME") };
 
     if (plain.length() == 0)
     {
       validations.add(new StateValidation(build ? NameStateError.SPLIT_BUILD_TABLE_NAME_EMPTY
-                                                : NameStateError.SPLIT_TEST_TABLE_NAME_EMPTY));
+                                                : NameStateError.SPLIT_TEST_TABLE_NAME_EMPTY,
+                                          ResourceUtilities.getstateExceptionMessage("REQUIRED_FIELD"), field));
       return;
     }
     if (!ValidationUtil.checkStringLength(plain, MAX_NAME_LENGTH))
       validations.add(new StateValidation(build ? NameStateError.SPLIT_BUILD_TABLE_NAME_EXCEEDS_MAXIMUM_LENGTH
-                                                : NameStateError.SPLIT_TEST_TABLE_NAME_EXCEEDS_MAXIMUM_LENGTH));
+                                                : NameStateError.SPLIT_TEST_TABLE_NAME_EXCEEDS_MAXIMUM_LENGTH,
+                                          ResourceUtilities.getstateExceptionMessage("MAXIMUM_LENGTH_EXCEEDED"),
+                                          new String[] { field[0], Integer.toString(MAX_NAME_LENGTH) }));
     else if (ValidationUtil.isGreater32BytesInDB(plain, conn))
       validations.add(new StateValidation(build ? NameStateError.SPLIT_BUILD_TABLE_NAME_GREATER_30BYTES
-                                                : NameStateError.SPLIT_TEST_TABLE_NAME_GREATER_30BYTES));
+                                                : NameStateError.SPLIT_TEST_TABLE_NAME_GREATER_30BYTES,
+                                          ResourceUtilities.getstateExceptionMessage("GREATER_THAN_30BYTES"), field));
     if (ValidationUtil.containsDoubleQuote(plain))
       validations.add(new StateValidation(build ? NameStateError.SPLIT_BUILD_TABLE_NAME_CONTAINS_DOUBLE_QUOTES
-                                                : NameStateError.SPLIT_TEST_TABLE_NAME_CONTAINS_DOUBLE_QUOTES));
+                                                : NameStateError.SPLIT_TEST_TABLE_NAME_CONTAINS_DOUBLE_QUOTES,
+                                          ResourceUtilities.getstateExceptionMessage("CONTAINS_DOUBLE_QUOTES"), field));
     if (ValidationUtil.isEqualToROWID(plain))
       validations.add(new StateValidation(build ? NameStateError.SPLIT_BUILD_TABLE_NAME_EQUALS_ROWID
-                                                : NameStateError.SPLIT_TEST_TABLE_NAME_EQUALS_ROWID));
+                                                : NameStateError.SPLIT_TEST_TABLE_NAME_EQUALS_ROWID,
+                                          ResourceUtilities.getstateExceptionMessage("EQUALS_ROWID"), field));
     if (!quoted && !ValidationUtil.isValidNonQuotedDBObjectName(plain))
       validations.add(new StateValidation(NameStateError.DATAMINING_NAME_INVALID_DB_OBJECT_NAME));
     if (!ValidationUtil.isTableNameUnique(plain, conn))
