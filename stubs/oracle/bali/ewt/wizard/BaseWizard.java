@@ -119,12 +119,14 @@ public class BaseWizard extends JPanel {
     if (i >= 0) setSelectedIndex(i);
   }
 
-  /** Validates the page shown and moves to the next shown page; false when it stays. */
+  /**
+   * Validates the page shown and moves to the next shown page, found after the validation, which
+   * may show or hide pages; false when it stays.
+   */
   public boolean doNext() {
     WizardPage p = getSelectedPage();
-    int next = getNextIndex(_selected);
-    if (next < 0 || (p != null && !p.validatePage(this))) return false;
-    setSelectedIndex(next);
+    if (!canGoNext() || (p != null && !p.validatePage(this))) return false;
+    setSelectedIndex(getNextIndex(_selected));
     return true;
   }
 
