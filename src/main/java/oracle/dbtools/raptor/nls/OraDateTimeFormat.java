@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.nls;
 
 import java.text.DateFormatSymbols;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 
 import java.time.ZonedDateTime;
@@ -16,15 +17,15 @@ import oracle.i18n.util.OraLocaleInfo;
  * An Oracle datetime format model (e.g. DD-MON-RR HH24:MI:SS.FF TZR) read into its elements, and
  * the formatting of a date-time by it in the language of a locale. Elements: YYYY, YYY, YY, Y,
  * RRRR, RR, MONTH, MON, MM, DDD, DD, D, DAY, DY, HH, HH12, HH24, MI, SS, SSSSS, FF and FF1..FF9,
- * AM, PM, A.M., P.M., TZR, TZH, TZM, TZD, "quoted text" and punctuation; the FM modifier is
- * accepted. Any other element is a ParseException.
+ * AM, PM, A.M., P.M., TZR, TZH, TZM, TZD, X (the locale's decimal character), "quoted text" and
+ * punctuation; the FM modifier is accepted. Any other element is a ParseException.
  */
 class OraDateTimeFormat
 {
   private static final String[] ELEMENTS = { "SSSSS", "MONTH", "YYYY", "RRRR", "HH24", "HH12", "A.M.", "P.M.",
                                              "MON", "DAY", "DDD", "YYY", "FF1", "FF2", "FF3", "FF4", "FF5",
                                              "FF6", "FF7", "FF8", "FF9", "TZR", "TZH", "TZM", "TZD", "YY", "RR",
-                                             "MM", "DD", "DY", "HH", "MI", "SS", "FF", "AM", "PM", "FM", "Y", "D" };
+                                             "MM", "DD", "DY", "HH", "MI", "SS", "FF", "AM", "PM", "FM", "Y", "D", "X" };
 
   private final String m_pattern;
   private final Locale m_locale;
@@ -129,6 +130,7 @@ class OraDateTimeFormat
           break;
         }
         case "TZM": sb.append(pad(Math.abs(t.getOffset().getTotalSeconds()) / 60 % 60, 2)); break;
+        case "X": sb.append(new DecimalFormatSymbols(m_locale).getDecimalSeparator()); break;
         case "FM": break;
         default:
           // FF1 .. FF9

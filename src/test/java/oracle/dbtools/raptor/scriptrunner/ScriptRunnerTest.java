@@ -58,6 +58,13 @@ public class ScriptRunnerTest {
         assertFalse(out, out.contains("E+"));
     }
 
+    /** A date prints in the session's timestamp format (DD-MON-RR HH.MI.SSXFF AM: X is the decimal character). */
+    @Test
+    public void printsSysdate() throws Exception {
+        String out = run("select sysdate from dual;\n");
+        assertTrue(out, out.matches("(?s).*\\d\\d-[A-Z]{3}-\\d\\d \\d\\d\\.\\d\\d\\.\\d\\d\\.0{6} [AP]M.*"));
+    }
+
     /** Runs a script as the IDE's script runner does (its connection resolver set, results printed). */
     private static String run(String script) throws Exception {
         Class.forName("oracle.jdbc.OracleDriver");
