@@ -200,10 +200,7 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
   private void populateSrcDataColumns(TraversableContext ctx){
     ((DefaultListModel)clp.getLstColumns().getModel()).clear();   
     Column[] cols = (Column[])ctx.get("SELECTED_COLUMNS");
-    // addColumn inserts at index 0, so the list shows the context array reversed: [A, B, C]
-    // becomes C, B, A.
-    for (int i=0; i<cols.length; i++) 
-      clp.addColumn(cols[i]);    
+    clp.addColumns(cols);
     
     clp.getLstColumns().setSelectedIndex(0);
   }

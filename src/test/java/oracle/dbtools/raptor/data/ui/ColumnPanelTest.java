@@ -1,0 +1,30 @@
+package oracle.dbtools.raptor.data.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import oracle.dbtools.raptor.data.core.Column;
+import oracle.dbtools.raptor.data.core.GenericTable;
+import oracle.ide.panels.TraversableContext;
+
+import org.junit.Test;
+
+public class ColumnPanelTest {
+    /** A new table gets the selected columns in file order. */
+    @Test
+    public void newTableKeepsFileOrder() throws Exception {
+        TraversableContext ctx = new TraversableContext(null, null);
+        String[] names = {"ORDER_NO", "ITEM", "QTY"};
+        Column[] cols = new Column[names.length];
+        for (int i = 0; i < names.length; i++) {
+            cols[i] = new Column();
+            cols[i].setName(names[i]);
+        }
+        ctx.put("SELECTED_COLUMNS", cols);
+        ColumnPanel panel = new ColumnPanel();
+        panel.onEntry(ctx);
+        panel.onExit(ctx);
+        Column[] out = ((GenericTable) ctx.get("TABLE")).getColumns();
+        for (int i = 0; i < names.length; i++)
+            assertEquals(names[i], out[i].getName());
+    }
+}
