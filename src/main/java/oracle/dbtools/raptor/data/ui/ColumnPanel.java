@@ -313,12 +313,11 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
       setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
     public void setSelectionInterval(int index0, int index1) {
-      // i and j are the lowest selected index before and after the change. The hook runs only when
-      // it moved, receiving the old index first.
+      // i is the lowest selected index before the change. The hook runs only when it moves,
+      // receiving the old index first, before the list's listeners show the new column.
       int i = this.getMinSelectionIndex();
+      if (i != index1) updateSingleSelection(i, index1);
       super.setSelectionInterval(index0, index1);
-      int j = this.getMinSelectionIndex();     
-      if (i != j) updateSingleSelection(i, j);  
     }
     public void updateSingleSelection(int leadSelectionIndex, int anchorIndex) {
       
