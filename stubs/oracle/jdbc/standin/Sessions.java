@@ -8,7 +8,7 @@
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
  * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts), a WITH query holding a HAVING
  * (havingInWith), named arguments "f(a => x)" (namedArguments); executeQuery also runs a statement that is no
- * query, and getColumns gives the maker's type names. Values
+ * query, and getColumns and a result's metadata give the maker's type names. Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
 package oracle.jdbc.standin;
@@ -23,6 +23,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -899,6 +900,9 @@ public final class Sessions {
         }
 
         private Object wrapResult(Object r) {
+            if (r instanceof ResultSetMetaData) {
+                return ResultColumnsHandler.wrap((ResultSetMetaData) r);
+            }
             if (r instanceof ResultSet) {
                 return Proxy.newProxyInstance(Sessions.class.getClassLoader(),
                                               new Class<?>[] { OracleResultSet.class },
@@ -961,6 +965,38 @@ public final class Sessions {
         }
     }
 
+    /**
+     * A result's columns: the maker's type names, as in ALL_TAB_COLUMNS (a TIMESTAMP without its
+     * precision, as the driver names it), and an undeclared NUMBER (H2's DECFLOAT, also a number
+     * computed from one) has precision 0 and scale -127, as the maker's driver gives them.
+     */
+    static final class ResultColumnsHandler extends Handler {
+        ResultColumnsHandler(ResultSetMetaData md) {
+            super(md);
+        }
+
+        static Object wrap(ResultSetMetaData md) {
+            return Proxy.newProxyInstance(Sessions.class.getClassLoader(), new Class<?>[] { ResultSetMetaData.class },
+                                          new ResultColumnsHandler(md));
+        }
+
+        Object handle(Object proxy, Method m, Object[] args) throws Throwable {
+            String name = m.getName();
+            if (args == null || args.length != 1 || !(name.equals("getColumnTypeName") || name.equals("getPrecision")
+                                                      || name.equals("getScale"))) {
+                return NOT_HANDLED;
+            }
+            ResultSetMetaData md = (ResultSetMetaData) target;
+            int i = (Integer) args[0];
+            String type = md.getColumnTypeName(i);
+            if (name.equals("getColumnTypeName")) {
+                return Dictionary.typeName(type, md.getColumnType(i) == Types.FLOAT ? "FLOAT" : null, null, md.getScale(i))
+                    .replaceFirst("\\(\\d+\\)", "");
+            }
+            return !"DECFLOAT".equals(type) ? NOT_HANDLED : name.equals("getPrecision") ? (Object) 0 : (Object) (-127);
+        }
+    }
+
     static final class ResultSetHandler extends Handler {
         ResultSetHandler(ResultSet rs) {
             super(rs);
@@ -968,6 +1004,9 @@ public final class Sessions {
 
         Object handle(Object proxy, Method m, Object[] args) throws Throwable {
             String name = m.getName();
+            if (name.equals("getMetaData")) {
+                return ResultColumnsHandler.wrap((ResultSetMetaData) call(target, m, args));
+            }
             if (name.equals("getOracleObject") || name.equals("getOPAQUE") || name.equals("getCLOB")
                 || name.equals("getTIMESTAMP") || name.equals("getDATE") || name.equals("getNUMBER")
                 || name.equals("getARRAY") || name.equals("getSTRUCT") || name.equals("getRAW")) {

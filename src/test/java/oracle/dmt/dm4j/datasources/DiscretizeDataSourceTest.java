@@ -141,6 +141,30 @@ public class DiscretizeDataSourceTest {
         }
     }
 
+    /**
+     * Summary of (case id, attribute, value) rows: every attribute is listed, as the value column
+     * is a NUMBER; and the preview grid keeps the fraction of a number computed from it.
+     */
+    @Test
+    public void multiRecordSummaryAndComputedNumbers() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "SUMTX", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE TX_SRC (ID NUMBER, NAME VARCHAR2(30), VAL NUMBER)");
+            for (int i = 1; i <= 6; i++)
+                st.execute("INSERT INTO TX_SRC VALUES (" + i + ", '" + (i % 2 == 0 ? "AGE" : "INCOME") + "', " + i * 7 + ")");
+            SummarizeDataSource model = new SummarizeDataSource(conn, "TX_SRC", "DMUSER", "DMUSER", "NAME", "VAL", "ID");
+            model.run();
+            assertNull(model.getException());
+            assertEquals(2, model.getRowCount());
+
+            oracle.dmt.dm4j.querybuilder.DM4JJDBCModel grid =
+                new oracle.dmt.dm4j.querybuilder.DM4JJDBCModel(conn, "SELECT VAL / 10 FROM TX_SRC WHERE ID = 1");
+            for (int i = 0; i < 100 && grid.getRowCount() == 0; i++)
+                Thread.sleep(50);
+            assertEquals(0.7, ((Number) grid.getData(0, 0)).doubleValue(), 1e-9);
+        }
+    }
+
     /** runs a task as the wizard does when it shows no progress dialog */
     private static void runSilently(LongRunningProcess task) throws Exception {
         ProgressBar progress = new ProgressBar(null, "", task, true, true);
