@@ -3,6 +3,7 @@
  * proxies over H2's. This is the one place where SQL that H2 cannot run is handled (see
  * translate): ALTER SESSION, binds by name (":name"), "(+)" outer joins (OuterJoins), a
  * block "BEGIN call; END;", a block of EXECUTE IMMEDIATE statements and calls (AnonymousBlocks),
+ * CREATE VIEW keeping the text written (StoredSource),
  * the text option's CONTEXT indexes (TextIndexes), DROP TABLE and DROP VIEW (Drops), "TABLE(f(...))" in a FROM list, a nested collection "TABLE(t.col)"
  * (NestedTables), nested columns built by "CAST(COLLECT(DM_Nested_...))" (NestedCollect) and the mining server's scoring
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
@@ -113,6 +114,7 @@ public final class Sessions {
             t.sessionValue = "";
             return t;
         }
+        String written = sql;
         String block = AnonymousBlocks.rewrite(sql, h2);
         if (block != null || (block = StoredSource.rewrite(sql, h2)) != null) {
             t.sql = block;
@@ -128,7 +130,7 @@ public final class Sessions {
         sql = NestedCollect.rewrite(sql);
         sql = scoringOperators(oracle.dmt.jdm.standin.algo.ScoringSetsSql.rewrite(unwrapTableCalls(NestedTables.rewrite(oracle.dmt.jdm.standin.algo.DetailFunctionsSql.rewrite(sql)))), h2);
         sql = OracleCounts.rewrite(havingInWith(namedArguments(sql)));
-        t.sql = replaceNamedBinds(sql, t.bindNames);
+        t.sql = StoredSource.view(written, replaceNamedBinds(sql, t.bindNames), h2);
         t.bindPositions = NestedTables.bindPositions(t.sql);
         return t;
     }
@@ -900,13 +902,13 @@ public final class Sessions {
         }
 
         private Object wrapResult(Object r) {
-            if (r instanceof ResultSetMetaData) {
-                return ResultColumnsHandler.wrap((ResultSetMetaData) r);
-            }
             if (r instanceof ResultSet) {
                 return Proxy.newProxyInstance(Sessions.class.getClassLoader(),
                                               new Class<?>[] { OracleResultSet.class },
                                               new ResultSetHandler((ResultSet) r));
+            }
+            if (r instanceof ResultSetMetaData) {
+                return ResultColumnsHandler.wrap((ResultSetMetaData) r);
             }
             return r;
         }

@@ -34,6 +34,19 @@ public class DropTableOrViewTest {
         }
     }
 
+    /** A view's text, which the code generator copies, is the query as written, also after a drop. */
+    @Test
+    public void viewTextIsAsWritten() throws Exception {
+        try (Connection conn = login("VIEWTEXT"); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE NORM_T (ID NUMBER, X NUMBER)");
+            String text = "SELECT ID, CAST(X / 2 AS NUMBER) X FROM NORM_T";
+            st.execute("CREATE OR REPLACE VIEW NORM_V AS " + text);
+            assertEquals(text, DatabaseMetadata.getViewText(conn, "DMUSER", "NORM_V"));
+            DatabaseMetadata.dropTable(conn, "DMUSER", "NORM_T");
+            assertEquals(text, DatabaseMetadata.getViewText(conn, "DMUSER", "NORM_V"));
+        }
+    }
+
     /** A Reset from an early step drops the view that a later step's WITH clause reads. */
     @Test
     public void dictionaryAnswersAfterDroppingAViewThatAnotherViewReads() throws Exception {
