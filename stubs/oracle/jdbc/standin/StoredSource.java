@@ -35,7 +35,7 @@ public final class StoredSource {
     }
 
     static final Pattern CREATE_VIEW = Pattern.compile("(?is)\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:(?:NO\\s*)?FORCE\\s+)?VIEW\\s+("
-        + Sessions.IDENTIFIER + ")(?:\\s*\\.\\s*(" + Sessions.IDENTIFIER + "))?(?:\\s*\\([^()]*\\))?\\s*AS\\s+(.*?)[\\s;]*");
+        + Sessions.IDENTIFIER + ")(?:\\s*\\.\\s*(" + Sessions.IDENTIFIER + "))?(?:\\s*\\([^()]*\\))?\\s*AS\\b\\s*(.*?)[\\s;]*");
 
     /** The statement for H2 of a CREATE VIEW: a call that runs it and keeps the text written; any other as it is. */
     static String view(String sql, String h2Sql, Connection h2) throws SQLException {
