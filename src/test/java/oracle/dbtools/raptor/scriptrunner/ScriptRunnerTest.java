@@ -46,12 +46,13 @@ public class ScriptRunnerTest {
         assertTrue(out, out.contains("VARCHAR2(10)"));
     }
 
-    /** DESCRIBE's Name column is as wide as the server's column names (128), not thousands of characters. */
+    /** DESCRIBE's Name and Type columns are as wide as the server's (128), not thousands of characters. */
     @Test
-    public void describeNameColumnIsNarrow() throws Exception {
+    public void describeColumnsAreNarrow() throws Exception {
         String out = run("create table desc_w (n number, s varchar2(10));\ndesc desc_w\n");
         String heading = out.substring(out.indexOf("Name"));
         assertEquals(129, heading.indexOf("Null"));
+        assertTrue(heading, heading.indexOf('\n') < 300);
     }
 
     /** A sum and a count print as plain numbers, the count under its own heading. */
