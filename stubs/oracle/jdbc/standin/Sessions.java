@@ -7,7 +7,7 @@
  * (NestedTables), nested columns built by "CAST(COLLECT(DM_Nested_...))" (NestedCollect) and the mining server's scoring
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
  * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts), a WITH query holding a HAVING
- * (havingInWith), named arguments "f(a => x)" (namedArguments); executeQuery also runs a statement that is no
+ * (havingInWith), named arguments "f(a => x)" (namedArguments), DBMS_METADATA's transforms (MetadataTransforms); executeQuery also runs a statement that is no
  * query, and getColumns gives the maker's type names. Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
@@ -112,6 +112,7 @@ public final class Sessions {
             t.sessionValue = "";
             return t;
         }
+        sql = MetadataTransforms.rewrite(sql);
         String block = AnonymousBlocks.rewrite(sql, h2);
         if (block != null || (block = StoredSource.rewrite(sql, h2)) != null) {
             t.sql = block;

@@ -1,5 +1,9 @@
 // Stand-in for the IDE host library type oracle.javatools.db.ora.OracleDDLGenerator: CREATE statements
-// built from the dictionary (columns of tables, text of views, source of PL/SQL, sequences, synonyms).
+// built from the dictionary (columns and constraints of tables, indexes, text of views, source of PL/SQL,
+// sequences, synonyms). Tables, their constraints and indexes follow the session's DBMS_METADATA
+// transforms that the database stand-in keeps (oracle.jdbc.standin.MetadataTransforms): SQLTERMINATOR,
+// EMIT_SCHEMA, CONSTRAINTS, REF_CONSTRAINTS and CONSTRAINTS_AS_ALTER; a transform the session never set
+// keeps the generator's own way (terminated, with schema, constraints inline).
 package oracle.javatools.db.ora;
 
 import java.util.List;
@@ -26,11 +30,12 @@ public class OracleDDLGenerator {
             return ddl;
         }
         String owner = obj.getSchema() != null ? obj.getSchema().getName() : null;
-        String qname = (owner != null ? quote(owner) + "." : "") + quote(obj.getName());
         String type = obj.getType();
         try {
+            String qname = name(owner, obj.getName());
+            String end = transform("SQLTERMINATOR", true) ? ";\n" : "\n";
             if (drop) {
-                ddl.append("DROP " + type + " " + qname + ";\n");
+                ddl.append("DROP " + type + " " + qname + end);
             }
             if ("TABLE".equals(type) && obj instanceof Relation) {
                 ddl.append("CREATE TABLE " + qname + " (");
@@ -39,7 +44,24 @@ public class OracleDDLGenerator {
                     ddl.append((i == 0 ? "\n  " : ",\n  ") + quote(cols[i].getName()) + " " + cols[i].getDataTypeUsage()
                             + (cols[i].isNotNull() ? " NOT NULL" : ""));
                 }
-                ddl.append("\n);\n");
+                boolean alter = transform("CONSTRAINTS_AS_ALTER", false);
+                for (String[] c : constraints(owner, obj.getName())) {
+                    if (transform("R".equals(c[1]) ? "REF_CONSTRAINTS" : "CONSTRAINTS", true) && !alter) {
+                        ddl.append(",\n  " + constraint(c));
+                    }
+                }
+                ddl.append("\n)" + end);
+                if (alter) {
+                    ddl.append(getConstraintDDL(obj, false, null) + getConstraintDDL(obj, true, null));
+                }
+            } else if ("INDEX".equals(type)) {
+                List<String[]> r = db().query("SELECT UNIQUENESS, TABLE_OWNER, TABLE_NAME FROM ALL_INDEXES WHERE OWNER = ? AND INDEX_NAME = ?",
+                        owner, obj.getName());
+                if (!r.isEmpty()) {
+                    ddl.append("CREATE " + ("UNIQUE".equals(r.get(0)[0]) ? "UNIQUE " : "") + "INDEX " + qname + " ON "
+                            + name(r.get(0)[1], r.get(0)[2]) + " (" + columns("SELECT COLUMN_NAME FROM ALL_IND_COLUMNS WHERE INDEX_OWNER = ? "
+                            + "AND INDEX_NAME = ? ORDER BY COLUMN_POSITION", owner, obj.getName()) + ")" + end);
+                }
             } else if ("VIEW".equals(type)) {
                 String text = one("SELECT TEXT FROM ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?", owner, obj.getName());
                 ddl.append("CREATE " + (replace ? "OR REPLACE " : "") + "VIEW " + qname + " AS\n" + (text == null ? "" : text) + ";\n");
@@ -76,6 +98,61 @@ public class OracleDDLGenerator {
         return ddl;
     }
 
+    /** The table's constraints (its foreign keys when refs, else the others; all, or the one named) as ALTER TABLE statements. */
+    public String getConstraintDDL(SchemaObject table, boolean refs, String name) throws DBException {
+        String owner = table.getSchema() != null ? table.getSchema().getName() : null;
+        StringBuilder sb = new StringBuilder();
+        for (String[] c : constraints(owner, table.getName())) {
+            if ("R".equals(c[1]) == refs && (name == null || name.equals(c[0]))) {
+                sb.append("ALTER TABLE " + name(owner, table.getName()) + " ADD " + constraint(c)
+                        + (transform("SQLTERMINATOR", true) ? ";\n" : "\n"));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Name, type, condition, referenced owner and constraint, delete rule, kind of name, owner. */
+    private List<String[]> constraints(String owner, String table) throws DBException {
+        List<String[]> r = db().query("SELECT CONSTRAINT_NAME, CONSTRAINT_TYPE, SEARCH_CONDITION, R_OWNER, R_CONSTRAINT_NAME, "
+                + "DELETE_RULE, GENERATED, OWNER FROM ALL_CONSTRAINTS WHERE OWNER = ? AND TABLE_NAME = ? "
+                + "ORDER BY CASE CONSTRAINT_TYPE WHEN 'P' THEN 1 WHEN 'U' THEN 2 WHEN 'C' THEN 3 ELSE 4 END, CONSTRAINT_NAME",
+                owner, table);
+        return r;
+    }
+
+    /** One constraint's clause; a name the database generated is left for the target to generate. */
+    private String constraint(String[] c) throws DBException {
+        String cols = columns("SELECT COLUMN_NAME FROM ALL_CONS_COLUMNS WHERE OWNER = ? AND CONSTRAINT_NAME = ? ORDER BY POSITION",
+                c[7], c[0]);
+        String clause = "P".equals(c[1]) ? "PRIMARY KEY (" + cols + ")" : "U".equals(c[1]) ? "UNIQUE (" + cols + ")"
+                : "C".equals(c[1]) ? "CHECK (" + c[2] + ")" : "FOREIGN KEY (" + cols + ") REFERENCES "
+                + name(c[3], one("SELECT TABLE_NAME FROM ALL_CONSTRAINTS WHERE OWNER = ? AND CONSTRAINT_NAME = ?", c[3], c[4]))
+                + " (" + columns("SELECT COLUMN_NAME FROM ALL_CONS_COLUMNS WHERE OWNER = ? AND CONSTRAINT_NAME = ? ORDER BY POSITION",
+                c[3], c[4]) + ")" + ("CASCADE".equals(c[5]) || "SET NULL".equals(c[5]) ? " ON DELETE " + c[5] : "");
+        return ("GENERATED NAME".equals(c[6]) ? "" : "CONSTRAINT " + quote(c[0]) + " ") + clause;
+    }
+
+    private String columns(String sql, Object... binds) throws DBException {
+        StringBuilder sb = new StringBuilder();
+        for (String[] r : db().query(sql, binds)) {
+            sb.append(sb.length() > 0 ? ", " : "").append(quote(r[0]));
+        }
+        return sb.toString();
+    }
+
+    /** The object's name, after its schema's when the session emits schemas. */
+    private String name(String owner, String name) throws DBException {
+        return (owner != null && transform("EMIT_SCHEMA", true) ? quote(owner) + "." : "") + quote(name);
+    }
+
+    private boolean transform(String name, boolean unset) throws DBException {
+        try {
+            return oracle.jdbc.standin.MetadataTransforms.transform(db().getConnection(), name, unset);
+        } catch (java.sql.SQLException e) {
+            throw new DBException(e.getMessage(), e);
+        }
+    }
+
     private OracleDatabase db() throws DBException {
         if (m_db instanceof OracleDatabase) {
             return (OracleDatabase) m_db;
@@ -90,7 +167,7 @@ public class OracleDDLGenerator {
 
     private String quote(String name) {
         try {
-            return m_db != null ? m_db.quoteIdentifier(name, false) : name;
+            return m_db != null ? m_db.quoteIdentifier(name, true) : name;
         } catch (DBException e) {
             return name;
         }

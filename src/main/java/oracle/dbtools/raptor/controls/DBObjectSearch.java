@@ -28,7 +28,8 @@ import oracle.dbtools.raptor.utils.Connections;
 
 /**
  * A search of the objects of the connection's schema by name (the text typed is the start of
- * the name, % and _ as wildcards), limited to the types set ("TABLE" or "TYPE1:TYPE2:..."); the
+ * the name, % and _ as wildcards), but for those whose names the database generated (such as a
+ * primary key's index), limited to the types set ("TABLE" or "TYPE1:TYPE2:..."); the
  * list holds the objects' navigator URLs.
  */
 public class DBObjectSearch extends JPanel
@@ -104,7 +105,7 @@ public class DBObjectSearch extends JPanel
       Connection conn = Connections.getInstance().getConnection(m_conn);
       String owner = conn.getMetaData().getUserName();
       StringBuilder sql = new StringBuilder("select object_name, object_type from all_objects where owner = :OWNER"
-                                            + " and object_name like :NAME");
+                                            + " and object_name like :NAME and generated = 'N'");
       Map<String, Object> binds = new HashMap<String, Object>();
       binds.put("OWNER", owner);
       binds.put("NAME", m_name.getText().trim().toUpperCase() + "%");
