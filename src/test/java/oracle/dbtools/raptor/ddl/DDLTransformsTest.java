@@ -25,7 +25,7 @@ import org.junit.Test;
 
 /**
  * Issue 31, item 10: a table's DDL has its constraints and follows the DDL options (here no schema,
- * with terminators); the diff of objects picked in the search, which lists no index with a generated
+ * no terminator); the diff of objects picked in the search, which lists no index with a generated
  * name, creates the missing table and adds the foreign key the target's table lacks, each statement
  * terminated.
  */
@@ -59,12 +59,13 @@ public class DDLTransformsTest
                              "create table EMP (ID number constraint EMP_PK primary key, DEPT number)");
     Connection src = connect("optsrc", "OSRC", "create table DEPT (ID number primary key)",
                              "create table EMP (ID number constraint EMP_PK primary key, DEPT number constraint EMP_DEPT_FK references DEPT)",
-                             "create table BONUS (EMP number not null references EMP, constraint BONUS_UK unique (EMP))");
+                             "create table ZBONUS (EMP number not null references EMP, constraint ZBONUS_UK unique (EMP))");
 
     DBConfig.getInstance().putBoolean(DBConfig.DDL_SCHEMA, false);
-    String ddl = DDLGenerator.getInstance().getDDL(DDLGenerator.getInstance().getSchemaObjects(src, "OSRC", "TABLE", "Oracle#TABLE").get(2));
+    DBConfig.getInstance().putBoolean(DBConfig.DDL_TERMINATOR, false);
+    String ddl = DDLGenerator.getInstance().getDDL(DDLGenerator.getInstance().getSchemaObjects(src, "OSRC", "TABLE", "Oracle#TABLE").get(1));
     assertTrue(ddl, ddl.startsWith("CREATE TABLE \"EMP\" (") && ddl.contains("  CONSTRAINT \"EMP_PK\" PRIMARY KEY (\"ID\"),\n"
-        + "  CONSTRAINT \"EMP_DEPT_FK\" FOREIGN KEY (\"DEPT\") REFERENCES \"DEPT\" (\"ID\")\n);"));
+        + "  CONSTRAINT \"EMP_DEPT_FK\" FOREIGN KEY (\"DEPT\") REFERENCES \"DEPT\" (\"ID\")\n)\n"));
 
     DBObjectSearch search = new DBObjectSearch();
     search.setConn(Connections.ConnectionKey.createConnectionKey("IdeConnections", "optsrc").getQualifiedName());
@@ -77,10 +78,10 @@ public class DDLTransformsTest
     StringBuilder script = new StringBuilder();
     for (DiffObject o : new DiffApi(src, dst, new DDLFormat(), new DDLTypes(), picked).processDiffs())
       script.append(o.getName() + (o.isCreate() ? " create:" : " alter:") + o.getSql().replaceAll("(?m)^(--.*)?\n", ""));
-    assertEquals("BONUS create:CREATE TABLE \"BONUS\" (\n  \"EMP\" NUMBER NOT NULL\n);\n"
-                 + "ALTER TABLE \"BONUS\" ADD CONSTRAINT \"BONUS_UK\" UNIQUE (\"EMP\");\n"
-                 + "ALTER TABLE \"BONUS\" ADD FOREIGN KEY (\"EMP\") REFERENCES \"EMP\" (\"ID\");\n"
-                 + "DEPT alter:EMP alter:ALTER TABLE \"EMP\" ADD CONSTRAINT \"EMP_DEPT_FK\" FOREIGN KEY (\"DEPT\") REFERENCES \"DEPT\" (\"ID\");\n",
+    assertEquals("DEPT alter:EMP alter:ALTER TABLE \"EMP\" ADD CONSTRAINT \"EMP_DEPT_FK\" FOREIGN KEY (\"DEPT\") REFERENCES \"DEPT\" (\"ID\");\n"
+                 + "ZBONUS create:CREATE TABLE \"ZBONUS\" (\n  \"EMP\" NUMBER NOT NULL\n);\n"
+                 + "ALTER TABLE \"ZBONUS\" ADD CONSTRAINT \"ZBONUS_UK\" UNIQUE (\"EMP\");\n"
+                 + "ALTER TABLE \"ZBONUS\" ADD FOREIGN KEY (\"EMP\") REFERENCES \"EMP\" (\"ID\");\n",
                  script.toString());
   }
 }
