@@ -1,7 +1,7 @@
 // Stand-in for the IDE host library type oracle.javatools.db.ora.OracleDDLGenerator: CREATE statements
 // built from the dictionary (columns and constraints of tables, indexes, text of views, source of PL/SQL,
-// sequences, synonyms). Tables, their constraints and indexes follow the session's DBMS_METADATA
-// transforms that the database stand-in keeps (oracle.jdbc.standin.MetadataTransforms): SQLTERMINATOR,
+// sequences, synonyms). The statements follow the session's DBMS_METADATA transforms that the
+// database stand-in keeps (oracle.jdbc.standin.MetadataTransforms): SQLTERMINATOR,
 // EMIT_SCHEMA, CONSTRAINTS, REF_CONSTRAINTS and CONSTRAINTS_AS_ALTER; a transform the session never set
 // keeps the generator's own way (terminated, with schema, constraints inline).
 package oracle.javatools.db.ora;
@@ -44,15 +44,16 @@ public class OracleDDLGenerator {
                     ddl.append((i == 0 ? "\n  " : ",\n  ") + quote(cols[i].getName()) + " " + cols[i].getDataTypeUsage()
                             + (cols[i].isNotNull() ? " NOT NULL" : ""));
                 }
+                boolean cons = transform("CONSTRAINTS", true), refs = transform("REF_CONSTRAINTS", true);
                 boolean alter = transform("CONSTRAINTS_AS_ALTER", false);
                 for (String[] c : constraints(owner, obj.getName())) {
-                    if (transform("R".equals(c[1]) ? "REF_CONSTRAINTS" : "CONSTRAINTS", true) && !alter) {
+                    if (("R".equals(c[1]) ? refs : cons) && !alter) {
                         ddl.append(",\n  " + constraint(c));
                     }
                 }
                 ddl.append("\n)" + end);
                 if (alter) {
-                    ddl.append(getConstraintDDL(obj, false, null) + getConstraintDDL(obj, true, null));
+                    ddl.append((cons ? getConstraintDDL(obj, false, null) : "") + (refs ? getConstraintDDL(obj, true, null) : ""));
                 }
             } else if ("INDEX".equals(type)) {
                 List<String[]> r = db().query("SELECT UNIQUENESS, TABLE_OWNER, TABLE_NAME FROM ALL_INDEXES WHERE OWNER = ? AND INDEX_NAME = ?",
@@ -64,21 +65,21 @@ public class OracleDDLGenerator {
                 }
             } else if ("VIEW".equals(type)) {
                 String text = one("SELECT TEXT FROM ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?", owner, obj.getName());
-                ddl.append("CREATE " + (replace ? "OR REPLACE " : "") + "VIEW " + qname + " AS\n" + (text == null ? "" : text) + ";\n");
+                ddl.append("CREATE " + (replace ? "OR REPLACE " : "") + "VIEW " + qname + " AS\n" + (text == null ? "" : text) + end);
             } else if ("SEQUENCE".equals(type)) {
                 List<String[]> r = db().query("SELECT MIN_VALUE, MAX_VALUE, INCREMENT_BY, LAST_NUMBER FROM ALL_SEQUENCES "
                         + "WHERE SEQUENCE_OWNER = ? AND SEQUENCE_NAME = ?", owner, obj.getName());
                 if (!r.isEmpty()) {
                     String[] s = r.get(0);
                     ddl.append("CREATE SEQUENCE " + qname + " MINVALUE " + s[0] + " MAXVALUE " + s[1] + " INCREMENT BY " + s[2]
-                            + " START WITH " + s[3] + ";\n");
+                            + " START WITH " + s[3] + end);
                 }
             } else if ("SYNONYM".equals(type)) {
                 List<String[]> r = db().query("SELECT TABLE_OWNER, TABLE_NAME FROM ALL_SYNONYMS WHERE OWNER = ? AND SYNONYM_NAME = ?",
                         owner, obj.getName());
                 if (!r.isEmpty()) {
                     ddl.append("CREATE " + (replace ? "OR REPLACE " : "") + ("PUBLIC".equals(owner) ? "PUBLIC SYNONYM " + quote(obj.getName())
-                            : "SYNONYM " + qname) + " FOR " + quote(r.get(0)[0]) + "." + quote(r.get(0)[1]) + ";\n");
+                            : "SYNONYM " + qname) + " FOR " + quote(r.get(0)[0]) + "." + quote(r.get(0)[1]) + end);
                 }
             } else if (obj instanceof PlSql) {
                 String src = ((PlSql) obj).getSource();
@@ -113,11 +114,10 @@ public class OracleDDLGenerator {
 
     /** Name, type, condition, referenced owner and constraint, delete rule, kind of name, owner. */
     private List<String[]> constraints(String owner, String table) throws DBException {
-        List<String[]> r = db().query("SELECT CONSTRAINT_NAME, CONSTRAINT_TYPE, SEARCH_CONDITION, R_OWNER, R_CONSTRAINT_NAME, "
+        return db().query("SELECT CONSTRAINT_NAME, CONSTRAINT_TYPE, SEARCH_CONDITION, R_OWNER, R_CONSTRAINT_NAME, "
                 + "DELETE_RULE, GENERATED, OWNER FROM ALL_CONSTRAINTS WHERE OWNER = ? AND TABLE_NAME = ? "
                 + "ORDER BY CASE CONSTRAINT_TYPE WHEN 'P' THEN 1 WHEN 'U' THEN 2 WHEN 'C' THEN 3 ELSE 4 END, CONSTRAINT_NAME",
                 owner, table);
-        return r;
     }
 
     /** One constraint's clause; a name the database generated is left for the target to generate. */
