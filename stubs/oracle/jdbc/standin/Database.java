@@ -73,9 +73,11 @@ public final class Database {
         String host = m.group(1);
         String port = m.group(2) == null ? "1521" : m.group(2);
         String name = m.group(3).toUpperCase();
+        // A served database stays open while its server runs and is not compacted when it closes:
+        // H2 2.3.232 can lose the newest part of the file in that compaction.
         String base = MEMORY_HOST.equalsIgnoreCase(host)
             ? "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1"
-            : "jdbc:h2:tcp://" + host + ":" + port + "/" + name;
+            : "jdbc:h2:tcp://" + host + ":" + port + "/" + name + ";DB_CLOSE_DELAY=-1;MAX_COMPACT_TIME=0";
         // The clients' SQL names columns VALUE and KEY unquoted.
         return base + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE,KEY";
     }

@@ -2,8 +2,9 @@
  * Stand-in for the maker's database server process: starts H2's TCP server, so that
  * "jdbc:oracle:thin:@localhost:PORT:SID" reaches the database stand-in (see Database).
  * Usage: DatabaseServer [port [directory]]; port 1521 and directory ~/.dm4j-h2 unless given.
- * Databases are files in that directory, one per SID, created on first use; the server takes
- * connections from this machine only.
+ * Databases are files in that directory, one per SID, created on first use; each stays open from
+ * its first connection until the server stops, and is not compacted when it closes (see Database).
+ * The server takes connections from this machine only.
  */
 package oracle.jdbc.standin;
 
