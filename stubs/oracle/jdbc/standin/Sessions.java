@@ -7,7 +7,8 @@
  * (NestedTables), nested columns built by "CAST(COLLECT(DM_Nested_...))" (NestedCollect) and the mining server's scoring
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
  * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts), a WITH query holding a HAVING
- * (havingInWith), named arguments "f(a => x)" (namedArguments); executeQuery also runs a statement that is no
+ * (havingInWith), named arguments "f(a => x)" (namedArguments), DBMS_TRANSACTION.LOCAL_TRANSACTION_ID
+ * (H2's TRANSACTION_ID()); executeQuery also runs a statement that is no
  * query, and getColumns gives the maker's type names. Values
  * read through getOracleObject come back as the oracle.sql value types.
  */
@@ -124,6 +125,7 @@ public final class Sessions {
         sql = Drops.rewrite(TextIndexes.rewrite(sql, h2), h2);
         sql = ORA_HASH.matcher(unwrapAliasedSubqueries(OuterJoins.rewrite(sql))).replaceAll("SYS.STANDIN\\$ORA_HASH(");
         sql = SAMPLE.matcher(sql).replaceAll("(SELECT * FROM $1 WHERE RAND() * 100 < $2)");
+        sql = LOCAL_TRANSACTION_ID.matcher(sql).replaceAll("TRANSACTION_ID()");
         sql = NestedCollect.rewrite(sql);
         sql = scoringOperators(oracle.dmt.jdm.standin.algo.ScoringSetsSql.rewrite(unwrapTableCalls(NestedTables.rewrite(oracle.dmt.jdm.standin.algo.DetailFunctionsSql.rewrite(sql)))), h2);
         sql = OracleCounts.rewrite(havingInWith(namedArguments(sql)));
@@ -134,6 +136,10 @@ public final class Sessions {
 
     /** H2's own ORA_HASH takes no numbers: the calls go to Dictionary.oraHash. */
     static final Pattern ORA_HASH = Pattern.compile("\\bORA_HASH\\s*\\(", Pattern.CASE_INSENSITIVE);
+
+    /** DBMS_TRANSACTION.LOCAL_TRANSACTION_ID: H2's id of the session's transaction while it holds uncommitted changes, else null. */
+    static final Pattern LOCAL_TRANSACTION_ID = Pattern.compile(
+        "(?i)(?<![\\w$#.\"])DBMS_TRANSACTION\\s*\\.\\s*LOCAL_TRANSACTION_ID(?:\\s*\\(\\s*\\))?(?![\\w$#\"])");
 
     /** "table SAMPLE(p)", a random p percent of the rows, which H2 lacks, becomes a filtered derived table. */
     static final Pattern SAMPLE = Pattern.compile(
