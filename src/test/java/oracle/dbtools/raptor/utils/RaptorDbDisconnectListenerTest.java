@@ -1,13 +1,16 @@
 package oracle.dbtools.raptor.utils;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -37,12 +40,25 @@ public class RaptorDbDisconnectListenerTest
     JDialog question = null;
     for (int i = 0; i < 100 && question == null; i++, Thread.sleep(100))
       for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing())
+        if (w instanceof JDialog && w.isShowing() && ConnectionArb.getString(112).equals(((JDialog) w).getTitle()))
           question = (JDialog) w;
-    String title = question == null ? null : question.getTitle();
-    if (question != null)
-      SwingUtilities.invokeAndWait(question::dispose);
-    assertEquals(ConnectionArb.getString(112), title);
-    assertFalse(disconnect.get()); // the dismissed question keeps the connection
+    assertNotNull("no question", question);
+    SwingUtilities.invokeAndWait(button(question, ConnectionArb.getString(104))::doClick); // Rollback
+    SwingUtilities.invokeAndWait(button(question, "OK")::doClick);
+    assertTrue(disconnect.get());
+    assertTrue(conn.isClosed());
+  }
+
+  private static AbstractButton button(Container c, String text)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+        return (AbstractButton) child;
+      AbstractButton found = child instanceof Container ? button((Container) child, text) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
   }
 }
