@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
@@ -28,7 +31,16 @@ public class RaptorDbDisconnectListenerTest
   public void disconnectAsksAboutUncommittedChanges() throws Exception
   {
     HostTestSupport.start("PENDING", "CREATE TABLE T (A NUMBER)");
-    SwingUtilities.invokeAndWait(() -> Ide.getMainWindow().setVisible(true)); // the add-in listens from here on
+    CountDownLatch opened = new CountDownLatch(1); // the add-in listens once the main window has opened
+    Ide.getMainWindow().addWindowListener(new WindowAdapter()
+    {
+      public void windowOpened(WindowEvent e)
+      {
+        opened.countDown();
+      }
+    });
+    SwingUtilities.invokeAndWait(() -> Ide.getMainWindow().setVisible(true));
+    opened.await();
     Connection conn = Connections.getInstance().getConnection(Connections.ConnectionKey.createConnectionKey("IdeConnections", "conn").getQualifiedName());
     conn.setAutoCommit(false);
     try (Statement st = conn.createStatement())
