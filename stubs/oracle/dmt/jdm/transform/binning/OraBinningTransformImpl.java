@@ -32,7 +32,7 @@ public class OraBinningTransformImpl extends OraTransformationImpl implements Or
 
     /**
      * A query of the bins' labels (columns COL, BIN, LABEL) from the bin tables: a categorical bin
-     * is labelled with its values, a numerical one with its range "(low; high]".
+     * is labelled with its values, a numerical one with its range "(low,high]".
      */
     public static String getUnbinningClause(String categoricalBinTable, String numericalBinTable) {
         StringBuilder sb = new StringBuilder();
@@ -43,7 +43,7 @@ public class OraBinningTransformImpl extends OraTransformationImpl implements Or
             if (sb.length() > 0)
                 sb.append(" UNION ALL ");
             sb.append("SELECT COL, BIN, LABEL FROM (SELECT COL, BIN, '(' || TO_CHAR(LAG(VAL) OVER (PARTITION BY COL ORDER BY VAL))")
-              .append(" || '; ' || TO_CHAR(VAL) || ']' LABEL FROM ").append(numericalBinTable).append(") WHERE BIN IS NOT NULL");
+              .append(" || ',' || TO_CHAR(VAL) || ']' LABEL FROM ").append(numericalBinTable).append(") WHERE BIN IS NOT NULL");
         }
         return sb.toString();
     }

@@ -177,6 +177,15 @@ public class ODMrOraClusteringModelTest {
         assertEquals(25.0, (Double) centroid(model, farCluster(model), "X"), 1e-9);
     }
 
+    /** The rules panel's text of the far cluster's rule: X's range is that of its bins 3 and 4, (20,40]. */
+    @Test
+    public void ruleOfBinnedDataReadsTheBinsRange() throws Exception {
+        ODMrOraClusteringModel model = binnedOCluster("VIEWRULE");
+        String text = oracle.dmt.dm4j.browser.BrowserUtils.getAntecedentString(
+            model.getRule(farCluster(model)).getAntecedent(), null);
+        assertTrue(text, text.contains("X <= 40.0") && text.contains("X >= 20.0"));
+    }
+
     /** Near group: 15 cases in bin 1; far group: 10 in bin 3 and 5 in bin 4 of the table BIN_N. */
     private static ODMrOraClusteringModel binnedOCluster(String sid) throws Exception {
         DM4JConnectionManager.initialize("mem", "1521", sid + System.nanoTime(), false, "scott",
