@@ -13,7 +13,8 @@ public class OraNMFAlgorithmSettingsImpl extends OraAlgorithmSettings implements
 
     private Long m_maxNumberOfIterations;
     private Double m_minConvergenceTolerance;
-    private Long m_seedValue;
+    /** The seed a build uses when none is set (as Nmf's default), so that the model's settings report it. */
+    private Long m_seedValue = 1L;
 
     public OraNMFAlgorithmSettingsImpl(OraConnection connection) {
         super(connection, OraMiningAlgorithm.nonNegativeMatrixFactorization);

@@ -148,6 +148,32 @@ public class UnsupervisedBuildersTest
     assertEquals("[A,B, C,D]", heavy.toString());
   }
 
+  /** The viewer's Build Settings tab of an NMF model built with no seed chosen shows the seed the build used. */
+  @Test(timeout = 300000)
+  public void nmfSettingsTabShowsTheSeedTheBuildUsed() throws Exception
+  {
+    BuilderTestSupport.execute("CREATE TABLE DUO (ID NUMBER, A NUMBER, B NUMBER)");
+    for (int i = 0; i < 20; i++)
+      BuilderTestSupport.execute("INSERT INTO DUO VALUES (" + i + ", " + i % 4 + ", " + i % 3 + ")");
+    NMFBuildStepOptions options = new NMFBuildStepOptions();
+    FeatureExtractionModelBuildState state =
+      new FeatureExtractionModelBuildState(context(ActivityType.NON_NEGATIVE_MATIX_FACTORIZATION, options), m_conn, false);
+    FeatureExtractionAlgorithmState algo =
+      new FeatureExtractionAlgorithmState(state, "ALGORITHM_STEP_NAME", StepType.ALGORITHM_STEP);
+    algo.setNMFAlgorithm(new NMFAlgorithmState(algo));
+    algo.setNMFSelected(true);
+    build(state, "DUO", algo, "DUO_NMF");
+
+    java.awt.Container panel = new oracle.dmt.dm4j.browser.viewer.featureExtraction.FeatureExtractionSettingsPanel(
+      (oracle.dmt.jdm.featureextraction.OraFeatureExtractionModel) m_conn.retrieveObject("DUO_NMF", NamedObject.model));
+    String seed = null;
+    for (int i = 0; i < panel.getComponentCount() - 1; i++)
+      if (panel.getComponent(i) instanceof javax.swing.JLabel && oracle.dmt.dm4j.DM4JResourceUtilities
+          .getUIString("FEATU_RANDOM_SEED").equals(((javax.swing.JLabel) panel.getComponent(i)).getText()))
+        seed = ((javax.swing.JLabel) panel.getComponent(i + 1)).getText();
+    assertEquals("1", seed);
+  }
+
   @Test(timeout = 300000)
   public void oneClassSvmTellsTheFarPointAnomalous() throws Exception
   {
