@@ -61,6 +61,25 @@ public class CodeGenTest
     assertTrue(body, body.contains("VALUES (''ALGO_NAME'', ''ALGO_NAIVE_BAYES'')"));
   }
 
+  /** The priors table is made and named before the settings row that names it is inserted. */
+  @Test(timeout = 120000)
+  public void priorsTableIsSetBeforeItsSettingRow() throws Exception
+  {
+    String body = generate("NB_PRIOR_PKG").getPackageBody();
+    int set = body.indexOf("v_prior := ADD_TEMP_TABLE"), used = body.indexOf("USING v_prior");
+    assertTrue(body, set >= 0 && set < used);
+  }
+
+  /** The package defines the type and the function that the stratified split's calls name. */
+  @Test(timeout = 120000)
+  public void stratifiedSplitCallsWhatThePackageDefines() throws Exception
+  {
+    String body = generate("NB_SPLIT_PKG").getPackageBody();
+    assertTrue(body, body.contains("GENERATE_STRATIFIED_SQL(v_2d_temp_view, v_2d_view, TARGET_VALUES_LIST("));
+    int type = body.indexOf("TYPE TARGET_VALUES_LIST IS TABLE OF"), fn = body.indexOf("FUNCTION GENERATE_STRATIFIED_SQL(");
+    assertTrue(body, type >= 0 && type < fn && fn < body.indexOf("GENERATE_STRATIFIED_SQL(v_2d_temp_view"));
+  }
+
   /**
    * The add-in's wizard (launched in the IDE, online) writes the package into the database through
    * CodeGenDirector, as its finish runs it: the database keeps the package and its body.
