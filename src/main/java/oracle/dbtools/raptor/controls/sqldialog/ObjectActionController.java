@@ -273,7 +273,9 @@ public class ObjectActionController implements Controller  {
 					UIUtils.showPanelAsTabbedDialog(panels, labels,
 							action.getTitle(), new ActionListener() {
 								public void actionPerformed(ActionEvent e) {
-									processDialog(e, actionSqlPanel, action, connName, dbobj);
+									if (e.getActionCommand().equals("apply")) {
+										processDialog(e, actionSqlPanel, action, connName, dbobj);
+									}
 								}
 							}, new SQLDialogHelpProvider(action.getHelp()));
 								
