@@ -1,6 +1,7 @@
 // Stand-in for the IDE host's oracle.ide.model.Node: a document of the host's model, found by its
 // URL: opened (openImpl), saved (saveImpl) and closed (closeImpl) by the host, marked dirty when
-// changed, observed as a Subject; NodeListeners hear of it being opened, closed and saved.
+// changed, observed as a Subject (its observers hear of it being closed, so a navigator folds it);
+// NodeListeners hear of it being opened, closed and saved.
 package oracle.ide.model;
 
 import java.io.IOException;
@@ -145,6 +146,7 @@ public class Node implements Element, Locatable, Subject
       _dirty = false;
     }
     fire(1);
+    UpdateMessage.fireObjectClosed(this);
   }
 
   public void save() throws IOException
