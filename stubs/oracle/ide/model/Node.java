@@ -48,7 +48,9 @@ public class Node implements Element, Locatable, Subject
 
   public void setURL(URL url)
   {
+    URL old = _url;
     _url = url;
+    NodeFactory.recache(this, old, url);
   }
 
   public String getShortLabel()

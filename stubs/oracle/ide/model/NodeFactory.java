@@ -1,6 +1,6 @@
 // Stand-in for the IDE host's oracle.ide.model.NodeFactory: one node per URL: finds the node made
 // for a URL, or makes it (of the class given, else the class the Recognizer finds) with the class's
-// public no-argument constructor.
+// public no-argument constructor; a node whose URL changes (a rename) is found by its new URL.
 package oracle.ide.model;
 
 import java.lang.reflect.InvocationTargetException;
@@ -41,5 +41,12 @@ public class NodeFactory
     n.setURL(url);
     s_nodes.put(url.toString(), n);
     return n;
+  }
+
+  /** Moves a node made here from its old URL to its new one. */
+  static void recache(Node n, URL oldURL, URL newURL)
+  {
+    if (oldURL != null && s_nodes.remove(oldURL.toString(), n) && newURL != null)
+      s_nodes.put(newURL.toString(), n);
   }
 }

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -133,7 +134,9 @@ public class ConnectionRename extends AbstractMenuAction {
 				return false;
 			}
 
-			store.updateConnection(oName, gName, store.getProperties(oName));
+			Properties props = store.getProperties(oName);
+			props.setProperty("ConnName", gName);
+			store.updateConnection(oName, gName, props);
 
 		} catch (ConnectionException e) {
 			Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
