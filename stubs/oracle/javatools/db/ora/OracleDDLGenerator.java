@@ -103,10 +103,10 @@ public class OracleDDLGenerator {
     public String getConstraintDDL(SchemaObject table, boolean refs, String name) throws DBException {
         String owner = table.getSchema() != null ? table.getSchema().getName() : null;
         StringBuilder sb = new StringBuilder();
+        String end = transform("SQLTERMINATOR", true) ? ";\n" : "\n";
         for (String[] c : constraints(owner, table.getName())) {
             if ("R".equals(c[1]) == refs && (name == null || name.equals(c[0]))) {
-                sb.append("ALTER TABLE " + name(owner, table.getName()) + " ADD " + constraint(c)
-                        + (transform("SQLTERMINATOR", true) ? ";\n" : "\n"));
+                sb.append("ALTER TABLE " + name(owner, table.getName()) + " ADD " + constraint(c) + end);
             }
         }
         return sb.toString();
@@ -122,14 +122,18 @@ public class OracleDDLGenerator {
 
     /** One constraint's clause; a name the database generated is left for the target to generate. */
     private String constraint(String[] c) throws DBException {
-        String cols = columns("SELECT COLUMN_NAME FROM ALL_CONS_COLUMNS WHERE OWNER = ? AND CONSTRAINT_NAME = ? ORDER BY POSITION",
-                c[7], c[0]);
+        String cols = consColumns(c[7], c[0]);
         String clause = "P".equals(c[1]) ? "PRIMARY KEY (" + cols + ")" : "U".equals(c[1]) ? "UNIQUE (" + cols + ")"
                 : "C".equals(c[1]) ? "CHECK (" + c[2] + ")" : "FOREIGN KEY (" + cols + ") REFERENCES "
                 + name(c[3], one("SELECT TABLE_NAME FROM ALL_CONSTRAINTS WHERE OWNER = ? AND CONSTRAINT_NAME = ?", c[3], c[4]))
-                + " (" + columns("SELECT COLUMN_NAME FROM ALL_CONS_COLUMNS WHERE OWNER = ? AND CONSTRAINT_NAME = ? ORDER BY POSITION",
-                c[3], c[4]) + ")" + ("CASCADE".equals(c[5]) || "SET NULL".equals(c[5]) ? " ON DELETE " + c[5] : "");
+                + " (" + consColumns(c[3], c[4]) + ")" + ("CASCADE".equals(c[5]) || "SET NULL".equals(c[5]) ? " ON DELETE " + c[5] : "");
         return ("GENERATED NAME".equals(c[6]) ? "" : "CONSTRAINT " + quote(c[0]) + " ") + clause;
+    }
+
+    /** A constraint's columns, quoted, in their order. */
+    private String consColumns(String owner, String constraint) throws DBException {
+        return columns("SELECT COLUMN_NAME FROM ALL_CONS_COLUMNS WHERE OWNER = ? AND CONSTRAINT_NAME = ? ORDER BY POSITION",
+                owner, constraint);
     }
 
     private String columns(String sql, Object... binds) throws DBException {
