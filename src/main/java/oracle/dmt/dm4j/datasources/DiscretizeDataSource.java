@@ -1971,7 +1971,7 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
   public String getCaseStatement(int row)
   {
     String attributeName = getAttributeName(row);
-    String quoted = "\"" + getColumnName(attributeName) + "\"";
+    String quoted = "\"" + ((m_isTransactional && !m_bSingleMetric) ? m_valueMapping : getColumnName(attributeName)) + "\"";
     Vector bins = getBinBounds(row);
     if (!isAttributeBinned(row) || bins == null || bins.isEmpty())
       return quoted;
@@ -2047,7 +2047,8 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
   public StringBuffer getSingleNumericAttributeViewDefinition(Connection conn, int row, boolean allColumns)
   {
     StringBuffer view = new StringBuffer("CREATE VIEW " + m_userSchemaName + "." + m_resultViewName + " AS SELECT ");
-    view.append(getCaseStatement(row)).append(" \"").append(getColumnName(getAttributeName(row))).append("\"");
+    view.append(getCaseStatement(row)).append(" \"")
+        .append((m_isTransactional && !m_bSingleMetric) ? m_valueMapping : getColumnName(getAttributeName(row))).append("\"");
     if (m_isTransactional && !m_bSingleMetric)
       view.append(", \"" + m_attributeMapping + "\"");
     view.append(" FROM ").append(getSampledDataLocation());
@@ -2133,7 +2134,7 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
     if (view == null)
       return null;
 
-    String column = "\"" + getColumnName(getAttributeName(row)) + "\"";
+    String column = tx ? "\"" + m_valueMapping + "\"" : "\"" + getColumnName(getAttributeName(row)) + "\"";
     StringBuffer query = new StringBuffer(MessageFormat.format(HISTOGRAM_VALUES[0], new Object[] { column }));
     query.append(view.substring(view.toString().indexOf("SELECT")));
     if (tx)

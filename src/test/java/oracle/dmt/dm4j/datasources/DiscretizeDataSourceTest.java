@@ -165,6 +165,36 @@ public class DiscretizeDataSourceTest {
         }
     }
 
+    /**
+     * Histogram of a multi-record attribute, binned as the summary's histogram bins a numeric
+     * one (equal width): the counts are those of the attribute's values in the value column.
+     */
+    @Test
+    public void multiRecordHistogramBinsTheValues() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "SUMTXHIST", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE TXH_SRC (ID NUMBER, NAME VARCHAR2(30), VAL NUMBER)");
+            // INCOME 10.5, 20.5, 30.5, 40.5, 100.5 (fractions: numerical); AGE 1..5
+            double[] income = { 10.5, 20.5, 30.5, 40.5, 100.5 };
+            for (int i = 0; i < income.length; i++) {
+                st.execute("INSERT INTO TXH_SRC VALUES (" + i + ", 'INCOME', " + income[i] + ")");
+                st.execute("INSERT INTO TXH_SRC VALUES (" + i + ", 'AGE', " + (i + 1) + ")");
+            }
+            SummarizeDataSource model = new SummarizeDataSource(conn, "TXH_SRC", "DMUSER", "DMUSER", "NAME", "VAL", "ID");
+            model.run();
+            assertNull(model.getException());
+            int row = model.getAttributeRow("INCOME");
+            assertTrue(model.isNumeric(row));
+
+            model.markAttributeBinned(row, BinningType.EQ_WIDTH, 2);
+            model.setNumberOfBins(row, 2);
+            model.setBinBounds(row, model.getEqualWidthBounds(model.getMin(row).doubleValue(),
+                                                              model.getMax(row).doubleValue(), 2));
+            assertArrayEquals(new int[] { 4, 1 }, model.getNumericFrequency(conn, "INCOME", row, true));
+            assertEquals(0, model.getNullCount());
+        }
+    }
+
     /** runs a task as the wizard does when it shows no progress dialog */
     private static void runSilently(LongRunningProcess task) throws Exception {
         ProgressBar progress = new ProgressBar(null, "", task, true, true);
