@@ -1,8 +1,10 @@
 // Stand-in for the IDE host library type oracle.javatools.editor.BasicEditorPane: a Swing text pane
 // over a BasicDocument with plugins (installed with installPlugin), highlight layers, line helpers,
-// grouped edits and integer properties (falling back to the shared EditorProperties).
+// grouped edits and integer properties (falling back to the shared EditorProperties), in a code
+// editor's fixed-width font.
 package oracle.javatools.editor;
 
+import java.awt.Font;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -32,6 +34,7 @@ public class BasicEditorPane extends JEditorPane {
 
     public BasicEditorPane() {
         super();
+        setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
         setDocument(new BasicDocument());
         EditorProperties.getProperties().addPropertyChangeListener(m_propertyRelay);
     }
