@@ -23,9 +23,9 @@ import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
 
 /**
- * The export of the database export wizard: the DDL of the objects chosen, then the rows of the
- * tables chosen for data (each with its optional condition) as INSERT statements, written to the
- * file.
+ * The export of the database export wizard: the DDL of the objects chosen, under the wizard's DDL
+ * options, and the rows of the tables chosen for data (each with its optional condition) as INSERT
+ * statements, written to the file in the order of the types chosen.
  */
 public class ExportAPI
 {
@@ -124,27 +124,36 @@ public class ExportAPI
     OutputStreamWriter out = gen.getWriter();
     try
     {
-      for (URL u : m_objects)
+      // in the order of the types: tables (without their constraints), the rows, then the
+      // chosen tables' constraints and foreign keys, so the file runs as a script
+      for (String type : m_types.getTypes().keySet())
       {
-        if (m_cancel)
-          return;
-        if (u == null)
-          continue;
-        try
+        if (type.equals("DATA"))
+          for (Map.Entry<URL, String> e : m_data.entrySet())
+          {
+            if (m_cancel)
+              return;
+            writeData(out, e.getKey(), e.getValue());
+          }
+        for (URL u : m_objects)
         {
-          out.write(gen.getDDL(new DBObject(u)));
-          out.write("\n");
+          if (m_cancel)
+            return;
+          if (u == null || !DBURLFormatHelper.getBaseType(u).equals(type.endsWith("CONSTRAINT") ? "TABLE" : type))
+            continue;
+          if (type.endsWith("CONSTRAINT"))
+            u = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL(DBURLFormatHelper.PROTOCOL, DBURLFormatHelper.getConnectionName(u),
+                                                                  null, DBURLFormatHelper.getSchema(u), type), DBURLFormatHelper.getName(u));
+          try
+          {
+            out.write(gen.getScriptDDL(new DBObject(u)));
+            out.write("\n");
+          }
+          catch (Exception e)
+          {
+            Logger.getLogger(getClass().getName()).log(Level.WARNING, String.valueOf(u), e);
+          }
         }
-        catch (Exception e)
-        {
-          Logger.getLogger(getClass().getName()).log(Level.WARNING, String.valueOf(u), e);
-        }
-      }
-      for (Map.Entry<URL, String> e : m_data.entrySet())
-      {
-        if (m_cancel)
-          return;
-        writeData(out, e.getKey(), e.getValue());
       }
     }
     finally
@@ -155,8 +164,9 @@ public class ExportAPI
 
   private void writeData(OutputStreamWriter out, URL table, String where) throws Exception
   {
-    String name = "\"" + DBURLFormatHelper.getSchema(table) + "\".\"" + DBURLFormatHelper.getName(table) + "\"";
-    String sql = "select * from " + name + (where != null && where.trim().length() > 0 ? " where " + where : "");
-    MetaData.writeInserts(out, m_conn, name, sql, ";", () -> m_cancel);
+    String name = "\"" + DBURLFormatHelper.getName(table) + "\"";
+    String from = "\"" + DBURLFormatHelper.getSchema(table) + "\"." + name;
+    String sql = "select * from " + from + (where != null && where.trim().length() > 0 ? " where " + where : "");
+    MetaData.writeInserts(out, m_conn, m_format == null || m_format.getSchema() ? from : name, sql, ";", () -> m_cancel);
   }
 }

@@ -63,7 +63,8 @@ public class ExportWizMainTest
       for (Component c : all(d))
         selector |= c instanceof JComboBox && c.isShowing() && "All".equals(String.valueOf(((JComboBox) c).getSelectedItem()));
     assertTrue(selector);
-    // EMP on the object page, then on the data page; Finish writes its DDL and its row
+    // EMP on the object page, then on the data page; Finish writes its DDL and its row, without the
+    // schema (the page's Show Schema starts off)
     add(d);
     next(d, "Next >");
     add(d);
@@ -73,7 +74,7 @@ public class ExportWizMainTest
     for (long end = System.currentTimeMillis() + 10000; !out.contains("INSERT") && System.currentTimeMillis() < end; Thread.sleep(200))
       out = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
     SwingUtilities.invokeLater(() -> d.dispose());
-    assertTrue(out, out.contains("CREATE TABLE \"U1\".\"EMP\"") && out.contains("VALUES (7);"));
+    assertTrue(out, out.contains("CREATE TABLE \"EMP\"") && out.contains("INSERT INTO \"EMP\"") && out.contains("VALUES (7);"));
   }
 
   /** Picks the first entry of the page's lists (EMP in the search list) and adds it with >. */

@@ -1,0 +1,96 @@
+package oracle.dbtools.raptor.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Properties;
+
+import javax.swing.ListModel;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.controls.DBObjectSearch;
+import oracle.dbtools.raptor.ddl.DDLFormat;
+import oracle.dbtools.raptor.ddl.DDLTypes;
+import oracle.dbtools.raptor.scriptrunner.ScriptRunner;
+import oracle.dbtools.raptor.scriptrunner.ScriptRunnerContext;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.Test;
+
+/**
+ * Issue 35, item 5: the database export follows the wizard's DDL options (here Show Schema off),
+ * and its file, a child table's rows before its parent's, runs as a script for a new user.
+ */
+public class ExportAPITest
+{
+  @Test
+  public void fileFollowsOptionsAndRunsForNewUser() throws Exception
+  {
+    File dir = Files.createTempDirectory("ide-settings").toFile();
+    dir.deleteOnExit();
+    System.setProperty("ide.user.dir", dir.getPath());
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+    Properties p = new Properties();
+    p.setProperty("customUrl", "jdbc:oracle:thin:@mem:1521:EXPAPI");
+    p.setProperty("user", "EXPSRC");
+    p.setProperty("password", "pw");
+    DatabaseConnections.getInstance().addConnection("expsrc", p);
+    String conn = Connections.ConnectionKey.createConnectionKey("IdeConnections", "expsrc").getQualifiedName();
+    Connection src = Connections.getInstance().getConnection(conn);
+    try (Statement st = src.createStatement())
+    {
+      st.execute("create table PARENT (ID number constraint PARENT_PK primary key)");
+      st.execute("create table CHILD (ID number constraint CHILD_PK primary key, P number constraint CHILD_P_FK references PARENT)");
+      st.execute("insert into PARENT values (1)");
+      st.execute("insert into CHILD values (10, 1)");
+    }
+
+    // the tables as the wizard's search lists them (CHILD first), and the child's rows first
+    DBObjectSearch search = new DBObjectSearch();
+    search.setConn(conn);
+    search.setType("TABLE");
+    search.init();
+    ArrayList<URL> tables = new ArrayList<URL>();
+    LinkedHashMap<URL, String> data = new LinkedHashMap<URL, String>();
+    ListModel m = search.getList().getModel();
+    for (int i = 0; i < m.getSize(); i++)
+    {
+      tables.add((URL) m.getElementAt(i));
+      data.put((URL) m.getElementAt(i), null);
+    }
+    assertEquals(2, tables.size());
+    DDLFormat format = new DDLFormat();
+    format.setSchema(false);
+    File file = File.createTempFile("export", ".sql");
+    file.deleteOnExit();
+    new ExportAPI(file.getPath(), src, format, new DDLTypes(), tables, data).writeExport("UTF-8");
+    String out = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    assertFalse(out, out.contains("EXPSRC"));
+
+    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:EXPAPI", "EXPNEW", "pw");
+         Statement st = c.createStatement())
+    {
+      ScriptRunner runner = new ScriptRunner(out, c);
+      runner.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
+      runner.setScriptRunnerContext(new ScriptRunnerContext());
+      runner.run();
+      ResultSet rs = st.executeQuery("select (select count(*) from EXPNEW.CHILD), (select count(*) from ALL_CONSTRAINTS "
+                                     + "where OWNER = 'EXPNEW' and CONSTRAINT_TYPE = 'R') from dual");
+      rs.next();
+      assertEquals(out, "1 1", rs.getInt(1) + " " + rs.getInt(2));
+    }
+  }
+}
