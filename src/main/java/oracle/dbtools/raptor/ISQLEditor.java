@@ -2,7 +2,7 @@ package oracle.dbtools.raptor;
 
 /**
  * Opens a new SQL worksheet on a connection with the text given (registered with
- * RaptorDBAddin.registerSqlOpener by the worksheet's add-in).
+ * RaptorDBAddin.registerSqlOpener when that add-in starts).
  */
 public interface ISQLEditor
 {

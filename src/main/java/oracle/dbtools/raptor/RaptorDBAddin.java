@@ -23,6 +23,7 @@ import oracle.dbtools.raptor.connections.ConnectionTypeRegistry;
 import oracle.dbtools.raptor.dialogs.BasicObjectModifier;
 import oracle.dbtools.raptor.dialogs.CreateDialogArb;
 import oracle.dbtools.raptor.dialogs.conn.ConnectionPrompt;
+import oracle.dbtools.raptor.dialogs.file.SqlFileOpener;
 import oracle.dbtools.raptor.diff.ui.DiffWizMain;
 import oracle.dbtools.raptor.editors.ActiveViewStatusChanger;
 import oracle.dbtools.raptor.export.data.DataMover;
@@ -174,6 +175,9 @@ public class RaptorDBAddin implements Addin, oracle.ide.cmd.ShutdownHook {
         editorManager.getContextMenu().addContextMenuListener(QueryBuilderContextMenu.getInstance());
 
         QueryBuilderController.getInstance();
+        SqlFileOpener sqlOpener = new SqlFileOpener();
+        editorManager.register(sqlOpener);
+        registerSqlOpener(sqlOpener);
         CommandRegistry.addListener(DataMover.class);
         CommandRegistry.addListener(TNSPing.class);
         
