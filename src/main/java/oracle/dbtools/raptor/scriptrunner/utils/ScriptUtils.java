@@ -98,16 +98,18 @@ public class ScriptUtils {
                 sr.setScriptRunnerContext(new ScriptRunnerContext());
                 // Script output flows through a pipe: the runner writes into the piped output
                 // stream and the redirector thread reads the other end into the page. The reader
-                // thread is started before the run so the pipe is drained while the script writes.
+                // thread is started once the pipe is joined, before the run, so the pipe is drained
+                // while the script writes.
                 PipedInputStream ps = new PipedInputStream();
                 ose = new OutputRedirector(ps,page);
                 ose.setName("Report output reader");
-                ose.start();
                 sr.setOut(new BufferedOutputStream(new PipedOutputStream(ps))); 
+                ose.start();
                 // run() executes on this thread, so the call blocks until the script finishes;
-                // stopRun() then ends the reader thread.
+                // closing its stream then ends the pipe, and the reader thread ends once it has
+                // read all the run's output.
                 sr.run();
-                ose.stopRun();                
+                sr.getOut().close();
             } catch (DBException dbe) {
                 // Connection or pipe failures are only logged, and the connection name is still
                 // returned.
