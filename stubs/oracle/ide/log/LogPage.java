@@ -1,8 +1,10 @@
 // Stand-in for the IDE host's oracle.ide.log.LogPage: a page of the log window: text that grows as
-// messages are logged (styled ones keep their attributes); a page shows in the log window when it logs.
+// messages are logged (styled ones keep their attributes), in a fixed-width font as script output is laid out
+// in; a page shows in the log window when it logs.
 package oracle.ide.log;
 
 import java.awt.Component;
+import java.awt.Font;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -22,6 +24,7 @@ public class LogPage
   {
     _id = id;
     _text.setEditable(false);
+    _text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
   }
 
   public String getTitleName()

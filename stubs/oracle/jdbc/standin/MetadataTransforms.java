@@ -72,7 +72,7 @@ public final class MetadataTransforms {
             }
         }
         SchemaObject o = db.getObject(type, db.getSchema(owner), name);
-        return o == null ? null : new OracleDDLGenerator(db).getCreateDDL(o, false, false).getDdl();
+        return o == null ? null : new OracleDDLGenerator(db).getCreateDDL(o, true, false).getDdl();
     }
 
     /** DBMS_METADATA.GET_DEPENDENT_DDL: a table's constraints (or its foreign keys) as ALTER TABLE statements. */

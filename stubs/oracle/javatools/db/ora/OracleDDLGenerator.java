@@ -67,12 +67,13 @@ public class OracleDDLGenerator {
                 String text = one("SELECT TEXT FROM ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?", owner, obj.getName());
                 ddl.append("CREATE " + (replace ? "OR REPLACE " : "") + "VIEW " + qname + " AS\n" + (text == null ? "" : text) + end);
             } else if ("SEQUENCE".equals(type)) {
-                List<String[]> r = db().query("SELECT MIN_VALUE, MAX_VALUE, INCREMENT_BY, LAST_NUMBER FROM ALL_SEQUENCES "
+                List<String[]> r = db().query("SELECT MIN_VALUE, MAX_VALUE, INCREMENT_BY, LAST_NUMBER, CACHE_SIZE, CYCLE_FLAG FROM ALL_SEQUENCES "
                         + "WHERE SEQUENCE_OWNER = ? AND SEQUENCE_NAME = ?", owner, obj.getName());
                 if (!r.isEmpty()) {
                     String[] s = r.get(0);
                     ddl.append("CREATE SEQUENCE " + qname + " MINVALUE " + s[0] + " MAXVALUE " + s[1] + " INCREMENT BY " + s[2]
-                            + " START WITH " + s[3] + end);
+                            + " START WITH " + s[3] + (Long.parseLong(s[4]) > 0 ? " CACHE " + s[4] : " NOCACHE")
+                            + ("Y".equals(s[5]) ? " CYCLE" : " NOCYCLE") + end);
                 }
             } else if ("SYNONYM".equals(type)) {
                 List<String[]> r = db().query("SELECT TABLE_OWNER, TABLE_NAME FROM ALL_SYNONYMS WHERE OWNER = ? AND SYNONYM_NAME = ?",

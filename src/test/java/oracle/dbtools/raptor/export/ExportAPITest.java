@@ -31,7 +31,8 @@ import org.junit.Test;
 
 /**
  * Issue 35, item 5: the database export follows the wizard's DDL options (here Show Schema off),
- * and its file, a child table's rows before its parent's, runs as a script for a new user.
+ * and its file, a child table's rows before its parent's, with views and a sequence, runs as a script
+ * for a new user.
  */
 public class ExportAPITest
 {
@@ -56,6 +57,9 @@ public class ExportAPITest
       st.execute("create table CHILD (ID number constraint CHILD_PK primary key, P number constraint CHILD_P_FK references PARENT)");
       st.execute("insert into PARENT values (1)");
       st.execute("insert into CHILD values (10, 1)");
+      st.execute("create view CHILD_V as select ID from CHILD");
+      st.execute("create view PARENT_V as select ID from PARENT");
+      st.execute("create sequence CHILD_SEQ");
     }
 
     // the tables as the wizard's search lists them (CHILD first), and the child's rows first
@@ -72,6 +76,14 @@ public class ExportAPITest
       data.put((URL) m.getElementAt(i), null);
     }
     assertEquals(2, tables.size());
+    for (String type : new String[] { "VIEW", "SEQUENCE" })
+    {
+      search.setType(type);
+      search.init();
+      for (int i = 0; i < search.getList().getModel().getSize(); i++)
+        tables.add((URL) search.getList().getModel().getElementAt(i));
+    }
+    assertEquals(5, tables.size());
     DDLFormat format = new DDLFormat();
     format.setSchema(false);
     File file = File.createTempFile("export", ".sql");
@@ -88,9 +100,10 @@ public class ExportAPITest
       runner.setScriptRunnerContext(new ScriptRunnerContext());
       runner.run();
       ResultSet rs = st.executeQuery("select (select count(*) from EXPNEW.CHILD), (select count(*) from ALL_CONSTRAINTS "
-                                     + "where OWNER = 'EXPNEW' and CONSTRAINT_TYPE = 'R') from dual");
+                                     + "where OWNER = 'EXPNEW' and CONSTRAINT_TYPE = 'R'), (select count(*) from ALL_OBJECTS where OWNER = 'EXPNEW' "
+                                     + "and OBJECT_TYPE in ('VIEW', 'SEQUENCE')) from dual");
       rs.next();
-      assertEquals(out, "1 1", rs.getInt(1) + " " + rs.getInt(2));
+      assertEquals(out, "1 1 3", rs.getInt(1) + " " + rs.getInt(2) + " " + rs.getInt(3));
     }
   }
 }
