@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's database server: functions of its data dictionary views
- * (dictionary.sql), giving H2's column types under the maker's type names, SYS_CONTEXT and the memory that V$SGA shows.
+ * (dictionary.sql), giving H2's column types under the maker's type names, SYS_CONTEXT, the memory that V$SGA shows
+ * and the text of a number joined by "||".
  */
 package oracle.jdbc.standin;
 
@@ -91,6 +92,15 @@ public final class Dictionary {
         crc.update(String.valueOf(seed).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         crc.update(String.valueOf(value).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return crc.getValue() % (max + 1);
+    }
+
+    /** A value joined by "||", as H2 writes it, but an undeclared NUMBER plainly (10, not 1E+1). */
+    public static String text(org.h2.value.Value v) {
+        if (v == null || v == org.h2.value.ValueNull.INSTANCE) {
+            return null;
+        }
+        return v instanceof org.h2.value.ValueDecfloat && ((org.h2.value.ValueDecfloat) v).isFinite()
+            ? v.getBigDecimal().toPlainString() : v.getString();
     }
 
     /** SYS_CONTEXT('USERENV', parameter): the session's id, user or schema; NULL for anything else. */

@@ -9,9 +9,9 @@
  * operators ("PREDICTION(model USING *)", ..., the set operators and bounds through
  * oracle.dmt.jdm.standin.algo.ScoringSetsSql), COUNT as a NUMBER (OracleCounts), a WITH query holding a HAVING
  * (havingInWith), named arguments "f(a => x)" (namedArguments), DBMS_METADATA's transforms (MetadataTransforms),
- * DBMS_TRANSACTION.LOCAL_TRANSACTION_ID (H2's TRANSACTION_ID()); executeQuery also runs a statement that is no
- * query, and getColumns and a result's metadata give the maker's type names. Values
- * read through getOracleObject come back as the oracle.sql value types.
+ * DBMS_TRANSACTION.LOCAL_TRANSACTION_ID (H2's TRANSACTION_ID()), a column joined by "||" (concatenatedColumns);
+ * executeQuery also runs a statement that is no query, and getColumns and a result's metadata give the maker's
+ * type names. Values read through getOracleObject come back as the oracle.sql value types.
  */
 package oracle.jdbc.standin;
 
@@ -132,7 +132,7 @@ public final class Sessions {
         sql = LOCAL_TRANSACTION_ID.matcher(sql).replaceAll("TRANSACTION_ID()");
         sql = NestedCollect.rewrite(sql);
         sql = scoringOperators(oracle.dmt.jdm.standin.algo.ScoringSetsSql.rewrite(unwrapTableCalls(NestedTables.rewrite(oracle.dmt.jdm.standin.algo.DetailFunctionsSql.rewrite(sql)))), h2);
-        sql = OracleCounts.rewrite(havingInWith(namedArguments(sql)));
+        sql = concatenatedColumns(OracleCounts.rewrite(havingInWith(namedArguments(sql))));
         t.sql = StoredSource.view(written, replaceNamedBinds(sql, t.bindNames), h2);
         t.bindPositions = NestedTables.bindPositions(t.sql);
         return t;
@@ -274,6 +274,28 @@ public final class Sessions {
             Matcher m = NAMED_ARGUMENT.matcher(b).useTransparentBounds(true);
             if (m.region(at.get(k), b.length()).lookingAt()) {
                 b.delete(at.get(k), m.end());
+            }
+        }
+        return b.toString();
+    }
+
+    /** A column beside "||" (not a word that stands there, a function called or a term of a sum or product). */
+    static final Pattern CONCATENATED_COLUMN = Pattern.compile("(?i)(?<![\\w$#.\":])"
+        + "(?!(?:NULL|END|CASE|DATE|TIMESTAMP|INTERVAL|PRIOR)(?![\\w$#]))(?:(?<=\\|\\|\\s{0,99})"
+        + "(" + IDENTIFIER + "(?:\\s*\\.\\s*" + IDENTIFIER + ")*)(?![\\w$#\"]|\\s*[.('+*/-])"
+        + "|(?<![-+*/]\\s{0,99})(" + IDENTIFIER + "(?:\\s*\\.\\s*" + IDENTIFIER + ")*)(?=\\s*\\|\\|))");
+
+    /**
+     * A column joined by "||" goes through SYS.STANDIN$TEXT (Dictionary.text): H2 writes an
+     * undeclared NUMBER as 1E+1 there, Oracle as 10.
+     */
+    static String concatenatedColumns(String sql) {
+        List<Integer> at = sql.contains("||") ? unquotedMatches(sql, CONCATENATED_COLUMN) : new ArrayList<Integer>();
+        StringBuilder b = new StringBuilder(sql);
+        for (int k = at.size() - 1; k >= 0; k--) {
+            Matcher m = CONCATENATED_COLUMN.matcher(b).useTransparentBounds(true);
+            if (m.region(at.get(k), b.length()).lookingAt()) {
+                b.insert(m.end(), ")").insert(at.get(k), "SYS.STANDIN$TEXT(");
             }
         }
         return b.toString();
@@ -980,6 +1002,8 @@ public final class Sessions {
      * computed from one) has precision 0 and scale -127, as the maker's driver gives them.
      */
     static final class ResultColumnsHandler extends Handler {
+        static final Pattern TEXT_CALL = Pattern.compile("SYS\\.\"STANDIN\\$TEXT\"\\(([^()]*)\\)");
+
         ResultColumnsHandler(ResultSetMetaData md) {
             super(md);
         }
@@ -991,6 +1015,10 @@ public final class Sessions {
 
         Object handle(Object proxy, Method m, Object[] args) throws Throwable {
             String name = m.getName();
+            if (args != null && args.length == 1 && (name.equals("getColumnLabel") || name.equals("getColumnName"))) {
+                // a column joined by "||" heads as written, not as its SYS.STANDIN$TEXT call
+                return TEXT_CALL.matcher((String) call(target, m, args)).replaceAll("$1");
+            }
             if (args == null || args.length != 1 || !(name.equals("getColumnTypeName") || name.equals("getPrecision")
                                                       || name.equals("getScale"))) {
                 return NOT_HANDLED;

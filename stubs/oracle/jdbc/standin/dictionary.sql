@@ -36,6 +36,7 @@ INSERT INTO SYS.STANDIN$PACKAGE_PRIVS VALUES ('CTXAPP', 'CTXSYS', 'CTX_DDL', 'EX
 CREATE ALIAS SYS.STANDIN$TYPE DETERMINISTIC FOR "oracle.jdbc.standin.Dictionary.typeName";
 CREATE ALIAS SYS.STANDIN$LENGTH DETERMINISTIC FOR "oracle.jdbc.standin.Dictionary.typeLength";
 CREATE ALIAS SYS.STANDIN$ORA_HASH DETERMINISTIC FOR "oracle.jdbc.standin.Dictionary.oraHash";
+CREATE ALIAS SYS.STANDIN$TEXT DETERMINISTIC FOR "oracle.jdbc.standin.Dictionary.text";
 -- DROP TABLE and DROP VIEW (oracle.jdbc.standin.Drops): the views that read the object stay, invalid.
 CREATE ALIAS SYS.STANDIN$DROP FOR "oracle.jdbc.standin.Drops.drop";
 -- SYS_CONTEXT('USERENV', ...): the session's id, user and schema.

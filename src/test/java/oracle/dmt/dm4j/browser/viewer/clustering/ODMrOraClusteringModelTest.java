@@ -170,6 +170,23 @@ public class ODMrOraClusteringModelTest {
         assertEquals(33, graph.getValue(0, 2), 0);
     }
 
+    /**
+     * The histogram panel's bins of the same model are labelled with their ranges in the bin table,
+     * the numbers as the client writes them elsewhere: (20,30], not H2's (2E+1,3E+1].
+     */
+    @Test
+    public void histogramOfBinnedDataLabelsTheBinsRanges() throws Exception {
+        ODMrOraClusteringModel model = binnedOCluster("VIEWLAB");
+        int far = farCluster(model);
+        ODMrOraUnivariateStatistics x = (ODMrOraUnivariateStatistics) ((ODMrOraAttributeStatisticsSet) model
+            .getAttributeStatisticsSet(far)).getStatistics(new ODMrComplexAttributeName(model, "X", null));
+        Graph graph = new Graph();
+        new ClusteringHistogramPanel(model, x, model.getCluster(far), "X", graph);
+        assertEquals("[0,10]", graph.getGroupLabel(0));
+        assertEquals("(20,30]", graph.getGroupLabel(1));
+        assertEquals("(30,40]", graph.getGroupLabel(2));
+    }
+
     /** The same model's centroid of X in the far cluster: the middle of the bin its mean (3.33) falls in. */
     @Test
     public void centroidOfBinnedDataIsTheMiddleOfItsBin() throws Exception {
