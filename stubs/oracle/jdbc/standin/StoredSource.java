@@ -4,7 +4,7 @@
  * the kind of object on, a row per line in SYS.STANDIN$SOURCE, which ALL_SOURCE shows and
  * ALL_OBJECTS lists; the code is neither compiled nor run. "CREATE [OR REPLACE] [FORCE] VIEW" keeps
  * the view's query as the client wrote it in SYS.STANDIN$VIEW_TEXT, which ALL_VIEWS shows (H2 keeps
- * its own rewrite of it).
+ * its own rewrite of it). Both commit, with what the session had pending, as the server's DDL does.
  */
 package oracle.jdbc.standin;
 
@@ -60,11 +60,13 @@ public final class StoredSource {
             ps.setString(3, text);
             ps.executeUpdate();
         }
+        c.commit();
     }
 
-    /** SYS.STANDIN$CREATE_SOURCE: keeps the lines of a package, type or body in place of any before. */
+    /** SYS.STANDIN$CREATE_SOURCE: keeps the lines of a package, type or body in place of any before, committed before and after as DDL is. */
     public static void create(Connection c, String owner, String name, String type, boolean replace, String text)
         throws SQLException {
+        c.commit();
         try (PreparedStatement ps = c.prepareStatement("SELECT 1 FROM SYS.STANDIN$SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ?");
              PreparedStatement del = c.prepareStatement("DELETE FROM SYS.STANDIN$SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ?")) {
             for (PreparedStatement p : new PreparedStatement[] { ps, del }) {
@@ -88,5 +90,6 @@ public final class StoredSource {
                 ps.executeUpdate();
             }
         }
+        c.commit();
     }
 }

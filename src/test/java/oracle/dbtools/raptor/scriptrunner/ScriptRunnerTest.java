@@ -39,6 +39,24 @@ public class ScriptRunnerTest {
         }
     }
 
+    /** CREATE VIEW commits itself, its text as written too: another session sees that text in ALL_VIEWS. */
+    @Test
+    public void createViewTextIsCommitted() throws Exception {
+        Class.forName("oracle.jdbc.OracleDriver");
+        try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:VIEWTXT", "SCRIPTTEST", "pw");
+             Connection other = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:VIEWTXT", "SCRIPTTEST", "pw")) {
+            conn.setAutoCommit(false);
+            ScriptRunner runner = new ScriptRunner("create table vt (n number);\ncreate view vt_v as select n from vt where n > 1;\n", conn);
+            runner.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
+            runner.setScriptRunnerContext(new ScriptRunnerContext());
+            runner.run();
+            try (ResultSet rs = other.createStatement().executeQuery("select text from all_views where view_name = 'VT_V'")) {
+                assertTrue(rs.next());
+                assertEquals("select n from vt where n > 1", rs.getString(1));
+            }
+        }
+    }
+
     /** DESCRIBE finds a table of the current schema (its query asks SYS_CONTEXT for the schema). */
     @Test
     public void describesTableOfCurrentSchema() throws Exception {
