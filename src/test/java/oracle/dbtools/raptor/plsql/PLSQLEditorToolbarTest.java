@@ -36,6 +36,8 @@ public class PLSQLEditorToolbarTest {
         p.setProperty("customUrl", "jdbc:oracle:thin:@mem:1521:TB2");
         p.setProperty("sid", "TB2");
         DatabaseConnections.getInstance().addConnection("other", p);
+        for (long end = System.currentTimeMillis() + 10000; Connections.getInstance().getConnNames().length < 2 && System.currentTimeMillis() < end; )
+            Thread.sleep(100);
         File f = File.createTempFile("pkg", ".pks");
         f.deleteOnExit();
         Files.write(f.toPath(), "create or replace package tb_pkg as\n  procedure p;\nend;\n/\n".getBytes());
