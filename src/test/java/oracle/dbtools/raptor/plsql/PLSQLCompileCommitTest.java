@@ -32,6 +32,7 @@ public class PLSQLCompileCommitTest {
         Properties p = (Properties) DatabaseConnections.getInstance().getProperties("conn").clone();
         p.setProperty("customUrl", "jdbc:oracle:thin:@mem:1521:CC2");
         p.setProperty("sid", "CC2");
+        Connections.getInstance().getConnNames(); // the host's list of connections is made before another is added
         DatabaseConnections.getInstance().addConnection("other", p);
         for (long end = System.currentTimeMillis() + 10000; Connections.getInstance().getConnNames().length < 2 && System.currentTimeMillis() < end; )
             Thread.sleep(100);
