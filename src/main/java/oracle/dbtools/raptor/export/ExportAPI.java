@@ -125,7 +125,8 @@ public class ExportAPI
     try
     {
       // in the order of the types: tables (without their constraints), the rows, then the
-      // chosen tables' constraints and foreign keys, so the file runs as a script
+      // chosen tables' constraints and foreign keys, so the file runs as a script; each object
+      // dropped first and granted after, as the options say
       for (String type : m_types.getTypes().keySet())
       {
         if (type.equals("DATA"))
@@ -146,8 +147,16 @@ public class ExportAPI
                                                                   null, DBURLFormatHelper.getSchema(u), type), DBURLFormatHelper.getName(u));
           try
           {
-            out.write(gen.getScriptDDL(new DBObject(u)));
+            DBObject o = new DBObject(u);
+            boolean own = !type.endsWith("CONSTRAINT");
+            if (own && gen.getFormating().getDrop())
+              out.write("DROP " + type + " " + (gen.getFormating().getSchema() ? "\"" + o.getSchemaName() + "\"." : "") + "\""
+                        + o.getObjectName() + "\"" + (type.equals("TABLE") ? " CASCADE CONSTRAINTS" : "")
+                        + (gen.getFormating().getTerminator() ? ";" : "") + "\n");
+            out.write(gen.getScriptDDL(o));
             out.write("\n");
+            if (own && gen.getFormating().getGrant())
+              out.write(gen.getGrants(o));
           }
           catch (Exception e)
           {

@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,7 +33,7 @@ import org.junit.Test;
 /**
  * Issue 35, item 5: the database export follows the wizard's DDL options (here Show Schema off),
  * and its file, a child table's rows before its parent's, with views and a sequence, runs as a script
- * for a new user.
+ * for a new user; with Drop and Grants it runs again over what it made, and grants what the source grants.
  */
 public class ExportAPITest
 {
@@ -104,6 +105,25 @@ public class ExportAPITest
                                      + "and OBJECT_TYPE in ('VIEW', 'SEQUENCE')) from dual");
       rs.next();
       assertEquals(out, "1 1 3", rs.getInt(1) + " " + rs.getInt(2) + " " + rs.getInt(3));
+
+      // Drop and Grants: run again on the same user, each object is dropped before it is made
+      st.execute("insert into EXPNEW.CHILD values (11, 1)");
+      try (Statement s = src.createStatement())
+      {
+        s.execute("grant select on PARENT to EXPNEW");
+      }
+      format.setDrop(true);
+      format.setGrant(true);
+      new ExportAPI(file.getPath(), src, format, new DDLTypes(), tables, data).writeExport("UTF-8");
+      out = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+      assertTrue(out, out.contains("GRANT SELECT ON \"EXPSRC\".\"PARENT\" TO \"EXPNEW\";"));
+      ScriptRunner again = new ScriptRunner(out, c);
+      again.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
+      again.setScriptRunnerContext(new ScriptRunnerContext());
+      again.run();
+      rs = st.executeQuery("select count(*) from EXPNEW.CHILD");
+      rs.next();
+      assertEquals(out, 1, rs.getInt(1));
     }
   }
 }
