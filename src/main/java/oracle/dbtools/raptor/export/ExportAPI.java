@@ -155,8 +155,8 @@ public class ExportAPI
                         + (gen.getFormating().getTerminator() ? ";" : "") + "\n");
             out.write(gen.getScriptDDL(o));
             out.write("\n");
-            if (own && gen.getFormating().getGrant())
-              out.write(gen.getGrants(o));
+            if (own && gen.getFormating().getGrant()) // the grants' query names the owner: left out as Show Schema says
+              out.write(gen.getFormating().getSchema() ? gen.getGrants(o) : gen.getGrants(o).replace(" ON \"" + o.getSchemaName() + "\".", " ON "));
           }
           catch (Exception e)
           {

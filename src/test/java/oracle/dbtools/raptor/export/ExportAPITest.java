@@ -116,7 +116,7 @@ public class ExportAPITest
       format.setGrant(true);
       new ExportAPI(file.getPath(), src, format, new DDLTypes(), tables, data).writeExport("UTF-8");
       out = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-      assertTrue(out, out.contains("GRANT SELECT ON \"EXPSRC\".\"PARENT\" TO \"EXPNEW\";"));
+      assertTrue(out, out.contains("GRANT SELECT ON \"PARENT\" TO \"EXPNEW\";") && !out.contains("EXPSRC"));
       ScriptRunner again = new ScriptRunner(out, c);
       again.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
       again.setScriptRunnerContext(new ScriptRunnerContext());
