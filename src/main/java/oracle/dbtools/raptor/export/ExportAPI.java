@@ -42,7 +42,7 @@ public class ExportAPI
   {
     m_file = file;
     m_conn = conn;
-    m_format = format;
+    m_format = format != null ? format : new DDLFormat();
     m_types = types;
     m_objects = objects != null ? objects : new ArrayList<URL>();
     m_data = data != null ? data : new HashMap<URL, String>();
@@ -117,7 +117,7 @@ public class ExportAPI
   void writeExport(String encoding) throws Exception
   {
     DDLGenerator gen = DDLGenerator.getInstance();
-    gen.setFormating(m_format != null ? m_format : new DDLFormat());
+    gen.setFormating(m_format);
     gen.setFile(m_file, encoding);
     if (!gen.openFile())
       return;
@@ -149,14 +149,13 @@ public class ExportAPI
           {
             DBObject o = new DBObject(u);
             boolean own = !type.endsWith("CONSTRAINT");
-            if (own && gen.getFormating().getDrop())
-              out.write("DROP " + type + " " + (gen.getFormating().getSchema() ? "\"" + o.getSchemaName() + "\"." : "") + "\""
-                        + o.getObjectName() + "\"" + (type.equals("TABLE") ? " CASCADE CONSTRAINTS" : "")
-                        + (gen.getFormating().getTerminator() ? ";" : "") + "\n");
+            if (own && m_format.getDrop())
+              out.write("DROP " + type + " " + name(o.getSchemaName(), o.getObjectName()) + (type.equals("TABLE") ? " CASCADE CONSTRAINTS" : "")
+                        + (m_format.getTerminator() ? ";" : "") + "\n");
             out.write(gen.getScriptDDL(o));
             out.write("\n");
-            if (own && gen.getFormating().getGrant()) // the grants' query names the owner: left out as Show Schema says
-              out.write(gen.getFormating().getSchema() ? gen.getGrants(o) : gen.getGrants(o).replace(" ON \"" + o.getSchemaName() + "\".", " ON "));
+            if (own && m_format.getGrant()) // the grants' query names the owner: left out as Show Schema says
+              out.write(m_format.getSchema() ? gen.getGrants(o) : gen.getGrants(o).replace(" ON \"" + o.getSchemaName() + "\".", " ON "));
           }
           catch (Exception e)
           {
@@ -173,9 +172,14 @@ public class ExportAPI
 
   private void writeData(OutputStreamWriter out, URL table, String where) throws Exception
   {
-    String name = "\"" + DBURLFormatHelper.getName(table) + "\"";
-    String from = "\"" + DBURLFormatHelper.getSchema(table) + "\"." + name;
-    String sql = "select * from " + from + (where != null && where.trim().length() > 0 ? " where " + where : "");
-    MetaData.writeInserts(out, m_conn, m_format == null || m_format.getSchema() ? from : name, sql, ";", () -> m_cancel);
+    String schema = DBURLFormatHelper.getSchema(table), name = DBURLFormatHelper.getName(table);
+    String sql = "select * from \"" + schema + "\".\"" + name + "\"" + (where != null && where.trim().length() > 0 ? " where " + where : "");
+    MetaData.writeInserts(out, m_conn, name(schema, name), sql, ";", () -> m_cancel);
+  }
+
+  /** An object's quoted name in the file, with its schema when Show Schema is on. */
+  private String name(String schema, String name)
+  {
+    return (m_format.getSchema() ? "\"" + schema + "\"." : "") + "\"" + name + "\"";
   }
 }
