@@ -1,6 +1,6 @@
 // Stand-in for the IDE host's oracle.ide.log.LogPage: a page of the log window: text that grows as
-// messages are logged (styled ones keep their attributes), in a fixed-width font as script output is laid out
-// in; a page shows in the log window when it logs.
+// messages are logged (styled ones keep their attributes), in a fixed-width font and unwrapped lines as script
+// output is laid out in; a page shows in the log window when it logs.
 package oracle.ide.log;
 
 import java.awt.Component;
@@ -17,7 +17,14 @@ import oracle.ide.layout.ViewId;
 public class LogPage
 {
   private final ViewId _id;
-  private final JTextPane _text = new JTextPane();
+  private final JTextPane _text = new JTextPane()
+  {
+    // lines stay whole, as script output is columns: a line wider than the page scrolls
+    public boolean getScrollableTracksViewportWidth()
+    {
+      return getParent() == null || getUI().getPreferredSize(this).width <= getParent().getWidth();
+    }
+  };
   private final JScrollPane _gui = new JScrollPane(_text);
 
   public LogPage(ViewId id)

@@ -41,7 +41,7 @@ public class ViewBuilder extends JPanel {
   public void addTable(Table t, boolean selectAll) {
     if (t == null || _tables.containsKey(t)) return;
     JPanel box = new JPanel(new BorderLayout());
-    box.setBorder(BorderFactory.createTitledBorder(t.getSchema() + "." + t.getName()));
+    box.setBorder(BorderFactory.createTitledBorder(t.getSchema().getName() + "." + t.getName()));
     JPanel cols = new JPanel();
     cols.setLayout(new BoxLayout(cols, BoxLayout.Y_AXIS));
     List<JCheckBox> checks = new ArrayList<>();
