@@ -4,6 +4,7 @@
 package oracle.ide.log;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Font;
 
 import javax.swing.JScrollPane;
@@ -23,6 +24,13 @@ public class LogPage
     public boolean getScrollableTracksViewportWidth()
     {
       return getParent() == null || getUI().getPreferredSize(this).width <= getParent().getWidth();
+    }
+
+    public Dimension getPreferredSize()
+    {
+      Dimension d = super.getPreferredSize();
+      d.width = Math.max(d.width, getUI().getPreferredSize(this).width);
+      return d;
     }
   };
   private final JScrollPane _gui = new JScrollPane(_text);
