@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.controls.progress.DelayedProgressRunnable;
 import oracle.dbtools.raptor.controls.progress.IDelayedProgressRunnable;
 import oracle.dbtools.raptor.ddl.DDLFormat;
@@ -122,6 +123,7 @@ public class ExportAPI
     if (!gen.openFile())
       return;
     OutputStreamWriter out = gen.getWriter();
+    ArrayList<URL> objects = objects();
     try
     {
       // in the order of the types: tables (without their constraints), the rows, then the
@@ -136,7 +138,7 @@ public class ExportAPI
               return;
             writeData(out, e.getKey(), e.getValue());
           }
-        for (URL u : m_objects)
+        for (URL u : objects)
         {
           if (m_cancel)
             return;
@@ -168,6 +170,34 @@ public class ExportAPI
     {
       gen.closeFile();
     }
+  }
+
+  /**
+   * The objects chosen and, with Include Dependent Objects, what depends on each: a table's indexes
+   * and the objects that reference it; each once.
+   */
+  private ArrayList<URL> objects()
+  {
+    ArrayList<URL> l = new ArrayList<URL>(m_objects);
+    for (URL u : m_format.getDep() ? m_objects : new ArrayList<URL>())
+    {
+      if (u == null)
+        continue;
+      Map<String, Object> binds = new HashMap<String, Object>();
+      binds.put("OWNER", DBURLFormatHelper.getSchema(u));
+      binds.put("NAME", DBURLFormatHelper.getName(u));
+      binds.put("TYPE", DBURLFormatHelper.getBaseType(u));
+      for (Map r : DBUtil.getInstance().executeReturnArrayList(m_conn, "select owner, index_name name, 'INDEX' type from all_indexes where table_owner = :OWNER "
+                                                                 + "and table_name = :NAME and :TYPE = 'TABLE' and generated = 'N' union all select owner, name, type "
+                                                                 + "from all_dependencies where referenced_owner = :OWNER and referenced_name = :NAME and referenced_type = :TYPE", binds))
+      {
+        URL d = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL(DBURLFormatHelper.PROTOCOL, DBURLFormatHelper.getConnectionName(u), null,
+                                                                  (String) r.get("OWNER"), (String) r.get("TYPE")), (String) r.get("NAME"));
+        if (!l.contains(d))
+          l.add(d);
+      }
+    }
+    return l;
   }
 
   private void writeData(OutputStreamWriter out, URL table, String where) throws Exception

@@ -23,6 +23,7 @@ import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.controls.DBObjectSearch;
 import oracle.dbtools.raptor.ddl.DDLFormat;
 import oracle.dbtools.raptor.ddl.DDLTypes;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunner;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunnerContext;
 import oracle.dbtools.raptor.utils.Connections;
@@ -125,5 +126,41 @@ public class ExportAPITest
       rs.next();
       assertEquals(out, 1, rs.getInt(1));
     }
+  }
+
+  /** Issue 38, item 3: Include Dependent Objects brings a chosen table's index, once, after the table. */
+  @Test
+  public void dependentObjectsBringTheTablesIndex() throws Exception
+  {
+    File dir = Files.createTempDirectory("ide-settings").toFile();
+    dir.deleteOnExit();
+    System.setProperty("ide.user.dir", dir.getPath());
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+    Properties p = new Properties();
+    p.setProperty("customUrl", "jdbc:oracle:thin:@mem:1521:EXPDEP");
+    p.setProperty("user", "EXPDEP");
+    p.setProperty("password", "pw");
+    DatabaseConnections.getInstance().addConnection("expdep", p);
+    String conn = Connections.ConnectionKey.createConnectionKey("IdeConnections", "expdep").getQualifiedName();
+    Connection src = Connections.getInstance().getConnection(conn);
+    try (Statement st = src.createStatement())
+    {
+      st.execute("create table ORDERS (ID number constraint ORDERS_PK primary key, CUST number)");
+      st.execute("create index ORDERS_CUST_IX on ORDERS (CUST)");
+      st.execute("create table OTHER (ID number)");
+      st.execute("create index OTHER_IX on OTHER (ID)");
+    }
+    ArrayList<URL> chosen = new ArrayList<URL>();
+    chosen.add(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL(DBURLFormatHelper.PROTOCOL, conn, null, "EXPDEP", "TABLE"), "ORDERS"));
+    DDLFormat format = new DDLFormat();
+    format.setDep(true);
+    File file = File.createTempFile("export", ".sql");
+    file.deleteOnExit();
+    new ExportAPI(file.getPath(), src, format, new DDLTypes(), chosen, null).writeExport("UTF-8");
+    String out = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    assertTrue(out, out.contains("CREATE INDEX \"EXPDEP\".\"ORDERS_CUST_IX\"") && out.indexOf("CREATE INDEX") > out.indexOf("CREATE TABLE")
+                    && out.indexOf("CREATE INDEX") == out.lastIndexOf("CREATE INDEX"));
+    assertFalse(out, out.contains("OTHER"));
   }
 }
