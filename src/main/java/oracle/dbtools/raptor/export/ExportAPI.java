@@ -179,9 +179,9 @@ public class ExportAPI
   private ArrayList<URL> objects()
   {
     ArrayList<URL> l = new ArrayList<URL>(m_objects);
-    for (URL u : m_format.getDep() ? m_objects : new ArrayList<URL>())
+    for (URL u : m_objects)
     {
-      if (u == null)
+      if (u == null || !m_format.getDep())
         continue;
       Map<String, Object> binds = new HashMap<String, Object>();
       binds.put("OWNER", DBURLFormatHelper.getSchema(u));
