@@ -1,9 +1,10 @@
 // Stand-in for the IDE host library type oracle.javatools.db.ora.OracleDDLGenerator: CREATE statements
 // built from the dictionary (columns and constraints of tables, indexes, text of views, source of PL/SQL,
 // sequences, synonyms). The statements follow the session's DBMS_METADATA transforms that the
-// database stand-in keeps (oracle.jdbc.standin.MetadataTransforms): SQLTERMINATOR,
-// EMIT_SCHEMA, CONSTRAINTS, REF_CONSTRAINTS and CONSTRAINTS_AS_ALTER; a transform the session never set
-// keeps the generator's own way (terminated, with schema, constraints inline).
+// database stand-in keeps (oracle.jdbc.standin.MetadataTransforms): SQLTERMINATOR, EMIT_SCHEMA, CONSTRAINTS,
+// REF_CONSTRAINTS, CONSTRAINTS_AS_ALTER, FORCE, SIZE_BYTE_KEYWORD and PRETTY (SEGMENT_ATTRIBUTES has nothing
+// to print: no storage is kept); a transform the session never set keeps the generator's own way
+// (terminated, with schema, constraints inline, no FORCE, no BYTE, line breaks and indentation).
 package oracle.javatools.db.ora;
 
 import java.util.List;
@@ -38,20 +39,23 @@ public class OracleDDLGenerator {
                 ddl.append("DROP " + type + " " + qname + end);
             }
             if ("TABLE".equals(type) && obj instanceof Relation) {
+                boolean pretty = transform("PRETTY", true), bytes = transform("SIZE_BYTE_KEYWORD", false);
                 ddl.append("CREATE TABLE " + qname + " (");
                 Column[] cols = ((Relation) obj).getColumns();
                 for (int i = 0; i < cols.length; i++) {
-                    ddl.append((i == 0 ? "\n  " : ",\n  ") + quote(cols[i].getName()) + " " + cols[i].getDataTypeUsage()
+                    String usage = String.valueOf(cols[i].getDataTypeUsage());
+                    ddl.append((i == 0 ? (pretty ? "\n  " : "") : pretty ? ",\n  " : ", ") + quote(cols[i].getName()) + " "
+                            + (bytes && usage.matches("(VAR)?CHAR2?\\(\\d+\\)") ? usage.replace(")", " BYTE)") : usage)
                             + (cols[i].isNotNull() ? " NOT NULL" : ""));
                 }
                 boolean cons = transform("CONSTRAINTS", true), refs = transform("REF_CONSTRAINTS", true);
                 boolean alter = transform("CONSTRAINTS_AS_ALTER", false);
                 for (String[] c : constraints(owner, obj.getName())) {
                     if (("R".equals(c[1]) ? refs : cons) && !alter) {
-                        ddl.append(",\n  " + constraint(c));
+                        ddl.append((pretty ? ",\n  " : ", ") + constraint(c));
                     }
                 }
-                ddl.append("\n)" + end);
+                ddl.append((pretty ? "\n)" : ")") + end);
                 if (alter) {
                     ddl.append((cons ? getConstraintDDL(obj, false, null) : "") + (refs ? getConstraintDDL(obj, true, null) : ""));
                 }
@@ -65,7 +69,8 @@ public class OracleDDLGenerator {
                 }
             } else if ("VIEW".equals(type)) {
                 String text = one("SELECT TEXT FROM ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?", owner, obj.getName());
-                ddl.append("CREATE " + (replace ? "OR REPLACE " : "") + "VIEW " + qname + " AS\n" + (text == null ? "" : text) + end);
+                ddl.append("CREATE " + (replace ? "OR REPLACE " : "") + (transform("FORCE", false) ? "FORCE " : "") + "VIEW " + qname
+                        + (transform("PRETTY", true) ? " AS\n" : " AS ") + (text == null ? "" : text) + end);
             } else if ("SEQUENCE".equals(type)) {
                 List<String[]> r = db().query("SELECT MIN_VALUE, MAX_VALUE, INCREMENT_BY, LAST_NUMBER, CACHE_SIZE, CYCLE_FLAG FROM ALL_SEQUENCES "
                         + "WHERE SEQUENCE_OWNER = ? AND SEQUENCE_NAME = ?", owner, obj.getName());
