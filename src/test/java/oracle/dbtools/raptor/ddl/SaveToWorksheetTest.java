@@ -49,7 +49,7 @@ public class SaveToWorksheetTest
     assertTrue(String.valueOf(editor), editor instanceof IDBEditor);
     assertEquals(new DBObject(context.getSelection()[0]).getConnectionName(), ((IDBEditor) editor).getConnectionName());
     String text = ((TextNode) editor.getContext().getNode()).getText();
-    assertTrue(text, text.contains("CREATE TABLE") && text.contains("\"NAME\" VARCHAR2(20)"));
+    assertTrue(text, text.contains("CREATE TABLE") && text.contains("\"NAME\" VARCHAR2(20 BYTE)"));
     assertTrue(editor.getContext().getNode().getURL().getPath().endsWith(".sql"));
 
     List<String> items = new ArrayList<String>();
