@@ -2230,18 +2230,22 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
    */
   public int[] getCategoricAttributeFrequency(Connection conn, int row, String attributeName, String dataLocation)
   {
-    String column = "\"" + getColumnName(getAttributeName(row)) + "\"";
-    String query = MessageFormat.format("SELECT {0} BIN_NUMBER, COUNT(*) FREQUENCY FROM {1} GROUP BY {0} ORDER BY 2 DESC",
-      new Object[] { column, dataLocation == null ? getSampledDataLocation() : dataLocation });
+    boolean tx = m_isTransactional && !m_bSingleMetric;
+    String column = "\"" + (tx ? m_valueMapping : getColumnName(getAttributeName(row))) + "\"";
+    String query = MessageFormat.format("SELECT {0} BIN_NUMBER, COUNT(*) FREQUENCY FROM {1}{2} GROUP BY {0} ORDER BY 2 DESC",
+      new Object[] { column, dataLocation == null ? getSampledDataLocation() : dataLocation,
+                     tx ? " WHERE \"" + m_attributeMapping + "\" = ?" : "" });
     Vector labels = new Vector();
     Vector counts = new Vector();
     m_nullCount = 0;
-    Statement stmt = null;
+    PreparedStatement stmt = null;
     ResultSet rs = null;
     try
     {
-      stmt = conn.createStatement();
-      rs = stmt.executeQuery(query);
+      stmt = conn.prepareStatement(query);
+      if (tx)
+        stmt.setString(1, getAttributeName(row));
+      rs = stmt.executeQuery();
       while (rs.next())
       {
         String value = rs.getString("BIN_NUMBER");

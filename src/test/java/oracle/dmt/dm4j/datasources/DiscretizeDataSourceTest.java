@@ -195,6 +195,30 @@ public class DiscretizeDataSourceTest {
         }
     }
 
+    /**
+     * Histogram of a multi-record attribute whose value column is text: the counts of the
+     * attribute's values, not of its name grouped as a column.
+     */
+    @Test
+    public void multiRecordHistogramCountsTextValues() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "SUMTXTEXT", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE TXT_SRC (ID NUMBER, NAME VARCHAR2(30), VAL VARCHAR2(10))");
+            String[] gender = { "F", "M", "M", "F", "M" }, region = { "EAST", "WEST", "EAST", "NORTH", "EAST" };
+            for (int i = 0; i < gender.length; i++) {
+                st.execute("INSERT INTO TXT_SRC VALUES (" + i + ", 'GENDER', '" + gender[i] + "')");
+                st.execute("INSERT INTO TXT_SRC VALUES (" + i + ", 'REGION', '" + region[i] + "')");
+            }
+            SummarizeDataSource model = new SummarizeDataSource(conn, "TXT_SRC", "DMUSER", "DMUSER", "NAME", "VAL", "ID");
+            model.run();
+            assertNull(model.getException());
+            int row = model.getAttributeRow("REGION");
+            assertFalse(model.isNumeric(row));
+            assertArrayEquals(new int[] { 3, 1, 1 }, model.getNumericFrequency(conn, "REGION", row, true));
+            assertEquals(0, model.getNullCount());
+        }
+    }
+
     /** runs a task as the wizard does when it shows no progress dialog */
     private static void runSilently(LongRunningProcess task) throws Exception {
         ProgressBar progress = new ProgressBar(null, "", task, true, true);
