@@ -77,8 +77,8 @@ public class DiffTableRefConstraints extends CompareAttribute
                 // the constraint's column list goes after the query columns
                 String cons = getCols(DBURLFormatHelper.getName(getObj().getUrl()), getObj().getDest().getMetaData().getUserName(),
                         key, getObj().getDest());
-                // The constraint's column list is stored at index cols + 1. For a 3-column query
-                // it lands at key 4, just past the query's own columns.
+                // The constraint's column list is stored at index cols + 1. For a 4-column query
+                // it lands at key 5, just past the query's own columns.
                 map.put(cols + 1, cons);
                 getObj().putDestRow(key, map);
             }

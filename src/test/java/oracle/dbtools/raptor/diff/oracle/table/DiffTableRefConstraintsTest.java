@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.diff.oracle.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
@@ -24,7 +25,7 @@ import org.junit.Test;
 /**
  * Job 21: the diff of two users that hold the same parent and child tables gives no script for a
  * foreign key that is the same on both sides, though each names its own user's parent table; a
- * foreign key that differs is still dropped and added again.
+ * foreign key that differs, in its referenced key or its delete rule, is dropped and added again.
  */
 public class DiffTableRefConstraintsTest
 {
@@ -38,13 +39,14 @@ public class DiffTableRefConstraintsTest
     return Connections.getInstance().getConnection(Connections.ConnectionKey.createConnectionKey("IdeConnections", name).getQualifiedName());
   }
 
-  private static void tables(Connection c, String otherRef) throws Exception
+  private static void tables(Connection c, String otherRef, String ordersRule) throws Exception
   {
     try (Statement st = c.createStatement())
     {
       st.execute("create table PARENT (ID number, CODE number, constraint PARENT_PK primary key (ID), constraint PARENT_UK unique (CODE))");
       st.execute("create table CHILD (ID number, PID number, constraint CHILD_FK foreign key (PID) references PARENT (ID))");
       st.execute("create table OTHER (ID number, PID number, constraint OTHER_FK foreign key (PID) references PARENT " + otherRef + ")");
+      st.execute("create table ORDERS (ID number, PID number, constraint ORDERS_FK foreign key (PID) references PARENT (ID)" + ordersRule + ")");
     }
   }
 
@@ -58,13 +60,19 @@ public class DiffTableRefConstraintsTest
       DBUtil.setConnectionResolver(Connections.getInstance());
     Connection src = connect("fksrc", "FKSRC");
     Connection dst = connect("fkdst", "FKDST");
-    tables(src, "(ID)");
-    tables(dst, "(CODE)");
+    tables(src, "(ID)", " on delete cascade");
+    tables(dst, "(CODE)", "");
 
     TreeMap<String, String> scripts = new TreeMap<String, String>();
+    String orders = null;
     for (DiffObject o : new DiffApi(src, dst, new DDLFormat(), new DDLTypes(), new ArrayList<URL>()).processDiffs())
       if ("TABLE".equals(o.getType()))
+      {
+        if ("ORDERS".equals(o.getName()))
+          orders = o.getSql();
         scripts.put(o.getName(), o.getSql().contains("drop constraint " + o.getName() + "_FK") + "/" + o.getDiffCount());
-    assertEquals("{CHILD=false/0, OTHER=true/1, PARENT=false/0}", scripts.toString());
+      }
+    assertEquals("{CHILD=false/0, ORDERS=true/1, OTHER=true/1, PARENT=false/0}", scripts.toString());
+    assertTrue(orders, orders.contains("REFERENCES \"PARENT\" (\"ID\") ON DELETE CASCADE"));
   }
 }
