@@ -145,8 +145,7 @@ public class ExportAPI
           if (u == null || !DBURLFormatHelper.getBaseType(u).equals(type.endsWith("CONSTRAINT") ? "TABLE" : type))
             continue;
           if (type.endsWith("CONSTRAINT"))
-            u = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL(DBURLFormatHelper.PROTOCOL, DBURLFormatHelper.getConnectionName(u),
-                                                                  null, DBURLFormatHelper.getSchema(u), type), DBURLFormatHelper.getName(u));
+            u = url(u, DBURLFormatHelper.getSchema(u), type, DBURLFormatHelper.getName(u));
           try
           {
             DBObject o = new DBObject(u);
@@ -179,9 +178,11 @@ public class ExportAPI
   private ArrayList<URL> objects()
   {
     ArrayList<URL> l = new ArrayList<URL>(m_objects);
+    if (!m_format.getDep())
+      return l;
     for (URL u : m_objects)
     {
-      if (u == null || !m_format.getDep())
+      if (u == null)
         continue;
       Map<String, Object> binds = new HashMap<String, Object>();
       binds.put("OWNER", DBURLFormatHelper.getSchema(u));
@@ -191,13 +192,18 @@ public class ExportAPI
                                                                  + "and table_name = :NAME and :TYPE = 'TABLE' and generated = 'N' union all select owner, name, type "
                                                                  + "from all_dependencies where referenced_owner = :OWNER and referenced_name = :NAME and referenced_type = :TYPE", binds))
       {
-        URL d = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL(DBURLFormatHelper.PROTOCOL, DBURLFormatHelper.getConnectionName(u), null,
-                                                                  (String) r.get("OWNER"), (String) r.get("TYPE")), (String) r.get("NAME"));
+        URL d = url(u, (String) r.get("OWNER"), (String) r.get("TYPE"), (String) r.get("NAME"));
         if (!l.contains(d))
           l.add(d);
       }
     }
     return l;
+  }
+
+  /** The navigator URL of an object on the connection of u. */
+  private static URL url(URL u, String schema, String type, String name)
+  {
+    return DBURLFormatHelper.getURL(DBURLFormatHelper.getURL(DBURLFormatHelper.PROTOCOL, DBURLFormatHelper.getConnectionName(u), null, schema, type), name);
   }
 
   private void writeData(OutputStreamWriter out, URL table, String where) throws Exception
