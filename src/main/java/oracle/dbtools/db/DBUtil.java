@@ -612,7 +612,7 @@ public class DBUtil {
         ResultSet rs = executeQuery(conn, sqlString, binds);
         try {
             Map hashMap = null;
-            while (rs.next()) {
+            while (rs != null && rs.next()) {
                 hashMap = new HashMap();
                 for (int i = 0; i < rs.getMetaData().getColumnCount(); i++) {
                     hashMap.put(rs.getMetaData().getColumnName(i + 1), rs.getObject(i + 1));
@@ -974,7 +974,7 @@ public class DBUtil {
         return "";
     }
     
-    private static final String ERR_SQL=" declare  l_theCursor     integer default dbms_sql.open_cursor;  l_status        integer default -1 ;  insqlsix        VARCHAR2(6);  begin    insqlsix:=upper(substr(ltrim(?),1,6));   if ((insqlsix  in ( 'CREATE' ,'INSERT', 'UPDATE', 'DELETE', 'SELECT') )     OR(substr(insqlsix,1,5)='MERGE')      OR(substr(insqlsix,1,4)='WITH') OR (substr(insqlsix,1,1)='(')) then      begin      l_status := -2;      dbms_sql.parse(  l_theCursor, ?, dbms_sql.native );      exception           when others then             l_status := dbms_sql.last_error_position;      end;      dbms_sql.close_cursor( l_theCursor );    end if;     ? := l_status;   end;";
+    private static final String ERR_SQL=" declare  l_theCursor     integer default dbms_sql.open_cursor;  l_status        integer default -1 ;  insqlsix        VARCHAR2(6);  begin    insqlsix:=upper(substr(ltrim(?),1,6));   if ((insqlsix  in ( 'INSERT', 'UPDATE', 'DELETE', 'SELECT') )     OR(substr(insqlsix,1,5)='MERGE')      OR(substr(insqlsix,1,4)='WITH') OR (substr(insqlsix,1,1)='(')) then      begin      l_status := -2;      dbms_sql.parse(  l_theCursor, ?, dbms_sql.native );      exception           when others then             l_status := dbms_sql.last_error_position;      end;      dbms_sql.close_cursor( l_theCursor );    end if;     ? := l_status;   end;";
 
     /**
      * Parses the statement on the server and returns the error position,
@@ -1214,12 +1214,14 @@ public class DBUtil {
               if (map != null) {
                     if (map.get(bd.getName()) instanceof String)
                               bindDefs.add(addQuotes(con, (String) map.get(bd.getName())));
+                    else if (map.get(bd.getName()) instanceof Number)
+                              bindDefs.add(map.get(bd.getName()).toString());
                     else
                               bindDefs.add(map.get(bd.getName()));
                     newSqlString = newSqlString.replaceFirst(":" + bd.getName(), Integer.toString(i++));
               }
         }
-        return MessageFormat.format(newSqlString, bindDefs.toArray());
+        return MessageFormat.format(newSqlString.replace("'", "''"), bindDefs.toArray());
     }
 
  
@@ -1261,12 +1263,13 @@ public class DBUtil {
     public static boolean hasTransaction(String connection) {
         boolean result = false;
         if(conns.isOracle(connection)) {
+            ResultSet rs = null;
             try {
                 Connection con = conns.getConnection(connection);
                 if (con == null || con.isClosed()){
                     return false;
                 }
-                ResultSet rs = getInstance().executeOracleQuery(con,HAS_TRANSACTION_QUERY, (Map)null);
+                rs = getInstance().executeOracleQuery(con,HAS_TRANSACTION_QUERY, (Map)null);
                 if(rs.next()) {
                     String id = rs.getString(1);
                     if(id != null && !id.equals(""))
@@ -1276,6 +1279,14 @@ public class DBUtil {
                 // swallow
             } catch (DBException e) {
                 // swallow
+            } finally {
+                try {
+                    if (rs != null) {
+                        rs.getStatement().close();
+                        rs.close();
+                    }
+                } catch (SQLException e) {
+                }
             }
 
         }
