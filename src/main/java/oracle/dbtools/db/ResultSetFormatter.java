@@ -267,7 +267,7 @@ public class ResultSetFormatter {
 				// Null values are written as nothing between the commas, with no quotes.
 				if (rset.getString(i + 1) != null) {
 					bs.write('"');
-					bs.write(DataTypesUtil.stringValue(rset.getObject(i + 1), rset.getStatement().getConnection()).getBytes("UTF-8"));
+					bs.write(DataTypesUtil.stringValue(rset.getObject(i + 1), rset.getStatement().getConnection()).replace("\"", "\"\"").getBytes("UTF-8"));
 					bs.write('"');
 				}
 
