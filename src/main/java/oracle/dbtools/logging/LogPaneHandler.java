@@ -60,12 +60,15 @@ public class LogPaneHandler extends Handler {
 			if (_logPage == null && _logpageClass != null) {
 				try {
 					// Created lazily on the first record after setLogPageClass; if creation fails
-					// _logPage stays null and the log call below throws.
+					// records are buffered in a default logger until a page is set.
 					INSTANCE.setLogPage(_logpageClass.newInstance());
 				} catch (InstantiationException e) {
 					ExceptionHandler.handleException(e);
 				} catch (IllegalAccessException e) {
 					ExceptionHandler.handleException(e);
+				}
+				if (_logPage == null) {
+					_logPage = new DefaultLogger();
 				}
 			}
 			_logPage.log(aRecord);
