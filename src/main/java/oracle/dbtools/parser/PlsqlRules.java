@@ -307,11 +307,21 @@ public class PlsqlRules {
     }
 
     private static void substituteSymbol(String from, String to, Set<RuleTuple> rules) {
+        Set<RuleTuple> toAddToSetOfRules = new TreeSet<RuleTuple>();
+        Set<RuleTuple> toRemoveFromSetOfRules = new TreeSet<RuleTuple>();
         for (RuleTuple rl1: rules) {
-            // rhs is changed in place inside a TreeSet; if RuleTuple ordering depends on rhs, the
-            // set order can go stale after this.
-            for (int i = 0; i < rl1.rhs.length; i++) if (rl1.rhs[i].equals(from)) rl1.rhs[i] = to;
+            // New rhs arrays are built rather than changing rules inside the TreeSet, so the
+            // ordering of the set stays valid.
+            String[] rhs = rl1.rhs.clone();
+            boolean changed = false;
+            for (int i = 0; i < rhs.length; i++) if (rhs[i].equals(from)) { rhs[i] = to; changed = true; }
+            if (changed) {
+                toRemoveFromSetOfRules.add(rl1);
+                toAddToSetOfRules.add(new RuleTuple(rl1.head, rhs));
+            }
         }
+        rules.removeAll(toRemoveFromSetOfRules);
+        rules.addAll(toAddToSetOfRules);
         // After every use is rewritten, the source symbol's own rules are dropped.
         removeRule(from, rules);
     }
