@@ -41,7 +41,7 @@ public class RuleTuple implements Comparable, Serializable {
 		RuleTuple a1 = (RuleTuple) a;
 		// A null head compares equal to any head, so ordering falls through to the right-hand
 		// side.
-		int k = head == null ? 0 : head.compareTo(a1.head);
+		int k = head == null || a1.head == null ? 0 : head.compareTo(a1.head);
 		if (k != 0) {
 			return k;
 		}
