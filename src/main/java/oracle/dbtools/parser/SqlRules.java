@@ -403,15 +403,15 @@ public class SqlRules {
         break;
       case ITER0:
         derivations.add(new RuleTuple(ruleName(fname, pn), new String[] { ruleName(fname, sub[1])}));
-        // Repetition is written as a pair of fname symbols. ITER0 also adds an empty alternative,
+        // Repetition is written as a pair of span symbols. ITER0 also adds an empty alternative,
         // while ITER1 does not.
-        derivations.add(new RuleTuple(ruleName(fname, pn), new String[] { fname, fname }));
+        derivations.add(new RuleTuple(ruleName(fname, pn), new String[] { ruleName(fname, pn), ruleName(fname, pn) }));
         derivations.add(new RuleTuple(ruleName(fname, pn), new String[]{}));
         evaluate(derivations, sub[1], fname, m);
         break;
       case ITER1:
         derivations.add(new RuleTuple(ruleName(fname, pn), new String[] { ruleName(fname, sub[1])}));
-        derivations.add(new RuleTuple(ruleName(fname, pn), new String[] { fname, fname }));
+        derivations.add(new RuleTuple(ruleName(fname, pn), new String[] { ruleName(fname, pn), ruleName(fname, pn) }));
         evaluate(derivations, sub[1], fname, m);
         break;
       case GRP:
