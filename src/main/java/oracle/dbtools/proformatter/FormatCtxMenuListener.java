@@ -49,13 +49,13 @@ public class FormatCtxMenuListener  implements ContextMenuListener {
         View view = context.getView();
 
 		// Node types are matched by class-name suffix so their classes need not be imported;
-		// SqlNode and editor panes are checked by type. A context with a null node would throw
-		// here before the view is checked.
-		if(node.getClass().getName().endsWith("sqlview.SqlEditorNode") ||
+		// SqlNode and editor panes are checked by type. A context with a null node falls
+		// through to the view check.
+		if(node != null && (node.getClass().getName().endsWith("sqlview.SqlEditorNode") ||
 				node.getClass().getName().endsWith("PlSqlNode") ||
 				node.getClass().getName().endsWith("PlSqlBaseNode") ||
 				node.getClass().getName().endsWith("TriggerNode") ||
-				node instanceof SqlNode ||
+				node instanceof SqlNode) ||
 				view instanceof BasicEditorPane ) {
 			return true;
 		}
