@@ -180,7 +180,7 @@ public class PublishQueryToApexApplication implements ContextMenuListener,
 		// comes from the first type in that order.
 		final SQLComboxModel themeModel = new SQLComboxModel(
 				rstm.getConnection(),
-				"select theme_name, theme_number from apex_themes order by theme_type desc, theme_number",
+				"select theme_name, theme_number, theme_type from apex_themes order by theme_type desc, theme_number",
 				null, null);
 		final JComboBox themeId = new JComboBox(themeModel);
 		JPanel panel = new JPanel(new GridBagLayout());
