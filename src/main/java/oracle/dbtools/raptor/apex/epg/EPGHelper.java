@@ -21,12 +21,13 @@ public class EPGHelper {
 	 * Returns true whether or not the call succeeds; database errors are only logged.
 	 */
 	public static boolean epgOn(String connectionName) {
+		CallableStatement cs = null;
 		try {
 			OracleConnection c =(OracleConnection) Connections.getInstance().getConnection(connectionName);
 			// The descriptor for PATHS is created before the out parameter is registered as that
 			// array type.
 			ArrayDescriptor.createDescriptor("PATHS",c);
-			CallableStatement cs = c.prepareCall("DECLARE l_paths  DBMS_EPG.varchar2_table;BEGIN DBMS_EPG.get_all_dad_mappings ( "+
+			cs = c.prepareCall("DECLARE l_paths  DBMS_EPG.varchar2_table;BEGIN DBMS_EPG.get_all_dad_mappings ( "+
 	    " dad_name => 'APEX', "+
 	    " paths    => ?);"+
 					"END;");
@@ -37,6 +38,14 @@ public class EPGHelper {
 			logger.severe("EPGHELPER:"+e.getMessage());
 		} catch (SQLException e) {
 			logger.severe("EPGHELPER:"+e.getMessage());
+		} finally {
+			if (cs != null) {
+				try {
+					cs.close();
+				} catch (SQLException e) {
+					logger.severe("EPGHELPER:"+e.getMessage());
+				}
+			}
 		}
 		return true;
 	}
