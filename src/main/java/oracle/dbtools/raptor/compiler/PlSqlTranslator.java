@@ -214,10 +214,9 @@ public final class PlSqlTranslator implements Translator, Addin {
 				compiler.setGenerateDebug(debug);
 				OraSubmitResults sr = compiler.PlsSubmit(schema,node.getSource());
 				List<PlSqlErrorInfo> errors_local = sr.getErrorList();
-				// Taken before the null check below, so a null error list fails here and lands in
-				// the catch.
-				errors.addAll(errors_local);
+				// Taken only when an error list was returned.
 				if (null != errors_local) {
+					errors.addAll(errors_local);
 					for(PlSqlErrorInfo e : errors_local){
 					  if (e.isWarning()) {
 						_log.warning(storage, e.getLineNumber(), e.getColumn(), 0,e.getErrorMessage());
