@@ -14,6 +14,7 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.javatools.data.ChangeInfo;
 import oracle.javatools.data.StructureChangeEvent;
 import oracle.javatools.data.StructureChangeListener;
+import oracle.jdbc.OracleConnection;
 
 /**
  * Handle Structure changes to Raptor properties
@@ -38,10 +39,20 @@ public class ConfigChangeListener extends StructureChangeListener {
                 }
                 nlsMap.put(propName, change.getNewValueAsString());
             
-            }else if("AUTOCOMMIT".equals(propName) || "ARRAYFETCHSIZE".equals(propName)){
-                // ARRAYFETCHSIZE changes are routed to setAutoCommit with the new value read as a
+            }else if("AUTOCOMMIT".equals(propName)){
+                // Only AUTOCOMMIT changes are routed to setAutoCommit, with the new value read as a
                 // boolean.
                 RaptorDBAddin.setAutoCommit(change.getNewValueAsBoolean());
+            }else if("ARRAYFETCHSIZE".equals(propName)){
+                // The new prefetch size is applied to every open Oracle connection.
+                Connections conns = Connections.getInstance();
+                for (String connName : conns.getConnNames()) {
+                    try {
+                        if (conns.isConnectionOpen(connName) && conns.isOracle(connName))
+                            ((OracleConnection) conns.getConnection(connName)).setDefaultRowPrefetch(change.getNewValueAsInt());
+                    } catch (Exception ignore) {
+                    }
+                }
             }
            
         }
