@@ -170,9 +170,9 @@ public class ExtensionPanel extends DefaultTraversablePanel {
     }
 
     public void addRow(String type, String desc) {
-        // The arguments go in swapped: desc fills the Type column and type fills Location; callers
-        // pass getType() and getName() with this order in mind.
-        _model.addRow(new Object[]{desc, type});
+        // type fills the Type column and desc fills Location; callers pass getType() and
+        // getName() in this order.
+        _model.addRow(new Object[]{type, desc});
         _model.fireTableDataChanged();
     }
     
