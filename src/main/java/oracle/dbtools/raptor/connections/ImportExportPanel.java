@@ -69,7 +69,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
   private static final String FIELD_ACTION = "FIELD";
   /**
    * Set to true by the import worker when the file had no connections in the current format but
-   * the older reader found some. Nothing in this class sets it back to false.
+   * the older reader found some. It is set back to false each time a file is read.
    */
   public boolean oldCM = false;
   
@@ -390,6 +390,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
                 // The result stays empty for a missing file, a path that is not a regular file, or
                 // any read failure.
                 String[] lst = new String[0];
+                oldCM = false;
                 
                 if (URLFileSystem.exists(url) && URLFileSystem.isRegularFile(url)) {
                   try {
