@@ -92,12 +92,12 @@ public class BindInfo extends JPanel {
 			}
 
 			public void keyReleased(KeyEvent e) {
-				// Saves the text after each key release. If NULL was ticked, clicking it clears
-				// the tick and fires its listener, which sets the value to the empty string.
+				// Saves the text after each key release. If NULL was ticked, the tick is cleared
+				// so the typed text is kept as the value.
 				BindInfo.this.binds.get(BindInfo.this.sel).setValue(BindInfo.this.fValue.getText());
 				BindInfo.this.query.setBinds(BindInfo.this.binds);
 				if (BindInfo.this.fNull.isSelected()) {
-					BindInfo.this.fNull.doClick();
+					BindInfo.this.fNull.setSelected(false);
 				}
 			}
 		});
@@ -122,7 +122,10 @@ public class BindInfo extends JPanel {
 		this.list.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				JList list = (JList) e.getSource();
-				// If the selection is cleared, this is -1 and the binds.get calls below throw.
+				// If the selection is cleared, the index is -1 and the last selected bind is kept.
+				if (list.getSelectedIndex() < 0) {
+					return;
+				}
 				BindInfo.this.sel = list.getSelectedIndex();
 
 				if (BindInfo.this.binds.get(BindInfo.this.sel) != null && BindInfo.this.binds.get(BindInfo.this.sel).getPrompt() != null) {
