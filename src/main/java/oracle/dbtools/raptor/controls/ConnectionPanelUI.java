@@ -239,10 +239,15 @@ public class ConnectionPanelUI extends JPanel implements ActionListener, ItemLis
 
 	public void setCanAddNull(boolean canAddNull) {
 		if (m_canAddNull != canAddNull) {
-			// Swaps in a new model and combo box. The old combo stays in the layout, loses its
-			// listeners, and any renderer set on it is not carried over.
+			// Swaps in a new model on the existing combo box, keeping its items, selection,
+			// listeners and renderer.
+			DefaultComboBoxModel oldModel = m_connectionsModel;
 			m_connectionsModel = (canAddNull) ? new DefaultComboBoxModel() : new NonNullableComboBoxModel();
-			m_connections = new JComboBox(m_connectionsModel);
+			for (int i = 0; i < oldModel.getSize(); i++) {
+				m_connectionsModel.addElement(oldModel.getElementAt(i));
+			}
+			m_connectionsModel.setSelectedItem(oldModel.getSelectedItem());
+			m_connections.setModel(m_connectionsModel);
 		}
 		m_canAddNull = canAddNull;
 	}
