@@ -73,6 +73,7 @@ public class DnDDropGenerator {
                         DBConfig dbConfig = DBConfig.getInstance();
                         m_panel.setCancel(false);
                         m_option = m_panel.getDragType();
+                        dbConfig.putInt("DRAG_N_DROP_CHOICES", m_option);
                         dbConfig.putInt("DRAG_N_DROP_PROMPT", m_panel.getPrompt());
                         ((JEWTDialog)evt.getSource()).closeDialog(true);
                     }
@@ -168,10 +169,10 @@ public class DnDDropGenerator {
         
         RefPair refPair = null;
         String priColNames = "select table_name, column_name from all_cons_columns where constraint_name = '" + escapeLiteral(r_cons_name) + 
-        "' and owner = '" + escapeLiteral(r_cons_owner) + "'";
+        "' and owner = '" + escapeLiteral(r_cons_owner) + "' order by position";
         
         String forColNames = "select table_name, column_name from all_cons_columns where constraint_name = '" + escapeLiteral(cons_name) + 
-        "' and owner = '" + escapeLiteral(ownerName) + "'";
+        "' and owner = '" + escapeLiteral(ownerName) + "' order by position";
         
         ResultSet rs = null;
         DBUtil util = DBUtil.getInstance();
