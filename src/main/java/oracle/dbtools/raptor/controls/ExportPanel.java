@@ -157,8 +157,8 @@ public class ExportPanel extends JPanel implements ActionListener {
                         "f1_exportddl_html");
                 return;
             }
-            // Only a null file name is rejected at this point.
-            if (_options.getFileName() == null) {
+            // A null or empty file name is rejected at this point.
+            if (_options.getFileName() == null || _options.getFileName().length() == 0) {
                 MessageDialog.error(this,
                         "No File Specified",
                         "Export",
@@ -212,7 +212,7 @@ public class ExportPanel extends JPanel implements ActionListener {
             // With nothing queued, no file is opened or created.
             if (_meta.getQueuedCount() > 0) {
                 // Options are copied into _meta just before printDDL, so each run uses the values
-                // on screen. An IOException is logged only; the user sees no message.
+                // on screen. An IOException is logged and reported to the user.
                 _meta.setOutputStream(new FileOutputStream(_options.getFileName()));
                 _meta.setConnection(_objectSelector.getDatabase().getConnection());
                 
@@ -231,6 +231,10 @@ public class ExportPanel extends JPanel implements ActionListener {
             }
         } catch (IOException ine) {
             Logger.getLogger(getClass().getName()).log(Level.WARNING,ine.getStackTrace()[0].toString(),ine);            
+            MessageDialog.error(this,
+                    "Unable to write export file: " + ine.getMessage(),
+                    "Export",
+                    "f1_exportddl_html");
         }
         } else {
             MessageDialog.error(this, 
