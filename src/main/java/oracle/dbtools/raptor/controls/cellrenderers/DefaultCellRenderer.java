@@ -66,6 +66,7 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer
 
         // k stays 0 when the model is not a ResultSetTableModel, and that falls to the default
         // branch.
+        jlabel.setHorizontalAlignment(SwingConstants.LEADING);
         switch (k) {
         case java.sql.Types.BIGINT:
         case java.sql.Types.NUMERIC:
