@@ -201,9 +201,9 @@ public class DisplayCodeEditor extends DisplayAdapter {
 	public void addActions(final ArrayList<ObjectAction> actions) {
 		MouseAdapter adap = new MouseAdapter() {
 			public void mousePressed(final MouseEvent e) {
-				// The menu opens only for mouse button 2; it is rebuilt from the action list on
+				// The menu opens only for mouse button 3; it is rebuilt from the action list on
 				// each press.
-				if (e.getButton() == MouseEvent.BUTTON2) {
+				if (e.getButton() == MouseEvent.BUTTON3) {
 					// Display the context-menu.
 					final ContextMenu cm = new ContextMenu();
 					for (Iterator<ObjectAction> i = actions.iterator(); i.hasNext();) {
