@@ -645,6 +645,11 @@ public class DisplayPanel extends JPanel {
      * again without duplicates.
      */
     public void close() {
+        if (_timer != null) {
+            _timer.cancel();
+            _timer = null;
+            _timerInterval.setSelectedItem("0");
+        }
         if (_main != null) {
             _main.close();
         }
@@ -717,9 +722,9 @@ public class DisplayPanel extends JPanel {
         _detail = detail;
         logger.finer("DisplayPanel.Refresh("+detail+"}");
         Query q = getModel().getQuery(getConnection());
-        // A missing query is reported only when binds are supplied. With no binds and no query,
-        // the code below dereferences q.
-        if (q  == null && _binds != null) {
+        // A missing query is reported when binds are supplied or the panel is top level. A child
+        // panel with no binds and no query continues below.
+        if (q  == null && (_binds != null || _parent == null)) {
             displayNoQuery();
         }
         else {
