@@ -100,7 +100,7 @@ public class DisplayResultTable extends oracle.dbtools.raptor.controls.display.D
 
     HashMap bindMap = getBindMap();
     Object obj = null;
-    for (String key : (Set<String>)bindMap.keySet()) {
+    if (bindMap != null) for (String key : (Set<String>)bindMap.keySet()) {
       logger.finer(key + "=" + bindMap.get(key));
     }
     
