@@ -94,8 +94,8 @@ public class DisplayScript extends DisplayAdapter {
   public void addActions(final ArrayList<ObjectAction> actions) {
 	    MouseAdapter myListener =  new MouseAdapter() {
 	        public void mousePressed(MouseEvent e) {
-					// The menu opens on a middle-button press.
-					if (e.getButton() == MouseEvent.BUTTON2) {
+					// The menu opens on a right-button press.
+					if (e.getButton() == MouseEvent.BUTTON3) {
 
 	            ContextMenu contextMenu = new ContextMenu();
 	            for (ObjectAction a : actions) {
