@@ -357,6 +357,8 @@ public class DisplaySimpleChart extends DisplayAdapter {
 		public void menuWillShow(ContextMenu menu) {
 
 			// inject into this rs table menu....
+			reports = null;
+			menus.clear();
 			if (reports == null) {
 
 				reports = menu.createMenu("Reports", StringUtils.getMnemonicKeyCode("Reports"));
@@ -500,7 +502,7 @@ public class DisplaySimpleChart extends DisplayAdapter {
 						// with name "Top" gives "Shared/Sales".
 						int theName = dm.getPath().lastIndexOf(dm.getName());
 
-						JMenu thisMenu = processPath(dm.getPath().substring(0, theName - 1));
+						JMenu thisMenu = theName > 0 ? processPath(dm.getPath().substring(0, theName - 1)) : auto;
 
 						JMenuItem jbMenuAction = oaa.getMenuItem(menu);
 						oaa.putProperty("CONTEXT", menu.getContext());
