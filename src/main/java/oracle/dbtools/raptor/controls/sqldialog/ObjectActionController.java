@@ -337,7 +337,7 @@ public class ObjectActionController implements Controller  {
 	private void processDialog(ActionEvent e, final ActionSqlPanel panel, ObjectAction action, final String connName, final DBObject dbobj) {
 		if (validateValues(connName, panel, action)) {
 			if (action.getSqlType() != null && action.getSqlType().equalsIgnoreCase("script")) {
-				ScriptUtils.runAsScript(new StringReader(action.getSql()), connName);
+				ScriptUtils.runAsScript(new StringReader(panel.getSQL()), connName);
 				processConfirm(action, panel, connName);
 				postProcessAction(connName, action, panel.getDictionary(), panel.getPromptPanel().getValues(), dbobj);
 			} else  {
