@@ -130,6 +130,15 @@ public class ObjectActionPrompt {
 	    if (_validator != null) {
 	      xml.append( "validator=\"" + _validator + "\" ");
 	    }
+	    if (_datatype != null) {
+	      xml.append( "datatype=\"" + _datatype + "\" ");
+	    }
+	    if (_typeAttrib != null) {
+	      xml.append( "type_attrib=\"" + _typeAttrib + "\" ");
+	    }
+	    if (_readOnly) {
+	      xml.append( "readonly=\"true\" ");
+	    }
 	    
 	    xml.append( ">");
 	    xml.append( "\t<label>" + _prompt+ "</label>" );
