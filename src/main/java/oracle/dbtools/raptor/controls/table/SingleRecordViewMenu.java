@@ -93,10 +93,13 @@ public class SingleRecordViewMenu implements Controller
             // Only add it when the context holds a table
             if (_table != null)
             {
-                // The context event is cast to MouseEvent, so a menu opened by a non-mouse event
-                // fails here; rowAtPoint returns -1 outside any row, which the panel then treats
+                // A mouse event picks the row under the pointer, any other event the selected
+                // row; both give -1 when there is no row, which the panel then treats
                 // as "no row shown".
-                _currRow = _table.rowAtPoint(((MouseEvent)oContext.getEvent()).getPoint());
+                EventObject oEvent = oContext.getEvent();
+                _currRow = oEvent instanceof MouseEvent
+                    ? _table.rowAtPoint(((MouseEvent)oEvent).getPoint())
+                    : _table.getSelectedRow();
                 _menuItem = (JMenuItem)menu.createMenuItem(_action);
                 // The controller is added to the shared action each time the menu shows with a
                 // table.
