@@ -91,6 +91,10 @@ public class SingleRecordViewPanel extends JPanel {
 				// The editor list keeps view column order, which save relies on to write each
 				// value back to column i.
 				TableCellEditor editor = _table.getCellEditor(_currRow, i);
+				if (_values.contains(editor)) {
+					// A shared editor has one component, so each further column gets its own.
+					editor = new JTable().getDefaultEditor(_table.getColumnClass(i));
+				}
 				Object value = _table.getValueAt(_currRow, i);
 				Component c = editor.getTableCellEditorComponent(_table,
 						value, false, _currRow, i);
