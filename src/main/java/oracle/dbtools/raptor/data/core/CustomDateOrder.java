@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.data.core;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -28,7 +29,7 @@ public class CustomDateOrder {
     /**
      * Written in front of the XML when the formats are saved.
      */
-    private String xmlHeader = "<?xml version='1.0'  encoding='null' ?>\n";
+    private String xmlHeader = "<?xml version='1.0'  encoding='UTF-8' ?>\n";
 
     /**
      * Private constructor. Restores the DateFormats from the properties
@@ -65,7 +66,7 @@ public class CustomDateOrder {
         parser.setPreserveWhitespace(false);
         Document xml = null;
         try {
-            parser.parse(customDateOrder);
+            parser.parse(new StringReader(customDateOrder));
         } catch (XMLParseException e) {
             Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
         } catch (SAXException e) {
