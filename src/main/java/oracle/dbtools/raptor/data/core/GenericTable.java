@@ -1,6 +1,8 @@
 package oracle.dbtools.raptor.data.core;
 
 import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.Relation;
@@ -35,7 +37,7 @@ public class GenericTable implements Baseable {
      * @param relation 
      */
     private void populateTable(Relation relation) {
-        // Any DBException ends the copy silently; table then keeps whatever value it had, null
+        // Any DBException ends the copy and is logged; table then keeps whatever value it had, null
         // when this is the first call.
         try {
             Table table = new Table();
@@ -74,6 +76,7 @@ public class GenericTable implements Baseable {
                 this.table = table;
             }
         } catch (DBException e) {
+            Logger.getLogger(GenericTable.class.getName()).log(Level.WARNING, e.getMessage(), e);
         }
 
     }
