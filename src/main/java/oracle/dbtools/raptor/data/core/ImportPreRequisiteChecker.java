@@ -104,8 +104,8 @@ public class ImportPreRequisiteChecker {
 
             }
         } else {
-            // A missing table name is reported as failed but does not set testResult, so runTests
-            // can still return ALL_OK.
+            // A missing table name is reported as failed and sets testResult.
+            testResult = FAIL;
             fireEndTest(DataImportArb.getString(51), false, DataImportArb.getString(59));
         }
 
