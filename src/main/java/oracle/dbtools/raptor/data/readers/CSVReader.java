@@ -70,6 +70,13 @@ public class CSVReader extends DataReader {
                     fireSimpleEvent(e.getMessage());
                 }
             }
+            try {
+                if (localReader != null) {
+                    localReader.close();
+                }
+            } catch (IOException e) {
+                fireSimpleEvent(e.getMessage());
+            }
         }
         // Row 0 or a row past the end returns an empty array or null.
         return splitRow(line);
@@ -153,8 +160,9 @@ public class CSVReader extends DataReader {
             // one.
             reader.read();
 
-            // Reopen as UTF-16 unless the second character reads as a plain identifier character
-            if (Character.isUnicodeIdentifierPart((char) reader.read())) {
+            // Reopen as UTF-16 only when the second character cannot be decoded as UTF-8, as with a
+            // UTF-16 byte order mark
+            if ((char) reader.read() != '\uFFFD') {
                 reader.close();
                 fstream = new FileInputStream(filename);
                 reader = new InputStreamReader(fstream, Charset.forName("UTF-8"));
