@@ -31,7 +31,7 @@ public class XLSReader extends DataReader {
   private HSSFSheet                     currentSheet;
   /**
    * Reference row whose cell span bounds every row returned by getRow. It is set lazily to the
-   * first existing row by getColumnCount or getColumnNames and is kept when the sheet changes.
+   * first existing row by getColumnCount or getColumnNames and is cleared when the sheet changes.
    */
   private HSSFRow                       row;
   private int                           currentRow = 0;
@@ -190,24 +190,26 @@ public class XLSReader extends DataReader {
     for (int i=0; (i==0 || i<currentSheet.getLastRowNum() ); i++){
       row = currentSheet.getRow(i);
       li_temp = 0;
+      if (row == null) continue;
         cell = row.getCell( (short) coln);
-        // the lengths below are evaluated but never added to the width
+        if (cell == null) continue;
+        // the lengths below give the width of the cell
         switch (cell.getCellType()) {
         case HSSFCell.CELL_TYPE_STRING:{
           if(cell.getStringCellValue()==null){
-            Double.toString(cell.getNumericCellValue()).length();
+            li_temp = Double.toString(cell.getNumericCellValue()).length();
           }else {
-          cell.getStringCellValue().length(); 
+          li_temp = cell.getStringCellValue().length(); 
           }
           break;
         }
         case HSSFCell.CELL_TYPE_NUMERIC:{
-          Double.toString(cell.getNumericCellValue()).length();
+          li_temp = Double.toString(cell.getNumericCellValue()).length();
           break;
           
         }
         case HSSFCell.CELL_TYPE_BLANK:{
-          Double.toString(cell.getNumericCellValue()).length();
+          li_temp = Double.toString(cell.getNumericCellValue()).length();
           break;
         }
         default:
@@ -345,9 +347,11 @@ public class XLSReader extends DataReader {
    * @param pnum Sheet number
    */
   public void setPage(int pnum) {
-    // currentRow and the reference row are not reset, so readline continues at the same row index
-    // on the new sheet.
+    // currentRow and the reference row are reset, so readline starts at the first row of the new
+    // sheet.
     currentSheet = _workbook.getSheetAt(pnum);
+    currentRow = 0;
+    row = null;
   }
 
   /**

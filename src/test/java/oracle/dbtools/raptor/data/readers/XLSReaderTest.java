@@ -38,4 +38,26 @@ public class XLSReaderTest {
         assertEquals(3, reader.getColumnNames().length);
         reader.getWidth(1);
     }
+
+    /** After reading one sheet, the wizard's next sheet is read whole, from its first row. */
+    @Test
+    public void readsSecondSheetWhole() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        for (int s = 0; s < 2; s++) {
+            HSSFRow r = wb.createSheet("s" + s).createRow((short) 0);
+            for (short k = 0; k < 2 + s; k++)
+                r.createCell(k).setCellValue(new HSSFRichTextString("C" + s + k));
+        }
+        File f = dir.newFile("two.xls");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        XLSReader reader = new XLSReader();
+        reader.openFile(f.getPath());
+        assertEquals(2, reader.getColumnCount());
+        reader.readline();
+        reader.setPage(1);
+        assertEquals(3, reader.getColumnCount());
+        assertEquals("[C10, C11, C12]", java.util.Arrays.toString(reader.readline()));
+    }
 }
