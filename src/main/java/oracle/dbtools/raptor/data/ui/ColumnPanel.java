@@ -85,17 +85,16 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
 
       public void keyTyped(KeyEvent arg0) { }
 
-      public void keyPressed(KeyEvent arg0) {
+      public void keyReleased(KeyEvent arg0) {
         String value = ((JTextField)arg0.getSource()).getText();
         table.setTableName(value);
         table.getTable().setTablename(value);
         // The second flag follows whether the name is non-blank, matching populateTableName.
-        if (value.trim().length() > 0) 
-          m_ctx.getWizardCallbacks().wizardEnableButtons(true, true, false);
+        m_ctx.getWizardCallbacks().wizardEnableButtons(true, value.trim().length() > 0, false);
 
       }
 
-      public void keyReleased(KeyEvent arg0) { }
+      public void keyPressed(KeyEvent arg0) { }
       
     });
 
@@ -236,6 +235,7 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
     DBObject dbo;    
     Object dboTable = null;
     GenericTable table;
+    insertToExistingTable = false;
     // No DBOBJECT means a new table. A DBOBJECT with a name means inserting into that existing
     // table. One without a name rebuilds the table from the list.
     if(ctx.get("DBOBJECT") == null){
