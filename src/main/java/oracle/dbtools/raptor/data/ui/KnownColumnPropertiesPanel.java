@@ -120,7 +120,7 @@ public class KnownColumnPropertiesPanel extends ColumnPropertyPanel implements C
 		((JTextField)typeField).setText(col.getType() != null ? col.getType() : "");
 		scaleField.setText(String.valueOf(col.getScale()));
 		precisionField.setText(String.valueOf(col.getPrecision()));
-		nullCheck.setSelected(!col.isNullable());
+		nullCheck.setSelected(col.isNullable());
 		defaultField.setText(col.getDefault() != null ? col.getDefault() : "");
 		commentArea.setText(col.getComment() != null ? col.getComment() : "");
 	}
@@ -138,9 +138,9 @@ public class KnownColumnPropertiesPanel extends ColumnPropertyPanel implements C
 				Column column = new Column();
 				
 				column.setName(columns[i].getName());
-				// The flag passed here is isNotNull; refreshColumn shows !isNullable in the
-				// not-null check box.
-				column.setNullable(columns[i].isNotNull());
+				// The flag passed here is the inverse of isNotNull; refreshColumn shows isNullable
+				// in the nullable check box.
+				column.setNullable(!columns[i].isNotNull());
 				column.setType(DataTypeHelper.getDataType(columns[i].getDataTypeUsage()).toString());
 					String columnPrecision = DataTypeHelper.getStringAttributeValue(columns[i].getDataTypeUsage(), "precision");
 					// Types with no precision attribute fall back to "size", for example a length
@@ -167,10 +167,11 @@ public class KnownColumnPropertiesPanel extends ColumnPropertyPanel implements C
 
 		box = new JComboBox(genCol.toArray(new Column[genCol.size()]));
 		box.setRenderer(renderer);
-		// columnCombo is only read, never assigned here, so the old box stays in the panel unless
-		// it is removed elsewhere.
+		// columnCombo holds the box added by the previous call, so it is removed before the new
+		// one is added.
 		if (columnCombo != null)
 			remove(columnCombo);
+		columnCombo = box;
 		box.addItemListener(columnListener);
 		add(box, nameFieldConstraints);
 
