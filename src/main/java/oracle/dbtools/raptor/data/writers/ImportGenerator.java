@@ -8,6 +8,7 @@ import java.io.PipedOutputStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.sql.Connection;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -144,7 +145,8 @@ public class ImportGenerator implements Cancelable {
         Column[] cols = (Column[]) table.getColumns();
         String[] colsFromFile = reader.getColumnNames();
         // The array is sized for every table column, but only the first selectedColCount entries
-        // are filled. Columns from the file that have no match leave null entries at the end.
+        // are filled. Columns from the file that have no match leave null entries at the end, so the
+        // array is trimmed to selectedColCount once it is filled.
         Column[] selectedCols = new Column[cols.length];
         int selectedColCount = 0;
 
@@ -155,6 +157,7 @@ public class ImportGenerator implements Cancelable {
             selectedCols[selectedColCount++] = col;
           }
         }
+        selectedCols = Arrays.copyOf(selectedCols, selectedColCount);
 
         // Set this as we should have already determined this
         tableName = table.getTable().getTablename();
@@ -244,7 +247,7 @@ public class ImportGenerator implements Cancelable {
 
             // The index must be greater than zero, so a path whose only slash is the leading one
             // keeps its full name.
-            if ((idx = fileName.lastIndexOf("/")) > 0) {
+            if ((idx = Math.max(fileName.lastIndexOf("/"), fileName.lastIndexOf("\\"))) > 0) {
               fileName = fileName.substring(idx + 1);
             }
 
@@ -437,9 +440,8 @@ public class ImportGenerator implements Cancelable {
     for (int j = 0; j < vals.length; j++) {
       colValue = null;
       if ((col = getColSelected(cols, j)) != null) {
-        // Unlike the CREATE TABLE path, this lookup does not upper-case the type, so a lower-case
-        // type falls back to the VARCHAR2 formatter.
-        ITypeFormattor formattor = DataTypeFormatterRegistry.getInstance().getFormattor(col.getType());
+        // As in the CREATE TABLE path, the type is upper-cased before the lookup.
+        ITypeFormattor formattor = DataTypeFormatterRegistry.getInstance().getFormattor(col.getType().toUpperCase());
         if (formattor != null) {
           formattor.setLocale((Locale) m_ctx.get("LOCALE"));
         } else {
