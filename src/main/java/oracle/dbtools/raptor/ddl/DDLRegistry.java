@@ -47,8 +47,8 @@ public class DDLRegistry {
     registerHandler("Oracle", "FUNCTION", OracleFunctionDDL.class);
     registerHandler("Oracle", "PACKAGE", OraclePackageDDL.class);
     registerHandler("Oracle", "PACKAGE_BODY", OraclePackageBodyDDL.class);
-    // Registered under both spellings because isSupported checks the raw key, spaces included,
-    // while getKey turns spaces into underscores.
+    // Registered under both spellings: the raw key, spaces included, and the one getKey makes
+    // with underscores.
     registerHandler("Oracle", "PACKAGE BODY", OraclePackageBodyDDL.class);
     registerHandler("Oracle", "PROCEDURE", OracleProcedureDDL.class);
     registerHandler("Oracle", "DATABASE_LINK", OracleDbLinkDDL.class);
@@ -111,12 +111,13 @@ public class DDLRegistry {
     return instance;
   }
   /**
-   * Looks up the key exactly as given, with no space-to-underscore mapping.
+   * Looks up the key as given and also with spaces mapped to underscores.
    */
   public static synchronized boolean isSupported(String key) {
     boolean retval = false;
     
-    if (_registry.get(key) != null) {
+    if (_registry.get(key) != null
+        || (key != null && _registry.get(key.replace(' ', '_')) != null)) {
       retval = true;
     }
     return retval;
