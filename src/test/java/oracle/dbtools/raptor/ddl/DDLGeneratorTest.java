@@ -59,6 +59,8 @@ public class DDLGeneratorTest
     List<DBObject> tables = DDLGenerator.getInstance().getSchemaObjects(src, "SRC", "TABLE", "Oracle#TABLE");
     String ddl = DDLGenerator.getInstance().getDDL(tables.get(0));
     assertTrue(ddl, ddl.contains("CREATE TABLE \"SRC\".\"EMP\"") && ddl.contains("\"NAME\" VARCHAR2(20 BYTE)"));
+    String data = DDLRegistry.getInstanceFor("Oracle#DATA").getDDL(tables.get(0));
+    assertTrue(data, data.contains("'A'"));
 
     new CopyAPI(src, dst, "CREATE").doCopy();
     try (Statement st = dst.createStatement(); ResultSet rs = st.executeQuery("select NAME from DST.EMP"))

@@ -1,6 +1,8 @@
 package oracle.dbtools.raptor.ddl.oracle;
 
 import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -81,9 +83,16 @@ public class OracleDataDDL extends OracleObjectDDL {
         write( "--   DATA FOR TABLE "+obj.getObjectName()+_EOL );
         write( filt );
         write( "---------------------------------------------------"+_EOL );
-        // The rows go to _out directly rather than through write(), so when _out is null they do
-        // not appear in the string returned below.
-        datawriter.print(_out);
+        // The rows go to _out directly when it is set; otherwise they are gathered and added to
+        // the buffer through write(), so they appear in the string returned below.
+        if ( _out != null ){
+            datawriter.print(_out);
+        } else {
+            ByteArrayOutputStream rows = new ByteArrayOutputStream();
+            OutputStreamWriter sw = new OutputStreamWriter(rows, java.nio.charset.StandardCharsets.UTF_8);
+            datawriter.print(sw);
+            write( rows.toString(java.nio.charset.StandardCharsets.UTF_8) );
+        }
         
         write( _EOL + "---------------------------------------------------"+_EOL );
         write( "--   END DATA FOR TABLE "+obj.getObjectName()+_EOL );
