@@ -49,11 +49,19 @@ public class OracleMatViewLogDDL extends OracleObjectDDL {
 			DBUtil dbUtil = DBUtil.getInstance();
 			dbUtil.setRaiseError(false);
 			// First step: map the log table to its master. When several rows come back, the last
-			// one wins. This rs is not null-checked, and it is never closed once rs is reassigned
-			// below.
+			// one wins. If the lookup gives no result set, the internal generator is used instead.
+			// This rs is closed before rs is reassigned below.
 			rs = dbUtil.executeQuery(dbObject.getConnection(), object_ddl, m);
-			while (rs.next()) {
-				mview = rs.getString(1);
+			if (rs == null) {
+				throw new SQLException("Unable to look up the materialized view log master");
+			}
+			try {
+				while (rs.next()) {
+					mview = rs.getString(1);
+				}
+			} finally {
+				rs.getStatement().close();
+				rs.close();
 			}
 			// OWNER and NAME are added to the map that already holds LOG_TABLE, so the script
 			// query receives all three bindings.
