@@ -73,7 +73,7 @@ public class BasicObjectModifier implements ContextMenuListener {
         Element menuNodeSelected =              menuContext.getNode();
         Element[] elementSelected =             menuContext.getSelection();
         // Passed to addToMenu so actions can tell a single object from a multiple selection.
-        boolean multipleSelection =             elementSelected.length>1 ? true : false;
+        boolean multipleSelection =             elementSelected != null && elementSelected.length>1 ? true : false;
         // The DBObject already on the context is kept only when there is neither a node nor a
         // selection; otherwise it is rebuilt below.
         _dbObject =                             (DBObject)menuContext.getProperty("ObjectAction.DBOBJECT");
