@@ -249,7 +249,7 @@ public class SQLErrorDialog
       // offset 4 gives lines "a" and "bc", so Line:2 Column:2.
       if (_errOffset>0) {
         String sofar = _sql.substring(0,_errOffset);
-        String[] lines = sofar.split("\n");
+        String[] lines = sofar.split("\n", -1);
         int lastLineLen = lines[lines.length-1].length();
         int lineno = lines.length;
           // On the first line the column is measured from where the statement starts, so the
