@@ -70,6 +70,8 @@ public class CreateDbLinkAction extends AbstractMenuAction {
                 boolean retPwd = OnePageWizardDialogFactory.runDialog(jpnPassword,txfPassword,titlePwd);
                 if (retPwd) {
                     Pass=txfPassword.getText();
+                } else {
+                    return;
                 }
             }
             // Selecting the radio button adds PUBLIC; otherwise only spaces are inserted.
