@@ -238,8 +238,8 @@ public class TableExportAction extends AbstractMenuAction implements ActionListe
                 } else {
                     // For non-Oracle connections, binds from the map are handled when
                     // prepareNonOracleSql rewrites the statement text. The list form is rewritten
-                    // first and then bound positionally. If neither is set, _ps stays null and
-                    // executeQuery below throws, which leads to clearData.
+                    // first and then bound positionally. If neither is set, the statement is
+                    // prepared as it is.
                     if (null != _bindMap) {
                         _sql = DBUtil.getInstance().prepareNonOracleSql(_conn, _sql, _bindMap);
                         _ps = Connections.getInstance().getConnection(_connName).prepareStatement(_sql);
@@ -248,6 +248,8 @@ public class TableExportAction extends AbstractMenuAction implements ActionListe
                         _sql = DBUtil.getInstance().prepareNonOracleSql(_sql);
                         _ps = Connections.getInstance().getConnection(_connName).prepareStatement(_sql);
                         DBUtil.getInstance().bind(_ps, _bindList);
+                    } else {
+                        _ps = Connections.getInstance().getConnection(_connName).prepareStatement(_sql);
                     }
                 }
 
@@ -306,6 +308,7 @@ public class TableExportAction extends AbstractMenuAction implements ActionListe
         } catch (Exception e) {
             Logger.getLogger(this.getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
             clearData();
+            _sql = "";
             return;
         } finally {
             if (null != _ps)
@@ -447,7 +450,7 @@ public class TableExportAction extends AbstractMenuAction implements ActionListe
             // A "file" destination writes through a buffered file stream. Any other destination
             // collects output in memory for the clipboard. An unsupported encoding falls back to
             // the platform default writer.
-            if (_formatPanel.getDestination().equalsIgnoreCase("file")) {
+            if (go && _formatPanel.getDestination().equalsIgnoreCase("file")) {
                 if (!_formatPanel.getFileName().equals("")) {
                     OutputStream out = new FileOutputStream(_formatPanel.getFileName());
                     buffStream = new BufferedOutputStream(out);
