@@ -230,8 +230,8 @@ public class XMLBasedObjectAction {
 
     /**
      * When node is true, top-level actions are looked up under the "MULTI_" prefixed key, but
-     * submenus still use the plain key. Every JMenuItem inside a submenu is expected to carry an
-     * IdeAction whose "ObjectAction.KEY" value is an ObjectAction.
+     * submenus still use the plain key. Every JMenuItem inside a submenu, other than a nested
+     * submenu, is expected to carry an IdeAction whose "ObjectAction.KEY" value is an ObjectAction.
      */
     public void checkActionVersions(DBObject dbobj, boolean node) {
         dbobj.getConnectionType();
@@ -259,7 +259,7 @@ public class XMLBasedObjectAction {
             setEnabled(menu.getPopupMenu(), dbobj);
             for (int i = 0; i < menu.getPopupMenu().getComponentCount(); i++) {
                 Component comp = menu.getPopupMenu().getComponent(i);
-                if (comp instanceof javax.swing.JMenuItem) {
+                if (comp instanceof javax.swing.JMenuItem && !(comp instanceof JMenu)) {
                     IdeAction value = (IdeAction)((JMenuItem)comp).getAction();
                     ObjectAction _action = (ObjectAction)value.getValue("ObjectAction.KEY");
                     if (_action.isValidForVersion(dbobj)) {
@@ -298,8 +298,8 @@ public class XMLBasedObjectAction {
     /**
      * Returns the submenus for one key. Items that cannot be selected in the requested mode are
      * hidden, and a submenu is returned only if at least one item stays visible. Visibility is set
-     * on the shared components, so it lasts until the next call. Every item must have an entry in
-     * _menus_to_actions.
+     * on the shared components, so it lasts until the next call. Items with no entry in
+     * _menus_to_actions, such as nested submenus, are left as they are.
      */
     private ArrayList getMenus(String type, boolean multi) {
         ArrayList<JMenu> menuList = ((ArrayList<JMenu>)_menus.get(type + "_MENUS"));
@@ -309,6 +309,9 @@ public class XMLBasedObjectAction {
                 boolean add=false;
                 for(Component comp: menu.getPopupMenu().getComponents()) {
                     ObjectAction action=(ObjectAction)_menus_to_actions.get(comp);
+                    if(action==null) {
+                        continue;
+                    }
                 	if(action.isSelectable(multi?ObjectAction.MULTI_SELECT:ObjectAction.SINGLE_SELECT)) {
                         comp.setVisible(true);
                         add=true;
@@ -372,7 +375,7 @@ public class XMLBasedObjectAction {
      */
     private void addPackages(AbstractFolderedXml _xml) {
         synchronized(REGISTEREDPACKAGESLOCK) {
-            for(String dir:getRegisteredPackages()) {
+            for(String dir:_registeredPackages) {
                 try {
                     List<URL> urls=FileUtils.getFilesInPackage(dir, "xml");
                     for(URL file:urls) {
@@ -479,8 +482,8 @@ public class XMLBasedObjectAction {
     }
 
     /**
-     * Adds the action to every submenu whose name matches, ignoring case. Throws if nothing is
-     * registered under the action's key.
+     * Adds the action to every submenu whose name, or else its text, matches, ignoring case.
+     * Throws if nothing is registered under the action's key.
      */
     public void addAction(String name, ObjectAction action) throws Exception{
     	ArrayList<JMenu> menuList = ((ArrayList<JMenu>)_menus.get(action.getConnType()+"#"+action.getType()+"_MENUS"));
@@ -488,7 +491,8 @@ public class XMLBasedObjectAction {
         	throw new Exception("Menu Does Not Exist");
     	}
     	for(JMenu menu:menuList) {
-    		if(menu.getName().equalsIgnoreCase(name)) {
+    		String menuName = menu.getName() != null ? menu.getName() : menu.getText();
+    		if(menuName != null && menuName.equalsIgnoreCase(name)) {
     			menu.add(action.getAction());
     		}
     	}
