@@ -82,6 +82,7 @@ public class ColumnPanel extends JPanel
 private void addColumnsToTree(){
       
     ResultSet rset = null;;
+    java.sql.PreparedStatement stmt = null;
      try {
          if (_bindList != null) {
              rset= DBUtil.getInstance().executeQuery(_conn, _sql, _bindList);
@@ -89,7 +90,8 @@ private void addColumnsToTree(){
              rset= DBUtil.getInstance().executeQuery(_conn, _sql,_bindMap);
          } else { 
              java.sql.Connection conn = Connections.getInstance().getConnection(_conn);
-             rset = conn.prepareStatement(_sql).executeQuery();
+             stmt = conn.prepareStatement(_sql);
+             rset = stmt.executeQuery();
          }
          boolean chkd= false;
          // JDBC column indexes are 1-based, so the loop runs 1..count inclusive.
@@ -111,6 +113,7 @@ private void addColumnsToTree(){
       } finally {
           // Close errors are ignored so they cannot hide an exception already reported above.
           try { if (rset!=null) {rset.close();} } catch (SQLException ignored) {}
+          try { if (stmt!=null) {stmt.close();} } catch (SQLException ignored) {}
       }
     }
     
