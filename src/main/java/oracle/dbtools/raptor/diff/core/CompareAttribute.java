@@ -106,9 +106,10 @@ public abstract class CompareAttribute {
                 }
             }
         }catch(Exception e){
-                    // Any failure is logged and swallowed, leaving whatever rows were loaded
-                    // before it; the log message is the top stack frame.
+                    // Any failure is logged and raised, so a partial row map is never compared;
+                    // the log message is the top stack frame.
                     Logger.getLogger(getClass().getName()).log(Level.WARNING,e.getStackTrace()[0].toString(),e);
+                    throw new RuntimeException(e);
         }finally{
             // The statement is closed before the result set, and each close ignores its own
             // SQLException so one failure does not skip the other.
@@ -166,6 +167,7 @@ public abstract class CompareAttribute {
             }
         }catch(Exception e){
                     Logger.getLogger(getClass().getName()).log(Level.WARNING,e.getStackTrace()[0].toString(),e);
+                    throw new RuntimeException(e);
         }finally{
             try {
                       if (rs != null && rs.getStatement() != null) {
