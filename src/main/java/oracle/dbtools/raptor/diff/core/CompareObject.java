@@ -52,15 +52,15 @@ public abstract class CompareObject {
     }
     
     /**
-     * Takes an instance while the registry holds classes, so this lookup finds a match only if
-     * that same object was added.
+     * Takes an instance and removes the class of that instance from the registry, if it is
+     * registered.
      */
     public static void unRegisterAttribute(CompareAttribute o) {
-        if(attributeRegistry.indexOf(o) == -1){
+        if(attributeRegistry.indexOf(o.getClass()) == -1){
             return;
         }
-        if(attributeRegistry.indexOf(o) >= 0){
-            attributeRegistry.remove(o);
+        if(attributeRegistry.indexOf(o.getClass()) >= 0){
+            attributeRegistry.remove(o.getClass());
         }
     }
     
