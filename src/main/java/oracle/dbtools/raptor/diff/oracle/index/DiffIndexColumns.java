@@ -65,9 +65,11 @@ public class DiffIndexColumns extends CompareAttribute{
 			f.setFormating(df);
 			DBObject dbo = new DBObject(uri);
 			try {
-				// If generation throws, outsql stays empty and the script is only the DROP.
+				// If generation throws, the error is logged and no script is emitted.
 				outsql = f.getScriptDDL(dbo);
 			} catch (Exception e) {
+				Logger.getLogger(getClass().getName()).log(Level.WARNING, "DDL generation failed for index " + dbo.getObjectName(), e);
+				return "";
 			}
 			
 			// Removes the quoted schema prefix so the script runs in any schema.
