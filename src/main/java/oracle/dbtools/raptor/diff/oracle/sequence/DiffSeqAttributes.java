@@ -65,9 +65,11 @@ public class DiffSeqAttributes extends CompareAttribute{
 			f.setFormating(df);
 			DBObject dbo = new DBObject(uri);
 			try {
-				// If generation throws, outsql stays empty and the script is only the DROP.
+				// If generation throws, the error is logged and the script is empty.
 				outsql = f.getScriptDDL(dbo);
 			} catch (Exception e) {
+				Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+				return "";
 			}
 			
 			// Removes the quoted schema prefix, e.g. "HR".SEQ1 becomes SEQ1.
