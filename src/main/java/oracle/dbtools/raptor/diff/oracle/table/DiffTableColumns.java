@@ -139,6 +139,8 @@ public class DiffTableColumns extends CompareAttribute{
       }
     }else if(dataType.equals("CHAR")){
       sb.append(" CHAR(" + length + ") ");
+    }else if(dataType.equals("RAW") || dataType.equals("NVARCHAR2") || dataType.equals("NCHAR")){
+      sb.append(" " + dataType + "(" + length + ") ");
     }else{
       // Other types are emitted by name alone, with no length or precision.
       sb.append(" " + dataType + " ");
