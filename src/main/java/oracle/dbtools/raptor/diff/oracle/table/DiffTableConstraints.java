@@ -365,9 +365,12 @@ public class DiffTableConstraints extends CompareAttribute{
         sb.append(this.getConsSql(conName, DBURLFormatHelper.getSchema(url)));
       } else {
         // A changed constraint is dropped and recreated from the source DDL instead of being
-        // altered.
-        sb.append("alter table " + DBURLFormatHelper.getName(url) + " drop constraint " + conName + ";" + getTerm());
-        sb.append(this.getConsSql(conName, DBURLFormatHelper.getSchema(url)));
+        // altered; if no DDL can be fetched, it is left as it is.
+        String consSql = this.getConsSql(conName, DBURLFormatHelper.getSchema(url));
+        if (consSql != null && consSql.length() > 0) {
+          sb.append("alter table " + DBURLFormatHelper.getName(url) + " drop constraint " + conName + ";" + getTerm());
+          sb.append(consSql);
+        }
       }
     }
     return sb.toString();
