@@ -305,8 +305,8 @@ public class DiffTableRefConstraints extends CompareAttribute
 
     protected String getConsSql(String constraintName, String owner)
     {
-        // The metadata transform settings are applied on the destination connection, while the DDL
-        // below is fetched from the source connection.
+        // The metadata transform settings are applied on the source connection, from which the DDL
+        // below is fetched.
         setup();
         ResultSet rs = null;
         DBUtil util = DBUtil.getInstance();
@@ -396,7 +396,7 @@ public class DiffTableRefConstraints extends CompareAttribute
         util.setRaiseError(false);
         // No null check is made here, so a null result throws inside the try block and is
         // swallowed by the catch.
-        t = util.executeQuery(getObj().getDest(), DiffTableRefConstraints.META_SETUP, h);
+        t = util.executeQuery(getObj().getSource(), DiffTableRefConstraints.META_SETUP, h);
         try
         {
             t.getStatement().close();
