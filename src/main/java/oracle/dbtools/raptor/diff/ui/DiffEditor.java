@@ -182,6 +182,7 @@ public class DiffEditor extends Editor implements Controller{
                 rendererComponent.setForeground(header.getForeground());
                 rendererComponent.setBackground(header.getBackground());
                 rendererComponent.setFont(header.getFont());
+                header.removeMouseListener(rendererComponent);
                 header.addMouseListener(rendererComponent);
             }
         }
@@ -382,6 +383,7 @@ public class CheckboxRenderer extends JCheckBox implements TableCellRenderer
      */
     public void writeDiff(final String fileName, final String encoding){ 
         _encode = encoding;
+        _cancel = false;
         IDelayedProgressRunnable r = new IDelayedProgressRunnable(){
 
 	    public void cancel() { _cancel =true; }
@@ -390,6 +392,8 @@ public class CheckboxRenderer extends JCheckBox implements TableCellRenderer
 	      try {
 		outputDiff( fileName,_encode );
 	    } catch ( Exception e) {
+	      Logger.getLogger(this.getClass().getName()).log(Level.WARNING,e.getMessage(),e);
+	      return null;
 	    }
         Object retValue = null;
         File file = new File(fileName);
