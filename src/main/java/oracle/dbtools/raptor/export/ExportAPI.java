@@ -124,6 +124,7 @@ public class ExportAPI
       return;
     OutputStreamWriter out = gen.getWriter();
     ArrayList<URL> objects = objects();
+    Exception failed = null;
     try
     {
       // in the order of the types: tables (without their constraints), the rows, then the
@@ -161,9 +162,13 @@ public class ExportAPI
           catch (Exception e)
           {
             Logger.getLogger(getClass().getName()).log(Level.WARNING, String.valueOf(u), e);
+            if (failed == null)
+              failed = e;
           }
         }
       }
+      if (failed != null)
+        throw failed;
     }
     finally
     {
