@@ -146,11 +146,12 @@ public class DataMover extends CommandListener {
 		String selectStmt = "select * from " + dbo.getObjectName();
 		String insertStmt = "insert into " + dbo.getObjectName();
 		ResultSet res = null;
+		PreparedStatement ps = null;
 		
 		OracleCallableStatement cs = null;
 
 		try {
-			PreparedStatement ps = _fromConn.prepareStatement(selectStmt);
+			ps = _fromConn.prepareStatement(selectStmt);
 			res = ps.executeQuery();
 			res.setFetchSize(100);
 			int count = res.getMetaData().getColumnCount();
@@ -196,6 +197,8 @@ public class DataMover extends CommandListener {
 			try {
 				if (res != null)
 					res.close();
+				if (ps != null)
+					ps.close();
 				if (cs != null)
 					cs.close();
 			} catch (Exception e) {
@@ -235,9 +238,9 @@ public class DataMover extends CommandListener {
 
 		if (values.get("TYPES") != null) {
 			if (x) {
-				s.append(" and instr(:TYPES,upper(object_name)) > 0");
+				s.append(" and instr(:TYPES,upper(object_type)) > 0");
 			} else {
-				s.append(" where instr(:TYPES,upper(object_name)) > 0");
+				s.append(" where instr(:TYPES,upper(object_type)) > 0");
 				x = true;
 			}
 		}
@@ -290,9 +293,9 @@ public class DataMover extends CommandListener {
 				Connection to = Connections.getInstance().getConnection(
 						vs[3]);
 				HashMap<String, String> vals = new HashMap<String, String>();
-				// Tokens from index 3 on are read as key/value pairs; an odd count throws
+				// Tokens from index 4 on are read as key/value pairs; an odd count throws
 				// ArrayIndexOutOfBoundsException, which is caught below and logged.
-				for (int i = 3; i < vs.length; i += 2) {
+				for (int i = 4; i < vs.length; i += 2) {
 					vals.put(vs[i].toUpperCase(), vs[i + 1]);
 				}
 				test(ctx.getOutputStream(), connection, to, vals);
