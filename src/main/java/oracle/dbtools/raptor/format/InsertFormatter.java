@@ -74,9 +74,8 @@ public class InsertFormatter extends ResultsFormatter {
 
     public void printColumn(Object obj, int index, int coltype) throws IOException {
         String ret = "";
-		// Looked up for every column; a missing wrapper or connection fails here before index 0 is
-		// skipped.
-		char groupSeparator = NLSProvider.getProvider(getWrapper().getConnection()).getGroupSeparator();
+		// Values in the statement are always separated by a comma.
+		char groupSeparator = ',';
 
 
         // Column 0 is never written.
