@@ -64,7 +64,7 @@ public class LoaderFormatter extends ResultsFormatter {
         String name = getColumnName(index);
         int type = getDataType(index);
         
-        if(type == Types.STRUCT){
+        if(type == Types.STRUCT && obj != null){
         	header.append(name +" COLUMN OBJECT ( " +  getLineTerminator() );
             STRUCT str = (STRUCT)obj;
             try {
@@ -80,9 +80,8 @@ public class LoaderFormatter extends ResultsFormatter {
                 	case 3: header.append("SDO_ELEM_INFO VARRAY TERMINATED BY '|/' (elements  FLOAT EXTERNAL)"); break;
                 	case 4: header.append("SDO_ORDINATES VARRAY TERMINATED BY '|/' (ordinates FLOAT EXTERNAL)"); break;
                 	}
-                    // The comma test uses the attribute count, so a null last attribute can leave
-                    // a trailing comma.
-                    if (i < (attrs.length -1))
+                    // A comma follows only when a later attribute is non-null.
+                    if (hasNonNullAfter(attrs, i))
                 	    header.append("," +  getLineTerminator());
                 }
 	            header.append(")" + getLineTerminator());
@@ -99,6 +98,11 @@ public class LoaderFormatter extends ResultsFormatter {
         if (index == (limit-1))
         	header.append("begindata" + getLineTerminator());
         
+    }
+    private static boolean hasNonNullAfter(Object[] attrs, int i) {
+    	for (int j = i + 1; j < attrs.length; j++)
+    		if (attrs[j] != null) return true;
+    	return false;
     }
     /**
      * Only TIMESTAMP columns get a format clause; other types yield a single space.
