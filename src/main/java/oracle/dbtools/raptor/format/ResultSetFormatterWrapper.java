@@ -14,7 +14,7 @@ import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.dbtools.raptor.utils.Translate;
 
 /**
- * Feeds a JDBC ResultSet to a formatter, using the statement's metadata.
+ * Feeds a JDBC ResultSet to a formatter, using the result set's metadata.
  */
 public class ResultSetFormatterWrapper extends ResultsFormatterWrapper {
 	
@@ -30,8 +30,8 @@ public class ResultSetFormatterWrapper extends ResultsFormatterWrapper {
 	protected void setResultSet(ResultSet rs){
 		m_rs = rs;
 		try {
-			// The statement must be a PreparedStatement, or this cast throws.
-			m_meta = ((PreparedStatement) m_rs.getStatement()).getMetaData();
+			// Column metadata is read from the result set itself.
+			m_meta = m_rs.getMetaData();
 			// Index 0 is left at 0, so sizes line up with 1-based column numbers.
 			int s[] = new int[m_meta.getColumnCount() + 1];
 			List<String> list = new ArrayList<String>();
