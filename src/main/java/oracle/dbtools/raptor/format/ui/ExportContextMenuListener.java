@@ -96,14 +96,14 @@ public class ExportContextMenuListener implements ContextMenuListener{
 		} 
 		if ((show)) { // if we should show the export menu
 			IResultFormatter insertFormatter=FormatRegistry.getFormatter("INSERT");
-				// For a non-Oracle connection the INSERT formatter is unregistered, and it is
-				// registered again when missing; in both cases the cached menu is dropped so
+				// For a non-Oracle connection the INSERT formatter is unregistered, and for any other
+				// connection it is registered again when missing; in both cases the cached menu is dropped so
 				// getMenu rebuilds it from the current formatter list.
 				if(connName!=null && insertFormatter!=null && !Connections.getInstance().isOracle(connName)){
 					// non-Oracle connection: drop the insert formatter and rebuild the menu
 					_menu=null;
 					FormatRegistry.unregisterFormater(insertFormatter);
-				} else if (insertFormatter==null){
+				} else if (insertFormatter==null && (connName==null || Connections.getInstance().isOracle(connName))){
 					_menu=null;
 					FormatRegistry.registerFormater(new InsertFormatter());
 				}
