@@ -99,9 +99,8 @@ public final class TableFormatterWrapper extends ResultsFormatterWrapper
 
    public Connection getConnection()
    {
-      return m_model instanceof ResultSetTableModel ? ((ResultSetTableModel) m_model)
-            .getConnection()
-            : null;
+      ResultSetTableModel baseModel = getBaseModel(m_model);
+      return baseModel != null ? baseModel.getConnection() : null;
    }
 
    /**
@@ -138,7 +137,7 @@ public final class TableFormatterWrapper extends ResultsFormatterWrapper
 
       int rowCount = m_model.getRowCount();
       m_formatter.start();
-      for (int i = 0; i < rowCount && !isInterrupted(); i++)
+      for (int i = 0; i < rowCount && !isInterrupted() && !m_interrupted; i++)
       {
          m_formatter.log(Translate.translate("Row:" + i));
          m_formatter.startRow();
