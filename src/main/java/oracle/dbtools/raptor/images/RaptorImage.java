@@ -28,7 +28,7 @@ public class RaptorImage extends ResourceBundle {
 	}
 
 	public static Icon getIcon(String imageName) {
-		ImageIcon icon = null;
+		Icon icon = null;
 		// A colon at index 0 is not treated as a bundle reference, so ":x" is looked up as a plain
 		// resource path.
 		if (imageName.indexOf(":") > 0) {
@@ -40,9 +40,8 @@ public class RaptorImage extends ResourceBundle {
 				// The named field must be an int constant; its value, turned into a string, is the
 				// key passed to the bundle's getObject.
 				String id = icongId.getInt(rb) + "";
-				// The object returned here is never assigned to icon, so this branch always
-				// returns null, with or without an exception.
-				imageMethod.invoke(rb, id);
+				// The object returned here is the icon; on an exception this branch returns null.
+				icon = (Icon) imageMethod.invoke(rb, id);
 			} catch (Exception e) {
 				// Logged under the logger named for java.lang.Class, not for this class.
 				Logger.getLogger(RaptorImage.class.getClass().getName()).log(Level.WARNING,
