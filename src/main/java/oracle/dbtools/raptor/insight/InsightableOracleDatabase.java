@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -278,11 +279,18 @@ public class InsightableOracleDatabase
 		{
 			query.append("\n union all \n");
 		}
-		query.append(queryByOwnerTable(qualifiedNames.size()));
-		setFQBinds(qualifiedNames, binds);
-		if (columnPrefix != null && !"".equals(columnPrefix)) {
-			query.append(COLUMN_LIKE_CRITERIA());
-			binds.add(handleMixedCase(columnPrefix) + '%');
+		boolean first = true;
+		for (String qualifiedName : qualifiedNames) {
+			if (!first) {
+				query.append("\n  union all\n");
+			}
+			first = false;
+			query.append(queryByOwnerTable(1));
+			setFQBinds(Collections.singleton(qualifiedName), binds);
+			if (columnPrefix != null && !"".equals(columnPrefix)) {
+				query.append(COLUMN_LIKE_CRITERIA());
+				binds.add(handleMixedCase(columnPrefix) + '%');
+			}
 		}
 	}
 
@@ -307,11 +315,18 @@ public class InsightableOracleDatabase
 		{
 			query.append("\n union all \n");
 		}
-		query.append(queryByTable(names.size()));
-		setNQBinds(names, binds);
-		if (columnPrefix != null && !"".equals(columnPrefix)) {
-			query.append(COLUMN_LIKE_CRITERIA());
-			binds.add(handleMixedCase(columnPrefix) + '%');
+		boolean first = true;
+		for (String name : names) {
+			if (!first) {
+				query.append("\n  union all\n");
+			}
+			first = false;
+			query.append(queryByTable(1));
+			setNQBinds(Collections.singleton(name), binds);
+			if (columnPrefix != null && !"".equals(columnPrefix)) {
+				query.append(COLUMN_LIKE_CRITERIA());
+				binds.add(handleMixedCase(columnPrefix) + '%');
+			}
 		}
 	}
 
