@@ -4,11 +4,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -198,16 +201,31 @@ public class MetaData
         for (int i = 1; i <= md.getColumnCount(); i++)
         {
           Object v = rs.getObject(i);
+          int t = md.getColumnType(i);
           vals.append(i > 1 ? ", " : "");
           if (v == null)
             vals.append("NULL");
           else if (v instanceof Number)
             vals.append(v);
+          else if (t == Types.DATE || t == Types.TIMESTAMP)
+            vals.append("TO_TIMESTAMP('").append(rs.getTimestamp(i)).append("', 'YYYY-MM-DD HH24:MI:SS.FF')");
+          else if (v instanceof Blob)
+            vals.append("HEXTORAW('").append(toHex(((Blob) v).getBytes(1, (int) ((Blob) v).length()))).append("')");
+          else if (v instanceof Clob)
+            vals.append('\'').append(((Clob) v).getSubString(1, (int) ((Clob) v).length()).replace("'", "''")).append('\'');
           else
             vals.append('\'').append(v.toString().replace("'", "''")).append('\'');
         }
         out.write("INSERT INTO " + name + " (" + cols + ") VALUES (" + vals + ")" + end + "\n");
       }
     }
+  }
+
+  private static String toHex(byte[] bytes)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (byte b : bytes)
+      sb.append(String.format("%02X", b & 0xFF));
+    return sb.toString();
   }
 }
