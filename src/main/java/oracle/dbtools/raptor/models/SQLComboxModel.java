@@ -133,7 +133,7 @@ public class SQLComboxModel extends AbstractListModel implements MutableComboBox
 			while (rs != null && rs.next()) {
 				String str = rs.getString(1);
 				// Rows equal to the default object are skipped, it is already in the list
-				if (_defaultObject == null || !rs.getString(1).equals(_defaultObject)) {
+				if (_defaultObject == null || !_defaultObject.equals(str)) {
 					// The combo box value is the first column
 					addElement(rs.getString(1));
 					// This list is added only for rows that were added as elements, but the
