@@ -41,7 +41,9 @@ public class NavActionListener implements IObjectActionListener {
     public void reload(String action, ObjectAction src, Map<String, Object> params, List<String> objectnames, DBObject obj) {
 
         final TreeExplorer tree = getTree();
-        tree.refresh(getTnode(obj, tree));
+        if (tree != null) {
+            tree.refresh(getTnode(obj, tree));
+        }
 
 
     }
@@ -53,14 +55,20 @@ public class NavActionListener implements IObjectActionListener {
     public void reloadParent(String action, ObjectAction src, Map<String, Object> params, List<String> objectnames, DBObject obj) {
 
         final TreeExplorer tree = getTree();
-        tree.refresh(getParentTNode(getTnode(obj,tree)));
+        final TNode parent = tree == null ? null : getParentTNode(getTnode(obj,tree));
+        if (parent != null) {
+            tree.refresh(parent);
+        }
 
     }
 
     public void removedFromParent(String action, ObjectAction src, Map<String, Object> params, List<String> objectnames, DBObject obj) {
 
         final TreeExplorer tree = getTree();
-        tree.refresh(getParentTNode(getTnode(obj,tree)));
+        final TNode parent = tree == null ? null : getParentTNode(getTnode(obj,tree));
+        if (parent != null) {
+            tree.refresh(parent);
+        }
 
         // close any editors for the dropped object
         final Object constraint = null;
@@ -84,8 +92,8 @@ public class NavActionListener implements IObjectActionListener {
     }
 
     /**
-     * Returns null when the last view is not a navigator window; callers dereference the result
-     * without checking it.
+     * Returns null when the last view is not a navigator window; callers check the result
+     * before using it.
      */
     private TreeExplorer getTree() {
 
@@ -107,6 +115,9 @@ public class NavActionListener implements IObjectActionListener {
      * folder.
      */
     private TNode getParentTNode(TNode currentTNode) {
+        if (currentTNode == null) {
+            return null;
+        }
         return ((TNode) currentTNode).getAncestorTNode(RefreshableFolder.class, true);
     }
 
