@@ -96,7 +96,8 @@ public class ObjectFilter
     // A null list means not loaded yet; refresh and closeChildren reset it to null to force a
     // reload on the next call.
     if (m_children == null) {
-      m_children = new ArrayList();
+      final List<Element> loaded = new ArrayList();
+      m_children = loaded;
 
       class Loader extends ProgressRunnable
       {
@@ -163,7 +164,7 @@ public class ObjectFilter
           // list see the loaded nodes.
           if ((result instanceof List))
           {
-            ObjectFilter.this.m_children.addAll((List)result);
+            loaded.addAll((List)result);
           }
         }
 
