@@ -153,7 +153,7 @@ public class FilterAndSortPanel extends DefaultTraversablePanel
     m_rowPanel.removeAll();
     if (args != null)
     {
-      m_any.setSelected(args.isMatchAny());
+      (args.isMatchAny() ? m_any : m_all).setSelected(true);
       m_supportsSynonyms = args.isSupportsSynonyms();
       m_synonyms.setSelected(args.isIncludeSynonyms());
       for (QueryAttributeInstance qa : args.getQueryArguments())
