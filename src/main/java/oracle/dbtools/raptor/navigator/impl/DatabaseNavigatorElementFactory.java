@@ -143,7 +143,9 @@ public final class DatabaseNavigatorElementFactory {
                     try {
                         List bodies = instance.listChildren("BODY");
                         if (bodies != null && bodies.size() == 1) {
-                            node = createObjectNode(url, (DBObjectInstance) bodies.get(0));
+                            URL typeUrl = DBURLFormatHelper.getURL(
+                                    url.getProtocol(), connectionName, DBURLFormatHelper.getCatalog(url), DBURLFormatHelper.getSchema(url), type);
+                            node = createObjectNode(typeUrl, (DBObjectInstance) bodies.get(0));
                         }
                     } catch (Exception ex) {
                         ExceptionHandler.handleException(ex);
