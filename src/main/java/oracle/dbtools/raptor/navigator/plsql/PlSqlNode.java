@@ -230,17 +230,20 @@ public class PlSqlNode
     {
       int start = sl.indexOf("begin");
       
-      // DECLARE takes precedence over BEGIN. If neither is found, start stays -1 and substring
-      // throws.
+      // DECLARE takes precedence over BEGIN. If neither is found, start stays -1 and the text is
+      // handled like non-trigger text.
       int d = sl.indexOf("declare");
       if (d >= 0) {
         start = d;
       }
-      // Example: "create trigger t\nbefore insert\nbegin" splits into 3 segments before "begin",
-      // so the result is 4.
-      String[] seg = sql.substring(0, start).split("\n");
-      
-      return seg.length + 1;
+      if (start >= 0)
+      {
+        // Example: "create trigger t\nbefore insert\nbegin" splits into 3 segments before "begin",
+        // so the result is 4.
+        String[] seg = sql.substring(0, start).split("\n");
+        
+        return seg.length + 1;
+      }
     }
     return sl.startsWith("create") ? 1 : 0;
   }
