@@ -262,12 +262,13 @@ class HighlightEditorPlugin implements EditorPlugin,TooltipMessage {
         Connection conn = null;
         String connectionName = DBURLFormatHelper.getConnectionName(u);
         PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
             conn = Connections.getInstance().getDatabase(connectionName).getConnection();
             ArrayList vals = new ArrayList();
             vals.add(type);
             vals.add(name);
-            ResultSet rs = DBUtil.getInstance().executeQuery(connectionName, getSQL(conn), vals);
+            rs = DBUtil.getInstance().executeQuery(connectionName, getSQL(conn), vals);
             
             // A fourth column exists only when the ATTRIBUTE query was used, which tells errors
             // from warnings; otherwise every row counts as an error.
@@ -292,6 +293,17 @@ class HighlightEditorPlugin implements EditorPlugin,TooltipMessage {
         } catch (DBException e) { 
             // do nothing
         } finally {
+            if (rs != null) {
+                try {
+                    Statement st = rs.getStatement();
+                    rs.close();
+                    if (st != null) {
+                        st.close();
+                    }
+                } catch (Exception e) {
+                    
+                }
+            }
             if (ps != null) {
                 try {
                     ps.close();
