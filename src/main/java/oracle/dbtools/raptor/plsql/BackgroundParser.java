@@ -99,6 +99,7 @@ public class BackgroundParser implements TextBufferListener, EditorPlugin {
   public void deinstall(BasicEditorPane pane) {
     text = null;
     output = null;
+    parsingThread = newParsingThread();
   }
 
   public void install(BasicEditorPane sql) {
@@ -139,10 +140,13 @@ public class BackgroundParser implements TextBufferListener, EditorPlugin {
     listeners.add(listener);
   }
 
-  private NamedSwingWorker parsingThread = new NamedSwingWorker("Background Parser") {
+  private volatile NamedSwingWorker parsingThread = newParsingThread();
+
+  private NamedSwingWorker newParsingThread() {
+    return new NamedSwingWorker("Background Parser") {
     public Object construct() {
-      while (true) {
-        try { Thread.sleep(100); } catch (InterruptedException ex) {}
+      while (parsingThread == this) {
+        try { Thread.sleep(100); } catch (InterruptedException ex) { return null; }
         // Once a first parse exists, waits until edits have been quiet for one second before
         // re-parsing.
         if (src != null && System.currentTimeMillis() - lastUpdate < 1000) continue;
@@ -151,6 +155,7 @@ public class BackgroundParser implements TextBufferListener, EditorPlugin {
         if (src != null && increments.size() == 0) continue;
         parse();
       } 
+      return null;
     }
     
     private void parse() {
@@ -180,9 +185,9 @@ public class BackgroundParser implements TextBufferListener, EditorPlugin {
 
       } else {
         if (output != null) {
-          // Re-parses only when the token count changed; an edit that keeps the count leaves
-          // output as it is.
-          if (list.size() != src.size()) {
+          // Re-parses only when the token list changed in count, kind or text; an edit that keeps
+          // all tokens leaves output as it is.
+          if (!sameTokens(src, list)) {
               incrementalParse(src, list);       
           }
         }
@@ -206,6 +211,18 @@ public class BackgroundParser implements TextBufferListener, EditorPlugin {
 
       // Listeners are called on the worker thread, not the event thread.
       for (ParserEventListener listener : listeners) listener.stateChanged(BackgroundParser.this);
+    }
+
+    private boolean sameTokens(LinkedList<LexerToken> a, LinkedList<LexerToken> b) {
+      if (a.size() != b.size()) return false;
+      ListIterator<LexerToken> i = a.listIterator(0);
+      ListIterator<LexerToken> j = b.listIterator(0);
+      while (i.hasNext()) {
+        LexerToken ti = i.next();
+        LexerToken tj = j.next();
+        if (ti.type != tj.type || !ti.content.equals(tj.content)) return false;
+      }
+      return true;
     }
 
     // Finds the common token prefix and suffix of the old and new lists, shifts the top-level
@@ -299,6 +316,7 @@ public class BackgroundParser implements TextBufferListener, EditorPlugin {
       
     }
   };
+  }
   
   private class PlsqlStructureParser extends QuickParser {
     Set<ParseNode> topLevelNodes = new TreeSet<ParseNode>();
