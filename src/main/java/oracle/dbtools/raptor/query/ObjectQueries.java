@@ -37,9 +37,9 @@ public class ObjectQueries
       if (this == other)
         return 0;
 
-      // Entries built only from a maxversion have a null m_min, which this call does not handle;
-      // ordering assumes every mapped entry has a minversion.
-      int result = m_min.compareTo(other.m_min);
+      // Entries built only from a maxversion have a null m_min, which sorts before any minversion.
+      int result = (m_min == null)? ((other.m_min == null)? 0 : -1)
+                 : (other.m_min == null)? 1 : m_min.compareTo(other.m_min);
 
       if (result == 0)
       {
@@ -115,7 +115,7 @@ public class ObjectQueries
 
       // The map iterates in ascending minversion order, so the first entry starting above the
       // current version ends the search.
-      if (currentVersion.compareTo(next.m_min) < 0)
+      if (next.m_min != null && currentVersion.compareTo(next.m_min) < 0)
       {
         // All others have at least as large a minversion so give up looking
         break;
