@@ -183,9 +183,10 @@ public class ViewBuilderScrollPane extends JScrollPane{
             	} else {    // table/view still in diagram
             		// The wrapper is rebound to the current FROM entry before its columns are
             		// updated.
-            		tblWrapper.setRelationUsage((RelationUsage) fobj.getExpression());
-
-            		updateColumns (tblWrapper);            		
+            		if (fobj.getExpression() instanceof RelationUsage) {
+            			tblWrapper.setRelationUsage((RelationUsage) fobj.getExpression());
+            			updateColumns (tblWrapper);
+            		}
             		fromObjMap.remove(relObj.getID());
             	}      
             }      
