@@ -261,7 +261,8 @@ public class ProcedureExtractor {
 				p.replaceSelection(call_source);
 			}
 		} catch (Exception e) {
-			return true;
+			MessageDialog.error(Ide.getMainWindow(), e.toString(), null, null);
+			return false;
 		}
 		return true;
 	}
