@@ -74,8 +74,11 @@ public class Renamer {
 				break;
 			}
 		}
-		// If the caret lies past every token, offset is the last token index, with no type check
-		// applied.
+		// If the caret lies past every token, or there are no tokens, no identifier is selected.
+		if (offset < 0 || src.get(offset).end < csr_offset) {
+			MessageDialog.error(Ide.getMainWindow(), "No identifier selected", null, null);
+			return false;
+		}
 		newName = askForNewName(src.get(offset).content);
 		if (newName == null) {
 			return false;
