@@ -265,10 +265,10 @@ public class DBStarterFactory extends AbstractStarterFactory implements JStarter
 					// The NLS provider may hand back a different connection object, so all later
 					// statements must use this one rather than the raw unique connection.
 					executionConnection = nlsProvider.getConnection();
+					database = Connections.getInstance().getDatabase(connName);
 					// Counted only after the NLS setup succeeded; disconnect() decrements only
 					// when database is non-null, so the count stays paired with a live session.
 					incrementDebugSessionCount(connName);
-					database = Connections.getInstance().getDatabase(connName);
 					connectHappened = true;
 
 					// need to know how to execute PL/SQL: with CALL syntax or
@@ -280,11 +280,25 @@ public class DBStarterFactory extends AbstractStarterFactory implements JStarter
 					dbSupportsCall = (0 != oracleType && 1 != oracleType);
 				} catch (DBException e) {
 					logError(e);
+					releaseFailedConnection();
 				} catch (oracle.jdeveloper.db.ConnectionException e) {
 					logError(e);
+					releaseFailedConnection();
 				}
 			}
 			return database;
+		}
+
+		private void releaseFailedConnection() {
+			if (executionConnection != null) {
+				try {
+					executionConnection.close();
+				} catch (java.sql.SQLException e) {
+					// Not much we can do about it anyway.
+				}
+				executionConnection = null;
+			}
+			DatabaseConnectionStores.getInstance().getStore(Connections.getStoreName(connName)).removeDisconnectListener(this);
 		}
 		
 		
