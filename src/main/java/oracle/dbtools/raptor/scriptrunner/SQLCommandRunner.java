@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.scriptrunner;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -226,9 +227,9 @@ public abstract class SQLCommandRunner extends Thread {
 				} else if (type.toUpperCase().equals("NUMBER")) {
 					try {
 						if (value != null) {
-							// NUMBER is bound as an int. Text that does not parse, such as "1.5"
-							// or a value outside int range, is bound as 0.
-							statement.setInt(p, Integer.parseInt(value));
+							// NUMBER is bound as a BigDecimal. Text that does not parse as a
+							// number is bound as 0.
+							statement.setBigDecimal(p, new BigDecimal(value));
 						} else {
 							statement.setNull(p, Types.INTEGER);
 						}
