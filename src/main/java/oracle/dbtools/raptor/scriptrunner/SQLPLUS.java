@@ -80,7 +80,10 @@ public class SQLPLUS extends SQLCommandRunner {
             return;
         }
         int action = "exit".equals(w[1]) ? EXIT : CONTINUE;
-        String tx = w.length > 2 ? w[2] : ("exit".equals(w[1]) ? "commit" : "none");
+        String tx = w.length > 2 ? w[w.length - 1] : "";
+        if (!tx.matches("commit|rollback|none")) {
+            tx = "exit".equals(w[1]) ? "commit" : "none";
+        }
         if ("commit".equals(tx)) {
             action |= ACTIONCOMMIT;
         } else if ("rollback".equals(tx)) {

@@ -92,6 +92,25 @@ public class ScriptRunnerTest {
         assertTrue(out, out.matches("(?s).*\\d\\d-[A-Z]{3}-\\d\\d \\d\\d\\.\\d\\d\\.\\d\\d\\.0{6} [AP]M.*"));
     }
 
+    /** WHENEVER SQLERROR EXIT with an exit code and ROLLBACK rolls back the script's pending work. */
+    @Test
+    public void wheneverExitCodeRollbackRollsBack() throws Exception {
+        Class.forName("oracle.jdbc.OracleDriver");
+        try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:WHENEVER", "SCRIPTTEST", "pw")) {
+            conn.createStatement().execute("create table wh_t (n number)");
+            conn.setAutoCommit(false);
+            ScriptRunner runner = new ScriptRunner("whenever sqlerror exit 1 rollback\ninsert into wh_t values (1);\n"
+                    + "insert into no_such_table values (1);\n", conn);
+            runner.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
+            runner.setScriptRunnerContext(new ScriptRunnerContext());
+            runner.run();
+            try (ResultSet rs = conn.createStatement().executeQuery("select count(*) from wh_t")) {
+                assertTrue(rs.next());
+                assertEquals(0, rs.getInt(1));
+            }
+        }
+    }
+
     /** Runs a script as the IDE's script runner does (its connection resolver set, results printed). */
     private static String run(String script) throws Exception {
         Class.forName("oracle.jdbc.OracleDriver");
