@@ -80,6 +80,7 @@ public class SQLStatementTypes {
         "createjava", "createorreplacejava",
         "createandcompilejava", "createorreplaceandcompilejava",
         "createorreplaceandresolvejava", "createeditionable", "createorreplaceeditionable",
+        "createnoneditionable", "createorreplacenoneditionable",
     };
 
     /** stripped lower-case starts of a SET that is SQL, not SQL*Plus */
