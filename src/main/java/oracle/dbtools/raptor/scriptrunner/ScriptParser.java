@@ -495,14 +495,14 @@ public class ScriptParser {
 	// replacing that last dash with a space.
 	private String checkforContinuationChars(String sqlFull) {
 		// Only lines up to the first line without a trailing '-' are joined; after that, lines are
-		// copied with " \n" appended.
+		// copied with "\n" appended.
 		boolean firstLineInBuffer = true;
 		String answer = "";
 		if (sqlFull.contains("-")) {
-			StringTokenizer tokenizer = new StringTokenizer(sqlFull, "\n");
-			if (tokenizer.hasMoreTokens()) {
-				while (tokenizer.hasMoreTokens()) {
-					String sqlLine = tokenizer.nextToken();
+			String[] tokens = sqlFull.split("\n", -1);
+			if (tokens.length > 0) {
+				for (int t = 0; t < tokens.length; t++) {
+					String sqlLine = tokens[t];
 
 					String sb = "";
 					if (firstLineInBuffer
@@ -524,7 +524,7 @@ public class ScriptParser {
 						answer += sb;
 					} else {
 						firstLineInBuffer = false;	
-						answer += sqlLine + " \n";
+						answer += sqlLine + "\n";
 					}
 				}
 			} else {

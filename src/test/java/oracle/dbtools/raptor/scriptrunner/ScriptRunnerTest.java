@@ -111,6 +111,14 @@ public class ScriptRunnerTest {
         }
     }
 
+    /** A literal over several lines, in a statement with a '--' comment, is stored as written. */
+    @Test
+    public void keepsMultiLineLiteralBesideComment() throws Exception {
+        String out = run("create table lit_t (s varchar2(20));\ninsert into lit_t -- note\nvalues ('a\n\nb');\n"
+                + "select replace(replace(s, chr(10), '/'), ' ', '_') as v from lit_t;\n");
+        assertTrue(out, out.contains("a//b"));
+    }
+
     /** Runs a script as the IDE's script runner does (its connection resolver set, results printed). */
     private static String run(String script) throws Exception {
         Class.forName("oracle.jdbc.OracleDriver");
