@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.sql.Connection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -243,7 +244,7 @@ public class ScriptRunnerContext {
     {
     	if (_lastUrl== null) throw new IOException( "_lastUrl==null");
     	
-    	File f = new File(_lastUrl.getFile());
+    	File f = new File(URLDecoder.decode(_lastUrl.getFile().replace("+", "%2B"), "UTF-8"));
     	
     	String s=f.getCanonicalPath();
     	try
