@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.scriptrunner.commands;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -67,6 +68,16 @@ public class AutoTrace extends CommandListener
   private String statSql = "select ms.Statistic# stat,ms.value,sn.name from v$mystat ms, v$statname  sn where sn.statistic# = ms.statistic# and ms.Statistic# in (7,47,50,54,134,335,336,337,341,342) order by 1";
   
   private ResultSet _rset = null;
+
+  private void close(PreparedStatement stmt) {
+    if (stmt != null) {
+      try {
+        stmt.close();
+      } catch (SQLException e) {
+        Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+      }
+    }
+  }
   
   // Before stats
   private HashMap<Integer, stat> bStats;
@@ -87,8 +98,10 @@ public class AutoTrace extends CommandListener
     // Statements of class "4" are never traced.
     if (state && !cmd.getStmtClass().equals("4") ) {
       bStats = new HashMap<Integer,stat>(); 
+      PreparedStatement stmt = null;
       try {
-        _rset = conn.prepareStatement(statSql).executeQuery();
+        stmt = conn.prepareStatement(statSql);
+        _rset = stmt.executeQuery();
 
         while (_rset.next()) {
           stat lStat = new stat(_rset.getInt(2), _rset.getString(3));
@@ -96,6 +109,8 @@ public class AutoTrace extends CommandListener
         }
       } catch (SQLException e) {
 
+      } finally {
+        close(stmt);
       }
     }
   }
@@ -105,8 +120,10 @@ public class AutoTrace extends CommandListener
 
     if (((Boolean) ctx.getProperty(ctxTraceState)) && !cmd.getStmtClass().equals("4")) {
       aStats = new HashMap<Integer,stat>(); 
+      PreparedStatement stmt = null;
       try {
-        _rset = conn.prepareStatement(statSql).executeQuery();
+        stmt = conn.prepareStatement(statSql);
+        _rset = stmt.executeQuery();
         while (_rset.next()) {
           // Stores the change since beginEvent; for example a counter that reads 120 before and
           // 135 after is stored as 15.
@@ -116,14 +133,19 @@ public class AutoTrace extends CommandListener
 
       } catch (SQLException e) {
         
+      } finally {
+        close(stmt);
       }
      // print out explain info if need show the explain plan
       if (ctx.getProperty(ctxTraceType).equals(AUTO_ALL) || ctx.getProperty(ctxTraceType).equals(AUTO_EXPLAIN)) {
         try {
           // The plan is written to the plan table first, then read back through
           // DBMS_XPLAN.DISPLAY.
-          _rset = conn.prepareStatement( "explain plan for "  + cmd.getSql()).executeQuery();
-          _rset = conn.prepareStatement("SELECT * FROM table(DBMS_XPLAN.DISPLAY)").executeQuery();
+          stmt = conn.prepareStatement( "explain plan for "  + cmd.getSql());
+          _rset = stmt.executeQuery();
+          close(stmt);
+          stmt = conn.prepareStatement("SELECT * FROM table(DBMS_XPLAN.DISPLAY)");
+          _rset = stmt.executeQuery();
           while(_rset.next()) {
             write(_rset.getString(1)+"\n",ctx);
 
@@ -131,6 +153,8 @@ public class AutoTrace extends CommandListener
           write("\n",ctx);
         } catch (SQLException e) {
           Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+        } finally {
+          close(stmt);
         }
       }
       
