@@ -23,6 +23,15 @@ public class CLIDefinePrompter extends CommandListener {
   public static String REGEX = "[a-zA-Z0-9]{1}[a-zA-Z0-9#_\\$]{0,29}+";
     
   public Logger logger = Logger.getLogger(CLIDefinePrompter.class.getName());
+
+  private static Scanner stdinReader;
+
+  private static synchronized Scanner getReader() {
+    if (stdinReader == null) {
+      stdinReader = new Scanner(System.in, "ISO-8859-1");
+    }
+    return stdinReader;
+  }
   
   @Override
   public void beginEvent(Connection conn, ScriptRunnerContext ctx, SQLCommand cmd) {
@@ -37,7 +46,7 @@ public class CLIDefinePrompter extends CommandListener {
     Pattern p = Pattern.compile("\\" + ctx.getSubstitutionChar() + REGEX);
     Matcher m = p.matcher(cmd.getSql());
     
-    Scanner reader = new Scanner(System.in, "ISO-8859-1");
+    Scanner reader = getReader();
     
     while (m.find()) {      
       String target = cmd.getSql().substring(m.start()+1, m.end()); // filter out the substitution char
