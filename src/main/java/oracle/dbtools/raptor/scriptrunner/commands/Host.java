@@ -45,21 +45,18 @@ public class Host extends CommandListener
 		String trimmedSQL = cmd.getSql().trim().toLowerCase();
 		if (trimmedSQL.startsWith(HOST)) {
 
-			Runtime r = Runtime.getRuntime();
-
-			// Everything from the first space on, including the leading space, is passed to exec.
-			// "host" alone has no space, so indexOf returns -1 and substring throws outside the
+			// Everything from the first space on is split at white space and run as one command.
+			// "host" alone has no space, so indexOf returns -1 and substring throws inside the
 			// try.
-			String execStr = cmd.getSql().substring(cmd.getSql().indexOf(" "));
-
 			try {
-				Process proc = r.exec(execStr);
+				String execStr = cmd.getSql().substring(cmd.getSql().indexOf(" "));
+				Process proc = new ProcessBuilder(execStr.trim().split("\\s+")).redirectErrorStream(true).start();
 
 				int i;
 				int bufSize = 4096;
 				BufferedInputStream buf = new BufferedInputStream(proc.getInputStream(), bufSize);
 				byte[] bytes = new byte[bufSize];
-				// Only standard output is copied. Standard error is never read, and the process is
+				// Standard error is merged into standard output and copied with it. The process is
 				// not waited on.
 				while ((i = buf.read(bytes, 0, bufSize)) != -1) {
 					ctx.getOutputStream().write(bytes, 0, i);
