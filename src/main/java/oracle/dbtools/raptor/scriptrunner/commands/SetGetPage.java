@@ -103,24 +103,28 @@ public class SetGetPage extends AbstractSetCommand {
 					+ "  end if;\n" + "  ? := buf_t; ? := nlns;" + "\nend;";
 
 			cr = connection.prepareCall(sql);
-			// At most 128 buffer lines are fetched per call. The value returned in parameter 3 is
-			// the count actually read.
-			cr.setInt(1,rlimit);
-			cr.registerOutParameter(2, Types.VARCHAR);
-			cr.registerOutParameter(3, Types.BIGINT);
-			cr.execute();
-			
-			int lines = cr.getInt(3);
-			
-			// "lines >= rlimit" is covered by "lines > 0". Any positive count returns the text,
-			// while 0 or -1 return "".
-			if (lines >= rlimit || lines > 0) {
-				return cr.getString(2);
-			} 
-			else {
-				// lines == 0 || lines = -1; not output
-				return "";
-			}
+			// At most 128 buffer lines are fetched per call, so calls repeat while a full batch
+			// comes back. The value returned in parameter 3 is the count actually read.
+			StringBuilder page = new StringBuilder();
+			int lines;
+			do {
+				cr.setInt(1,rlimit);
+				cr.registerOutParameter(2, Types.VARCHAR);
+				cr.registerOutParameter(3, Types.BIGINT);
+				cr.execute();
+				
+				lines = cr.getInt(3);
+				
+				// "lines >= rlimit" is covered by "lines > 0". Any positive count appends the text,
+				// while 0 or -1 append nothing.
+				if (lines >= rlimit || lines > 0) {
+					String text = cr.getString(2);
+					if (text != null) {
+						page.append(text);
+					}
+				}
+			} while (lines >= rlimit);
+			return page.toString();
 		} finally {
 			if (cr != null) {
 				try {
