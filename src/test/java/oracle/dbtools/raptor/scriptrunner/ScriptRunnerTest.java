@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -117,6 +119,16 @@ public class ScriptRunnerTest {
         String out = run("create table lit_t (s varchar2(20));\ninsert into lit_t -- note\nvalues ('a\n\nb');\n"
                 + "select replace(replace(s, chr(10), '/'), ' ', '_') as v from lit_t;\n");
         assertTrue(out, out.contains("a//b"));
+    }
+
+    /** SPOOL writes to the file named as written, capitals included. */
+    @Test
+    public void spoolsToTheNameAsWritten() throws Exception {
+        File file = new File(Files.createTempDirectory("spool").toFile(), "Spool_Out.lst");
+        run("spool " + file.getPath() + "\nselect 6 * 7 as answer from dual;\nspool off\n");
+        assertTrue(file.exists());
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("42"));
     }
 
     /** Runs a script as the IDE's script runner does (its connection resolver set, results printed). */

@@ -61,7 +61,7 @@ public class SetSpool extends AbstractSetCommand {
 
 	@Override
 	public void doHandle(Connection conn, ScriptRunnerContext ctx, SQLCommand cmd) {
-		String command = cmd.getSql().trim().toLowerCase();
+		String command = cmd.getSql().trim();
 		if (command.endsWith(";")) {
 			command = command.substring(0, command.length() - 1);
 		}
@@ -69,7 +69,7 @@ public class SetSpool extends AbstractSetCommand {
 		// "spool\tout.txt" gives ["spool","out.txt"].
 		cmds = command.replaceAll("\r\n|[\r\n\u2028\u2029\u0085]|\t", " ").split(" ");
 		// Any second token other than "off" starts spooling to that name.
-		if (cmds.length>=2 && !cmds[1].equals("off")) {
+		if (cmds.length>=2 && !cmds[1].equalsIgnoreCase("off")) {
 			// Open Spool File
 			ctx.putProperty(SET_OBJECT, Boolean.TRUE);
 			spooling = true;
@@ -103,7 +103,15 @@ public class SetSpool extends AbstractSetCommand {
 			// No longer spooling
 			ctx.putProperty(SET_OBJECT, Boolean.FALSE);
 			spooling = false;
-			// The stream is dropped, not closed.
+			// The stream is closed and dropped.
+			if (spoolOut != null) {
+				try {
+					spoolOut.close();
+				} catch (IOException e) {
+					Logger.getLogger(this.getClass().getName()).log(Level.WARNING, 
+							e.getStackTrace()[0].toString(), e);
+				}
+			}
 			spoolOut = null;
 		}
 	}
