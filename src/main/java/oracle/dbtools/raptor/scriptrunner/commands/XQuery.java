@@ -12,9 +12,9 @@ public class XQuery extends CommandListener {
 	private static final String XQUERY = "xquery";
 	
 	/*
-	 *  {0} is the prolog of declarations, {1} is the quoted XQuery expression.
+	 *  {0} is the prolog of declarations, {1} is the XQuery expression; both go inside one quoted string.
 	 */
-  private static final String XQUERY_STUB = "{0}select column_value from xmltable({1})";
+  private static final String XQUERY_STUB = "select column_value from xmltable(''{0}{1}'')";
 
 	@Override
 	public void beginEvent(Connection conn, ScriptRunnerContext ctx, SQLCommand cmd) {	
@@ -45,7 +45,7 @@ public class XQuery extends CommandListener {
       // Text after the seven characters "xquery " is wrapped in single quotes; e.g. "xquery 1+1"
       // becomes "select column_value from xmltable('1+1')".
       String  tmpSql = MessageFormat.format(XQUERY_STUB,
-          sb.toString(), "'"+cmd.getSql().substring(cmd.getSql().indexOf(XQUERY)+7)+"'" );
+          sb.toString().replace("'", "''"), cmd.getSql().substring(cmd.getSql().indexOf(XQUERY)+7).replace("'", "''") );
 			cmd.setResultsType("1");
 			cmd.setSql(tmpSql);
 		}	
