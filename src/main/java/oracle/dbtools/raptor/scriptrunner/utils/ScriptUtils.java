@@ -199,6 +199,11 @@ public class ScriptUtils {
                     try { Thread.sleep(500); 
                     } catch (InterruptedException e) { }
                 }
+                try {
+                    if (bos != null) bos.close();
+                } catch (IOException e) {
+                    LOGGER.throwing(ScriptUtils.class.getName(), "running", e);
+                }
                 return obj;
             }
 
@@ -283,6 +288,11 @@ public class ScriptUtils {
                 while(sr.isAlive()) {
                     try { Thread.sleep(500); 
                     } catch (InterruptedException e) { }
+                }
+                try {
+                    if (bos != null) bos.close();
+                } catch (IOException e) {
+                    LOGGER.throwing(ScriptUtils.class.getName(), "running", e);
                 }
                 return obj;
             }
