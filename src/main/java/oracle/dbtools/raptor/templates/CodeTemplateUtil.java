@@ -86,11 +86,11 @@ public class CodeTemplateUtil {
             endIndex = editor.getCaretPosition();
             int index = endIndex - 1;
 
-            // Walks back from the caret to the nearest '(', space or newline. Tabs and other
-            // whitespace stay part of the word.
+            // Walks back from the caret to the nearest '(', space, tab or newline. Other
+            // whitespace stays part of the word.
             while (index >= 0) {
                 char ch = buffer.getChar(index);
-                if (ch == '(' || ch == ' ' || ch == '\n') {
+                if (ch == '(' || ch == ' ' || ch == '\t' || ch == '\n') {
                     break;
                 }
                 index--;
