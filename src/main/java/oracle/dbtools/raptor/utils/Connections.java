@@ -326,13 +326,15 @@ public class Connections implements ConnectionResolver {
 	}
 
 	/**
-	 * Lazily creates one lock per Connection object. The map is not synchronized, so two threads
-	 * racing here can end up with different locks.
+	 * Lazily creates one lock per Connection object. Access to the map is synchronized on it, so
+	 * threads racing here get the same lock.
 	 */
 	public ReentrantLock getLock(Connection conn) {
-		if (m_locks.get(conn) == null)
-			m_locks.put(conn, new ReentrantLock());
-		return m_locks.get(conn);
+		synchronized (m_locks) {
+			if (m_locks.get(conn) == null)
+				m_locks.put(conn, new ReentrantLock());
+			return m_locks.get(conn);
+		}
 	}
 
 	public ReentrantLock getLock(String connect) {
@@ -708,7 +710,7 @@ public class Connections implements ConnectionResolver {
 	public String resovleTNS2JDBCURL(String tnsname) {
 		String tnsName = tnsname;
 		TCPTNSEntry tcptnsEntry = TNSHelper.getEntry(tnsname);
-		return tcptnsEntry.getJDBCUrl();
+		return tcptnsEntry != null ? tcptnsEntry.getJDBCUrl() : null;
 	}
 
 	/**
@@ -1020,8 +1022,8 @@ public class Connections implements ConnectionResolver {
 		}
 
 		/**
-		 * The cache is reset and the closed event fired only when the store confirms the
-		 * disconnect.
+		 * The cache is reset when no connection is open afterwards, and the closed event fired
+		 * only when the store confirms the disconnect.
 		 */
 		void closeConnection() {
 			boolean closed = false;
@@ -1038,7 +1040,7 @@ public class Connections implements ConnectionResolver {
 									.getQualifiedName()), true);
 				}
 			}
-			if (closed) {
+			if (m_db == null) {
 				m_props = null;
 			}
 		}

@@ -1,5 +1,6 @@
 package oracle.dbtools.raptor.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -43,5 +44,24 @@ public class ConnectionsTest {
         store.removeConnection(conn1);
         assertFalse(Arrays.asList(conns.getConnNames()).contains(name));
         assertTrue(conn.isClosed());
+    }
+
+    /** Editing a connection that is not open shows its new properties, not the cached old ones. */
+    @Test
+    public void editedClosedConnectionShowsNewHost() throws Exception {
+        DatabaseConnections store = DatabaseConnections.getInstance();
+        Properties p = new Properties();
+        p.setProperty("hostname", "hostone");
+        p.setProperty("port", "1521");
+        p.setProperty("sid", "ORCL");
+        p.setProperty("user", "scott");
+        String conn1 = "ConnectionsEdit" + System.nanoTime();
+        store.addConnection(conn1, p);
+        String name = Connections.ConnectionKey.createConnectionKey("IdeConnections", conn1).getQualifiedName();
+        assertEquals("hostone", Connections.getInstance().getConnectionInfo(name).getProperty("hostname"));
+        p.setProperty("hostname", "hosttwo");
+        store.updateConnection(conn1, conn1, p);
+        assertEquals("hosttwo", Connections.getInstance().getConnectionInfo(name).getProperty("hostname"));
+        store.removeConnection(conn1);
     }
 }
