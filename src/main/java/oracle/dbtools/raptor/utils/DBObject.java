@@ -139,8 +139,8 @@ public final class DBObject {
             if (_node instanceof CustomNode && ((CustomNode)_node).getDict() != null ) {
                 this._dict.putAll(((CustomNode)_node).getDict());
             }
-            // This throws if _objectType is null, for example after an unrecognised node.
-            if ( _objectType.equals("CONNECTION") ) {
+            // _objectType may be null, for example after an unrecognised node.
+            if ( "CONNECTION".equals(_objectType) ) {
                 this._dict.put("OBJECT_NAME", Connections.getConnectionName(this.getObjectName()));
             } else {
                 this._dict.put("OBJECT_NAME", this.getObjectName());
@@ -339,7 +339,7 @@ public final class DBObject {
              _url != null ) {
             _node = DatabaseNavigatorElementFactory.getObjectNode( _url );
         }
-        return (Node) ((_node instanceof Element) ? _node : (Node)null);
+        return (Node) ((_node instanceof Node) ? _node : (Node)null);
     }
     public Element getElement() {
         return _node;
