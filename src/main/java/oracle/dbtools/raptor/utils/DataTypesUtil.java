@@ -228,16 +228,17 @@ public class DataTypesUtil {
           typeName +=  getStruct(oArray[i]) + ",";
         }  else if (oArray[i] instanceof oracle.sql.ARRAY) {
           String typeOfArray = ((ARRAY)oArray[i]).getSQLTypeName();
-          BigDecimal[] barr = null;
+          Object[] barr = null;
           int arrlen = 0;
-          barr = (BigDecimal[])((ARRAY)oArray[i]).getArray();
+          barr = (Object[])((ARRAY)oArray[i]).getArray();
           arrlen = ((ARRAY)oArray[i]).length();
           typeName += typeOfArray + "(";
           for (int jj = 0; jj < arrlen; jj++) {
             typeName += barr[jj] + ",";
           }
-          typeName =
-              typeName.substring(0, typeName.lastIndexOf(","));
+          if (arrlen > 0)
+            typeName =
+                typeName.substring(0, typeName.lastIndexOf(","));
           typeName += ")";
           typeName += ",";
         } else {
@@ -376,7 +377,9 @@ public class DataTypesUtil {
                 (typeID == oracle.jdbc.OracleTypes.CLOB)) {
                 if ((value == null) || (value.equals("")))
                     return "";
-                return ((java.sql.Clob)value).getSubString(1, (int)((java.sql.Clob)value).length());
+                if (value instanceof java.sql.Clob)
+                    return ((java.sql.Clob)value).getSubString(1, (int)((java.sql.Clob)value).length());
+                return stringValue(value, conn);
             }
             return stringValue(value, conn);
         } else 
