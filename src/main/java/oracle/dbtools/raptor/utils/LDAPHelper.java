@@ -61,7 +61,7 @@ public class LDAPHelper {
     private static Map<String, String> context = null;
 
   /**
-   * hostAndPort must have the form host:port:extra; stripLdapPort needs a second colon. Any
+   * hostAndPort must have the form host:port or host:port:extra. Any
    * NamingException is rethrown as a plain Exception that keeps only the message.
    */
   public static ArrayList<String> getOrclServiceEntries(String hostAndPort, String context) throws Exception {
@@ -324,9 +324,10 @@ public class LDAPHelper {
   }
 
   public static String stripLdapPort(String name) {
-    // "host:389:636" gives "389"; there must be a colon after the port, or this throws.
+    // "host:389:636" or "host:389" gives "389".
     String name2 = name.substring(name.indexOf(":") + 1);
-    return name2.substring(0, name2.indexOf(":"));    
+    int end = name2.indexOf(":");
+    return end < 0 ? name2 : name2.substring(0, end);    
   }
 
 }
