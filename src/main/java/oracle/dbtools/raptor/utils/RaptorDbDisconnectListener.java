@@ -49,7 +49,13 @@ public class RaptorDbDisconnectListener implements DisconnectListener {
 		            String option = osd.getSelectedOption().toString();
 	                
 		            if(option.equals( OPTION_COMMIT)) {
-		                Connections.getInstance().getConnection( connName).commit();
+		                try {
+		                    Connections.getInstance().getConnection( connName).commit();
+		                } catch (Exception e) {
+		                    // Keep the connection open so the pending work is not lost.
+		                    Logger.getLogger( getClass().getName() ).log(Level.SEVERE, e.getMessage(), e);
+		                    return false;
+		                }
 		            }
 		            else if(option.equals( OPTION_ROLLBACK)) {
 		                Connections.getInstance().getConnection( connName).rollback();
@@ -63,7 +69,7 @@ public class RaptorDbDisconnectListener implements DisconnectListener {
 		    return true;
 		} catch (Exception e) {
 			Logger logger = Logger.getLogger( getClass().getName() );
-			logger.log(Level.SEVERE, Translate.translate("An attempt to determine pending transaction for the just closed connection failed."));
+			logger.log(Level.SEVERE, Translate.translate("An attempt to determine pending transaction for the just closed connection failed."), e);
 			return true;
 		}
 	}
