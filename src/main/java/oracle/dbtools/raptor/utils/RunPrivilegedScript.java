@@ -119,9 +119,11 @@ public class RunPrivilegedScript {
     	
     	JScrollPane scrollPane = new JScrollPane( editor, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
     	if(MessageDialog.confirm( Ide.getMainWindow(), scrollPane, "Confirm Running SQL", "f1_confirmrunningsql_html")) {            
-    		// A null connection from a failed connect makes createStatement throw a
-    		// NullPointerException.
+    		// A null connection means the connect failed and was already reported; nothing runs.
     		Connection conn = getConnection(connectionName, username, role);
+    		if (conn == null) {
+    			return false;
+    		}
     		Statement stat = null;   	
             try {
             	stat = conn.createStatement();
@@ -149,7 +151,7 @@ public class RunPrivilegedScript {
             return true;
      	}
     	
-    	// False means the user declined and nothing ran.
+    	// False means the user declined or the connect failed, and nothing ran.
     	return false;
     }
 }
