@@ -70,12 +70,12 @@ public abstract class SearchForObjects implements IDelayedProgressRunnable{
 				String regex = null;
 				if(_filter.endsWith("i")) {
 					objectQueryString.append(" where REGEXP_LIKE(owner || '.'|| object_name,:NAME,'i') ");
-					dbLinkQueryString.append(" where REGEXP_LIKE(owner || '.'|| object_name,:NAME,'i') ");
+					dbLinkQueryString.append(" where REGEXP_LIKE(owner || '.'|| db_link,:NAME,'i') ");
 					// For "/abc/i" the length is 6, so substring(1,4) gives "abc".
 					regex = _filter.substring(1,_filter.length()-2);
 				} else {
 					objectQueryString.append(" where REGEXP_LIKE(owner || '.'|| object_name,:NAME) ");
-					dbLinkQueryString.append(" where REGEXP_LIKE(owner || '.'|| object_name,:NAME) ");
+					dbLinkQueryString.append(" where REGEXP_LIKE(owner || '.'|| db_link,:NAME) ");
 					regex = _filter.substring(1,_filter.length()-1);
 				}
 				bindMap.put("NAME",  regex);
@@ -159,11 +159,11 @@ public abstract class SearchForObjects implements IDelayedProgressRunnable{
 		}
 		
 		mainObjectQueryString.append(" AND NOT ( object_name like 'AQ%'  and (  ");
-        mainObjectQueryString.append(" object_name != 'AQ$_'|| object_name||'_G'  ");
-        mainObjectQueryString.append(" or  object_name != 'AQ$_'|| object_name||'_H'  ");
-        mainObjectQueryString.append(" or  object_name != 'AQ$_'|| object_name||'_I' ");
-        mainObjectQueryString.append(" or  object_name != 'AQ$_'|| object_name||'_S' ");
-        mainObjectQueryString.append(" or  object_name != 'AQ$_'|| object_name||'_T' )) ");
+        mainObjectQueryString.append(" object_name in (select 'AQ$_'|| queue_table||'_G' from all_queue_tables)  ");
+        mainObjectQueryString.append(" or  object_name in (select 'AQ$_'|| queue_table||'_H' from all_queue_tables)  ");
+        mainObjectQueryString.append(" or  object_name in (select 'AQ$_'|| queue_table||'_I' from all_queue_tables) ");
+        mainObjectQueryString.append(" or  object_name in (select 'AQ$_'|| queue_table||'_S' from all_queue_tables) ");
+        mainObjectQueryString.append(" or  object_name in (select 'AQ$_'|| queue_table||'_T' from all_queue_tables) )) ");
 
 		
 		mainObjectQueryString.append(" order by owner,object_name");
