@@ -17,10 +17,10 @@ public class TCPTNSEntry {
   public static int SPEC_LONG_FORMAT = 2;
   
   /**
-   * Shared by every instance: each constructor overwrites it, so getJDBCUrl and getSpecUrl on any
-   * entry follow the format of the most recently built entry.
+   * Set by each constructor, so getJDBCUrl and getSpecUrl on an entry follow the format that entry
+   * was built with.
    */
-  private static int spec_format = 0;
+  private int spec_format = 0;
       private String name=null;
   private String hostname=null;
   private String portno=null;
@@ -40,7 +40,7 @@ public class TCPTNSEntry {
   }
 
   TCPTNSEntry(String descriptor,int spec_format) {
-      TCPTNSEntry.spec_format = spec_format; 
+      this.spec_format = spec_format; 
       populate(descriptor);
   }
   
@@ -106,11 +106,11 @@ public class TCPTNSEntry {
   public String getJDBCUrl() {
       String jdbcUrl = null;
       // In the short format a service name takes precedence over a SID. With host "h", port "1521"
-      // and service "s", the result is "jdbc:oracle:thin:@\\h:1521\s". With neither a service name
+      // and service "s", the result is "jdbc:oracle:thin:@//h:1521/s". With neither a service name
       // nor a SID, the result is null.
       if (spec_format==SPEC_SHORT_FORMAT) {
         if (servicename!=null) {
-          jdbcUrl = "jdbc:oracle:thin:@\\\\" + hostname + ":" + portno + "\\" + servicename;
+          jdbcUrl = "jdbc:oracle:thin:@//" + hostname + ":" + portno + "/" + servicename;
         }
         else if (sid!=null) {
           jdbcUrl = "jdbc:oracle:thin:@" + hostname + ":" + portno + ":" + sid;
@@ -132,7 +132,7 @@ public class TCPTNSEntry {
       String jdbcUrl = null;
       if (spec_format==SPEC_SHORT_FORMAT) {
         if (servicename!=null) {
-          jdbcUrl = "\\\\" + hostname + ":" + portno + "\\" + servicename;
+          jdbcUrl = "//" + hostname + ":" + portno + "/" + servicename;
         }
         else if (sid!=null) {
           jdbcUrl = hostname + ":" + portno + ":" + sid;
