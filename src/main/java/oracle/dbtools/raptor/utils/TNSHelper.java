@@ -304,6 +304,7 @@ public class TNSHelper {
                     // IFILE is resolved against this file's directory first, then as given. Its
                     // entries are merged in, and a missing file is only logged.
                     if(key.trim().toLowerCase().equals("ifile")){
+                        value=value.trim();
                         //first try to open in relation to file then try absolute
                         try{
                         File f=new File(tnsFile.getParent()+File.separator+value);
@@ -367,9 +368,9 @@ public class TNSHelper {
             });
         PerformanceLogger.get().stopTiming(TNSHelper.class.toString()+".getTNSEntries","Finished Parsing TNS");
         logger.finest("getTNSEntries - END");
-        // The cache is only appended to, so after a reload it holds the earlier entries as well as
-        // the new ones.
+        // After a reload the cache is replaced with the new entries.
         if (entries!=tmp) {
+            entries.clear();
             entries.addAll(tmp);
         }
       return tmp;
