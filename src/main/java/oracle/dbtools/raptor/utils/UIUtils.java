@@ -362,8 +362,9 @@ public class UIUtils {
 
 						// Identity comparison on property names works only while the fired names
 						// are the same interned literals.
-						if (e.getPropertyName() != "editor-font-size"
-								&& e.getPropertyName() != "editor-font-family") {
+						if (e.getPropertyName() == "editor-font-size"
+								|| e.getPropertyName() == "editor-font-family"
+								|| e.getPropertyName() == "editor-font") {
 							// 10 is only a placeholder; one of the two branches below always
 							// replaces it.
 							int fontSize = 10;
