@@ -138,9 +138,8 @@ public class WriteXML
 		{
 			seq = whole.substring(0, dash);
 			err = whole.substring(dash + 1);
-			// matches() must cover the whole string, so this is true only when err is all digits.
-			// Because of that the loop never breaks and oerrfile always ends up as all of err.
-			if (err.matches("^[0-9]+"))
+			// True when err starts with a digit; the loop below keeps only the leading digits.
+			if (err.matches("(?s)^[0-9].*"))
 			{
 				int m = 0;
 				for (m = 0; m < err.length(); m++)
