@@ -54,6 +54,21 @@ class DirectoryCheck implements IObjectCheck {
         } catch (Exception e) {
             // Any SQL or connection failure reports the directory as not alterable.
             return false;
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+            } catch (Exception e) {
+                // ignore
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                // ignore
+            }
         }
     }
 
