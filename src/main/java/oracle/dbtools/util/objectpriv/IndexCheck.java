@@ -54,6 +54,21 @@ class IndexCheck implements IObjectCheck {
         } catch (Exception e) {
             // Any failure during the query denies alter.
             return false;
+        } finally {
+            if (rset != null) {
+                try {
+                    rset.close();
+                } catch (Exception e) {
+                    // ignore
+                }
+            }
+            if (pstmt != null) {
+                try {
+                    pstmt.close();
+                } catch (Exception e) {
+                    // ignore
+                }
+            }
         }
     }
 
