@@ -53,6 +53,21 @@ class MatViewCheck implements IObjectCheck {
         } catch (Exception e) {
             // Query or connection errors deny alter.
             return false;
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+            } catch (Exception e) {
+                // Nothing more can be done if close fails.
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                // Nothing more can be done if close fails.
+            }
         }
     }
 
