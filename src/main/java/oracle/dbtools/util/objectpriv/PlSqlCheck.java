@@ -54,6 +54,21 @@ class PlSqlCheck implements IObjectCheck {
         } catch (Exception e) {
             // Any failure denies alter.
             return false;
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+            } catch (Exception e) {
+                // ignore
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                // ignore
+            }
         }
     }
 
