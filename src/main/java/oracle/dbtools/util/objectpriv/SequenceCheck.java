@@ -67,6 +67,9 @@ class SequenceCheck implements IObjectCheck {
         } catch (Exception e) {
             // Errors deny alter.
             return false;
+        } finally {
+            try { if (rset != null) rset.close(); } catch (Exception e) { }
+            try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
         }
     }
 
