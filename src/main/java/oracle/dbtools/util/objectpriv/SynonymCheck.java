@@ -53,6 +53,21 @@ class SynonymCheck implements IObjectCheck {
         } catch (Exception e) {
             // Query or connection errors deny alter.
             return false;
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+            } catch (Exception e) {
+                // nothing to do
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                // nothing to do
+            }
         }
     }
 
