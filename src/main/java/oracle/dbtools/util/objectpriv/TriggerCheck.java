@@ -54,6 +54,21 @@ class TriggerCheck implements IObjectCheck {
         } catch (Exception e) {
             // Query or connection errors deny alter.
             return false;
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+            } catch (Exception e) {
+                // ignore
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                // ignore
+            }
         }
     }
 
