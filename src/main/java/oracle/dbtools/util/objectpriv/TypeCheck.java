@@ -53,6 +53,21 @@ class TypeCheck implements IObjectCheck {
         } catch (Exception e) {
             // Any SQL or connection failure denies alter.
             return false;
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+            } catch (Exception e) {
+                // close failure does not change the result
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                // close failure does not change the result
+            }
         }
     }
 
