@@ -55,6 +55,21 @@ class ViewCheck implements IObjectCheck {
         } catch (Exception e) {
             // Failures such as a closed connection deny alter.
             return false;
+        } finally {
+            try {
+                if (rset != null) {
+                    rset.close();
+                }
+            } catch (Exception e) {
+                // ignore
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Exception e) {
+                // ignore
+            }
         }
     }
 
