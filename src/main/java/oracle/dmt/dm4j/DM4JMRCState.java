@@ -75,6 +75,8 @@ public class DM4JMRCState {
     if (schemaName != null &&
         !schemaName.equals(m_schemaName.toString())) {
       m_schemaName = new StringBuffer(schemaName);
+      m_tableName = new StringBuffer(0);
+      m_columnModel = null;
       loadTableNames();
       loadDefaultSelectedTableName();
     }
@@ -137,16 +139,19 @@ public class DM4JMRCState {
   {
     // 2, 3 and 4 are data-type selectors for the column model, matching strings, numbers, and
     // both.
+    if (m_columnModel == null) return new Vector();
     return m_columnModel.getColumnsByDataType(2,false);
   }
 
   public Vector getColumnNamesContainingNumbers() 
   {
+    if (m_columnModel == null) return new Vector();
     return m_columnModel.getColumnsByDataType(3,false);
   }
 
   public Vector getColumnNamesContainingNumbersAndStrings() 
   {
+    if (m_columnModel == null) return new Vector();
     return m_columnModel.getColumnsByDataType(4,false);
   }
 
