@@ -25,6 +25,9 @@ public class DM4JNumberTextField extends NumberTextField {
   public void setDecimal(boolean onoff)
   {
     // Turning decimal on reuses the last digit count; turning it off passes -1.
-    setDecimal(onoff, onoff ? _decimalDigits : -1);
+    if (onoff)
+      setDecimal(onoff, _decimalDigits);
+    else
+      super.setDecimal(onoff, -1);
   }
 }
