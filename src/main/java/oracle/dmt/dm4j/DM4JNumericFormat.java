@@ -322,7 +322,7 @@ public class DM4JNumericFormat
   /**
    * Format that is safe to use for numbers in SQL. The decimal separator
    * is forced to '.' and grouping is turned off. The minimum fraction
-   * digits are raised until the two values format differently.
+   * digits are raised (up to 20) until the two values format differently.
    * @param val1, val2
    * @return the formatted values
    */
@@ -365,7 +365,7 @@ public class DM4JNumericFormat
           b = true;
         }
       }
-    } while ( b );
+    } while ( maxFD < 20 && b );
 
     df.setGroupingUsed(bUseGrpSepSave); // restore it to the state before we called this method
     dfsSave.setDecimalSeparator(cDecimalSep);
