@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class XMLPersistence {
   public static String toXML(Object bean) {
@@ -19,7 +20,7 @@ public class XMLPersistence {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return out.toString();
+    return new String(out.toByteArray(), StandardCharsets.UTF_8);
   }
 
   public static Object fromXML(String xml) {
