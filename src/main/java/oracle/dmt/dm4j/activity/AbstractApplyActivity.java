@@ -163,6 +163,8 @@ public abstract class AbstractApplyActivity extends AbstractActivity
     viewTable = refactorView(conn, prevBuild.getCaseSchema(), prevBuild.getCaseTable(),
                 buildStep.getOutputDataDescriptor().getCaseSchema(), buildStep.getOutputDataDescriptor().getCaseTable(),
                 prevApply.getCaseSchema(), prevApply.getCaseTable());
+    if (viewTable == null)
+      throw new Exception("Failure in synching the build tranformations with the apply transformations. Please delete the apply activity and create a new one.");
 
     // Copy Column metadata information
     TreeMap src = buildStep.getOutputDataDescriptor().getColumnMap();
