@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.activity;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 /**
@@ -791,6 +792,15 @@ public class ActivityType implements Serializable{
     }
     // OTHER, null and non-constant instances all return null here, without throwing.
     return null;
+  }
+  
+  /**
+   * Replaces a deserialized copy with the shared constant for its code, so reference comparisons
+   * keep working. Instances whose code matches no constant are kept as they are.
+   */
+  private Object readResolve() throws ObjectStreamException {
+    ActivityType resolved = (_type == null) ? null : getInstance(_type);
+    return (resolved != null) ? resolved : this;
   }
   
   /**
