@@ -289,7 +289,7 @@ public static ArrayList createTxnDataSources (final Connection con,
           final Column txnTblJoinColumn = (Column)txnTblJoinColumns.get(k);        
           final boolean notEqual = nameColumnTmp == null || !txnTblJoinColumn.getName().equals(nameColumnTmp.getName());
           
-          if(txSelect.length() != 0) {
+          if(txSelect.length() != 0 && notEqual) {
             txSelect.append(", ");
           }
           
@@ -301,7 +301,7 @@ public static ArrayList createTxnDataSources (final Connection con,
                               " = " + "txnTbl." + quote + txnTblJoinColumn.getName() + quote);
           
           if(k != nJoinColumns-1) {
-            whereClause.append(", \n ");
+            whereClause.append(" AND \n ");
           }
         }
 
@@ -581,7 +581,7 @@ throws Exception
       samplingHelper =
           MessageFormat.format(randomOraFormat,
               // SAMPLE: 0=schema, 1=tabName, 2=percent
-              tblDes.getSchema(),
+              schema,
               oldSampledTable,
               "" + errorCompensatedHashPercent);
 
@@ -871,7 +871,7 @@ public static Table create2dDataSource(final Connection con,
         // Hidden columns are skipped; after the very last column the trailing separator is cut.
         if (!value.isVisible) {
           if (!iter.hasNext() && i >= tmpTablesDataSource.size() - 1) {
-                    select_clause.delete(select_clause.length() - 3,
+                    select_clause.delete(select_clause.length() - 2,
                             select_clause.length());
           }
           continue;
