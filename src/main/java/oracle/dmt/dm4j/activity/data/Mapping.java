@@ -188,7 +188,7 @@ public class Mapping extends Column implements Serializable
       // expression.
       aggregationSQL = "COUNT(DISTINCT ";
     } else if (aggregation.equals(Mapping.getAggregationName(AGGREGATION_COUNT))) {
-      aggregationSQL = "COUNT(DISTINCT ";
+      aggregationSQL = "COUNT(";
     } else if (aggregation.equals(Mapping.getAggregationName(AGGREGATION_MODE))) {
       aggregationSQL = "STATS_MODE( ";
     }

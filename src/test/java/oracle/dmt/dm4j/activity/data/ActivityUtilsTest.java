@@ -99,4 +99,10 @@ public class ActivityUtilsTest
                                                   custs.getColumnByName("CUST_KEY"));
     assertEquals("[CUST_KEY, DMR$CASE_ID, ID]", view.getColumns().keySet().toString());
   }
+
+  @Test
+  public void countCountsEveryOrder() throws Exception
+  {
+    assertEquals("1=2 2=1 3=1", amounts(Mapping.getAggregationName(Mapping.AGGREGATION_COUNT), "REGION", "ID"));
+  }
 }
