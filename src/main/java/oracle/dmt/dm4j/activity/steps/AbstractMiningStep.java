@@ -221,6 +221,46 @@ public abstract class AbstractMiningStep extends AbstractStep implements Seriali
     }
 
     /**
+     * Breaks long single-quoted literal runs in the escaped text into separate ls_append calls.
+     * @param src escaped text that is placed inside a single-quoted literal
+     * @return the text with literal runs of at most about 32700 characters
+     */
+    private static String splitLiteral(String src)
+    {
+        StringBuffer out = new StringBuffer();
+        boolean inLiteral = true;
+        int run = 0;
+        for (int i = 0; i < src.length(); i++)
+        {
+            char c = src.charAt(i);
+            if (inLiteral && c != '\'' && run >= 32700)
+            {
+                out.append("'); ls_append(v_tmp_lstmt, '");
+                run = 0;
+            }
+            if (c == '\'' && inLiteral && i + 1 < src.length() && src.charAt(i + 1) == '\'')
+            {
+                out.append("''");
+                i++;
+                run += 2;
+            }
+            else if (c == '\'')
+            {
+                out.append(c);
+                inLiteral = !inLiteral;
+                run = 0;
+            }
+            else
+            {
+                out.append(c);
+                if (inLiteral)
+                    run++;
+            }
+        }
+        return out.toString();
+    }
+
+    /**
      * Generates the SQL code required to execute the step options in the generated model, apply, or test scripts.
      * @param ctx The code generation context for this generation session.
      * @throws Exception if there is an error generating the script code.
@@ -363,11 +403,11 @@ public abstract class AbstractMiningStep extends AbstractStep implements Seriali
                             "  ls_append(v_tmp_lstmt, ' AS ');\n");
             }
             
-            // The escaped view text is emitted as one literal, unlike the transformation step,
-            // which splits it into 32700-character pieces.
+            // The escaped view text is split into literals of about 32700 characters, as in the
+            // transformation step.
             body.append("  ls_append(v_tmp_lstmt, ' ( ');\n" + 
                         "  ls_append(v_tmp_lstmt, \n" +
-                        "  '" + viewSource + "'\n" + 
+                        "  '" + splitLiteral(viewSource) + "'\n" + 
                         "  ); \n" +
                         "  ls_append(v_tmp_lstmt, ' ) ');\n");
 
@@ -395,7 +435,7 @@ public abstract class AbstractMiningStep extends AbstractStep implements Seriali
                 
                 body.append("  ls_append(v_tmp_lstmt, ' ( ');\n" + 
                             "  ls_append(v_tmp_lstmt, \n" +
-                            "  '" + usageSource + "'\n" + 
+                            "  '" + splitLiteral(usageSource) + "'\n" + 
                             "  ); \n" +
                             "  ls_append(v_tmp_lstmt, ' ) ');\n");
                 
