@@ -135,11 +135,13 @@ public abstract class AbstractTransformationStep  extends AbstractStep
                                          "  ls_append(v_tmp_lstmt, ' AS ');\n");
                         }
                         
-                        body.append("  ls_append(v_tmp_lstmt, ' ( ');\n" + 
-                                    "  ls_append(v_tmp_lstmt, \n" +
-                                    "  '" + viewSource + "'\n" + 
-                                    "  ); \n" +
-                                    "  ls_append(v_tmp_lstmt, v_txn_views(" + viewCount + "));\n" +
+                        body.append("  ls_append(v_tmp_lstmt, ' ( ');\n");
+                        ArrayList txPieces = DM4JStringUtils.chopString(viewSource, 32700);
+                        for (int i = 0; i < txPieces.size(); i++)
+                        {
+                            body.append("  ls_append(v_tmp_lstmt, '" + txPieces.get(i) + "');\n");
+                        }
+                        body.append("  ls_append(v_tmp_lstmt, v_txn_views(" + viewCount + "));\n" +
                                     "  ls_append(v_tmp_lstmt, ' ) ');\n");
     
                         if (!bIsApply)
