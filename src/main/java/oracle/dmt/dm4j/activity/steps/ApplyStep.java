@@ -1255,9 +1255,6 @@ public class ApplyStep extends AbstractMiningStep {
           if (context.isGenRealtimeAPI())
           {
             // TODO: get the variable type from attribute list
-            Column prediction_ref = new Column(ActivityUtils.getCaseIdName());
-            prediction_ref.setDataType("NUMBER");
-            apply_result_ref.add(prediction_ref);
             
             Column prediction = new Column("PREDICTION");
             prediction.setDataType("NUMBER");
@@ -1307,9 +1304,6 @@ public class ApplyStep extends AbstractMiningStep {
         {
           if (context.isGenRealtimeAPI())
           {
-            Column case_id_ref = new Column(ActivityUtils.getCaseIdName());
-            case_id_ref.setDataType("NUMBER");
-            apply_result_ref.add(case_id_ref);
             
             Column feature_id_ref = new Column("FEATURE_ID");
             feature_id_ref.setDataType("NUMBER");
@@ -1355,9 +1349,6 @@ public class ApplyStep extends AbstractMiningStep {
         {
           if (context.isGenRealtimeAPI())
           {
-            Column case_id_ref = new Column(ActivityUtils.getCaseIdName());
-            case_id_ref.setDataType("NUMBER");
-            apply_result_ref.add(case_id_ref);
             
             Column cluster_id_ref = new Column("CLUSTER_ID");
             cluster_id_ref.setDataType("NUMBER");
@@ -1401,9 +1392,6 @@ public class ApplyStep extends AbstractMiningStep {
         {
           if (context.isGenRealtimeAPI())
           {
-            Column case_id_ref = new Column(ActivityUtils.getCaseIdName());
-            case_id_ref.setDataType("NUMBER");
-            apply_result_ref.add(case_id_ref);
             
             Column prediction_ref = new Column("PREDICTION");
             prediction_ref.setDataType("NUMBER");
@@ -2479,10 +2467,12 @@ public class ApplyStep extends AbstractMiningStep {
                 
                 Column lower_ref = new Column(lowerColumn);
                 lower_ref.setDataType("NUMBER");
+                if (costMatrixExists == null)
                 apply_result_ref.add(lower_ref);          
                 
                 Column upper_ref = new Column(upperColumn);
                 upper_ref.setDataType("NUMBER");
+                if (costMatrixExists == null)
                 apply_result_ref.add(upper_ref);          
               }              
             }
