@@ -64,13 +64,13 @@ public class FeatureApplyStepOptions extends ApplyStepOptions
                                  getCurPredictions());
       fids.run();
       
-      // The cached source is replaced only after run succeeds, so on failure the previous source,
-      // or null, is returned.
+      // The cached source is replaced only after run succeeds; on failure it is cleared and null
+      // is returned.
       this.featureIdDataSource = fids;
     } 
     catch (Exception e)
     {
-      // ignore
+      this.featureIdDataSource = null;
     }
     finally
     {
@@ -105,10 +105,15 @@ public class FeatureApplyStepOptions extends ApplyStepOptions
     // query for input that is already invalid.
     if (false == ValidationUtil.validationsContainsErrors(validationStates))
     {
-      // getFeatureIdDataSource may return null if the lookup failed, in which case this call
-      // throws out of the validation.
+      // getFeatureIdDataSource may return null if the lookup failed, in which case this
+      // validation throws.
+      FeatureIdSource featureIdSource = getFeatureIdDataSource();
+      if (featureIdSource == null)
+      {
+        throw new Exception("Unable to retrieve the features of model " + modelName);
+      }
       int maxNumberOfFeatures
-        = getFeatureIdDataSource().getRowCount();
+        = featureIdSource.getRowCount();
       
       // Valid range is 1 to the feature count inclusive; with 5 features, 0 and 6 are rejected and
       // 5 is accepted.
