@@ -65,7 +65,7 @@ public class ROCThresholdSelectionStepOptions extends AbstractStepOptions
      */
     public void restoreSettings(ROCThresholdSelectionStepOptions options)
     {
-        // The cached default threshold is not restored and stays as it was on this object.
+        // The cached default threshold is not restored; it is cleared when the test metrics name changes.
         setActivityType(options.getActivityType());
         setCaseCount(options.getCaseCount());
         setTestMetricsName(options.getTestMetricsName());
@@ -85,7 +85,12 @@ public class ROCThresholdSelectionStepOptions extends AbstractStepOptions
      * @return total case counts.
      */
     public int getCaseCount() {return this.caseCount;}
-    public void setTestMetricsName(String tmn) {testMetricsName = tmn;}
+    public void setTestMetricsName(String tmn)
+    {
+        if (tmn == null ? testMetricsName != null : !tmn.equals(testMetricsName))
+            defaultThresholdValue = null;
+        testMetricsName = tmn;
+    }
     /**
      * Gets name of the test metrics.
      * @return testMetricsName the name of the test metrics.
@@ -109,7 +114,7 @@ public class ROCThresholdSelectionStepOptions extends AbstractStepOptions
     public Double getDefaultThresholdValue()
     {
         Connection conn = null;
-        // Computed once and cached; when the test metrics name is null, or reading fails, this
+        // Computed once per test metrics name and cached; when the name is null, or reading fails, this
         // returns null and reading is tried again on the next call.
         if (defaultThresholdValue == null && testMetricsName != null)
         {
