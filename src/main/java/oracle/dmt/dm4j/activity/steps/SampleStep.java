@@ -491,10 +491,9 @@ public class SampleStep extends AbstractTransformationStep {
 		
 		public Hashtable launchStratifiedCodeGeneration(AbstractActivity activity) {
 			Connection con = null;
-			// Unlike launchCodeGeneration, an unfinished wizard gives an empty table rather than
-			// null, so generateCode gets a null StratifiedSampleResults and fails in
-			// processStratifiedResults.
-			Hashtable results = new Hashtable();
+			// As in launchCodeGeneration, an unfinished wizard gives null, so generateCode
+			// produces no code.
+			Hashtable results = null;
 			ComplexDataStructure output;
 			ComplexDataStructure sampledOutput;
 
@@ -519,6 +518,7 @@ public class SampleStep extends AbstractTransformationStep {
 				if (wizardState.isWizardFinished()) {
 					Hashtable args = wizardState.getCodeGenCreateBuildArguments();
 					Vector strs  = wizardState.getTxSQL("Split Build Output");
+					results = new Hashtable();
 					results.put("Split Build Output", new StratifiedSampleResults (args, strs));
 				}
 			} catch (Exception e) {
@@ -561,12 +561,12 @@ public class SampleStep extends AbstractTransformationStep {
 				randomize = "TRUE";
 			}
 			String pre = "GENERATE_STRATIFIED_SQL";
-			// MessageFormat formats pct with the default locale's number pattern, so the generated
-			// number can carry grouping or a locale decimal separator.
+			// pct is passed as a string so MessageFormat does not apply the default locale's
+			// number pattern to it.
 			String strg = pre+MessageFormat.format("(v_2d_temp_view, v_2d_view, TARGET_VALUES_LIST({0}), {1}, {2}, {3}, {4})",
 					stg.toString(),
 					"'"+"\"" + DM4JStringUtils.escapeSingleQuotesForSQL(targetValue) + "\""+"'",
-					pct,
+					String.valueOf(pct),
 					"' < '",
 					randomize);
 			
