@@ -14,6 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -143,6 +144,8 @@ public class AdvancedSettingsPanel extends JTabbedPane
   private int m_tabIndex = 0;
     
   private Vector m_copyOptions = null;
+
+  private Vector m_tabSteps = new Vector();
 
   public AdvancedSettingsPanel(DM4JDialog parentDialog,
                                FinishState parentState)
@@ -376,6 +379,7 @@ public class AdvancedSettingsPanel extends JTabbedPane
 
     // Clear existing tabs
     this.removeAll();
+    m_tabSteps.clear();
 
     // Now, pull out the steps of the activity:
     Vector steps = m_activity.getSteps();
@@ -616,6 +620,7 @@ public class AdvancedSettingsPanel extends JTabbedPane
 
         // And add the panel to the tabbed pane
         this.add(sTitle, topPanel);
+        m_tabSteps.add(step);
       }
     }
   }
@@ -642,14 +647,25 @@ public class AdvancedSettingsPanel extends JTabbedPane
           // Save a copy of the existing fields
           saveSettings();
   
-          // Add all the appropriate tabs for each activity step.
-          addTabs();
-  
-          // Now that the tabs are loaded, make sure the initially selected tab
-          // is displayed
-          setSelectedIndex(m_tabIndex);
-  
-          addOKHelpCancelListeners();
+          SwingUtilities.invokeLater(new Runnable()
+          {
+            public void run()
+            {
+              try
+              {
+                // Add all the appropriate tabs for each activity step.
+                addTabs();
+
+                // Now that the tabs are loaded, make sure the initially selected tab
+                // is displayed
+                setSelectedIndex(m_tabIndex);
+
+                addOKHelpCancelListeners();
+              }
+              catch (Exception e)
+              {}
+            }
+          });
         }
         catch (Exception e)
         {}
@@ -707,7 +723,7 @@ public class AdvancedSettingsPanel extends JTabbedPane
     {
       // First, set up a reference to the step's options
       processUserInput();
-      AbstractStepOptions step = m_activity.getStep(m_tabIndex).getStepOptions();
+      AbstractStepOptions step = ((AbstractStep)m_tabSteps.get(m_tabIndex)).getStepOptions();
       
       // Validate the panel
       Vector validations = new Vector();
@@ -727,7 +743,7 @@ public class AdvancedSettingsPanel extends JTabbedPane
         // Otherwise, change the tab index, and load in the new state:
         m_tabIndex = nTab;
         
-        AbstractStep currStep = m_activity.getStep(m_tabIndex);
+        AbstractStep currStep = (AbstractStep)m_tabSteps.get(m_tabIndex);
         
         if (currStep instanceof SampleStep)
         {
@@ -794,7 +810,7 @@ public class AdvancedSettingsPanel extends JTabbedPane
 
     boolean bEnabled = chkEnabled.isSelected();
 
-    ((AbstractStep)m_activity.getSteps().get(m_tabIndex)).setIsEnabled(bEnabled);
+    ((AbstractStep)m_tabSteps.get(m_tabIndex)).setIsEnabled(bEnabled);
 
    if (optPanel instanceof SamplePanel)
     {
@@ -888,7 +904,7 @@ public class AdvancedSettingsPanel extends JTabbedPane
       try
       {
         processUserInput();
-        AbstractStepOptions step = m_activity.getStep(m_tabIndex).getStepOptions();
+        AbstractStepOptions step = ((AbstractStep)m_tabSteps.get(m_tabIndex)).getStepOptions();
 
         // Validate the panel
         Vector validations = new Vector();
