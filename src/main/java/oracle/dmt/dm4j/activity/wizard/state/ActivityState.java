@@ -141,6 +141,7 @@ public class ActivityState extends WizardStepState {
         else {
             setSelectedModelType((String)m_modelTypes.get(0));
         }
+        m_ctxtActivity = null;
         
     }
     
