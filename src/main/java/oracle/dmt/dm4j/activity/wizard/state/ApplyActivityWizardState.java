@@ -221,25 +221,25 @@ public class ApplyActivityWizardState extends WizardState {
     MiningAlgorithm algorithm = model.getMiningAlgorithm();
     MiningFunction function = model.getMiningFunction();
     // A clustering model may report no algorithm through the generic interface, so the Ora
-    // clustering accessor is tried next; any other model with a null algorithm fails on the equals
-    // call below.
+    // clustering accessor is tried next; any other model with a null algorithm matches none of the
+    // algorithms below and is rejected as unexpected.
     if(( algorithm == null) && (model instanceof OraClusteringModel)){
       algorithm = ( (OraClusteringModel)model).getMiningAlgorithm();
     }
     
-    if( algorithm.equals( OraMiningAlgorithm.adaptiveBayesNetwork)){
+    if( OraMiningAlgorithm.adaptiveBayesNetwork.equals( algorithm)){
       return ActivityType.ADAPTIVE_NAIVE_BAYES;
     }
-    else if( algorithm.equals( MiningAlgorithm.naiveBayes)){
+    else if( MiningAlgorithm.naiveBayes.equals( algorithm)){
       return ActivityType.NAIVE_BAYES;
     }
-    else if( algorithm.equals( MiningAlgorithm.decisionTree)){
+    else if( MiningAlgorithm.decisionTree.equals( algorithm)){
       return ActivityType.DECISION_TREE;
     }
-    else if( algorithm.equals( OraMiningAlgorithm.nonNegativeMatrixFactorization)){
+    else if( OraMiningAlgorithm.nonNegativeMatrixFactorization.equals( algorithm)){
       return ActivityType.NON_NEGATIVE_MATIX_FACTORIZATION;
     }
-    else if( algorithm.equals( MiningAlgorithm.svmClassification)){
+    else if( MiningAlgorithm.svmClassification.equals( algorithm)){
       // An SVM classification model with no target attribute is the single class (one-class)
       // variant.
       if( ( (ClassificationModel)model).getTargetAttributeName() == null){
@@ -249,7 +249,7 @@ public class ApplyActivityWizardState extends WizardState {
           return ActivityType.SVM_CLASSIFICATION;
       }
     }
-    else if( algorithm.equals( OraMiningAlgorithm.generalizedLinearModel)){
+    else if( OraMiningAlgorithm.generalizedLinearModel.equals( algorithm)){
       // GLM serves both functions, so the mining function decides between classification and
       // regression.
       if( function.equals( MiningFunction.classification)){
@@ -259,7 +259,7 @@ public class ApplyActivityWizardState extends WizardState {
         return ActivityType.GLM_REGRESSION;
       }
     }
-    else if( algorithm.equals( MiningAlgorithm.svmRegression)){
+    else if( MiningAlgorithm.svmRegression.equals( algorithm)){
         return ActivityType.SVM_REGRESSION;
     }
     else if( model instanceof ClusteringModel){
