@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Vector;
 
 import javax.datamining.NamedObject;
 import javax.datamining.resource.Connection;
@@ -19,6 +20,12 @@ import oracle.dmt.dm4j.activity.ActivityType;
 import oracle.dmt.dm4j.activity.data.ActivityUtils;
 import oracle.dmt.dm4j.activity.steps.AbstractMiningStep;
 import oracle.dmt.dm4j.activity.steps.ApplyStep;
+import oracle.dmt.dm4j.activity.wizard.state.ApplyActivityWizardState;
+import oracle.dmt.dm4j.activity.wizard.state.ChooseBuildActivityState;
+import oracle.dmt.dm4j.activity.wizard.steps.ActivityStepType;
+import oracle.dmt.dm4j.browser.BrowserContext;
+import oracle.dmt.dm4j.browser.LaunchPoint;
+import oracle.dmt.dm4j.wizard.validation.ValidationUtil;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -130,6 +137,48 @@ public class ClassificationActivityTest
     finally
     {
       conn.close();
+    }
+  }
+
+  /**
+   * On the apply wizard's source page the user picks this build activity, goes on, comes back and
+   * picks another one whose model has been deleted: that one is refused, not taken with the model
+   * of the first.
+   */
+  @Test(timeout = 300000)
+  public void sourceWhoseModelIsGoneIsRefusedAfterAnother() throws Exception
+  {
+    ActivityTestSupport.createBuildActivity("BUYERS_NB_GONE", ActivityType.NAIVE_BAYES, "BUYERS", "ID", "BUY", "Y");
+    assertTrue(ActivityTestSupport.waitForTask("BUYERS_NB_GONE", 300000).getIsSuccessful());
+    Connection conn = DM4JConnectionManager.getConnection();
+    try
+    {
+      conn.removeObject(unquoted(ActivityTestSupport.restore("BUYERS_NB_GONE").findBuildStep().getOutputMiningName()),
+                        NamedObject.model);
+    }
+    finally
+    {
+      conn.close();
+    }
+    final java.sql.Connection db = DM4JConnectionManager.getDbConnection();
+    try
+    {
+      Vector errors = ActivityTestSupport.onEventThread(() -> {
+        ApplyActivityWizardState state = new ApplyActivityWizardState(new BrowserContext(null, LaunchPoint.MENU), db);
+        ChooseBuildActivityState source =
+          new ChooseBuildActivityState(state, "ACTIVITY_STEP_NAME", ActivityStepType.ACTIVITY_STEP);
+        state.addStep(ActivityStepType.ACTIVITY_STEP, source);
+        source.load();
+        source.setSourceName(BUILD, true);
+        assertTrue(state.validateStep(ActivityStepType.ACTIVITY_STEP).isEmpty());
+        source.setSourceName("BUYERS_NB_GONE", true);
+        return state.validateStep(ActivityStepType.ACTIVITY_STEP);
+      });
+      assertTrue(errors.toString(), ValidationUtil.validationsContainsErrors(errors));
+    }
+    finally
+    {
+      db.close();
     }
   }
 

@@ -218,6 +218,7 @@ public class ChooseBuildActivityState extends WizardStepState {
                         
                         this.getProgressBar().updateProgress("", "Getting mining model details");  
                         Connection conn = DM4JConnectionManager.getConnection();
+                        _miningModel = null;
                         try {
                             // A failed retrieval is only printed here; the null check below turns
                             // it into a validation error instead of an error dialog.
@@ -254,13 +255,14 @@ public class ChooseBuildActivityState extends WizardStepState {
             // This waits on the worker, so the exception and cancel checks below see the finished
             // result.
             bar.start("", null);
-            // A load failure shows a dialog but adds no validation error, so validate can still
-            // mark the step VALIDATED.
+            // A load failure shows a dialog and adds a validation error, so validate leaves the
+            // step DIRTY.
             if (loadDataSourceThread.getException() != null) {
                 JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
                                               "Unable to get Build Activity Detail",
                                               DM4JVersion.getFullBrowserName(),
                                               JOptionPane.ERROR_MESSAGE);
+                errors.add(new StateValidation(ChooseBuildActivityStateError.SOURCE_NO_MODEL_EXISTS));
 
             } else if (bar.hasUserCancelled()) {
                 // Cancelling surfaces as an exception so that the caller halts the wizard
@@ -298,6 +300,7 @@ public class ChooseBuildActivityState extends WizardStepState {
                                               "Unable to get Model Detail",
                                               DM4JVersion.getFullBrowserName(),
                                               JOptionPane.ERROR_MESSAGE);
+                errors.add(new StateValidation(ChooseBuildActivityStateError.SOURCE_NO_MODEL_EXISTS));
 
             } else if (bar.hasUserCancelled()) {
                 throw new DM4JUserHasCanceledException("User canceled load operation.");
