@@ -50,9 +50,13 @@ public class ClassificationApplyOutputOptionState extends ApplyOutputOptionState
                 conn = DM4JConnectionManager.getConnection();                
                 m_targetValues = new ClassificationTargetSource(conn, sourceName);
                 this.m_targetValues.run();
+                if (this.m_targetValues.getException() != null)
+                    throw this.m_targetValues.getException();
             
             }
-            catch (Exception ex){}
+            catch (Exception ex){
+                throw ex;
+            }
             finally{
                 if(conn!=null){
                     try {
