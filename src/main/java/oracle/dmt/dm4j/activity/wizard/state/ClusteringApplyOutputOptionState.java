@@ -50,9 +50,13 @@ public class ClusteringApplyOutputOptionState extends ApplyOutputOptionState {
                 conn = DM4JConnectionManager.getConnection();                
                 m_clusterNumberDS = new ClusteringClusterNumberSource(conn, sourceName);
                 this.m_clusterNumberDS.run();
+                if (this.m_clusterNumberDS.getException() != null)
+                    throw this.m_clusterNumberDS.getException();
             
             }
-            catch (Exception ex){}
+            catch (Exception ex){
+                throw ex;
+            }
             finally{
                 if(conn!=null){
                     try {
