@@ -565,7 +565,7 @@ public class DataSourceState extends DataState
       }
       
       // With a parent the load runs under a modal progress dialog; without one it runs on a new
-      // thread that is joined immediately, and any exception it set is not rethrown.
+      // thread that is joined immediately, and any exception it set is rethrown.
       LoadDataSourceThread thread = new LoadDataSourceThread(parent != null);
       if ( parent != null)
       {
@@ -595,6 +595,8 @@ public class DataSourceState extends DataState
           Thread t = new Thread( thread );
           t.start();
           t.join();
+          if ( thread.getException() != null)
+              throw thread.getException();
       }
     
   }
