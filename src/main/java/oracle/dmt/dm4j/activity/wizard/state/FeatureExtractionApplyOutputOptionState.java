@@ -34,8 +34,8 @@ public class FeatureExtractionApplyOutputOptionState extends ApplyOutputOptionSt
   }
 
   /**
-   * Any failure while fetching feature IDs is ignored, so m_featureIdDS may be left null or partly
-   * loaded. A null m_featureIdDS makes setDataUsageListener throw.
+   * Any failure while fetching feature IDs is passed to the caller, and m_featureIdDS is only
+   * replaced once the new source has loaded. A null m_featureIdDS makes setDataUsageListener throw.
    */
   private void loadDefaults() throws Exception
   {
@@ -50,11 +50,15 @@ public class FeatureExtractionApplyOutputOptionState extends ApplyOutputOptionSt
     try
     {
       conn = DM4JConnectionManager.getConnection();
-      m_featureIdDS = new FeatureIdSource(conn, activityName);
-      m_featureIdDS.run();
+      FeatureIdSource featureIdDS = new FeatureIdSource(conn, activityName);
+      featureIdDS.run();
+      if (featureIdDS.getException() != null)
+        throw featureIdDS.getException();
+      m_featureIdDS = featureIdDS;
     }
     catch (Exception e)
     {
+      throw e;
     }
     finally
     {
