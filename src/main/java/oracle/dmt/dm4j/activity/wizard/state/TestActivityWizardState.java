@@ -270,11 +270,12 @@ public class TestActivityWizardState extends WizardState
     ActivityType atActivityType = null;
     MiningAlgorithm maAlgorithm = miningModel.getMiningAlgorithm();
 
-    // Some clustering models report no algorithm through the generic interface, so the Oracle
-    // clustering type is asked directly. Any other model with a null algorithm fails on the next
+    // Some clustering models report no algorithm through the generic interface, so they are given
+    // a clustering algorithm that no named check below matches; the clustering branch then picks
+    // the type from the build settings. Any other model with a null algorithm fails on the next
     // line.
     if (maAlgorithm == null && miningModel instanceof OraClusteringModel)
-      maAlgorithm = ((OraClusteringModel) miningModel).getMiningAlgorithm();
+      maAlgorithm = MiningAlgorithm.kMeans;
 
     // The order of these checks matters: clustering is only matched after every named algorithm
     // has failed, and anything left over is rejected.
