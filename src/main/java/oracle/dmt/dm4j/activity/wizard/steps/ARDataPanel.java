@@ -284,7 +284,8 @@ public class ARDataPanel
 
   /**
    * Rebuilds the item ID combo from the current table's columns, keeping the column map's
-   * insertion order. When the table has columns, the first one becomes the item ID in the state.
+   * insertion order. When the table has columns, the column named like the stored item ID stays
+   * the item ID in the state; if there is none, the first one becomes the item ID.
    * On an empty table the state's item ID is left unchanged.
    */
   private void loadColumnNames()
@@ -298,7 +299,17 @@ public class ARDataPanel
     
     if (!colNames.isEmpty())
     {
-      comboItemID.setSelectedIndex(0);
+      int selIndex = 0;
+      Column currCol = (Column) m_state.getItemID();
+      for (int i = 0; currCol != null && i < colNames.size(); i++)
+      {
+        if (((String) currCol.getName()).equals(((Column) colNames.elementAt(i)).getName()))
+        {
+          selIndex = i;
+          break;
+        }
+      }
+      comboItemID.setSelectedIndex(selIndex);
       Column selItemId = 
         (Column) comboItemID.getSelectedItem();
       m_state.setItemID(selItemId);
@@ -310,7 +321,7 @@ public class ARDataPanel
     try
     {
       // This shares the table flag, so item ID events fired while loadTableCombo rebuilds the
-      // columns are ignored, and loadColumnNames has already stored the first column.
+      // columns are ignored, and loadColumnNames has already stored the selected column.
       if (m_ignoreTableComboEvent == false)
       {
         Column selCol = (Column) ( (JComboBox) e.getSource()).getSelectedItem();
