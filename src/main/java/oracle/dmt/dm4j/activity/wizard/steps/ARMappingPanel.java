@@ -212,8 +212,10 @@ public class ARMappingPanel extends DM4JStep
   
   protected void processUserInput()
   {
-    // m_model is null when init returned before building it, so this call would throw in that
-    // case.
+    // m_model is null when init returned before building it; the stored case ID list is then
+    // kept.
+    if(null == m_model)
+      return;
     m_state.setCaseIDList(m_model.getSelectedList());
   }
   
