@@ -97,6 +97,16 @@ public class DataSourceTree
 		catch ( Exception ex ) {
 			ex.printStackTrace();
 		}
+		finally {
+			try {
+				if ( con != null ) {
+					con.close();
+				}
+			}
+			catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
 		_treeModel = new DefaultTreeModel( top );
 		_tree.setModel( _treeModel );
 		_tree.addTreeExpansionListener( this );
@@ -159,7 +169,7 @@ public class DataSourceTree
   
   /**
    * Inserts before the first child whose name collates at or after the new name, so a duplicate
-   * goes ahead of the existing one. Every child must already hold a TableNode, or the cast fails.
+   * goes ahead of the existing one. Children that do not hold a TableNode, such as the placeholder, are skipped.
    * Example: adding B to [A, C] gives [A, B, C].
    */
   private void insertTableNode(DefaultMutableTreeNode parent, DefaultMutableTreeNode tblNode) {
@@ -171,6 +181,10 @@ public class DataSourceTree
 		Enumeration it = parent.children();
 		while ( it.hasMoreElements() ) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)it.nextElement();
+			if ( !(node.getUserObject() instanceof TableNode) ) {
+				pos++;
+				continue;
+			}
 			TableNode localobj = (TableNode)node.getUserObject();
 			TableNode other = (TableNode)tblNode.getUserObject();
 			int val = collator.compare(localobj.getName(), other.getName());
