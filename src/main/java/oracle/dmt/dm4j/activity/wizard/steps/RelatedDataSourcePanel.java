@@ -52,6 +52,7 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
     private JScrollPane _tableScroller = new JScrollPane();
     private JSplitPane _splitter = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     private ProgressBar _progress = null;
+    private volatile boolean _detailsFailed = false;
 
     private JLabel lblFiller = new JLabel();
 
@@ -273,8 +274,8 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
 
         // Assert that we are dealing with a table node...
         Object selectedObject = selectedNode.getUserObject();
-        // Only the lead selection is checked; every other selected path is cast to TableNode in
-        // the loop below, which throws if a non-table node is also selected.
+        // Only the lead selection is checked here; other selected paths that are not table nodes
+        // are skipped in the loop below.
         if (!(selectedObject instanceof DataSourceTree.TableNode))
             return;
 
@@ -285,6 +286,8 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
         for (TreePath path : paths) {
             DefaultMutableTreeNode node = 
                 (DefaultMutableTreeNode)path.getLastPathComponent();
+            if (!(node.getUserObject() instanceof DataSourceTree.TableNode))
+                continue;
             tables.add(((DataSourceTree.TableNode)node.getUserObject()).getTable());
             nodes.add(node);
         }
@@ -338,6 +341,8 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
                                                                           // once in the finally block.
                                                                           tds.setAutoclose(false);
                                                                           tds.run();
+                                                                          if (tds.getException() != null)
+                                                                              throw tds.getException();
 
                                                                           // Default relationship
                                                                           aTable.setRelationship(RelationshipType.getRelationship(1));
@@ -346,6 +351,7 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
                                                     }
 
                                             } catch (Exception ex) {
+                                                _detailsFailed = true;
                                                 ex.printStackTrace();
                                             } finally {
                                                 if (conn != null)
@@ -362,11 +368,12 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
                                         }
         };
 
+     _detailsFailed = false;
      _progress = new ProgressBar(_table, "Getting Table Details", tableDetailsRunnable, true);
      _progress.start("Getting Table Details", "");
 
      // If the user didn't cancel, add the tables to the table model.
-     if (!_progress.hasUserCancelled()) {
+     if (!_progress.hasUserCancelled() && !_detailsFailed) {
        // Tables are added and their nodes removed only when the user did not cancel, so a
        // cancelled fetch leaves both lists unchanged.
        tableModel.addTables(tables);
