@@ -239,6 +239,8 @@ public class SupplementalsTableModel extends HArrayTwoDModel
         // The new row is one level down and placed under tableRow.
         addRowsAtDepth(row, 1, 1, tableRow); // add a new column under tableRow (at index row)
   
+        if (_uniqueAliases.get(column.getAlias()) == null)
+          _uniqueAliases.put(column.getAlias(), column);
         setExpandedData(NAME_COLUMN, row, column);
         setExpandedData(ALIAS_COLUMN, row, column.getAlias());
         setExpandedData(INPUT_COLUMN, row, column.getIsInput());    
