@@ -48,9 +48,7 @@ public class GenericTable implements Baseable {
                 gen = new Column();
                 gen.setName(columns[i].getName());
                 gen.setType(DataTypeHelper.getDataType(columns[i].getDataTypeUsage()).getName());
-                // The value stored is isNotNull, the opposite of what setNullable's name suggests;
-                // later readers see it unchanged.
-                gen.setNullable(columns[i].isNotNull());
+                gen.setNullable(!columns[i].isNotNull());
                 gen.setComment((String) columns[i].getProperty("Comment"));
 
                 Object attributeValue = null;
