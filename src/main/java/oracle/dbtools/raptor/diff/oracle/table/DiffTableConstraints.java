@@ -85,7 +85,7 @@ public class DiffTableConstraints extends CompareAttribute{
       }
 
     } catch (Exception ex) {
-      // Any failure is logged and the rows loaded so far are kept.
+      // Any failure is logged and raised, so a partial row map is never compared.
       Logger.getLogger(this.getClass().getName()).log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
       try {
         if (rset != null && rset.getStatement() != null) {
@@ -99,6 +99,7 @@ public class DiffTableConstraints extends CompareAttribute{
         }
       } catch (SQLException exs) {
       }
+      throw new RuntimeException(ex);
     }
   }
 
@@ -165,6 +166,7 @@ public class DiffTableConstraints extends CompareAttribute{
         }
       } catch (SQLException exs) {
       }
+      throw new RuntimeException(ex);
     }
   }
 
