@@ -103,8 +103,8 @@ public class DiffTableRefConstraints extends CompareAttribute
         }
         catch (Exception e)
         {
-            // Any failure while reading stops the load where it is, and rows added before that
-            // point are kept.
+            // Any failure while reading is logged and raised, so a partial row map is never
+            // compared.
             Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
             try
             {
@@ -122,6 +122,7 @@ public class DiffTableRefConstraints extends CompareAttribute
             catch (SQLException sqlException)
             {
             }
+            throw new RuntimeException(e);
         }
     }
 
@@ -202,6 +203,7 @@ public class DiffTableRefConstraints extends CompareAttribute
             catch (SQLException sqlException)
             {
             }
+            throw new RuntimeException(e);
         }
     }
 
