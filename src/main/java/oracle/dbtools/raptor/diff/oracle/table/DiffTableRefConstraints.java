@@ -452,11 +452,13 @@ public class DiffTableRefConstraints extends CompareAttribute
                 else
                 {
                     // A constraint that differs on both sides is dropped and then recreated from
-                    // the source DDL, because a constraint cannot be altered in place.
-                    sb.append("alter table " + fname + " drop constraint " + key + ";" + getTerm());
+                    // the source DDL, because a constraint cannot be altered in place; if no DDL
+                    // can be fetched, it is left as it is.
                     try
                     {
-                        sb.append(getConsSql(key, getObj().getSource().getMetaData().getUserName()));
+                        String ddl = getConsSql(key, getObj().getSource().getMetaData().getUserName());
+                        if (ddl != null && ddl.length() > 0)
+                            sb.append("alter table " + fname + " drop constraint " + key + ";" + getTerm() + ddl);
                     }
                     catch (SQLException e)
                     {
