@@ -111,6 +111,7 @@ public class PredicatePanel extends JPanel
   {
     String sql = getSql();
     ResultSet rs = null;
+    java.sql.PreparedStatement stmt = null;
     try
     {
       Connection conn = Connections.getInstance().getConnection(m_connName);
@@ -119,7 +120,10 @@ public class PredicatePanel extends JPanel
       else if (m_bindMap != null)
         rs = DBUtil.getInstance().executeQuery(conn, sql, m_bindMap);
       else
-        rs = conn.prepareStatement(sql).executeQuery();
+      {
+        stmt = conn.prepareStatement(sql);
+        rs = stmt.executeQuery();
+      }
       if (rs == null)
         return;
       ResultSetMetaData md = rs.getMetaData();
@@ -146,6 +150,8 @@ public class PredicatePanel extends JPanel
       {
         if (rs != null)
           rs.close();
+        if (stmt != null)
+          stmt.close();
       }
       catch (Exception e)
       {
