@@ -763,15 +763,15 @@ public class SplitStep extends AbstractTransformationStep
           StringBuffer targetSet = new  StringBuffer("'\"" + 
                  DM4JStringUtils.escapeSingleQuotesForSQL(TargetAttributeValue) + "\"'");
           // MessageFormat fills in {0} values list, {1} target attribute, {2} percentage and {3}
-          // comparison operator. The percentage Double is formatted by MessageFormat with its
-          // default number format.
+          // comparison operator. The percentage is passed as a string so MessageFormat does not
+          // apply the default locale's number pattern to it.
           String tempStatement = MessageFormat.format(
 	                "GENERATE_STRATIFIED_SQL(" +
                         "v_2d_temp_view, v_2d_view, TARGET_VALUES_LIST({0}), {1}, {2}, {3} )",
 				  new Object[]{
 				      querySet.toString(),
 				      targetSet.toString(),
-				      percentage,
+				      String.valueOf(percentage),
 				      "'" + ((isTest)?" >= ":" < ")+ "'" 
 					}
 			     );
