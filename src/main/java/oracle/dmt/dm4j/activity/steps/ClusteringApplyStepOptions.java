@@ -24,7 +24,7 @@ public class ClusteringApplyStepOptions extends ApplyStepOptions {
 
     /**
      * Every call builds a new source from the model's cluster numbers and runs it. If that fails,
-     * the source from the last successful call is returned instead, which can be null.
+     * the cached source is cleared and null is returned.
      */
     public ClusteringClusterNumberSource getClusterNumbersDataSource() {
         ClusteringClusterNumberSource ccnds = null;
@@ -36,6 +36,7 @@ public class ClusteringApplyStepOptions extends ApplyStepOptions {
             ccnds.run();
             this.clusteringClusterNumberDataSource = ccnds;
         } catch (Exception ex) {
+            this.clusteringClusterNumberDataSource = null;
         } finally {
             if (conn != null) {
                 try {
@@ -54,8 +55,11 @@ public class ClusteringApplyStepOptions extends ApplyStepOptions {
         // validated there.
         if (!ValidationUtil.validationsContainsErrors(validations)) {
             ClusteringClusterNumberSource ccnds = getClusterNumbersDataSource();
-            // An exception here reaches the caller through validate, for example when no data
-            // source could ever be built.
+            // An exception here reaches the caller through validate, for example when the data
+            // source could not be built.
+            if (ccnds == null) {
+                throw new Exception("Unable to retrieve the clusters of model " + modelName);
+            }
             int size = ccnds.getRowCount();
             // The allowed range is 1 to the number of clusters. For example, with 5 cluster rows,
             // 0 or 6 is rejected and the message reports 5.
