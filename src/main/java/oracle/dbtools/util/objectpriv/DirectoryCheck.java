@@ -55,19 +55,9 @@ class DirectoryCheck implements IObjectCheck {
             // Any SQL or connection failure reports the directory as not alterable.
             return false;
         } finally {
-            try {
-                if (rset != null) {
-                    rset.close();
-                }
-            } catch (Exception e) {
-                // ignore
-            }
-            try {
-                if (pstmt != null) {
-                    pstmt.close();
-                }
-            } catch (Exception e) {
-                // ignore
+            // Closing the statement closes its result set too.
+            if (pstmt != null) {
+                DBUtil.getInstance().close(pstmt);
             }
         }
     }

@@ -55,19 +55,9 @@ class IndexCheck implements IObjectCheck {
             // Any failure during the query denies alter.
             return false;
         } finally {
-            if (rset != null) {
-                try {
-                    rset.close();
-                } catch (Exception e) {
-                    // ignore
-                }
-            }
+            // Closing the statement closes its result set too.
             if (pstmt != null) {
-                try {
-                    pstmt.close();
-                } catch (Exception e) {
-                    // ignore
-                }
+                DBUtil.getInstance().close(pstmt);
             }
         }
     }

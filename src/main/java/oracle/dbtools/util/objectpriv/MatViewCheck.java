@@ -54,19 +54,9 @@ class MatViewCheck implements IObjectCheck {
             // Query or connection errors deny alter.
             return false;
         } finally {
-            try {
-                if (rset != null) {
-                    rset.close();
-                }
-            } catch (Exception e) {
-                // Nothing more can be done if close fails.
-            }
-            try {
-                if (pstmt != null) {
-                    pstmt.close();
-                }
-            } catch (Exception e) {
-                // Nothing more can be done if close fails.
+            // Closing the statement closes its result set too.
+            if (pstmt != null) {
+                DBUtil.getInstance().close(pstmt);
             }
         }
     }

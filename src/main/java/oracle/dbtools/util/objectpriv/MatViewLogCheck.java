@@ -54,19 +54,9 @@ class MatViewLogCheck implements IObjectCheck {
             // Query or connection errors deny alter.
             return false;
         } finally {
-            try {
-                if (rset != null) {
-                    rset.close();
-                }
-            } catch (Exception e) {
-                // ignore close errors
-            }
-            try {
-                if (pstmt != null) {
-                    pstmt.close();
-                }
-            } catch (Exception e) {
-                // ignore close errors
+            // Closing the statement closes its result set too.
+            if (pstmt != null) {
+                DBUtil.getInstance().close(pstmt);
             }
         }
     }

@@ -68,8 +68,10 @@ class SequenceCheck implements IObjectCheck {
             // Errors deny alter.
             return false;
         } finally {
-            try { if (rset != null) rset.close(); } catch (Exception e) { }
-            try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
+            // Closing the statement closes its result set too.
+            if (pstmt != null) {
+                DBUtil.getInstance().close(pstmt);
+            }
         }
     }
 

@@ -54,19 +54,9 @@ class TypeCheck implements IObjectCheck {
             // Any SQL or connection failure denies alter.
             return false;
         } finally {
-            try {
-                if (rset != null) {
-                    rset.close();
-                }
-            } catch (Exception e) {
-                // close failure does not change the result
-            }
-            try {
-                if (pstmt != null) {
-                    pstmt.close();
-                }
-            } catch (Exception e) {
-                // close failure does not change the result
+            // Closing the statement closes its result set too.
+            if (pstmt != null) {
+                DBUtil.getInstance().close(pstmt);
             }
         }
     }
