@@ -527,6 +527,8 @@ public class BrowserFrame
       String oldHost = mainFrame.getConnectionHost();
       String oldPort = mainFrame.getConnectionPort();
       String oldSid = mainFrame.getConnectionSid();
+      char[] oldPassword = DM4JConnectionManager.getPassword();
+      boolean oldUsingServiceName = DM4JConnectionManager.isIsUsingServiceName();
 
       if (!mainFrame.isConnectionInfoEqual(user, host, port, sid))
       {
@@ -534,6 +536,14 @@ public class BrowserFrame
         mainFrame.setConnectionHost(host);
         mainFrame.setConnectionPort(port);
         mainFrame.setConnectionSid(sid);
+        try
+        {
+          DM4JConnectionManager.initialize(host, port, sid, usingServiceName, user, password, Locale.getDefault());
+        }
+        catch(Exception e)
+        {
+          e.printStackTrace();
+        }
 
         // limit worker threads while reconnecting
         mainFrame.m_maxThreadAllowed = 1;
@@ -543,6 +553,7 @@ public class BrowserFrame
           mainFrame.setConnectionHost(oldHost);
           mainFrame.setConnectionPort(oldPort);
           mainFrame.setConnectionSid(oldSid);
+          DM4JConnectionManager.initialize(oldHost, oldPort, oldSid, oldUsingServiceName, oldUser, oldPassword, Locale.getDefault());
           throw new Exception("New connection not created.  Original connection restored.");
         }
 

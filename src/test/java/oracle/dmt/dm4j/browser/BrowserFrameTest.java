@@ -87,6 +87,27 @@ public class BrowserFrameTest
   }
 
   @Test(timeout = 120000)
+  public void loginToAnotherDatabaseConnectsThere() throws Exception
+  {
+    ConnectionPersistenceInfo info = new ConnectionPersistenceInfo();
+    info.setConnectionName("other");
+    info.setUser("dmuser");
+    info.setHost("mem");
+    info.setPort("1521");
+    info.setSid("FRAMETEST2");
+    BrowserFrame.getBrowserInstance(info, "dmuser".toCharArray());
+    Connection conn = DM4JConnectionManager.getDbConnection();
+    try
+    {
+      assertTrue(conn.getMetaData().getURL(), conn.getMetaData().getURL().contains("FRAMETEST2"));
+    }
+    finally
+    {
+      conn.close();
+    }
+  }
+
+  @Test(timeout = 120000)
   public void discretizeOnTableOpensItsWizard() throws Exception
   {
     Connection conn = DM4JConnectionManager.getDbConnection();
