@@ -163,7 +163,7 @@ public class BrowserUtils
                // Every member of a compound predicate must be a SimplePredicate; a nested compound
                // predicate fails this cast with a ClassCastException.
                sp = (SimplePredicate)preds[index];
-               attributeVector = (Vector)attributeMap.get(sp.getAttributeName());
+               attributeVector = (Vector)attributeMap.get(getAttributeKey(sp, aliasTable));
                if(null == attributeVector)
                {
                   attributeVector = new Vector();
@@ -1001,8 +1001,24 @@ public class BrowserUtils
         localModelType = "ASSOCIATION_RULES_MODEL";
       else if(jdmModelType.equalsIgnoreCase(feature_extraction))
         localModelType = "NMF_MODEL";
+      else if(jdmModelType.equalsIgnoreCase(attribute_importance))
+        localModelType = "ATTRIBUTE_IMPORTANCE_MODEL";
 
       return localModelType;
+   }
+
+   /* Returns the key under which the predicate's attribute is grouped: its alias when one exists. */
+   private static String getAttributeKey(SimplePredicate sp, Hashtable aliasTable)
+   {
+      String replacementName = null;
+      if(aliasTable != null)
+      {
+         if(sp instanceof ODMrOraSimplePredicate)
+            replacementName = (String) aliasTable.get(((ODMrOraSimplePredicate)sp).getSubAttrName());
+         else
+            replacementName = (String) aliasTable.get(sp.getAttributeName());
+      }
+      return (replacementName != null) ? replacementName : sp.getAttributeName();
    }
 
    /**

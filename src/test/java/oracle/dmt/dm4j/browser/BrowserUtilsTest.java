@@ -2,6 +2,8 @@ package oracle.dmt.dm4j.browser;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Hashtable;
+
 import javax.datamining.ComparisonOperator;
 import javax.datamining.rule.BooleanOperator;
 import javax.datamining.rule.Predicate;
@@ -27,5 +29,18 @@ public class BrowserUtilsTest
     };
     String text = BrowserUtils.getAntecedentString(new OraCompoundPredicate(null, preds, BooleanOperator.and), null);
     assertEquals("AGE >= 18 and REGION in (NORTH, WEST)", text);
+  }
+
+  @Test
+  public void categoryValuesOfAnAliasedAttributeJoinOneList() throws Exception
+  {
+    Predicate[] preds = {
+      new OraSimplePredicate(null, "REGION", ComparisonOperator.in, null, new Object[] { "NORTH" }),
+      new OraSimplePredicate(null, "REGION", ComparisonOperator.in, null, new Object[] { "WEST" })
+    };
+    Hashtable aliases = new Hashtable();
+    aliases.put("REGION", "Sales region");
+    String text = BrowserUtils.getAntecedentString(new OraCompoundPredicate(null, preds, BooleanOperator.and), aliases);
+    assertEquals("Sales region in (NORTH, WEST)", text);
   }
 }
