@@ -148,7 +148,7 @@ public class SelectMiningObjectPanel extends GriddedPanel
                 // default type and leaves no name to preselect.
                 m_miningObjectType = getMappedObjectType(node.getNodeType());
 
-                if (m_miningObjectType != null) {
+                if (m_miningObjectType != null && m_typeToCombo.containsKey(m_miningObjectType)) {
                     m_miningObjectName = node.getName();
                     defaultType = m_miningObjectType;
                 }
