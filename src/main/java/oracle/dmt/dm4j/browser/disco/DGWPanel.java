@@ -385,7 +385,7 @@ public abstract class DGWPanel extends GriddedPanel {
    */
   public boolean isGWObjectTableType(int i)  {    
     // Indexes past the last table count as TABLE.
-    if(i < m_numOfTables)
+    if(m_rbTable != null && i < m_numOfTables)
       return m_rbTable[i].isSelected();
     else
       return true;
@@ -399,7 +399,7 @@ public abstract class DGWPanel extends GriddedPanel {
    */
   public boolean isGWObjectSelected(int i)  {    
     // Indexes past the last table count as selected.
-    if(i < m_numOfTables)
+    if(m_chkGWs != null && i < m_numOfTables)
       return m_chkGWs[i].isSelected();
     else
       return true;
@@ -438,7 +438,7 @@ public abstract class DGWPanel extends GriddedPanel {
     Vector vGWObjTypes = new Vector();
     // Entries line up by index with getGWObjectNames and getGWObjectDescs.
     for(int i = 0; i < m_numOfTables; i++)  {
-      if(m_rbTable[i].isSelected())
+      if(m_rbTable == null || m_rbTable[i].isSelected())
         vGWObjTypes.add("TABLE");
       else
         vGWObjTypes.add("VIEW");
