@@ -164,8 +164,8 @@ public class   ConnectionsPanel
         connName = DM4JResourceUtilities.getUIString("PREF_CONNECTIONS_DELETE_CONFIRM"),
         DM4JVersion.getFullBrowserName(), JOptionPane.YES_NO_OPTION,
         JOptionPane.QUESTION_MESSAGE, null, null, null);
-    // Any answer other than No, including closing the dialog, goes on with the delete.
-    if (optionCode == JOptionPane.NO_OPTION) return;
+    // Only a Yes answer goes on with the delete; No or closing the dialog stops here.
+    if (optionCode != JOptionPane.YES_OPTION) return;
 
     // remove & delete from persistence the selected list of items
     ConnectionPersistence gcp = ConnectionPersistence.getInstance();
