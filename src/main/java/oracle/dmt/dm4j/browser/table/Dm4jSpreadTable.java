@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.browser.table;
 
+import java.awt.Container;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.util.Vector;
@@ -40,6 +41,13 @@ public abstract class Dm4jSpreadTable extends SpreadTable {
 
   private boolean isSizeByPercent(){
       return m_isWidthsPercent;
+  }
+
+  private void removeResizer(){
+    if ( null == m_componentListener ) return;
+    Container holder = null == getParent() ? null : getParent().getParent();
+    if ( null != holder ) holder.removeComponentListener( m_componentListener );
+    m_componentListener = null;
   }
 
   /**
@@ -102,15 +110,11 @@ public abstract class Dm4jSpreadTable extends SpreadTable {
        // getResize() is checked again there because it may have changed before the task runs.
        SwingUtilities.invokeLater( new Runnable(){
         public void run(){
-            if ( null != m_componentListener ){
-              getGrid().removeComponentListener( m_componentListener );
-              m_componentListener = null;
-            }
-            if ( getResize() ) {
+            removeResizer();
+            if ( getResize() && null != getParent() && null != getParent().getParent() ) {
               m_componentListener = (ComponentAdapter)new Resizer( thisTable );
-              // The listener is added to the grandparent, the component holding the viewport, but
-              // removed from the grid. The removal above therefore never detaches a listener added
-              // here.
+              // The listener is added to the grandparent, the component holding the viewport, and
+              // the removal above detaches it from there.
               getParent().getParent().addComponentListener(  m_componentListener );
             }
           }
@@ -150,12 +154,11 @@ public abstract class Dm4jSpreadTable extends SpreadTable {
         }
 
         // drop any previous resize listener before registering a new one
-        if ( null != m_componentListener ){
-            getGrid().removeComponentListener( m_componentListener );
-            m_componentListener = null;
+        removeResizer();
+        if ( null != getParent() && null != getParent().getParent() ) {
+          m_componentListener = (ComponentAdapter)new Resizer( Dm4jSpreadTable.this );
+          getParent().getParent().addComponentListener( m_componentListener  );
         }
-        m_componentListener = (ComponentAdapter)new Resizer( Dm4jSpreadTable.this );
-        getParent().getParent().addComponentListener( m_componentListener  );
       }
      });
   }
