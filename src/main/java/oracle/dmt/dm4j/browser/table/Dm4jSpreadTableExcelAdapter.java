@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.util.StringTokenizer;
 
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
@@ -150,18 +149,17 @@ public class Dm4jSpreadTableExcelAdapter implements ActionListener
             {
                 String trstring= (String)(system.getContents(this).getTransferData(
                             DataFlavor.stringFlavor)) ;
-                // StringTokenizer skips empty tokens, so blank lines and empty cells collapse and
-                // later cells shift left or up.
-                StringTokenizer st1=new StringTokenizer(trstring,"\n");
+                // Blank lines and empty cells keep their positions, so later cells stay in place.
+                String[] rows=trstring.split("\n");
                 int i=0;
-                while(st1.hasMoreTokens())
+                for (int r=0;r<rows.length;r++)
                         {
-                            rowstring = st1.nextToken();
-                            StringTokenizer st2=new StringTokenizer(rowstring,"\t");
+                            rowstring = rows[r];
+                            String[] cells=rowstring.split("\t",-1);
                             int j=0;
-                            while(st2.hasMoreTokens())
+                            for (int c=0;c<cells.length;c++)
                                         {
-                                        value = st2.nextToken();
+                                        value = cells[c];
                                         // Cells past the grid edge are dropped rather than added
                                         // as new rows or columns.
                                         if (( startRow+ i) < dm4jTable1.getGrid().getRowCount() &&
