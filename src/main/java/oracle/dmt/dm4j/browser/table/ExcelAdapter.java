@@ -82,17 +82,17 @@ public class ExcelAdapter implements ActionListener
       {
         String trstring= (String)(system.getContents(this).getTransferData(
           DataFlavor.stringFlavor)) ;
-        // Empty tokens are skipped, so empty cells shift the remaining values left.
+        // Empty lines are skipped; empty cells keep their column position.
         StringTokenizer st1=new StringTokenizer(trstring,"\n");
         int i=0;
         while(st1.hasMoreTokens())
         {
           rowstring = st1.nextToken();
-          StringTokenizer st2=new StringTokenizer(rowstring,"\t");
+          String[] cells=rowstring.split("\t",-1);
           int j=0;
-          while(st2.hasMoreTokens())
+          while(j<cells.length)
           {
-            value = st2.nextToken();
+            value = cells[j];
             // Values outside the table bounds are dropped.
             if (( startRow+ i) < jTable1.getRowCount() && ( startCol+ j) < jTable1.getColumnCount())
             jTable1.setValueAt(value,startRow+i, startCol+j);
