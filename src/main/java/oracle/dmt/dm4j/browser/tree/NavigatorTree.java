@@ -709,10 +709,10 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
         ListFolderViewer viewer = (ListFolderViewer)folderData.get(1);
         if (viewer != null)
         {
-            // getSelectionPath returns null when the selection is empty, and this dereference runs
-            // before the count check. The same holds in the other detail callbacks.
+            // getSelectionPath returns null when the selection is empty, so the node lookup is
+            // skipped in that case. The same holds in the other detail callbacks.
             TreePath selectionPath = getSelectionPath();
-            DefaultMutableTreeNode selectedNode =
+            DefaultMutableTreeNode selectedNode = (selectionPath == null) ? null :
                 (DefaultMutableTreeNode)selectionPath.getLastPathComponent();
 
             // Ensure trigger node is single & still selected
@@ -748,7 +748,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
         if (parentNode != null)
         {
             TreePath selectionPath = getSelectionPath();
-            DefaultMutableTreeNode selectedNode =
+            DefaultMutableTreeNode selectedNode = (selectionPath == null) ? null :
                 (DefaultMutableTreeNode)selectionPath.getLastPathComponent();
 
             // Ensure trigger node is single & still selected
@@ -779,7 +779,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
         if (tableViewer != null)
         {
             TreePath selectionPath = getSelectionPath();
-            DefaultMutableTreeNode selectedNode =
+            DefaultMutableTreeNode selectedNode = (selectionPath == null) ? null :
                 (DefaultMutableTreeNode)selectionPath.getLastPathComponent();
             
             // Ensure trigger node is single & still selected
@@ -810,7 +810,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
         if (parentNode != null)
         {
             TreePath selectionPath = getSelectionPath();
-            DefaultMutableTreeNode selectedNode =
+            DefaultMutableTreeNode selectedNode = (selectionPath == null) ? null :
                 (DefaultMutableTreeNode)selectionPath.getLastPathComponent();
             
             // Ensure trigger node is single & still selected
