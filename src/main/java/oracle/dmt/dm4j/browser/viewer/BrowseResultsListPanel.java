@@ -60,6 +60,7 @@ import oracle.dmt.dm4j.browser.worker.LoadObjectDetailWorker;
 import oracle.dmt.dm4j.browser.worker.RemoveObjectsWorker;
 import oracle.dmt.dm4j.browser.worker.WorkerThreadManager;
 import oracle.dmt.dm4j.browser.worker.listener.ObjectDetailLoadedListener;
+import oracle.dmt.dm4j.wizard.dialogs.DialogUtilities;
 import oracle.dmt.jdm.jdmresult.OraMiningApplyResult;
 
 /**
@@ -547,6 +548,9 @@ public class BrowseResultsListPanel
 
       } catch (Exception ex) {
         ex.printStackTrace();
+        DialogUtilities.createSystemErrorDialog(BrowserFrame.getMainFrame(), ex);
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        return;
       }
 
       final String helpIdFinal = helpId;
