@@ -236,7 +236,11 @@ public class FilterAttributesTableModel extends Dm4jSortableTwoDModel{
            }
          }
          else
+         {
            actualVal = (String) m_lookupTableMap.get(actualVal);
+           if(actualVal != null)
+             m_txColumnMapping.put(actualVal, attributeName);
+         }
          if(actualVal != null)
            setData(1, row, actualVal);
          else
