@@ -562,13 +562,13 @@ public class ActivityStepPanel extends JPanel
 
   /**
    * Start also requires the enable box to be ticked, and the enable box itself is enabled exactly
-   * when Start is allowed in principle.
+   * when Start is allowed in principle and the step is not immutable.
    */
   private void updateButtons(boolean resetButton, boolean startButton, boolean optionsBtn)
   {
     _buttonReset.setEnabled(resetButton);
     _buttonStart.setEnabled(startButton && _enableStep.isSelected());
-    _enableStep.setEnabled(startButton);
+    _enableStep.setEnabled(startButton && !(this.isStepImmutable()));
 
     _buttonOptions.setEnabled(!(this.isStepImmutable()) && _enableStep.isSelected());
 
