@@ -651,6 +651,7 @@ public class ActivityViewer extends GriddedPanel
                 thisStepIndex != getLastStepUpdated())
             {
               setLastStepUpdated(thisStepIndex);
+              refreshStepsUI();
             }
           }
             
@@ -844,7 +845,7 @@ public class ActivityViewer extends GriddedPanel
                                                 JOptionPane.YES_NO_OPTION,
                                                 JOptionPane.QUESTION_MESSAGE);
         // If user says no, then return
-        if (res == javax.swing.JOptionPane.NO_OPTION)
+        if (res != javax.swing.JOptionPane.YES_OPTION)
         {
           return;
         }
@@ -899,9 +900,15 @@ public class ActivityViewer extends GriddedPanel
           // Open a db connection
           dbcon = DM4JConnectionManager.getDbConnection();
           
-          // Restore the build activity
-          _buildActivity = 
-            AbstractActivity.restore(_applyActivity.getSourceActivityName());
+          // Restore the build activity; one that was deleted stays null
+          if (AbstractActivity.activityExists(dbcon, _applyActivity.getSourceActivityName()))
+            _buildActivity = 
+              AbstractActivity.restore(_applyActivity.getSourceActivityName());
+          if (_buildActivity == null)
+          {
+            getProgressBar().setDoneStatus();
+            return;
+          }
           
           // Determine whether the model signatures match
           BuildStep buildStep = _buildActivity.findBuildStep();
