@@ -318,11 +318,11 @@ public class ClassGeneralizedLinearAlgoPanel extends GriddedPanel {
    }
 
    /**
-    * Only the state copy and setGLMSettings are reapplied; the two combos are not reloaded.
+    * The state copy is reapplied and loadState reloads the two combos and the other controls.
     */
    protected void butRestore_actionPerformed(ActionEvent e) {
       m_state.restoreSettings(m_copyState);
-      setGLMSettings();
+      loadState();
    }
    
    protected void comboRidgeRegression_actionPerformed(ActionEvent e) {
