@@ -114,7 +114,7 @@ public class ClassificationApplyPanel extends JTabbedPane
       try
       {
         // Both panels must copy their input into m_state before validate, so the validation sees
-        // the current edits. Any exception is swallowed and no messages are shown.
+        // the current edits. An exception is shown and keeps the dialog open.
         m_costMatrixPanel.processUserInput();
         m_applyOptionsPanel.processUserInput();
         m_state.validate(msgs);
@@ -122,6 +122,8 @@ public class ClassificationApplyPanel extends JTabbedPane
       }
       catch (Exception ee)
       {
+        DialogUtilities.createSystemErrorDialog(m_parentDialog, ee);
+        ((DM4JEvent)e).cancel();
       }
     }
     else if ("cancel" == cmd)
