@@ -451,12 +451,15 @@ public class ClassificationTestMetricPanel extends JPanel {
 		        // When the user cancels the progress bar, the cost matrix dialog is not shown.
 		        if (pb.hasUserCancelled())
 		        	return;
+		        if (t.getException() != null)
+		        	throw t.getException();
 			}
 			final CostMatrixSettingsDialog dlg;
 			// The dialog edits m_state directly, with the cost matrix name set above.
 			dlg = new CostMatrixSettingsDialog (m_parentDialog, m_state);
 		} // try
 		catch (Exception ex) {
+			DialogUtilities.createSystemErrorDialog(m_parentDialog, ex);
 		} // catch
 	} // butCostMatrixSettings_actionPerformed ()
 
