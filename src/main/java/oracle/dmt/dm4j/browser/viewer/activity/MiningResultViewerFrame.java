@@ -444,8 +444,8 @@ public class MiningResultViewerFrame extends JFrame implements ObjectDetailLoade
               MiningAlgorithm algorithm =((Model)mo).getMiningAlgorithm();
               MiningFunction function = ((Model)mo).getMiningFunction();
               // Some model types report no algorithm, so one is derived from the model class
-              // before dispatching. If none of these branches applies, algorithm stays null and
-              // the equals call below throws, which the catch turns into a RestoreFailedPanel.
+              // before dispatching. If algorithm is still null for a model other than a clustering
+              // model, the equals call below throws, which the catch turns into a RestoreFailedPanel.
               if (algorithm == null) {
                   if (mo instanceof OraAttributeImportanceModel) {
                       algorithm = OraMiningAlgorithm.minimumDescriptionLength;
@@ -459,9 +459,12 @@ public class MiningResultViewerFrame extends JFrame implements ObjectDetailLoade
 
               // The checks run in order and the first match wins. Generalized linear models are
               // told apart by mining function as well, since the same algorithm serves
-              // classification and regression. Clustering is matched by model type last, because
-              // its algorithm is not compared here.
-              if (algorithm.equals(OraMiningAlgorithm.aprioriAssociationRules)) {
+              // classification and regression. Clustering is matched by model type first when it
+              // reports no algorithm, otherwise last, because its algorithm is not compared here.
+              if (algorithm == null && mo instanceof ClusteringModel) {
+                  viewer = new ClusteringModelViewer(this, leafNodeData, conn, selectedIndex);
+              }
+              else if (algorithm.equals(OraMiningAlgorithm.aprioriAssociationRules)) {
                   viewer = new AssociationModelViewer(leafNodeData, conn, selectedIndex);
               }
               else if (algorithm.equals(OraMiningAlgorithm.minimumDescriptionLength)) {
