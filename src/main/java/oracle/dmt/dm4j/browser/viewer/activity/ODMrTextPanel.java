@@ -522,7 +522,7 @@ public class ODMrTextPanel extends GriddedPanel {
 		contextPanel.addFilledComponent(storagePanel, COL1_LABEL, currentRow++, 2, 2, 1, 1);
 		contextPanel.addFilledComponent(stoplistPanel, COL1_LABEL, currentRow, 0, 2, 1, 1);		
 		contextPanel.addFilledComponent(filterPanel, COL1_LABEL, currentRow++, 2, 2, 1, 1);		
-		contextPanel.addFilledComponent(sectionPanel, COL1_LABEL, currentRow, 0, 2, 1, 1);		
+		contextPanel.addFilledComponent(sectionPanel, COL1_LABEL, currentRow++, 0, 2, 1, 1);		
 				
 		lblUseMultilexer.setText(
 			ResourceUtilities.getUILabel("ODMR_TEXT_CONTEXT_INDEX_SETTINGS_USE_MULTILEXER")
