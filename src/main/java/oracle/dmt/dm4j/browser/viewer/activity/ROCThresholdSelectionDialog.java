@@ -53,6 +53,7 @@ public class ROCThresholdSelectionDialog extends DM4JDialog
     private ROCThresholdSelectionDialog m_dialog;
     private static String s_errorText;
     private static ProgressBar s_progressDlg;
+    private javax.datamining.resource.Connection m_conn;
 
     public ROCThresholdSelectionDialog(JDialog parentDialog, 
                                        ROCThresholdSelectionStepOptions sourceState,
@@ -93,8 +94,26 @@ public class ROCThresholdSelectionDialog extends DM4JDialog
         createPanel();
         // Blocks as a modal dialog, so code after the constructor runs only once the user has
         // closed it.
-        DialogUtilities.displayDialog( this, m_rocPanel, new Dimension( WIDTH, HEIGHT), 
-                "dm4j_activity_selection_roc_threshold_html" );
+        try
+        {
+            DialogUtilities.displayDialog( this, m_rocPanel, new Dimension( WIDTH, HEIGHT), 
+                    "dm4j_activity_selection_roc_threshold_html" );
+        }
+        finally
+        {
+            if (m_conn != null)
+            {
+                try
+                {
+                    m_conn.close();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+                m_conn = null;
+            }
+        }
     }
 
     public ROCThresholdSelectionDialog(Dialog parentDialog, String title, int modal) 
@@ -273,7 +292,8 @@ public class ROCThresholdSelectionDialog extends DM4JDialog
                 {
                     try 
                     {    
-                        javax.datamining.resource.Connection conn = DM4JConnectionManager.getConnection();
+                        m_conn = DM4JConnectionManager.getConnection();
+                        javax.datamining.resource.Connection conn = m_conn;
                         LeafNodeData nd = new LeafNodeData(m_state.getTestMetricsName(), "TEST_METRIC_RESULT");
                         nd.loadOdmObject(conn);
 
