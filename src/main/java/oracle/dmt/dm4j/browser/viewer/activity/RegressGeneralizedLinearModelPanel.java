@@ -529,12 +529,12 @@ public class RegressGeneralizedLinearModelPanel extends JPanel {
   }
 
   /**
-   * Restores the snapshot taken at construction and refreshes the widgets; the combo is not
-   * reloaded here, so it keeps its current selection.
+   * Restores the snapshot taken at construction and refreshes the widgets, including the combo
+   * selection.
    */
   protected void butRestore_actionPerformed(ActionEvent e) {
     m_state.restoreSettings(m_copyState);
-    setGLMSettings();
+    loadState();
   }
 
   protected void optRidgeRegression_actionPerformed(ActionEvent e) {
