@@ -679,16 +679,20 @@ public class SamplePanel extends JPanel {
       // count is truncated to int before dividing.
       Double percent = new Double(100*((double)numOfCases.intValue()/caseCount));
       fldPercentageOfCases.setEnabled(true);
-      fldPercentageOfCases.setNumber(percent);
+      if (caseCount > 0) {
+        fldPercentageOfCases.setNumber(percent);
+      }
       fldNumberOfCases.setEnabled(false);
     }
     else {
       Double percent = (Double)fldPercentageOfCases.getNumber();
       // Converts the percentage back to a count, truncating: 33.3 percent of 10 cases gives 3.
-      Long numOfCases =
+      Long numOfCases = (percent == null) ? null :
         new Long((long)(caseCount*percent.doubleValue()/100));
       fldNumberOfCases.setEnabled(true);
-      fldNumberOfCases.setNumber(numOfCases);
+      if (numOfCases != null) {
+        fldNumberOfCases.setNumber(numOfCases);
+      }
       fldPercentageOfCases.setEnabled(false);
     }
     
