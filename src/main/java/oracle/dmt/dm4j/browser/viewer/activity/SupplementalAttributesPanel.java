@@ -233,14 +233,18 @@ public class SupplementalAttributesPanel extends GriddedPanel {
         // Tell parent dialog that we are busy from now on
         m_parentDialog.setDialogBusy(true);
 
-        // These early returns leave the dialog busy, because setDialogBusy(false) at the end is
-        // never reached on these paths.
+        // These early returns clear the busy flag themselves, because setDialogBusy(false) at the
+        // end is never reached on these paths.
         TwoDSelection tdSel = this.spreadTable.getSelection();
-        if (tdSel == null)
+        if (tdSel == null) {
+            m_parentDialog.setDialogBusy(false);
             return;
+        }
         OneDSelection oneDSel = tdSel.getRowSelection();
-        if (oneDSel == null)
+        if (oneDSel == null) {
+            m_parentDialog.setDialogBusy(false);
             return;
+        }
         // A selection whose ranges are null means no rows are picked, so an error dialog is shown
         // instead of changing the table.
         if (oneDSel.getRanges() == null) {
@@ -271,14 +275,18 @@ public class SupplementalAttributesPanel extends GriddedPanel {
         // Tell parent dialog that we are busy from now on
         m_parentDialog.setDialogBusy(true);
 
-        // This handler follows the same path as the Exclude handler, including leaving the dialog
-        // busy on the early returns.
+        // This handler follows the same path as the Exclude handler, including clearing the busy
+        // flag on the early returns.
         TwoDSelection tdSel = this.spreadTable.getSelection();
-        if (tdSel == null)
+        if (tdSel == null) {
+            m_parentDialog.setDialogBusy(false);
             return;
+        }
         OneDSelection oneDSel = tdSel.getRowSelection();
-        if (oneDSel == null)
+        if (oneDSel == null) {
+            m_parentDialog.setDialogBusy(false);
             return;
+        }
         // A selection whose ranges are null means no rows are picked, so an error dialog is shown.
         if (oneDSel.getRanges() == null) {
             DialogUtilities.createUIErrorDialog(m_parentDialog,
