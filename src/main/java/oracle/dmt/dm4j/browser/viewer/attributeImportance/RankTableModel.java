@@ -39,11 +39,11 @@ public class RankTableModel  extends  Dm4jSortableTwoDModel
   private static String QUERY_AI_DETAIL_START =
                     "SELECT attribute_name, ";
   /**
-   * The rownum filter is applied before order by, so it limits which rows are read, not which top
-   * rows after sorting. Placeholders: {0} table, {1} limit, {2} sort column, {3} asc/desc.
+   * The rownum filter is applied outside the ordered inline view, so it keeps the top rows after
+   * sorting. Placeholders: {0} table, {1} limit, {2} sort column, {3} asc/desc.
    */
   private static String QUERY_AI_DETAIL_END =
-                    "ATTRIBUTE_IMPORTANCE_VALUE, ATTRIBUTE_RANK from {0} where rownum <= {1} order by {2} {3}";
+                    "ATTRIBUTE_IMPORTANCE_VALUE, ATTRIBUTE_RANK from {0} order by {2} {3}) where rownum <= {1}";
 
 
 
@@ -88,7 +88,7 @@ public class RankTableModel  extends  Dm4jSortableTwoDModel
         // known.
         addRows(0, m_attrCount);
     addColumns(0, 3);
-      StringBuffer buff = new StringBuffer(getQueryStart());
+      StringBuffer buff = new StringBuffer("SELECT * FROM (" + getQueryStart());
 
       Object[] varArgs =
         { tbl, m_attrCount+"",sortCol , ascending ? "asc" : "desc" };
