@@ -201,11 +201,14 @@ public class ClassificationSettingsPanel extends GriddedPanel {
   /**
    * Returns a help topic id chosen from the algorithm settings type. Inside a
    * ClassificationModelViewer the model topics are used; anywhere else the settings topics are
-   * used. This needs m_settings to be non-null, which is not the case when the not-found panel was
-   * loaded.
+   * used. When the not-found panel was loaded, m_settings is null and the fallback topics are
+   * used.
    */
   @Override
   public String getHelpId() {
+    if (m_settings == null) {
+      return (getParent() instanceof ClassificationModelViewer) ? "" : "CLASSIFICATION_MS_SETTING";
+    }
     // used by ClassificationModelViewer
     if (getParent() instanceof ClassificationModelViewer) {
       // The order of the instanceof tests decides the topic when one settings object matches more
