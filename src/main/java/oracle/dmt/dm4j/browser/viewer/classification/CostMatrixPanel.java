@@ -51,6 +51,9 @@ public class CostMatrixPanel extends GriddedPanel {
     private void runTimePanelLoad() throws Exception {
         // Runs even when jbInit built nothing, so a null cost matrix reaches here with m_cmTable
         // still null.
+        if (m_cmTable == null) {
+            return;
+        }
         m_cmTable.load();
         m_cmTable.setResize(false);
         m_cmTable.setAutoResize(false);
