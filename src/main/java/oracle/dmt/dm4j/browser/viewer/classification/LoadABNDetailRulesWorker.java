@@ -115,7 +115,7 @@ public class LoadABNDetailRulesWorker extends SwingWorker implements ThreadState
     {
       if (listeners[i] == DetailRulesLoadedListener.class)
       {
-        ((DetailRulesLoadedListener) listeners[i + 1]).detailRulesLoaded( new EventObject( getValue()));
+        ((DetailRulesLoadedListener) listeners[i + 1]).detailRulesLoaded( new EventObject( this) { { source = getValue(); } });
       }
     }
   }
