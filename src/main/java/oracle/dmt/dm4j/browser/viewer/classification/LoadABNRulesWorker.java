@@ -112,8 +112,26 @@ public class LoadABNRulesWorker extends SwingWorker implements ThreadState
     {
       if (listeners[i] == ABNRulesLoadedListener.class)
       {
-        ((ABNRulesLoadedListener) listeners[i + 1]).rulesLoaded(new EventObject( getValue()));
+        ((ABNRulesLoadedListener) listeners[i + 1]).rulesLoaded(createEvent( getValue()));
       }
     }
+  }
+
+  /**
+   * Create the notification event; a null value gives an event whose source is null.
+   */
+  private EventObject createEvent(Object value)
+  {
+    if (value != null)
+    {
+      return new EventObject(value);
+    }
+    return new EventObject(this)
+    {
+      public Object getSource()
+      {
+        return null;
+      }
+    };
   }
 }
