@@ -87,7 +87,7 @@ public class LoadGLMCoefficientWorker extends SwingWorker implements ThreadState
     }
     catch (Exception e)
     {
-      // A failed load hands listeners an event whose source is null, not the partly filled model.
+      // A failed load notifies no listeners, rather than handing them the partly filled model.
       m_tableModel = null;
       e.printStackTrace();
     }
@@ -119,7 +119,7 @@ public class LoadGLMCoefficientWorker extends SwingWorker implements ThreadState
     {
       // The listener list holds class and listener pairs, so the class is at even indices and the
       // listener follows it.
-      if (listeners[i] == GLMCoefficientLoadedListener.class)
+      if (listeners[i] == GLMCoefficientLoadedListener.class && getValue() != null)
       {
         ((GLMCoefficientLoadedListener) listeners[i + 1]).glmCoefficientLoaded(new EventObject( getValue()));
       }
