@@ -121,7 +121,7 @@ public class LoadNBPairProbabilitiesWorker extends SwingWorker implements Thread
       // notified first.
       if (listeners[i] == NBPairProbabilitiesLoadedListener.class)
       {
-        ((NBPairProbabilitiesLoadedListener) listeners[i + 1]).pairProbabilitiesLoaded(new EventObject( getValue()));
+        ((NBPairProbabilitiesLoadedListener) listeners[i + 1]).pairProbabilitiesLoaded(new EventObject( this) { { source = getValue(); } });
       }
     }
   }
