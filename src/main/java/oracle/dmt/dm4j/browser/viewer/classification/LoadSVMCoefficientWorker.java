@@ -62,6 +62,15 @@ public class LoadSVMCoefficientWorker extends SwingWorker implements ThreadState
     return m_tableModel;
   }
 
+  private EventObject createLoadedEvent(final Object value) {
+    // EventObject rejects a null source, so a failed load's null is set after construction.
+    return new EventObject(this) {
+      {
+        source = value;
+      }
+    };
+  }
+
   public void finished() {
     // Every construct call raises the count once, even when loading fails, so this decrement keeps
     // it balanced.
@@ -77,7 +86,7 @@ public class LoadSVMCoefficientWorker extends SwingWorker implements ThreadState
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == SVMCoefficientLoadedListener.class) {
         ((SVMCoefficientLoadedListener) listeners[i + 1])
-            .svmCoefficientLoaded(new EventObject(getValue()));
+            .svmCoefficientLoaded(createLoadedEvent(getValue()));
       }
     }
   }
