@@ -75,7 +75,12 @@ public class LoadTreeNodesWorker extends SwingWorker implements ThreadState {
     // Entries are class and listener pairs, so the loop steps by two, last added first.
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == TreeNodesLoadedListener.class) {
-        ((TreeNodesLoadedListener) listeners[i + 1]).nodesLoaded(new EventObject(getValue()));
+        // EventObject rejects a null source, so the value is set after construction.
+        ((TreeNodesLoadedListener) listeners[i + 1]).nodesLoaded(new EventObject(this) {
+          {
+            source = getValue();
+          }
+        });
       }
     }
   }
