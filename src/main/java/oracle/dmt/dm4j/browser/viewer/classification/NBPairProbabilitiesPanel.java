@@ -377,10 +377,10 @@ public class NBPairProbabilitiesPanel extends GriddedPanel implements VetoableCh
       Boolean isIncluded    = dialog.isIncludedAttributes();
       String  sortByValue   = dialog.getSortByValue();
       String  sortOrderValue = dialog.getSortOrderValue();
-      // A fresh map replaces the old conditions. As a result, the MENU_DATA_XFORM_BIN entry set by
-      // runTimePanelLoad or by unbinning is not carried over, and the table loads binned data
-      // after filtering, while m_isUnBinned and the button text stay as they were.
+      // A fresh map replaces the old conditions. The MENU_DATA_XFORM_BIN entry is then set again
+      // from m_isUnBinned, so the bin mode shown by the button is kept after filtering.
       m_condition   = new HashMap();
+      m_condition.put("MENU_DATA_XFORM_BIN",m_isUnBinned ? m_xformTables : null);
       m_condition.put("COMMON_FILTER_ATTRIBUTES",selectedAttrs);
       m_condition.put("COMMON_FILTER_TOP",topValue);
       m_condition.put("COMMON_FILTER_BOTTOM",bottomValue);
