@@ -83,7 +83,7 @@ public class NBPairProbabilitiesTableModel extends Dm4jSortableTwoDModel {
 
 	// Table definition ending
 	private static final String QRY_LABEL_VIEW_CLAUSE_END = "), ";
-	private static String QRY_CHECK_TX_PREF = "SELECT COUNT (*) FROM all_tab_columns WHERE table_name=? and COLUMN_NAME=?";	
+	private static String QRY_CHECK_TX_PREF = "SELECT COUNT (*) FROM all_tab_columns WHERE owner=SYS_CONTEXT('USERENV','CURRENT_SCHEMA') and table_name=? and COLUMN_NAME=?";	
 	private static String QRY_GET_TX_PREF = "SELECT DISTINCT TX_PREF FROM ";
 	
 	// End of labeling query.
@@ -541,7 +541,7 @@ public class NBPairProbabilitiesTableModel extends Dm4jSortableTwoDModel {
 		try {
 			con = DM4JConnectionManager.getDbConnection();
 			pstmt = con .prepareStatement(QRY_CHECK_TX_PREF);
-			pstmt.setString(1, tableName);
+			pstmt.setString(1, DM4JStringUtils.trimDoubleQuotes(tableName));
 			pstmt.setString(2, TX_PREF);
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
