@@ -377,14 +377,14 @@ public class SVMClassificationModelContentPanel extends GriddedPanel implements 
      */
     protected void targetComboBox_actionPerformed(ActionEvent e) {
 
-        if (!m_coefficientTable.isLoaded())
+        if (m_coefficientTable == null || !m_coefficientTable.isLoaded())
             return;
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
             Object value = targetComboBox.getSelectedItem();
-            // loadBias receives the raw selection here but the mapped id elsewhere. Its quoting
+            // loadBias receives the mapped id here, as elsewhere. Its quoting
             // branch handles either form.
-            loadBias(value);
+            loadBias(getMappedTargetValue(value));
             m_coefficientTable.load(getMappedTargetValue(value), m_condition);
             m_coefficientTable.repaint();
         } catch (Exception ex) {
