@@ -58,6 +58,10 @@ public class TargetWeightsPanel extends GriddedPanel
 	//populate the UI components with data
 	private void runTimePanelLoad() throws Exception
 	{		
+		// No table is built for a null weight map, so there is nothing to load.
+		if (null == m_twTable)
+			return;
+		
 		m_twTable.load();	//load the target weight data		
 		
 		// set number grid painter for Target Weight
