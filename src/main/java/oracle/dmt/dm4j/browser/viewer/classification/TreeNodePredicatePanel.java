@@ -132,8 +132,8 @@ public class TreeNodePredicatePanel extends GriddedPanel {
 
     m_reverseFullRule.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        m_parent.setShowFullRule( false );
-        m_predicate.setText(getFullRule(m_selectedNode,false));
+        m_parent.setShowFullRule( m_reverseFullRule.isSelected() );
+        m_predicate.setText(getFullRule(m_selectedNode, m_reverseFullRule.isSelected()));
       }
     });
 
