@@ -204,10 +204,12 @@ public class TreeNodeTableModel extends HArrayTwoDModel {
         // this row in getChildren order.
         if (0 == i)
           // First child
-          addRow(child, offset++, CHILD);
+          addRow(child, offset, CHILD);
         else
           // Following siblings
-          addRow(child, offset++, SIBLING);
+          addRow(child, offset, SIBLING);
+        // The next sibling is anchored on this child's own row, not on a row below it.
+        offset = m_visibleNodes.indexOf(child);
       }
     }
   }

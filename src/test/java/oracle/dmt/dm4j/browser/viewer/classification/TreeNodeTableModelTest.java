@@ -9,6 +9,8 @@ import javax.datamining.modeldetail.tree.TreeModelDetail;
 import javax.datamining.modeldetail.tree.TreeNode;
 import javax.datamining.supervised.classification.ClassificationModel;
 
+import oracle.bali.ewt.grid.hGrid.HDataObject;
+
 import org.junit.Test;
 
 /**
@@ -35,10 +37,46 @@ public class TreeNodeTableModelTest
     assertEquals(40.0, (Double) table.getData(4, 0), 1e-9);
   }
 
+  /**
+   * A node with three children whose first child has a child of its own: the grid lists the nodes
+   * depth first, each child one level below its parent.
+   */
+  @Test
+  public void laterSiblingsFollowTheFirstChildsSubtree() throws Exception
+  {
+    TreeNode grandchild = node(5, 2, new TreeNode[0]);
+    TreeNode first = node(2, 1, new TreeNode[] { grandchild });
+    TreeNode root = node(1, 0, new TreeNode[] { first, node(3, 1, new TreeNode[0]), node(4, 1, new TreeNode[0]) });
+    final Object detail = fake(TreeModelDetail.class, new Object[][] { { "getRootNode", root } });
+    ClassificationModel model = (ClassificationModel) fake(ClassificationModel.class,
+                                                           new Object[][] { { "getModelDetail", detail } });
+
+    TreeNodeTableModel table = new TreeNodeTableModel(0);
+    table.load(root, model, false);
+    int[][] idAndDepth = { { 1, 0 }, { 2, 1 }, { 5, 2 }, { 3, 1 }, { 4, 1 } };
+    assertEquals(idAndDepth.length, table.getRowCount());
+    for (int row = 0; row < idAndDepth.length; row++)
+    {
+      HDataObject cell = (HDataObject) table.getData(0, row);
+      assertEquals(idAndDepth[row][0], cell.getData());
+      assertEquals(idAndDepth[row][1], cell.getDepth());
+      assertEquals(idAndDepth[row][0], ((TreeNode) table.getNodes().get(row)).getIdentifier());
+    }
+  }
+
+  private static TreeNode node(int id, int level, TreeNode[] children)
+  {
+    return (TreeNode) fake(TreeNode.class, new Object[][] {
+      { "getIdentifier", id }, { "getLevel", level }, { "getCaseCount", 10L }, { "isLeaf", children.length == 0 },
+      { "getChildren", children }, { "getPrediction", "YES" }, { "getTargetCount", 5L } });
+  }
+
   /** An object of the interface whose named methods answer the given values, and the others null. */
   private static Object fake(Class type, final Object[][] answers)
   {
     return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
+      if (method.getName().equals("equals"))
+        return proxy == args[0];
       for (Object[] a : answers)
         if (a[0].equals(method.getName()))
           return a[1];
