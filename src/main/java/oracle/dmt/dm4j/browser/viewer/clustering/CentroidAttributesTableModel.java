@@ -21,7 +21,7 @@ extends AbstractTableModel {
 	/**
 	   * Object that returns the data table values
 	   */
-	  private java.lang.Object[][] m_data;
+	  private java.lang.Object[][] m_data = new Object[0][2];
 
 	  /**
 	   * Column headings of the table
@@ -70,8 +70,7 @@ extends AbstractTableModel {
 	      //Get tree map of centroids
 		  m_centroids = wrapper.getCentroids();
 
-		  // A null or empty centroid map leaves m_data null, and getRowCount then throws
-		  // NullPointerException.
+		  // A null or empty centroid map leaves m_data empty, so the table has no rows.
 		  if ((m_centroids != null) && (false == m_centroids.isEmpty())) 
 		  {
 		     m_data = new Object[m_centroids.size()][2];
@@ -105,7 +104,7 @@ extends AbstractTableModel {
 		     }
 		  }
 	    }
-	    catch (Exception ex){ex.printStackTrace();}
+	    catch (Exception ex){ex.printStackTrace(); m_data = new Object[0][2];}
 	 } //EOM CENTROIDATTRIBUTESTABLEMODEL
 
   //HELPER METHOD FOR NUMBER FORMATTING
