@@ -800,7 +800,7 @@ public class ClusteringClustersPanel extends GriddedPanel implements ClustersLoa
             return;
         }
 
-        final ODMrCluster cluster = (ODMrCluster) (m_tableModel.getClusters().get(nRow));
+        final ODMrCluster cluster = (ODMrCluster) (m_tableModel.getClusters().get(m_tableModel.getExpandedIndex(nRow)));
 
         String title = "";
 
