@@ -132,8 +132,8 @@ public class ClustersTableModel extends HArrayTwoDModel {
         children = cluster.getJDmCluster().getChildren();
       }
       if (null != children && 0 != children.length) {
-        // currChildRow starts at the parent's row; the CHILD case moves it down one, and each
-        // SIBLING call gets a new index from addSiblingRows.
+        // currChildRow starts at the parent's row; after each child is added it holds that
+        // child's row, so each SIBLING call is anchored at the previous sibling.
         int currChildRow = row;
         for (int ii = 0; ii < children.length; ii++) {
           ODMrCluster child =
@@ -141,10 +141,11 @@ public class ClustersTableModel extends HArrayTwoDModel {
               children[ii].getClusterId());
           if (0 == ii) {
             
-            this.addRow(child, currChildRow++, CHILD);                        
+            this.addRow(child, currChildRow, CHILD);                        
           } else {            
-            this.addRow(child, currChildRow++, SIBLING);                        
+            this.addRow(child, currChildRow, SIBLING);                        
           }
+          currChildRow = m_visibleClusters.indexOf(child);
         }
       }
     } catch (Exception e) {
