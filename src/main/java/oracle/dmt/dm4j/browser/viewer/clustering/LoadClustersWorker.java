@@ -110,7 +110,7 @@ public class LoadClustersWorker extends SwingWorker implements ThreadState {
     // first.
     for (int i = listeners.length-2; i>=0; i-=2) {
       if (listeners[i]==ClustersLoadedListener.class) {
-        ((ClustersLoadedListener)listeners[i+1]).clustersLoaded(new EventObject(getValue()));
+        ((ClustersLoadedListener)listeners[i+1]).clustersLoaded(new EventObject(this) { { source = getValue(); } });
       }
     }
   }
