@@ -40,8 +40,8 @@ public class ODMrComplexAttributeName implements Comparable {
     /**
      * The result is reversed because the other name is compared against this one, so sorted
      * collections order these names descending. Names are compared first, then sub-names. A null
-     * sub-name on only one side throws NullPointerException, or ClassCastException for a
-     * non-matching type.
+     * sub-name on only one side counts as the smaller sub-name; a non-matching type throws
+     * ClassCastException.
      */
     public int compareTo(Object object) {
         if (!(object instanceof ODMrComplexAttributeName)) {
@@ -55,13 +55,15 @@ public class ODMrComplexAttributeName implements Comparable {
             return res;
         if (anotherattrSubName == null && _attributeSubName == null)
             return res;
+        else if (anotherattrSubName == null || _attributeSubName == null)
+            return anotherattrSubName == null ? -1 : 1;
         else
             return anotherattrSubName.compareTo(_attributeSubName);
     }
 
     /**
      * Matches compareTo: equal only when names and sub-names are both equal, with two null
-     * sub-names counting as equal. A null sub-name on only one side throws NullPointerException.
+     * sub-names counting as equal. A null sub-name on only one side means the names are not equal.
      * hashCode is not overridden, so hash-based collections will not treat equal names as the same
      * key.
      */
@@ -80,6 +82,8 @@ public class ODMrComplexAttributeName implements Comparable {
             return false;
         if (anotherattrSubName == null && _attributeSubName == null)
             return true;
+        else if (anotherattrSubName == null || _attributeSubName == null)
+            return false;
         else
             return (0 == anotherattrSubName.compareTo(_attributeSubName));
     }
