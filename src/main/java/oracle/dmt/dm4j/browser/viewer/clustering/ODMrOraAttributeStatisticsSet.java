@@ -245,7 +245,8 @@ public class ODMrOraAttributeStatisticsSet extends OraDMObject implements Attrib
                 Double scale = getScale( sqlConn, attrName );
                 // A zero or missing scale means the normalization cannot be inverted for this
                 // attribute, so the undecoded query is used instead.
-                if( scale!=null && scale.doubleValue()!=0 ) {
+                if( scale!=null && scale.doubleValue()!=0
+                    && m_model.getMiningAlgorithm().equals( MiningAlgorithm.kMeans ) ) {
                     qry = getHistogramQueryDecode( QRY_CLUSTER_HISTOGRAM_ATTRIBUTE , null, true);
                 } else {
                     qry = m_model.getQuery(QRY_CLUSTER_HISTOGRAM_ATTRIBUTE, ORDER_BY_ID, bIs102);
