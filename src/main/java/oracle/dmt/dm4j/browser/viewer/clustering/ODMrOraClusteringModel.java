@@ -756,6 +756,7 @@ public class ODMrOraClusteringModel
 	  Cluster c = null;
 	  ODMrCluster cluster = null;
 	  Collection cols = super.getLeafClusters();
+	  getClusters();
 	  m_leafs = new TreeMap();
 	  for (Iterator it = cols.iterator(); it.hasNext(); )
 	    {
