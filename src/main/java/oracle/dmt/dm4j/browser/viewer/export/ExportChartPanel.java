@@ -94,19 +94,17 @@ public class ExportChartPanel extends GriddedPanel
       if ( returnVal == JFileChooser.APPROVE_OPTION ) 
       {
           String filename = fc.getSelectedFile().getAbsolutePath();
-          // Delete the selected file before writing the export
-          fc.getSelectedFile().delete();
           if( m_format == GIF_FORMAT )
           {
-            reportFile = new File(filename+".gif");
+            reportFile = new File(filename.toLowerCase().endsWith(".gif") ? filename : filename+".gif");
           }
           else if( m_format == PNG_FORMAT )
           {
-            reportFile = new File(filename+".png");
+            reportFile = new File(filename.toLowerCase().endsWith(".png") ? filename : filename+".png");
           }
           else if( m_format == JPEG_FORMAT )
           {
-            reportFile = new File(filename+".jpg");
+            reportFile = new File(filename.toLowerCase().endsWith(".jpg") ? filename : filename+".jpg");
           }
       }
       // if no report file selected, just return.
