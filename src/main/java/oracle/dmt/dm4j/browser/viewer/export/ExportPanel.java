@@ -110,14 +110,11 @@ public class ExportPanel extends GriddedPanel
     {
 
       String fileFullPathName = fileChooser.getSelectedFile().getAbsolutePath();
-      // Deletes whatever file was picked, before the extension is added. If the name already ends
-      // in .csv, the result is name.csv.csv, and the file just deleted is the one the user
-      // actually picked.
-      fileChooser.getSelectedFile().delete();
+      // The extension is added only when the picked name does not already end with it.
       if (m_format == CSV_FORMAT)
-        exportFile = new File(fileFullPathName + ".csv");
+        exportFile = new File(withExtension(fileFullPathName, ".csv"));
       else
-        exportFile = new File(fileFullPathName + ".txt");
+        exportFile = new File(withExtension(fileFullPathName, ".txt"));
     }
 
     // A cancelled dialog returns here. In this overload nothing is written even when a file is
@@ -126,6 +123,13 @@ public class ExportPanel extends GriddedPanel
       return;
 
     }
+
+  private static String withExtension( String path, String extension )
+  {
+    if (path.toLowerCase().endsWith(extension))
+      return path;
+    return path + extension;
+  }
 
   /**
    * Returns true and sets m_file only when the user approves. m_file is cleared first, so a cancel
@@ -159,11 +163,10 @@ public class ExportPanel extends GriddedPanel
     {
 
       String fileFullPathName = fileChooser.getSelectedFile().getAbsolutePath();
-      fileChooser.getSelectedFile().delete();
       if (m_format == CSV_FORMAT)
-        m_file = new File(fileFullPathName + ".csv");
+        m_file = new File(withExtension(fileFullPathName, ".csv"));
       else
-        m_file = new File(fileFullPathName + ".txt");
+        m_file = new File(withExtension(fileFullPathName, ".txt"));
 
       return true;
     }
@@ -219,11 +222,10 @@ public class ExportPanel extends GriddedPanel
     {
 
       String fileFullPathName = fileChooser.getSelectedFile().getAbsolutePath();
-      fileChooser.getSelectedFile().delete();
       if (m_format == CSV_FORMAT)
-        exportFile = new File(fileFullPathName + ".csv");
+        exportFile = new File(withExtension(fileFullPathName, ".csv"));
       else
-        exportFile = new File(fileFullPathName + ".txt");
+        exportFile = new File(withExtension(fileFullPathName, ".txt"));
     }
     if(exportFile == null)
       return;
@@ -273,11 +275,10 @@ public class ExportPanel extends GriddedPanel
     if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
     {
         String fileFullPathName = fileChooser.getSelectedFile().getAbsolutePath();
-        fileChooser.getSelectedFile().delete();
         if (m_format == CSV_FORMAT)
-            exportFile = new File(fileFullPathName + ".csv");
+            exportFile = new File(withExtension(fileFullPathName, ".csv"));
         else
-            exportFile = new File(fileFullPathName + ".txt");
+            exportFile = new File(withExtension(fileFullPathName, ".txt"));
     }
     if(exportFile == null)
         return;
@@ -443,13 +444,16 @@ public class ExportPanel extends GriddedPanel
 						o[i][q++] = String.valueOf(depth);
 					}
 				}
+				else
+				{
+					o[i][q++] = colume;
+				}
             }
             //for other viewers, copy the cell value as it is
             else
             {
-                // q is only advanced here and in the tree/cluster branches, so for other
-                // hierarchical models a row can end up shorter than the header width, with
-                // trailing nulls.
+                // q is advanced here and in the hierarchical branches above, one cell per
+                // column for models other than tree and cluster.
                 o[i][q++] = model.getData(k, i);
             }
 
