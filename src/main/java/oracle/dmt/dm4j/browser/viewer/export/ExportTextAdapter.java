@@ -40,9 +40,9 @@ public class ExportTextAdapter
     m_isCSVFormat = isCSVFormat;
     FileWriter outfile;
     StringBuffer buffer = new StringBuffer();
-    // With an empty table, row count - 1 is -1, and reading index 0 of the selection arrays below
-    // throws.
-    table.setRowSelectionInterval( 0, table.getRowCount() -1);
+    // With an empty table there are no rows to select, so only the header is written.
+    if (table.getRowCount() > 0)
+      table.setRowSelectionInterval( 0, table.getRowCount() -1);
     table.setColumnSelectionInterval( 0, table.getColumnCount() -1);
 
     int numsel = table.getSelectedColumnCount();
@@ -51,7 +51,7 @@ public class ExportTextAdapter
     int[] colsselected = table.getSelectedColumns();
     // The selection must be one contiguous block of rows and of columns, with first to last
     // spanning exactly count - 1; anything else shows an error and writes nothing.
-    if ( !(  (numrows-1 == rowsselected[rowsselected.length-1] - rowsselected[0]) && 
+    if ( !(  (numrows == 0 || numrows-1 == rowsselected[rowsselected.length-1] - rowsselected[0]) && 
              (numrows == rowsselected.length) && 
              (numsel-1 == colsselected[colsselected.length-1] - colsselected[0]) &&
              (numsel== colsselected.length)) )
