@@ -85,6 +85,15 @@ public class LoadNMFFeaturesWorker extends SwingWorker implements ThreadState
         }     	
 
         Object[] listeners = listenerList.getListenerList();
+        Object value = getValue();
+        // EventObject rejects a null source, so a failed load reports null through getSource instead.
+        EventObject event = (value != null) ? new EventObject(value) : new EventObject(this)
+        {
+            public Object getSource()
+            {
+                return null;
+            }
+        };
        
         // Process the listeners last to first, notifying
         // those that are interested in this event
@@ -93,7 +102,7 @@ public class LoadNMFFeaturesWorker extends SwingWorker implements ThreadState
             if (listeners[i]==NMFFeaturesLoadedListener.class) 
             {
                 ((NMFFeaturesLoadedListener)listeners[i+1]).
-                    nmfFeaturesLoaded(new EventObject(getValue()));
+                    nmfFeaturesLoaded(event);
             }
         }
     }
