@@ -257,9 +257,17 @@ public class NMFFeaturesTableModel extends Dm4jSortableTwoDModel
                                     keyValue = (String)enumKey.nextElement();
                                     if(m_lookupTableMap.get(keyValue) != null)
                                     {
-                                        if(BRname.equalsIgnoreCase((String)m_lookupTableMap.get(keyValue)))
+                                        String lookupValue = (String)m_lookupTableMap.get(keyValue);
+                                        int subname_pos = BRname.length() - lookupValue.length();
+                                        if(BRname.equalsIgnoreCase(lookupValue))
                                         {
                                             BRname = keyValue;
+                                            break;
+                                        }
+                                        else if(BrowserFrame.is11Server() && subname_pos > 0 && BRname.charAt(subname_pos - 1) == '.'
+                                                && BRname.regionMatches(true, subname_pos, lookupValue, 0, lookupValue.length()))
+                                        {
+                                            BRname = BRname.substring(0, subname_pos) + keyValue;
                                             break;
                                         }
                                     } 
@@ -346,7 +354,7 @@ public class NMFFeaturesTableModel extends Dm4jSortableTwoDModel
                     else if(filter_sort_value.equalsIgnoreCase(DM4JResourceUtilities.getUIString("COMMON_FILTER_SORT_VALUE")))
                         sort_str = " order by m.sval ";
                     
-                    if(filter_sort_order != null) {
+                    if(filter_sort_order != null && sort_str.length() > 0) {
                         if(filter_sort_order.equalsIgnoreCase(DM4JResourceUtilities.getUIString("SORT_DIALOG_SORT_RULES_ASC")))
                             sort_str += " ASC ";
                         else if(filter_sort_order.equalsIgnoreCase(DM4JResourceUtilities.getUIString("SORT_DIALOG_SORT_RULES_DESC")))
