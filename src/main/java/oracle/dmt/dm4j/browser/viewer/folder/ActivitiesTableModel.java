@@ -26,7 +26,7 @@ public class ActivitiesTableModel extends AbstractTableModel {
      */
     String m_type = null;
     /**
-     * Stays null if the connection fails or the type is unrecognised, and getRowCount then throws.
+     * Stays null if the connection fails or the type is unrecognised, and getRowCount then reports no rows.
      */
     Vector m_rows = null;
 
@@ -122,8 +122,8 @@ public class ActivitiesTableModel extends AbstractTableModel {
 
     /** Get the total number of rows, this can change during runtime. */
     public int getRowCount() {
-        // Assumes m_rows has been loaded at least once.
-        return m_rows.size();
+        // Reports no rows until m_rows has been loaded at least once.
+        return m_rows == null ? 0 : m_rows.size();
     }
 
     /** Get class of items in this column. */
