@@ -24,7 +24,7 @@ public class ResultsTableModel extends AbstractTableModel {
      */
     String m_type = null;
     /**
-     * Null until a load succeeds. getRowCount throws while it is null.
+     * Null until a load succeeds. getRowCount reports no rows while it is null.
      */
     Vector m_rows = null;
 
@@ -126,7 +126,7 @@ public class ResultsTableModel extends AbstractTableModel {
     }
 
     public int getRowCount() {
-        return m_rows.size();
+        return m_rows == null ? 0 : m_rows.size();
     }
 
     public Class getColumnClass(int col) {
