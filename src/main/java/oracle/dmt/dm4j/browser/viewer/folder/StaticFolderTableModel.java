@@ -191,9 +191,10 @@ public class StaticFolderTableModel extends AbstractTableModel {
     }
 
     /**
-     * m_rows is never cleared, so each refresh appends a second copy of every row.
+     * Clears m_rows and loads the folder again.
      */
     public void refreshFolder() {
+        m_rows.clear();
         loadFolder(m_folderType);
     }
 

@@ -65,8 +65,7 @@ public class StaticFolderViewer extends ListFolderViewer{
     }
 
     /**
-     * Empty, so this viewer is never reloaded, and it avoids the duplicate rows a refreshFolder
-     * call would add.
+     * Empty, so this viewer is never reloaded.
      */
     public void refreshViewer() throws Exception{
     }
