@@ -113,6 +113,10 @@ public final class ApplyOutputTable extends Dm4jSpreadTable implements ApplyOutp
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      if (m_columnNames == null) {
+        m_columnNames = new String[0];
+        m_columnPainters = new Painter[0];
+      }
     }
     finally {
       if (dbRs != null) {
@@ -143,7 +147,7 @@ public final class ApplyOutputTable extends Dm4jSpreadTable implements ApplyOutp
       ex.printStackTrace();
     }
 
-    // If the metadata query failed, m_columnNames is still null and this line throws.
+    // If the metadata query failed, m_columnNames is an empty array here.
     m_colSortOrders = new int[m_columnNames.length];
     for (int i = 0; i < m_colSortOrders.length; i++) {
       m_colSortOrders[i] = 0;
