@@ -99,10 +99,9 @@ public class ApplyOutputTableModel extends Dm4jSortableTwoDModel {
           rsMeta.getScale(col+1);
           if(colType == java.sql.Types.NUMERIC)
           {
-            // NUMBER values are read as float, so precision beyond about seven significant digits
-            // is lost, and SQL NULL becomes 0.
-            float f = rs.getFloat(col+1);
-            setData(col, row, new Float(f));
+            // NUMBER values are read as BigDecimal so full precision is kept, and SQL NULL stays null.
+            java.math.BigDecimal bd = rs.getBigDecimal(col+1);
+            setData(col, row, bd);
           }
           else
           {
