@@ -157,9 +157,9 @@ public class MiningApplyOutputPanel extends GriddedPanel
 		    // overridable behavior
 			int row = m_attributes.getSelectedRow();
 			
-			// The view row is read from the unsorted model without conversion, so after sorting
-			// the header it can name a different column than the one highlighted.
-			m_selection = (String)m_tableModel.getValueAt(row, 0);
+			// The view row is read through the table, so after sorting the header it names the
+			// column that is highlighted.
+			m_selection = (String)m_attributes.getValueAt(row, 0);
 		}
 		
 		public String getSelected()
