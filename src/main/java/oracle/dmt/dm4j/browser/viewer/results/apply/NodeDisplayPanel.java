@@ -130,6 +130,9 @@ public class NodeDisplayPanel extends GriddedPanel {
         ButtonGroup g1 = new ButtonGroup();
         g1.add(m_radioFullRule);
         g1.add(m_radioSurrogate);
+        row++;
+        addComponent(m_radioFullRule, new Insets(5, 0, 0, 0), row, 0);
+        addComponent(m_radioSurrogate, new Insets(5, 0, 0, 0), row++, 1);
         
         loadDefaultValues();
     }
