@@ -121,6 +121,8 @@ public final class PredictOutputTable extends Dm4jSpreadTable implements
             this.setColumnNames(m_columnNames);
         } catch (Exception e) {
             e.printStackTrace();
+            m_columnNames = new String[0];
+            m_columnPainters = new Painter[0];
         } finally {
             if(null!=rset) {
                 try {
@@ -151,8 +153,7 @@ public final class PredictOutputTable extends Dm4jSpreadTable implements
             e.printStackTrace();
         }    
         
-        // If the metadata query failed, m_columnNames is still null and this line throws out of
-        // the constructor.
+        // If the metadata query failed, m_columnNames is empty and no sort orders are kept.
         m_colSortOrders = new int[m_columnNames.length];
      
         for(int i=0; i<m_colSortOrders.length; i++) {
