@@ -472,7 +472,7 @@ public class ResidualPlotResultViewer extends GriddedPanel implements VetoableCh
             // m_numRows keeps the accepted size, so a later Scale or Unscale click reloads the
             // same number of rows.
             m_numRows = fetchSize;
-            m_aoTable.load(m_numRows, m_residualPlotChart, m_xformTables, m_targetColumn, m_isActualX, m_status);
+            m_aoTable.load(m_numRows, m_residualPlotChart, m_isScaled ? m_xformTables : null, m_targetColumn, m_isActualX, m_status);
 
         }
         catch(Exception ex)
@@ -779,7 +779,7 @@ public class ResidualPlotResultViewer extends GriddedPanel implements VetoableCh
                }
            });
            // Switching the X axis reuses the Apply handler. That handler revalidates the
-           // fetch-size field and reloads with m_xformTables, whatever the current Scale state is.
+           // fetch-size field and reloads with the transforms that match the current Scale state.
            m_actualX.addActionListener(new ActionListener()
            {
                public void actionPerformed(ActionEvent e)
