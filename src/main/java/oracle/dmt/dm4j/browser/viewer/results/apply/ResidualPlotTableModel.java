@@ -166,7 +166,7 @@ public class ResidualPlotTableModel extends Dm4jSortableTwoDModel
                   }    
               }
               
-              // Two graph points per row: the series value (always the prediction) and the
+              // Two graph points per row: the series value (actual or predicted) and the
               // residual actual minus predicted, e.g. actual 10 and predicted 8 give 2.
               for (int i = 0; i < 2; i++)
               {
@@ -177,7 +177,7 @@ public class ResidualPlotTableModel extends Dm4jSortableTwoDModel
                       // The row number prefix keeps each category label distinct even when values
                       // repeat.
                       plotDataRow[1] = row + ":Predicted="+DM4JNumericFormat.format(predicted, false, 4);
-                      plotDataRow[2] = (i == 0) ? new Double(predicted) : new Double(actual - predicted); 
+                      plotDataRow[2] = (i == 0) ? new Double(actual) : new Double(actual - predicted); 
                   }    
                   else 
                   {

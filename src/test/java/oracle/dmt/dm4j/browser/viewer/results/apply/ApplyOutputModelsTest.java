@@ -12,6 +12,8 @@ import java.util.Locale;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.jdm.jdmresult.OraMiningApplyResult;
+import oracle.dss.dataView.LocalXMLDataSource;
+import oracle.dss.graph.Graph;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +56,17 @@ public class ApplyOutputModelsTest
     model.load(m_result, 10, new String[] { "ID", "Y" }, "ID", true);
     assertEquals(0, new BigDecimal("123456789").compareTo(new BigDecimal(model.getData(1, 0).toString())));
     assertNull(model.getData(1, 1));
+  }
+
+  @Test
+  public void actualSeriesHoldsTheActualValues() throws Exception
+  {
+    ResidualPlotTableModel model = new ResidualPlotTableModel();
+    Graph graph = new Graph();
+    model.load(m_result, 10, new String[] { "ID", "Y", "PREDICTION" }, null, true, graph, null, "Y", true, null);
+    // one point per row: its x is the series "Actual", its y the residual actual - predicted
+    LocalXMLDataSource points = (LocalXMLDataSource) graph.getDataSource();
+    assertEquals(123456789.0, ((Double) points.getValue(0, 0, "dataUnformatted")).doubleValue(), 0);
+    assertEquals(123456781.0, ((Double) points.getValue(0, 1, "dataUnformatted")).doubleValue(), 0);
   }
 }
