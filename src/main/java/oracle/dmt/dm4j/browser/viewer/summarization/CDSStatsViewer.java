@@ -283,11 +283,10 @@ public class CDSStatsViewer extends DataSummarizationCommonViewer {
      * @param e
      */
     private void cancel_actionPerformed(ActionEvent e) {
-        // Exit and Escape dispose the frame directly. They bypass windowClosing, so the model
-        // cleanup and histogram closing there do not run.
+        // Exit and Escape dispatch a closing event, so the model cleanup and histogram closing
+        // in windowClosing run.
         Help.unregisterClientWindow(this);
-        setVisible(false);
-        dispose();
+        closeWindow();
     }
 
     /**
