@@ -265,14 +265,13 @@ public class DataSummarizationViewer extends DataSummarizationCommonViewer
     }
     
     /**
-     * Exit, Escape and Alt+F4 all come here, and this path skips the windowClosing listener
-     * because dispose does not fire WINDOW_CLOSING.
+     * Exit, Escape and Alt+F4 all come here, and this path goes through closeWindow so the
+     * windowClosing listener runs the same cleanup as closing from the title bar.
      */
     private void cancel_actionPerformed(ActionEvent e)
     {
         Help.unregisterClientWindow(this);
-        setVisible(false);
-        dispose();
+        closeWindow();
     }    
     
     private void help_actionPerformed(ActionEvent e)
