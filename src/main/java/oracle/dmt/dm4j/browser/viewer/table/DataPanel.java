@@ -92,11 +92,12 @@ public class DataPanel extends JPanel
     }
     
     /**
-     * Needs getTableData to have created the model; if building it failed, m_dataModel is still
+     * Does nothing if building the model in getTableData failed and m_dataModel is still
      * null here.
      */
     public void close()
     {
-        m_dataModel.close();
+        if (m_dataModel != null)
+            m_dataModel.close();
     }   
 }
