@@ -33,6 +33,7 @@ public class LabelTableCellRenderer extends DefaultTableCellRenderer
             } 
             else 
             {
+                setIcon(null);
                 setText((value == null) ? "" : value.toString());
             }
         }
