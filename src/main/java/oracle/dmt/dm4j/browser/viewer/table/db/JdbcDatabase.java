@@ -510,13 +510,13 @@ public class JdbcDatabase
         String pkSchema = colsList.getString(2);
         String pkTable = colsList.getString(3);
         String pkName = colsList.getString(13);
-        // Foreign key columns are grouped by the referenced key name, or by
+        // Foreign key columns are grouped by the foreign key name, or by
         // the referenced table when the key has no name.
         String pkTableId = null;
         // For example, an unnamed key into table T in schema S of catalog C is grouped under
         // C#S#T.
-        if (hasLength(pkName))
-          pkTableId = pkName;
+        if (hasLength(colsList.getString(12)))
+          pkTableId = colsList.getString(12);
         else
         {
           StringBuffer sbuf = new StringBuffer();
@@ -577,9 +577,10 @@ public class JdbcDatabase
   {
     String cmt = null;
     ResultSet cmtList = null;
+    PreparedStatement ps = null;
     try
     {
-      PreparedStatement ps =
+      ps =
         m_conn.prepareStatement("SELECT COMMENTS FROM ALL_TAB_COMMENTS WHERE TABLE_NAME = ?");
       ps.setString(1, tableName);
       cmtList = ps.executeQuery();
@@ -602,6 +603,10 @@ public class JdbcDatabase
       {
         try { cmtList.close(); } catch (Exception ignored) { }
         cmtList = null;
+      }
+      if (ps != null)
+      {
+        try { ps.close(); } catch (Exception ignored) { }
       }
     }
     return cmt;
