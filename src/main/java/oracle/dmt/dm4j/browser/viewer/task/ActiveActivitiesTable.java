@@ -110,8 +110,8 @@ public class ActiveActivitiesTable
   }
   
   /**
-   * Runs on the monitor thread: the model is loaded off the event thread, and table updates are
-   * posted to the event queue.
+   * Runs on the monitor thread: the first load runs off the event thread, while later reloads and
+   * table updates are posted to the event queue.
    */
   public void refresh(final ActiveActivitiesTable table) {
     if (Thread.currentThread().isInterrupted()) {
@@ -133,18 +133,18 @@ public class ActiveActivitiesTable
         });
       }
     } else {
-      synchronized (_refreshLock) {
-        // Selection is saved by task name before reload, because row positions can shift when
-        // tasks are added or removed.
-        String[] selection = table.getSelection();
-        _model.load();
-        EventQueue.invokeLater(new Runnable() {
-          public void run() {           
+      EventQueue.invokeLater(new Runnable() {
+        public void run() {
+          synchronized (_refreshLock) {
+            // Selection is saved by task name before reload, because row positions can shift when
+            // tasks are added or removed.
+            String[] selection = table.getSelection();
+            _model.load();
             _model.fireTableDataChanged();
             table.setSelection(selection);
           }
-        });
-      }
+        }
+      });
     }
   }
   
@@ -244,7 +244,7 @@ public class ActiveActivitiesTable
       return;
     }
     /* verify that the processing is to take place */
-    if (1 == JOptionPane.showConfirmDialog(mainFrame, 
+    if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(mainFrame, 
                                            DM4JResourceUtilities.getActivityUIString("ACTIVITY_MONITOR_CANCEL_CONFIRM"), 
                                            DM4JResourceUtilities.getUIString("WARNING"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
       return;
@@ -276,7 +276,7 @@ public class ActiveActivitiesTable
       return;
     }
     /* verify that the processing is to take place */
-    if (1 == JOptionPane.showConfirmDialog(mainFrame, 
+    if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(mainFrame, 
                                            DM4JResourceUtilities.getActivityUIString("ACTIVITY_MONITOR_REMOVE_CONFIRM"), 
                                            DM4JResourceUtilities.getUIString("WARNING"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)) {
       return;
