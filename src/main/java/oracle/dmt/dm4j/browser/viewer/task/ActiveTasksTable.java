@@ -478,7 +478,7 @@ public class ActiveTasksTable extends JTable
                                       DM4JResourceUtilities.getUIString("TASK_STOP_PROMPT"), //$NON-NLS-1$
                                       DM4JResourceUtilities.getUIString("WARNING"), //$NON-NLS-1$
                                       JOptionPane.YES_NO_OPTION,
-                                      JOptionPane.WARNING_MESSAGE) == 1)
+                                      JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
     {
       return;
     }
@@ -625,7 +625,7 @@ public class ActiveTasksTable extends JTable
                                       DM4JResourceUtilities.getUIString("TASK_DELETE_PROMPT"), //$NON-NLS-1$
                                       DM4JResourceUtilities.getUIString("WARNING"), //$NON-NLS-1$
                                       JOptionPane.YES_NO_OPTION,
-                                      JOptionPane.WARNING_MESSAGE) == 1)
+                                      JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
     {
       return;
     }
