@@ -155,7 +155,7 @@ public class ImportTaskDetailPanel extends TaskDetailPanel {
 
         // modelName stays null, so the model type lookup gets null and the button text ends in
         // "null".
-        String modelName = null;
+        final String modelName = null;
         
         // A lookup failure is ignored and leaves m_modelType null, which is then what the click
         // handler passes on.
@@ -177,8 +177,8 @@ public class ImportTaskDetailPanel extends TaskDetailPanel {
                 BrowserFrame frame = BrowserFrame.getMainFrame();
                 HyperlinkButton item = (HyperlinkButton) event.getSource();
                 item.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                // The empty string is passed as the object name.
-                frame.findComponent(m_modelType, "");
+                // The model name is passed as the object name.
+                frame.findComponent(m_modelType, modelName);
 
                 item.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             }
