@@ -117,8 +117,7 @@ public class TaskListPanel extends GriddedPanel implements VetoableChangeListene
         // that this label is not linked to.
         taskLabel.setLabelFor(m_taskTable);
 
-        // The delete button is never added to the layout, so it only has text and a listener and
-        // does not appear on screen.
+        // The delete button is placed in the button column below the stop button.
         addFilledComponent(m_tasksScrollPane,
                 MIDLABELITEMINSETS,
                 1,
@@ -139,6 +138,15 @@ public class TaskListPanel extends GriddedPanel implements VetoableChangeListene
         addComponent(m_stop,
                 TOPLABELITEMINSETS,
                 2,
+                2,
+                1,
+                1,
+                12,
+                2);
+
+        addComponent(m_delete,
+                TOPLABELITEMINSETS,
+                3,
                 2,
                 1,
                 1,
@@ -211,8 +219,10 @@ public class TaskListPanel extends GriddedPanel implements VetoableChangeListene
         // any other source indicates an error which prevented
         // task loading
         else {  // show error message and exit
-            // The buttons stay disabled on this path, since only the successful branch enables
-            // them again.
+            // The buttons are enabled again so the user can try Refresh once more.
+            m_refresh.setEnabled(true);
+            m_delete.setEnabled(true);
+            m_stop.setEnabled(true);
             JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
                     DM4JResourceUtilities.getUIString("ERROR_LIST_TASKS"),
                     DM4JVersion.getFullBrowserName(),
