@@ -334,8 +334,8 @@ public class ClassificationTestMetricsViewer extends JTabbedPane {
             Connection dmeConn,
             int tabIndex) throws Exception {
 
-	// Loading runs off the event thread. The "loading" placeholder tab is added below, so it
-	// already exists when the loader later removes the tab at tabIndex on the event queue.
+	// Loading runs off the event thread. The "loading" placeholder tab is added below at position
+	// zero, so it already exists when the loader later removes it on the event queue.
 	Thread loadViewerThread = new Thread(new LoadViewer(nd, dmeConn, tabIndex, this));
 	loadViewerThread.setPriority(Thread.NORM_PRIORITY);
 	loadViewerThread.start();
@@ -551,16 +551,14 @@ public class ClassificationTestMetricsViewer extends JTabbedPane {
 		    m_taskName = tn;
 		}
 
-		// Tab changes must happen on the event thread. The placeholder at tabIndex is replaced by
+		// Tab changes must happen on the event thread. The placeholder at position zero is replaced by
 		// the real tabs, and the change listener is added only after that, so building the tabs
 		// does not trigger loads for half-built state.
 		java.awt.EventQueue.invokeLater(new Runnable() {
 			public void run() {
 			    try {
-				// A negative tabIndex means there is no placeholder to remove.
-				if (tabIndex >= 0) {
-				    parent.removeTabAt(tabIndex);
-				}
+				// The placeholder is always the only tab, at position zero.
+				parent.removeTabAt(0);
 				loadViewer(nd, tabIndex);
 
 				parent.addChangeListener(new tabChangeListener());
