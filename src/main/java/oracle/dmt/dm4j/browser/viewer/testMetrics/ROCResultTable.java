@@ -295,8 +295,9 @@ public class ROCResultTable extends Dm4jSpreadTable
       try {
         // The selected row's original index is read before sorting so the selection can be
         // restored.
-        int nRow = m_table.getGrid().getSelection().getSingleRow();
-        int nSelIdx = ((Integer) ROCResultTableModel.getData(0, nRow)).intValue();
+        int nRow = (m_table.getGrid().getSelection() == null) ? -1
+          : m_table.getGrid().getSelection().getSingleRow();
+        int nSelIdx = (nRow < 0) ? -1 : ((Integer) ROCResultTableModel.getData(0, nRow)).intValue();
 
         int curOrder = m_colSortOrders[item];
         if ( curOrder == -1 ) // no sort
@@ -320,10 +321,12 @@ public class ROCResultTable extends Dm4jSpreadTable
         m_table.updateSortIndex();
 
         // reset Selection
-        TwoDSelection selection = null;
-        int nNewSelRow = getRowByOrgIndex(nSelIdx);
-        selection = new TwoDSelection(nNewSelRow,true);
-        m_table.setSelection(selection);
+        if (nSelIdx >= 0) {
+          TwoDSelection selection = null;
+          int nNewSelRow = getRowByOrgIndex(nSelIdx);
+          selection = new TwoDSelection(nNewSelRow,true);
+          m_table.setSelection(selection);
+        }
       }
       catch (Exception ex) {
         ex.printStackTrace();
