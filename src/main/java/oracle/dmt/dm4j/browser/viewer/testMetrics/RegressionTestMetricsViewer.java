@@ -186,21 +186,17 @@ public class RegressionTestMetricsViewer extends JTabbedPane
         m.setTargetNormalizationDetails(shift, scale);
 
         // Without a model name the predictive confidence tab is left out, so the test and task
-        // tabs move down one position. These indices are static and shared by every instance, so
-        // building one viewer changes the values that any other open viewer reads.
+        // tabs move down one position. The logical ids stay fixed; m_tabIndex maps positions to them.
         if (m.getModelName() == null)
         {
           m_showPredictiveConfTab = false;
-          TEST_TAB = 0;
-          TASK_TAB = 1;
           
-          this.loadViewer(TEST_TAB);     
+          this.loadViewer(0);     
         }
         else
         {
           m_showPredictiveConfTab = true;
-          // With a model name all three tabs are present, so the positions are put back to 0, 1
-          // and 2. This undoes any shift left behind by an earlier viewer that had no model.
+          // With a model name all three tabs are present, at positions 0, 1 and 2.
           PC_TAB = 0;
           TEST_TAB = 1;
           TASK_TAB = 2;
@@ -313,16 +309,16 @@ public class RegressionTestMetricsViewer extends JTabbedPane
                 OraTestTask t = (OraTestTask) test;
                 String tName = t.getTestData().getURI();
 
-                // A URI with exactly two dot-separated parts is read as table then schema, in that
-                // order. For example, "A.B" sets table "A" and schema "B". Any other count keeps
+                // A URI with exactly two dot-separated parts is read as schema then table, in that
+                // order. For example, "A.B" sets schema "A" and table "B". Any other count keeps
                 // the whole URI as the table name.
                 StringTokenizer tok = new StringTokenizer(tName, ".", false);
                 String schemaName = null;
 
                 if (tok.countTokens() == 2)
                 {
-                    this.viewer.setInputTableName(tok.nextToken());
                     schemaName = tok.nextToken();
+                    this.viewer.setInputTableName(tok.nextToken());
                 }
                 else
                 {
@@ -391,8 +387,7 @@ public class RegressionTestMetricsViewer extends JTabbedPane
               panel = null;
             
               // The predictive confidence branch is only taken when that tab exists. Without it,
-              // the 0 left in the unused slot still matches TEST_TAB's shifted value of 0 and is
-              // never mistaken for PC.
+              // the 0 left in the unused slot is never mistaken for PC.
               if (viewer.m_showPredictiveConfTab && m_tabIndex[tab] == PC_TAB)
               {
                   // Each panel is built once and reused, so its content reflects the task
