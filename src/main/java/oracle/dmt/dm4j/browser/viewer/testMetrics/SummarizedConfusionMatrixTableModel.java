@@ -202,6 +202,7 @@ public class SummarizedConfusionMatrixTableModel extends Dm4jSortableTwoDModel
         double recallCost = 0;
         double recallCostRatio = 0;
         int rowCount = 0;
+        m_totalCosts = 0.0d;
             
         try
         {
@@ -219,7 +220,7 @@ public class SummarizedConfusionMatrixTableModel extends Dm4jSortableTwoDModel
 
                 recallTotal = resultSet.getInt("recall_total");
                 // A null recall_cost reads as 0, so m_totalCosts stays 0 without a cost matrix. It
-                // is never reset, so a second load adds to the earlier total.
+                // is set to 0 before the query, so each load sums only its own rows.
                 recallCost = resultSet.getDouble("recall_cost");
                 m_totalCosts += recallCost;
                 recallCostRatio = resultSet.getDouble("recall_cost_ratio");
