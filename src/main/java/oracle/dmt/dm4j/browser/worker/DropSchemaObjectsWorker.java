@@ -82,7 +82,7 @@ public class DropSchemaObjectsWorker extends SwingWorker implements ThreadState 
       }
       s_thread++;
       // If this call throws, the exception is swallowed and null is returned, so listeners get an
-      // event whose source is null.
+      // event whose source is an empty Vector.
       objects = LeafNodeData.dropSchemaObjects(m_nodes);
     }
     catch (Exception ex) {
@@ -107,7 +107,7 @@ public class DropSchemaObjectsWorker extends SwingWorker implements ThreadState 
     Object[] listeners = listenerList.getListenerList();
     for (int i = listeners.length-2; i>=0; i-=2) {
       if (listeners[i] == ObjectsRemovedListener.class ) {
-        ((ObjectsRemovedListener)listeners[i+1]).objectsRemoved(new EventObject(getValue()));
+        ((ObjectsRemovedListener)listeners[i+1]).objectsRemoved(new EventObject(getValue() != null ? getValue() : new Vector()));
       }
     }
   }
