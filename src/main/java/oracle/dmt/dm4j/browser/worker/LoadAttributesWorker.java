@@ -8,7 +8,6 @@ import javax.swing.event.EventListenerList;
 
 import oracle.dmt.dm4j.browser.table.AttributeTableModel;
 import oracle.dmt.dm4j.browser.worker.listener.AttributesLoadedListener;
-import oracle.dmt.dm4j.browser.worker.listener.ObjectsLoadedListener;
 
 /**
  * Worker thread for loading a list of attributes.
@@ -63,10 +62,10 @@ public class LoadAttributesWorker extends SwingWorker implements ThreadState {
    * Removes a listener to the worker thread.
    * @param l The listener to remove.
    */
-  public void removeAttributesLoadedListener(ObjectsLoadedListener l) {
+  public void removeAttributesLoadedListener(AttributesLoadedListener l) {
     // Removal matches on both the class and the listener. It only affects entries registered under
-    // ObjectsLoadedListener.class.
-    listenerList.remove(ObjectsLoadedListener.class, l);
+    // AttributesLoadedListener.class.
+    listenerList.remove(AttributesLoadedListener.class, l);
   }
 
   //--------------------------------------------------------------------------------
