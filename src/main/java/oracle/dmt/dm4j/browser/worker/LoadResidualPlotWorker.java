@@ -87,11 +87,14 @@ public class LoadResidualPlotWorker extends SwingWorker implements ThreadState
     {
         try
         {
-            if(s_thread == 0)
+            synchronized(LoadResidualPlotWorker.class)
             {
-                m_threadManager.setRunningState(2);
+                if(s_thread == 0)
+                {
+                    m_threadManager.setRunningState(2);
+                }
+                s_thread++;
             }
-            s_thread++;
             // If load throws after the model is built, the partly loaded model is still returned
             // and the exception is only logged.
             m_tableModel = new ResidualPlotTableModel();
@@ -113,10 +116,13 @@ public class LoadResidualPlotWorker extends SwingWorker implements ThreadState
     {
         // Paired with the increment in construct. An unbalanced call would leave running state 2
         // set or clear it while other loads are still running.
-        s_thread--;
-        if(s_thread == 0)
+        synchronized(LoadResidualPlotWorker.class)
         {
-            m_threadManager.removeRunningState(2);
+            s_thread--;
+            if(s_thread == 0)
+            {
+                m_threadManager.removeRunningState(2);
+            }
         }
         Object[] listeners = listenerList.getListenerList();
         // Each registered listener takes two slots, its class then itself. The loop visits pairs
