@@ -91,12 +91,16 @@ public class RemoveObjectsWorker extends SwingWorker implements ThreadState
             m_threadManager.removeRunningState(REMOVE);
 
         Object[]    listeners = listenerList.getListenerList();
+        Object      result    = getValue();
+
+        if (result == null)
+            result = new Vector();
 
         // Listener arrays hold class/listener pairs, so the loop steps by two from the last pair
         // to the first.
         for (int i = listeners.length - 2; i >= 0; i -=2)
             if (listeners[i] == ObjectsRemovedListener.class)
-                ((ObjectsRemovedListener)(listeners[i+1])).objectsRemoved(new EventObject(getValue()));
+                ((ObjectsRemovedListener)(listeners[i+1])).objectsRemoved(new EventObject(result));
 
     }
 }
