@@ -251,8 +251,12 @@ public class CodeGen
       Collection validations = result.getValidations().values();
       for(Iterator iter = validations.iterator(); iter.hasNext();)
       {
-        StateValidation sv = (StateValidation) iter.next();
-        System.out.println(sv.getDescription() + "\n");
+        Vector svs = (Vector) iter.next();
+        for(Iterator svIter = svs.iterator(); svIter.hasNext();)
+        {
+          StateValidation sv = (StateValidation) svIter.next();
+          System.out.println(sv.getDescription() + "\n");
+        }
       }
 
       ArrayList rdbTypes = result.getTypeObjects();
