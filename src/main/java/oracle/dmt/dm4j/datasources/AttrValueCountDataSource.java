@@ -173,11 +173,11 @@ public class AttrValueCountDataSource extends DBDataSource
         queryAttrValCountData = MessageFormat.format(SQL_TEMPLATES.
             QUERY_ATTRVALCOUNT_XNL_DATA,
             new
-            String[]{this.m_attrName, 
+            String[]{TransformsDirector.getReplacedString(this.m_attrName, "'", "''"), 
 						""+this.m_totalCount,
                      "" + this.m_samplePercentage, this.m_tableFullName,
-					 TransformsDirector.getReplacedString(this.m_attrNameColumn, "'", "''"), 
-					 TransformsDirector.getReplacedString(this.m_attrValColumn, "'", "''")
+					 this.m_attrNameColumn, 
+					 this.m_attrValColumn
                      });
       else
       {
