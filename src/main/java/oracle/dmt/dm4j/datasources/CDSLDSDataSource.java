@@ -586,12 +586,13 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 			dbStatement = connection.prepareCall(selectDistinctSQL);
 			columnSet = dbStatement.executeQuery();
 
-			int numericalIndex = 0;
+			int numericalIndex = getRowCount();
+			String strType = ("VARCHAR2".equals(lastExistingType) || "CHAR".equals(lastExistingType)) ? "categorical" : "numerical";
 
 			while (columnSet.next()) {
 				String columnName = columnSet.getString("MYDISTINCTS");
 
-				// Rows start at index 0 for each transactional table. Each distinct attribute name
+				// Rows are appended after any rows already present. Each distinct attribute name
 				// gets one row, in ascending name order.
 				addRows(numericalIndex, 1);
 				super.setData(0, numericalIndex, Boolean.TRUE);
@@ -599,16 +600,16 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 				super.setData(1, numericalIndex, columnName);
 				m_NameRow.put(columnName, new Integer(numericalIndex));
 				// Every attribute from the table shares the value column's type, and all of them
-				// are marked numerical whatever that type is.
+				// are marked categorical for character types and numerical otherwise.
 				super.setData(2, numericalIndex, lastExistingType);
-				super.setData(3, numericalIndex, "numerical");
+				super.setData(3, numericalIndex, strType);
 				super.setData(5, numericalIndex, "active");
 				super.setData(7, numericalIndex, "active");
-				super.setData(6, numericalIndex, "numerical");
+				super.setData(6, numericalIndex, strType);
 				super.setData(4, numericalIndex, Boolean.FALSE);
 				super.setData(9, numericalIndex, Boolean.FALSE);
 
-				if (m_getStatistics)
+				if (m_getStatistics && "numerical".equals(strType))
 					attributesHandles.put(columnName, new Integer(numericalIndex));
 				
 				++numericalIndex;
