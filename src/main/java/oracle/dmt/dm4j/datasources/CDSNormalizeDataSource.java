@@ -353,10 +353,8 @@ public class CDSNormalizeDataSource extends NormalizeDataSource  {
 			throw e;
 		} finally {
 			try {
-				// If the query fails before rs is set, rs.close throws here and the exception is
-				// swallowed, so stmt is not closed.
-				rs.close();
-				stmt.close();
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
 
 			} catch (Exception e) {
 			}
@@ -405,9 +403,9 @@ public class CDSNormalizeDataSource extends NormalizeDataSource  {
 			System.out.println(ex);
 		} finally {
 			try {
-				rs.close();
-				stmt.close();
-				conn.close();
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
+				if (conn != null) conn.close();
 			} catch (Exception e) {
 			}
 		}
