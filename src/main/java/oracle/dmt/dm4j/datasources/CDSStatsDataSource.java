@@ -127,7 +127,7 @@ public class CDSStatsDataSource extends SummarizeDataSource
     }
     
     /**
-     * Returns the quoted schema.table of the case table when one is set, or the structure's data
+     * Returns the quoted schema.table (or table alone without a schema) of the case table when one is set, or the structure's data
      * location otherwise. It returns null when there is no structure or the lookup throws.
      */
     public String getSampledDataLocation()
@@ -137,10 +137,12 @@ public class CDSStatsDataSource extends SummarizeDataSource
             {
                 String caseTable = m_sampledInputCDS.getCaseTable();
                 String sampledData = null;
+                String caseSchema = m_sampledInputCDS.getCaseSchema();
                 if(caseTable != null)
-                    sampledData = DM4JStringUtils.addDoubleQuotes(
-                    		DM4JStringUtils.trimDoubleQuotes(m_sampledInputCDS.getCaseSchema())) +
-                                  "." + DM4JStringUtils.addDoubleQuotes(
+                    sampledData = ((caseSchema == null || caseSchema.length() == 0) ? "" :
+                                  DM4JStringUtils.addDoubleQuotes(
+                                		  DM4JStringUtils.trimDoubleQuotes(caseSchema)) + ".") +
+                                  DM4JStringUtils.addDoubleQuotes(
                                 		  DM4JStringUtils.trimDoubleQuotes(caseTable));
                 else sampledData = m_sampledInputCDS.getDataLocation();
                 return sampledData;
@@ -479,8 +481,9 @@ public class CDSStatsDataSource extends SummarizeDataSource
         
         if (false == m_categoricAttributesTX.isEmpty())
         {
-            // Only the first categoric TX attribute gets its count filled.
-            addCategoricStatsTX(conn, (String)m_categoricAttributesTX.elementAt(0), m_categoricNameIDMapTX);
+            // Every categoric TX attribute gets its count filled.
+            for (int i = 0; i < m_categoricAttributesTX.size(); i++)
+                addCategoricStatsTX(conn, (String)m_categoricAttributesTX.elementAt(i), m_categoricNameIDMapTX);
         }
 
         // clear TX hashtables
@@ -1374,17 +1377,26 @@ public class CDSStatsDataSource extends SummarizeDataSource
                     + (DM4JStringUtils.isDoubleQuotedString(caseId) ? caseId : DM4JStringUtils.addDoubleQuotes(caseId) )+ ","  + "\n");
         
         String valueCol2 = "\"" + dataCol + "\"";
-        String valueColTX = "\"" + valueAttr + "\"";
 
-        BinningType bt = (BinningType)binningTypes.get(dataCol);
+        String binKey = "\"" + getColumnName(valueAttr) + "\"";
+        BinningType bt = (BinningType)binningTypes.get(getColumnName(valueAttr));
+        // The caller keys bounds by the attribute column. They are added under the value column too.
+        if (false == binKey.equals(valueCol2) && false == binBoundMapper_.isEmpty(binKey))
+        {
+            Vector zones = getBinBounds(nNumRow);
+            for (int i = 0; zones != null && i < zones.size(); i++)
+            {
+                Bin bin = (Bin)zones.elementAt(i);
+                binBoundMapper_.addBinBound(valueCol2, new BinBound(bin.getBinNumber(), bin.getLowerBound(), bin.getUpperBound()));
+            }
+        }
         
-        // The emptiness check uses the data column key, while the single-bin check uses the
-        // attribute key.
+        // The emptiness check and the single-bin check both use the data column key.
         if (binBoundMapper_.isEmpty(valueCol2))
         {
             statement.append(valueCol2);
         }
-        else if ((binBoundMapper_.size(valueColTX) == 1))
+        else if ((binBoundMapper_.size(valueCol2) == 1))
         {
             statement.append("( CASE ");
             statement.append("WHEN ");
@@ -1395,8 +1407,8 @@ public class CDSStatsDataSource extends SummarizeDataSource
             Vector categoryList = new Vector();
             categoryMap.put(appendSingleQuotes("1"), category);
             categoryList.add(appendSingleQuotes("1"));
-            setMapCategorytoRange(getAttributeRow(valueCol2), categoryMap);
-                setAllCategorytoRangeList(getAttributeRow(valueCol2), categoryList);
+            setMapCategorytoRange(getAttributeRow(valueAttr), categoryMap);
+                setAllCategorytoRangeList(getAttributeRow(valueAttr), categoryList);
         }
         else if (bt.equal(BinningType.QTILE))
         {
