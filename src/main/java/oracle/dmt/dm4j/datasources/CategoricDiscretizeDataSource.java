@@ -280,7 +280,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
 
         // Get total number of values
         int total = rSet.getInt("T");
-        setData(COLUMN_NAMES.MISSING_PERCENT, row, new Double((double) (total - nonMissing)/(double)total));
+        setData(COLUMN_NAMES.MISSING_PERCENT, row, new Double((double) (total - nonMissing)/(double)total * 100D));
       }
 
     }
@@ -1431,7 +1431,8 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
 
   public Integer getMissingValuePercent(int selectedRow)
   {
-    return (Integer)getData(COLUMN_NAMES.MISSING_PERCENT, selectedRow);
+    Number percent = (Number)getData(COLUMN_NAMES.MISSING_PERCENT, selectedRow);
+    return percent == null ? null : new Integer(percent.intValue());
   }
 
   public void setMissingValuePercent(int selectedRow, int percent)
@@ -2008,13 +2009,13 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
           setBinBounds(row,binBounds);
         }
 
+        // Stop collecting for an attribute once it has 124 bins
+        if( binBounds.size() >= 124 )
+          continue;
+
         Vector vals = new Vector();
         vals.add(value);
         binBounds.add(new CategoricBin(value, vals,vals));
-
-        // Stop reading once an attribute has collected 124 bins
-        if( binBounds.size() == 124 )
-          break;
       }
 
       table.clear();
@@ -2147,10 +2148,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
       else
         statement.setString(i++, value);
 
-      if (value == null)
-        statement.setNull(i++, (int) Types.VARCHAR);
-      else
-        statement.setString(i++, value);
+      statement.setInt(i++, binNumber);
 
       statement.executeUpdate();
     }

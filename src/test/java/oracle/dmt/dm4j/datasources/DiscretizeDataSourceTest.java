@@ -23,6 +23,7 @@ import oracle.dmt.dm4j.wizard.state.transformsteps.DiscretizeDataState;
 import oracle.dmt.dm4j.wizard.steps.StepType;
 import oracle.dmt.odm.binning.Bin;
 import oracle.dmt.odm.binning.BinningType;
+import oracle.dmt.odm.binning.CategoricBin;
 
 import org.junit.Test;
 
@@ -138,6 +139,35 @@ public class DiscretizeDataSourceTest {
 
             assertEquals("1:4 2:4 3:4 4:4 ", groups(st, "X"));
             assertEquals("1:8 2:4 3:4 ", groups(st, "C"));
+        }
+    }
+
+    /** The categoric bin table that a transactional view reads holds each value's bin number. */
+    @Test
+    public void categoricBinTableHoldsTheBinNumbers() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "CATBINS", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            CategoricDiscretizeDataSource categoric = new CategoricDiscretizeDataSource(conn);
+            categoric.m_userSchemaName = "DMUSER";
+            categoric.createColumns();
+            categoric.addRows(0, 1);
+            categoric.setAttributeName(0, "C");
+            Vector bins = new Vector();
+            for (String v : new String[] { "a", "b" }) {
+                Vector values = new Vector();
+                values.add(v);
+                bins.add(new CategoricBin(v, values));
+            }
+            categoric.setBinBounds(0, bins);
+            categoric.populateBinBoundaries();
+
+            StringBuilder out = new StringBuilder();
+            try (ResultSet rs = st.executeQuery("SELECT VAL, BIN FROM \"DMUSER\".\"" + categoric.getCategoricBinBoundatyTableName()
+                                                + "\" WHERE VAL IN ('a', 'b') ORDER BY VAL")) {
+                while (rs.next())
+                    out.append(rs.getString(1)).append(':').append(rs.getString(2)).append(' ');
+            }
+            assertEquals("a:1 b:2 ", out.toString());
         }
     }
 
