@@ -254,10 +254,10 @@ public class ClassificationTargetSource extends DM4JDataSource
     private int getAttributeIndex(String strAttrName)
     {
        // Case-sensitive exact match on the prediction column name; returns the first matching row.
-       // A row whose name is null would throw here.
+       // A row whose name is null never matches.
        int iIndex = -1;
        for (int i=0; i < getRowCount(); i++)
-          if (((String)getData(TARGET_PREDICTION, i)).equals(strAttrName))
+          if (strAttrName != null && strAttrName.equals(getData(TARGET_PREDICTION, i)))
           {
              iIndex = i;
              break;
@@ -289,7 +289,7 @@ public class ClassificationTargetSource extends DM4JDataSource
             
                 
         int iPROBColLenghth = 
-            Math.max(
+            Math.min(
                         (30 -
                         (
                           (new String(ClassificationModelApplyBuilder.PROBABILITY_COLUMN_NAME)).length()
@@ -300,7 +300,7 @@ public class ClassificationTargetSource extends DM4JDataSource
                       iCOSTColLenghth);
         
         int iNODEIDColLenghth = 
-            Math.max(
+            Math.min(
                         (30 -
                         (
                           (new String(ClassificationModelApplyBuilder.NODEID_COLUMN_NAME)).length()
@@ -311,7 +311,7 @@ public class ClassificationTargetSource extends DM4JDataSource
                       iPROBColLenghth);
 
         int iRULEIDColLenghth = 
-            Math.max(
+            Math.min(
                         (30 -
                         (
                           (new String(ClassificationModelApplyBuilder.RULEID_COLUMN_NAME)).length()
