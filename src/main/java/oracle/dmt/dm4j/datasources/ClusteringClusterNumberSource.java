@@ -219,11 +219,11 @@ public class ClusteringClusterNumberSource extends DM4JDataSource
      */
     public int getAttributeIndex(String strAttrName)
     {
-       // Exact, case-sensitive match on the prediction name; first match wins. A null name in a
-       // row would throw.
+       // Exact, case-sensitive match on the prediction name; first match wins. A row with a
+       // null name never matches.
        int iIndex = -1;
        for (int i=0; i < getRowCount(); i++)
-          if (((String)getData(CLUSTER_PREDICTION, i)).equals(strAttrName))
+          if (strAttrName != null && strAttrName.equals(getData(CLUSTER_PREDICTION, i)))
           {
              iIndex = i;
              break;
