@@ -117,10 +117,10 @@ public class CodeGenDBDescriptor
 
     public boolean isPackageInSchema(String pkg)
     {
-        // Only the first schema the Hashtable enumeration yields is searched, and that order is
+        // Every schema the Hashtable enumeration yields is searched, and that order is
         // unspecified.
         Enumeration e = m_mSchemas.keys(); 
-        if (e != null && e.hasMoreElements())
+        while (e != null && e.hasMoreElements())
         {
             String sc = (String)e.nextElement();
             Hashtable pkgs = (Hashtable)m_mSchemas.get(sc);
