@@ -1542,16 +1542,17 @@ public class DMEMetadata {
           sql.append("(SELECT DISTINCT NAME FROM DM_USER_MODELS , DM4J$MODEL_RESULTS_V ");
           sql.append(where.toString());
           sql.append(" AND ");
-          sql.append(MODEL_VIEW + "." + NAME_COLUMN + " != " + MODEL_RESULTS_VIEW + "." +
+          sql.append(MODEL_VIEW + "." + NAME_COLUMN + " = " + MODEL_RESULTS_VIEW + "." +
                   MODEL_COLUMN + "(+) ");
+          sql.append("AND " + MODEL_RESULTS_VIEW + "." + MODEL_COLUMN + " IS NULL ");
           sql.append(" UNION ");
           sql.append("SELECT DISTINCT NAME FROM DM_USER_MODELS , DM4J$MODEL_RESULTS_V ");
           sql.append(where.toString());
           sql.append(" AND ");
           sql.append(MODEL_VIEW + "." + NAME_COLUMN + " = " + MODEL_RESULTS_VIEW + "." +
-                  MODEL_COLUMN + "(+) ");
+                  MODEL_COLUMN + " ");
           sql.append("AND 'DM4J$UNKNOWN' = " + MODEL_RESULTS_VIEW + "." +
-                  ACTIVITY_COLUMN + "(+)) A ");
+                  ACTIVITY_COLUMN + ") A ");
           sql.append(" ORDER BY A." + NAME_COLUMN + " ASC");
           
       }
@@ -2025,11 +2026,11 @@ public class DMEMetadata {
    */
   public boolean isTaskRunning(Connection con, String taskName) 
         throws Exception {
-    // A task is treated as running unless its state is one of the four final states. If
-    // getTaskState returned null, equalsIgnoreCase throws a NullPointerException.
+    // A task is treated as running unless its state is one of the four final states. A null
+    // state, from a job that no longer exists, counts as not running.
     boolean isRunning = true;
     String taskState = getTaskState(con, taskName);
-    if (taskState.equalsIgnoreCase("SUCCEEDED") || 
+    if (taskState == null || taskState.equalsIgnoreCase("SUCCEEDED") || 
       taskState.equalsIgnoreCase("FAILED") ||
       taskState.equalsIgnoreCase("STOPPED") ||
       taskState.equalsIgnoreCase("DISABLED")) {
@@ -2049,7 +2050,7 @@ public class DMEMetadata {
   public boolean isTaskSuccessful(Connection con, String taskName) 
         throws Exception {
     boolean isSuccessful = false;
-    if (getTaskState(con, taskName).equalsIgnoreCase("SUCCEEDED")) {
+    if ("SUCCEEDED".equalsIgnoreCase(getTaskState(con, taskName))) {
       isSuccessful = true;
     }
     return isSuccessful;
@@ -2066,7 +2067,7 @@ public class DMEMetadata {
   public boolean isTaskFailed(Connection con, String taskName) 
         throws Exception {
     boolean isFailed = false;
-    if (getTaskState(con, taskName).equalsIgnoreCase("FAILED")) {
+    if ("FAILED".equalsIgnoreCase(getTaskState(con, taskName))) {
       isFailed = true;
     }
     return isFailed;
@@ -2083,7 +2084,7 @@ public class DMEMetadata {
   public boolean isTaskDisabled(Connection con, String taskName) 
         throws Exception {
     boolean isDisabled = false;
-    if (getTaskState(con, taskName).equalsIgnoreCase("DISABLED")) {
+    if ("DISABLED".equalsIgnoreCase(getTaskState(con, taskName))) {
       isDisabled = true;
     }
     return isDisabled;
