@@ -1764,7 +1764,11 @@ public class DatabaseMetadata {
             Vector columns = new Vector(500, 100);
             Vector usedColumns = new Vector(500, 100);
 
-            columns = getColumnNames(conn, schema, table, "NUMBER");
+            columns = getColumnNames(conn, DM4JStringUtils.trimDoubleQuotes(schema), DM4JStringUtils.trimDoubleQuotes(table), "NUMBER");
+
+            if (columns.isEmpty()) {
+                return result;
+            }
 
             // Get the distinct values of the columns
             sql = "select <distinct> from <owner>.<table> ";
