@@ -1226,20 +1226,20 @@ implements Cancelable {
     		DM4JNumericFormat.AdjustFormat(bb.m_lowerBound,bb.m_upperBound,nf_new);
 	   	}
 	   	// Second phase handles the statement generation.
-		for(int i=1;i<vb.size(); i++){
+		for(int i=0;i<vb.size(); i++){
 			sbuf.append("WHEN ");
 			bb = (DiscretizeDataSource.BinBound) vb.elementAt(i);
-			if (i == 1){
-	             // The first bin written is index 1, so the bin at index 0 never gets its own
-	             // WHEN. Values below the upper bound of bin 1 fall into label 1.
+			if (i == 0){
+	             // The first bin written is index 0. Values below the upper bound of bin 0
+	             // fall into label 1.
 	             sbuf.append(quoted_column_name + " < " + DM4JNumericFormat.SQLFormat(bb.m_upperBound,nf_new) + " THEN ");
-	             sbuf.append(String.valueOf(i));
+	             sbuf.append(String.valueOf(i + 1));
 	        }else if(i == (vb.size() - 1)){
-	             // The last bin catches everything above its lower bound. Values equal to that
-	             // lower bound are caught by the previous "<=" branch first.
-	             sbuf.append(quoted_column_name + " > " + DM4JNumericFormat.SQLFormat(bb.m_lowerBound,nf_new) + " THEN " + i);
+	             // The last bin catches everything at or above its lower bound. With more than two
+	             // bins, values equal to that lower bound are caught by the previous "<=" branch first.
+	             sbuf.append(quoted_column_name + " >= " + DM4JNumericFormat.SQLFormat(bb.m_lowerBound,nf_new) + " THEN " + (i + 1));
 	        }else{
-	            sbuf.append(quoted_column_name + " <= " + DM4JNumericFormat.SQLFormat(bb.m_upperBound,nf_new) +  " THEN " + i);
+	            sbuf.append(quoted_column_name + " <= " + DM4JNumericFormat.SQLFormat(bb.m_upperBound,nf_new) +  " THEN " + (i + 1));
 	        }
 			sbuf.append("\n");
 		}				
@@ -1347,10 +1347,9 @@ private void populateGroupNumericBinBoundaries(Connection conn,
 			    int index = 1;			    
 			    try{
 			    	stmt.setString(index++,attr_name);
-			    	// Float.MIN_VALUE is the smallest positive float, about 1.4e-45. Any lower
-			    	// bound below it, including zero and all negative values, is stored as that
-			    	// value.
-			    	if (min_value < Float.MIN_VALUE) min_value = Float.MIN_VALUE;
+			    	// -Float.MAX_VALUE is the most negative finite float. Any lower bound below
+			    	// it is stored as that value.
+			    	if (min_value < -Float.MAX_VALUE) min_value = -Float.MAX_VALUE;
 			    	stmt.setDouble(index++,min_value);
 			    	stmt.setDouble(index++,max_value);
 			    	// Bin numbers are stored one-based, while Bin objects here are numbered from
@@ -1571,7 +1570,7 @@ private void populateGroupNumericBinBoundaries(Connection conn,
 		Integer cases = getTotalCount(row);
 		Double stdev = getSigma(row);
 		if(null == cases || null == stdev){
-			double[] equalwidth_cnt_stdev = getEqualWidthStdevCountTX(conn,"\"" + colName + "\"", defn);
+			double[] equalwidth_cnt_stdev = getEqualWidthStdevCountTX(conn,colName, defn);
 			eqw_frequency[ExtraDataSource.STAT_TOTAL] = equalwidth_cnt_stdev[ExtraDataSource.STAT_TOTAL];
 			eqw_frequency[ExtraDataSource.STAT_STDEV] = equalwidth_cnt_stdev[ExtraDataSource.STAT_STDEV];
 			eqw_frequency[ExtraDataSource.STAT_VARIANCE] = equalwidth_cnt_stdev[ExtraDataSource.STAT_VARIANCE];

@@ -172,6 +172,41 @@ public class DiscretizeDataSourceTest {
     }
 
     /**
+     * The data page's histogram of a numeric attribute in 4 quantile bins (the activity's
+     * discretize step): four bins, the first on its own, and every value in one of them.
+     */
+    @Test
+    public void dataPageQuantileHistogramKeepsEveryBin() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "LDSQTILE", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE QT_SRC (X NUMBER)");
+            for (int i = 1; i <= 16; i++)
+                st.execute("INSERT INTO QT_SRC VALUES (" + (i + 0.5) + ")");
+
+            DiscretizeState state = new DiscretizeState(new BrowserContext(null, LaunchPoint.MENU), conn);
+            DiscretizeDataState data = new DiscretizeDataState(state, "DATA_STEP_NAME", StepType.DATA_STEP);
+            state.addStep(StepType.DATA_STEP, data);
+            data.setSelectedSchemaName("DMUSER");
+            data.setSelectedTableName("QT_SRC");
+            DiscretizationLDSDataSource lds = new DiscretizationLDSDataSource(DM4JConnectionManager.getDbConnection(), data,
+                                                                              "DMUSER", "QT_SRC", false, true);
+            ProgressBar progress = new ProgressBar(null, "", lds, true, true);
+            lds.setProgressBar(progress);
+            progress.start("", "");
+            progress.waitUntilDone();
+            int row = lds.getAttributeRow("X");
+            lds.markAttributeBinned(row, BinningType.QTILE, 4);
+            lds.setNumberOfBins(row, 4);
+            lds.getHistogramQuantileBinning(row, new Integer(4));
+
+            int[] counts = lds.getFrequency(conn, "X", row);
+            assertEquals(4, counts.length);
+            assertEquals(4, counts[0]);
+            assertEquals(16, counts[0] + counts[1] + counts[2] + counts[3]);
+        }
+    }
+
+    /**
      * Summary of (case id, attribute, value) rows: every attribute is listed, as the value column
      * is a NUMBER; and the preview grid keeps the fraction of a number computed from it.
      */
