@@ -699,11 +699,12 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
       return;
     String template = "count({0}) as N{1}, count(distinct {0}) as D{1}, avg({0}) as Average{1}, " +
                       "MAX({0}) as Max{1}, MIN({0}) as Min{1}, VARIANCE({0}) as Variance{1}";
-    int blocks = names.size() / 1000 + 1;
+    // six select columns per attribute, plus the total, stay within 1000 columns
+    int blocks = names.size() / 166 + 1;
     for (int block = 0; block < blocks; block++)
     {
-      int start = 1000 * block;
-      int end = Math.min(names.size(), 1000 * (block + 1));
+      int start = 166 * block;
+      int end = Math.min(names.size(), 166 * (block + 1));
       if (start >= end)
         continue;
       StringBuffer query = new StringBuffer("SELECT count(*) as TOTAL");
@@ -1746,9 +1747,13 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
     if (stats == null)
       return;
     double tail = (tailPercent == null) ? 0 : tailPercent.doubleValue();
+    boolean tx = m_isTransactional && !m_bSingleMetric;
+    String location = tx ? "(SELECT * FROM " + getSampledDataLocation() + " WHERE \"" + m_attributeMapping + "\" = "
+                           + sqlLiteral(attributeName) + ")" : getSampledDataLocation();
     Object[] params = new Object[] { DM4JNumericFormat.SQLFormat(stats[STAT_AVERAGE]),
-                                     "\"" + getColumnName(attributeName) + "\"", String.valueOf((int) stats[STAT_TOTAL]),
-                                     DM4JNumericFormat.SQLFormat(stats[STAT_STDEV]), getSampledDataLocation(),
+                                     tx ? "\"" + m_valueMapping + "\"" : "\"" + getColumnName(attributeName) + "\"",
+                                     String.valueOf((int) stats[STAT_TOTAL]),
+                                     DM4JNumericFormat.SQLFormat(stats[STAT_STDEV]), location,
                                      DM4JNumericFormat.SQLFormat(tail) };
     secondOrderStats(conn, row, stats, STAT_SQL_WINSORIZE_2ND_ORDER, params);
   }
@@ -2180,6 +2185,33 @@ public class DiscretizeDataSource extends SortableTwoDModel implements Runnable,
 
     Vector bins = getBinBounds(row);
     int[] freqs;
+    if (bins != null && !bins.isEmpty() && isLabels())
+    {
+      // labelled bins in bin order; labels that name no bin follow them
+      BinBoundMap labelMap = new BinBoundMap(1);
+      for (int i = 0; i < bins.size(); i++)
+      {
+        Bin bin = (Bin) bins.elementAt(i);
+        labelMap.addBinBound(column, new BinBound(bin.getBinNumber(), bin.getLowerBound(), bin.getUpperBound()));
+      }
+      Vector labelBounds = labelMap.getBinBounds(column);
+      DecimalFormat labelFormat = binFormat(labelBounds);
+      Vector orderedLabels = new Vector();
+      Vector orderedCounts = new Vector();
+      for (int i = 0; i < labelBounds.size(); i++)
+      {
+        int k = labels.indexOf(rangeLabel(labelBounds, i, labelFormat));
+        if (k != -1)
+        {
+          orderedLabels.add(labels.remove(k));
+          orderedCounts.add(counts.remove(k));
+        }
+      }
+      orderedLabels.addAll(labels);
+      orderedCounts.addAll(counts);
+      labels = orderedLabels;
+      counts = orderedCounts;
+    }
     if (bins != null && !bins.isEmpty() && !isLabels())
     {
       // one slot per bin, in bin order, empty bins included; the histogram shows each bin

@@ -72,6 +72,18 @@ public class DiscretizeDataSourceTest {
         }
     }
 
+    /** With range labels the histogram keeps the bins in bin order, not in label text order. */
+    @Test
+    public void labelledBinsKeepTheirOrder() throws Exception {
+        SummarizeDataSource model = summarize("BINLABELS");
+        int row = model.getAttributeRow("X");
+        model.setLabels(true);
+        model.getHistogramQuantileBinning(row, new Integer(4), true);
+        try (Connection conn = DM4JConnectionManager.getDbConnection()) {
+            assertArrayEquals(new int[] { 4, 4, 8 }, model.getNumericFrequency(conn, "X", row, true));
+        }
+    }
+
     @Test
     public void synchronizeDropsRowsWhoseMiningTypeChanged() throws Exception {
         SummarizeDataSource model = summarize("BINSYNC");
