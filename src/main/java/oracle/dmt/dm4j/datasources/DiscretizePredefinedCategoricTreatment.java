@@ -323,8 +323,8 @@ public class DiscretizePredefinedCategoricTreatment
                 int[] outIndex = new int[count];
                 System.arraycopy(indexes, 0, outIndex, 0, count);
 
-                //if it is not TX do query
-                if( false == m_model.isTransactional())
+                //if it is not TX, or is single metric, do query
+                if( false == m_model.isTransactional() || m_model.isSingleMetric())
                     m_model.getTopNStats(con, vNames, namesRows, null);
                 else
                     m_model.getTopNStatsTXMultipleBins
