@@ -468,6 +468,9 @@ public class DiscretizePredefinedNumericTreatment
       }
     } catch (Exception ex)
     {
+      restoreAttrubuteValues(names);
+      JOptionPane.showMessageDialog(null, ex.toString(), ResourceUtilities.getUILabel("WARNING_DIALOG_TITLE"),
+                                    JOptionPane.ERROR_MESSAGE);
     }
     finally
     {
@@ -537,6 +540,9 @@ public class DiscretizePredefinedNumericTreatment
       }
     } catch (Exception ex)
     {
+      restoreAttrubuteValues(names);
+      JOptionPane.showMessageDialog(null, ex.toString(), ResourceUtilities.getUILabel("WARNING_DIALOG_TITLE"),
+                                    JOptionPane.ERROR_MESSAGE);
     }
     finally
     {
