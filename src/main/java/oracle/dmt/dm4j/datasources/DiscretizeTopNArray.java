@@ -52,9 +52,9 @@ public class DiscretizeTopNArray extends LongRunningProcess implements
     try
     {
       conn = DM4JConnectionManager.getDbConnection();
-      // rows stays null when the map is empty. That is harmless only because the loop then never
-      // runs and arraycopy copies zero elements.
-      int[] rows = null;
+      // rows stays empty when the map is empty. The loop then never runs and arraycopy copies
+      // zero elements.
+      int[] rows = new int[0];
       if (!m_namesRows.isEmpty())
       {
         rows = new int[m_namesRows.size()];
