@@ -66,9 +66,9 @@ public class DiscretizeWinsorizeArray extends LongRunningProcess implements
     try
     {
       conn = DM4JConnectionManager.getDbConnection();
-      int[] rows = null;
-      // rows stays null for an empty map. The loop and the zero-length arraycopy never touch it in
-      // that case.
+      int[] rows = new int[0];
+      // rows stays empty for an empty map. The loop never touches it and the arraycopy copies
+      // nothing in that case.
       if (!m_namesRows.isEmpty())
       {
         rows = new int[m_namesRows.size()];
