@@ -192,7 +192,7 @@ class FeatureIdSource extends DM4JDataSource {
         int rowNum = -1;
 
         for ( int i=0; i<getRowCount(); i++ ) {
-            if ( ( (String)getData(FEATURE_PREDICTION, i) ).equals( rowName ) ) {
+            if ( getData(FEATURE_PREDICTION, i) != null && ( (String)getData(FEATURE_PREDICTION, i) ).equals( rowName ) ) {
                 rowNum = i;
                 break;
             }
@@ -237,9 +237,9 @@ class FeatureIdSource extends DM4JDataSource {
         // A 10-character name gives 30 - 11 = 19.
         featureIDMaxSize = Math.max(30 -
                              (new String(FeatureExtractionModelApplyBuilder.FEATURE_ID_COLUMN_NAME).length() + 1), 0);
-        // The limit is the larger of the two allowances. With allowances of 19 and 16, names up to
-        // 19 pass.
-        int maxColumnLength = Math.max(30 -
+        // The limit is the smaller of the two allowances. With allowances of 19 and 16, names up to
+        // 16 pass.
+        int maxColumnLength = Math.min(30 -
                              (new String(FeatureExtractionModelApplyBuilder.MATCH_QUALITY_COLUMN_NAME).length() + 1), featureIDMaxSize);
                            
         if ( columnName == null ) {
