@@ -384,9 +384,9 @@ public class LDSDataSource extends DM4JDataSource {
 			  
 			  addRows(rowIndex,1);
 			  
-			  // cons_type is compared by reference against PRIMARY_KEY; a row becomes caseId when
-			  // its column name equals the configured case id name.
-			  if(columnName.compareTo(ActivityUtils.getCaseIdName()) == 0 || cons_type == PRIMARY_KEY){
+			  // A row becomes caseId when its column name equals the configured case id name or
+			  // it belongs to an enabled primary-key constraint.
+			  if(columnName.compareTo(ActivityUtils.getCaseIdName()) == 0 || "P".equals(cons_type)){
 				  super.setData(USAGE_TYPE, rowIndex, "caseId");
 				  super.setData(DEFAULT_USAGE_TYPE, rowIndex, "caseId");
 			  }
