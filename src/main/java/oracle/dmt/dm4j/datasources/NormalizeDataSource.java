@@ -682,9 +682,10 @@ public class NormalizeDataSource
     String str = "insert into " + normTable + "\n" +
       " values ( ?, ?, ? ) ";
     int pendingCount = 0;
+    boolean autoCommit = true;
     PreparedStatement stmt = null;
     try{
-      con.getAutoCommit();
+      autoCommit = con.getAutoCommit();
       // Auto-commit is switched off so the inserts can be batched and committed together.
       con.setAutoCommit(false);
       stmt = con.prepareStatement(str);
@@ -701,6 +702,7 @@ public class NormalizeDataSource
 	stmt.setDouble(ind++, shift.doubleValue());
 	stmt.setDouble(ind++, scale.doubleValue());
 	stmt.executeUpdate();
+	pendingCount++;
       }
       if(pendingCount != 0){
 	// send any remaining calls
@@ -716,6 +718,10 @@ public class NormalizeDataSource
     finally{	
       try{
 	if(stmt != null) stmt.close();
+      }
+      catch(Exception e){}
+      try{
+	con.setAutoCommit(autoCommit);
       }
       catch(Exception e){}
     }    
