@@ -265,6 +265,7 @@ public class NumericDataSource extends SortableTwoDModel
     } catch (Exception ex)
     {
       System.out.println(ex.getLocalizedMessage());
+      throw ex;
     }
   }
 
@@ -336,6 +337,7 @@ public class NumericDataSource extends SortableTwoDModel
     } catch (Exception ex)
     {
       System.out.println(ex.getLocalizedMessage());
+      throw ex;
     }
   }
 
@@ -1638,15 +1640,16 @@ public class NumericDataSource extends SortableTwoDModel
         Object[] msgArgsSecondLevel = new Object[]
         {
           String.valueOf(stats[STAT_AVERAGE]), functionName_, String.valueOf((int) stats[STAT_TOTAL]),
-          String.valueOf(stats[STAT_STDEV]), m_originlDataLocation
+          String.valueOf(stats[STAT_STDEV]), m_originlDataLocation,
+          "0", "\"" + m_attributeMapping + "\"", m_attributeName
         };
 
         temp = null;
         StringBuffer winsorizedLevel2 = new StringBuffer();
 
-        for (int i = 0; i < STAT_SQL_EQ_WIDTH_2ND_ORDER.length; i++)
+        for (int i = 0; i < STAT_SQL_WINSORIZE_2ND_ORDER_TX.length; i++)
         {
-          temp = MessageFormat.format(STAT_SQL_EQ_WIDTH_2ND_ORDER[i], msgArgsSecondLevel);
+          temp = MessageFormat.format(STAT_SQL_WINSORIZE_2ND_ORDER_TX[i], msgArgsSecondLevel);
           winsorizedLevel2.append(temp);
         }
         rs2nd = stmt2nd.executeQuery(winsorizedLevel2.toString());
@@ -1821,8 +1824,8 @@ public class NumericDataSource extends SortableTwoDModel
         {
           ps.setString(idx++, attrName);
 
-          //Values below the smallest positive float are stored as that value
-          if (minValue < Float.MIN_VALUE)
+          //Positive values below the smallest positive float are stored as that value
+          if (minValue > 0 && minValue < Float.MIN_VALUE)
           {
             minValue = Float.MIN_VALUE;
           }
