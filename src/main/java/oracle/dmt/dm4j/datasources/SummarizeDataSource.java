@@ -133,7 +133,9 @@ public class SummarizeDataSource extends DiscretizeDataSource
         if ((0 == szColumnType.compareTo("NUMBER"))
             || (0 == szColumnType.compareTo("CHAR"))
             || (0 == szColumnType.compareTo("VARCHAR2"))
-            || (0 == szColumnType.compareTo("FLOAT"))) {
+            || (0 == szColumnType.compareTo("FLOAT"))
+            || (0 == szColumnType.compareTo("NVARCHAR2"))
+            || (0 == szColumnType.compareTo("NCHAR"))) {
           rowIndex++;
           addRows(rowIndex - 1, 1);
           setAttributeName(rowIndex - 1, attr_name);
@@ -153,7 +155,8 @@ public class SummarizeDataSource extends DiscretizeDataSource
           setData(COLUMN_NAMES.SKEW, rowIndex - 1, null);
           setData(COLUMN_NAMES.KURT, rowIndex - 1, null);
           // split into numeric and character attributes
-          if (0 == szColumnType.compareTo("NUMBER")) {
+          if ((0 == szColumnType.compareTo("NUMBER"))
+              || (0 == szColumnType.compareTo("FLOAT"))) {
             m_number_attribute_columns.add(attr_name);
             m_number_attribute_columns_rows.put(attr_name, new Integer(
                 rowIndex - 1));
@@ -1113,16 +1116,30 @@ public class SummarizeDataSource extends DiscretizeDataSource
   
   /**
    * Sorting moves rows, so the name-to-row map is rebuilt from the new order. The extra grid is
-   * still keyed by the old row numbers.
+   * re-keyed by the new row numbers as well.
    */
   @Override
   public void sort(int column, boolean ascending) {
+    Hashtable extraByName = new Hashtable();
+    int count = getRowCount();
+    if (m_extraGrid.m_table != null) {
+      for (int row = 0; row < count; row++) {
+        Object extra = m_extraGrid.m_table.get(new Integer(row));
+        String szOldName = getAttributeName(row);
+        if (extra != null && szOldName != null)
+          extraByName.put(szOldName, extra);
+      }
+      m_extraGrid.m_table.clear();
+    }
     super.sort(column, ascending);
     clearMap();
-    int count = getRowCount();
+    count = getRowCount();
     for (int row = 0; row < count; row++) {
       String szColName = getAttributeName(row);
       m_NameRow.put(szColName, new Integer(row));
+      Object extra = szColName == null ? null : extraByName.get(szColName);
+      if (extra != null)
+        m_extraGrid.m_table.put(new Integer(row), extra);
     }
   }
   

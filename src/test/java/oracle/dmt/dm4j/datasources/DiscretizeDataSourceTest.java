@@ -99,6 +99,25 @@ public class DiscretizeDataSourceTest {
         assertTrue(types.containsKey("X"));
     }
 
+    /** The summary grid sorted by name: each attribute keeps its own distinct and null counts. */
+    @Test
+    public void sortedSummaryKeepsEachAttributesCounts() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "SUMSORT", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE SORT_SRC (A VARCHAR2(5), B VARCHAR2(5))");
+            for (int i = 1; i <= 4; i++)
+                st.execute("INSERT INTO SORT_SRC VALUES ('a" + i + "', " + (i == 4 ? "NULL" : "'b'") + ")");
+            SummarizeDataSource model = new SummarizeDataSource(conn, "SORT_SRC", "DMUSER", "DMUSER");
+            model.run();
+            assertNull(model.getException());
+            model.sort(DiscretizeDataSource.COLUMN_NAMES.NAME, false);
+
+            assertEquals(4, model.getAttributeDistinctCount("A"));
+            assertEquals(1, model.getAttributeDistinctCount("B"));
+            assertEquals(1, model.getAttributeNullCount("B"));
+        }
+    }
+
     /**
      * The discretize wizard's view: a numeric attribute in 4 quantile bins, a categoric one in
      * its 2 most frequent values and "other", made by the same tasks as the wizard's pages.
