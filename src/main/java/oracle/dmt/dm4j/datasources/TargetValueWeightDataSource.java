@@ -141,7 +141,7 @@ public class TargetValueWeightDataSource extends TargetValueDataSource
       double weight = 0d;
       //For the cut off, we should apply a threshhold for the weight calculation.
 			
-      if(m_targetPriorPct == null)
+      if(m_targetPriorPct == null || m_targetPriorPct.isEmpty())
       { 
 	int actualCount = 0;
 				
@@ -157,8 +157,8 @@ public class TargetValueWeightDataSource extends TargetValueDataSource
       }		
       else
       {
-	// A supplied map is taken as the weights themselves. Unlike the base class, an empty map here
-	// makes the lookup return null and fails the cast.
+	// A supplied map is taken as the weights themselves. As in the base class, an empty map is
+	// treated as absent and takes the branch above.
 	weight = ((Double)m_targetPriorPct.get(key)).doubleValue();			    
       }
 								
