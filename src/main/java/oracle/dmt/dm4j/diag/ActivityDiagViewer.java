@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.dmt.dm4j.activity.AbstractActivity;
@@ -34,7 +35,7 @@ public class ActivityDiagViewer extends JTabbedPane {
             _nd = nd;
             _activityPanel = avp;
 
-            // The tabs are added by a separate thread, so the pane may still be empty when the
+            // The tabs are added later on the event thread, so the pane may still be empty when the
             // constructor returns.
             runTimePanelLoad(nd);
             this.setMinimumSize(BrowserFrame.m_prefRightPaneSize);
@@ -282,9 +283,18 @@ public class ActivityDiagViewer extends JTabbedPane {
          */
         public void run() {
             try {
-                // jbInit runs on this worker thread. Its failures are caught here and never reach
+                // jbInit runs on the event thread. Its failures are caught here and never reach
                 // the constructor.
-                jbInit();
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        try {
+                            jbInit();
+                        } catch (Exception ex) {
+                            exception = ex;
+                            ex.printStackTrace();
+                        }
+                    }
+                });
             }catch(Exception ex) {
                 this.exception = ex;
                 ex.printStackTrace();
