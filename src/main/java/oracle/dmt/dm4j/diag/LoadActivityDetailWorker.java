@@ -65,13 +65,15 @@ public class LoadActivityDetailWorker extends SwingWorker implements ThreadState
     public Object construct() {
         ActivityViewer avp = null;
         try {
-            if (s_thread == 0) {
-                // Set a RUNNING state in the ThreadManager.
-                m_threadManager.setRunningState(4);
+            synchronized (LoadActivityDetailWorker.class) {
+                if (s_thread == 0) {
+                    // Set a RUNNING state in the ThreadManager.
+                    m_threadManager.setRunningState(4);
+                }
+                // The count is raised even if loading below fails. finished() lowers it, which keeps
+                // the count balanced.
+                s_thread++;
             }
-            // The count is raised even if loading below fails. finished() lowers it, which keeps
-            // the count balanced.
-            s_thread++;
             LeafNodeData nd = (LeafNodeData)m_treeNode.getUserObject();
             ActivityTaskManager mgr = ActivityTaskManager.getInstance();
             ActivityTask task = mgr.getTask(nd.getName());
@@ -104,11 +106,13 @@ public class LoadActivityDetailWorker extends SwingWorker implements ThreadState
      * repository.
      */
     public void finished() {
-        s_thread--;
+        synchronized (LoadActivityDetailWorker.class) {
+            s_thread--;
 
-        if (s_thread == 0) {
-            // Remove the running state in the ThreadManager.
-            m_threadManager.removeRunningState(4);
+            if (s_thread == 0) {
+                // Remove the running state in the ThreadManager.
+                m_threadManager.removeRunningState(4);
+            }
         }
 
         // Notify the graphical user interface thread that the activity details
