@@ -79,8 +79,7 @@ public class AggregateContext extends AbstractExpressionBuilderContext {
 	 */
     @Override
     public String getExpression() {
-        // This returns the HAVING text even when isGroupBy() is true, so callers needing the GROUP
-        // BY text must call getGroupByExpression().
-        return m_havingExpression;
+        // This returns the GROUP BY text when isGroupBy() is true, otherwise the HAVING text.
+        return m_isGroupBy ? m_groupByExpression : m_havingExpression;
     }
 }
