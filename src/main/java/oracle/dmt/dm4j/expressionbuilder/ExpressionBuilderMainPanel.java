@@ -335,6 +335,8 @@ public class ExpressionBuilderMainPanel extends GriddedPanel {
             m_treeAttributeList.addMouseListener(mouseListener);
 
         } catch (Exception sqle) {
+            root.removeAllChildren();
+            m_treeAttributeList.setModel(new DefaultTreeModel(root));
             String errMsg = DM4JResourceUtilities.getUIString("DMS_CONNECTION_NOCREATE");
             String winTitle = DM4JResourceUtilities.getUIString("APPLICATION_TITLE");
             JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(), errMsg, winTitle, JOptionPane.ERROR_MESSAGE);
