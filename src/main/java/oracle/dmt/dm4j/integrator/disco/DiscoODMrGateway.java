@@ -610,6 +610,17 @@ public class DiscoODMrGateway
          {
          }
 
+         try
+         {
+            if ( objStmt != null )
+            {
+               objStmt.close();
+            }
+         }
+         catch (SQLException e)
+         {
+         }
+
          // Restore auto commit mode
          conn.setAutoCommit( isAutoCommit );
       }
@@ -663,6 +674,10 @@ public class DiscoODMrGateway
             }
          }
          catch( Exception e ) {}
+         if ( !needsCleaning )
+         {
+            conn.setAutoCommit( autoCommit );
+         }
       }
       
       if( needsCleaning )
@@ -709,8 +724,8 @@ public class DiscoODMrGateway
             }
             catch ( SQLException e ) {}
             
-            // Auto-commit is restored only on the cleaning path. When no cleaning is needed, the
-            // connection is left with auto-commit off.
+            // Auto-commit is restored here on the cleaning path. When no cleaning is needed, it is
+            // restored after the count query.
             conn.setAutoCommit( autoCommit );
          }
       }      
