@@ -181,7 +181,8 @@ public abstract class DiscoReport extends LongRunningProcess {
       PreparedStatement stmt = null;
       try {
         stmt =
-            m_dbConn.prepareStatement("DROP " + (String)m_GWObjectTypes.elementAt(i) + " " +
+            m_dbConn.prepareStatement("DROP " + ("VIEWTABLE".equalsIgnoreCase((String)m_GWObjectTypes.elementAt(i)) ?
+                                                 "TABLE" : (String)m_GWObjectTypes.elementAt(i)) + " " +
                                       DM4JStringUtils.addDoubleQuotes((String)m_reportTableNames.elementAt(i)));
         stmt.execute();
       } catch (Exception e) {
