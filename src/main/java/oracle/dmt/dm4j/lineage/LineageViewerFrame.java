@@ -33,6 +33,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -90,9 +91,11 @@ public class LineageViewerFrame extends JFrame
     public LineageViewerFrame(String schema, String view, boolean bGenerateSQL)
     {
         this(schema, view);
-        // Runs the generate-SQL flow straight away, opening the save dialog during construction;
-        // bGenerateSQL itself is never read.
-        fileGenerateSQL_ActionPerformed(null);
+        // Runs the generate-SQL flow straight away when requested, opening the save dialog during construction.
+        if (bGenerateSQL)
+        {
+            fileGenerateSQL_ActionPerformed(null);
+        }
     }
     
     /**
@@ -471,6 +474,15 @@ public class LineageViewerFrame extends JFrame
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    final String msg = e.toString();
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            JOptionPane.showMessageDialog(LineageViewerFrame.this, msg,
+                                DM4JVersion.getFullBrowserName(), JOptionPane.ERROR_MESSAGE);
+                        }
+                    });
                     return;
                 }
                 finally
