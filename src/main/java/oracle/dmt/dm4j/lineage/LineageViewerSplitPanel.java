@@ -163,8 +163,11 @@ public class LineageViewerSplitPanel extends JSplitPane
 
         // Set the detail information panel
         ViewDetailsPanel viewDetailsPanel = (ViewDetailsPanel)evt.getSource();
-        LineageTreeNode node =
-            (LineageTreeNode) currentSelection.getLastPathComponent();
+        Object selected = currentSelection.getLastPathComponent();
+        if ( !(selected instanceof LineageTreeNode) )
+            // Placeholder nodes have no details to display.  Just return.
+            return;
+        LineageTreeNode node = (LineageTreeNode) selected;
 
         // Loads finish in any order, so a panel is shown only if it still matches the current
         // selection; results for earlier selections are dropped.
