@@ -51,7 +51,7 @@ public class CreateViewPanel extends GriddedPanel
 
         // The name field is replaced before jbInit, so the label, layout and focus all bind to
         // this instance.
-        txtViewName = new JTextField();
+        txtViewName = new UpperCaseTextField();
 
         jbInit();
     }
