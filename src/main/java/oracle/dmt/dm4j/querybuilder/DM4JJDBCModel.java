@@ -167,6 +167,7 @@ public class DM4JJDBCModel
             DataConstraint dataConstraint)
     {
         String constraintQuery = SQLGenerator.getSQLGenerator ().getSQLString (null, dataConstraint, null, null);
+        _constraint = dataConstraint;
         // A constraint that is unchanged, including null to null, triggers no new query.
         if (constraintQuery == null && _constraintQuery == null)
         {
@@ -319,8 +320,8 @@ public class DM4JJDBCModel
                 tableName = _metaData.getTableName (index);
                 name = _metaData.getColumnName (index);
 
-                // A non-null table name is prefixed to the column name.
-                if (tableName != null && tableName != "")
+                // A non-null, non-empty table name is prefixed to the column name.
+                if (tableName != null && tableName.length () > 0)
                 {
                     name = tableName + "." + name;
                 }
