@@ -175,7 +175,10 @@ public class HistoryList
    */
   public synchronized void save()
   {
-    saveAs(properties);
+    if (properties != null)
+    {
+      saveAs(properties);
+    }
   }
 
   /**
