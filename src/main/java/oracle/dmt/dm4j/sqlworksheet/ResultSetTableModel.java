@@ -107,8 +107,9 @@ public class ResultSetTableModel extends AbstractTableModel {
   }
 
   /**
-   * A query failure is only printed; the second block still enables the bar and tries a fetch, and
-   * the result is false only if that fetch throws.
+   * A query failure is printed and gives false without fetching, with the bar's fetch and export
+   * turned off (refresh keeps its state, so a failed refresh can be tried again); otherwise the
+   * result is false only if the fetch throws.
    */
   public boolean open() {
     try {
@@ -125,6 +126,12 @@ public class ResultSetTableModel extends AbstractTableModel {
       fireTableStructureChanged();
     } catch (SQLException e) {
       e.printStackTrace();
+      if (null != _bar) {
+        _bar.setFetchEnabled(false);
+        _bar.setExportEnabled(false);
+      }
+      fireTableStructureChanged();
+      return false;
     }
 
     try {
