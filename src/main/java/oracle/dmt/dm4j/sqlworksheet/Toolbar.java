@@ -181,8 +181,11 @@ public class Toolbar
                 }
             }               
             else if (comp instanceof ToolbarItem) {
-                // The action added here may be null for items not bound to an action.
-                actions.add(((ToolbarItem)comp).getAction());
+                // Items not bound to an action are skipped.
+                Action action = ((ToolbarItem)comp).getAction();
+                if (action != null) {
+                    actions.add(action);
+                }
             }                               
         }       
         _actions = (Action[])actions.toArray(new Action[actions.size()]);
