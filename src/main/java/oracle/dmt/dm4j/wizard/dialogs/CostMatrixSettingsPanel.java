@@ -648,8 +648,8 @@ public class CostMatrixSettingsPanel extends GriddedPanel
           int itemCount = columnDataSource.getItemCount();
           String name;
           
-          // If no name matches, the loop ends with nLocation equal to itemCount. The setData calls
-          // then use an index one past the end of the matrix.
+          // If no name matches, the loop ends with nLocation equal to itemCount and nothing is
+          // changed.
           int nLocation = 0;
           for (nLocation=0; nLocation < itemCount; nLocation++)
           {
@@ -658,6 +658,8 @@ public class CostMatrixSettingsPanel extends GriddedPanel
              if (name.compareTo(selectedTargetValue) == 0)
                 break;
           }
+          if (nLocation == itemCount)
+             return;
           
           SortableTwoDModel model = (SortableTwoDModel)spreadTable.getGrid().getModel();
           
