@@ -454,9 +454,9 @@ public class GeneralizedLinearModelPanel extends JPanel
     protected void butRestore_actionPerformed(ActionEvent e)
     {
         // The state is reset first and the controls are then reloaded from it. The reference class
-        // and ridge combos are not reloaded here.
+        // and ridge combos are reloaded as well.
         m_state.restoreSettingsToDefault();
-        setGLMSettings();
+        loadState();
     }
     
 
