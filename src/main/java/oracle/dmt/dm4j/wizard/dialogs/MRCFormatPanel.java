@@ -315,9 +315,9 @@ public class MRCFormatPanel extends JPanel
    //--------------------------------------------------------------------
    protected void processUserInput()
    {
-      m_dataState.setSequenceIDMapping((String) comboSequenceID.getItemAt(comboSequenceID.getSelectedIndex())); 
-      m_dataState.setAttributeNameMapping((String) comboAttribute.getItemAt(comboAttribute.getSelectedIndex())); 
-      m_dataState.setValueMapping((String) comboValue.getItemAt(comboValue.getSelectedIndex())); 
+      m_dataState.setSequenceIDMapping((String) comboSequenceID.getSelectedItem()); 
+      m_dataState.setAttributeNameMapping((String) comboAttribute.getSelectedItem()); 
+      m_dataState.setValueMapping((String) comboValue.getSelectedItem()); 
    }
    //--------------------------------------------------------------------
    protected void addOKHelpCancelListeners()
