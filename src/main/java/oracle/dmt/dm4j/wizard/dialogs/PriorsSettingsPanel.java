@@ -47,6 +47,7 @@ public class PriorsSettingsPanel extends GriddedPanel
   DM4JDialog m_parentDialog;
   ModelTargetValueState m_state;
   Vector m_priorOrigDistValues;
+  Vector m_priorOrigKeys;
   TargetValueDataSource m_ds;
          
   GridBagLayout gridBagLayout = new GridBagLayout();
@@ -370,12 +371,13 @@ public class PriorsSettingsPanel extends GriddedPanel
   }
 
   /**
-   * Copies column 3 of every row, by row index, into m_priorOrigDistValues. If neither indicator
-   * is set, 0.0 is stored for each row.
+   * Copies column 3 of every row into m_priorOrigDistValues, and the row's column 0 value into
+   * m_priorOrigKeys at the same index. If neither indicator is set, 0.0 is stored for each row.
    */
   protected void savePriorState()
   {
     m_priorOrigDistValues = new Vector(m_ds.getRowCount());
+    m_priorOrigKeys = new Vector(m_ds.getRowCount());
     double distValue = 0.0;
 
     for(int i=0; i<m_ds.getRowCount(); i++)
@@ -390,12 +392,13 @@ public class PriorsSettingsPanel extends GriddedPanel
       }
 
       m_priorOrigDistValues.add(i, new Double(distValue));
+      m_priorOrigKeys.add(i, m_ds.getData(0,i));
     }
   }
 
   /**
-   * Writes the snapshot back into column 3 by row index. This requires the snapshot to hold at
-   * least as many entries as the model has rows. If neither indicator is set, nothing is written.
+   * Writes the snapshot back into column 3, matching each row by its column 0 value. This requires
+   * every row's column 0 value to be in the snapshot. If neither indicator is set, nothing is written.
    */
   protected void restorePriorState()
   {
@@ -404,13 +407,14 @@ public class PriorsSettingsPanel extends GriddedPanel
     int numTarg = dataSource.getRowCount();
     for(int i=0; i<numTarg; i++)
     {
+      int k = m_priorOrigKeys.indexOf(dataSource.getData(0,i));
       if(m_state.getPriorsIndicator())
       {
-        dataSource.setData(3,i,m_priorOrigDistValues.get(i));
+        dataSource.setData(3,i,m_priorOrigDistValues.get(k));
       }
       else if(m_state.getTargetWeightsIndicator())
       {
-        dataSource.setData(3,i,m_priorOrigDistValues.get(i));
+        dataSource.setData(3,i,m_priorOrigDistValues.get(k));
       }
     }
   }
