@@ -54,18 +54,18 @@ public class ValidationPanel extends JPanel
   {
     // The constant is placed first, so a null type raises no error here and falls through to the
     // unknown branch.
-    if ("ERROR".compareTo(m_currentValidationType) == 0)
+    if ("ERROR".equals(m_currentValidationType))
     {
       m_dialogTitle = ResourceUtilities.getUILabel("ERROR_DIALOG_TITLE");
       m_buttonMask  = 1;
     }
-    else if ("WARNING".compareTo(m_currentValidationType) == 0)
+    else if ("WARNING".equals(m_currentValidationType))
     {
       m_dialogTitle = ResourceUtilities.getUILabel("WARNING_DIALOG_TITLE");
       // Only warnings get mask 3, which gives the user a second button so they can cancel.
       m_buttonMask  = 3;
     }
-    else if ("INFORMATIONAL".compareTo(m_currentValidationType) == 0)
+    else if ("INFORMATIONAL".equals(m_currentValidationType))
     {
       m_dialogTitle = ResourceUtilities.getUILabel("INFORMATIONAL_DIALOG_TITLE");
       m_buttonMask  = 1;
