@@ -188,8 +188,8 @@ public class ClassificationModelLiftBuilder extends MiningBuilder {
         // sum of the per-category accuracies
         double targetSummary = 0.0;
 
-        // Only the row totals are guarded against missing cells. A missing diagonal cell in a row
-        // with a nonzero total makes the division below fail.
+        // Missing cells count as zero, both in the row totals and for the diagonal cell used in
+        // the division below.
         for (i=0; i < numCategories; ++i) {
             // get total for row i
             double rowTotal = 0.0;
@@ -209,7 +209,7 @@ public class ClassificationModelLiftBuilder extends MiningBuilder {
             if (rowTotal == 0.0)
                 numValidCategories--;
             else {
-                targetSummary += (colTotal/rowTotal);
+                targetSummary += ((colTotal == null ? 0.0 : colTotal.doubleValue())/rowTotal);
             }
         }
 
