@@ -130,7 +130,7 @@ public abstract class ModelBuildBuilder extends MiningBuilder
          */
         DMEMetadata metadata = DMEMetadata.getInstance();
         AbstractActivity activity = m_state.getBrowserContext().getActivity();
-        String buildLabel = activity.getName();
+        String buildLabel = (activity != null) ? activity.getName() : null;
         metadata.insertBuildRec(m_state.getConnection(), "\"" + m_uniqueTaskName + "\"", modelName, buildLabel);
         /**
          * Transformation list
