@@ -113,10 +113,10 @@ public class RegressionModelBuildLoader extends ModelBuildLoader
  
             state.setSupportVectorMachineSelected(true);
             // The cache size is divided by 1,000,000 with integer division, so 50,000,000 becomes
-            // 50 and anything under 1,000,000 becomes 0. The tolerance value is passed twice.
+            // 50 and anything under 1,000,000 becomes 0. The tolerance and epsilon values are passed as loaded.
             SupportVectorMachineAlgorithmState sm = new SupportVectorMachineAlgorithmState(state, 
                                                          f, new Double(t), new Double(standardDeviation), new Double(c),
-                                                         new Integer((int)(kernel/1000000)), new Double(t), s.getActiveLearning());
+                                                         new Integer((int)(kernel/1000000)), new Double(e), s.getActiveLearning());
 
             state.setSupportVectorMachineAlgorithm(sm);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.Vector;
 
 import javax.datamining.NamedObject;
+import javax.datamining.algorithm.svm.KernelFunction;
 import javax.datamining.resource.Connection;
 import javax.datamining.supervised.regression.RegressionTestMetrics;
 
@@ -12,6 +13,7 @@ import oracle.bali.share.collection.Range;
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.activity.ActivityType;
 import oracle.dmt.dm4j.browser.BrowserContext;
+import oracle.dmt.dm4j.browser.ProgressBar;
 import oracle.dmt.dm4j.datasources.DMEMetadata;
 import oracle.dmt.dm4j.wizard.state.minings.RegressionModelBuildState;
 import oracle.dmt.dm4j.wizard.state.minings.RegressionModelResidualPlotState;
@@ -28,6 +30,7 @@ import oracle.dmt.dm4j.wizard.state.miningsteps.ModelTestNameState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.RegressionAlgorithmState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.RegressionModelState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.SequenceAttributeState;
+import oracle.dmt.dm4j.wizard.state.miningsteps.SupportVectorMachineAlgorithmState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.TargetState;
 import oracle.dmt.dm4j.wizard.steps.minings.StepType;
 
@@ -37,7 +40,8 @@ import org.junit.Test;
 /**
  * Regression through the wizards' builders on Y = 2X + 1: a GLM model built by
  * RegressionModelBuildBuilder, tested by RegressionModelTestBuilder, and its residual plot table
- * made by RegressionModelResidualPlotBuilder.
+ * made by RegressionModelResidualPlotBuilder; an SVM model's settings read back by
+ * RegressionModelBuildLoader.
  */
 public class RegressionBuildersTest
 {
@@ -50,7 +54,7 @@ public class RegressionBuildersTest
     BuilderTestSupport.execute("CREATE TABLE LINE (ID NUMBER, X NUMBER, Y NUMBER)");
     for (int i = 0; i < 50; i++)
       BuilderTestSupport.execute("INSERT INTO LINE VALUES (" + i + ", " + (i % 25) + ", " + (2 * (i % 25) + 1) + ")");
-    build("LINE_GLM");
+    build("LINE_GLM", null);
   }
 
   private BrowserContext context(String model) throws Exception
@@ -72,14 +76,24 @@ public class RegressionBuildersTest
     return data;
   }
 
-  private void build(String modelName) throws Exception
+  /** Builds a GLM, or with an epsilon a linear SVM with tolerance 0.001, complexity 1 and that epsilon. */
+  private void build(String modelName, Double svmEpsilon) throws Exception
   {
     RegressionModelBuildState state = new RegressionModelBuildState(context(null), m_conn, false);
     state.construct();
     dataAndCaseId(state);
     RegressionAlgorithmState algo = new RegressionAlgorithmState(state, "ALGORITHM_STEP_NAME", StepType.ALGORITHM_STEP);
-    algo.setGeneralizedLinearModelAlgorithm(new GeneralizedLinearModelAlgorithmState(algo, 0.95, false, false, null, false));
-    algo.setGeneralizedLinearModelSelected(true);
+    if (svmEpsilon != null)
+    {
+      algo.setSupportVectorMachineAlgorithm(new SupportVectorMachineAlgorithmState(algo, KernelFunction.kLinear,
+        0.001, 0.0, 1.0, 0, svmEpsilon, false));
+      algo.setSupportVectorMachineSelected(true);
+    }
+    else
+    {
+      algo.setGeneralizedLinearModelAlgorithm(new GeneralizedLinearModelAlgorithmState(algo, 0.95, false, false, null, false));
+      algo.setGeneralizedLinearModelSelected(true);
+    }
     state.addStep(StepType.ALGORITHM_STEP, algo);
     TargetState target = new TargetState(state, "TARGET_STEP_NAME", StepType.TARGET_STEP);
     target.setTargetAttribute("Y");
@@ -158,5 +172,21 @@ public class RegressionBuildersTest
     assertEquals(50, ((Number) BuilderTestSupport.queryValue("SELECT COUNT(*) FROM LINE_RP")).intValue());
     assertEquals(0.0, ((Number) BuilderTestSupport.queryValue(
       "SELECT MAX(ABS(PREDICTION - Y)) FROM LINE_RP")).doubleValue(), 1e-6);
+  }
+
+  @Test(timeout = 300000)
+  public void buildLoaderReadsBackTheEpsilonOfASavedSvmModel() throws Exception
+  {
+    build("LINE_SVM", 0.25);
+    RegressionModelBuildState state = new RegressionModelBuildState(context("LINE_SVM"), m_conn, false);
+    RegressionModelBuildLoader loader = new RegressionModelBuildLoader(state, "LINE_SVM");
+    ProgressBar bar = new ProgressBar(null, "", loader, true, true);
+    loader.setProgressBar(bar);
+    bar.start("", "");
+    bar.waitUntilDone();
+    RegressionAlgorithmState algo = new RegressionAlgorithmState(state, "ALGORITHM_STEP_NAME", StepType.ALGORITHM_STEP);
+    loader.buildAlgorithmSetting(algo);
+    assertEquals(0.001, algo.getSupportVectorMachine().getTolerance().doubleValue(), 1e-12);
+    assertEquals(0.25, algo.getSupportVectorMachine().getEpsilon().doubleValue(), 1e-12);
   }
 }
