@@ -161,9 +161,9 @@ public class RegressionModelResidualPlotBuilder extends ModelApplyBuilder
       while(i.hasNext())
       {
          String name = (String) i.next();
-         // An ID equal to the sequence ID is skipped. When there is no sequence ID at all, no ID
-         // is mapped, so the map stays empty.
-         if(seqName != null && name.compareTo(seqName) != 0)
+         // An ID equal to the sequence ID is skipped. When there is no sequence ID at all, every ID
+         // is mapped.
+         if(seqName == null || name.compareTo(seqName) != 0)
          {
             name = "\"" + name + "\"";
             keyItemToColumn.put(new String(name), new String(name));

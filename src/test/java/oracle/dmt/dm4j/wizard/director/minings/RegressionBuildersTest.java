@@ -62,14 +62,21 @@ public class RegressionBuildersTest
     return BuilderTestSupport.activityContext(ActivityType.GLM_REGRESSION, "REG_ACT", model);
   }
 
-  /** The data page on LINE and the case id page, as the wizards' automatic runs fill them. */
-  private ModelDataState dataAndCaseId(WizardState state) throws Exception
+  /** The data page on LINE, as the wizards' automatic runs fill it. */
+  private ModelDataState data(WizardState state) throws Exception
   {
     ModelDataState data = new ModelDataState(state, "DATA_STEP_NAME", StepType.DATA_STEP);
     data.setSelectedSchemaName(DM4JConnectionManager.getUser());
     data.setSelectedTableName("LINE");
     state.addStep(StepType.DATA_STEP, data);
     BuilderTestSupport.extractAttributes(data);
+    return data;
+  }
+
+  /** The data page on LINE and the case id page, as the wizards' automatic runs fill them. */
+  private ModelDataState dataAndCaseId(WizardState state) throws Exception
+  {
+    ModelDataState data = data(state);
     SequenceAttributeState seq = new SequenceAttributeState(state, "SEQUENCEID_STEP_NAME", StepType.SEQ_ID_STEP);
     seq.setSequenceAttribute("ID");
     state.addStep(StepType.SEQ_ID_STEP, seq);
@@ -172,6 +179,34 @@ public class RegressionBuildersTest
     assertEquals(50, ((Number) BuilderTestSupport.queryValue("SELECT COUNT(*) FROM LINE_RP")).intValue());
     assertEquals(0.0, ((Number) BuilderTestSupport.queryValue(
       "SELECT MAX(ABS(PREDICTION - Y)) FROM LINE_RP")).doubleValue(), 1e-6);
+  }
+
+  @Test(timeout = 300000)
+  public void residualPlotBuilderWithoutCaseIdKeepsTheChosenColumn() throws Exception
+  {
+    RegressionModelResidualPlotState state = new RegressionModelResidualPlotState(context("LINE_GLM"), m_conn, false);
+    state.construct();
+    RegressionModelState model = new RegressionModelState(state, "MODEL_STEP_NAME", StepType.MODEL_STEP);
+    model.setSelectedModelName("LINE_GLM");
+    state.addStep(StepType.MODEL_STEP, model);
+    ModelDataState data = data(state);
+    SequenceAttributeState seq = new SequenceAttributeState(state, "SEQUENCEID_STEP_NAME", StepType.SEQ_ID_STEP);
+    seq.setUseCaseId(false);
+    state.addStep(StepType.SEQ_ID_STEP, seq);
+    ApplyIDState ids = new ApplyIDState(state, "APPLY_ID_STEP_NAME", StepType.APPLY_ID_STEP);
+    int targetRow = ids.getTargetAttributeRowID(data.getLDSDataSource());
+    ids.setAttributeToInclude(new Range[] { new Range(targetRow, targetRow) });
+    state.addStep(StepType.APPLY_ID_STEP, ids);
+    AppliedOutputTableState output = new AppliedOutputTableState(state, "APPLIED_OUTPUT_STEP_NAME", StepType.OUTPUT_DATA_STEP);
+    output.setOutputTableName("LINE_RPN");
+    state.addStep(StepType.OUTPUT_DATA_STEP, output);
+    FinishState finish = new FinishState(state, "FINISH_STEP_NAME", StepType.FINISH_STEP);
+    finish.loadDefault();
+    state.addStep(StepType.FINISH_STEP, finish);
+    BuilderTestSupport.runBuilder(state);
+
+    assertEquals(0.0, ((Number) BuilderTestSupport.queryValue(
+      "SELECT MAX(ABS(PREDICTION - Y)) FROM LINE_RPN")).doubleValue(), 1e-6);
   }
 
   @Test(timeout = 300000)
