@@ -118,10 +118,9 @@ public class RegressionModelTestBuilder extends MiningBuilder
 	  
      DMEMetadata metadata = DMEMetadata.getInstance();
      AbstractActivity activity = m_state.getBrowserContext().getActivity();
-     // This throws a NullPointerException if no activity is set, and the caller's handler then
-     // cleans up the saved task.
+     // If no activity is set, the test is recorded without an activity name.
      metadata.insertTestRec(m_state.getConnection(), "\"" + testName + 
-                                         "\"", "\"" + m_uniqueTaskName + "\"",modelName, activity.getName () );
+                                         "\"", "\"" + m_uniqueTaskName + "\"",modelName, activity != null ? activity.getName () : null );
         
      return "\"" + m_uniqueTaskName + "\"";
    }
