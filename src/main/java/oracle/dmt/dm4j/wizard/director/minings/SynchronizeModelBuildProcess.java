@@ -272,10 +272,12 @@ public class SynchronizeModelBuildProcess
 					}
 					catch (InterruptedException ex) {
 						String test = "interrupted exception";				
+						setException(ex);
 					}
 					catch (Exception ex)
 					{
 						m_workerThread3Success = false;
+						setException(ex);
 					}
 				  }
 			 });		 
