@@ -174,7 +174,7 @@ public class FileImportDirector implements DM4JDirectorInterface {
     }
 
     String terminationChar = m_fileImportSettingsState.getEnclosure();
-    if( terminationChar == "'" )
+    if( "'".equals(terminationChar) )
       terminationChar = "\\'";
 
     if (m_fileImportSettingsState.getEnclosure().length() > 0) {

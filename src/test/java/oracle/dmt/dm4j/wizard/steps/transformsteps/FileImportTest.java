@@ -81,4 +81,53 @@ public class FileImportTest {
             }
         }
     }
+
+    @Test(timeout = 120000)
+    public void typedSingleQuoteEnclosureIsStripped() throws Exception {
+        File home = Files.createTempDirectory("dm4j-import").toFile();
+        System.setProperty("user.home", home.getPath());
+        UserPreferences.init();
+        UserPreferences.getInstance().setSQLLoaderPath(new File("stubs/oracle/jdbc/standin/sqlldr").getAbsolutePath());
+        File csv = new File(home, "names.csv");
+        Files.write(csv.toPath(), "ID,NAME\n1,'Ann'\n2,'Bob'\n".getBytes("UTF-8"));
+        String port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = String.valueOf(s.getLocalPort());
+        }
+        DatabaseServer.main(new String[] { port, new File(home, "db").getPath() });
+        DM4JConnectionManager.initialize("localhost", port, "ORCL", false, "DMUSER", "typed".toCharArray(), Locale.US);
+
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            FileImportState state = new FileImportState(new BrowserContext(null, LaunchPoint.MENU), conn);
+            OpenFileState file = new OpenFileState(state, "OPEN_FILE_STEP_NAME", StepType.DATA_STEP);
+            state.addStep(StepType.DATA_STEP, file);
+            file.load();
+            file.setFile(csv);
+            FileImportSettingsState settings = new FileImportSettingsState(state, "FILEIMPORT_SETTINGS_STEP_NAME", StepType.SETTING_STEP);
+            state.addStep(StepType.SETTING_STEP, settings);
+            settings.load();
+            settings.setEnclosure(new StringBuilder("'").toString()); // as typed into the editable box
+            settings.getFileImportAdvanceState().setSkipCount(1); // the header record
+            FileImportTableSettingsState table = new FileImportTableSettingsState(state, "FILEIMPORT_TABLE_SETTINGS_STEP_NAME", StepType.SETTING_STEP_1);
+            state.addStep(StepType.SETTING_STEP_1, table);
+            table.load();
+            FileImportTableSettingsPanel panel = new FileImportTableSettingsPanel(table);
+            panel.init();
+            panel.processUserInput();
+            FileImportDestinationState destination = new FileImportDestinationState(state, "FILEIMPORT_DESTINATION_STEP_NAME", StepType.SETTING_STEP_2);
+            state.addStep(StepType.SETTING_STEP_2, destination);
+            destination.setUseNewTable(true);
+            destination.setNewTableName("NAMES");
+
+            FileImportDirector director = new FileImportDirector(state);
+            director.construct();
+            director.run();
+
+            try (ResultSet rs = st.executeQuery("SELECT SUM(ID), MAX(NAME) FROM NAMES")) {
+                rs.next();
+                assertEquals(3, rs.getInt(1));
+                assertEquals("Bob", rs.getString(2));
+            }
+        }
+    }
 }
