@@ -81,7 +81,7 @@ public class Filter2DDirector extends TransformsDirector {
         // Doubling quotes keeps the comment valid inside the SQL string literal; this text is not
         // passed through MessageFormat.
         String escapedComment = getReplacedString(m_nameState.getViewComment(), "'", "''");
-        comment.append("COMMENT ON TABLE \"" + DM4JConnectionManager.getUser() + "\"." + m_nameState.getViewName()
+        comment.append("COMMENT ON TABLE \"" + DM4JConnectionManager.getUser() + "\".\"" + parms[2] + "\""
                 + " IS '" + escapedComment + "'");
 
         String escapedStmt = getReplacedString(select.toString(), "'", "''");
