@@ -132,6 +132,10 @@ public class FilterXnlDirector extends TransformsDirector {
                 if (ismaxminusmin) {
                     conmin.append(MessageFormat.format(SQL_TEMPLATES.MAXMINUSMIN, maxminusminvalue + ""));
                 }
+
+                if (isapplynotxl) {
+                    conmin.insert(0, "NOT (").append(")");
+                }
             }
 
             queryFilter2DData.append(MessageFormat.format(SQL_TEMPLATES.QUERY_SELECT_ALL_MIN_MAX_VALUES, fSeqColumn,

@@ -69,4 +69,49 @@ public class FilterXnlDirectorTest {
             }
         }
     }
+
+    @Test
+    public void applyNotKeepsTheSequencesThatDoNotVaryEnough() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "FILTERXNLNOT", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE XNL_SRC (SEQ NUMBER, NAME VARCHAR2(10), VAL NUMBER)");
+            // sequence 1 varies from 1 to 3, sequence 2 from 2 to 3
+            st.execute("INSERT INTO XNL_SRC VALUES (1, 'A', 1)");
+            st.execute("INSERT INTO XNL_SRC VALUES (1, 'B', 3)");
+            st.execute("INSERT INTO XNL_SRC VALUES (2, 'A', 2)");
+            st.execute("INSERT INTO XNL_SRC VALUES (2, 'B', 3)");
+
+            FilterXnlState state = new FilterXnlState(new BrowserContext(null, LaunchPoint.MENU), conn);
+            MultiRecordCaseData data = new MultiRecordCaseData(state, "DATA_STEP_NAME", StepType.DATA_STEP);
+            state.addStep(StepType.DATA_STEP, data);
+            data.setSelectedSchemaName("DMUSER");
+            data.setSelectedTableName("XNL_SRC");
+            data.setSequenceIDMapping("SEQ");
+            data.setAttributeNameMapping("NAME");
+            data.setValueMapping("VAL");
+            TableViewNameState name = new TableViewNameState(state, "NAME_STEP_NAME", StepType.NAME_STEP);
+            state.addStep(StepType.NAME_STEP, name);
+            name.setCreateTable(false);
+            name.setViewName("XNL_VIEW");
+            name.setViewComment("steady sequences");
+            FilterXnlAttrListState attributes = new FilterXnlAttrListState(state, "SETTING_STEP_NAME", StepType.SETTING_STEP);
+            state.addStep(StepType.SETTING_STEP, attributes);
+            attributes.setSelectedAttributes(new Object[] { "A", "B" });
+            FilterXnlSettingsState settings = new FilterXnlSettingsState(state, "SETTING_STEP_1_NAME", StepType.SETTING_STEP_1);
+            state.addStep(StepType.SETTING_STEP_1, settings);
+            settings.setIsMaxByMin(true);
+            settings.setFilterXnlMaxByMin(2.0);
+            settings.setIsApplyNot(true);
+
+            state.construct();
+            for (StringBuffer statement : state.getSQLStatements())
+                st.execute(statement.toString());
+
+            try (ResultSet rs = st.executeQuery("SELECT DISTINCT SEQ FROM \"DMUSER\".\"XNL_VIEW\"")) {
+                rs.next();
+                assertEquals(2, rs.getInt(1));
+                assertEquals(false, rs.next());
+            }
+        }
+    }
 }
