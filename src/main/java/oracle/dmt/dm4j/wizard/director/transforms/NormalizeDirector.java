@@ -133,7 +133,7 @@ public class NormalizeDirector extends TransformsDirector {
         String alias_max = null;
     
         switch (scheme.getType()) {
-        // Scheme 6 needs only the average. Its alias is unquoted and is not put into stats here.
+        // Scheme 6 needs only the average. Its alias is unquoted.
         case 6:
           alias_avg = columnName29+"A";
           Object[] oParamsCons = { columnName, alias_avg };
@@ -146,6 +146,7 @@ public class NormalizeDirector extends TransformsDirector {
             if(selectList.length()>0)
               selectList.append(", ");
             selectList.append(MessageFormat.format(SQL_AVG, oParamsCons));
+            stats.put(alias_avg, null);
           }
           break;
 
@@ -267,7 +268,6 @@ public class NormalizeDirector extends TransformsDirector {
       String selectStatementResult = MessageFormat.format(SQL_SELECT, oParamsResult);
       
       try {
-        conn = DM4JConnectionManager.getDbConnection();
         stmt = conn.createStatement();
         rset = stmt.executeQuery(selectStatementResult);
         
@@ -594,7 +594,7 @@ public class NormalizeDirector extends TransformsDirector {
           }
         case 7:
           {
-            minStat = (Double)stats.get(columnName29+"V");
+            minStat = (Double)stats.get("\"" + columnName29 + "V" + "\"");
             // A zero variance would divide by zero in SQRT(arg1 / variance). The column becomes
             // the constant arg2 instead.
             if(minStat.doubleValue() == 0) {
@@ -602,7 +602,7 @@ public class NormalizeDirector extends TransformsDirector {
               break;
             }
   
-            meanStat = (Double)stats.get(columnName29+"A");
+            meanStat = (Double)stats.get("\"" + columnName29 + "A" + "\"");
 
             tService.append(MessageFormat.format(SQRTSCALE_LOGNORMAL, new Object[] { columnName, 
                                           scheme.getArg1()+"", scheme.getArg2()+"",
@@ -789,13 +789,13 @@ public class NormalizeDirector extends TransformsDirector {
               }
             case 7:
               {
-                minStat = (Double)stats.get(txCol2Value29 + "V");
+                minStat = (Double)stats.get("\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "V" + "\"");
                 if(minStat.doubleValue() == 0) {
                   tService2.append(MessageFormat.format(ZEROVARIANCE, new Object[] { scheme2.getArg2()+""}));
                   break;
                 }
                   
-                meanStat = (Double)stats.get(txCol2Value29 + "A");
+                meanStat = (Double)stats.get("\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "A" + "\"");
                 tService2.append(MessageFormat.format(SQRTSCALE_LOGNORMAL, new Object[] { 
                                               columnName2,
                                               scheme2.getArg1() + "",
@@ -839,7 +839,7 @@ public class NormalizeDirector extends TransformsDirector {
               }
             case 9:
               {
-                minStat = (Double)stats.get(txCol2Value29 + "V");
+                minStat = (Double)stats.get("\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "V" + "\"");
                 // For complex attributes the zero-variance constant has no alias, because the
                 // value column alias comes from the view template.
                 if(minStat.doubleValue()==0){
@@ -847,7 +847,7 @@ public class NormalizeDirector extends TransformsDirector {
                   break;
                 }
 
-                meanStat = (Double)stats.get(txCol2Value29 + "A");
+                meanStat = (Double)stats.get("\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "A" + "\"");
                 tService2.append(MessageFormat.format(STDSCORE_NORMAL, new Object[] {
                                               columnName2, meanStat.toString(),
                                               minStat.toString()
@@ -1007,7 +1007,7 @@ public class NormalizeDirector extends TransformsDirector {
     String RANGE_LINEAR_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN (ROUND((\"{2}\" - {5}) / ({6} - {5}),15) * ({4} - {3}) + {3})";
     String SAMEBOUNDS_LINEAR_CONSTANT_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN {2}";
     String SIGNEDRATIO_LINEAR_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN (\"{2}\" / GREATEST(ABS({3}), ABS({4})))";
-    String SIGNEDRATIO_ZERORANGE_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN {\"{2}\"}";
+    String SIGNEDRATIO_ZERORANGE_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN \"{2}\"";
     String STDSCORE_NORMAL_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN ((\"{2}\" - {3}) / SQRT({4}))";
     String ZEROSTDDEV_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN {2}";
         
@@ -1169,8 +1169,6 @@ public class NormalizeDirector extends TransformsDirector {
           
         // Unknown scheme types add no WHEN branch and do not advance the chunk counter.
         default:
-          oParams = new Object[] { columnName };
-          tCond.append(MessageFormat.format("\"{0}\"", oParams));
           break;
         }
         

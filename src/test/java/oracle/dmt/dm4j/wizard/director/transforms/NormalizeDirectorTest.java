@@ -65,4 +65,47 @@ public class NormalizeDirectorTest {
             }
         }
     }
+
+    @Test
+    public void inverseExponentialAndMeanSchemesReadTheirStatistics() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "NORMJOB", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE NM_SRC2 (ID NUMBER, X NUMBER, Y NUMBER)");
+            for (int i = 1; i <= 3; i++)
+                st.execute("INSERT INTO NM_SRC2 VALUES (" + i + ", " + i + ", " + i + ")");
+
+            NormalizeState state = new NormalizeState(new BrowserContext(null, LaunchPoint.MENU), conn, true);
+            NormalizeDataState data = new NormalizeDataState(state, "DATA_STEP_NAME", StepType.DATA_STEP);
+            state.addStep(StepType.DATA_STEP, data);
+            data.setSelectedSchemaName("DMUSER");
+            data.setSelectedTableName("NM_SRC2");
+            ViewNameState name = new ViewNameState(state, "VIEW_NAME_STEP_NAME", StepType.NAME_STEP);
+            state.addStep(StepType.NAME_STEP, name);
+            name.setViewName("NM_VIEW2");
+            name.setViewComment("normalized");
+
+            NormalizeDataSource model = new NormalizeDataSource(conn, "DMUSER", "NM_SRC2");
+            model.run();
+            assertNull(model.getException());
+            data.setModel(model);
+            NormalizeScheme exp = new NormalizeScheme();
+            exp.setScheme(NormalizeScheme.EXP2, 0, 0);
+            model.setScheme(model.getAttributeRow("X"), exp);
+            NormalizeScheme mean = new NormalizeScheme();
+            mean.setScheme(NormalizeScheme.MEAN, 4, 0);
+            model.setScheme(model.getAttributeRow("Y"), mean);
+
+            state.construct();
+            StringBuffer[] statements = state.getSQLStatements();
+            for (int i = 0; i < statements.length; i++)
+                st.execute(statements[i].toString());
+
+            // average 2 and variance 1: X becomes 1 / EXP(2 - X), Y becomes SQRT(4 / 1) * (Y - 2)
+            try (ResultSet rs = st.executeQuery("SELECT X, Y FROM \"DMUSER\".\"NM_VIEW2\" WHERE ID = 3")) {
+                rs.next();
+                assertEquals(Math.E, rs.getDouble(1), 1e-9);
+                assertEquals(2.0, rs.getDouble(2), 1e-9);
+            }
+        }
+    }
 }
