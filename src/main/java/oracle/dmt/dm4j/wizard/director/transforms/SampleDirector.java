@@ -183,7 +183,7 @@ public class SampleDirector extends TransformsDirector
         else if ( singleOrder )
         {
             // In this branch the attribute name mapping fills {0}, the projection list. The
-            // template's {5} has no bind, so MessageFormat leaves it as the literal text {5}.
+            // unquoted row identifier fills {5}.
             xnlIDAttribute  = m_dataState.getAttributeNameMapping();
 
             Object[] queryBinds = new Object [] {
@@ -191,7 +191,8 @@ public class SampleDirector extends TransformsDirector
                                    fromClause,
                                    numRows+"",
                                    m_settingsState.getRandomSeed()+"",
-                                   newRows + ""
+                                   newRows + "",
+                                   m_caseID
                                    };
 
             querySQL = new StringBuffer( MessageFormat.format(SQL_TEMPLATES.QUERY_SAMPLE_2D_DATA,queryBinds));
@@ -462,7 +463,8 @@ public class SampleDirector extends TransformsDirector
                                    fromClause,
                                    numRows+"",
                                    m_settingsState.getRandomSeed()+"",
-                                   newRows + ""
+                                   newRows + "",
+                                   m_caseID
                                    };
 
             querySQL = new StringBuffer( MessageFormat.format(SQL_TEMPLATES.QUERY_SAMPLE_2D_DATA,queryBinds));
@@ -499,10 +501,11 @@ public class SampleDirector extends TransformsDirector
             // Use the DataDescriptor for the CaseID if present.
             //
             BrowserContext bcontext = getWizardState().getBrowserContext();
+            String caseColNameStr = m_caseID;
             if (bcontext.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)) {
-                // Unlike construct, the case ID is always quoted when bound below, including the
-                // ROWNUM default, which then reads as a column named ROWNUM.
+                // As in construct, a replacement case ID is quoted; the ROWNUM default is not.
                 m_caseID = bcontext.getInputDataDescriptor().getCaseId();
+                caseColNameStr = "\"" + m_caseID + "\"";
             }
             else
             {
@@ -522,6 +525,7 @@ public class SampleDirector extends TransformsDirector
                     //
                     if (caseIDSequence!= null && caseIDSequence.size() > 0) {
                          m_caseID = caseIDSequence.get(0).toString();
+                         caseColNameStr = "\"" + m_caseID + "\"";
                     }
                 }
                 catch (Exception e )
@@ -537,7 +541,7 @@ public class SampleDirector extends TransformsDirector
                                    "{0}",
                                    m_settingsState.getRandomSeed()+"",
                                    newRows + "",
-                                   "\"" + m_caseID + "\""};
+                                   caseColNameStr};
 
              querySQL = new StringBuffer( MessageFormat.format(SQL_TEMPLATES.QUERY_SAMPLE_2D_DATA,queryBinds));
 
