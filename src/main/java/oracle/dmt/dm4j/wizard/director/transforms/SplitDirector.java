@@ -190,8 +190,9 @@ public class SplitDirector extends TransformsDirector {
 			{
 			
 				// A lookup failure is printed and swallowed, so m_caseID stays as it was. That is
-				// ROWNUM on the first run, but m_caseID is a field, so a later call can still hold
-				// a name set earlier.
+				// ROWNUM, since m_caseID is reset here on each run.
+				m_caseID = "ROWNUM";
+				caseIDQuoted = m_caseID;
 				try {
 					Vector vecSequence = DatabaseMetadata.getSequenceColumn(con, m_dataState.getSelectedSchemaName(),
 							m_dataState.getSelectedTableName());
@@ -546,6 +547,8 @@ public class SplitDirector extends TransformsDirector {
 			}
 			else
 			{
+				m_caseID = "ROWNUM";
+				caseIDQuoted = m_caseID;
 				try {
 					Vector vecSequence = DatabaseMetadata.getSequenceColumn(con, m_dataState.getSelectedSchemaName(),
 							m_dataState.getSelectedTableName());

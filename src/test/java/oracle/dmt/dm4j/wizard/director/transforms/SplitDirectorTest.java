@@ -101,6 +101,43 @@ public class SplitDirectorTest {
         }
     }
 
+    @Test
+    public void aTableWithNoSequenceColumnSplitsByRownumAfterOneWithIt() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "SPLITAGAIN", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE SEQ_SRC (ID NUMBER, C VARCHAR2(10))");
+            st.execute("CREATE TABLE PLAIN_SRC (X NUMBER, C VARCHAR2(10))");
+            for (int i = 1; i <= 20; i++) {
+                st.execute("INSERT INTO SEQ_SRC VALUES (" + i + ", 'c" + (i % 3) + "')");
+                st.execute("INSERT INTO PLAIN_SRC VALUES (" + (i % 7) + ", 'c" + (i % 3) + "')");
+            }
+
+            SplitState state = new SplitState(new BrowserContext(null, LaunchPoint.MENU), conn);
+            CaseCountDataState data = new CaseCountDataState(state, "DATA_STEP_NAME", StepType.DATA_STEP);
+            state.addStep(StepType.DATA_STEP, data);
+            data.setSelectedSchemaName("DMUSER");
+            data.setSelectedTableName("SEQ_SRC");
+            SplitNameState names = new SplitNameState(state, "VIEW_NAME_STEP_NAME", StepType.NAME_STEP);
+            state.addStep(StepType.NAME_STEP, names);
+            names.setOutputBuildTable("PLAIN_BUILD");
+            names.setOutputTestTable("PLAIN_TEST");
+            SplitSettingsState settings = new SplitSettingsState(state, "SAMPLE_SETTINGS_STEP_NAME", StepType.SETTING_STEP);
+            state.addStep(StepType.SETTING_STEP, settings);
+            settings.setBuildTablePercentage("60");
+            settings.setTestTablePercentage("40");
+            state.construct();
+
+            // the user goes back and picks a table whose numbers repeat
+            data.setSelectedTableName("PLAIN_SRC");
+            state.construct();
+            StringBuffer[] statements = state.getSQLStatements();
+            for (int i = 0; i < statements.length; i++)
+                st.execute(statements[i].toString());
+
+            assertEquals(20, count(st, "PLAIN_BUILD") + count(st, "PLAIN_TEST"));
+        }
+    }
+
     private static int count(Statement st, String table) throws Exception {
         try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM \"DMUSER\".\"" + table + "\"")) {
             rs.next();
