@@ -163,7 +163,8 @@ public class StratifiedDirector extends TransformsDirector {
             boolean isSingleMetric = m_targetState.getLDSDataSource().isSingleMetric();
 
             // inner loop -- loop through the 'attribute' list in the target table
-            NumberFormat nf = java.text.DecimalFormat.getNumberInstance();
+            NumberFormat nf = java.text.DecimalFormat.getNumberInstance(java.util.Locale.ROOT);
+            nf.setMaximumFractionDigits(Integer.MAX_VALUE);
             // Grouping is off so that large values are not written with separators, which would
             // break the SQL literal.
             nf.setGroupingUsed(false);
@@ -256,6 +257,9 @@ public class StratifiedDirector extends TransformsDirector {
 				ComplexDataStructure sampledOutputDescriptor=new ComplexDataStructure(sampledInputDescriptor.getName()+"SAMPLED_RESULT",newTableSeedID,outputDescriptor.getCaseSchema(),outputDescriptor.getCaseId());
 				sampledOutputDescriptor.setColumnMap(outputDescriptor.getColumnMap());
 				getWizardState().setOutputSampledDataDescriptor(sampledOutputDescriptor);
+	    	}else{
+	    		m_stmtComponentArray=new StringBuffer[stmts.length];
+	    		System.arraycopy( stmts, 0, m_stmtComponentArray, 0, stmts.length );
 	    	}
 	    }else
 	    	{

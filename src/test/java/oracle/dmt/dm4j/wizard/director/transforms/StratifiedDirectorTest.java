@@ -76,4 +76,45 @@ public class StratifiedDirectorTest {
             assertEquals(Long.valueOf(250), options.getSampleNumOfCases());   // kept for the next run
         }
     }
+
+    @Test(timeout = 300000)
+    public void activityStepWithNoSampledDataMakesItsTable() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "STRATNOSAMPLE", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE SN_SRC (ID NUMBER PRIMARY KEY, BUY NUMBER)");
+            for (int i = 1; i <= 30; i++)
+                st.execute("INSERT INTO SN_SRC VALUES (" + i + ", " + (i % 3 == 0 ? 1 : 0) + ")");
+
+            ActivitySchema.createSchema(conn);
+            AbstractActivity activity = ActivityFactory.getInstance().createActivity(ActivityType.ADAPTIVE_NAIVE_BAYES);
+            activity.setName("SN_ACTIVITY");
+            activity.setTimestamp(new Date());
+            Column caseId = new Column("ID");
+            caseId.setAlias("ID");
+            activity.setCaseColumn(caseId);
+            Column target = new Column("BUY");
+            target.setAlias("BUY");
+            activity.setTargetColumn(target);
+            SampleStepOptions options = (SampleStepOptions) activity.findSampleStep().getStepOptions();
+            options.setActivityType(ActivityType.ADAPTIVE_NAIVE_BAYES);
+            options.setRandomSampling(false);
+            options.setSampleByNumberOfCases(true);
+            options.setSampleNumOfCases(Long.valueOf(20));
+            ComplexDataStructure input = new ComplexDataStructure("ActivityData", "SN_SRC", "DMUSER", "ID");
+            activity.setInputDataDescriptor(input);
+            // no sampled input data in the context
+            BrowserContext context = new BrowserContext(LaunchPoint.ACTIVITY_GUIDE, activity, input, null, null);
+            context.setStepOptions(options);
+            context.setValidations(new Vector());
+            StratifiedState state = new StratifiedState(context, DM4JConnectionManager.getDbConnection());
+            new StratifiedWizard(state, false);
+            assertTrue(String.valueOf(state.getValidations()), state.isWizardFinished());
+
+            String table = state.getOutputDataDescriptor().getCaseTable();
+            try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM \"DMUSER\".\"" + table + "\"")) {
+                rs.next();
+                assertTrue(rs.getInt(1) > 0);
+            }
+        }
+    }
 }
