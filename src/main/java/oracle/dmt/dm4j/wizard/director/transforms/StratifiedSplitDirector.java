@@ -403,8 +403,7 @@ public class StratifiedSplitDirector extends TransformsDirector {
         // there, and dsBuildDescriptor is non-null in it.
         if(null != context && null != dsInputDescriptor) {
         	ComplexDataStructure dsSampledInputDataDescriptor = context.getSampledInputDataDescriptor();
-        	// When there is no sampled descriptor, m_stmtComponentArray is never assigned in this
-        	// branch.
+        	// When there is no sampled descriptor, m_stmtComponentArray gets the original values.
         	if(null != dsSampledInputDataDescriptor) {
         		// Create the Random view
         		// Use name suffixed as _S. 
@@ -440,6 +439,10 @@ public class StratifiedSplitDirector extends TransformsDirector {
                 ComplexDataStructure dsSampledOutput = new ComplexDataStructure(dsSampledInputDataDescriptor.getName()+"SAMPLED_RESULT",randomViewName, dsBuildDescriptor.getCaseSchema(), dsBuildDescriptor.getCaseId());
                 dsSampledOutput.setColumnMap(dsBuildDescriptor.getColumnMap());
                 getWizardState().setOutputSampledDataDescriptor(dsSampledOutput);
+        	}
+        	else {
+        		m_stmtComponentArray = new StringBuffer[stmtComponentArray.length];
+        		System.arraycopy(stmtComponentArray, 0, m_stmtComponentArray, 0, stmtComponentArray.length);
         	}
         	
         }
