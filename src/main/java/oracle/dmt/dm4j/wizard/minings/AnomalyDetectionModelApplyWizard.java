@@ -65,6 +65,7 @@ public class AnomalyDetectionModelApplyWizard extends DM4JWizard
     ImageWizardPage         m_FinishPage;
     boolean                 m_displayUI = true;
     ProgressBar             progressDlg;
+    private Exception       m_buildException;
     /**
      * Key for the welcome page's show-next-time setting.
      */
@@ -394,8 +395,9 @@ public class AnomalyDetectionModelApplyWizard extends DM4JWizard
         }
         catch (Exception ex)
         {
-            // Any failure while building pages is not rethrown; it only stops init from opening
-            // the wizard dialog.
+            // Any failure while building pages is kept for init to rethrow, and stops init from
+            // opening the wizard dialog.
+            m_buildException = ex;
             m_displayUI = false;
         }
         finally
@@ -418,6 +420,10 @@ public class AnomalyDetectionModelApplyWizard extends DM4JWizard
         progressDlg.setCancelable(false);
         progressDlg.start (ResourceUtilities.getUILabel ("MODEL_REBUILD_UPPER_DESC"), "" );
         progressDlg.waitUntilDone();
+        if (m_buildException != null)
+        {
+            throw m_buildException;
+        }
         // run clears m_displayUI if building the pages fails, so the dialog is shown only when
         // every page was built.
         if (m_displayUI)
