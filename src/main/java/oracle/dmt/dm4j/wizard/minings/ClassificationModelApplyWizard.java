@@ -70,6 +70,7 @@ public class ClassificationModelApplyWizard extends   DM4JWizard implements Runn
 
     boolean          m_displayUI = true;
     ProgressBar          progressDlg;                // Progress Bar
+    private Exception    m_runException;             // failure while building pages
 
 
 
@@ -532,8 +533,9 @@ public void autoRun()
          catch(Exception e)
         {
             // Any failure while building pages clears this flag, so init() skips runDialog() and
-            // no half-built dialog is shown. The exception is not passed on.
+            // no half-built dialog is shown. The exception is kept for init() to rethrow.
             m_displayUI = false;
+            m_runException = e;
         }
 
         finally
@@ -558,6 +560,11 @@ public void autoRun()
         progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"),
              "");
         progressDlg.waitUntilDone();
+
+        if (m_runException != null)
+        {
+            throw m_runException;
+        }
 
         // run wizard dialog
         //
