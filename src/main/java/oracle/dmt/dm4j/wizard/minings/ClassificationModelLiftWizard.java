@@ -79,6 +79,9 @@ public class ClassificationModelLiftWizard
   // Indicates whether the wizard UI should be displayed
   boolean m_displayUI = true;
 
+  // The exception raised while building the wizard pages, if any
+  Exception m_runException;
+
   // The ProgressBar used while initializing the wizard pages
   ProgressBar progressDlg;
 
@@ -465,9 +468,10 @@ public class ClassificationModelLiftWizard
     }
     catch (Exception e)
     {
-      // A failure only turns off displayUI, so init() does not open the dialog. The exception
-      // itself is dropped.
+      // A failure turns off displayUI, so init() does not open the dialog. The exception
+      // is kept so init() can rethrow it to the caller.
       m_displayUI = false;
+      m_runException = e;
     }
     finally
     {
@@ -496,6 +500,9 @@ public class ClassificationModelLiftWizard
     progressDlg.start(ResourceUtilities.getUILabel
                       ("MODEL_REBUILD_UPPER_DESC"), "");
     progressDlg.waitUntilDone();
+
+    if (m_runException != null)
+      throw m_runException;
 
     // This checks m_displayUI again because run() clears it when building the pages fails.
     if (m_displayUI)
