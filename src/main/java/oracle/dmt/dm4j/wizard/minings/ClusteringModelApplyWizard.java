@@ -66,6 +66,7 @@ public class ClusteringModelApplyWizard extends DM4JWizard implements Runnable
                              m_FinishPage;
   boolean                    m_displayUI     = true;
   ProgressBar                progressDlg;
+  Exception                  m_runException;
 
   static final String        g_showNextTimeID = "WelcomeClustModelApply";
 
@@ -282,9 +283,9 @@ public class ClusteringModelApplyWizard extends DM4JWizard implements Runnable
 
 
   /**
-   * Runs on the progress bar started by init(). Any exception switches m_displayUI off so init()
-   * skips showing the dialog, while finally always closes the progress bar and restores the
-   * cursor.
+   * Runs on the progress bar started by init(). Any exception switches m_displayUI off and is kept
+   * for init() to rethrow instead of showing the dialog, while finally always closes the progress
+   * bar and restores the cursor.
    */
   public void run()
   {
@@ -409,6 +410,7 @@ public class ClusteringModelApplyWizard extends DM4JWizard implements Runnable
     catch (Exception e)
     {
       m_displayUI = false;
+      m_runException = e;
     }
     finally
     {
@@ -430,6 +432,8 @@ public class ClusteringModelApplyWizard extends DM4JWizard implements Runnable
         ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
 
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
 
     // m_displayUI may have been cleared by a failure in run(), in which case m_wDialog may be
     // incomplete and is not shown.
