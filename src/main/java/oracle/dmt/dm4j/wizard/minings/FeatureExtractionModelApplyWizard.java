@@ -77,6 +77,7 @@ public class FeatureExtractionModelApplyWizard extends DM4JWizard implements Run
    * the ProgressBar object
    */
   ProgressBar          progressDlg;
+  Exception            m_runException;
   
  /**
   * Show-next-time id of the welcome page
@@ -444,7 +445,8 @@ public class FeatureExtractionModelApplyWizard extends DM4JWizard implements Run
     } catch (Exception e)
     {  
       // Clearing the flag is how a failed build reaches init(). The wizard dialog is then never
-      // shown, and nothing else about the failure is reported.
+      // shown, and init() rethrows the failure.
+      m_runException = e;
       m_displayUI = false;
       return;
     }finally{
@@ -470,6 +472,8 @@ public class FeatureExtractionModelApplyWizard extends DM4JWizard implements Run
      progressDlg.setCancelable(false);
      progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
      progressDlg.waitUntilDone();
+     if (m_runException != null)
+       throw m_runException;
      // m_displayUI is read again because run() may have set it to false while building the pages.
      // If it is still true, m_wDialog was created by run() and is safe to show.
      if (m_displayUI)
