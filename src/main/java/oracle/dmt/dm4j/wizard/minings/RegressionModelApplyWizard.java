@@ -64,6 +64,7 @@ public class RegressionModelApplyWizard extends DM4JWizard
   // For automatic apply
   boolean      m_displayUI = true;
   ProgressBar  progressDlg;
+  private Exception m_runException;
 
   // Identifier used to save the "Show this dialog at startup";
   static final String g_showNextTimeID = "WelcomeRegressModelApply";
@@ -451,7 +452,8 @@ public class RegressionModelApplyWizard extends DM4JWizard
       catch (Exception ex)
       {
         // Any failure while building the pages turns off the UI, so init() skips runDialog()
-        // instead of showing a half-built wizard. The exception itself is not reported.
+        // instead of showing a half-built wizard. The exception is kept so init() can rethrow it.
+        m_runException = ex;
         m_displayUI = false;
         return;
       }
@@ -479,6 +481,10 @@ public class RegressionModelApplyWizard extends DM4JWizard
       progressDlg.setCancelable(false);
       progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
       progressDlg.waitUntilDone();
+      if (m_runException != null)
+      {
+        throw m_runException;
+      }
 
       // run() may have cleared m_displayUI while init() was waiting, so this check sees the
       // outcome of page construction, not just the constructor argument.
