@@ -60,6 +60,7 @@ public class RegressionModelResidualPlotWizard extends DM4JWizard
   ImageWizardPage m_FinishPage;
   boolean m_displayUI = true;
   ProgressBar progressDlg;
+  Exception m_runException;
   static final String g_showNextTimeID = "WelcomeRegressModelResidualPlot";
 
   public RegressionModelResidualPlotWizard(RegressionModelResidualPlotState state, boolean copy)
@@ -353,8 +354,10 @@ public class RegressionModelResidualPlotWizard extends DM4JWizard
     }
     catch (Exception e)
     {
-      // Clearing m_displayUI tells init not to open the wizard dialog after a setup failure.
+      // Clearing m_displayUI tells init not to open the wizard dialog after a setup failure; init
+      // rethrows the failure instead.
       this.m_displayUI = false;
+      this.m_runException = e;
       return;
     }
     finally
@@ -377,6 +380,8 @@ public class RegressionModelResidualPlotWizard extends DM4JWizard
     this.progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
 
     this.progressDlg.waitUntilDone();
+    if (this.m_runException != null)
+      throw this.m_runException;
 
     if (this.m_displayUI)
       this.m_wDialog.runDialog();
