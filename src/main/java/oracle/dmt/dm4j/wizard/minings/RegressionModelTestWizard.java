@@ -67,6 +67,9 @@ public class RegressionModelTestWizard extends DM4JWizard implements Runnable {
 
   ProgressBar progressDlg;
 
+  /* Exception raised while preparing the wizard pages in run() */
+  Exception m_runException;
+
   /* ID of the welcome page's "show next time" setting */
   final static String g_showNextTimeID = "WelcomeRegressModelTest";
 
@@ -365,6 +368,7 @@ public class RegressionModelTestWizard extends DM4JWizard implements Runnable {
         }
       }
     } catch (Exception e) {
+      m_runException = e;
       m_displayUI = false;
     } finally {
       progressDlg.setDoneStatus();
@@ -385,6 +389,8 @@ public class RegressionModelTestWizard extends DM4JWizard implements Runnable {
     progressDlg.setCancelable(false);
     progressDlg.start(message, "");
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
     if (m_displayUI)
       m_wDialog.runDialog();
   }
