@@ -451,15 +451,12 @@ public class DiagFrame
          null, null, null
          );
     }
-    // Only the first call builds the frame and initializes DM4JConnectionManager. Later calls only
-    // swap the stored host, port and sid and revalidate. They never call initialize again with the
-    // new values.
+    // Only the first call builds the frame. Later calls swap the stored host, port and sid,
+    // initialize DM4JConnectionManager again with the new values and revalidate.
     if (null == s_frameInstance)
     {
       s_frameInstance = new DiagFrame(user, host, port, sid, noDesignFeatures);
-      /* only initialize the connection manager the first time
-       * a browser instance is created, any further attempts to connect
-       * will apply only to the browser instance
+      /* initialize the connection manager for the new browser instance
        */
       try
       {
@@ -488,6 +485,8 @@ public class DiagFrame
       String oldHost = mainFrame.getConnectionHost();
       String oldPort = mainFrame.getConnectionPort();
       String oldSid = mainFrame.getConnectionSid();
+      char[] oldPassword = DM4JConnectionManager.getPassword();
+      boolean oldUsingServiceName = DM4JConnectionManager.isIsUsingServiceName();
 
       // save new connection data
       if (!mainFrame.isConnectionInfoEqual(user, host, port, sid))
@@ -496,6 +495,14 @@ public class DiagFrame
         mainFrame.setConnectionHost(host);
         mainFrame.setConnectionPort(port);
         mainFrame.setConnectionSid(sid);
+        try
+        {
+          DM4JConnectionManager.initialize(host, port, sid, usingServiceName, user, password, Locale.getDefault());
+        }
+        catch(Exception e)
+        {
+          e.printStackTrace();
+        }
 
         // limit worker threads while reconnecting
         mainFrame.m_maxThreadAllowed = 1;
@@ -504,12 +511,13 @@ public class DiagFrame
          */
         if (!validateDMSConnection())
         {
-          // revert back the frame with
-          // the original data if it fails
+          // revert back the frame and the connection
+          // manager with the original data if it fails
           mainFrame.setConnectionUser(oldUser);
           mainFrame.setConnectionHost(oldHost);
           mainFrame.setConnectionPort(oldPort);
           mainFrame.setConnectionSid(oldSid);
+          DM4JConnectionManager.initialize(oldHost, oldPort, oldSid, oldUsingServiceName, oldUser, oldPassword, Locale.getDefault());
           throw new Exception("New connection not created.  Original connection restored.");
         }
 
