@@ -816,7 +816,7 @@ public class BrowserFrame
                              {
                                if(ActivityTaskManager.getInstance().isRunningTasks())
                                {
-                                 if (JOptionPane.NO_OPTION == JOptionPane.showOptionDialog(getMainFrame(),
+                                 if (JOptionPane.YES_OPTION != JOptionPane.showOptionDialog(getMainFrame(),
                                                                                                "Discontinue all current and subsequent client activity steps and exit client?.\n\n" +
                                                                                                "NOTE: Currently executing server tasks will not be stopped. To stop server tasks, click \"Stop Activity\" on the activity window.",
                                                                                                DM4JVersion.getFullBrowserName(),
