@@ -826,7 +826,7 @@ public class DiagFrame
                                {
                                   // Warn the user that some activities maybe running and asks
                                   // the user to confirm if the client should be shutdown.
-                                 if (JOptionPane.NO_OPTION == JOptionPane.showOptionDialog(getMainFrame(),
+                                 if (JOptionPane.YES_OPTION != JOptionPane.showOptionDialog(getMainFrame(),
                                                                                                "Discontinue all current and subsequent client activity steps and exit client?.\n\n" +
                                                                                                "NOTE: Currently executing server tasks will not be stopped. To stop server tasks, click \"Stop Activity\" on the activity window.",
                                                                                                DM4JVersion.getFullBrowserName(),
@@ -836,8 +836,8 @@ public class DiagFrame
                                                                                                null,
                                                                                                null))
                                 {
-                                  // Choosing NO keeps the application open. Closing the dialog
-                                  // without choosing does not count as NO, so it proceeds to exit.
+                                  // Choosing NO, or closing the dialog without choosing, keeps
+                                  // the application open.
                                   return;
                                 }
                               }
