@@ -421,10 +421,11 @@ public class AdaptiveBayesNetworkPanel extends JTabbedPane {
                 // the user's input even when validation reports errors.
                 processUserInput();  // always do this
                 m_state.validate(errors);
-                // Any exception from processing, validation or the cast to DM4JEvent is swallowed,
-                // and the dialog gets no error report.
+                // An exception from processing or validation is shown and keeps the dialog open.
                 DialogUtilities.displayValidations(errors, (DM4JEvent)e, m_parentDialog);
             } catch (Exception event) {
+                DialogUtilities.createSystemErrorDialog(m_parentDialog, event);
+                ((DM4JEvent)e).cancel();
             }
         } else if ("cancel" == cmd) {
             // cancel
