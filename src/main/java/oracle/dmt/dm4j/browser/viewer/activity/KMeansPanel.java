@@ -483,7 +483,8 @@ public class KMeansPanel extends JPanel {
         DialogUtilities.displayValidations(vec, (DM4JEvent)e, m_parentDialog);
       }
       catch (Exception ex) {
-        //SHOULD ALWAYS NEVER GET STATE TO BREAK
+        DialogUtilities.createSystemErrorDialog(m_parentDialog, ex);
+        ((DM4JEvent)e).cancel();
       }
     }
     else
