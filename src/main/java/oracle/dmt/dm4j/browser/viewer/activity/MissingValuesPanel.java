@@ -313,13 +313,15 @@ public class MissingValuesPanel extends JPanel {
 		if ("ok" == cmd) {
 			Vector validations = new Vector();
 			try {
-				// Writes the edits into m_state before validating; any exception is swallowed
-				// silently and the state stays edited.
+				// Writes the edits into m_state before validating; an exception is shown and
+				// keeps the dialog open.
 				processUserInput();
 				m_state.validate(validations);
 				DialogUtilities.displayValidations(validations,
 						(DM4JEvent) e, m_parentDialog);
 			} catch (Exception ex) {
+				DialogUtilities.createSystemErrorDialog(m_parentDialog, ex);
+				((DM4JEvent) e).cancel();
 			}			
 		} else if ("cancel" == cmd) {
 			// Cancel undoes edits by restoring from the copy made at construction.
