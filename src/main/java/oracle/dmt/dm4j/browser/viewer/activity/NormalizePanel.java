@@ -343,7 +343,11 @@ public class NormalizePanel extends JPanel {
             m_state.validate(validations);
             DialogUtilities.displayValidations(validations, (DM4JEvent)e, m_parentDialog);
         }
-        catch (Exception ex)   { }
+        catch (Exception ex)
+        {
+          DialogUtilities.createSystemErrorDialog(m_parentDialog, ex);
+          ((DM4JEvent)e).cancel();
+        }
 
     }
     else
