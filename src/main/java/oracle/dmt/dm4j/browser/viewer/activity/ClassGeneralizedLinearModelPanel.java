@@ -328,8 +328,10 @@ public class ClassGeneralizedLinearModelPanel extends JTabbedPane
       
       catch (Exception eX)
       {
-        // A failure here is only printed; the dialog receives no validation result for it.
+        // A failure here is shown and keeps the dialog open.
         eX.printStackTrace();
+        DialogUtilities.createSystemErrorDialog(m_parentDialog, eX);
+        ((DM4JEvent)e).cancel();
       }
     }
     
