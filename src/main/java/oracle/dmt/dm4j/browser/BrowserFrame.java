@@ -1516,7 +1516,9 @@ public class BrowserFrame
             algorithm = OraMiningAlgorithm.aprioriAssociationRules;
         }
 
-        if (algorithm.equals(OraMiningAlgorithm.aprioriAssociationRules))
+        if (algorithm == null && mo instanceof ClusteringModel)
+          viewer = new ClusteringModelViewer(this, data, conn, index);
+        else if (algorithm.equals(OraMiningAlgorithm.aprioriAssociationRules))
           viewer = new AssociationModelViewer(data, conn, index);
         else if (algorithm.equals(OraMiningAlgorithm.minimumDescriptionLength))
           viewer = new AttributeImportanceViewer(data, conn, index);
