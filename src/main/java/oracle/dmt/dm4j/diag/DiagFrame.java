@@ -1357,10 +1357,15 @@ public class DiagFrame
               algorithm = OraMiningAlgorithm.aprioriAssociationRules;
           }
 
-          // If the algorithm is still null here, this call throws, and the catch below shows the
-          // failure panel. A model that matches no branch leaves the viewer unchanged and
-          // component null.
-          if (algorithm.equals(OraMiningAlgorithm.aprioriAssociationRules))
+          // If the algorithm is still null here for a model other than a clustering model, this
+          // call throws, and the catch below shows the failure panel. A model that matches no
+          // branch leaves the viewer unchanged and component null.
+          if (algorithm == null && miningObject instanceof ClusteringModel)
+          {
+            component = new ClusteringModelViewer(this, data, conn, index);
+            m_splitPane.add(component, JSplitPane.RIGHT);
+          }
+          else if (algorithm.equals(OraMiningAlgorithm.aprioriAssociationRules))
           {
             component = new AssociationModelViewer(data, conn, index);
             m_splitPane.add(component, JSplitPane.RIGHT);
