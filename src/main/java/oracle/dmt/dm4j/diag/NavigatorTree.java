@@ -630,7 +630,8 @@ public class NavigatorTree
             return;
 
         // Only show the viewer if the loaded folder is still the single selection.
-        DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
+        DefaultMutableTreeNode selectedNode = (getSelectionPath() == null) ? null :
+            (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
         int selectedCount = getSelectionCount();
 
         if(selectedCount == 1 && selectedNode == node)
@@ -656,7 +657,8 @@ public class NavigatorTree
 
         if(node != null)
         {
-            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
+            DefaultMutableTreeNode selectedNode = (getSelectionPath() == null) ? null :
+                (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
             int selectedCount = getSelectionCount();
 
             if(selectedCount == 1 && selectedNode == node)
@@ -681,7 +683,8 @@ public class NavigatorTree
             return;
 
         // Only show the viewer if the loaded object is still the single selection.
-        DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
+        DefaultMutableTreeNode selectedNode = (getSelectionPath() == null) ? null :
+            (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
         int selectedCount = getSelectionCount();
 
         if(selectedCount == 1 && selectedNode == node)
@@ -705,7 +708,8 @@ public class NavigatorTree
 
         if(node != null)
         {
-            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
+            DefaultMutableTreeNode selectedNode = (getSelectionPath() == null) ? null :
+                (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
             int selectedCount = getSelectionCount();
 
             if(selectedCount == 1 && selectedNode == node)
