@@ -384,15 +384,15 @@ public class ODMrTextContextIndexSettingsPanel  extends DM4JStep
          
          // The settings panels are laid out two to a row: one at column 0 and one at column 2,
          // each two columns wide. Only the right-hand call advances row, so each pair shares a
-         // grid row. The section panel sits alone in the last pair, so the next row++ comes from
-         // the multilexer check box.
+         // grid row. The section panel sits alone in the last pair and advances row itself, so
+         // the multilexer check box goes on the row below it.
          addFilledComponent(datastorePanel,COL1_LABEL,row,0,2,1,1);
          addFilledComponent(lexerPanel,COL1_LABEL,row++,2,2,1,1);
          addFilledComponent(wordlistPanel,COL1_LABEL,row,0,2,1,1);
          addFilledComponent(storagePanel,COL1_LABEL,row++,2,2,1,1);
          addFilledComponent(stoplistPanel,COL1_LABEL,row,0,2,1,1);
          addFilledComponent(fiterPanel,COL1_LABEL,row++,2,2,1,1);
-         addFilledComponent(sectionPanel,COL1_LABEL,row,0,2,1,1);
+         addFilledComponent(sectionPanel,COL1_LABEL,row++,0,2,1,1);
          
          lblUseMultilexer.setText(ResourceUtilities.getUILabel("ODMR_TEXT_CONTEXT_INDEX_SETTINGS_USE_MULTILEXER"));
          lblUseMultilexer.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("ODMR_TEXT_CONTEXT_INDEX_SETTINGS_USE_MULTILEXER"));
