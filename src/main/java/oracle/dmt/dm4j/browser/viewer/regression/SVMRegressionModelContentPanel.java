@@ -294,10 +294,10 @@ public class SVMRegressionModelContentPanel extends GriddedPanel
             String sortValue = attribute.getSortByValue();
             String sortOrderValue = attribute.getSortOrderValue();
 
-            // Starts a fresh condition map, which drops entries like MENU_DATA_XFORM_NORMALIZE. A
-            // filtered load is therefore unscaled even if m_isScaled and the button still say
-            // scaled.
+            // Starts a fresh condition map; MENU_DATA_XFORM_NORMALIZE is set again from m_isScaled,
+            // so a filtered load keeps the scaling that the button shows.
             m_condition = new HashMap();
+            m_condition.put( "MENU_DATA_XFORM_NORMALIZE", m_isScaled ? m_xformTables : null );
             m_condition.put("COMMON_FILTER_ATTRIBUTES", selectedAttributes);
             m_condition.put("COMMON_FILTER_TOP", topValue);
             m_condition.put("COMMON_FILTER_BOTTOM", bottomValue);
