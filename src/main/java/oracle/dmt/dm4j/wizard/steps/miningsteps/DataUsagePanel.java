@@ -641,17 +641,19 @@ public class DataUsagePanel extends DM4JStep
     // set the dialog busy
     m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(true);
     
-    // The busy flag was already set above. These early returns leave the dialog busy, because
-    // setDialogBusy(false) is never reached.
+    // The busy flag was already set above. These early returns clear it themselves, because
+    // setDialogBusy(false) at the end is never reached on these paths.
     TwoDSelection twoDSelection = spreadTable.getSelection();
     if(twoDSelection == null)
     {
+      m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
       return;
     }
     
     OneDSelection oneDSelection = twoDSelection.getRowSelection();
     if(oneDSelection == null)
     {
+      m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
       return;
     }
     
@@ -687,7 +689,7 @@ public class DataUsagePanel extends DM4JStep
     lblSelectedAttributeCountValue.setText(m_state.
                              getActiveAttributeCountIncludingTargets());
     
-    // Clears the busy flag set at the start, but only on the paths that reach this line.
+    // Clears the busy flag set at the start on the normal path.
     m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
   }
 
@@ -708,12 +710,14 @@ public class DataUsagePanel extends DM4JStep
       TwoDSelection twoDSelection = spreadTable.getSelection();
       if(twoDSelection == null)
       {
+        m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
         return;
       }
       
       OneDSelection oneDSelection = twoDSelection.getRowSelection();
       if(oneDSelection == null)
       {
+        m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
         return;
       }
       
@@ -746,8 +750,8 @@ public class DataUsagePanel extends DM4JStep
       lblSelectedAttributeCountValue.setText(m_state.
                                 getActiveAttributeCountIncludingTargets());
       
-      // The busy flag is cleared only on the normal path. The early returns and the outer catch
-      // skip it.
+      // The busy flag is cleared here on the normal path and by the early returns themselves.
+      // The outer catch skips it.
       m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
     }
     catch(Exception ex)
@@ -771,12 +775,14 @@ public class DataUsagePanel extends DM4JStep
     TwoDSelection twoDSelection = spreadTable.getSelection();
     if(twoDSelection == null)
     {
+      m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
       return;
     }
     
     OneDSelection oneDSelection = twoDSelection.getRowSelection();
     if(oneDSelection == null)
     {
+      m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
       return;
     }
     
@@ -828,12 +834,14 @@ public class DataUsagePanel extends DM4JStep
     TwoDSelection twoDSelection = spreadTable.getSelection();
     if(twoDSelection == null)
     {
+      m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
       return;
     }
     
     OneDSelection oneDSelection = twoDSelection.getRowSelection();
     if(oneDSelection == null)
     {
+      m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
       return;
     }
     
