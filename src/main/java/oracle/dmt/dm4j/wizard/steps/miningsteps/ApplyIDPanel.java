@@ -206,15 +206,20 @@ public class ApplyIDPanel extends DM4JStep
 
    protected void butExclude_actionPerformed(ActionEvent e)
    {
-      // The busy flag is set before the early returns below, so a missing selection returns with
-      // the dialog still marked busy.
+      // The busy flag is set before the early returns below, so each of them clears it again.
       m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(true); 
       TwoDSelection sel=spreadTable.getSelection();
       if(sel==null)
+      {
+         m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
          return;
+      }
       OneDSelection rowSel=sel.getRowSelection();
       if(rowSel==null)
+      {
+         m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
          return;
+      }
       // A null range array means nothing is selected; the error dialog is shown and the state is
       // left unchanged, but the count and row visibility are still refreshed.
       Range[] ranges=rowSel.getRanges();
@@ -249,14 +254,20 @@ public class ApplyIDPanel extends DM4JStep
    
    protected void butInclude_actionPerformed(ActionEvent e)
    {
-      // As in butExclude_actionPerformed, the early returns below leave the dialog busy.
+      // As in butExclude_actionPerformed, the early returns below clear the busy flag.
       m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(true);
       TwoDSelection sel=spreadTable.getSelection();
       if(sel==null)
+      {
+         m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
          return;
+      }
       OneDSelection rowSel=sel.getRowSelection();
       if(rowSel==null)
+      {
+         m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
          return;
+      }
       Range[] ranges=rowSel.getRanges();
       if(ranges==null)
       {
