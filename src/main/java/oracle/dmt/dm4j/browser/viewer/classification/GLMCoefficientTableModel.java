@@ -408,7 +408,7 @@ public class GLMCoefficientTableModel extends Dm4jSortableTwoDModel
            m_fetchSize = fetchLimit;
          }
          // Ordering is added only for a recognised sort choice; a sort direction without a
-         // recognised column would append ASC or DESC to an empty string.
+         // recognised column is ignored.
          if(sortAttr != null && !sortAttr.equalsIgnoreCase(DM4JResourceUtilities.getUIString("COMMON_FILTER_SORT_ANY_ATTRIBUTE"))){  
            if(sortAttr.equalsIgnoreCase(DM4JResourceUtilities.getUIString("COMMON_FILTER_SORT_COEFFICIENT"))){
              order = " order by coefficient ";
@@ -417,7 +417,7 @@ public class GLMCoefficientTableModel extends Dm4jSortableTwoDModel
            } else if(sortAttr.equalsIgnoreCase(DM4JResourceUtilities.getUIString("COMMON_FILTER_SORT_VALUE"))){
              order = " order by attribute_value ";
            }
-           if(sortOrder != null){
+           if(sortOrder != null && order.length() > 0){
              if(sortOrder.equalsIgnoreCase(DM4JResourceUtilities.getUIString("SORT_DIALOG_SORT_RULES_ASC"))){
                order += " ASC " ;
              } else if(sortOrder.equalsIgnoreCase(DM4JResourceUtilities.getUIString("SORT_DIALOG_SORT_RULES_DESC"))){
