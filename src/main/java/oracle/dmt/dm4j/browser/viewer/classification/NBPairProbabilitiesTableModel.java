@@ -433,7 +433,7 @@ public class NBPairProbabilitiesTableModel extends Dm4jSortableTwoDModel {
 						}
 
 						// ASC DESC for sorted column
-						if (sortAction != null) {
+						if (sortAction != null && extra_query.length() > 0) {
 							if (sortAction.equalsIgnoreCase(DM4JResourceUtilities.getUIString("SORT_DIALOG_SORT_RULES_ASC"))) {
 								extra_query += " ASC ";
 							} else if (sortAction.equalsIgnoreCase(DM4JResourceUtilities.getUIString("SORT_DIALOG_SORT_RULES_DESC"))) {
