@@ -369,7 +369,7 @@ public class SVMRegCoefficientTableModel
 					else if( sortby_attribute.equalsIgnoreCase(DM4JResourceUtilities.getUIString("COMMON_FILTER_SORT_VALUE")) )
 						order_by = " order by attribute_value ";
 
-					if( sortby_order != null )
+					if( sortby_order != null && order_by.length() > 0 )
 					{
 						if( sortby_order.equalsIgnoreCase(DM4JResourceUtilities.getUIString("SORT_DIALOG_SORT_RULES_ASC")) )
 							order_by += " ASC ";
