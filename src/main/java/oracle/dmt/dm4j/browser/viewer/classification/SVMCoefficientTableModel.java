@@ -454,7 +454,7 @@ public class SVMCoefficientTableModel extends Dm4jSortableTwoDModel
 		      		else if(pszSortValue.equalsIgnoreCase(DM4JResourceUtilities.getUIString("COMMON_FILTER_SORT_VALUE")))
 		      			order = " order by attribute_value ";
 	
-	      			if (pszSortOrder != null)
+	      			if (pszSortOrder != null && order.length() > 0)
 	      			{
 		      			if (pszSortOrder.equalsIgnoreCase(DM4JResourceUtilities.getUIString("SORT_DIALOG_SORT_RULES_ASC")))
 		      				order = order + " ASC ";
