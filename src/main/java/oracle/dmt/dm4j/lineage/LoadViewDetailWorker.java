@@ -126,7 +126,7 @@ public class LoadViewDetailWorker extends SwingWorker implements ThreadState
             //
             if (listeners[i] == ViewDetailLoadedListener.class) 
             {
-              ((ViewDetailLoadedListener) listeners[i + 1]).viewDetailsLoaded(new EventObject(getValue()));
+              ((ViewDetailLoadedListener) listeners[i + 1]).viewDetailsLoaded(new EventObject(this) { { source = getValue(); } });
             }
            
         }
