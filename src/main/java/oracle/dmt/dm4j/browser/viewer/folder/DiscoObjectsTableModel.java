@@ -21,7 +21,7 @@ public class DiscoObjectsTableModel extends AbstractTableModel {
 
     String m_type = null;
     /**
-     * Stays null if the first load fails, and getRowCount then throws.
+     * Stays null if the first load fails, and getRowCount then reports no rows.
      */
     Vector m_rows = null;
 
@@ -91,8 +91,8 @@ public class DiscoObjectsTableModel extends AbstractTableModel {
 
     /** Get the total number of rows, this can change during runtime. */
     public int getRowCount() {
-        // Assumes m_rows has been loaded at least once.
-        return m_rows.size();
+        // Reports no rows until m_rows has been loaded at least once.
+        return m_rows == null ? 0 : m_rows.size();
     }
 
     /** Get class of items in this column. */
