@@ -24,7 +24,7 @@ public class ModelsTableModel extends AbstractTableModel {
      */
     String m_type = null;
     /**
-     * Stays null if the first load fails, in which case getRowCount throws.
+     * Stays null if the first load fails, in which case getRowCount reports no rows.
      */
     Vector m_rows = null;
 
@@ -140,7 +140,7 @@ public class ModelsTableModel extends AbstractTableModel {
     }
 
     public int getRowCount() {
-        return m_rows.size();
+        return m_rows == null ? 0 : m_rows.size();
     }
 
     public Class getColumnClass(int col) {
