@@ -124,8 +124,8 @@ public class TablesTableModel extends AbstractTableModel
 
   public int getRowCount()
   {
-    // Throws NullPointerException if no load has ever set m_rows.
-    return m_rows.size();
+    // Reports no rows if no load has ever set m_rows.
+    return m_rows == null ? 0 : m_rows.size();
   }
 
   public Class getColumnClass(int column)
