@@ -138,6 +138,8 @@ public final class ResidualPlotTable extends Dm4jSpreadTable implements Residual
             
         } catch (Exception ex) {
           ex.printStackTrace();
+          m_columnNames = new String[0];
+          m_columnPainters = new Painter[0];
         } finally {
           if (rset != null)  
             try { rset.close(); } catch (Exception e) { }
@@ -155,8 +157,7 @@ public final class ResidualPlotTable extends Dm4jSpreadTable implements Residual
             ex.printStackTrace();
         }
         
-        // If the metadata query failed, m_columnNames is still null and this line throws from the
-        // constructor.
+        // If the metadata query failed, m_columnNames is empty and no sort orders are kept.
         m_colSortOrders = new int[m_columnNames.length];
         for(int i=0; i<m_colSortOrders.length; i++){
             m_colSortOrders[i] = 0;  
