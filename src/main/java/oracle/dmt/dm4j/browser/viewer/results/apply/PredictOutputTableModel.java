@@ -76,12 +76,12 @@ public class PredictOutputTableModel extends Dm4jSortableTwoDModel {
         for (int pos = 0; pos < columnCount; pos++) {
           int columnType = meta.getColumnType(pos + 1);
           meta.getScale(pos + 1);
-          // Type 2 is java.sql.Types.NUMERIC; such values are held as Float so they sort
-          // numerically, at float precision. All other types are held as strings.
+          // Type 2 is java.sql.Types.NUMERIC; such values are held as BigDecimal so they sort
+          // numerically at full precision, and SQL NULL stays null. All other types are held as
+          // strings.
           if (columnType == 2)
           {
-            float fv = rset.getFloat(pos + 1);
-            setData(pos, ii, new Float(fv));
+            setData(pos, ii, rset.getBigDecimal(pos + 1));
           }
           else {
             setData(pos, ii, rset.getString(pos + 1));
