@@ -157,8 +157,8 @@ public class ResidualPlotTableModel extends Dm4jSortableTwoDModel
                               actual = value; 
                       }    
                       
-                      // Table cells keep Float precision; the plot uses the double values.
-                      setData(col, row, new Float(value));
+                      // Table cells keep the double values, and SQL NULL stays empty.
+                      setData(col, row, rs.wasNull() ? null : new Double(value));
                   }
                   else 
                   {
