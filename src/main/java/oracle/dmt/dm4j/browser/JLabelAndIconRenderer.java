@@ -10,12 +10,13 @@ public class JLabelAndIconRenderer extends DefaultTableCellRenderer {
 
   @Override
   public void setValue(Object value) {
-    // Any other value, including null, gets the default text rendering.
+    // Any other value, including null, gets the default text rendering and no icon.
     if (value instanceof JLabel) {
       JLabel lbl = (JLabel)value;
       setIcon(lbl.getIcon());
       setText(lbl.getText());
     } else {
+      setIcon(null);
       super.setValue(value);
     }
   }
