@@ -232,7 +232,7 @@ public class ActiveTasksTable extends JTable
           if (_model == null)
           {
             // On the first pass the model is created and loaded here, then installed on the event
-            // thread. Later passes only reload it.
+            // thread. Later passes reload it on the event thread.
             _model = new ActiveTasksTableModel();
             if (isInterrupted())
               return;
@@ -260,23 +260,22 @@ public class ActiveTasksTable extends JTable
           {
             if (isInterrupted())
               return;
-            synchronized (_refreshLock)
+            SwingUtilities.invokeLater(new Runnable()
             {
-              if (null != _dbConn)
+              public void run()
               {
-                // we have to do this in order to make it final...
-                final String[] selectedTasks = getSelection();
-                _model.load(_dbConn);
-                SwingUtilities.invokeLater(new Runnable()
+                synchronized (_refreshLock)
                 {
-                  public void run()
+                  if (null != _dbConn)
                   {
+                    String[] selectedTasks = getSelection();
+                    _model.load(_dbConn);
                     _model.fireTableDataChanged();
                     setSelection(selectedTasks);
                   }
-                });
+                }
               }
-            }
+            });
           }
 
           // sleep for a while
