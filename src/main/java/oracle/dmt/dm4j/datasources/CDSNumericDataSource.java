@@ -156,8 +156,8 @@ public class CDSNumericDataSource extends NumericDataSource {
           stats = null;
       } finally {
           try {
-              rs.close();
-              stmt.close();
+              if (rs != null) rs.close();
+              if (stmt != null) stmt.close();
           } catch (Exception f) {
           }
       }
