@@ -1046,9 +1046,9 @@ public class SummarizeDataSource extends DiscretizeDataSource
     }
     finally{
       try{
-        rs.close();
-        stm.close();
-        conn.close();      
+        if (rs != null) rs.close();
+        if (stm != null) stm.close();
+        if (conn != null) conn.close();      
       }
       catch(Exception e1){}
     }
