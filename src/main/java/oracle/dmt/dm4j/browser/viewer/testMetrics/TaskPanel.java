@@ -250,14 +250,14 @@ public class TaskPanel extends GriddedPanel
                         StringTokenizer st =
                             new StringTokenizer(inputTable, ".", false);
                         // Only a URI with exactly one dot is split, and the first token goes to
-                        // the table name and the second to the schema name. Any other dot count,
+                        // the schema name and the second to the table name. Any other dot count,
                         // including zero or a quoted name containing dots, takes the branch below
                         // unchanged.
                         if (st.countTokens() == 2)
                         {
-                            // <table>.<schema> 
-                            m_parent.setInputTableName(st.nextToken());
+                            // <schema>.<table> 
                             m_parent.setInputSchemaName(st.nextToken());
+                            m_parent.setInputTableName(st.nextToken());
                         }
                         else
                         {
