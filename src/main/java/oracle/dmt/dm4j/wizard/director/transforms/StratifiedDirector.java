@@ -152,7 +152,7 @@ public class StratifiedDirector extends TransformsDirector {
             String sampSeqColArg = "\"" + m_dataState.getSequenceIDMapping() + "\"";
             String attribNameColArg = "\"" + m_dataState.getAttributeNameMapping() + "\"";
             String valColArg = "\"" + m_dataState.getValueMapping() + "\"";
-            String targetAttrArg = m_targetState.getTargetColumnName();
+            String targetAttrArg = getReplacedString(m_targetState.getTargetColumnName(), "'", "''");
             // The CTE gathers the sampled sequence ids, and the closing SELECT joins them back to
             // pull every row of each chosen case.
             querySampleData = new StringBuffer("WITH sampleseqids AS (");
