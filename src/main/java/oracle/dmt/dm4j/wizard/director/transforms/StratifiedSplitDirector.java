@@ -150,7 +150,7 @@ public class StratifiedSplitDirector extends TransformsDirector {
             String attName = "\""+m_dataState.getAttributeNameMapping()+"\"";
             String attVal = "\""+m_dataState.getValueMapping()+"\"";
             
-            String attTargetName = m_targetState.getTargetColumnName();
+            String attTargetName = getReplacedString(m_targetState.getTargetColumnName(), "'", "''");
             
             createBuildPrefix = new StringBuffer("WITH sampleseqids AS (");
             String bulkLoadQuery = MessageFormat.format(SQL_TEMPLATES.QUERY_SPLIT_XNL_DATA_PREFIX,
