@@ -165,8 +165,8 @@ public class ResultSetTableModel extends AbstractTableModel {
     }
 
     /**
-     * Returns true even if the query failed, as long as fetchNext throws nothing but SQLException;
-     * a failed query is only printed.
+     * A failed query is printed and gives false without fetching, with the bar's fetch and export
+     * turned off (refresh keeps its state, so a failed refresh can be tried again).
      */
     public boolean open() {
     	try {
@@ -185,6 +185,13 @@ public class ResultSetTableModel extends AbstractTableModel {
     	}
     	catch (SQLException sx) {
             sx.printStackTrace();
+            if (m_bar != null)
+            {
+                m_bar.setFetchEnabled(false);
+                m_bar.setExportEnabled(false);
+            }
+            fireTableStructureChanged();
+            return false;
         }
         
         try
