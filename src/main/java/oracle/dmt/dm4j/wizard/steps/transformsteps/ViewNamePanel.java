@@ -109,10 +109,9 @@ public class ViewNamePanel extends DM4JStep
       else
          m_tvnState = null;
       
-      // This replaces the UpperCaseTextField from the field initializer with a plain JTextField,
-      // so the name field does not force upper case; jbInit() runs afterwards and lays out this
-      // new instance.
-      txtViewName = new JTextField();
+      // A new UpperCaseTextField replaces the one from the field initializer, so the name is
+      // upper-cased; jbInit() runs afterwards and lays out this new instance.
+      txtViewName = new UpperCaseTextField();
    }
    
    private void jbInit() throws Exception
