@@ -101,10 +101,10 @@ public class SplitTableNamePanel extends DM4JStep
         {
             m_state = parentWizardState;
             
-            // These replace the UpperCaseTextField instances created in the field initializers, so
-            // the name fields used by the panel are plain JTextFields.
-            txtTestTableName = new JTextField();
-            txtBuildTableName = new JTextField();
+            // These replace the UpperCaseTextField instances created in the field initializers
+            // with new ones, so the names are upper-cased.
+            txtTestTableName = new UpperCaseTextField();
+            txtBuildTableName = new UpperCaseTextField();
             
             // jbInit must run after the fields above are replaced, so labels and layout refer to
             // the fields actually shown.
