@@ -53,15 +53,15 @@ public class NamePanel extends DM4JStep
   }
 
   /**
-   * Replaces the activity name field with a plain text field.
+   * Replaces the activity name field with a new upper-casing text field.
    *
    * @throws Exception if there was an error.
    */
   private void setState() throws Exception
   {
-    // This discards the UpperCaseTextField from the field initializer, so the activity name is
-    // kept exactly as typed, without upper-casing.
-    txtActivityName = new JTextField();
+    // This replaces the UpperCaseTextField from the field initializer with a new one, so the
+    // activity name is upper-cased.
+    txtActivityName = new UpperCaseTextField();
   }
 
   JLabel lblActivityName = new JLabel();
