@@ -143,9 +143,10 @@ public class ClassificationModelLiftBuilder extends MiningBuilder {
         // is replaced.
         m_state.getJDMConnection().saveObject("\"" + m_uniqueTaskName + "\"", task, true);
 
-        // record the test in the metadata
+        // record the test in the metadata, without an activity name if no activity is set
         DMEMetadata dmeMeta = DMEMetadata.getInstance();
-        String activityName = m_state.getBrowserContext().getActivity().getName();
+        String activityName = m_state.getBrowserContext().getActivity() != null ?
+            m_state.getBrowserContext().getActivity().getName() : null;
         dmeMeta.insertTestRec(m_state.getConnection(),
             "\"" + testMetricName + "\"",
             "\"" + m_uniqueTaskName + "\"",
