@@ -108,10 +108,9 @@ public class ComputeFieldDirector extends TransformsDirector
       String comment_temp = 
       getReplacedString(m_nameState.getViewComment(), "'", "''");	
       
-      // The view name is used as given here, unlike the CREATE VIEW text, so it must already carry
-      // any quoting it needs.
-      create_view_comment.append("COMMENT ON TABLE \""+DM4JConnectionManager.getUser() + "\"." 
-      + m_nameState.getViewName() + " IS '" + comment_temp + "'");
+      // The view name is quoted as in the CREATE VIEW text, so the comment targets the same view.
+      create_view_comment.append("COMMENT ON TABLE \""+DM4JConnectionManager.getUser() + "\".\"" 
+      + DM4JStringUtils.trimDoubleQuotes(m_nameState.getViewName()) + "\" IS '" + comment_temp + "'");
       
   
       // Build arrays with normal statements and procedures
