@@ -156,6 +156,7 @@ public class SampleDirector extends TransformsDirector
         StringBuffer querySQL = null, commentSQL = null;
 
         String xnlIDAttribute   = null;
+        m_caseID = "ROWNUM";
 
         //
         // Construct the SQL for multiple record case format
@@ -434,6 +435,7 @@ public class SampleDirector extends TransformsDirector
 
 
         String xnlIDAttribute   = null;
+        m_caseID = "ROWNUM";
 
         //
         // Construct the SQL for multiple record case format
