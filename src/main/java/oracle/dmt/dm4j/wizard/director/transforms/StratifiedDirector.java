@@ -92,6 +92,7 @@ public class StratifiedDirector extends TransformsDirector {
     		querySampleData = new StringBuffer();
             
             String targetColumnOptional = null;
+            m_caseID = "ROWNUM";
             String caseIDArgOptional = m_caseID;
 			// The case id orders the hash inside row_number(). It stays ROWNUM unless the activity
 			// guide supplies one or the table has a sequence column, and a metadata failure keeps
