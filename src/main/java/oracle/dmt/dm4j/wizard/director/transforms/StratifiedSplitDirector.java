@@ -222,6 +222,7 @@ public class StratifiedSplitDirector extends TransformsDirector {
             createBuildPrefix = new StringBuffer();
             // ROWNUM is used unquoted as the pseudo-column. A real case id or sequence column is
             // double quoted.
+            m_caseID = "ROWNUM";
             String uniqueColumn = m_caseID; // initialized with ROWNUM
             // Under the activity guide the descriptor's case id is used as given. No sequence
             // column lookup is made.
