@@ -54,6 +54,7 @@ public class ExplainWizard extends DM4JWizard implements Runnable
   boolean m_displayUI = true;
 
   ProgressBar progressDlg;
+  Exception m_runException;
 
   /** id for storing show next time properties */
   static final String g_showNextTimeID = "WelcomeExplain";
@@ -194,6 +195,7 @@ public class ExplainWizard extends DM4JWizard implements Runnable
     {
        // make sure we don't show the user
       m_displayUI = false;
+      m_runException = e;
     }
 
     finally
@@ -221,6 +223,8 @@ public class ExplainWizard extends DM4JWizard implements Runnable
     progressDlg.setCancelable(false);
     progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
 
     // m_displayUI is false if an exception was caught in run().
     if ( m_displayUI )
