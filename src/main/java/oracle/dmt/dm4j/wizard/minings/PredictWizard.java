@@ -56,6 +56,7 @@ public class PredictWizard
   boolean m_displayUI = true;
 
   ProgressBar progressDlg;
+  Exception m_runException;
 
   static final String g_showNextTimeID = "WelcomePredict";
 
@@ -188,8 +189,9 @@ public class PredictWizard
       }
       catch (Exception ex)
       {
-        // Setup errors are not passed on. They only prevent the dialog from being shown.
+        // Setup errors prevent the dialog from being shown; init() rethrows them.
         m_displayUI = false;
+        m_runException = ex;
       }
       finally
       {
@@ -212,6 +214,8 @@ public class PredictWizard
     progressDlg.setCancelable(false);
     progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
 
     if(m_displayUI)
     {
