@@ -81,6 +81,7 @@ public class DiscretizeWizard extends DM4JWizard implements Runnable {
   boolean m_displayUI = true;
 
   ProgressBar progressDlg;
+  Exception m_runException;
 
   /**
    * Key used by the welcome page for its skip next time setting.
@@ -547,9 +548,10 @@ public class DiscretizeWizard extends DM4JWizard implements Runnable {
 
         }
     } catch (Exception e) {
-      // Any failure while building the pages is swallowed here; clearing m_displayUI is what keeps
-      // init() from opening the dialog, since m_wDialog may be null or half built.
+      // Any failure while building the pages is kept for init() to rethrow; clearing m_displayUI
+      // keeps init() from opening the dialog, since m_wDialog may be null or half built.
       m_displayUI = false;
+      m_runException = e;
       return;
     } finally {
       // Tell the progress bar loading is complete
@@ -574,6 +576,8 @@ public class DiscretizeWizard extends DM4JWizard implements Runnable {
     progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
     // wait for progress dialog to finish
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
     // m_displayUI is rechecked after the wait because run() clears it when page construction
     // fails.
     if (m_displayUI) {
