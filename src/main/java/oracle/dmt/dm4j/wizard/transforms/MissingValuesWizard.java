@@ -74,6 +74,7 @@ public class MissingValuesWizard extends DM4JWizard implements Runnable
 
 	boolean m_displayUI = true;
 	ProgressBar progressDlg;
+	Exception m_runException;
 	
 	static final String g_skipNextTimeID = "WelcomeMissingValues";
 	
@@ -679,6 +680,7 @@ public class MissingValuesWizard extends DM4JWizard implements Runnable
 		{
 			// Any setup failure clears m_displayUI, so init() skips showing the dialog.
 			m_displayUI = false;
+			m_runException = e;
 		}		
 		finally
 		{
@@ -707,6 +709,8 @@ public class MissingValuesWizard extends DM4JWizard implements Runnable
 		progressDlg.start(
 				ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
 		progressDlg.waitUntilDone();
+		if (m_runException != null)
+			throw m_runException;
 		// Re-checked after the wait because run() clears the flag on failure.
 		if (m_displayUI)
 		{
