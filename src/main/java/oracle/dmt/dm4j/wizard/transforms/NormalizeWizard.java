@@ -56,6 +56,7 @@ public class NormalizeWizard extends DM4JWizard implements Runnable
   ImageWizardPage                 m_FinishPage;
   boolean                         m_displayUI                             = true;
   ProgressBar                     progressDlg;
+  Exception                       m_runException;
 
   final static String             g_skipNumericNextTimeID                 = "WelcomeNumeric";
   final static String             g_skipNormalizeNextTimeID               = "WelcomeNormalize";
@@ -374,6 +375,7 @@ public class NormalizeWizard extends DM4JWizard implements Runnable
     catch (Exception e)
     {
       m_displayUI = false;
+      m_runException = e;
     }
     finally
     {
@@ -398,6 +400,8 @@ public class NormalizeWizard extends DM4JWizard implements Runnable
     progressDlg.setCancelable(false);
     progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
     
     if (m_displayUI)
       m_wDialog.runDialog();
