@@ -51,6 +51,7 @@ public class ODMrTextWizard extends DM4JWizard implements Runnable {
 	ImageWizardPage m_TransformContextIndexSettingPage;
 	ImageWizardPage m_TransformFeatureExtractionSettingPage;
     ProgressBar progressDlg;
+    Exception m_runException;
     ImageWizardPage m_FinishPage;
     boolean m_displayUI = true;
     static final String g_skipNextTimeID = "TRANSFORMODMRTEXT";
@@ -284,8 +285,9 @@ public class ODMrTextWizard extends DM4JWizard implements Runnable {
             else   ((TextDataPage) m_DataPage).load(); 
         } catch(Exception app) {
             // Any failure while building pages turns the UI off, so init() skips runDialog() and
-            // never shows a half-built wizard; the exception itself is dropped here.
+            // never shows a half-built wizard; init() rethrows the exception.
             m_displayUI = false;
+            m_runException = app;
         } finally {
             // Runs on every exit from run(), including after an exception, so the progress dialog
             // that init() is blocked on always closes; progressDlg is only set by init(), so run()
@@ -306,6 +308,8 @@ public class ODMrTextWizard extends DM4JWizard implements Runnable {
         progressDlg.setCancelable(false);
         progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
         progressDlg.waitUntilDone();
+        if (m_runException != null)
+          throw m_runException;
 
         // Checked after waitUntilDone() because run() may have cleared m_displayUI; when true,
         // m_wDialog was created in run().
