@@ -61,6 +61,7 @@ public class OutlierWizard extends DM4JWizard
   ImageWizardPage m_FinishPage;
   boolean          m_displayUI   = true;
   ProgressBar      progressDlg;
+  Exception        m_runException;
 
   static final String g_skipNextTimeID  = "WelcomeOutlier";
   
@@ -535,6 +536,7 @@ public class OutlierWizard extends DM4JWizard
     catch ( Exception ex)
     {
       m_displayUI = false;
+      m_runException = ex;
     }
     finally
     {
@@ -562,6 +564,8 @@ public class OutlierWizard extends DM4JWizard
     progressDlg.setCancelable(false);
     progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"), "");
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
     if (m_displayUI)
     {
       m_wDialog.runDialog();
