@@ -49,6 +49,7 @@ public class SampleWizard extends DM4JWizard implements Runnable {
   boolean m_displayUI = true;
 
   ProgressBar progressDlg;
+  Exception m_runException;
 
   // Identifies if this wizard has been told to skip the Welcome page from here on out.
   static final String g_skipNextTimeID = "TRANSFORMSAMPLE";
@@ -255,6 +256,7 @@ public class SampleWizard extends DM4JWizard implements Runnable {
       // Any setup failure clears m_displayUI, so init() skips runDialog() on a wizard dialog that
       // may be null or half built.
       m_displayUI = false;
+      m_runException = ex;
     } finally {
       // Runs after every outcome of run(), including an exception; progressDlg is the field
       // assigned in init(), so run() must only be started by that dialog.
@@ -274,6 +276,8 @@ public class SampleWizard extends DM4JWizard implements Runnable {
     // Blocks until run() has built the pages on the progress thread; the dialog is only shown
     // after that.
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
     // Checked again because run() may have cleared m_displayUI while the progress dialog was up.
     if (m_displayUI) m_wDialog.runDialog();
   }
