@@ -53,6 +53,7 @@ public class SplitWizard extends DM4JWizard implements Runnable {
     boolean m_displayUI = true;
     
     ProgressBar  progressDlg;
+    Exception m_runException;
     static final String g_skipNextTimeID = "WELCOMETRANSFORMSPLIT";
 
     public SplitWizard(SplitState state) throws Exception {
@@ -238,8 +239,9 @@ public class SplitWizard extends DM4JWizard implements Runnable {
 
         } catch (Exception ex) {
             // Clearing the flag here is what stops init() from opening the dialog after a failure
-            // while building the pages; the exception itself is swallowed.
+            // while building the pages; init() rethrows the exception.
             m_displayUI = false;
+            m_runException = ex;
 
             return;
         } finally {
@@ -261,6 +263,8 @@ public class SplitWizard extends DM4JWizard implements Runnable {
         // Blocks until run() finishes building the dialog and pages on the progress bar's worker,
         // so m_wDialog is set before runDialog() below unless run() failed.
         progressDlg.waitUntilDone();
+        if (m_runException != null)
+          throw m_runException;
 
         // Re-checked because run() may have cleared m_displayUI after the constructor set it.
         if (m_displayUI) {
