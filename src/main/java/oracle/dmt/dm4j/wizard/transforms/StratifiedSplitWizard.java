@@ -54,6 +54,7 @@ public class StratifiedSplitWizard extends DM4JWizard implements Runnable
     boolean                       m_displayUI         = true;   // default behavior.  Look at autoRun()
 
     ProgressBar                   progressDlg         ;
+    Exception                     m_runException;
 
     final static String g_skipNextTimeID            = "WELCOMETRANSFORMSTRATSPLIT";
 
@@ -360,9 +361,9 @@ public class StratifiedSplitWizard extends DM4JWizard implements Runnable
         catch (Exception e)
         {
             // A failure while building the pages clears m_displayUI, so init() skips runDialog()
-            // on a half-built m_wDialog. The exception itself is dropped and no validation is
-            // recorded, so the wizard simply does not appear.
+            // on a half-built m_wDialog, and rethrows the exception.
             m_displayUI = false;
+            m_runException = e;
         }
         finally  // Make sure the wizard gets cleaned up before moving on
         {
@@ -388,6 +389,8 @@ public class StratifiedSplitWizard extends DM4JWizard implements Runnable
         // Blocks until run() has finished building the pages; the dialog must not be shown before
         // then.
         progressDlg.waitUntilDone();
+        if (m_runException != null)
+          throw m_runException;
 
         // Read after waitUntilDone() returns, so it reflects any failure that run() recorded on
         // the progress bar's thread.
