@@ -58,6 +58,7 @@ public class StratifiedWizard extends DM4JWizard implements Runnable
 	boolean m_displayUI = true;
 
 	ProgressBar             progressDlg;                     // progress Dialog  
+	Exception               m_runException;
    
     static final String g_skipNextTimeID = "TRANSFORMSTRATIFIED";
 
@@ -343,6 +344,7 @@ public class StratifiedWizard extends DM4JWizard implements Runnable
             // Clearing this flag makes init() skip runDialog(), so a failure while building the
             // pages closes the progress dialog without showing a half-built wizard.
             m_displayUI = false;
+            m_runException = exp;
             exp.printStackTrace();
             return;
         }
@@ -376,6 +378,8 @@ public class StratifiedWizard extends DM4JWizard implements Runnable
        // Blocks until run() has finished building the pages, so runDialog() below sees a complete
        // dialog.
        progressDlg.waitUntilDone();
+       if (m_runException != null)
+         throw m_runException;
        if (m_displayUI){
                 // m_wDialog is only assigned inside run(); this check relies on run() clearing
                 // m_displayUI on any failure before the dialog could be left unset.
