@@ -55,6 +55,7 @@ public class TextWizard extends DM4JWizard implements Runnable {
   boolean m_displayUI = true;
 
   ProgressBar progressDlg;
+  Exception m_runException;
 
 
   final static String g_skipNextTimeID = "TRANSFORMTEXT";
@@ -301,6 +302,7 @@ public class TextWizard extends DM4JWizard implements Runnable {
       // Any setup failure clears m_displayUI, so init does not open a dialog that may be half
       // built.
       m_displayUI = false;
+      m_runException = e;
     } finally {
       // The finally block always releases the progress dialog so that waitUntilDone in init
       // returns even after an error.
@@ -321,6 +323,8 @@ public class TextWizard extends DM4JWizard implements Runnable {
     progressDlg.start(ResourceUtilities.getUILabel("MODEL_REBUILD_UPPER_DESC"),
                       "");
     progressDlg.waitUntilDone();
+    if (m_runException != null)
+      throw m_runException;
 
     if(m_displayUI)
       m_wDialog.runDialog();
