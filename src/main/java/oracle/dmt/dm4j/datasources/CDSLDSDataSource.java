@@ -1301,24 +1301,20 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 							}
 						}
 
-						// Create a bin out of each quantile definition
+						// Create a bin between each two quantile definitions
 						DiscretizeDataSource.QuantileDefinition m_LowerQuantileDefinition = null;
 						DiscretizeDataSource.QuantileDefinition m_QuantileDefinition = null;
-						for (int j = 0; j < results.size(); ++j)
+						for (int j = 1; j < results.size(); ++j)
 						{
+							m_LowerQuantileDefinition = (DiscretizeDataSource.QuantileDefinition)results.elementAt(j - 1);
 							m_QuantileDefinition = (DiscretizeDataSource.QuantileDefinition)results.elementAt(j);
 
-							// Double.MIN_VALUE is the smallest positive double, not the most
-							// negative one, so the first bin starts just above zero whatever the
-							// data's real minimum is.
-							String minColumn = String.valueOf(Double.MIN_VALUE);
-							// The first bin starts at MIN_VALUE, every other bin at the previous quantile value.
-							Bin m_Bin = new Bin(m_QuantileDefinition.getBinNumber(),
-									(j == 0)? Double.parseDouble(minColumn) : m_LowerQuantileDefinition.getMinNumber(),
+							// Each bin runs from the previous quantile value to this one, numbered
+							// from 0, as the base class numbers them.
+							Bin m_Bin = new Bin(m_QuantileDefinition.getBinNumber() - 1,
+									m_LowerQuantileDefinition.getMinNumber(),
 											m_QuantileDefinition.getMinNumber());
 							binBoundVec.add(m_Bin);
-
-							m_LowerQuantileDefinition = m_QuantileDefinition;
 						}
 
 						// Only a non constant column gets bin bounds
@@ -1488,20 +1484,20 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 		sql.append("( CASE ");
 		Vector binBounds = binMap.getBinBounds(colName);
 
-		// Quantile bounds start at index 1, so bin 0 never appears as its own branch. Index 1
-		// catches everything below its upper bound, the last index everything above its lower
-		// bound, and the middle indexes use <= on their upper bound.
-		for (int j = 1; j < binBounds.size(); j++) {
+		// Index 0 catches everything below its upper bound, the last index everything at or
+		// above its lower bound, and the middle indexes use <= on their upper bound. Labels
+		// start at 1.
+		for (int j = 0; j < binBounds.size(); j++) {
 			sql.append("WHEN ");
 			binBound = (DiscretizeDataSource.BinBound) binBounds.elementAt(j);
-			if (j == 1)	{
+			if (j == 0)	{
 				sql.append(name + " < " + DM4JNumericFormat.SQLFormat(binBound.m_upperBound) + " THEN ");
-				sql.append(String.valueOf(j));
+				sql.append(String.valueOf(j + 1));
 			}
 			else if (j == binBounds.size() - 1)
-				sql.append(name + " > " + DM4JNumericFormat.SQLFormat(binBound.m_lowerBound) + " THEN " + j);
+				sql.append(name + " >= " + DM4JNumericFormat.SQLFormat(binBound.m_lowerBound) + " THEN " + (j + 1));
 			else
-				sql.append(name + " <= " + DM4JNumericFormat.SQLFormat(binBound.m_upperBound) + " THEN " + j);
+				sql.append(name + " <= " + DM4JNumericFormat.SQLFormat(binBound.m_upperBound) + " THEN " + (j + 1));
 			sql.append("\n");
         }
 

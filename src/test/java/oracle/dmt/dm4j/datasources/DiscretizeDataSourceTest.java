@@ -203,8 +203,9 @@ public class DiscretizeDataSourceTest {
     }
 
     /**
-     * The data page's histogram of a numeric attribute in 4 quantile bins (the activity's
-     * discretize step): four bins, the first on its own, and every value in one of them.
+     * The data page's histogram of a numeric attribute in 4 quantile bins, of the discretize
+     * wizard and of an activity's step: four bins, the first on its own, and every value in one
+     * of them.
      */
     @Test
     public void dataPageQuantileHistogramKeepsEveryBin() throws Exception {
@@ -234,6 +235,21 @@ public class DiscretizeDataSourceTest {
             assertEquals(4, counts.length);
             assertEquals(4, counts[0]);
             assertEquals(16, counts[0] + counts[1] + counts[2] + counts[3]);
+
+            // the same page of an activity's step
+            ComplexDataStructure input = new ComplexDataStructure("ActivityData", "QT_SRC", "DMUSER", "X");
+            CDSLDSDataSource cds = new CDSLDSDataSource(DM4JConnectionManager.getDbConnection(), data, null, input, input,
+                                                        false, true);
+            progress = new ProgressBar(null, "", cds, true, true);
+            cds.setProgressBar(progress);
+            progress.start("", "");
+            progress.waitUntilDone();
+            row = cds.getAttributeRow("X");
+            cds.markAttributeBinned(row, BinningType.QTILE, 4);
+            cds.setNumberOfBins(row, 4);
+            cds.getHistogramQuantileBinning(row, new Integer(4));
+            assertEquals(4, cds.getBinBounds(row).size());
+            assertArrayEquals(counts, cds.getFrequency(conn, "X", row));
         }
     }
 
