@@ -47,11 +47,11 @@ public class DiscretizeQtileArray extends LongRunningProcess implements
     {
       conn = DM4JConnectionManager.getDbConnection();
 
-      int[] numericCol = null;
+      int[] numericCol = new int[0];
       int k = 0;
 
-      // An empty map leaves numericCol null. With no keys the copy below then copies zero elements
-      // and does not fail.
+      // An empty map leaves numericCol empty. With no keys the copy below then copies zero
+      // elements and does not fail.
       if (!m_namesRows.isEmpty())
       {
         numericCol = new int[m_namesRows.size()];
