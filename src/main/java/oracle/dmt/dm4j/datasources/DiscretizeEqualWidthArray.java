@@ -39,7 +39,7 @@ public class DiscretizeEqualWidthArray extends LongRunningProcess implements Can
       // definition.
       cn = DM4JConnectionManager.getDbConnection();
 
-      int[] selectedRows = null;
+      int[] selectedRows = new int[0];
 
       // Sized for every entry. The counter tracks the rows actually taken, and reducedArray drops
       // the spare slots.
