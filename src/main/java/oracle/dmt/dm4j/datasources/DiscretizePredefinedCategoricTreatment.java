@@ -444,7 +444,7 @@ public class DiscretizePredefinedCategoricTreatment
           {
               con = DM4JConnectionManager.getDbConnection();
               // Enable the specified rows before calculating bin bounds.
-              int[] indexes = null;
+              int[] indexes = new int[0];
               if(!m_namesRows.isEmpty())
                  indexes = new int[ m_namesRows.size() ];
 
@@ -464,8 +464,7 @@ public class DiscretizePredefinedCategoricTreatment
                   vNames.add(strName);
               }
 
-              // If the map is empty, indexes is null and this copy throws; the exception is
-              // recorded through setException.
+              // If the map is empty, indexes is empty and this copy copies nothing.
               int[] outIndex = new int[count];
               System.arraycopy(indexes, 0, outIndex, 0, count);
 
