@@ -290,7 +290,7 @@ public class ClusteringClusterNumberSource extends DM4JDataSource
             
                 
         int iDISTANCEColLenghth = 
-            Math.max(
+            Math.min(
                         (30 -
                         (
                           (new String(ClusteringModelApplyBuilder.DISTANCE_COLUMN_NAME)).length()
@@ -301,7 +301,7 @@ public class ClusteringClusterNumberSource extends DM4JDataSource
                       iCLUSTERIDColLenghth);
         
         int iFITColLenghth = 
-            Math.max(
+            Math.min(
                         (30 -
                         (
                           (new String(ClusteringModelApplyBuilder.FIT_COLUMN_NAME)).length()
