@@ -86,12 +86,14 @@ public class LoadActivityDetailWorker extends SwingWorker implements ThreadState
 
     try {
       // Set running state
-      if (s_thread == 0) {
-        // Only the first overlapping activity detail load sets running state 4. The folder loaders
-        // use the same value.
-        m_threadManager.setRunningState(4);
+      synchronized (LoadActivityDetailWorker.class) {
+        if (s_thread == 0) {
+          // Only the first overlapping activity detail load sets running state 4. The folder
+          // loaders use the same value.
+          m_threadManager.setRunningState(4);
+        }
+        s_thread++;
       }
-      s_thread++;        
       
       // The user object of the tree node must be a LeafNodeData, or the cast throws and the viewer
       // stays null.
@@ -134,9 +136,11 @@ public class LoadActivityDetailWorker extends SwingWorker implements ThreadState
    */
   public void finished() {
     // Running state 4 is removed only when this class's own counter returns to zero.
-    s_thread--;
-    if (s_thread == 0) {
-      m_threadManager.removeRunningState(4);
+    synchronized (LoadActivityDetailWorker.class) {
+      s_thread--;
+      if (s_thread == 0) {
+        m_threadManager.removeRunningState(4);
+      }
     }
 
     // Pairs of class and listener are scanned from the end, so listeners are notified in reverse
