@@ -1,6 +1,5 @@
 package oracle.dmt.dm4j.lineage;
 
-import java.util.EventObject;
 
 import javax.swing.event.EventListenerList;
 
@@ -126,7 +125,7 @@ public class LoadViewDetailWorker extends SwingWorker implements ThreadState
             //
             if (listeners[i] == ViewDetailLoadedListener.class) 
             {
-              ((ViewDetailLoadedListener) listeners[i + 1]).viewDetailsLoaded(new EventObject(this) { { source = getValue(); } });
+              ((ViewDetailLoadedListener) listeners[i + 1]).viewDetailsLoaded(createValueEvent());
             }
            
         }

@@ -1,5 +1,7 @@
 package oracle.dmt.dm4j.browser.worker;
 
+import java.util.EventObject;
+
 import oracle.dmt.dm4j.browser.SwingWorkerBasic;
 
 /**
@@ -23,5 +25,13 @@ public abstract class SwingWorker extends SwingWorkerBasic {
         if (m_threadManager != null) {
             m_threadManager.removeThreadCnt();
         }
+    }
+
+    /**
+     * The event whose source is the value construct() returned, null after a failed load
+     * (EventObject rejects a null source, so it is set after construction).
+     */
+    protected EventObject createValueEvent() {
+        return new EventObject(this) { { source = getValue(); } };
     }
 }

@@ -1,6 +1,5 @@
 package oracle.dmt.dm4j.browser.viewer.classification;
 
-import java.util.EventObject;
 
 import javax.datamining.supervised.classification.ClassificationModel;
 import javax.swing.event.EventListenerList;
@@ -115,7 +114,7 @@ public class LoadABNDetailRulesWorker extends SwingWorker implements ThreadState
     {
       if (listeners[i] == DetailRulesLoadedListener.class)
       {
-        ((DetailRulesLoadedListener) listeners[i + 1]).detailRulesLoaded( new EventObject( this) { { source = getValue(); } });
+        ((DetailRulesLoadedListener) listeners[i + 1]).detailRulesLoaded(createValueEvent());
       }
     }
   }

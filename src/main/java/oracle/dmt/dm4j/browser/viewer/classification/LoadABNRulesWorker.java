@@ -1,6 +1,5 @@
 package oracle.dmt.dm4j.browser.viewer.classification;
 
-import java.util.EventObject;
 
 import javax.datamining.supervised.classification.ClassificationModel;
 import javax.swing.event.EventListenerList;
@@ -112,26 +111,8 @@ public class LoadABNRulesWorker extends SwingWorker implements ThreadState
     {
       if (listeners[i] == ABNRulesLoadedListener.class)
       {
-        ((ABNRulesLoadedListener) listeners[i + 1]).rulesLoaded(createEvent( getValue()));
+        ((ABNRulesLoadedListener) listeners[i + 1]).rulesLoaded(createValueEvent());
       }
     }
-  }
-
-  /**
-   * Create the notification event; a null value gives an event whose source is null.
-   */
-  private EventObject createEvent(Object value)
-  {
-    if (value != null)
-    {
-      return new EventObject(value);
-    }
-    return new EventObject(this)
-    {
-      public Object getSource()
-      {
-        return null;
-      }
-    };
   }
 }

@@ -1,6 +1,5 @@
 package oracle.dmt.dm4j.browser.viewer.classification;
 
-import java.util.EventObject;
 import java.util.HashMap;
 
 import javax.datamining.supervised.classification.ClassificationModel;
@@ -121,7 +120,7 @@ public class LoadNBPairProbabilitiesWorker extends SwingWorker implements Thread
       // notified first.
       if (listeners[i] == NBPairProbabilitiesLoadedListener.class)
       {
-        ((NBPairProbabilitiesLoadedListener) listeners[i + 1]).pairProbabilitiesLoaded(new EventObject( this) { { source = getValue(); } });
+        ((NBPairProbabilitiesLoadedListener) listeners[i + 1]).pairProbabilitiesLoaded(createValueEvent());
       }
     }
   }

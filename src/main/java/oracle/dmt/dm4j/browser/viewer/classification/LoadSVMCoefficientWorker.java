@@ -1,6 +1,5 @@
 package oracle.dmt.dm4j.browser.viewer.classification;
 
-import java.util.EventObject;
 import java.util.HashMap;
 
 import javax.datamining.supervised.classification.ClassificationModel;
@@ -62,15 +61,6 @@ public class LoadSVMCoefficientWorker extends SwingWorker implements ThreadState
     return m_tableModel;
   }
 
-  private EventObject createLoadedEvent(final Object value) {
-    // EventObject rejects a null source, so a failed load's null is set after construction.
-    return new EventObject(this) {
-      {
-        source = value;
-      }
-    };
-  }
-
   public void finished() {
     // Every construct call raises the count once, even when loading fails, so this decrement keeps
     // it balanced.
@@ -86,7 +76,7 @@ public class LoadSVMCoefficientWorker extends SwingWorker implements ThreadState
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == SVMCoefficientLoadedListener.class) {
         ((SVMCoefficientLoadedListener) listeners[i + 1])
-            .svmCoefficientLoaded(createLoadedEvent(getValue()));
+            .svmCoefficientLoaded(createValueEvent());
       }
     }
   }

@@ -1,6 +1,5 @@
 package oracle.dmt.dm4j.browser.viewer.classification;
 
-import java.util.EventObject;
 
 import javax.datamining.modeldetail.tree.TreeNode;
 import javax.datamining.supervised.classification.ClassificationModel;
@@ -75,12 +74,7 @@ public class LoadTreeNodesWorker extends SwingWorker implements ThreadState {
     // Entries are class and listener pairs, so the loop steps by two, last added first.
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if (listeners[i] == TreeNodesLoadedListener.class) {
-        // EventObject rejects a null source, so the value is set after construction.
-        ((TreeNodesLoadedListener) listeners[i + 1]).nodesLoaded(new EventObject(this) {
-          {
-            source = getValue();
-          }
-        });
+        ((TreeNodesLoadedListener) listeners[i + 1]).nodesLoaded(createValueEvent());
       }
     }
   }

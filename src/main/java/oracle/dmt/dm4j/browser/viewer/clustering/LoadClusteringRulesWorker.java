@@ -95,12 +95,7 @@ public class LoadClusteringRulesWorker extends SwingWorker implements ThreadStat
       m_threadManager.removeRunningState(2);
     }	
     Object[] listeners = listenerList.getListenerList();
-    Object value = getValue();
-    EventObject event = (value != null) ? new EventObject(value) : new EventObject(this) {
-      public Object getSource() {
-        return null;
-      }
-    };
+    EventObject event = createValueEvent();
     // EventListenerList stores pairs of class and listener, so the loop steps by two and goes
     // backwards to notify the most recently added listener first.
     for (int i = listeners.length-2; i>=0; i-=2) {

@@ -1,6 +1,5 @@
 package oracle.dmt.dm4j.browser.viewer.clustering;
 
-import java.util.EventObject;
 import java.util.Vector;
 
 import javax.datamining.clustering.ClusteringModel;
@@ -110,7 +109,7 @@ public class LoadClustersWorker extends SwingWorker implements ThreadState {
     // first.
     for (int i = listeners.length-2; i>=0; i-=2) {
       if (listeners[i]==ClustersLoadedListener.class) {
-        ((ClustersLoadedListener)listeners[i+1]).clustersLoaded(new EventObject(this) { { source = getValue(); } });
+        ((ClustersLoadedListener)listeners[i+1]).clustersLoaded(createValueEvent());
       }
     }
   }

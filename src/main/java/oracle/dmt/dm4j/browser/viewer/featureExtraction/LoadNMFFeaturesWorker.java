@@ -85,15 +85,8 @@ public class LoadNMFFeaturesWorker extends SwingWorker implements ThreadState
         }     	
 
         Object[] listeners = listenerList.getListenerList();
-        Object value = getValue();
-        // EventObject rejects a null source, so a failed load reports null through getSource instead.
-        EventObject event = (value != null) ? new EventObject(value) : new EventObject(this)
-        {
-            public Object getSource()
-            {
-                return null;
-            }
-        };
+        // A failed load reports a null source.
+        EventObject event = createValueEvent();
        
         // Process the listeners last to first, notifying
         // those that are interested in this event

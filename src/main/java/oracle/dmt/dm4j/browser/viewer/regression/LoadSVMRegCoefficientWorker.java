@@ -1,6 +1,5 @@
 package oracle.dmt.dm4j.browser.viewer.regression;
 
-import java.util.EventObject;
 import java.util.HashMap;
 
 import javax.datamining.supervised.regression.RegressionModel;
@@ -82,7 +81,7 @@ public class LoadSVMRegCoefficientWorker extends SwingWorker implements ThreadSt
     {
       if(listeners[i] == SVMRegCoefficientLoadedListener.class)
       {
-        ((SVMRegCoefficientLoadedListener)listeners[i+1]).svmRegCoefficientLoaded(new EventObject(this) { { source = getValue(); } });
+        ((SVMRegCoefficientLoadedListener)listeners[i+1]).svmRegCoefficientLoaded(createValueEvent());
       }
     }
   }//End finished()

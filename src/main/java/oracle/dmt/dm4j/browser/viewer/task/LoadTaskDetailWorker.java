@@ -92,7 +92,7 @@ public class LoadTaskDetailWorker extends SwingWorker implements ThreadState {
 
                 TaskDetailLoadedListener listener = (TaskDetailLoadedListener) listeners[i + 1];
                 // The event source is the panel or null; listeners must handle null.
-                EventObject event = new EventObject(this) { { source = getValue(); } };
+                EventObject event = createValueEvent();
                 listener.taskDetailLoaded(event);
 
             }
