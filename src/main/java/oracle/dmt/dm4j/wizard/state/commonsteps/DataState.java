@@ -61,8 +61,18 @@ public class DataState extends WizardStepState {
 	}
 
 	public void refresh() throws Exception {
+        String schemaName = m_schemaName.toString();
+        String tableName = m_tableName.toString();
         // Schema names are reloaded first so the default schema is chosen from the current list.
         loadSchemaNames();
+        if (isSchemaNameValid(schemaName))
+        {
+            // The current selection is kept while it still exists in the database.
+            loadTableNames();
+            if (!m_tableNames.contains(tableName))
+                loadDefaultSelectedTableName();
+            return;
+        }
         loadDefaultSelectedSchemaName();
         // If the user has changed the schema since they were
         // last there then this will want to load the schema

@@ -47,4 +47,22 @@ public class Filter2DSettingsStateTest {
             assertEquals(1, invalid.size());
         }
     }
+
+    /** Coming back to the data step refreshes it; the table the user chose stays selected. */
+    @Test
+    public void refreshKeepsTheChosenTable() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "REFRESHJOB", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE FIRST_SRC (AGE NUMBER)");
+            st.execute("CREATE TABLE SECOND_SRC (AGE NUMBER)");
+
+            Filter2DState wizard = new Filter2DState(new BrowserContext(null, LaunchPoint.MENU), conn);
+            DataState data = new DataState(wizard, "DATA_STEP_NAME", StepType.DATA_STEP);
+            wizard.addStep(StepType.DATA_STEP, data);
+            data.load();
+            data.setSelectedTableName("SECOND_SRC");
+            data.refresh();
+            assertEquals("SECOND_SRC", data.getSelectedTableName());
+        }
+    }
 }
