@@ -97,8 +97,8 @@ public class ClassificationModelApplyState extends ClassificationModelResultStat
 
   /**
    * Returns false when the model is missing, the user cancels, missing attributes mark the step
-   * DIRTY, or priors are not accepted. A process exception goes to doAbortCancel but still returns
-   * true.
+   * DIRTY, or priors are not accepted. An exception goes to doAbortCancel and also returns
+   * false.
    */
   public boolean synchronize(java.util.Vector validationErrors, WizardStepState stepState)
   {
@@ -141,10 +141,10 @@ public class ClassificationModelApplyState extends ClassificationModelResultStat
                getUILabel("VALIDATE_MODEL_TO_DATA_DESCRIPTION"));
 
 
-      // synchSuccessful is still true here, so an error from the process returns true after the
-      // abort handling.
+      // An error from the process returns false after the abort handling.
       if (vdp.getException() != null) {
         doAbortCancel(vdp.getException());
+        synchSuccessful = false;
         return synchSuccessful;
       }
 
@@ -207,6 +207,7 @@ public class ClassificationModelApplyState extends ClassificationModelResultStat
     catch (Exception t)
     {
       doAbortCancel(t);
+      synchSuccessful = false;
     }
 
     return synchSuccessful;
