@@ -99,7 +99,7 @@ public abstract class ModelBuildState extends WizardState {
 
             // The dialog gets the current case count of the data step, read before the step is
             // overwritten below.
-            if (showSynchronizedAttributesDialog(dataNew, dataStep.getCaseCount(), dataOld, synchronizeProcess
+            if (showSynchronizedAttributesDialog(dataOld, dataStep.getCaseCount(), dataNew, synchronizeProcess
                     .getCaseCountForNewLDSDataSource(), dataDiffs)) {
                 canClose = true;
 
