@@ -75,7 +75,7 @@ public class RegressionModelApplyState extends RegressionModelResultState {
          * @see oracle.dmt.dm4j.wizard.state.WizardState#synchronize(java.util.Vector, oracle.dmt.dm4j.wizard.state.WizardStepState)
          */
     public boolean synchronize(Vector errors, WizardStepState previousStep) {
-        // Starts as true, so an exception from the process still returns true after doAbortCancel.
+        // Starts as true; an exception from the process sets it to false after doAbortCancel.
         boolean canClose = true;
         ValidateDataToModelProcess validateDataToModelProcess = null;
         try {
@@ -108,6 +108,7 @@ public class RegressionModelApplyState extends RegressionModelResultState {
                     .getUILabel("VALIDATE_MODEL_TO_DATA_DESCRIPTION"));
             if (validateDataToModelProcess.getException() != null) {
                 doAbortCancel(validateDataToModelProcess.getException());
+                canClose = false;
                 return canClose;
             }
             if (!progressBar.hasUserCancelled()) {
@@ -141,6 +142,7 @@ public class RegressionModelApplyState extends RegressionModelResultState {
                 canClose = false;
         } catch (Exception ex) {
             doAbortCancel(ex);
+            canClose = false;
         }
 
         return canClose;
