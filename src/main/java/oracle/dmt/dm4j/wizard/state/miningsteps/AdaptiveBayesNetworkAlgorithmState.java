@@ -83,8 +83,8 @@ public class AdaptiveBayesNetworkAlgorithmState extends
       Integer defaultNumberOfNBNetworkFeatures,
       Integer defaultPrunedNetworkFeatures) {
 
-    // This constructor leaves the parent step null, yet initialize reads the parent step's browser
-    // context straight away, so using it as shown throws a NullPointerException.
+    // This constructor leaves the parent step null, so initialize takes the current values
+    // from the arguments.
     initialize(defaultSelectedModelBuildType, defaultRunTime, defaultNetworkFeatureDepth, 
                defaultNumberOfNetworkFeatures, defaultNumberOfNBNetworkFeatures, defaultPrunedNetworkFeatures);
 
@@ -98,8 +98,9 @@ public class AdaptiveBayesNetworkAlgorithmState extends
    */
   private void initialize(OraABNModelType selectedModelBuildType, Integer runTime, Integer networkFeatureDepth,
       Integer numberOfNetworkFeatures, Integer numberOfNBNetworkFeatures, Integer prunedNetworkFeatures) {
-    BrowserContext bc = m_wizardStepState.getparentWizardState().getBrowserContext();
-    if (bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE) && 
+    BrowserContext bc = (m_wizardStepState != null) ?
+      m_wizardStepState.getparentWizardState().getBrowserContext() : null;
+    if (bc != null && bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE) && 
         bc.getOptions() instanceof ABNBuildStepOptions ) {
       m_options = (ABNBuildStepOptions) bc.getOptions();
     }
