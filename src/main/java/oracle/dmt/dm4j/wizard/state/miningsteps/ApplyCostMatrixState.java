@@ -149,7 +149,7 @@ public class ApplyCostMatrixState extends WizardStepState {
 	public void setUseBuildActivity(boolean useit) {
 		// Passing true stores TRUE. Passing false clears the choice to none, even if a test
 		// activity was chosen.
-		if (m_options.getCurUseCostMatrixFromBuilActivity() != (useit ? Boolean.TRUE : null)) {
+		if (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != (useit ? Boolean.TRUE : null)) {
 			if (getState() == StepStateType.VALIDATED) {
 				setState(StepStateType.DIRTY);
 			}
@@ -166,7 +166,7 @@ public class ApplyCostMatrixState extends WizardStepState {
 	public void setUseTestActivity(boolean useit) {
 		// Passing true stores FALSE. Passing false clears the choice to none, even if the build
 		// activity was chosen.
-		if (m_options.getCurUseCostMatrixFromBuilActivity() != (useit ? Boolean.FALSE : null)) {
+		if (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != (useit ? Boolean.FALSE : null)) {
 			if (getState() == StepStateType.VALIDATED) {
 				setState(StepStateType.DIRTY);
 			}
@@ -182,7 +182,7 @@ public class ApplyCostMatrixState extends WizardStepState {
 	public void setUseNoneActivity(boolean useit) {
 		// Passing true clears the choice to none. Passing false selects the build activity, not a
 		// test activity.
-		if (m_options.getCurUseCostMatrixFromBuilActivity() != (useit ? null : Boolean.TRUE)) {
+		if (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != (useit ? null : Boolean.TRUE)) {
 			if (getState() == StepStateType.VALIDATED) {
 				setState(StepStateType.DIRTY);
 			}
@@ -198,7 +198,7 @@ public class ApplyCostMatrixState extends WizardStepState {
 	public boolean useBuildActivity() { 
             // Exactly one of useBuildActivity, useTestActivity and useNoneActivity is true for any
             // stored value.
-            return (m_options.getCurUseCostMatrixFromBuilActivity() != null ? ((Boolean)m_options.getCurUseCostMatrixFromBuilActivity()).equals(Boolean.TRUE) : false);
+            return (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != null ? ((Boolean)m_options.getCurUseCostMatrixFromBuilActivity()).equals(Boolean.TRUE) : false);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class ApplyCostMatrixState extends WizardStepState {
 	 * @return true, if successful
 	 */
 	public boolean useTestActivity() {
-		return (m_options.getCurUseCostMatrixFromBuilActivity() != null ? ((Boolean)m_options.getCurUseCostMatrixFromBuilActivity()).equals(Boolean.FALSE) : false);
+		return (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != null ? ((Boolean)m_options.getCurUseCostMatrixFromBuilActivity()).equals(Boolean.FALSE) : false);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class ApplyCostMatrixState extends WizardStepState {
 	 * @return true, if successful
 	 */
 	public boolean useNoneActivity() {
-		return (m_options.getCurUseCostMatrixFromBuilActivity() == null);
+		return (m_options == null || m_options.getCurUseCostMatrixFromBuilActivity() == null);
 	}
 	
 	/**
