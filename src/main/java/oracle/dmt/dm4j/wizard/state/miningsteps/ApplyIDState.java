@@ -45,7 +45,7 @@ public class ApplyIDState extends WizardStepState {
     super(wizardstate, name, steptype);
     BrowserContext context = wizardstate.getBrowserContext();
     // Activity options are read only when launched from the activity guide; otherwise m_options
-    // stays null and saveIncludedAttributes must not be reached.
+    // stays null and saveIncludedAttributes stores nothing.
     if(context.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)) {
       m_options = context.getOptions();
     }
@@ -250,7 +250,9 @@ public class ApplyIDState extends WizardStepState {
   }
 
   public void saveIncludedAttributes(Vector includesAttributes) {
-    ((ApplyStepOptions)m_options).setCurSupplementalAttributes(includesAttributes);
+    if (m_options != null) {
+      ((ApplyStepOptions)m_options).setCurSupplementalAttributes(includesAttributes);
+    }
   }
   /**
    * Include supplied attributes
