@@ -122,8 +122,8 @@ public abstract class ApplyOutputOptionState extends WizardStepState {
    *  @param value
    */
   public void setBottomNPredictions(boolean value) {
-    // Unlike the other setters, clearing bottom-N sets both top-N and specific, and it never
-    // touches most probable or the activity options.
+    // Unlike the other setters, bottom-N never touches the activity options, and selecting it
+    // does not clear most probable.
     if (!(m_botNPredictions == value)) {
       // only set state to DIRTY if the state is already VALIDATED
       if (this.getState() == StepStateType.VALIDATED)
@@ -135,8 +135,7 @@ public abstract class ApplyOutputOptionState extends WizardStepState {
         m_specificPredictions = false;
       }
       else {
-        m_topNPredictions = true;
-        m_specificPredictions = true;
+        m_mostProbable = true;
       }
     }
   }
