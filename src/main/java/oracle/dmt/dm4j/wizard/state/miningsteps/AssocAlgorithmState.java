@@ -400,12 +400,18 @@ public class AssocAlgorithmState extends AlgorithmSettingState
   @Override
   public void restoreSettingsToDefault() {
 
-    // Restores fields directly without the setters, so activity guide options are not updated
+    // Restores fields directly without the setters; activity guide options are updated to match
     // here.
     m_minSupport = m_defaultMinSupport;
     m_minConfidence = m_defaultMinConfidence;
     m_numOfAttr = m_defaultNumOfAttr;
     m_numOfAttrSelected = m_defaultNumOfAttrSelected;
+    if (m_options!=null) {
+        m_options.setMinimumSupport(m_minSupport);
+        m_options.setMinimumConfidence(m_minConfidence);
+        m_options.setNumberOfAttributes(m_numOfAttr);
+        m_options.setNumberOfAttributesSelected(m_numOfAttrSelected);
+    }
 
     // Restoring always marks a validated step dirty, even if no value actually changed.
     if( m_wizardStepState.getState() == StepStateType.VALIDATED )

@@ -73,4 +73,23 @@ public class AssociationModelBuildBuilderTest
       + " WITHIN GROUP (ORDER BY a.attribute_name)"
       + " FROM TABLE(dbms_data_mining.get_association_rules('BASKETS_AR')) r, TABLE(r.antecedent) a, TABLE(r.consequent) c"));
   }
+
+  /** Restoring the defaults on the algorithm settings puts them back into the build step's options too. */
+  @Test(timeout = 300000)
+  public void restoredDefaultsReachTheStepOptions() throws Exception
+  {
+    javax.datamining.resource.Connection conn = BuilderTestSupport.login("ASSOCD");
+    BrowserContext ctx = BuilderTestSupport.activityContext(ActivityType.ASSOCIATION_RULES, "AR_ACT", null);
+    ARBuildStepOptions options = new ARBuildStepOptions();
+    options.init(ActivityType.ASSOCIATION_RULES);
+    options.setMinimumSupport(50.0);
+    ctx.setStepOptions(options);
+    AssociationModelBuildState state = new AssociationModelBuildState(ctx, conn, false);
+    AssociationAlgorithmState algorithm = new AssociationAlgorithmState(state, "ALGORITHM_STEP_NAME", StepType.ALGORITHM_STEP);
+    AssocAlgorithmState settings = new AssocAlgorithmState(algorithm, options.getMinimumSupport(),
+      options.getMinimumConfidence(), true, options.getNumberOfAttributes());
+    settings.setMinSupport(70.0);
+    settings.restoreSettingsToDefault();
+    assertEquals(Double.valueOf(50.0), options.getMinimumSupport());
+  }
 }
