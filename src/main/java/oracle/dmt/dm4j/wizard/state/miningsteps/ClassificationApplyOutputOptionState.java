@@ -53,7 +53,7 @@ public class ClassificationApplyOutputOptionState extends
     if(context.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE))
     {
       // Options are kept only for activity guide launches whose options have the classification
-      // apply type. Otherwise m_options stays null, and loadDefaults would then fail.
+      // apply type. Otherwise m_options stays null, and loadDefaults then leaves the target source as it is.
       if(context.getOptions() instanceof ClassificationApplyStepOptions)
       	m_options = (ClassificationApplyStepOptions) context.getOptions();
     }
@@ -75,8 +75,10 @@ public class ClassificationApplyOutputOptionState extends
   //---------------------------------------------------------------------------
   private void loadDefaults() throws SQLException
   {
-    // Every load and refresh replaces the target source from the options and adds the change
-    // listener to the new source.
+    // When options are present, every load and refresh replaces the target source from the options
+    // and adds the change listener to the new source.
+    if (m_options == null)
+      return;
     m_classificationTargetDS = m_options.getTargetValuesDataSource();
     setDataUsageListener();
   }
