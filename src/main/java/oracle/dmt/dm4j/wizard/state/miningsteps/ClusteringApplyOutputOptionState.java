@@ -37,7 +37,7 @@ public class ClusteringApplyOutputOptionState extends ApplyOutputOptionState
         BrowserContext browserContext = getparentWizardState().getBrowserContext();
 
         // m_options is set only for an activity-guide launch with clustering apply options;
-        // loadDefaults dereferences it, so other launches reach it as null.
+        // other launches leave it null, and loadDefaults skips it then.
         if(browserContext.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE))
             if(browserContext.getOptions() instanceof ClusteringApplyStepOptions)
                 m_options = (ClusteringApplyStepOptions)browserContext.getOptions();
@@ -52,11 +52,13 @@ public class ClusteringApplyOutputOptionState extends ApplyOutputOptionState
     private void loadDefaults() throws Exception
     {
         // get activity Options for cluster DS        
-        m_clusterNumberDS = m_options.getClusterNumbersDataSource();
+        if(m_options != null)
+            m_clusterNumberDS = m_options.getClusterNumbersDataSource();
         
         // Every loadDefaults call adds another listener registration, including on refreshNew; the
         // repeated calls only mark the step dirty again.
-        setDataUsageListener();
+        if(m_clusterNumberDS != null)
+            setDataUsageListener();
     }
     
     protected void setDataUsageListener()
