@@ -72,11 +72,13 @@ public class DecisionTreeAlgorithmState
                            TreeHomogeneityMetric homogeneityMetric )
   {
     // retrieve the options
-    BrowserContext context = m_wizardStepState.getparentWizardState().getBrowserContext();
+    BrowserContext context = (m_wizardStepState != null) ?
+      m_wizardStepState.getparentWizardState().getBrowserContext() : null;
     // Options are taken only when the wizard was launched from the activity guide and the options
     // object is a DecisionTreeBuildStepOptions; otherwise m_options stays null and nothing is
     // written back.
-    if (context.getLaunchPoint().equals( LaunchPoint.ACTIVITY_GUIDE) &&
+    if (context != null &&
+        context.getLaunchPoint().equals( LaunchPoint.ACTIVITY_GUIDE) &&
         context.getOptions() instanceof DecisionTreeBuildStepOptions)
     {
       m_options = (DecisionTreeBuildStepOptions)context.getOptions();
