@@ -167,8 +167,8 @@ public class GeneralizedLinearModelAlgorithmState extends AlgorithmSettingState
         }
         else
         {
-		    // Without options the reference target class is not set here and stays null, even when
-		    // a default class was passed in.
+		    // Without options the reference target class takes the default class passed in.
+		    m_referenceTargetClass = defaultReferenceTargetClass;
 		    m_confidenceLevel = confidenceLevel;
 		    m_diagnosticsTableEnabled = diagnosticsTableEnabled;
 		    m_ridgeValue = ridgeValue;
@@ -292,9 +292,8 @@ public class GeneralizedLinearModelAlgorithmState extends AlgorithmSettingState
 	
 			m_referenceTargetClass = referenceTargetClass;
 			
-            // The cast assumes the options are classification options whenever this is called with
-            // options present; regression options would throw ClassCastException.
-            if (m_options != null)
+            // Only classification options carry the reference target class.
+            if (m_options instanceof GLMCBuildStepOptions)
 			    ((GLMCBuildStepOptions)m_options).setReferenceTargetClass(referenceTargetClass);
 		}
 	}

@@ -12,6 +12,7 @@ import javax.datamining.supervised.regression.RegressionTestMetrics;
 import oracle.bali.share.collection.Range;
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.activity.ActivityType;
+import oracle.dmt.dm4j.activity.steps.GLMRBuildStepOptions;
 import oracle.dmt.dm4j.browser.BrowserContext;
 import oracle.dmt.dm4j.browser.ProgressBar;
 import oracle.dmt.dm4j.datasources.DMEMetadata;
@@ -223,5 +224,18 @@ public class RegressionBuildersTest
     loader.buildAlgorithmSetting(algo);
     assertEquals(0.001, algo.getSupportVectorMachine().getTolerance().doubleValue(), 1e-12);
     assertEquals(0.25, algo.getSupportVectorMachine().getEpsilon().doubleValue(), 1e-12);
+  }
+
+  @Test(timeout = 300000)
+  public void glmRestoresItsDefaultsIntoTheActivitysOptions() throws Exception
+  {
+    BrowserContext ctx = context(null);
+    GLMRBuildStepOptions options = new GLMRBuildStepOptions();
+    ctx.setStepOptions(options);
+    RegressionModelBuildState state = new RegressionModelBuildState(ctx, m_conn, false);
+    state.construct();
+    RegressionAlgorithmState algo = new RegressionAlgorithmState(state, "ALGORITHM_STEP_NAME", StepType.ALGORITHM_STEP);
+    new GeneralizedLinearModelAlgorithmState(algo, 0.95, false, true, 0.5, false).restoreSettingsToDefault();
+    assertEquals(0.5, options.getRidgeValue(), 1e-9);
   }
 }
