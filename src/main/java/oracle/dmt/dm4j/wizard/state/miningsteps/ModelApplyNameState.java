@@ -226,8 +226,8 @@ public class ModelApplyNameState extends WizardStepState
     {
 		// Casts the parent to WizardState to reach the default model name and the connection.
 		String defaultModelName = ((WizardState) getparentWizardState()).getDefaultModelName();
-    	// This local limit of 30 hides the field limit of 25, so a generated name can later fail
-    	// the length check.
+    	// This local limit of 30 only bounds the base name; the unique name made below is cut
+    	// further so that it keeps within the field limit of 25.
     	final int NAME_LENGTH_MAX = 30;
         BrowserContext context = getparentWizardState().getBrowserContext();
         String applyFrom = null;
@@ -249,9 +249,9 @@ public class ModelApplyNameState extends WizardStepState
             applyFrom = applyFrom.substring(0, NAME_LENGTH_MAX);
 
         // Builds a name that is unique on the connection from the base name and the "_A" suffix;
-        // any SQLException is passed to the caller.
-        String defaultName = ValidationUtil.createUniqueTableName(applyFrom, 
-       		((WizardState) getparentWizardState()).getConnection(),  "_A");
+        // at most 7 digits keep it within 25 characters. Any SQLException is passed to the caller.
+        String defaultName = ValidationUtil.createUniqueTableNameUsingRandom(applyFrom, 
+       		((WizardState) getparentWizardState()).getConnection(), 9999999, "_A");
 
 		// A name that is not a valid non-quoted database name is wrapped in double quotes.
 		if (ValidationUtil.isValidNonQuotedDBObjectName(defaultName))
