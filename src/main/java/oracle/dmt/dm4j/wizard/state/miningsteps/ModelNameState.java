@@ -323,8 +323,8 @@ public class ModelNameState extends WizardStepState
         {
             namePrefix = name;
         }
-        // The prefix is cut to the full 25 characters, so the suffix and uniqueness text may push
-        // the default name past the length limit.
+        // The prefix is cut to the full 25 characters here; createUniqueModelName cuts it further to
+        // 13, so the suffix and uniqueness text keep the default name within the length limit.
         if ( namePrefix.length() > maxNameSize )
         {
             namePrefix = namePrefix.substring( 0, maxNameSize );
