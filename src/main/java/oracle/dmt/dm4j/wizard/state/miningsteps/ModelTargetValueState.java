@@ -261,7 +261,7 @@ public class ModelTargetValueState extends TargetValueState {
   }
 
   /**
-   * Requires every row's column 3 to hold a Double and the running total to stay positive; stops
+   * Requires every row's column 3 to hold a Double and each entry to be positive; stops
    * at the first failing row with one error. When priors are off, nothing is checked.
    */
   private void validatePriors(Vector errors) throws Exception {
@@ -277,10 +277,10 @@ public class ModelTargetValueState extends TargetValueState {
           i) instanceof Double) {
         sum += ((Double)tvds.getData(3,
             i)).floatValue();
-        // The running sum is tested, not the single cell, so a zero in the first row fails while a
-        // later zero after a positive value passes here.
-        if (sum <= 0) {
-          // a zero or negative priors sum is not allowed.  Break
+        // The single cell is tested, so a zero or negative entry fails in any row.
+        if (((Double)tvds.getData(3,
+            i)).floatValue() <= 0) {
+          // a zero or negative priors entry is not allowed.  Break
           // out with an error.
           String tvName =
             (String)tvds.getData(0,
