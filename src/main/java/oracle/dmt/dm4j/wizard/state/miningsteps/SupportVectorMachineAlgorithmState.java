@@ -392,7 +392,7 @@ public class SupportVectorMachineAlgorithmState extends AlgorithmSettingState {
 			m_kernelCacheSize = cacheSize;
 			
 			if ( m_options != null ) {
-				((SVMRBuildStepOptions)m_options).setKernelCacheSize( cacheSize );
+				m_options.setKernelCacheSize( cacheSize );
 			}
 		}
 	}
@@ -861,9 +861,10 @@ public class SupportVectorMachineAlgorithmState extends AlgorithmSettingState {
 		setComplexityFactorSelected( m_defaultComplexityFactorSelected );
 		setLearningEnabled( m_defaultLearningEnabled );
 
-		// The epsilon selected flag is not restored here; only the epsilon value is.
+		// The epsilon value is restored before its selected flag.
 		if ( m_isRegression ) {
 			setEpsilon( m_defaultEpsilon);
+			setEpsilonSelected( m_defaultEpsilonSelected );
 		}
 		
 		// This marks a VALIDATED step DIRTY even when no setting changed.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.datamining.NamedObject;
+import javax.datamining.algorithm.svm.KernelFunction;
 import javax.datamining.algorithm.tree.TreeHomogeneityMetric;
 import javax.datamining.modeldetail.tree.TreeModelDetail;
 import javax.datamining.modeldetail.tree.TreeNode;
@@ -18,6 +19,7 @@ import javax.datamining.supervised.classification.ClassificationModel;
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.activity.ActivityType;
 import oracle.dmt.dm4j.activity.steps.ClassificationTestMetricStepOptions;
+import oracle.dmt.dm4j.activity.steps.SVMCBuildStepOptions;
 import oracle.dmt.dm4j.browser.BrowserContext;
 import oracle.dmt.dm4j.datasources.DMEMetadata;
 import oracle.dmt.dm4j.wizard.state.minings.ClassificationModelBuildState;
@@ -34,6 +36,7 @@ import oracle.dmt.dm4j.wizard.state.miningsteps.ModelDataState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.ModelNameState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.ModelTargetValueState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.SequenceAttributeState;
+import oracle.dmt.dm4j.wizard.state.miningsteps.SupportVectorMachineAlgorithmState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.TargetState;
 import oracle.dmt.dm4j.wizard.steps.minings.StepType;
 
@@ -171,5 +174,18 @@ public class ClassificationBuildersTest
     {
       db.close();
     }
+  }
+
+  @Test(timeout = 300000)
+  public void svmCacheSizeGoesToTheActivitysOptions() throws Exception
+  {
+    BrowserContext ctx = BuilderTestSupport.activityContext(ActivityType.SVM_CLASSIFICATION, "CLS_ACT", null);
+    SVMCBuildStepOptions options = new SVMCBuildStepOptions();
+    ctx.setStepOptions(options);
+    ClassificationModelBuildState state = new ClassificationModelBuildState(ctx, m_conn, false);
+    state.construct();
+    ClassificationAlgorithmState algo = new ClassificationAlgorithmState(state, "ALGORITHM_STEP_NAME", StepType.ALGORITHM_STEP);
+    new SupportVectorMachineAlgorithmState(algo, KernelFunction.kLinear, 0.001, 0.0, 1.0, 50, false).setKernelCacheSize(80);
+    assertEquals(80, options.getKernelCacheSize().intValue());
   }
 }
