@@ -62,7 +62,9 @@ public class CDSNormalizeState extends NormalizeState
                     "");
       if (m_ds.getException () != null)
       {
-        throw m_ds.getException();        
+        Exception ex = m_ds.getException();
+        m_ds = null;
+        throw ex;
       }
       else
       {
