@@ -143,11 +143,12 @@ public class CodeGenActivityState extends WizardStepState implements Runnable
                           "");
         
         // An exception from the worker takes priority over cancellation; the step is marked DIRTY
-        // and no validation error is added, so the state can still become VALIDATED below.
+        // and the exception is thrown, so the state cannot become VALIDATED below.
         if (m_populateActivityException != null)
         {
           DialogUtilities.createSystemErrorDialog(wiz.getParentDialog(), m_populateActivityException);
           setState(StepStateType.DIRTY);
+          throw(m_populateActivityException);
         }
         else if (m_activityValidationBar.hasUserCancelled())
         {
