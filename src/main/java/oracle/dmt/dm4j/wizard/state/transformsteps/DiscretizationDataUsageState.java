@@ -496,12 +496,14 @@ public class DiscretizationDataUsageState extends WizardStepState {
         this.setState(StepStateType.DIRTY);
         bValidated = false;
         getparentWizardState().doAbortCancel(m_numericModel.getException());
+        abortCleanUp();
       }
       else if (progress.hasUserCancelled())
 
       {
         this.setState(StepStateType.DIRTY);
         bValidated = false;
+        abortCleanUp();
       }
        }
       //re-apply default treatmetn in the case of wizard
@@ -524,6 +526,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
       // Any failure, including a rethrown model exception, is reported only through the false
       // return value. The stack trace is printed only when DiscretizeDataSource debugging is on.
       bValidated = false;
+      abortCleanUp();
       if (DiscretizeDataSource.isDebug())
         ex.printStackTrace();
     } finally {
