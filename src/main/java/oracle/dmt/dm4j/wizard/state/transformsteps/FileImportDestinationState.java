@@ -601,8 +601,8 @@ public class FileImportDestinationState extends WizardStepState {
           return;
         }
 
-        // Check the column sizes
-        if ( !fieldSizes[i].equalsIgnoreCase( "N/A")) {
+        // Check the column sizes; a DATE field's size is its format mask, not a number
+        if ( !fieldSizes[i].equalsIgnoreCase( "N/A") && !fieldDataTypes[i].equalsIgnoreCase( "DATE")) {
           StringTokenizer stSize = new StringTokenizer( fieldSizes[i], ",");
           int tokens = stSize.countTokens();
           if ( tokens == 1) {
@@ -642,7 +642,8 @@ public class FileImportDestinationState extends WizardStepState {
 
     }
     catch ( Exception e) {
-      // Errors are ignored; the check simply stops
+      // Errors are passed on to the caller
+      throw e;
     }
     finally {
       if ( rs != null)
