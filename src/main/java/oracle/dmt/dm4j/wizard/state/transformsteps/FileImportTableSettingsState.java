@@ -639,6 +639,10 @@ public class FileImportTableSettingsState extends WizardStepState
         catch (Exception e2)
         {
             e2.printStackTrace();
+            m_fieldNames = new String[0];
+            m_fieldDataTypes = new String[0];
+            m_fieldSizes = new String[0];
+            m_fieldNullIfs = new String[0];
         }
         finally
         {
