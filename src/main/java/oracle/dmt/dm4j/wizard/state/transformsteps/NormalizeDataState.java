@@ -249,7 +249,7 @@ public class NormalizeDataState extends MultiRecordCaseData
         }
         catch (Exception ex)
         {
-            ex.getLocalizedMessage();
+            throw new RuntimeException(ex);
         }
         finally
         {
@@ -258,7 +258,7 @@ public class NormalizeDataState extends MultiRecordCaseData
                 if (stmt != null) stmt.close();
             } catch (SQLException sqlex) { sqlex.printStackTrace(); }
         }
-        // The name is returned even if the create failed, because exceptions are swallowed above.
+        // The name is returned only if the create succeeded, because exceptions are rethrown above.
         return m_sampleViewName;
     }
     
@@ -299,7 +299,7 @@ public class NormalizeDataState extends MultiRecordCaseData
         }
         catch (Exception ex)
         {
-            ex.getLocalizedMessage();
+            throw new RuntimeException(ex);
         }
         finally
         {
