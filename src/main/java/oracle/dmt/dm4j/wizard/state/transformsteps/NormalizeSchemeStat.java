@@ -115,7 +115,7 @@ public class NormalizeSchemeStat
 			case 7:
 				// If the variance is 0 every value maps to arg2, which avoids dividing by zero;
 				// otherwise values are centered on arg2 and scaled by arg1 over the variance.
-				formula.append(MessageFormat.format("DECODE(VARIANCE({0}) OVER(), 0, {2}, (({1} / VARIANCE({0}) OVER()) * ({0} - ({2} - AVG({0}) OVER()))))",
+				formula.append(MessageFormat.format("DECODE(VARIANCE({0}) OVER(), 0, {2}, (({1} / VARIANCE({0}) OVER()) * ({0} - AVG({0}) OVER()) + {2}))",
 					"\"" + columnName + "\"",arg1+"",arg2+""));
 				break;
 			case 8:
@@ -179,7 +179,7 @@ public class NormalizeSchemeStat
 					"\"" + columnName + "\""));
 				break;
 			case 7:
-				formula.append(MessageFormat.format("DECODE(VARIANCE({0}) OVER(), 0, {2}, (({1} / VARIANCE({0}) OVER()) * ({0} - ({2} - AVG({0}) OVER()))))",
+				formula.append(MessageFormat.format("DECODE(VARIANCE({0}) OVER(), 0, {2}, (({1} / VARIANCE({0}) OVER()) * ({0} - AVG({0}) OVER()) + {2}))",
 					"\"" + columnName + "\"",arg1+"",arg2+""));
 				break;
 			case 8:
@@ -422,7 +422,7 @@ public class NormalizeSchemeStat
 		// Build the statistics query over the transformed values of the attribute
 			
 			stmt2.append(MessageFormat.format(
-					"ROUND((SUM(power(a,3))/GREATEST(((count(\"{0}\")-1)*power(stddev(\"{0}\"),3)),0.001)), 2) skewness, ROUND((SUM(power(a,4))/GREATEST(((count(\"{0}\")-1)*power(stddev(\"{0}\"),4)),0.001)-3), 2) kurtosis, ROUND(AVG(\"{0}\"), 2) mean, ROUND(VARIANCE(\"{0}\"), 2) std, ROUND(MIN(\"{0}\"), 2) min, ROUND(MAX(\"{0}\"), 2) max ",
+					"ROUND((SUM(power(a,3))/GREATEST(((count(\"{0}\")-1)*power(stddev(\"{0}\"),3)),0.001)), 2) skewness, ROUND((SUM(power(a,4))/GREATEST(((count(\"{0}\")-1)*power(stddev(\"{0}\"),4)),0.001)-3), 2) kurtosis, ROUND(AVG(\"{0}\"), 2) mean, ROUND(STDDEV(\"{0}\"), 2) std, ROUND(MIN(\"{0}\"), 2) min, ROUND(MAX(\"{0}\"), 2) max ",
 					m_valueNameMapping));
 
 			stmt3.append(MessageFormat.format(
