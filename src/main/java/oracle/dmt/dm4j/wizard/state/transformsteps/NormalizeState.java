@@ -236,6 +236,7 @@ public class NormalizeState {
       }
     }
     catch(Exception e){
+      m_ds = null;
       throw e;
     }finally {
       try {
