@@ -236,6 +236,9 @@ public class SampleSettingsState extends BaseSampleSettingsState {
     // In number-of-cases mode the percentage is derived, not stored. For example, 500 of 2000
     // cases gives 25.0.
     if (m_isByNumberOfCases) {
+       if (m_sampleNumOfCases == null) {
+         return null;
+       }
        // if mode is byNumOfCases, then calculate the
        // percentage(for display only)
        double p = ((double)m_sampleNumOfCases.longValue() /
