@@ -46,6 +46,7 @@ public class DataHistogramPanel extends BaseHistogramPanel {
   protected double m_backupTailPercent;
   //hastable containing the (attribute name) ->(DataQueryResult) map
   protected Hashtable m_processes = new Hashtable();
+  private String m_displayedAttribute = null;
   
 
   // mapping for transactional data
@@ -253,9 +254,11 @@ public class DataHistogramPanel extends BaseHistogramPanel {
 	    ProgressBar p = new ProgressBar(m_parent==null?BrowserFrame.getMainFrame():m_parent,ResourceUtilities.getUILabel("HISTOGRAM_CALCULATION_DIALOG_TITLE"), result, true);
         result.setProgressBar(p);
         p.start(ResourceUtilities.getUILabel("HISTOGRAM_CALCULATION_DIALOG_TITLE"), ResourceUtilities.getUILabel("HISTOGRAM_FUNCTION_CALCULATION_DIALOG_DESC"));
-        // On cancel, the new result is already stored in m_processes, and no statistics or graph
-        // are updated.
+        // On cancel, the unfinished result is dropped from m_processes, no statistics or graph
+        // are updated, and the shown attribute is selected again.
         if(p.hasUserCancelled()){
+          m_processes.remove(m_attributeName);
+          if(m_displayedAttribute!=null) m_attributeName = m_displayedAttribute;
           m_userCancelled = true;
           return;
         }
@@ -264,11 +267,12 @@ public class DataHistogramPanel extends BaseHistogramPanel {
         if(failed!=null){ 
           String message = failed+ResourceUtilities.getUILabel("WINSORIZE_ERROR_DESCRIPTION_SINGLE");
           JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(), message, ResourceUtilities.getUILabel("BINNING_STRATEGY_WINSORIZE_OPTION"), JOptionPane.ERROR_MESSAGE);
-          // On failure, put the previous bins and tail percent back on the result, which is
-          // already cached in m_processes. Returning here leaves the shown statistics and graph as
+          // On failure, put the previous bins and tail percent back on the result and drop it
+          // from m_processes. Returning here leaves the shown statistics and graph as
           // they were.
           result.setNumberofBins(m_backupNumberofBins);
           result.setTailPercent(m_backupTailPercent);
+          m_processes.remove(m_attributeName);
           return;
         }
       }
@@ -358,7 +362,7 @@ public class DataHistogramPanel extends BaseHistogramPanel {
       m_graph.setScrollbarPresenceGroups(1);
       m_graph.setDataRowShownAsASeries(true);
       m_graph.setDataSource(new LocalXMLDataSource(xLabels, yTitles, data));
-      
+      m_displayedAttribute = m_attributeName;
     }catch(Exception ex){
       ex.printStackTrace();
     }
