@@ -171,14 +171,14 @@ public class HistogramFrame
   
       m_ok = new JButton (m_okText) ;
       m_ok.setDefaultCapable (true) ;
-      m_ok.setActionCommand ("OK") ;
+      m_ok.setActionCommand (m_okText) ;
       m_ok.addActionListener (_listener) ;
       m_bar.add (m_ok, m_bar.CONSTRAINT_YES) ;
   
       m_help = new JButton (m_helpText) ;
       m_help.setDefaultCapable (false) ;
       m_help.setMnemonic (ResourceUtilities.getUIMnemonic("DATA_SUMMARIZATION_HELP"));
-      m_help.setActionCommand ("Help") ;
+      m_help.setActionCommand (m_helpText) ;
       m_help.addActionListener (_listener) ;
       m_bar.add (m_help, m_bar.CONSTRAINT_HELP) ;
   
