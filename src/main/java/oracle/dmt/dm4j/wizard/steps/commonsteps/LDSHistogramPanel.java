@@ -42,6 +42,7 @@ public class LDSHistogramPanel extends BaseHistogramPanel
 	 * found.
 	 */
 	protected int m_selectedRow = -1;
+	private int m_displayedRow = -1;
         protected DiscretizationLDSDataSource m_dataSourcemodel = null;
         protected boolean m_brestore = false;
 
@@ -198,9 +199,15 @@ public class LDSHistogramPanel extends BaseHistogramPanel
                         if (progBar.hasUserCancelled())
                         {
                             // On cancel, the method returns before the table is cleared, so the
-                            // table and graph keep the previous attribute. The combo is set back
-                            // to this row's name.
+                            // table and graph keep the previous attribute. The row, name and combo
+                            // are set back to that attribute.
                             m_dataSourcemodel.markAttributeUnBinned(m_selectedRow);
+                            if (m_displayedRow != -1)
+                            {
+                                m_selectedRow = m_displayedRow;
+                                m_attributeName = m_dataSourcemodel.getAttributeName(m_selectedRow);
+                                m_BinningType = m_dataSourcemodel.getBinType(m_selectedRow);
+                            }
                             //Select back the original Attribute
                             m_userCancelled = true;
                             comboAttributeName.setSelectedItem(m_dataSourcemodel.getAttributeName(m_selectedRow));
@@ -400,6 +407,7 @@ public class LDSHistogramPanel extends BaseHistogramPanel
 
                     m_graph.setDataRowShownAsASeries(true);
                     m_graph.setDataSource(new LocalXMLDataSource(categoryStrings, legend_, values2));
+                    m_displayedRow = m_selectedRow;
             }catch(Exception ex)
             {
                if (DiscretizeDataSource.isDebug())
