@@ -199,8 +199,12 @@ public class OpenFilePanel extends DM4JStep
       if (txtSqlLoader != null) {
         txtSqlLoaderName.setText(txtSqlLoader.getAbsolutePath());
       }
-      // Only the SQL loader file and the charset are loaded back; the open-file text field is not
-      // filled from the state.
+      // The open file, the SQL loader file and the charset are loaded back before the combo
+      // selection fires processUserInput.
+      txtOpenFile = m_state.getFile();
+      if (txtOpenFile != null) {
+        txtOpenFileName.setText(txtOpenFile.getPath());
+      }
       comboFieldCharsets.setSelectedItem(m_state.getCharset());
 
     }

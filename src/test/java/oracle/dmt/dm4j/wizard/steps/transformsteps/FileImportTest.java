@@ -21,6 +21,7 @@ import oracle.dmt.dm4j.wizard.state.transformsteps.FileImportDestinationState;
 import oracle.dmt.dm4j.wizard.state.transformsteps.FileImportSettingsState;
 import oracle.dmt.dm4j.wizard.state.transformsteps.FileImportTableSettingsState;
 import oracle.dmt.dm4j.wizard.steps.StepType;
+import oracle.dmt.dm4j.wizard.steps.commonsteps.OpenFilePanel;
 import oracle.jdbc.standin.DatabaseServer;
 
 import org.junit.Test;
@@ -80,6 +81,22 @@ public class FileImportTest {
                 assertEquals("Cid", rs.getString(3));
             }
         }
+    }
+
+    @Test(timeout = 120000)
+    public void openFilePageKeepsTheChosenFile() throws Exception {
+        File home = Files.createTempDirectory("dm4j-import").toFile();
+        System.setProperty("user.home", home.getPath());
+        UserPreferences.init();
+        FileImportState state = new FileImportState(new BrowserContext(null, LaunchPoint.MENU), null);
+        OpenFileState file = new OpenFileState(state, "OPEN_FILE_STEP_NAME", StepType.DATA_STEP);
+        state.addStep(StepType.DATA_STEP, file);
+        state.addStep(StepType.SETTING_STEP_1, new FileImportTableSettingsState(state, "FILEIMPORT_TABLE_SETTINGS_STEP_NAME", StepType.SETTING_STEP_1));
+        file.load();
+        File csv = new File(home, "people.csv");
+        file.setFile(csv);
+        new OpenFilePanel(file, "OPEN_FILE_STEP_DESCRIPTION").init(); // back to the first page
+        assertEquals(csv, file.getFile());
     }
 
     @Test(timeout = 120000)
