@@ -674,7 +674,7 @@ public class ClassificationAlgorithmPanel extends DM4JStep
     m_state.setAdaptiveNaiveBayesSelected(sChoice.equals("Adaptive Bayes Network"));
     m_state.setSupportVectorMachineSelected(sChoice.equals("Support Vector Machine"));
     m_state.setDecisionTreeSelected(sChoice.equals("Decision Tree"));
-    m_state.setDecisionTreeSelected(sChoice.equals("Generalized Linear Model"));
+    m_state.setGenerializedLinearModelSelected(sChoice.equals("Generalized Linear Model"));
 
     //turn controls on and off based on the selected algorithm
     displayAlgorithmTypeRelatedControls();
