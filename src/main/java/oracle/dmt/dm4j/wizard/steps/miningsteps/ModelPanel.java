@@ -374,9 +374,8 @@ public class ModelPanel extends DM4JStep {
    * clear Method
    */
   public void clear() {
-    // modelModel is only created by loadModelCombo, so clear relies on that having run for new
-    // wizards.
-    if (((WizardState)getparentWizardState()).isNew()) {
+    // modelModel is only created by loadModelCombo, so clear skips it when that has not run.
+    if (((WizardState)getparentWizardState()).isNew() && modelModel != null) {
       modelModel.removeAllElements();
     }
   }
