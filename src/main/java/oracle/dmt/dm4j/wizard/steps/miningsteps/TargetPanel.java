@@ -391,9 +391,10 @@ public class TargetPanel extends DM4JStep {
         spreadTable.setColumnWidth(14, 60);
         spreadTable.setColumnWidth(15, 60);
         
-        // This turns every row back on, undoing setIneligibleTargetsInvisible above, so after
-        // setSpread only the case id row is hidden.
+        // This turns every row back on, so the ineligible rows and the case id row are hidden
+        // again below.
         setAllRowsInvisible();
+        setIneligibleTargetsInvisible();
         
         setCaseIdRowInvisible();
     }

@@ -1,6 +1,7 @@
 package oracle.dmt.dm4j.wizard.steps.miningsteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -51,5 +52,28 @@ public class TargetPanelTest
                                       grid.getColumnX(1) + 2, grid.getRowY(row) + 2, 1, false, MouseEvent.BUTTON1));
     panel.processUserInput();
     assertEquals("BUY", target.getTargetAttribute());
+  }
+
+  @Test(timeout = 300000)
+  public void dateColumnIsNotOfferedAsTarget() throws Exception
+  {
+    javax.datamining.resource.Connection conn = BuilderTestSupport.login("TGTD");
+    BuilderTestSupport.execute("CREATE TABLE VISIT (ID NUMBER, SEEN DATE, BUY VARCHAR2(1))",
+                               "INSERT INTO VISIT VALUES (1, DATE '2020-01-02', 'Y')");
+    LeafNodeData table = new LeafNodeData("VISIT", "TABLE");
+    table.setSchemaName(DM4JConnectionManager.getUser());
+    PredictState state = new PredictState(new BrowserContext(table, LaunchPoint.CONTEXT_MENU), conn, false);
+    state.construct();
+    ModelDataState data = new ModelDataState(state, "DATA_STEP_NAME", StepType.DATA_STEP);
+    data.setSelectedSchemaName(DM4JConnectionManager.getUser());
+    data.setSelectedTableName("VISIT");
+    state.addStep(StepType.DATA_STEP, data);
+    BuilderTestSupport.extractAttributes(data);
+    TargetState target = new TargetState(state, "TARGET_STEP_NAME", StepType.TARGET_STEP);
+    TargetPanel panel = new TargetPanel(state, target, "TARGET_STEP_DESCRIPTION");
+    panel.init();
+
+    int row = target.getLDSDataSource().getAttributeIndex("SEEN");
+    assertFalse(panel.spreadTable.isRowVisible(row));
   }
 }
