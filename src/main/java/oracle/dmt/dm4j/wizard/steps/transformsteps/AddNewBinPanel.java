@@ -195,14 +195,17 @@ public class AddNewBinPanel extends GriddedPanel {
 
     /**
      * Each accepted number pushes its integer part into the slider, unless the user is dragging
-     * it. The slider's change event then feeds back into the field, but only while m_update is
-     * true.
+     * it. The slider's change event does not feed that value back into the field, so the
+     * entered number is kept.
      */
     protected boolean validateNumber(Number val)
     {
       boolean sc = super.validateNumber(val);
       if (sc && val != null && !binRange.getValueIsAdjusting()) {
+        boolean update = m_update;
+        m_update = false;
         binRange.setValue(val.intValue());
+        m_update = update;
       }
       return sc;
     }

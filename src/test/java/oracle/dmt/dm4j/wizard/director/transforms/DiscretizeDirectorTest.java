@@ -3,6 +3,9 @@ package oracle.dmt.dm4j.wizard.director.transforms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -10,6 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
 
+import oracle.bali.ewt.text.NumberTextField;
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.activity.AbstractActivity;
 import oracle.dmt.dm4j.activity.ActivityFactory;
@@ -24,8 +28,13 @@ import oracle.dmt.dm4j.browser.viewer.clustering.ODMrOraClusteringModel;
 import oracle.dmt.dm4j.datasources.ComplexDataStructure;
 import oracle.dmt.dm4j.wizard.resources.ResourceUtilities;
 import oracle.dmt.dm4j.wizard.state.transforms.DiscretizeState;
+import oracle.dmt.dm4j.wizard.state.transformsteps.BinBoundary;
+import oracle.dmt.dm4j.wizard.state.transformsteps.BinBoundaryTableModel;
+import oracle.dmt.dm4j.wizard.steps.transformsteps.AddNewBinDialog;
+import oracle.dmt.dm4j.wizard.steps.transformsteps.AddNewBinPanel;
 import oracle.dmt.dm4j.wizard.transforms.DiscretizeWizard;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -85,5 +94,18 @@ public class DiscretizeDirectorTest {
                 assertEquals("1 [1,5] 2 (5,9] ", labels.toString());
             }
         }
+    }
+
+    /** Custom binning's Add Bin dialog keeps the fractional lower bound edited into its field. */
+    @Test
+    public void addNewBinKeepsAFractionalLowerBound() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BinBoundaryTableModel bins = new BinBoundaryTableModel();
+        bins.addEntry(new BinBoundary(0, 0.0));
+        AddNewBinPanel panel = new AddNewBinPanel(new AddNewBinDialog((Dialog) null, "", 7), null, bins, 0, 100);
+        NumberTextField field = (NumberTextField) ((Container) panel.getComponent(1)).getComponent(1);
+        field.setText("2.5");
+        field.getDocument().insertString(0, "1", null); // a 1 pasted in front: 12.5
+        assertEquals(12.5, field.getNumber().doubleValue(), 0);
     }
 }
