@@ -177,8 +177,10 @@ public class AggregateFunctionPanel extends GriddedPanel {
             StringTokenizer st = new StringTokenizer(m_expression, " ");
 
             // get the aggregate function from the expression
-            boolean f1_not_found = (m_expression.indexOf("ALL") == -1);
-            boolean f2_not_found = (m_expression.indexOf("DISTINCT") == -1);
+            int quote_index = m_expression.indexOf("\"");
+            String head = (quote_index == -1) ? m_expression : m_expression.substring(0, quote_index);
+            boolean f1_not_found = (head.indexOf("ALL") == -1);
+            boolean f2_not_found = (head.indexOf("DISTINCT") == -1);
             String function_name;
             // Without ALL or DISTINCT the text is treated as a bare quoted column, matching the
             // NONE form.
