@@ -115,10 +115,11 @@ public class CodeGenResultsDetailsPanel extends DM4JStep
    */
    public void valueChanged(ListSelectionEvent e)
    {
-      // Reads the activity name through the sorter's underlying model at the view row index.
+      // Reads the activity name through the sorter at the view row index.
       int   row      =  m_table.getSelectedRow();
+      if(row < 0)
+         return;
       String type    =   (String)((CodeGenResultsState)m_state).
-                         getTableModel().
                          getTableModel().getValueAt(row,CodeGenWarningsTableModel.CG_ACTIVITY_NAME_COLUMN);
       String label   =  ResourceUtilities.getUILabel("CODE_GEN_ACTIVITY_DETAILS") +  " " + type;
       m_lblDetails.setText(label);
