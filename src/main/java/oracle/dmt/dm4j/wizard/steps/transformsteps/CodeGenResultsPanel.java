@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import oracle.bali.ewt.text.MultiLineLabel;
@@ -362,10 +363,16 @@ public class CodeGenResultsPanel extends DM4JStep implements ActionListener, Run
         _done = true;
         notifyAll();
         end();
-        // Called from the generation thread, so the layout and button changes happen off the event
-        // thread.
-        changeLayout();//switch to the details view
-        enableWizardNavigationButtons();
+        // Called from the generation thread, so the layout and button changes are passed to the
+        // event thread.
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                changeLayout();//switch to the details view
+                enableWizardNavigationButtons();
+            }
+        });
     }
 
     /**
