@@ -216,10 +216,12 @@ public class CodeGenTargetPanel extends DM4JStep {
             m_connectionsModel.addElement(enumeration.nextElement());
           }
         }
-        m_cmbSchemaName.setSelectedIndex(0);
+        if (m_cmbSchemaName.getItemCount() > 0)
+          m_cmbSchemaName.setSelectedIndex(0);
       }
-      // descriptor is dereferenced here without the null check used above.
-      m_edPackageName.setText(descriptor.getNewPackageName());
+      // descriptor is dereferenced here with the same null check used above.
+      if (descriptor != null)
+        m_edPackageName.setText(descriptor.getNewPackageName());
     }
 
     /**
