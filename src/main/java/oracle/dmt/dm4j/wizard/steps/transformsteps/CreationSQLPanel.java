@@ -13,6 +13,7 @@ import java.io.FileWriter;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -164,9 +165,10 @@ public class CreationSQLPanel extends GriddedPanel {
   	    }
   	    catch(Exception ex)
         {
-		  // Write errors are only printed, so the user sees nothing; if write throws, the writer
+		  // Write errors are printed and shown to the user; if write throws, the writer
 		  // is never closed.
 		  ex.printStackTrace();
+		  JOptionPane.showMessageDialog(this, ex.toString(), dialogTitle, JOptionPane.ERROR_MESSAGE);
   	    }
       }
   };
