@@ -478,7 +478,7 @@ public class CustomBinningSettingsPanel extends GriddedPanel implements Selectio
                     }
                     // If the Boundaries are not the same as the one used in Stats, 
                     // issue a warning to notify a user
-                    int nCorrectNumOfBins = oBoundaries.size()-1;
+                    int nCorrectNumOfBins = oBoundaries.size();
                     if (nCorrectNumOfBins != m_settingsState.getCurrentNumberOfBins()) {
                         m_settingsState.setCurrentNumberOfBins(nCorrectNumOfBins);
                         String attrName = m_dataSourcemodel.getAttributeName(m_selectedRow);
