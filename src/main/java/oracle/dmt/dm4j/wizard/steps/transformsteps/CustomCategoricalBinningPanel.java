@@ -76,6 +76,7 @@ public class CustomCategoricalBinningPanel extends GriddedPanel
   private double[] m_prevStats = null;
   private BinningType m_prevBinningType = null;
   private CategoricalBackupData m_backupData = null;
+  private boolean m_viewDefinitionFailed = false;
 
   /* a list of all distinct values for the attribute */
   private Vector m_vAllDistinctValues;
@@ -683,11 +684,16 @@ protected void processUserInput()
         return;
       }
     }
+    collectBackupData();
     m_dataSourcemodel.setBinBounds(m_selectedRow, vBins);
     // The attribute is first marked TOPN while the view definition is rebuilt, and then relabelled
     // CUSTOM. Keep this order: the rebuild runs while the attribute carries the TOPN mark.
     m_dataSourcemodel.markAttributeBinned(m_selectedRow, BinningType.TOPN, m_settingsState.getCurrentNumberOfBins());
     getNewViewDefiniiton(m_selectedRow);
+    if (m_viewDefinitionFailed)
+    {
+      return;
+    }
     m_dataSourcemodel.markAttributeBinned(m_selectedRow, BinningType.CUSTOM, m_settingsState.getCurrentNumberOfBins());
     m_dataSourcemodel.setNumberOfBins(m_selectedRow, m_settingsState.getCurrentNumberOfBins());
     m_settingsState.invalidate();
@@ -766,13 +772,14 @@ protected void processUserInput()
   }
 
   /**
-   * This mirrors setTopNBounds, but an exception thrown here is only logged and does not restore
-   * the backup.
+   * This mirrors setTopNBounds, and records in m_viewDefinitionFailed whether the rebuild did not
+   * complete.
    */
   private void getNewViewDefiniiton(int selectedRow)
   {
     ProgressBar progBar = null;
     DiscretizeTopNBounds topNBounds = null;
+    m_viewDefinitionFailed = true;
     try
     {
       topNBounds = new DiscretizeTopNBounds(m_dataSourcemodel, selectedRow);
@@ -796,10 +803,15 @@ protected void processUserInput()
         {
           restoreAttrubuteValues();
         }
+        else
+        {
+          m_viewDefinitionFailed = false;
+        }
       }
     }
     catch (Exception e)
     {
+      restoreAttrubuteValues();
       if (DiscretizeDataSource.isDebug())
       {
         e.printStackTrace();
