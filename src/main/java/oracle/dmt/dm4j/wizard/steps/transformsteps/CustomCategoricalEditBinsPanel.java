@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -308,13 +309,11 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
           
           boolean isSelected = m_chkShowUnassigned.isSelected();
           
-          //now from table model get the vector values for the 
-          //particular category name
+          //now get the vector values currently in the To list
           String currentBinCategory = m_txtBinCategory.getText();
-          // Looks up the name currently typed in the field, not the name the dialog opened with.
-          // If no row has that name, the vector is empty and the From list shows every distinct
-          // value the filter keeps.
-          Vector binValues = getBinVectorValues(currentBinCategory);
+          // Uses the values currently shown in the To list, so values moved there are not
+          // shown in the From list as well.
+          Vector binValues = new Vector(Arrays.asList(((DefaultListModel)((ListPicker)m_shuttle.getToPicker()).getList().getModel()).toArray()));
           
           Vector fromVector = buildTheFromList(binValues);
           
