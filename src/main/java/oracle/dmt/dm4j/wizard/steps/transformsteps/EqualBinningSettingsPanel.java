@@ -328,7 +328,10 @@ public class EqualBinningSettingsPanel extends GriddedPanel
       // The cached automatic value is reused; the mode switches only while a single row is
       // selected.
       if ( -1 != getSingleRowSelection()  )
+      {
         m_bAutoCalculate = true;
+        updateNumberOfBins(m_autobinNumber);
+      }
     }
 
     //Set the state of the various buttons based on
@@ -343,9 +346,11 @@ public class EqualBinningSettingsPanel extends GriddedPanel
   */
   private void optCalculate_actionPerformed(ActionEvent e)
   {
-    // Manual mode only toggles the fields; the typed value is already in the state through
-    // CustomNumberTextField.
+    // The state may hold the automatic count, so the typed count is put back; an empty field
+    // counts as 0, as when it is emptied.
     m_bAutoCalculate = false;
+    Number typed = txtNumberOfBins.getNumber();
+    updateNumberOfBins((null == typed) ? new Integer(0) : typed);
 
     //Set the state of the various buttons based on
     //the current selection
