@@ -10,6 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import oracle.bali.ewt.text.MultiLineLabel;
@@ -274,11 +275,18 @@ public class FileImportAdvancePanel extends GriddedPanel {
 
     /**
      * Copies the panel into the state. The directories are always written, even when null. An
-     * empty or unparsable number field throws NumberFormatException from new Integer. Setters that
-     * ran before that point keep their values.
+     * empty or unparsable number field throws NumberFormatException from new Integer before any
+     * setter runs.
      */
     protected void processUserInput() {
         if (m_state != null) {
+            DM4JNumberTextField[] numberFields = { txtDiscardMaximumName, txtSkipCountName,
+                    txtLoadCountName, txtMaxErrorName, txtRowsToScanName };
+            for (int i = 0; i < numberFields.length; i++) {
+                if (numberFields[i].getText() != null) {
+                    new Integer(numberFields[i].getText());
+                }
+            }
             m_state.setLogDirectory(log_dir);
             m_state.setBadDirectory(bad_dir);
             m_state.setDiscardDirectory(discard_dir);
@@ -339,7 +347,7 @@ public class FileImportAdvancePanel extends GriddedPanel {
 
             try {
                 // The user input is copied into the state before validation, so validate sees the
-                // edited values. Any exception skips setSave(true) and is only printed.
+                // edited values. Any exception skips setSave(true), is printed and is shown to the user.
                 processUserInput();
                 m_state.validate(validationEvents);
                 DialogUtilities.displayValidations(validationEvents, (DM4JEvent) ae, m_parentDialog);
@@ -347,6 +355,7 @@ public class FileImportAdvancePanel extends GriddedPanel {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, e.getLocalizedMessage());
             }
 
         } else if ("cancel" == command) {
