@@ -170,7 +170,7 @@ public class FileImportTableSettingsNumberPanel extends GriddedPanel {
             try {
                 // Precision and scale are checked only for the second choice. With plain NUMBER
                 // the list stays empty and the values are accepted as typed.
-                if (radioNumberWithPrecisionScale.isSelected()) {
+                if (radioNumberWithPrecisionScale.isSelected() && m_state != null) {
                     m_state.validatePrecisionScaleValues(
                         validations,
                         (Integer)txtPrecision.getNumber(),
