@@ -189,7 +189,7 @@ public class FileImportTableSettingsPanel extends DM4JStep
       boolean tryAgain = true;
       while (tryAgain)
       {
-         if (usedNames.containsKey(theName))
+         if (usedNames.containsKey(DM4JStringUtils.addDoubleQuotes(theName)))
          {
             theName = danGenerator.nextName();
          }
@@ -564,6 +564,10 @@ public class FileImportTableSettingsPanel extends DM4JStep
                   {
                      dataSizes[i] = "1";
                   }
+                  else if (dataTypes[i].equalsIgnoreCase("NCHAR(SIZE)"))
+                  {
+                     dataSizes[i] = "1";
+                  }
                   else if (dataTypes[i].equalsIgnoreCase("RAW(SIZE)"))
                   {
                      dataSizes[i] = "500";
@@ -572,8 +576,12 @@ public class FileImportTableSettingsPanel extends DM4JStep
                   {
                      dataSizes[i] = m_state.NUMBER_SIZE;
                   } 
+                  else if (dataTypes[i].equalsIgnoreCase("DATE"))
+                  {
+                     dataSizes[i] = "DD/MM/YYYY";
+                  }
                   model.setValueAt(dataSizes[i], i, 2);
-                  break;
+                  continue;
                }              
             }
             // The state arrays are rebuilt from the model on every call and the step is marked
@@ -614,11 +622,19 @@ public class FileImportTableSettingsPanel extends DM4JStep
       dataTypeColumn.addItem("NCLOB");
       dataTypeColumn.addItem("BLOB");
       dataTypeColumn.addItem("BFILE");
+      // Made before the listener is added: the box tells its newest listener first, so a real
+      // choice reaches the listener while the box still shows in the table, before the editor
+      // ends the edit and writes the type. Loading a cell into the box happens before it shows.
+      DefaultCellEditor editor = new DefaultCellEditor(dataTypeColumn);
       dataTypeColumn.addActionListener(
          new ActionListener()
          {
            public void actionPerformed(ActionEvent event)
            {
+              if (!((JComboBox)event.getSource()).isShowing())
+              {
+                 return;
+              }
               String selected = (String)((JComboBox)event.getSource()).getSelectedItem();
               int[] selectedIndex = table.getSelectedRows();
               if (selected.equalsIgnoreCase("VARCHAR2(SIZE)"))
@@ -658,8 +674,7 @@ public class FileImportTableSettingsPanel extends DM4JStep
               }
               else
               {
-                 // Only the size is set here. The type itself is written to the cell by the
-                 // editor.
+                 tableModel.setDataType(selectedIndex, selected);
                  tableModel.setDataSize(selectedIndex, "N/A");
               }
               setUpDataTypeColumn(table.getColumnModel().getColumn(1));
@@ -667,7 +682,7 @@ public class FileImportTableSettingsPanel extends DM4JStep
            }
          }
       );
-      column.setCellEditor(new DefaultCellEditor(dataTypeColumn));
+      column.setCellEditor(editor);
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       column.setCellRenderer(renderer);
    }   

@@ -2,6 +2,7 @@ package oracle.dmt.dm4j.wizard.steps.transformsteps;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -9,6 +10,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Locale;
+
+import javax.swing.Timer;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.browser.BrowserContext;
@@ -146,5 +149,31 @@ public class FileImportTest {
                 assertEquals("Bob", rs.getString(2));
             }
         }
+    }
+
+    @Test(timeout = 60000)
+    public void textTypedAsAnNcharSizeIsResetKeepingTheOtherColumns() throws Exception {
+        File csv = File.createTempFile("people", ".csv");
+        Files.write(csv.toPath(), "ID,NAME\n1,Ann\n".getBytes("UTF-8"));
+        FileImportState state = new FileImportState(new BrowserContext(null, LaunchPoint.MENU), null);
+        OpenFileState file = new OpenFileState(state, "OPEN_FILE_STEP_NAME", StepType.DATA_STEP);
+        state.addStep(StepType.DATA_STEP, file);
+        file.load();
+        file.setFile(csv);
+        FileImportSettingsState settings = new FileImportSettingsState(state, "FILEIMPORT_SETTINGS_STEP_NAME", StepType.SETTING_STEP);
+        state.addStep(StepType.SETTING_STEP, settings);
+        settings.load();
+        FileImportTableSettingsState table = new FileImportTableSettingsState(state, "FILEIMPORT_TABLE_SETTINGS_STEP_NAME", StepType.SETTING_STEP_1);
+        state.addStep(StepType.SETTING_STEP_1, table);
+        table.load();
+        FileImportTableSettingsPanel panel = new FileImportTableSettingsPanel(table);
+        panel.init();
+        Timer okOnMessages = new Timer(100, e -> { for (Window w : Window.getWindows()) w.setVisible(false); });
+        okOnMessages.start();
+        panel.table.getModel().setValueAt("NCHAR(SIZE)", 0, 1);
+        panel.table.getModel().setValueAt("x", 0, 2);
+        okOnMessages.stop();
+        assertEquals("1", table.getFieldSizes()[0]);
+        assertEquals("VARCHAR2(SIZE)", table.getFieldDataTypes()[1]);
     }
 }
