@@ -13,6 +13,7 @@ import java.io.FileWriter;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -70,8 +71,8 @@ public class FinishPreviewPanel extends GriddedPanel
    static final int PREVIEW_TAB    = 0;
    /**
     * Index values match the order tabs are added in jbInit. When the preview tab is skipped for
-    * text transforms, the SQL tab sits at 0 and the package and procedure tabs shift down by one,
-    * so these constants no longer match the real positions.
+    * text transforms, the SQL tab sits at 0 and the package and procedure tabs shift down by one;
+    * getDisplayedTextArea adds that one back.
     */
    static final int SQL_TAB        = 1;
    static final int PACKAGE_TAB    = 2;
@@ -302,7 +303,7 @@ public class FinishPreviewPanel extends GriddedPanel
     {
         JFileChooser fileChooser = new JFileChooser();
         // Directories can be chosen as well as files; if a directory is picked, opening the
-        // FileWriter throws and the error is only printed.
+        // FileWriter throws and the error is printed and shown in a message dialog.
         fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         fileChooser.getUI();
         fileChooser.setDialogTitle(ResourceUtilities.getUILabel("SAVE_TRANSFORM_DIALOG_TITLE"));
@@ -323,6 +324,8 @@ public class FinishPreviewPanel extends GriddedPanel
             catch(Exception ex)
             {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, ex.toString(),
+                        ResourceUtilities.getUILabel("SAVE_TRANSFORM_DIALOG_TITLE"), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -334,10 +337,16 @@ public class FinishPreviewPanel extends GriddedPanel
     private JTextArea getDisplayedTextArea()
     {
         JTextArea textArea = null;
-        // Maps the selected tab to its text area using the fixed index constants. The preview tab
+        // Maps the selected tab to its text area using the fixed index constants, shifting the
+        // index by one when the preview tab was skipped for text transforms. The preview tab
         // also returns the SQL text, and an unknown index returns a new empty area so callers get
         // empty text instead of null.
-        switch (m_tabbedPane.getSelectedIndex())
+        int index = m_tabbedPane.getSelectedIndex();
+        if (index >= 0 && m_state instanceof ODMrTextState)
+        {
+            index++;
+        }
+        switch (index)
         {
             case PROCEDURE_TAB:
                 textArea = txtProcedureGenerated;
