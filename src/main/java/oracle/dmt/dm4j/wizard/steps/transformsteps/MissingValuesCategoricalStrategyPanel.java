@@ -164,7 +164,7 @@ public class MissingValuesCategoricalStrategyPanel extends GriddedPanel
 
 					// Drop is checked first, so a dropped row shows as dropped whatever its stored
 					// strategy is. A null drop flag or strategy throws NullPointerException here.
-					if(dropAttribute.equalsIgnoreCase("Yes"))
+					if(dropAttribute.equalsIgnoreCase(YES))
 						m_dropAttribute.setSelected(true);
 					else if(strategy.equalsIgnoreCase(MODE)||strategy.equalsIgnoreCase(NONE))
 					{
