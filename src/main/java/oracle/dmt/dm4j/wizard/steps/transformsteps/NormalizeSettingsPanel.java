@@ -374,6 +374,7 @@ public class NormalizeSettingsPanel extends DM4JStep {
 
       enableButtons();
     } catch (Exception ex) {
+      m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
       JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
         "Failed to initialize Define Scheme Dialog.",
         ResourceUtilities.getUILabel("ERROR_DIALOG_TITLE"),
