@@ -173,10 +173,12 @@ public class ODMrTextTableNamePanel extends DM4JStep
       ResourceUtilities.getUILabel("ODMR_TEXT_NAME_CREATE"));
 
     
-    // The ODMR_TEXT_NAME_CREATE header label is given text here but is never added to the panel.
+    // The ODMR_TEXT_NAME_CREATE header label heads the create options.
+    this.addComponent(lblCreateHeader, COL1_SUBHEAD, currentRow++, 0);
     optCreateTable.setText(
       ResourceUtilities.getUILabel("ODMR_TEXT_NAME_CREATE_TABLE"));
     groupCreate.add(optCreateTable);
+    this.addComponent(optCreateTable, COL1_INDENTED1_CONTROL, currentRow++, 0, 2, 1);
     optCreateTable.setMnemonic(
       ResourceUtilities.getUIMnemonic("ODMR_TEXT_NAME_CREATE_TABLE"));
     optCreateTable.addActionListener(
@@ -200,6 +202,7 @@ public class ODMrTextTableNamePanel extends DM4JStep
     
     optCreateView.setText(labelCreateVIEW);
     groupCreate.add(optCreateView);
+    this.addComponent(optCreateView, COL1_INDENTED1_CONTROL, currentRow++, 0, 2, 1);
     optCreateView.setMnemonic(
       ResourceUtilities.getUIMnemonic("ODMR_TEXT_NAME_CREATE_VIEW"));
     optCreateView.addActionListener(
