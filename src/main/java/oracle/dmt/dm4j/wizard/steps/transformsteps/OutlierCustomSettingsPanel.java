@@ -371,6 +371,7 @@ public class OutlierCustomSettingsPanel extends OutlierSigmaSettingsPanel {
         m_nulls.setSelected(!edges);
         m_edges.setSelected(edges);
         enablePercent();
+        m_state.setPercentValidation();
     }
 
     private void selectValue(OutlierCutoffRange range, double upper, double lower,
@@ -399,6 +400,7 @@ public class OutlierCustomSettingsPanel extends OutlierSigmaSettingsPanel {
         m_nulls.setSelected(!edges);
         m_edges.setSelected(edges);
         selectValue();
+        m_state.setValueValidation();
     }
 
     /**
