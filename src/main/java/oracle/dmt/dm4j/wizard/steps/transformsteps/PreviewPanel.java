@@ -179,7 +179,7 @@ private void createTempView() {
       stmt = m_conn.createStatement();
       stmt.executeQuery(dropSQL);
     } catch (SQLException e) {
-      e.getLocalizedMessage();
+      throw new RuntimeException(e.getLocalizedMessage(), e);
     } finally {
       try {
         // stmt is still null here if createStatement threw, so close would throw a
