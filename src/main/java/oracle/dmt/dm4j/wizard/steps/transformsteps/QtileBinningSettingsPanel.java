@@ -232,10 +232,12 @@ public class QtileBinningSettingsPanel extends EqualBinningSettingsPanel
         // On an error or a cancel, the attributes in the list are restored, so they take no part
         // in the warnings about changed counts.
         restoreAttrubuteValues(attributeList);
+        attributeList.clear();
       }
       else if (progress.hasUserCancelled())
       {
         restoreAttrubuteValues(attributeList);
+        attributeList.clear();
       }
     }
     catch(Exception e)
