@@ -312,18 +312,20 @@ public class StratifiedTargetPanel extends DM4JStep
 
     m_state.setSampleByNumberOfCases(byNumberOfCases);
     // Before switching, the value in the field being disabled is saved, so chooseSamplingMethod
-    // reloads it rather than a stale one; an empty field gives a null number and throws here.
+    // reloads it rather than a stale one; an empty field gives a null number and keeps the saved value.
     if(!byNumberOfCases)
     {
       Number num = fldNumberOfCasess.getNumber();
 
-      m_state.setSampleNumberOfCases(new Long(num.longValue()));
+      if (num != null)
+        m_state.setSampleNumberOfCases(new Long(num.longValue()));
     }
     else
     {
       Number num = fldPercentageOfCasess.getNumber();
 
-      m_state.setSamplePercentageOfCases(new Double(num.doubleValue()));
+      if (num != null)
+        m_state.setSamplePercentageOfCases(new Double(num.doubleValue()));
     }
     // Refreshes both fields and radio buttons from the state just updated.
     chooseSamplingMethod();
