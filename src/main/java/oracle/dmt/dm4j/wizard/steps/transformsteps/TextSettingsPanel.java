@@ -362,11 +362,11 @@ public class TextSettingsPanel extends DM4JStep {
                     selectedColumns.add(m_state.getSelectedAttributes()[i]);
                 }
               for (int i = 0; i < models.size(); i++) {
-                // Every row is hidden first, then shown again only if its attribute equals one of
-                // the selected names. With an empty selection, all rows stay hidden.
-                spreadTable.setRowVisible( i, false );
+                // Every row is shown, so any attribute can still be chosen, whether or not its
+                // name is among the selected names.
+                spreadTable.setRowVisible( i, true );
                 for (int j = 0; j < selectedColumns.size(); j++) {
-          // Null entries on either side never match, so their rows remain hidden.
+          // Null entries on either side never match.
           if(models.get(i) != null && selectedColumns.get(j) != null && models.get(i).equals(selectedColumns.get(j))) {
             spreadTable.setRowVisible( i, true );
           }
