@@ -32,16 +32,11 @@ public class TransformModelFactory extends JDBCModelFactory{
         // The given sql is expected to be a SELECT; the 100-row limit is added to it.
         super(connection);
 	m_sql = new StringBuffer(1000);
+	//  The following code wraps the SQL statement in an outer query
+	//  with a " ROWNUM <=100 " condition.
+	m_sql.append("SELECT * FROM (");
 	m_sql.append( sql);
-
-	//  The following code appends a " ROWNUM <=100 " statement to the
-	//  SQL statement.
-	if ( sql.toUpperCase().indexOf("WHERE") == -1 ){
-	    m_sql.append(" WHERE ROWNUM <= 100");
-	} else {
-	    // Parenthesized so the limit is joined with AND to the existing condition.
-	    m_sql.append(" AND (ROWNUM <= 100)");
-	}
+	m_sql.append(") WHERE ROWNUM <= 100");
     }
 
     /**
