@@ -301,9 +301,11 @@ public class WinsorizeBinningSettingsPanel extends EqualBinningSettingsPanel
       }
       catch (Exception ecptn)
       {
+         // every attribute of this run is reported as failed, so the caller informs the user and restores them
+         return attValuePairs;
       }
-      // If the DiscretizeWinsorizeArray constructor throws, winsorizeBoundaries is still null here
-      // and this call fails with a NullPointerException.
+      // winsorizeBoundaries is set here, since a failure of the DiscretizeWinsorizeArray constructor
+      // returns from the catch above.
       return winsorizeBoundaries.getFailed();
    }
    
