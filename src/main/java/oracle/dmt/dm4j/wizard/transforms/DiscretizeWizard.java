@@ -496,6 +496,7 @@ public class DiscretizeWizard extends DM4JWizard implements Runnable {
           m_state.addStep(StepType.DATA_STEP, dataState);
           ((DiscretizeDataState)dataState).setSelectedSchemaName(caseSchema);
           ((DiscretizeDataState)dataState).setSelectedTableName(caseTable);
+          ((DiscretizeDataState)dataState).setMultipleRecordCaseFormat(browserContext.isDataSourceTransaction());
           ((DiscretizeDataState)dataState).setSequenceIDMapping(browserContext.getSequenceID());
           ((DiscretizeDataState)dataState).setAttributeNameMapping(browserContext.getSequenceAttribute());
           ((DiscretizeDataState)dataState).setValueMapping(browserContext.getSequenceValue());
