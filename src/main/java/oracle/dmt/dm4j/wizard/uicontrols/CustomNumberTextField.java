@@ -32,6 +32,7 @@ public class CustomNumberTextField extends NumberTextField {
           if(number!=null){
             try{
               int intValue = number.intValue();
+              if(intValue != number.doubleValue()) throw new NumberFormatException();
               value = new Integer(intValue);
             }
             catch(NumberFormatException nfe){
