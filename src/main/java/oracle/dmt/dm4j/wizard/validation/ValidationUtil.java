@@ -135,7 +135,7 @@ public class ValidationUtil
     }
     else
     {
-      newStr = tableName;
+      newStr = isDoubleQuoteString ? tableName.substring(0, tableName.length() - 1) : tableName;
     }
     String uniqueName = createUniqueDBObjNameUsingRandom(connection, newStr, resultsHash, range, targetSourceOwner);
     if (isDoubleQuoteString)
@@ -1002,7 +1002,7 @@ public class ValidationUtil
      sqlqr6 = "select INDEX_NAME, ITYP_NAME from " +
                       "user_indexes" + " " +
                       "where ITYP_NAME = 'CONTEXT' AND " +
-                      "INDEX_NAME = " +
+                      "INDEX_NAME IN " +
                       "(select INDEX_NAME from " + "user_ind_columns" +
                       " " +
                       "where TABLE_NAME  = '" + tableNamePlus + "' AND " +
@@ -1013,7 +1013,7 @@ public class ValidationUtil
      sqlqr6 = "select INDEX_NAME, ITYP_NAME from " +
                       "all_indexes" + " " +
                       "where ITYP_NAME = 'CONTEXT' AND " +
-                      "INDEX_NAME = " +
+                      "INDEX_NAME IN " +
                       "(select INDEX_NAME from " + "all_ind_columns" +
                       " " +
                       "where TABLE_NAME  = '" + tableNamePlus + "' AND " +

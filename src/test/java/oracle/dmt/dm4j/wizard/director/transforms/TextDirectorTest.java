@@ -29,6 +29,7 @@ import oracle.dmt.dm4j.wizard.state.transformsteps.TextDataState;
 import oracle.dmt.dm4j.wizard.state.transformsteps.TextFinishState;
 import oracle.dmt.dm4j.wizard.state.transformsteps.TextSettingsState;
 import oracle.dmt.dm4j.wizard.steps.StepType;
+import oracle.dmt.dm4j.wizard.validation.ValidationUtil;
 
 import org.junit.Test;
 
@@ -136,6 +137,18 @@ public class TextDirectorTest {
             assertEquals("NOTES_CTX", DatabaseMetadata.getContextIndexName(conn, "DMUSER", "NOTES", "BODY"));
             DatabaseMetadata.dropContextIndex(conn, "DMUSER", "NOTES_CTX");
             assertNull(DatabaseMetadata.getContextIndexName(conn, "DMUSER", "NOTES", "BODY"));
+        }
+    }
+
+    /** A column with an ordinary index beside its CONTEXT index is still found to have one. */
+    @Test(timeout = 120000)
+    public void contextIndexIsFoundBesideAnOrdinaryIndex() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "TEXTTWOINDEXES", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE MEMOS (ID NUMBER, BODY VARCHAR2(200))");
+            st.execute("CREATE INDEX MEMOS_BODY ON MEMOS (BODY)");
+            st.execute("CREATE INDEX MEMOS_CTX ON MEMOS (BODY) INDEXTYPE IS CTXSYS.CONTEXT");
+            assertTrue(ValidationUtil.doesColumnHaveContextIndex(conn, "MEMOS", "DMUSER", "BODY"));
         }
     }
 
