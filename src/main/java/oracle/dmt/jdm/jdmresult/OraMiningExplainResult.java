@@ -207,8 +207,12 @@ public class OraMiningExplainResult implements javax.datamining.MiningObject
 	public Date getCreationDate ( )
 	{
 
-		// Requires setCreationDate to have run first, because the starting timestamp is otherwise
+		// Returns null when setCreationDate has not run, because the starting timestamp is then
 		// null.
+		if (m_startingTimestamp == null)
+		{
+			return null;
+		}
 		Date ts = new Date(m_startingTimestamp.getTime());
 		return ts;
 	}
