@@ -166,8 +166,11 @@ public class OraMiningPredictResult implements MiningObject{
 	 */
 	public Date getCreationDate() {
 		
-		// Throws NullPointerException when no creation date was set, which happens whenever
+		// Returns null when no creation date was set, which happens whenever
 		// restore found no start time.
+		if (this.m_startingTimestamp == null) {
+			return null;
+		}
 		return new Date(this.m_startingTimestamp.getTime());
 	}
 	
@@ -219,6 +222,8 @@ public class OraMiningPredictResult implements MiningObject{
 
 		try {
 
+
+			m.setName(objectName);
 
 			sqlConnection = ((OraConnection)conn).getDatabaseConnection();
 			
