@@ -45,9 +45,15 @@ public class BackupData {
         data.setData(
             DiscretizeDataSource.COLUMN_NAMES.BINNUMBER,
             m_selectedRow, m_numberofBins);
-        // Unlike partialRestoreBackupData, this always marks the row as binned, even when
-        // m_numberofBins is null.
-        data.markAttributeBinned(m_selectedRow, m_binningType, m_numberofBins);
+        // As in partialRestoreBackupData, a null bin count resets the bin type to NONE.
+        if (m_numberofBins != null)
+        {
+            data.markAttributeBinned(m_selectedRow, m_binningType, m_numberofBins);
+        }
+        else
+        {
+            data.setBinTypeNONE(m_selectedRow);
+        }
         data.setData(
             DiscretizeDataSource.COLUMN_NAMES.TAILPERCENT,
             m_selectedRow, m_tailPercent);

@@ -21,6 +21,7 @@ import oracle.dmt.dm4j.browser.ProgressBar;
 import oracle.dmt.dm4j.wizard.state.transforms.DiscretizeState;
 import oracle.dmt.dm4j.wizard.state.transformsteps.DiscretizeDataState;
 import oracle.dmt.dm4j.wizard.steps.StepType;
+import oracle.dmt.odm.binning.BackupData;
 import oracle.dmt.odm.binning.Bin;
 import oracle.dmt.odm.binning.BinningType;
 import oracle.dmt.odm.binning.CategoricBin;
@@ -82,6 +83,18 @@ public class DiscretizeDataSourceTest {
         try (Connection conn = DM4JConnectionManager.getDbConnection()) {
             assertArrayEquals(new int[] { 4, 4, 8 }, model.getNumericFrequency(conn, "X", row, true));
         }
+    }
+
+    /** Undoing the binning of a row that had none leaves the row unbinned. */
+    @Test
+    public void restoringTheBackupOfAnUnbinnedRowLeavesItUnbinned() throws Exception {
+        SummarizeDataSource model = summarize("BINBACKUP");
+        int row = model.getAttributeRow("X");
+        model.markAttributeUnBinned(row);
+        BackupData backup = new BackupData(model, row);
+        model.getHistogramQuantileBinning(row, new Integer(4), true);
+        backup.restoreBackupData(model);
+        assertFalse(model.isAttributeBinned(row));
     }
 
     @Test
