@@ -73,9 +73,10 @@ public abstract class ClassificationModelResultState extends WizardState
 
       pb.start(ResourceUtilities.getUILabel("VALIDATE_MODEL_TO_DATA_DIALOG_TITLE"), ResourceUtilities.getUILabel("VALIDATE_MODEL_TO_DATA_DESCRIPTION"));
 
-      // Same as the apply state: after an exception, synchSuccessful is still true.
+      // Same as the apply state: an error from the process returns false after the abort handling.
       if (vdp.getException() != null) {
         doAbortCancel(vdp.getException());
+        synchSuccessful = false;
         return synchSuccessful;
       }
 
@@ -126,6 +127,7 @@ public abstract class ClassificationModelResultState extends WizardState
     }
     catch(Exception t){
       doAbortCancel(t);
+      synchSuccessful = false;
     }
 
     return synchSuccessful;
