@@ -32,8 +32,8 @@ public abstract class RegressionModelResultState extends WizardState {
      *      oracle.dmt.dm4j.wizard.state.WizardStepState)
      */
     public boolean synchronize(Vector errors, WizardStepState previousStep) {        
-        // Starts as true: a process exception returns true after doAbortCancel, while a user
-        // cancel returns false.
+        // Starts as true: a process exception returns false after doAbortCancel, as does a user
+        // cancel.
         boolean canClose = true;  
         ValidateDataToModelProcess validateDataToModelProcess = null;
         try {
@@ -65,6 +65,7 @@ public abstract class RegressionModelResultState extends WizardState {
                               ResourceUtilities.getUILabel("VALIDATE_MODEL_TO_DATA_DESCRIPTION"));
             if (validateDataToModelProcess.getException() != null) {
                 doAbortCancel(validateDataToModelProcess.getException());
+                canClose = false;
                 return canClose;
             }              
             if (!progressBar.hasUserCancelled()) {                    
@@ -91,6 +92,7 @@ public abstract class RegressionModelResultState extends WizardState {
             }
         } catch (Exception ex) {
             doAbortCancel(ex);            
+            canClose = false;
         } 
 
         return canClose;                
