@@ -81,7 +81,7 @@ public class FeatureExtractionModelApplyState extends WizardState {
      */
     @Override
     public boolean synchronize(Vector errorMessages, WizardStepState outgoingStep) {
-        // Starts true, so a validation exception handled by doAbortCancel still returns true.
+        // Starts true; a validation exception handled by doAbortCancel returns false.
         boolean b = true;
         Exception ex = null;
 
@@ -112,10 +112,10 @@ public class FeatureExtractionModelApplyState extends WizardState {
             bar.start(ResourceUtilities.getUILabel("VALIDATE_MODEL_TO_DATA_DIALOG_TITLE"),
                       ResourceUtilities.getUILabel("VALIDATE_MODEL_TO_DATA_DESCRIPTION"));
 
-            // A validation failure is reported through doAbortCancel but the method still returns
-            // true.
+            // A validation failure is reported through doAbortCancel and the method returns false.
             if (process.getException() != null) {
                 doAbortCancel(process.getException());
+                b = false;
                 return b;
             }
             if (bar.hasUserCancelled()) {
@@ -160,6 +160,7 @@ public class FeatureExtractionModelApplyState extends WizardState {
         } catch (Exception e) {
             ex = e;
             doAbortCancel(ex);
+            b = false;
         }
         return b;
     }
