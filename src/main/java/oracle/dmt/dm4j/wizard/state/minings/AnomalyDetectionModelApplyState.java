@@ -100,11 +100,11 @@ public class AnomalyDetectionModelApplyState extends RegressionModelResultState
       progressBar.start(ResourceUtilities.getUILabel("VALIDATE_MODEL_TO_DATA_DIALOG_TITLE"), 
     		  ResourceUtilities.getUILabel("VALIDATE_MODEL_TO_DATA_DESCRIPTION"));
 
-      // An exception from the validation process is handled by doAbortCancel, but sync_ok stays
-      // true here.
+      // An exception from the validation process is handled by doAbortCancel and returns false.
       if (action_process.getException() != null) 
       {
         this.doAbortCancel(action_process.getException());
+        sync_ok = false;
         return sync_ok;
       }
 
@@ -141,9 +141,9 @@ public class AnomalyDetectionModelApplyState extends RegressionModelResultState
     }
     catch (Exception exception) 
     {
-      // Exceptions are reported through doAbortCancel and not rethrown, so the current value of
-      // sync_ok is returned.
+      // Exceptions are reported through doAbortCancel and not rethrown, and false is returned.
       this.doAbortCancel(exception);
+      sync_ok = false;
     }
     return sync_ok;
   }
