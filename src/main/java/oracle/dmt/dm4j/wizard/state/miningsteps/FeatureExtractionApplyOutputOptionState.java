@@ -58,11 +58,13 @@ public class FeatureExtractionApplyOutputOptionState
     }
     
     /**
-     * Reads the feature id source from m_options, so this path needs the activity guide options to
-     * be present.
+     * Reads the feature id source from m_options; without activity guide options the source is left
+     * as it is.
      */
     private void loadDefaults() throws InterruptedException
     {
+      if (m_options == null)
+        return;
       // load the defaults
       m_featureIdDS = m_options.getFeatureIdDataSource();  
       setDataUsageListener();
