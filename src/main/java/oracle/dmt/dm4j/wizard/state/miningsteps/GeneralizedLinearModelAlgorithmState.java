@@ -138,13 +138,14 @@ public class GeneralizedLinearModelAlgorithmState extends AlgorithmSettingState
 		boolean diagnosticsTableEnabled, boolean ridgeRegressionEnabled, Double ridgeValue,
 		boolean ridgeVIFEnabled, Object defaultReferenceTargetClass)
 	{
-		// Reads the browser context through the inherited step state, so super(state) must run
-		// first; the no-arg constructors rely on that field being set some other way.
-		BrowserContext context = m_wizardStepState.getparentWizardState().getBrowserContext();
+		// Reads the browser context through the inherited step state; the constructors without a
+		// parent state have no context, and the parameters are used.
+		BrowserContext context = (m_wizardStepState != null) ?
+			m_wizardStepState.getparentWizardState().getBrowserContext() : null;
 
         // Build step options are adopted only for an activity guide launch whose options are GLM
         // options; any other options object leaves m_options null and the parameters are used.
-        if (context.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE) && context.getOptions() instanceof GLMBuildStepOptions)
+        if (context != null && context.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE) && context.getOptions() instanceof GLMBuildStepOptions)
         {
             m_options = (GLMBuildStepOptions)context.getOptions();
         }
