@@ -110,12 +110,13 @@ public class SupportVectorMachineAlgorithmState extends AlgorithmSettingState {
 		Double std, Double complexityFactor, Integer kernelCacheSize, 
 		Double epsilon, boolean learningEnabled ) 
 	{
-		BrowserContext browserContext = m_wizardStepState.getparentWizardState()
-				.getBrowserContext();
+		BrowserContext browserContext = ( m_wizardStepState != null ) ?
+			m_wizardStepState.getparentWizardState().getBrowserContext() : null;
 
 		// The build step options are adopted only when the wizard was opened from the Activity
-		// Guide and they are SVM options. Otherwise the constructor arguments are used.
-		if ( browserContext.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)
+		// Guide and they are SVM options. Otherwise, as without a parent step, the constructor
+		// arguments are used.
+		if ( browserContext != null && browserContext.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)
 		    && ( browserContext.getOptions() instanceof SVMBuildStepOptions ) ) 
 		{
 			m_options = 
