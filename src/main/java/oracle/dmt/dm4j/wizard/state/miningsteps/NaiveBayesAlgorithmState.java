@@ -66,11 +66,12 @@ public class NaiveBayesAlgorithmState extends AlgorithmSettingState{
     private void initialize(Double defaultSingletonThreshold, Double defaultPairwiseThreshold){
         // Options are reused only when both conditions hold; otherwise the given defaults seed the
         // thresholds and no runtime options are written.
-        BrowserContext bc = this.m_wizardStepState.getparentWizardState().getBrowserContext();
+        BrowserContext bc = (this.m_wizardStepState != null) ?
+            this.m_wizardStepState.getparentWizardState().getBrowserContext() : null;
         // If browsercontext has NB build options then load them
         // into this state. In runtime mode, step is full blown. 
         // So make use of existing options
-        if(bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE) && 
+        if(bc != null && bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE) && 
            bc.getOptions() instanceof NaiveBayesBuildStepOptions){
             this.m_options = (NaiveBayesBuildStepOptions)bc.getOptions();
         }
