@@ -88,10 +88,11 @@ public class OneClassSVMAlgorithmState extends SupportVectorMachineAlgorithmStat
     private void initialize(Double defaultOutlierRate){
         
         // Runs after the superclass constructor, so the superclass setup is already done when this
-        // reads the context.
-        BrowserContext bc = this.m_wizardStepState.getparentWizardState().getBrowserContext();
+        // reads the context; without a parent step there is none, and the default rate is used.
+        BrowserContext bc = (this.m_wizardStepState != null) ?
+            this.m_wizardStepState.getparentWizardState().getBrowserContext() : null;
         
-        if(bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)){
+        if(bc != null && bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)){
             // Unlike Naive Bayes, there is no instanceof check, so options of another type make
             // this cast throw.
             this.m_options = (AnomalyDetectionBuildStepOptions) bc.getOptions();            
