@@ -490,7 +490,7 @@ public class NormalizeDirector extends TransformsDirector {
     String LOG10_OTHER = "  LOG(10, \"{0}\" + {1}) \"{0}\"";
     String SQRT_OTHER = "  SQRT(\"{0}\") \"{0}\"";
     String INVEXP_NORMAL = "  (1 / EXP({1} - \"{0}\")) \"{0}\"";
-    String SQRTSCALE_LOGNORMAL = "  (SQRT({1} / {3}) * (\"{0}\" + ({2}) - {4})) \"{0}\"";
+    String SQRTSCALE_LOGNORMAL = "  (SQRT({1} / {3}) * (\"{0}\" - {4}) + ({2})) \"{0}\"";
     String ZEROVARIANCE = " {0}";
     // Maps [min, max] onto [arg1, arg2] and clamps to [arg1, arg2]. For example, with min 10,
     // max 20, arg1 0 and arg2 1, a value of 15 gives (15 - 10) / (20 - 10) * (1 - 0) + 0 = 0.5.
@@ -1002,7 +1002,7 @@ public class NormalizeDirector extends TransformsDirector {
     String LOG10_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN LOG(10, \"{2}\" + {3})";
     String SQRT_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN SQRT(\"{2}\")";
     String INVEXP_NORMAL_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN (1 / EXP({3} - \"{2}\"))";
-    String SQRTSCALE_LOGNORMAL_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN (SQRT({3} / {5}) * (\"{2}\" + ({4} - {6})))";
+    String SQRTSCALE_LOGNORMAL_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN (SQRT({3} / {5}) * (\"{2}\" - {6}) + ({4}))";
     String ZEROVARIANCE_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN {2}";
     String RANGE_LINEAR_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN (ROUND((\"{2}\" - {5}) / ({6} - {5}),15) * ({4} - {3}) + {3})";
     String SAMEBOUNDS_LINEAR_CONSTANT_WHEN = "    WHEN \"{0}\" = ''{1}'' THEN {2}";
