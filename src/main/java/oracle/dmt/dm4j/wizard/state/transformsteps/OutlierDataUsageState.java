@@ -490,6 +490,7 @@ public class OutlierDataUsageState extends WizardStepState
                 else if (progressBar.hasUserCancelled()) {
                     setState(StepStateType.DIRTY);
                     isValidated = false;
+                    abortCleanUp();
                 }
             }
         }
@@ -500,6 +501,7 @@ public class OutlierDataUsageState extends WizardStepState
         // state here.
         if (DiscretizeDataSource.isDebug()) e.printStackTrace();
         isValidated = false;
+        abortCleanUp();
     }
     finally
     {
