@@ -198,6 +198,7 @@ public class MissingValuesDataUsageState extends DiscretizationDataUsageState
             if (MissingValuesDataSource.isDebug())
                 ex.printStackTrace();
             success = false;
+            abortCleanUp();
         }
         finally
         {
