@@ -702,7 +702,7 @@ public class DataUsagePanel extends DM4JStep
    */
   protected void butInclude_actionPerformed(ActionEvent ae)
   {
-    // The outer catch prints any failure. If it fires, the busy flag stays set.
+    // The outer catch prints any failure and clears the busy flag.
     try
     {
       m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(true);
@@ -750,13 +750,14 @@ public class DataUsagePanel extends DM4JStep
       lblSelectedAttributeCountValue.setText(m_state.
                                 getActiveAttributeCountIncludingTargets());
       
-      // The busy flag is cleared here on the normal path and by the early returns themselves.
-      // The outer catch skips it.
+      // The busy flag is cleared here on the normal path, and by the early returns and the outer
+      // catch themselves.
       m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
     }
     catch(Exception ex)
     {
     	ex.printStackTrace();
+    	m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false);
     }
   }
 
@@ -1118,9 +1119,8 @@ public class DataUsagePanel extends DM4JStep
 	  sequenceAttributeIndex = m_state.getLDSDataSource().getAttributeIndex(sequenceAttribute);
 	}
 	
-	// Index 0 counts as "not found" here, so a target or sequence attribute at row 0 stays
-	// visible, and no visibility is reset when neither attribute applies.
-	if(targetAttributeIndex > 0 || sequenceAttributeIndex > 0)
+	// No visibility is reset when neither attribute applies.
+	if(targetAttributeIndex >= 0 || sequenceAttributeIndex >= 0)
 	{
 	  // show any rows allowed
 	  int rowCount = spreadTable.getGrid().getRowCount();
