@@ -41,6 +41,7 @@ public class HistogramPanel extends BaseHistogramPanel{
   private Connection m_conn=null;
   private SpreadTable m_spreadTable;
   private int m_selectedRow=-1;
+  private int m_displayedRow=-1;
   private DiscretizeDataSource m_dataSourcemodel=null;
   private String              m_samplingView=null;
   private boolean             m_brestore=false;
@@ -441,13 +442,19 @@ public class HistogramPanel extends BaseHistogramPanel{
             freqComp.getException().printStackTrace();
           }
         }else{
-          // On cancel the backup is restored and the combo is reset to the attribute of this row,
-          // so the panel does not show a half-computed histogram.
+          // On cancel the backup is restored and the row, name and combo are set back to the
+          // attribute shown, so the panel does not show a half-computed histogram.
           if (pbar_VMOUDataSource.hasUserCancelled()) {
             // restore the state
             restoreAttrubuteValues();
+            if(m_displayedRow!=-1){
+              m_selectedRow=m_displayedRow;
+              m_attributeName=m_dataSourcemodel.getAttributeName(m_selectedRow);
+              m_BinningType=m_dataSourcemodel.getBinningType(m_selectedRow).getName();
+              m_brestore=false;
+            }
             m_userCancelled=true;
-            comboAttributeName.setSelectedItem(m_dataSourcemodel.getAttributeName(attr));
+            comboAttributeName.setSelectedItem(m_dataSourcemodel.getAttributeName(m_selectedRow));
             return;
           }else{
             frequencies=freqComp.getFrequency();
@@ -556,6 +563,7 @@ public class HistogramPanel extends BaseHistogramPanel{
       m_graph.setScrollbarPresenceGroups(1);
       m_graph.setDataRowShownAsASeries(true);
       m_graph.setDataSource(new LocalXMLDataSource(catNames, seriesNames, datapts));
+      m_displayedRow=m_selectedRow;
     } catch (Exception e) {
       if(DiscretizeDataSource.isDebug()){
         e.printStackTrace();
