@@ -102,6 +102,7 @@ public class CustomBinningSettingsPanel extends GriddedPanel implements Selectio
     private BinningType m_prevBinningType = null;
     
     private BackupData m_backupData=null;
+    private boolean m_customStatsFailed = false;
 
   public CustomBinningSettingsPanel(DM4JDialog parentDialog,
                             WizardState state,
@@ -596,9 +597,12 @@ public class CustomBinningSettingsPanel extends GriddedPanel implements Selectio
         
         // The bounds are set before getCustomStats runs, so the statistics job sees the new
         // boundaries. If that job fails or is cancelled, restoreAttrubuteValues rolls the data
-        // source back to the last backup.
+        // source back to the backup taken here, and nothing is committed.
+        collectBackupData();
         m_dataSourcemodel.setBinBounds(m_selectedRow, oBounds);
         getCustomStats(sAtrName, dStartBoundary, dEndBoundary, m_selectedRow);
+        if (m_customStatsFailed)
+            return;
         m_dataSourcemodel.setCustomBinning(m_selectedRow, m_settingsState.getCurrentNumberOfBins());
         m_dataSourcemodel.setNumberOfBins(m_selectedRow, m_settingsState.getCurrentNumberOfBins());
         // The state is invalidated so that later steps treat any edited custom bin as needing
@@ -668,13 +672,15 @@ public class CustomBinningSettingsPanel extends GriddedPanel implements Selectio
     /**
      * This runs DiscretizeCustomStats over the range dMin..dMax behind a modal progress bar. On a
      * job error or a user cancel, the backup is restored and the existing stats are returned
-     * instead. The result is null if an exception is thrown before that point.
+     * instead, and m_customStatsFailed is set. The result is null if an exception is thrown before
+     * that point.
      */
     double[] getCustomStats(String attrName, double dMin, double dMax, int nSelIdx) {
         double[] stats = null;
 
         DiscretizeCustomStats custStats = null;
         ProgressBar progress = null;
+        m_customStatsFailed = true;
         try {
             custStats = new DiscretizeCustomStats (
                     m_dataSourcemodel, 
@@ -703,9 +709,11 @@ public class CustomBinningSettingsPanel extends GriddedPanel implements Selectio
             }
             else {
                 stats = custStats.getCustomStats();
+                m_customStatsFailed = false;
             }
          }
          catch (Exception e) {
+             restoreAttrubuteValues();
              if (DiscretizeDataSource.isDebug()) {
                  e.printStackTrace();
              }
