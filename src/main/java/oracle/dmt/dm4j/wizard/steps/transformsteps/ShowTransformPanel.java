@@ -14,6 +14,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -251,8 +252,9 @@ public class ShowTransformPanel extends GriddedPanel
 			}
 			catch(Exception ex)
 			{
-				// Write errors are only printed, so the user gets no message in the dialog.
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(this, ex.toString(),
+						ResourceUtilities.getUILabel("SAVE_TRANSFORM_DIALOG_TITLE"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
