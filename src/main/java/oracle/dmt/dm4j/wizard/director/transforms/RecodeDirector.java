@@ -284,8 +284,9 @@ public class RecodeDirector extends TransformsDirector {
         int totalCaseWhenClause = 1;
         
         for(int i=0; i<totalRows; i++) {
-            // column 3: recode schemes, column 0: attribute name
+            // column 3: recode schemes, column 1: data type, column 0: attribute name
             ArrayList recodeSchemes = (ArrayList)dataSource.getData(3, i);
+            String attributeType = (String)dataSource.getData(1, i);
             String attributeName0 = (String)dataSource.getData(0, i);
             String attributeValue0 = "'" + getReplacedString(attributeName0, "'", "''") + "'";
             if(recodeSchemes != null && recodeSchemes.size() > 0) {
@@ -303,6 +304,11 @@ public class RecodeDirector extends TransformsDirector {
                     String value2 = oneScheme.getValue2();
                     String transVal = oneScheme.getRecodeValue();
                     recodeType = oneScheme.getRecodeType();
+                    
+                    if(attributeType != null && attributeType.indexOf("CHAR") != -1) {
+                        value1 = toCharLiteral(value1);
+                        value2 = toCharLiteral(value2);
+                    }
                     
                     if(transVal.compareToIgnoreCase("NULL") != 0) {
                         if(recodeType.equals("VARCHAR2") || recodeType.equals("VARCHAR") || recodeType.equals("CHAR")) {
