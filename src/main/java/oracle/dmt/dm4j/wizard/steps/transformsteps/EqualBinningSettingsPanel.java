@@ -680,7 +680,7 @@ public class EqualBinningSettingsPanel extends GriddedPanel
       }
 
       // Blocks while the progress dialog runs; on error or cancel the attributes are restored from
-      // m_backupData.
+      // m_backupData and taken out of binAttrTable, so they take no part in the warning below.
       getEqualWidthBounds(binAttrTable, iCurrent);
 
       StringBuffer attrNames  = new StringBuffer();
@@ -692,7 +692,7 @@ public class EqualBinningSettingsPanel extends GriddedPanel
 
         // Attributes left without bounds are reset to unbinned with zero bins and no view
         // definition.
-        if (null == m_dataSourcemodel.getBinBounds(nIndex))
+        if (null == m_dataSourcemodel.getBinBounds(nIndex) && binAttrTable.contains(binAttrs.elementAt(i)))
         {
           nAttrsWithoutBounds++;
 
@@ -795,12 +795,14 @@ public class EqualBinningSettingsPanel extends GriddedPanel
       {
         //Restore the original attribute data for all the attributes
         restoreAttrubuteValues(binAttrs);
+        binAttrs.clear();
       }
 
       else if ( progress.hasUserCancelled())
       {
         //Restore the original attribute data for all the attributes
         restoreAttrubuteValues(binAttrs);
+        binAttrs.clear();
       }
     }
 
