@@ -211,8 +211,12 @@ public class OraMiningApplyResult implements javax.datamining.MiningObject
 	public Date getCreationDate ( )
 	{
 
-		// Requires setCreationDate to have run first, because the starting timestamp is otherwise
+		// Returns null when setCreationDate has not run, because the starting timestamp is then
 		// null.
+		if (m_startingTimestamp == null)
+		{
+			return null;
+		}
 		Date ts = new Date(m_startingTimestamp.getTime());
 		return ts;
 	}
@@ -299,6 +303,7 @@ public class OraMiningApplyResult implements javax.datamining.MiningObject
 		String modelName;
 		
 		try {
+			applyResult.setName(string);
 			java.sql.Connection c = ((OraConnection)conn).getDatabaseConnection();
 			// An outer pair of double quotes is removed before lookup, so "MY_RES" and MY_RES
 			// search for the same RESULT_NAME.
