@@ -288,6 +288,7 @@ public class OraMiningExplainResult implements javax.datamining.MiningObject
 		String modelName;
 		
 		try {
+			explainResult.setName(string);
 			java.sql.Connection c = ((OraConnection)conn).getDatabaseConnection();
 			// An outer pair of double quotes is removed before lookup, so "MY_RES" and MY_RES
 			// search for the same RESULT_NAME.
