@@ -285,6 +285,7 @@ public class OraMiningBuildResult implements javax.datamining.MiningObject
 		String modelName;
 		
 		try {
+			buildResult.setName(string);
 			java.sql.Connection c = ((OraConnection)conn).getDatabaseConnection();
 			pstmt = c.prepareStatement(SQL_MINING_BUILD);
 			pstmt.setString(1, string);
