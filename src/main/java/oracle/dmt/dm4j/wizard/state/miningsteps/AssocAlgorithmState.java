@@ -56,8 +56,8 @@ public class AssocAlgorithmState extends AlgorithmSettingState
    */
   public AssocAlgorithmState(Double minSupport,Double minConfidence,boolean numOfAttrSelected,Integer numOfAttr)
   {
-        // This constructor does not call a parent-taking super constructor, so initialize relies
-        // on m_wizardStepState being set by the superclass default constructor.
+        // This constructor leaves the parent step null, so initialize takes the values from the
+        // arguments.
         initialize(minSupport,minConfidence,numOfAttrSelected,numOfAttr) ;
   }
 
@@ -81,9 +81,9 @@ public class AssocAlgorithmState extends AlgorithmSettingState
   private void initialize(Double minSupport,Double minConfidence,boolean numOfAttrSelected,Integer numOfAttr)
   {
     // when launched from the activity guide, use its build step options
-    BrowserContext bc=m_wizardStepState.getparentWizardState().getBrowserContext();
+    BrowserContext bc=(m_wizardStepState!=null) ? m_wizardStepState.getparentWizardState().getBrowserContext() : null;
     // Options of any other type are ignored and the constructor arguments are used instead.
-    if (bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)&& 
+    if (bc!=null && bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)&& 
          bc.getOptions() instanceof ARBuildStepOptions)  {
         m_options= (ARBuildStepOptions) bc.getOptions();
     }   
