@@ -267,11 +267,8 @@ public class DataHistogramPanel extends BaseHistogramPanel {
         if(failed!=null){ 
           String message = failed+ResourceUtilities.getUILabel("WINSORIZE_ERROR_DESCRIPTION_SINGLE");
           JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(), message, ResourceUtilities.getUILabel("BINNING_STRATEGY_WINSORIZE_OPTION"), JOptionPane.ERROR_MESSAGE);
-          // On failure, put the previous bins and tail percent back on the result and drop it
-          // from m_processes. Returning here leaves the shown statistics and graph as
-          // they were.
-          result.setNumberofBins(m_backupNumberofBins);
-          result.setTailPercent(m_backupTailPercent);
+          // On failure, drop the new result from m_processes. Returning here leaves the shown
+          // statistics and graph as they were.
           m_processes.remove(m_attributeName);
           return;
         }

@@ -310,7 +310,6 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
           boolean isSelected = m_chkShowUnassigned.isSelected();
           
           //now get the vector values currently in the To list
-          String currentBinCategory = m_txtBinCategory.getText();
           // Uses the values currently shown in the To list, so values moved there are not
           // shown in the From list as well.
           Vector binValues = new Vector(Arrays.asList(((DefaultListModel)((ListPicker)m_shuttle.getToPicker()).getList().getModel()).toArray()));
@@ -481,25 +480,6 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
     jList.setModel(dlm);
   }
   
-  /**
-   * Returns the values of the first row whose category equals binCategory exactly, or an empty
-   * vector if no row matches.
-   */
-  private Vector getBinVectorValues(String binCategory)
-  {
-    Vector result = new Vector();
-    for (int p = 0; p < this.m_tableModel.getRowCount(); p++)
-    {
-      CategoricBinBoundary entry = this.m_tableModel.getFieldEntry(p);
-      if (0 == entry.getBinCategory().compareTo(binCategory))
-      {
-        result = entry.getBinVectorValues();
-        break;
-      }
-    }
-    return result;
-  }
-   
   /**
    * Method for registering the listeners to the Custom 
    * Discretization dialog OK help and Cancel buttons.

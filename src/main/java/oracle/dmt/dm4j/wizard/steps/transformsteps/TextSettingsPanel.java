@@ -356,21 +356,10 @@ public class TextSettingsPanel extends DM4JStep {
 
                 // Row i of the table is assumed to correspond to entry i of getAllAttributes.
                 Vector models = m_state.getAllAttributes();
-                Vector selectedColumns = new Vector();
-                for(int i = 0; i < m_state.getSelectedAttributes().length;i++)
-                {
-                    selectedColumns.add(m_state.getSelectedAttributes()[i]);
-                }
               for (int i = 0; i < models.size(); i++) {
                 // Every row is shown, so any attribute can still be chosen, whether or not its
                 // name is among the selected names.
                 spreadTable.setRowVisible( i, true );
-                for (int j = 0; j < selectedColumns.size(); j++) {
-          // Null entries on either side never match.
-          if(models.get(i) != null && selectedColumns.get(j) != null && models.get(i).equals(selectedColumns.get(j))) {
-            spreadTable.setRowVisible( i, true );
-          }
-        }
       }
     }
     }
