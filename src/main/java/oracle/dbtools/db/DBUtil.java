@@ -774,7 +774,7 @@ public class DBUtil {
         StringBuilder result = new StringBuilder();
         try{
             if (largeBuffer(con)) {
-                      stmt = (CallableStatement) con
+                      stmt = con
                                           .prepareCall(
                                                               "declare "
                                                                                   + "    l_line varchar2(32767); "
@@ -806,7 +806,7 @@ public class DBUtil {
                       stmt.registerOutParameter(3, java.sql.Types.VARCHAR);
                       stmt.registerOutParameter(4, java.sql.Types.VARCHAR);
             } else {
-                      stmt = (CallableStatement) con
+                      stmt = con
                                           .prepareCall(
                                                               "declare "
                                                                                   + "    l_line varchar2(255); "
@@ -877,7 +877,7 @@ public class DBUtil {
     public static synchronized boolean checkVersion(String connectionName, Version d, Version e) {
         Version v = null;
         if (VERSION_NAME_BASED_CACHE.containsKey(connectionName)) {
-            v = (Version) VERSION_NAME_BASED_CACHE.get(connectionName);
+            v = VERSION_NAME_BASED_CACHE.get(connectionName);
         } else {
             try {
                 v = getDbVersion(conns.getConnection(connectionName));
@@ -984,7 +984,7 @@ public class DBUtil {
         int result = 0;
         CallableStatement cs = null;
         try {
-            cs = (CallableStatement) con.prepareCall(ERR_SQL);
+            cs = con.prepareCall(ERR_SQL);
             logger.info("Prepared:" +ERR_SQL);
 
             cs.setString(1, sql);

@@ -58,24 +58,24 @@ public final class OtherPanel
      */
     private void load(ConfigProFormat group)
     {
-        this.colorCheckbox.setSelected(((ConfigProFormat)group).isColored());
-        this.suppressCommentCheckbox.setSelected(((ConfigProFormat)group).isSuppressComment());
+        this.colorCheckbox.setSelected(group.isColored());
+        this.suppressCommentCheckbox.setSelected(group.isSuppressComment());
         // The stored value must equal one of the four combo labels exactly, or the selection is
         // not changed to it.
-        this.UCChoice.setSelectedItem(((ConfigProFormat)group).getUCChoiceOpt());
-        this.replaceCommentCheckbox.setSelected(((ConfigProFormat)group).isReplaceComment());
-        this.suppressLinebreakCheckbox.setSelected(((ConfigProFormat)group).isSuppressLinebreakCheckboxOpt());
-        this.forceDifferenceCheckbox.setSelected(((ConfigProFormat)group).isForceDifferenceCheckboxOpt());
+        this.UCChoice.setSelectedItem(group.getUCChoiceOpt());
+        this.replaceCommentCheckbox.setSelected(group.isReplaceComment());
+        this.suppressLinebreakCheckbox.setSelected(group.isSuppressLinebreakCheckboxOpt());
+        this.forceDifferenceCheckbox.setSelected(group.isForceDifferenceCheckboxOpt());
     }
 
     private void commit(ConfigProFormat group)
     {
-        ((ConfigProFormat)group).setColored(this.colorCheckbox.isSelected());
-        ((ConfigProFormat)group).setSuppressComment(this.suppressCommentCheckbox.isSelected());
-        ((ConfigProFormat)group).setUCChoiceOpt((String)this.UCChoice.getSelectedItem());
-        ((ConfigProFormat)group).setReplaceComment(this.replaceCommentCheckbox.isSelected());
-        ((ConfigProFormat)group).setSuppressLinebreakCheckboxOpt(this.suppressLinebreakCheckbox.isSelected());
-        ((ConfigProFormat)group).setForceDifferenceCheckboxOpt(this.forceDifferenceCheckbox.isSelected());
+        group.setColored(this.colorCheckbox.isSelected());
+        group.setSuppressComment(this.suppressCommentCheckbox.isSelected());
+        group.setUCChoiceOpt((String)this.UCChoice.getSelectedItem());
+        group.setReplaceComment(this.replaceCommentCheckbox.isSelected());
+        group.setSuppressLinebreakCheckboxOpt(this.suppressLinebreakCheckbox.isSelected());
+        group.setForceDifferenceCheckboxOpt(this.forceDifferenceCheckbox.isSelected());
     }
 
     private void jbInit()

@@ -181,7 +181,7 @@ public final class StartupFileChooser extends DefaultTraversablePanel {
                 // Walks the SQLPATH entries and stops replacing the candidate once one exists.
                 // With entries "a" and "b", a/login.sql is kept if it exists; otherwise
                 // b/login.sql is tried.
-                for (String p: ((String)System.getenv().get("SQLPATH")).split(File.pathSeparator)){
+                for (String p: System.getenv().get("SQLPATH").split(File.pathSeparator)){
                     if(first || !s1.exists()){
                         s1 = new File(p + File.separator + "login.sql");
                         first = false;

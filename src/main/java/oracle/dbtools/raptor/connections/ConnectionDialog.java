@@ -356,7 +356,7 @@ public class ConnectionDialog extends JPanel {
             try {
                     // Sorting here fixes the table row order, and setConnectionName relies on that
                     // order when it looks up a row by name.
-                    String[] tmpArr = (String[])store.listConnections().toArray(new String[0]);
+                    String[] tmpArr = store.listConnections().toArray(new String[0]);
                     Arrays.sort(tmpArr);
 
                     for (String name : tmpArr) {
@@ -584,7 +584,7 @@ public class ConnectionDialog extends JPanel {
      * This returns 1 when the caller should go on writing under name.
      */
     private int checkForReplace(String name) throws ConnectionException {
-            Properties tmp = (Properties)m_store.getProperties(name);
+            Properties tmp = m_store.getProperties(name);
 
             int result = 1;
             // replace if

@@ -416,7 +416,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
    
                     } else {
                       lst =
-                          (String[])dc.listConnections().toArray(new String[dc.listConnections().size()]);
+                          dc.listConnections().toArray(new String[dc.listConnections().size()]);
                     }
                   } catch (Throwable e) {
                     // ThreadDeath is rethrown so the thread can stop. Every other error is

@@ -511,7 +511,7 @@ public class DnDDropGenerator {
         String ownerName = "";
         
         for (int i = 0; i < dropList.size(); i++) {
-            ObjectNode objectNode = (ObjectNode)dropList.get(i);
+            ObjectNode objectNode = dropList.get(i);
             try {
                 // Every dropped object is looked up under the connection's login user, so
                 // ownerName is that user and not the object's own schema.

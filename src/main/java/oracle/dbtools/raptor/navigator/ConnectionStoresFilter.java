@@ -71,7 +71,7 @@ public class ConnectionStoresFilter extends BaseRaptorFilter
     public TNode childrenAdded(UpdateMessage message, TNode node, TreeExplorer explorer)
     {
         // The raw list is cast unchecked; a non-Element entry fails only when iterated.
-        for (Element element : (List<Element>) (List) message.getAddObjects())
+        for (Element element : (List<Element>) message.getAddObjects())
         {
             TNode child = explorer.addChild(element, node, explorer.getTreeModel());
             // Each added node is cached so childrenRemoved can find it by key without searching

@@ -452,7 +452,7 @@ public class DatabaseNavigatorController implements Controller {
 	public void refreshParent(Context context) {
 		TNode root = ExplorerContext.getSingleTNode(context);
 		if (root != null) {
-			View view = (View) context.getView();
+			View view = context.getView();
 			if (view instanceof NavigatorWindow) {
 				TNode toRefresh = root.getAncestorTNode(ObjectFolder.class,
 						false);
@@ -464,7 +464,7 @@ public class DatabaseNavigatorController implements Controller {
 	public void refreshNode(Context context) {
 		TNode root = ExplorerContext.getSingleTNode(context);
 		if (root != null) {
-			View view = (View) context.getView();
+			View view = context.getView();
 			if (view instanceof NavigatorWindow) {
 				((NavigatorWindow) view).getTreeExplorer().refresh(root);
 			}

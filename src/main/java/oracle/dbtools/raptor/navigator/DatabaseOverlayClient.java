@@ -142,7 +142,7 @@ public final class DatabaseOverlayClient
                 }
                 else if (node instanceof ObjectFolder)
                 {
-                    DBFolderInstance folderInstance = (DBFolderInstance) ((ObjectFolder)node).getFolderInstance();
+                    DBFolderInstance folderInstance = ((ObjectFolder)node).getFolderInstance();
                     if (folderInstance != null && folderInstance.isFiltered())
                         overlay = FILTER_OVERLAY_INFORMATION;
                 }

@@ -118,7 +118,7 @@ public class NavActionListener implements IObjectActionListener {
         if (currentTNode == null) {
             return null;
         }
-        return ((TNode) currentTNode).getAncestorTNode(RefreshableFolder.class, true);
+        return currentTNode.getAncestorTNode(RefreshableFolder.class, true);
     }
 
 }

@@ -73,7 +73,7 @@ public class NavWindow extends DefaultNavigatorWindow {
 
         Node node = context.getNode();
         if (node != null && node.getURL() != null) {
-            URL url = ((Node)node).getURL();
+            URL url = node.getURL();
             final String shortName = DBURLFormatHelper.getName(url);
             if (shortName != null) {
                 try {
@@ -108,7 +108,7 @@ public class NavWindow extends DefaultNavigatorWindow {
                     ExplorerContext.restoreExpansionState(root, tree, null);
                     // expand the IDE connections node
                     for( Enumeration<TNode> nodes = root.getChildTNodes(); nodes.hasMoreElements(); ) {
-                        TNode child = (TNode)nodes.nextElement();
+                        TNode child = nodes.nextElement();
                         // Assumes every top-level child holds a Databases object; any other data
                         // type would cause a ClassCastException here.
                         if("IdeConnections".equals(((Databases)child.getData()).getStoreId())) {

@@ -49,7 +49,7 @@ public class ObjectFilter
   {
     // The raw List cast only adapts the untyped add list; each entry is still cast to Element
     // below, so a non-Element entry fails with ClassCastException.
-    Iterator iter = ((List<Element>)(List)message.getAddObjects()).iterator();
+    Iterator iter = ((List<Element>)message.getAddObjects()).iterator();
     while (iter.hasNext()) {
       Element data = (Element)iter.next();
 
@@ -69,7 +69,7 @@ public class ObjectFilter
 
   public TNode childrenRemoved(UpdateMessage message, TNode parentNode, TreeExplorer explorer)
   {
-    Iterator iter = ((List<Element>)(List)message.getRemoveObjects()).iterator();
+    Iterator iter = ((List<Element>)message.getRemoveObjects()).iterator();
     while (iter.hasNext()) {
       Element data = (Element)iter.next();
 

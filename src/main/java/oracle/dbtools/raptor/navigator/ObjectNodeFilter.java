@@ -35,7 +35,7 @@ public class ObjectNodeFilter
   public TNode childrenAdded(UpdateMessage message, TNode parentNode, TreeExplorer explorer)
   {
     if (this.m_children != null) {
-      Iterator iter = ((List<Element>)(List)message.getAddObjects()).iterator();
+      Iterator iter = ((List<Element>)message.getAddObjects()).iterator();
       while (iter.hasNext()) {
         Element data = (Element)iter.next();
         // The contains check keeps a repeated add message from creating a duplicate tree node;

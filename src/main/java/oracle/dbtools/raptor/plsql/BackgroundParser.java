@@ -287,10 +287,10 @@ public class BackgroundParser implements TextBufferListener, EditorPlugin {
         int x = 0;
         List<LexerToken> lst = new LinkedList<LexerToken>();
         while (k.hasNext()) {
-          LexerToken t = (LexerToken) k.next();
+          LexerToken t = k.next();
           // Takes tokens actualStart through sdec inclusive.
           if (actualStart <= x && x <= sdec)
-            lst.add((LexerToken) list.get(x));
+            lst.add(list.get(x));
           x++;
         }
         PlsqlStructureParser parser = new PlsqlStructureParser();

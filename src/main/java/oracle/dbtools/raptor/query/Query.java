@@ -298,7 +298,7 @@ public final class Query {
     for (int i = 0; i < m_cols.size(); i++)
     {
       // Columns sharing a name leave only the last one in the map.
-      colValues.put(((Column)m_cols.get(i)).getName(), m_cols.get(i));
+      colValues.put(m_cols.get(i).getName(), m_cols.get(i));
     }
     return colValues;
   }

@@ -186,7 +186,7 @@ public class ProcedureExtractor {
 				ParseNode n = (ParseNode) iterator2.next();
 				if (n.contains(IdentifiersDb.instance.object_d_rhs) || n.contains(IdentifiersDb.instance.ty_mk_wo_datetime) || n.contains(IdentifiersDb.instance.prm_spec_ty_mk)
 						|| n.contains(IdentifiersDb.instance.ty_mk)) {
-					ty = ((LexerToken) src.get(n.from)).content;
+					ty = src.get(n.from).content;
 					break;
 				}
 			}
@@ -225,7 +225,7 @@ public class ProcedureExtractor {
 							// much the selection shrank or grew once the call replaced it: e.g.
 							// body end 500, call 20 chars, selection 100..180 gives
 							// 500+1+20-180+100 = 441.
-							moveOffset = ((LexerToken) src.get(n.to - 1)).end + 1 + call_source.length() - end + start;
+							moveOffset = src.get(n.to - 1).end + 1 + call_source.length() - end + start;
 							break;
 						}
 					}
@@ -239,7 +239,7 @@ public class ProcedureExtractor {
 									// Local procedures go just before the BEGIN of the enclosing
 									// subprogram, i.e. after the last declaration, so the new
 									// procedure sits in its declarative section.
-									moveOffset = ((LexerToken) src.get(k.from - 1)).end + 1;
+									moveOffset = src.get(k.from - 1).end + 1;
 									break;
 								}
 							}

@@ -136,7 +136,7 @@ public class Renamer {
 		int i1;
 		Map decl_xy = IdentifiersDb.instance.collectIdentifiers(root);
 		for (Iterator<ParseNode> iterator = decl_xy.keySet().iterator(); iterator.hasNext();) {
-			ParseNode d = (ParseNode) iterator.next();
+			ParseNode d = iterator.next();
 			// Declarations are matched by their last token's text; the scope xy must contain the
 			// caret token for the rename to apply.
 			if (src.get(d.to - 1).content.equals(oldName)) {
@@ -145,8 +145,8 @@ public class Renamer {
 					i1 = 0;
 					for (int j = Util.X(xy); j < Util.Y(xy); ++j) {
 						if (src.get(j).content.equals(oldName)) {
-							p.setSelectionStart(((LexerToken) src.get(j)).begin + i1 * delta);
-							p.setSelectionEnd(((LexerToken) src.get(j)).end + i1 * delta);
+							p.setSelectionStart(src.get(j).begin + i1 * delta);
+							p.setSelectionEnd(src.get(j).end + i1 * delta);
 							p.replaceSelection(newName);
 							i1++;
 						}

@@ -198,7 +198,7 @@ public class CopyAPI {
         // components.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                dpr.setRunnable((IDelayedProgressRunnable)runner);
+                dpr.setRunnable(runner);
                 dpr.setCancellable(true);
                 dpr.start();
             }

@@ -216,7 +216,7 @@ public abstract class SQLCommandRunner extends Thread {
 				if ((type.toUpperCase().indexOf("NCHAR") > -1) ||
 						(type.toUpperCase().indexOf("NVARCHAR") > -1) ||
 						(type.toUpperCase().indexOf("NCLOB") > -1)) {
-					(((OraclePreparedStatement) statement)).setFormOfUse(p, (short)OraclePreparedStatement.FORM_NCHAR);
+					(((OraclePreparedStatement) statement)).setFormOfUse(p, OraclePreparedStatement.FORM_NCHAR);
 				}
 				if (type.toUpperCase().indexOf("CHAR") > -1) {
 					if (value != null) {

@@ -42,7 +42,7 @@ public class StatusEditor extends Editor {
      * name; any other node leaves it empty.
      */
     public synchronized void setContext(Context context) {
-        Node node = (Node)context.getNode();
+        Node node = context.getNode();
         if (node != null && node instanceof StatusNode) {
             this.name = ((StatusNode)node).getConnName();
         } else {

@@ -79,7 +79,7 @@ public class RunPrivilegedScript {
     public static void run(InputStream is, String connectionName, String username, String role) {
         Connection conn = getConnection(connectionName, username, role);
         // The connection is handed to the dialog runner and is not closed here.
-        ScriptUtils.runInDialog( "Running", (InputStream) is, conn, true);
+        ScriptUtils.runInDialog( "Running", is, conn, true);
     }
     
     /**

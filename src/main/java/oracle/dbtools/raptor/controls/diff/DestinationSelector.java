@@ -80,7 +80,7 @@ public class DestinationSelector extends JPanel
         _model.clear();
         try {
             _db = (OracleDatabase) _dbComboBox.getCurrentDatabase();
-            Schema schemas[] = (Schema[]) _db.listSchemas();
+            Schema schemas[] = _db.listSchemas();
             Schema aschema[];
             int j = (aschema = schemas).length;
             for (int i = 0; i < j; i++) {

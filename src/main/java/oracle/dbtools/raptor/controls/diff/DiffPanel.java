@@ -218,8 +218,8 @@ extends JPanel implements ActionListener
             _sourceObjects[i] = _sourceO.get(i);
 
         OracleDatabase srcdb = (OracleDatabase) _source.getDatabase();
-        OracleDatabase destdb = (OracleDatabase) _dest.getDatabase();
-        Schema schema = (Schema) _dest.getSchema();
+        OracleDatabase destdb = _dest.getDatabase();
+        Schema schema = _dest.getSchema();
 
         _script = TransferHelper.getUpdateDDL(srcdb, _sourceObjects, destdb, schema);
 

@@ -115,7 +115,7 @@ public class DisplayResultTable extends oracle.dbtools.raptor.controls.display.D
 	    if (getQuery().getSql().indexOf(":") == -1 ||
 	     		(getQuery().getSql().indexOf(":") > 0 && bindMap != null)) {
 	      
-	      String t = (String)getExtVales().get("TYPE");
+	      String t = getExtVales().get("TYPE");
 	      if(t != null && t.equalsIgnoreCase("vertical")){
 	        _table.setVerticalDisplay(true);
 	      }

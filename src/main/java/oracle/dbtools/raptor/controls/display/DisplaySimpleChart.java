@@ -57,7 +57,7 @@ public class DisplaySimpleChart extends DisplayAdapter {
 	 */
 	public Boolean getBoolean(String test) {
 		try {
-			String val = (String) getExtVales().get(test);
+			String val = getExtVales().get(test);
 			if (val.equals("true"))
 				return true;
 		} catch (Exception e) {
@@ -70,7 +70,7 @@ public class DisplaySimpleChart extends DisplayAdapter {
 	 * null, and init then keeps the graph's default style.
 	 */
 	public String getStyle() {
-		String style = (String) getExtVales().get("STYLE");
+		String style = getExtVales().get("STYLE");
 		if (style == null)
 			return null;
 		if (style.equals("Autumn"))
@@ -126,7 +126,7 @@ public class DisplaySimpleChart extends DisplayAdapter {
 			_graph.set3DEffect(getBoolean("THREED"));
 
 			// A TYPE value not listed here leaves the graph's own default type.
-			String type = (String) getExtVales().get("TYPE");
+			String type = getExtVales().get("TYPE");
 			if (type.equals("PIE_MULTI"))
 				_graph.setGraphType(57);
 			else if (type.equals("BAR_HORIZ_CLUST"))

@@ -84,7 +84,7 @@ public class DisplaySimpleGuage extends DisplayAdapter {
 	public Boolean getBoolean(String test){
 		try{
 		
-			String val = (String) getExtVales().get(test);
+			String val = getExtVales().get(test);
 			if(val.equals("true"))return true;}
 		catch(Exception e){}
 		return false;
@@ -98,7 +98,7 @@ public class DisplaySimpleGuage extends DisplayAdapter {
 
 			_gauge = new Gauge();
 
-			String type = (String) getExtVales().get("TYPE");
+			String type = getExtVales().get("TYPE");
 			// Any TYPE other than DIAL or STATUSMETER falls through to the last gauge type.
 			if (type.equals("DIAL"))
 				_gauge.setGaugeType(0);
@@ -174,7 +174,7 @@ public class DisplaySimpleGuage extends DisplayAdapter {
 			Object[] categoryNames = new Object[setSize];
 			Object[][] gaugeValues = new Object[5][setSize];
 			for (int i = 0; i < setSize; i++) {
-				Object[] data = (Object[]) vals.get(i);
+				Object[] data = vals.get(i);
 				categoryNames[i] = name + Integer.toString(i);
 				// limits come either from the query columns or from the configured values
 				if (getBoolean("QUERY")) {
@@ -182,10 +182,10 @@ public class DisplaySimpleGuage extends DisplayAdapter {
 						gaugeValues[j][i] = data[j];
 				} else {
 					gaugeValues[0][i] = data[0];
-					gaugeValues[1][i] = Integer.valueOf((String) (getExtVales().get("MIN")));
-					gaugeValues[2][i] = Integer.valueOf((String) (getExtVales().get("MAX")));
-					gaugeValues[3][i] = Integer.valueOf((String) (getExtVales().get("LOW")));
-					gaugeValues[4][i] = Integer.valueOf((String) (getExtVales().get("HIGH")));
+					gaugeValues[1][i] = Integer.valueOf(getExtVales().get("MIN"));
+					gaugeValues[2][i] = Integer.valueOf(getExtVales().get("MAX"));
+					gaugeValues[3][i] = Integer.valueOf(getExtVales().get("LOW"));
+					gaugeValues[4][i] = Integer.valueOf(getExtVales().get("HIGH"));
 				}
 			}
 			Object[] dataRowNames = { "value", "min", "max", "low", "high" };

@@ -100,7 +100,7 @@ public class SingleRecordViewMenu implements Controller
                 _currRow = oEvent instanceof MouseEvent
                     ? _table.rowAtPoint(((MouseEvent)oEvent).getPoint())
                     : _table.getSelectedRow();
-                _menuItem = (JMenuItem)menu.createMenuItem(_action);
+                _menuItem = menu.createMenuItem(_action);
                 // The controller is added to the shared action each time the menu shows with a
                 // table.
                 _action.addController(SingleRecordViewMenu.this);
@@ -234,8 +234,8 @@ public class SingleRecordViewMenu implements Controller
 			int screenHeight = Toolkit.getDefaultToolkit().getScreenSize().height;
 			int screenWidth = Toolkit.getDefaultToolkit().getScreenSize().width;
 			Dimension size = _panel.getPreferredSize();
-			int h = (int) size.height;
-			int w = (int) size.width;
+			int h = size.height;
+			int w = size.width;
 			// Shrinks only when the panel plus a 150-pixel margin exceeds the screen; e.g. a
 			// 1080-high screen with a 1000-high panel gives h = 580. Height is always cut once
 			// either side overflows, width only when it overflows.

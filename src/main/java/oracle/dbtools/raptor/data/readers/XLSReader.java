@@ -147,7 +147,7 @@ public class XLSReader extends DataReader {
             }
           }
         // Value returns only Strings or null, so the list fits in a String[].
-        row_data = (String[])list.toArray(new String[list.size()]);      
+        row_data = list.toArray(new String[list.size()]);      
 
       }
       return row_data;

@@ -215,7 +215,7 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
     ListModel model = clp.getLstColumns().getModel();
     List<Column> arr = new ArrayList<Column>();    
     for (int i=0; i<model.getSize(); i++) arr.add((Column)model.getElementAt(i));
-    Column[] colArray = (Column[])arr.toArray(new Column[arr.size()]);
+    Column[] colArray = arr.toArray(new Column[arr.size()]);
 
     ctx.put("INSERT_INTO_EXISTING_TABLE", insertToExistingTable);
     if (!insertToExistingTable) 
@@ -260,7 +260,7 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
           tableColumns.add((Column)model.getElementAt(i));
         }
       }
-      genTable.getTable().setColumns((Column[])tableColumns.toArray(new Column[tableColumns.size()]));
+      genTable.getTable().setColumns(tableColumns.toArray(new Column[tableColumns.size()]));
       
     }    
     // A table already stored in the context takes precedence over the one built above.

@@ -48,7 +48,7 @@ public class KnownColumnPropertiesPanel extends ColumnPropertyPanel implements C
 				column =  (Column) model.getElementAt(i);
 				// Matching is by name, since the mapped Column need not be the same instance held
 				// in the combo model.
-				if (((Column) column).getName().equals(forwardlookup.getName())) {
+				if (column.getName().equals(forwardlookup.getName())) {
 					box.setSelectedIndex(i);
 					refreshColumn((Column) model.getElementAt(i));
 					return;

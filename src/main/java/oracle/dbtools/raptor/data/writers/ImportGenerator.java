@@ -142,7 +142,7 @@ public class ImportGenerator implements Cancelable {
 
         // Get the table information
         GenericTable table = (GenericTable) m_ctx.get("TABLE");
-        Column[] cols = (Column[]) table.getColumns();
+        Column[] cols = table.getColumns();
         String[] colsFromFile = reader.getColumnNames();
         // The array is sized for every table column, but only the first selectedColCount entries
         // are filled. Columns from the file that have no match leave null entries at the end, so the
@@ -356,7 +356,7 @@ public class ImportGenerator implements Cancelable {
     String type = null;
 
     if (table != null) {
-      Column[] cols = (Column[]) table.getColumns();
+      Column[] cols = table.getColumns();
 
       tableSnippet = new String[cols.length];
 

@@ -50,11 +50,11 @@ public class CreateDbLinkAction extends AbstractMenuAction {
             String ConnName = comboDBConnection.getCurrentConnectionName();
             Connections conns =            Connections.getInstance();
             Properties props =             conns.getConnectionInfo(ConnName);
-            String Host =                  (String)props.getProperty("hostname");
-            String Port =                  (String)props.getProperty("port");
-            String SID =                   (String)props.getProperty("sid");
-            String User =                  (String)props.getProperty("user");
-            String Pass =                  (String)props.getProperty("password");
+            String Host =                  props.getProperty("hostname");
+            String Port =                  props.getProperty("port");
+            String SID =                   props.getProperty("sid");
+            String User =                  props.getProperty("user");
+            String Pass =                  props.getProperty("password");
             
             // The saved connection may not store a password, so the user is asked for it.
             if (Pass == null) {

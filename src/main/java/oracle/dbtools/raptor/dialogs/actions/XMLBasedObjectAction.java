@@ -255,7 +255,7 @@ public class XMLBasedObjectAction {
             }
         }
         for (int j = 0; menus != null && j < menus.size(); j++) {
-            JMenu menu = (JMenu)menus.get(j);
+            JMenu menu = menus.get(j);
             setEnabled(menu.getPopupMenu(), dbobj);
             for (int i = 0; i < menu.getPopupMenu().getComponentCount(); i++) {
                 Component comp = menu.getPopupMenu().getComponent(i);
@@ -343,7 +343,7 @@ public class XMLBasedObjectAction {
             ctx.add((JMenu)menus.get(j), CTX_MENU_WEIGHT.floatValue());
         }
         for (int i = 0; actions != null && i < actions.size(); i++) {
-            JMenuItem item=((ObjectAction)actions.get(i)).getMenuItem(ctx);
+            JMenuItem item=actions.get(i).getMenuItem(ctx);
             Float f=(Float)item.getClientProperty("menu-section-id");
             if(f==null) {
                 f=(CTX_MENU_WEIGHT);
@@ -622,7 +622,7 @@ public class XMLBasedObjectAction {
                     for(Component i:items) {
                         menu.add(i);
                     }
-                    JPopupMenu modPopup=(JPopupMenu)menu.getGUI(true);
+                    JPopupMenu modPopup=menu.getGUI(true);
                     modPopup.show(comp, 0, 0);
                 }
             }

@@ -33,7 +33,7 @@ public class ConnectionPrompt implements PasswordPrompter {
         Connection conn = null;
 
         // See if we already have a password
-        String strPassword = (String)m_cache.get(getKey(desc));
+        String strPassword = m_cache.get(getKey(desc));
         // When "NoPasswordConnection" is absent it defaults to true, meaning the user is prompted;
         // when it is "false" the connection is tried with whatever password desc already holds.
         boolean m_NoPasswordConnection = Boolean.parseBoolean(desc.getProperty("NoPasswordConnection", "true"));
@@ -57,7 +57,7 @@ public class ConnectionPrompt implements PasswordPrompter {
      */
     public void cache(java.util.Properties desc) {
         String userKey = getKey(desc);
-        String strPassword = (String)desc.getProperty("password");
+        String strPassword = desc.getProperty("password");
 
         if (userKey != null && strPassword != null)
             m_cache.put(userKey, strPassword);

@@ -125,7 +125,7 @@ public class ExportWizDestinstaionPanel extends DefaultTraversablePanel {
     {
         // Rejects a null name or one that is only whitespace before touching the file system.
         if (_f.getFileName()==null || _f.getFileName().trim().equals("")) {
-            throw new TraversalException((String)ExportWizArb.getString(ExportWizArb.FILE_REQUIRED));
+            throw new TraversalException(ExportWizArb.getString(ExportWizArb.FILE_REQUIRED));
         } 
         
         File f=new File(_f.getFileName());
@@ -138,11 +138,11 @@ public class ExportWizDestinstaionPanel extends DefaultTraversablePanel {
         }
         try {
             if (connSelector.getCurrentDatabase()==null) {
-                throw new TraversalException((String)ExportWizArb.getString(ExportWizArb.NO_CONNECTION));
+                throw new TraversalException(ExportWizArb.getString(ExportWizArb.NO_CONNECTION));
             }
         } catch (DBException e) {
             connSelector.getJComboBox().setSelectedIndex(-1);
-            throw new TraversalException((String)ExportWizArb.getString(ExportWizArb.NO_CONNECTION));
+            throw new TraversalException(ExportWizArb.getString(ExportWizArb.NO_CONNECTION));
         }
         traversableContext.put("FILENAME",_f.getFileName());
         traversableContext.put("FILE_ENCODE", _f.getEncoding());        

@@ -173,7 +173,7 @@ public abstract class AbstractFilterableItemInstance
    */
   protected final void initFilter()
   {
-    this.m_filterArgs = ((FilterArguments)s_argMap.get(getKey()));
+    this.m_filterArgs = s_argMap.get(getKey());
     if (this.m_filterArgs == null)
     {
       this.m_filterArgs = createDefaultFilter();
@@ -213,7 +213,7 @@ public abstract class AbstractFilterableItemInstance
       }
       else
       {
-        QueryParameter param = (QueryParameter)params.get((String)argMap.get("ARG_NAME"));
+        QueryParameter param = params.get((String)argMap.get("ARG_NAME"));
         if (param != null) {
           args.add(new QueryAttributeInstance(param, Predicate.valueOf((String)argMap.get("ARG_PRED")), (String[])argMap.get("ARG_VALS"), 
           
@@ -221,7 +221,7 @@ public abstract class AbstractFilterableItemInstance
         }
       }
     }
-    filter.setQueryArguments((QueryAttributeInstance[])args.toArray(new QueryAttributeInstance[args.size()]));
+    filter.setQueryArguments(args.toArray(new QueryAttributeInstance[args.size()]));
   }
   
   /**

@@ -76,7 +76,7 @@ public class NavigatorDescriptor
 
 
   public ConnectionType getConnectionType(String type) {
-    return (ConnectionType) m_types.get(type);
+    return m_types.get(type);
   }
 
   public Iterator<ConnectionType> getConnectionTypes() {

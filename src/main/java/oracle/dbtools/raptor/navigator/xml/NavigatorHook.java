@@ -138,7 +138,7 @@ public class NavigatorHook extends ExtensionHook {
 		for (Iterator<NavigatorDescriptor> iter = getNavigatorDescriptors(); iter.hasNext();) {
 			Iterator<ConnectionType> iter2 = iter.next().getConnectionTypes();
 			while(iter2.hasNext())
-		        connectionTypes.add((ConnectionType)iter2.next());
+		        connectionTypes.add(iter2.next());
 		}
 		return connectionTypes;
 	}

@@ -79,7 +79,7 @@ public class ViewBuilderScrollPane extends JScrollPane{
     	// Every unit is cast to SqlExpression, and only SqlQbcdef units are checked against the
     	// diagram.
     	for( int i=0; i< retval.getUnits().length; i++){
-        	SqlExpression se = (SqlExpression) retval.getUnits()[i];
+        	SqlExpression se = retval.getUnits()[i];
         	if( se instanceof SqlQbcdef ) {
         		if ( tabExistsInDiagram(se)) {
         		
@@ -97,7 +97,7 @@ public class ViewBuilderScrollPane extends JScrollPane{
     	String tabName = table.getName();
     	boolean ret = true;
     	
-    	SqlExpression[] sqlRoots = (SqlExpression[])(SqlExpression[])plsqlRoot.getUnits();
+    	SqlExpression[] sqlRoots = plsqlRoot.getUnits();
     	for( int i=0; i< sqlRoots.length; i++) {
     		SqlExpression sr = sqlRoots[i];
     		String t_schema = sr.getColumnUserName();

@@ -41,7 +41,7 @@ public class XQuery extends CommandListener {
 				sb.append("declare  ordering " + ordering + "; ");
 			}
 			// Rewritten as a query so it runs and returns rows like a select.
-			cmd.setStmtClass((String)"2");
+			cmd.setStmtClass("2");
       // Text after the seven characters "xquery " is wrapped in single quotes; e.g. "xquery 1+1"
       // becomes "select column_value from xmltable('1+1')".
       String  tmpSql = MessageFormat.format(XQUERY_STUB,

@@ -326,7 +326,7 @@ public class DiffTableRefConstraints extends CompareAttribute
                 return ddl;
             while (rs.next())
             {
-                ddl = (String) rs.getString(1);
+                ddl = rs.getString(1);
                 // The quoted owner prefix is removed so that the DDL does not name the source
                 // schema.
                 ddl = ddl.replace("\"" + owner + "\".", "");
