@@ -135,7 +135,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
 		int size = _steps.size();
 		for (int i = 0; i < size; i++) {
 			AbstractStep step = (AbstractStep)_steps.get(i);
-			AbstractStepOptions options = (AbstractStepOptions)step.getStepOptions();
+			AbstractStepOptions options = step.getStepOptions();
 			options.init(getType());
 			// A case count of 0 means no count is known, so the options keep whatever init set.
 			if(_caseCount!= 0){
@@ -699,7 +699,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
 			AbstractStep step = (AbstractStep) iter.next();
 
 			if (step.getClass().getName().equals(className)) {
-				thisStep = (AbstractStep) step;
+				thisStep = step;
 				break;
 			}
 		}
@@ -767,7 +767,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
 		while (iter.hasNext()) {
 			AbstractStep s = (AbstractStep)iter.next();
 			if (step.getClass().getName().equals(s.getClass().getName())) {
-				bestFitStep = (AbstractStep)s;
+				bestFitStep = s;
 				break; // break out with the index of this step
 			}
 		}

@@ -293,7 +293,7 @@ public class NMFBuildStepOptions extends BuildStepOptions
                 new ProgressBar (BrowserFrame.getMainFrame (),
                                  DM4JResourceUtilities.getActivityUIString ("ACTIVITY_OPTION_TITLE"),
                                  process, true);
-            ((ValidationThread) process).setProgressBar (progress);
+            process.setProgressBar (progress);
             progress.start (DM4JResourceUtilities.getActivityUIString ("OPTION_VALIDATING"),
                             "");     
         }

@@ -422,7 +422,7 @@ public class ApplyActivityWizardState extends WizardState {
           buildCaseTable = dataSourceStep.getCaseTable();
         }
         
-        AbstractApplyActivity activity = (AbstractApplyActivity)
+        AbstractApplyActivity activity = 
           ActivityFactory.getInstance().createApplyActivity( recommendedType);
         // Published before the rest of the setup so that a user cancel in finish() can still reach
         // the activity and drop its input data descriptor, even if run() has not completed.

@@ -1210,7 +1210,7 @@ public class DataSourceState extends DataState
               getProgressBar().updateProgress("", "Sampling Case Table");
                   
               sampledTable = ActivityUtils.createSampledTable(
-                      conn, getCaseTable(), (int)getSamplingType(), (int) getSamplingSize());
+                      conn, getCaseTable(), getSamplingType(), getSamplingSize());
               
               if ( getProgressBar().hasUserCancelled())
               {

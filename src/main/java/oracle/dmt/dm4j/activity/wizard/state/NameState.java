@@ -83,7 +83,7 @@ public class NameState extends WizardStepState {
 		// The name is rebuilt from scratch each time, so refresh and load discard any name the
 		// user typed.
 		m_name.setLength(0);
-		WizardState wizState = (WizardState) getparentWizardState();
+		WizardState wizState = getparentWizardState();
 		boolean isBuildActivity = (wizState instanceof BuildActivityWizardState);
 		boolean isParameterizedWizState = (wizState instanceof ApplyActivityWizardState || wizState instanceof TestActivityWizardState);
 		Object dataState = null;
@@ -180,7 +180,7 @@ public class NameState extends WizardStepState {
 		}
 		// Names are limited to 100 characters, and the limit is appended to the message text.
 		if (!ValidationUtil.checkStringLength(m_name.toString(), 100)) {
-			errorMessage = ((ResourceBundle) bundle)
+			errorMessage = bundle
 					.getString("ACTIVITY_NAME_TOO_LONG")
 					+ 100;
 			String[] fields = { "Activity name too long" };

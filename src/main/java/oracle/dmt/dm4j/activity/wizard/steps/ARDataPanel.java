@@ -237,7 +237,7 @@ public class ARDataPanel
   
         // Only a real change reloads the tables and invalidates the next step; reselecting the
         // current schema does nothing.
-        if ( !( (String) m_state.getSelectedSchemaName()).
+        if ( !( m_state.getSelectedSchemaName()).
             equals(selectSchema))
         {
           m_state.setSelectedSchemaName(selectSchema);
@@ -267,7 +267,7 @@ public class ARDataPanel
 
         // A changed table invalidates the next step first, then reloads the column source and the
         // item ID choices for the new table.
-        if (! ((String) m_state.getSelectedTableName()).equals(selectTable))
+        if (! m_state.getSelectedTableName().equals(selectTable))
         {
           m_state.setSelectedTableName(selectTable);
           invalidateNextStep();
@@ -291,7 +291,7 @@ public class ARDataPanel
   private void loadColumnNames()
   {
     LinkedHashMap columnMap =
-      (LinkedHashMap) m_state.getTableColumnsDataSource().getTable().
+      m_state.getTableColumnsDataSource().getTable().
         getColumns();
     Vector colNames = new Vector(columnMap.values());
     mdlItemID = new DefaultComboBoxModel(colNames);
@@ -300,10 +300,10 @@ public class ARDataPanel
     if (!colNames.isEmpty())
     {
       int selIndex = 0;
-      Column currCol = (Column) m_state.getItemID();
+      Column currCol = m_state.getItemID();
       for (int i = 0; currCol != null && i < colNames.size(); i++)
       {
-        if (((String) currCol.getName()).equals(((Column) colNames.elementAt(i)).getName()))
+        if (currCol.getName().equals(((Column) colNames.elementAt(i)).getName()))
         {
           selIndex = i;
           break;
@@ -326,10 +326,10 @@ public class ARDataPanel
       {
         Column selCol = (Column) ( (JComboBox) e.getSource()).getSelectedItem();
 
-        Column currCol = (Column) m_state.getItemID();
+        Column currCol = m_state.getItemID();
         // With no item ID stored yet, any selection is taken; otherwise only a different column
         // name counts as a change.
-        if (currCol == null || ! ((String) currCol.getName()).equals(selCol.getName()))
+        if (currCol == null || ! currCol.getName().equals(selCol.getName()))
         {
           m_state.setItemID(selCol);
           invalidateNextStep();
@@ -478,7 +478,7 @@ public class ARDataPanel
     String selectedSchema =
       (String)comboLookupSchemaName.getSelectedItem();
     Vector vecTableNames = DatabaseMetadata.getAccessableTablesAndViews(
-      ((ARDataSourceState)m_state).getparentWizardState().getConnection(),
+      m_state.getparentWizardState().getConnection(),
       selectedSchema);
     mdllookupTableModel = new DefaultComboBoxModel(vecTableNames);
     comboLookupTableName.setModel(mdllookupTableModel);
@@ -532,7 +532,7 @@ public class ARDataPanel
       String selectedSchema =
         (String)comboLookupSchemaName.getSelectedItem();
       Vector vecTableNames = DatabaseMetadata.getAccessableTablesAndViews(
-        ((ARDataSourceState)m_state).getparentWizardState().getConnection(),
+        m_state.getparentWizardState().getConnection(),
         selectedSchema);
 
       mdllookupTableModel = new DefaultComboBoxModel(vecTableNames);

@@ -50,7 +50,7 @@ public class ApplyCostMatrixPage extends DM4JPage
     // getStep.
     state.addStep(getStepType(), m_state);
      
-    m_panel = new ApplyCostMatrixPanel((ApplyCostMatrixState)m_state, 
+    m_panel = new ApplyCostMatrixPanel(m_state, 
 										                   rb.getString("COST_MATRIX_STEP_DESCRIPTION"));
 															
     setInteractiveArea(m_panel);

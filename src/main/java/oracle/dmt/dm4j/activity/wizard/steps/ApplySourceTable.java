@@ -330,7 +330,7 @@ public class ApplySourceTable extends JTable {
 
 
             // Validate the data types for the columns
-            LinkedHashMap buildColumns = (LinkedHashMap)buildTable.getColumns();
+            LinkedHashMap buildColumns = buildTable.getColumns();
             // The build table's column map is cast to LinkedHashMap, so it must be that type at
             // run time.
             Set buildColumnsSet = buildColumns.entrySet();
@@ -433,7 +433,7 @@ public class ApplySourceTable extends JTable {
             colHeaders.add(DM4JResourceUtilities.getActivityUIString("VALIDATION_DLG_COL_MSG"));
             // Get the columns for the selected table and check that the unique identifier
             // column is present in it.
-            LinkedHashMap applyColumns = (LinkedHashMap)applyTable.getColumns();
+            LinkedHashMap applyColumns = applyTable.getColumns();
 
             Column applyUIDCol = buildActivity.getUniqueIdentifier();
             // Only checked when the build activity has a unique identifier; a null identifier
@@ -555,7 +555,7 @@ public class ApplySourceTable extends JTable {
             // Get the list of join columns for the build table and validate them against the columns
             // in the apply table.
             ArrayList joinColumns = buildTable.getJoinColumns();
-            LinkedHashMap applyColumns = (LinkedHashMap)applyTable.getColumns();
+            LinkedHashMap applyColumns = applyTable.getColumns();
             for (Iterator iterator = joinColumns.iterator(); iterator.hasNext();) {
                 Column joinColumn = (Column)iterator.next();
                 LinkedHashMap buildColumnsList = buildTable.getColumns(); // this contains the list of columns in the original table

@@ -836,7 +836,7 @@ public class DataUsagePanel extends DM4JStep {
       
       // The cell shows whatever the model returns, which may differ from the toggled value the
       // grid asked for.
-      return dataUsageTableModel.setSparseAtIndex(row,((Boolean)setValue)); // update the column 
+      return dataUsageTableModel.setSparseAtIndex(row,setValue); // update the column 
     }
     
   } // class ChooseSparsityInputHandler

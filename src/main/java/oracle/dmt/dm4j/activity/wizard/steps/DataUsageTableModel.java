@@ -503,7 +503,7 @@ public class DataUsageTableModel extends HArrayTwoDModel {
       }
     }
     if (!exists) {
-      column.setAlias((String)alias);
+      column.setAlias(alias);
     } else {
       JOptionPane.showOptionDialog(BrowserFrame.getMainFrame(),
           DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_CONFLICT"),

@@ -390,7 +390,7 @@ public class SupplementalsPanel extends DM4JStep
         boolean foundError = false;
         LinkedHashMap aliasMappings = m_state.getAliasMappings();
 
-        Object obj = (Object)aliasMappings.get(editControlValue);
+        Object obj = aliasMappings.get(editControlValue);
         // A name that is already mapped counts as a duplicate unless it is this column's own
         // current alias, so re-entering the same alias passes.
         if ((obj != null) && aliasedEntry.compareTo(editControlValue) != 0)

@@ -92,7 +92,7 @@ public class SupplementalsTableModel extends HArrayTwoDModel
         //Check for nested data type only when select all
         if(value)
         {
-          ValidationException vex = validateInput((Column)nestedCol);
+          ValidationException vex = validateInput(nestedCol);
           //If ValidationException exists, set flag to true.
           isNestedDataTypeCol = (null != vex);
         }
