@@ -349,7 +349,7 @@ public class SelectMiningObjectPanel extends GriddedPanel
                 m_comboConn = DM4JConnectionManager.getDbConnection();
                 // If this call throws, itemNodes stays null and the exception is kept so that
                 // finished() can report it.
-                itemNodes = (LeafNodeData[])m_miningObjects.getMiningNodes(m_comboConn, m_miningType);
+                itemNodes = m_miningObjects.getMiningNodes(m_comboConn, m_miningType);
             } catch (Exception exc) {
                 exception = exc;
             }

@@ -121,7 +121,7 @@ public abstract class DGWPanel extends GriddedPanel {
       // setDefaults uses to build the default names.
       if(m_dmObjectName == null)  {
         m_dmObjectList =  
-                      (String[])(String[])m_propMap.get(PROP_DM_OBJECT_CMB_VALUES);        
+                      (String[])m_propMap.get(PROP_DM_OBJECT_CMB_VALUES);        
         DefaultComboBoxModel model = new DefaultComboBoxModel(m_dmObjectList);
         m_cmbDMObjs = new JComboBox(model);
         m_cmbDMObjs.addActionListener(new ActionListener()  {
@@ -191,7 +191,7 @@ public abstract class DGWPanel extends GriddedPanel {
         // PROP_CHECK_BOX_LABELS must hold at least m_numOfTables resource keys. They are only read
         // in this branch.
         String[] sChkLabels = 
-            (String[])(String[])m_propMap.get(PROP_CHECK_BOX_LABELS);
+            (String[])m_propMap.get(PROP_CHECK_BOX_LABELS);
         
         for (int i = 0; i < m_numOfTables; i++)  {
           m_chkGWs[i] = new JCheckBox(DM4JResourceUtilities.
@@ -313,14 +313,14 @@ public abstract class DGWPanel extends GriddedPanel {
   private void setDefaults() throws Exception {
         
     // Prefix, suffix and description arrays must each have at least m_numOfTables entries.
-    String[] sGWPrefixes = (String[])(String[])m_propMap.get(PROP_GW_OBJ_PREFIXES);
+    String[] sGWPrefixes = (String[])m_propMap.get(PROP_GW_OBJ_PREFIXES);
     
-    String[] sGWSuffixes = (String[])(String[])m_propMap.get(PROP_GW_OBJ_SUFFIXES);
+    String[] sGWSuffixes = (String[])m_propMap.get(PROP_GW_OBJ_SUFFIXES);
     
     String sObjsToBeValidated[] = new String[m_numOfTables];
     
     String[] sDescriptions = new String[m_numOfTables];
-    String[] sDescs = (String[])(String[])m_propMap.get(PROP_GW_OBJ_DESCS);
+    String[] sDescs = (String[])m_propMap.get(PROP_GW_OBJ_DESCS);
     
     
     for(int i = 0; i < m_numOfTables; i++)  {

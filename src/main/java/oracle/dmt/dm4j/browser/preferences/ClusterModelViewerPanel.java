@@ -61,7 +61,7 @@ public class   ClusterModelViewerPanel   extends GriddedPanel
     // create details panel
     clpanel = new  GriddedPanel();
     clpanel.setBorder(BorderFactory.createTitledBorder(
-     (String)DM4JResourceUtilities.getUIString("PREF_MODEL_VIEW_CL_DETAILS")));
+     DM4JResourceUtilities.getUIString("PREF_MODEL_VIEW_CL_DETAILS")));
 
     int row = 0;
     JLabel desc = new JLabel(DM4JResourceUtilities.getUIString("PREF_MODEL_VIEW_CL_DETAILS_DESC"));

@@ -52,7 +52,7 @@ public class EnvironmentPanel extends GriddedPanel implements PreferencePanel {
 
     private void jbInit() throws Exception {
 
-        DM4JListResourceBundle bundle = (DM4JListResourceBundle) BrowserUtils.getBundleInstance();
+        DM4JListResourceBundle bundle = BrowserUtils.getBundleInstance();
 
         // Running grid row. A label row and its field row share one index; the post-increment on
         // the button moves on to the next pair.

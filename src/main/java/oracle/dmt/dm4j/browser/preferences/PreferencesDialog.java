@@ -69,7 +69,7 @@ public class PreferencesDialog extends JDialog {
     }
 
     private void jbInit() throws Exception {
-        DM4JListResourceBundle bundle = (DM4JListResourceBundle) BrowserUtils.getBundleInstance();
+        DM4JListResourceBundle bundle = BrowserUtils.getBundleInstance();
 
         setTitle(DM4JResourceUtilities.getUIString("PREF_TITLE"));
 

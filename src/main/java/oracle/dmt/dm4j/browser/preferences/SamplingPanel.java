@@ -32,7 +32,7 @@ public class SamplingPanel extends GriddedPanel implements PreferencePanel {
 
     private void jbInit() throws Exception {
         DM4JListResourceBundle bundle =
-            (DM4JListResourceBundle) BrowserUtils.getBundleInstance();
+            BrowserUtils.getBundleInstance();
 
         // Only unsigned integers can be typed, but a blank field still yields null.
         m_sampleSize.setDataType(int.class);

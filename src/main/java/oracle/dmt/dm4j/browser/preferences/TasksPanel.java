@@ -33,7 +33,7 @@ public class TasksPanel extends GriddedPanel implements PreferencePanel {
 
     private void jbInit() throws Exception {
         DM4JListResourceBundle bundle =
-            (DM4JListResourceBundle) BrowserUtils.getBundleInstance();
+            BrowserUtils.getBundleInstance();
 
         m_maxAge.setDataType(int.class);
         m_maxAge.setNumber(new Integer(m_preferences.getFinishedTasksAge()));

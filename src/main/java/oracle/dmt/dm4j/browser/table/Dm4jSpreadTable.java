@@ -179,8 +179,8 @@ public abstract class Dm4jSpreadTable extends SpreadTable {
     if( 0 == extent )
       return;
     // Integer split; for example 503 pixels over 5 columns gives 100 each with 3 left over.
-    int initialColumnWidth = (int) (extent / numCols);
-    int remainder = (int) (extent % numCols);
+    int initialColumnWidth = (extent / numCols);
+    int remainder = (extent % numCols);
 
     for(int i =0; i < numCols; i++ ) {
       int colSize = initialColumnWidth;

@@ -1083,7 +1083,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
           if (nodeData instanceof LeafNodeData)    
           {
             nodeToSelect = 
-               (DefaultMutableTreeNode)lastNode.getPreviousNode();
+               lastNode.getPreviousNode();
           }        
           // Walk & remove all paths being deleted
           Vector validPaths = new Vector();

@@ -415,7 +415,7 @@ public class BrowseResultsListPanel
     for (int i = 0; i < selPaths.length; i++) {
       DefaultMutableTreeNode node =
           (DefaultMutableTreeNode)selPaths[i].getLastPathComponent();
-      removeNodes.add((DefaultMutableTreeNode)node);
+      removeNodes.add(node);
     }
 
     // Set up the removal worker.
@@ -449,7 +449,7 @@ public class BrowseResultsListPanel
     int success = 0;
     DefaultMutableTreeNode viewNode = (DefaultMutableTreeNode)m_resultsTree.getLastSelectedPathComponent();
     if (viewNode != null) {
-      Object userObject = ((DefaultMutableTreeNode)viewNode).getUserObject();
+      Object userObject = viewNode.getUserObject();
       if (userObject instanceof LeafNodeData) {
         success = 1;
       }

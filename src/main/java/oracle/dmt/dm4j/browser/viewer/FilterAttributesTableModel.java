@@ -149,7 +149,7 @@ public class FilterAttributesTableModel extends Dm4jSortableTwoDModel{
       // Any failure, including a missing table, leaves a single row holding the failure text
       // instead of attributes.
       addEmptyRow();
-      setData(0, (int)0, DM4JResourceUtilities.getUIString("COMMON_GET_FILTER_ATTRIBUTES_FAILED"));
+      setData(0, 0, DM4JResourceUtilities.getUIString("COMMON_GET_FILTER_ATTRIBUTES_FAILED"));
     }finally
     {
       try{
@@ -258,7 +258,7 @@ public class FilterAttributesTableModel extends Dm4jSortableTwoDModel{
     }catch(Exception ex)
     {
       addEmptyRow();
-      setData(0, (int)0, DM4JResourceUtilities.getUIString("COMMON_GET_FILTER_ATTRIBUTES_FAILED"));
+      setData(0, 0, DM4JResourceUtilities.getUIString("COMMON_GET_FILTER_ATTRIBUTES_FAILED"));
     }finally
     {
       // Each close is guarded separately because any of the three may still be null if an earlier

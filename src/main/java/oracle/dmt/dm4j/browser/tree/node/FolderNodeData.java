@@ -2242,7 +2242,7 @@ public class FolderNodeData extends NodeData
             // The tables folder is found by position, not by type, so it must directly follow the
             // views folder.
             DefaultMutableTreeNode tablesNode = 
-                (DefaultMutableTreeNode)viewsNode.getNextSibling();   
+                viewsNode.getNextSibling();   
             
             // set the schemaObjectNode to either viewsNode or tablesNode
             // depending on the type

@@ -120,7 +120,7 @@ public class ROCThresholdOptionPanel extends JPanel
         butRestore_actionPerformed(e);
       }
       });
-    ((DM4JDialog)m_parentDialog).addCustomButton(butRestore);
+    m_parentDialog.addCustomButton(butRestore);
     
     // Total # cases panel.
     r++;

@@ -119,7 +119,7 @@ public class RulesTableModel extends Dm4jSortableTwoDModel {
       // Create a filter for the rules with cutoff and the maximum number of rules.
       // Then, fetch the matching rules.
       RulesFilter filter =
-      (RulesFilter) ((RulesFilterFactory) conn.getFactory("javax.datamining.association.RulesFilter")).create();
+      ((RulesFilterFactory) conn.getFactory("javax.datamining.association.RulesFilter")).create();
       // Thresholds are ranges with a fixed upper bound of 100; a null minimum leaves that measure
       // unfiltered.
       if (minSupport_!=null) {
@@ -199,7 +199,7 @@ public class RulesTableModel extends Dm4jSortableTwoDModel {
       StringBuffer antStr = new StringBuffer();
       for (loop =0; loop < ruleCount; loop++)
       {
-        rule = (AssociationRule) m_rules[loop];
+        rule = m_rules[loop];
 
        //set the data on first line
        int columnCount = 0;
@@ -300,7 +300,7 @@ public class RulesTableModel extends Dm4jSortableTwoDModel {
       // Create a filter for the rules with cutoff and the maximum number of rules.
       // Then, fetch the matching rules.
       RulesFilter filter =
-      (RulesFilter) ((RulesFilterFactory) conn.getFactory("javax.datamining.association.RulesFilter")).create();
+      ((RulesFilterFactory) conn.getFactory("javax.datamining.association.RulesFilter")).create();
 
       Collection co = null;
 
@@ -373,7 +373,7 @@ public class RulesTableModel extends Dm4jSortableTwoDModel {
       StringBuffer antStr = new StringBuffer();
       for (loop =0; loop < ruleCount; loop++)
       {
-            rule = (AssociationRule) m_rules[loop];
+            rule = m_rules[loop];
 
           //set the data on first line
            int columnCount = 0;

@@ -221,7 +221,7 @@ public class RankTableModel  extends  Dm4jSortableTwoDModel
              // fit-to-container.
              if((tmpTargetValues.length*LabelRequiredHeight)>labelHeight)
              {
-                  labelHeight=(int)(importanceCnt*LabelRequiredHeight);
+                  labelHeight=(importanceCnt*LabelRequiredHeight);
                   labelWidth = labelWidth+(labelpix*LabelRequiredHeight);
                   graph.setFitToContainer(false);
                   graph.setImageSize(new Dimension(labelWidth,labelHeight));

@@ -126,7 +126,7 @@ public class TreeNodeTableModel extends HArrayTwoDModel {
                                                            m_miningModel.getModelDetail()).getNodes();
     Vector leaves = new Vector();
     for ( int i =0; i< nodes.length; i++) {
-      TreeNode node = ( javax.datamining.modeldetail.tree.TreeNode)nodes[i];
+      TreeNode node = nodes[i];
       if ( node.isLeaf() )
         leaves.add(node);
     }
@@ -199,7 +199,7 @@ public class TreeNodeTableModel extends HArrayTwoDModel {
       int offset = index;
       for (int i = 0; i < children.length; i++) {
 
-        TreeNode child = (TreeNode)children[i];
+        TreeNode child = children[i];
         // The first child is inserted with CHILD and the rest with SIBLING, so the children follow
         // this row in getChildren order.
         if (0 == i)

@@ -211,7 +211,7 @@ public class ClusteringHistogramPanel extends GriddedPanel
     	      for(int i=0;i<histArray.length;i++)
     	      {   
      	        // The cast is redundant with toString and does not change the label.
-     	        categories[i]=(String)binValues[i].toString();
+     	        categories[i]=binValues[i].toString();
               double frequency = 100*histArray[i];
               if (m_bKmeans)
               {

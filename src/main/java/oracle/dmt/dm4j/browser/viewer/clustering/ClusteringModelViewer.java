@@ -79,7 +79,7 @@ public class ClusteringModelViewer extends ModelViewer
 			}
 
      	try {
-        ClusteringModel      m = (ClusteringModel)getMiningModel();
+        ClusteringModel      m = getMiningModel();
       	Collection c1 = ((OraClusteringModel)m).getClusters();
      		m_clustersCache = new Vector(c1);
       }

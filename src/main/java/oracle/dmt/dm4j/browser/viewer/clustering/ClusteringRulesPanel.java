@@ -103,7 +103,7 @@ public class ClusteringRulesPanel extends GriddedPanel implements VetoableChange
     {
         m_parent = parent;
 
-        m_model = (ClusteringModel) m_parent.getMiningModel();
+        m_model = m_parent.getMiningModel();
         // The algorithm settings are read once here. KMeans models get scale/unscale labels and
         // normalize transforms, and every other algorithm gets bin/unbin labels and binning
         // transforms.

@@ -234,7 +234,7 @@ public final class RulesTable extends Dm4jSpreadTable
      */
     public Rule getMiningRule(int nIndex)
     {
-        return (Rule)m_tableModel.getMiningRule(nIndex);
+        return m_tableModel.getMiningRule(nIndex);
     }
 
 

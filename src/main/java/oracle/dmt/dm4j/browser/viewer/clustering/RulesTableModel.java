@@ -89,7 +89,7 @@ public class RulesTableModel extends Dm4jSortableTwoDModel
               
               for (int j = 0; j < leafclusters.length; j++)
               {
-                  cluster = (Cluster)((ODMrCluster)leafclusters[j]).getJDmCluster();
+                  cluster = ((ODMrCluster)leafclusters[j]).getJDmCluster();
                   m_leafs.put(new Integer(cluster.getClusterId()), cluster);
               }
               
@@ -186,7 +186,7 @@ public class RulesTableModel extends Dm4jSortableTwoDModel
             }
             // Support is a fraction of the cluster's cases: 200 cases times support 0.35 gives 70
             // after int truncation.
-            frequency = (double)frequency * rule.getSupport(); 
+            frequency = frequency * rule.getSupport(); 
             
             setData(colNumber++, rowID++,  new Integer((int)frequency));
         }    
@@ -248,7 +248,7 @@ public class RulesTableModel extends Dm4jSortableTwoDModel
             
             for (i = 0; i < sortedRules.length; i++)
             {
-                m_displayedRules[i] = ((MiningClusteringRule)sortedRules[i]).getRule();
+                m_displayedRules[i] = sortedRules[i].getRule();
             }
           
             // now display the sorted rules
@@ -273,7 +273,7 @@ public class RulesTableModel extends Dm4jSortableTwoDModel
                 setData(colNumber++, i, confidence);
                 // Unlike load, the third column here is the rule's support cast to int, not
                 // multiplied by the cluster case count.
-                frequency = (double )rule.getSupport(); 
+                frequency = rule.getSupport(); 
                 setData(colNumber++, i, new Integer((int)frequency));
                 
             }

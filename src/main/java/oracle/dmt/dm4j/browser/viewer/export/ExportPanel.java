@@ -378,13 +378,13 @@ public class ExportPanel extends GriddedPanel
                     if (model instanceof DetailRulesTableModel)
                         column = node;
 					else if (model instanceof ClustersTableModel)
-						column = (Object) node;
+						column = node;
                     else if (model instanceof NMFFeaturesTableModel)
-                        column = (Object) node;
+                        column = node;
 					else if (model instanceof SVMCoefficientTableModel)
-						column = (Object) node;
+						column = node;
 					else if (model instanceof SVMRegCoefficientTableModel)
-						column = (Object) node;
+						column = node;
                 }
                 if (column != null)
                     colume = (column instanceof String) ? (String) column : (column instanceof Integer)

@@ -325,16 +325,16 @@ public class NMFFeaturesTableModel extends Dm4jSortableTwoDModel
                 // absolute value when COMMON_FILTER_BY_ABSOULTE_VALUES is true.
                 if(filter_by_top_value != null) {
                     if((filter_by_abs_value != null) && (filter_by_abs_value == true))
-                        filter_by_top_str = " AND abs(e.coefficient) <= " + (Double)filter_by_top_value;
+                        filter_by_top_str = " AND abs(e.coefficient) <= " + filter_by_top_value;
                     else 
-                        filter_by_top_str = " AND e.coefficient <= " + (Double)filter_by_top_value;                    
+                        filter_by_top_str = " AND e.coefficient <= " + filter_by_top_value;                    
                 }
             
                 if(filter_by_bottom_value != null) {
                     if((filter_by_abs_value != null) && (filter_by_abs_value == true))
-                        filter_by_bottom_str = " AND abs(e.coefficient) >= " + (Double)filter_by_bottom_value;
+                        filter_by_bottom_str = " AND abs(e.coefficient) >= " + filter_by_bottom_value;
                     else
-                        filter_by_bottom_str = " AND e.coefficient >= " + (Double)filter_by_bottom_value;
+                        filter_by_bottom_str = " AND e.coefficient >= " + filter_by_bottom_value;
                 }
                 
                 // Limits rows with rownum on the outer query, so the limit applies after the inner

@@ -540,7 +540,7 @@ public class RegressionSettingsPanel extends GriddedPanel {
          if ( null == algorithmSettings)
             throw (new Exception("Cannot load data. MiningAlgorithmSettings not supplied"));
 
-         if ( (AlgorithmSettings)algorithmSettings instanceof SVMRegressionSettings )
+         if ( algorithmSettings instanceof SVMRegressionSettings )
          {
             if ( ((SVMRegressionSettings)algorithmSettings).getKernelFunction().name().equalsIgnoreCase(KernelFunction.kGaussian.name()) )
                setColumnWidths(m_SVMGaussianColWidths, true);
@@ -560,7 +560,7 @@ public class RegressionSettingsPanel extends GriddedPanel {
               AlgorithmSettings algSettings = (AlgorithmSettings)param;
               addColumns( 0, colSize);
 
-              if ( (AlgorithmSettings)algSettings instanceof SVMRegressionSettings )
+              if ( algSettings instanceof SVMRegressionSettings )
               {
                  SVMRegressionSettings svmRegressionSettings =(SVMRegressionSettings)algSettings;
                  addRows(0,1);
@@ -588,7 +588,7 @@ public class RegressionSettingsPanel extends GriddedPanel {
         // Widths are applied a second time after setModels, and any failure here is ignored so
         // that a width problem cannot stop the table from loading.
         try { // set the column widths
-          if ( (AlgorithmSettings)algorithmSettings instanceof SVMRegressionSettings )
+          if ( algorithmSettings instanceof SVMRegressionSettings )
           {
              if ( ((SVMRegressionSettings)algorithmSettings).getKernelFunction().name().equalsIgnoreCase(KernelFunction.kGaussian.name()) )
                 setColumnWidths(m_SVMGaussianColWidths, true);

@@ -243,7 +243,7 @@ public class TaskListPanel extends GriddedPanel implements VetoableChangeListene
 
         // the task name is in the first column of the selected row
         int rowNumber = selection.getSingleRow();
-        TaskTableModel taskModel = (TaskTableModel) m_taskTable.getTableModel();
+        TaskTableModel taskModel = m_taskTable.getTableModel();
         String taskName = (String) taskModel.getData(0, rowNumber);
 
         return taskName;
@@ -357,7 +357,7 @@ public class TaskListPanel extends GriddedPanel implements VetoableChangeListene
         String failedObjects = null;
         
         TaskTableModel taskModel = 
-            (TaskTableModel) m_taskTable.getTableModel();
+            m_taskTable.getTableModel();
         Enumeration e2 = indexesSelected.elements();
 
         // The wait cursor is set only after both dialogs, so an early return by the user needs no
@@ -438,7 +438,7 @@ public class TaskListPanel extends GriddedPanel implements VetoableChangeListene
         String failedObjects = null;
         
         TaskTableModel taskModel = 
-            (TaskTableModel) m_taskTable.getTableModel();
+            m_taskTable.getTableModel();
         Enumeration e2 = indexesSelected.elements();
 
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -520,7 +520,7 @@ public class TaskListPanel extends GriddedPanel implements VetoableChangeListene
             m_splitPane.setDividerLocation(dividerPosition);
 
             // start task worker thread
-            TaskTableModel taskModel = (TaskTableModel) m_taskTable.getTableModel();
+            TaskTableModel taskModel = m_taskTable.getTableModel();
 
             String theName = (String) taskModel.getData(0, rowSelected);
             // Column 1 is read as the task type, which the detail worker needs along with the
@@ -551,7 +551,7 @@ public class TaskListPanel extends GriddedPanel implements VetoableChangeListene
             return;
         }
 
-        TaskTableModel taskModel = (TaskTableModel) m_taskTable.getTableModel();
+        TaskTableModel taskModel = m_taskTable.getTableModel();
         if (null == taskModel)  {
             return;
         }

@@ -120,7 +120,7 @@ public class TaskMonitorDialog extends javax.swing.JDialog {
         m_helpCxtMgr.addComponent (this, "CONNECTION_DLG", true, false);
 
          // Fixed size of 250 by 160 pixels, set before the layout is added.
-         setSize((int) 250, (int) 160);
+         setSize(250, 160);
 
          GriddedPanel jp = new GriddedPanel();
          jp.setBorder(

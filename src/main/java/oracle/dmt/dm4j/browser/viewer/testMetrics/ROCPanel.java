@@ -1209,8 +1209,8 @@ public class ROCPanel extends GriddedPanel {
         {
             // Costs are parsed from the text fields. Unparsable input ends the method through the
             // catch, before any cost changes.
-            double  FPCost  = ((Number) txtFPCost.getNumber()).doubleValue();
-            double  FNCost   = ((Number) txtFNCost.getNumber()).doubleValue();
+            double  FPCost  = txtFPCost.getNumber().doubleValue();
+            double  FNCost   = txtFNCost.getNumber().doubleValue();
 
             double  minCost = Double.MAX_VALUE;
             int    lowestCost = 0;

@@ -200,8 +200,8 @@ public class NodeDisplayPanel extends GriddedPanel {
                     // float division, not an exception.
                     float count = node.getTargetCount(attr);
                     
-                    support = (float) totalExamined/total;
-                    confidence = (float) count/nodeCases;
+                    support = totalExamined/total;
+                    confidence = count/nodeCases;
                     showRule.append("\n\n");
                     String strConfidence =
                       DM4JResourceUtilities.getUIString("COMMON_RULES_CONFIDENCE");

@@ -724,7 +724,7 @@ public class ResidualPlotResultViewer extends GriddedPanel implements VetoableCh
               // reloads reuse the same m_model and m_targetColumn.
               if(m_model == null)
               {
-                 m_model = (MiningObject)conn.retrieveObject(m_apply.getMiningModel().toUpperCase() ,NamedObject.model);
+                 m_model = conn.retrieveObject(m_apply.getMiningModel().toUpperCase() ,NamedObject.model);
                  m_targetColumn = ((OraSupervisedModel)m_model).getTargetAttributeName();
               }
               // If no transparency tables come back, or the lookup throws, m_xformTables stays

@@ -244,7 +244,7 @@ public final class ResidualPlotTable extends Dm4jSpreadTable implements Residual
             
             // The header model must receive the same order, or headings and data columns no longer
             // line up.
-            ArrayOneDModel model = (ArrayOneDModel)getColModel();
+            ArrayOneDModel model = getColModel();
             for(int i=0; i<newColumnNames.length; i++){
                 Object temp = newColumnNames[i];
                 model.setData(i, temp);
@@ -307,7 +307,7 @@ public final class ResidualPlotTable extends Dm4jSpreadTable implements Residual
             System.arraycopy(newColumnPainters, 0, m_columnPainters, 0, newColumnPainters.length);
             System.arraycopy(colSortOrders, 0, m_colSortOrders, 0, colSortOrders.length);
             
-            ArrayOneDModel model = (ArrayOneDModel)getColModel();
+            ArrayOneDModel model = getColModel();
             for(int i=0; i<newColumnNames.length; i++){
                 Object temp = newColumnNames[i];
                 model.setData(i, temp);
@@ -330,7 +330,7 @@ public final class ResidualPlotTable extends Dm4jSpreadTable implements Residual
         // The event source is the model the worker filled; the header model stays as it is.
         setModels((ResidualPlotTableModel)e.getSource(), getColModel(), null);
         
-        Header colHdr = (Header) getColumnHeader();
+        Header colHdr = getColumnHeader();
         // setup null selection manager, this allows selecting same item twice ...
         colHdr.setHeaderSelectionManager(GeneralHeaderSelectionManager.getNullHeaderSelectionManager());
         

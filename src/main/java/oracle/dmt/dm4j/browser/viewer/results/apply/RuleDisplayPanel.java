@@ -165,9 +165,9 @@ public class RuleDisplayPanel extends GriddedPanel {
           // AGE..." line.
           for( int i=0; i<sp.length; i++ ) {
             StringBuffer sbPredicate = 
-              RuleDisplayDialog.getSimplePredicateString( (SimplePredicate) sp[i] );
+              RuleDisplayDialog.getSimplePredicateString( sp[i] );
 
-            String key = ( (SimplePredicate) sp[i] ).getAttributeName();
+            String key = ( sp[i] ).getAttributeName();
             StringBuffer existingPredicates = (StringBuffer) attributePredicates.get( key );
 
             if( existingPredicates == null ) {
