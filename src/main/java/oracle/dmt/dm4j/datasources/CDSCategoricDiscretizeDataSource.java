@@ -186,12 +186,12 @@ public class CDSCategoricDiscretizeDataSource extends CategoricDiscretizeDataSou
    * @throws Exception database access exceptions
    */
   void processTextTxSource(String alStr, String attname) throws Exception  {
-    TXColumn inTxColumn = (TXColumn) getSampledInputCDS().getTXColumn(attname);
+    TXColumn inTxColumn = getSampledInputCDS().getTXColumn(attname);
     // The view is built only when the column exists in both the sampled input and output
     // structures; otherwise nothing is done.
     if (inTxColumn == null) return;
 
-    TXColumn outTxColumn = (TXColumn) getSampledOutputCDS().getTXColumn(attname);
+    TXColumn outTxColumn = getSampledOutputCDS().getTXColumn(attname);
     if (outTxColumn == null) return;
     String idColumn = inTxColumn.getNameColumn();
     String sCaseID = inTxColumn.getTxColumnCaseId();
@@ -223,10 +223,10 @@ public class CDSCategoricDiscretizeDataSource extends CategoricDiscretizeDataSou
     int attIdx = getAttributeRow(attname);
     // Returns without effect when the attribute has no row in this source.
     if (attIdx == -1) return;
-    TXColumn inTxColumn = (TXColumn) getSampledInputCDS().getTXColumn(idColumn);
+    TXColumn inTxColumn = getSampledInputCDS().getTXColumn(idColumn);
     if (inTxColumn == null) return;
 
-    TXColumn outTxColumn = (TXColumn) getSampledOutputCDS().getTXColumn(idColumn);
+    TXColumn outTxColumn = getSampledOutputCDS().getTXColumn(idColumn);
     if (outTxColumn == null) return;
     String nameColumn = inTxColumn.getNameColumn();
     String sCaseID = inTxColumn.getTxColumnCaseId();

@@ -102,7 +102,7 @@ public class CDSDataSource
   /** Initializes sparse attribute list.   
    */
   protected void intSparseAttributes() {      
-        LinkedHashSet tables = (LinkedHashSet)m_lds.getActivity().getTables();
+        LinkedHashSet tables = m_lds.getActivity().getTables();
         for (Iterator i = tables.iterator(); i.hasNext(); ) {
             Table t = (Table)i.next();
             // Only tables whose relationship passes isTwoDimensional are scanned for sparsity.
@@ -1424,7 +1424,7 @@ public class CDSDataSource
             Integer rowNumber = (Integer)colIndHash.get(colName);
             if (rowNumber == null)
                 continue;            
-            Integer nob = (Integer)additionalCDSPlugIn.getNumberOfBins(rowNumber);
+            Integer nob = additionalCDSPlugIn.getNumberOfBins(rowNumber);
             if (nob == null)
                continue;           
             Statement stmt = null;
@@ -1496,7 +1496,7 @@ public class CDSDataSource
         String complexColumnName = additionalCDSPlugIn.getComplexAttribute(rowNumber);  
         TXColumn tx  = additionalCDSPlugIn.getSampledInternallySampledCDS().getTXColumn(complexColumnName);
         String nOfBins = String.valueOf(topN);                
-        String origColumnName = (String)additionalCDSPlugIn.getAttributeName(rowNumber);  
+        String origColumnName = additionalCDSPlugIn.getAttributeName(rowNumber);  
         Statement stmt = null;
         ResultSet rs = null;
         Vector catRanges = new Vector();
@@ -1552,7 +1552,7 @@ public class CDSDataSource
             }
             Hashtable catRanges = new Hashtable();
             Vector oRanges = null;              
-            Vector binBounds = (Vector)additionalCDSPlugIn.getBinBounds(rowNumber);            
+            Vector binBounds = additionalCDSPlugIn.getBinBounds(rowNumber);            
             // freqs has one more slot than there are bins; the last slot gathers every value
             // outside the top N, including NULLs.
             int nOfBins = binBounds.size();

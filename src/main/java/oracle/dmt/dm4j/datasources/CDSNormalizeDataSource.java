@@ -226,7 +226,7 @@ public class CDSNormalizeDataSource extends NormalizeDataSource  {
 		Iterator it = tables.iterator();
 		while(it.hasNext()){
 			Table table = (Table) it.next();
-			ArrayList txMappings = (ArrayList) table.getTxnMappings();
+			ArrayList txMappings = table.getTxnMappings();
 			if(null == txMappings || txMappings.size()<=0){
 				continue;
 			}

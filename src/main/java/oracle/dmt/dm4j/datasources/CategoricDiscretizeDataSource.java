@@ -457,8 +457,8 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
     // Collect the bin bounds of the selected attributes
     for (int row=0; row<selectedRows.length; row++)
     {
-      String attributeName = (String) getAttributeName(selectedRows[row]);
-      Vector binBounds = (Vector) getBinBounds(selectedRows[row]);
+      String attributeName = getAttributeName(selectedRows[row]);
+      Vector binBounds = getBinBounds(selectedRows[row]);
       if(binBounds == null || binBounds.size() == 0)
         continue;
         
@@ -606,8 +606,8 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
     // Collect the bin bounds of the selected attributes
     for (int row=0; row<selectedRows.length; row++)
     {
-      String attributeName = (String) getAttributeName(selectedRows[row]);
-      Vector binBounds = (Vector) getBinBounds(selectedRows[row]);
+      String attributeName = getAttributeName(selectedRows[row]);
+      Vector binBounds = getBinBounds(selectedRows[row]);
       if(binBounds == null || binBounds.size() == 0)
         continue;
       names.put("\""+attributeName+"\"", binBounds);
@@ -719,7 +719,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
       for(int row = 0; row < selectedRows.length; ++row)
       {
         String attributeName = getAttributeName(selectedRows[row]);
-        Vector categoricBinBounds = (Vector)getBinBounds(selectedRows[row]);
+        Vector categoricBinBounds = getBinBounds(selectedRows[row]);
         categoricBins = (CategoricBin[]) categoricBinBounds.toArray(new CategoricBin[categoricBinBounds.size()]);
 
         for(int k = 0; k < categoricBins.length; ++k)
@@ -761,9 +761,9 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
     {
       // setting the value to be used by the statement at the specified parameter index
       statement.setString(i++, attributeName);
-      statement.setNull(i++, (int) Types.VARCHAR);
+      statement.setNull(i++, Types.VARCHAR);
       if ( min == null )
-       statement.setNull(i++, (int) Types.VARCHAR);
+       statement.setNull(i++, Types.VARCHAR);
       else
        statement.setString(i++, min);
  
@@ -799,7 +799,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
       if(false == isTopNBinning(selectedRows[row]))
         continue;
 
-      String attributeName = (String)getAttributeName(selectedRows[row]);
+      String attributeName = getAttributeName(selectedRows[row]);
       String quoted = "\"" + attributeName + "\"";
 
       int start = selStatement.indexOf(" DECODE (" + quoted);
@@ -876,7 +876,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
 
       if(row != -1)
       {
-        Vector binBounds = (Vector)getBinBounds(row);
+        Vector binBounds = getBinBounds(row);
         StringBuffer def = getViewDefinition(row);
 
         if(def != null && 0 != def.length())
@@ -1060,7 +1060,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
     ResultSet rSet = null;
     int[] freq = null;
 
-    Vector binBounds = (Vector)getBinBounds(selectedRow);
+    Vector binBounds = getBinBounds(selectedRow);
     int totalBinCount = binBounds.size();
 
     // Use the last bin as "Other".
@@ -1111,7 +1111,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
 
           for (int i=0; i < binBound.values.size(); i++)
           {
-            int l = value.compareTo((String)binBound.getBinStringValues());
+            int l = value.compareTo(binBound.getBinStringValues());
             if ( l == 0)
             {
               isAddedToBin = true;
@@ -1188,7 +1188,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
     ResultSet rSet = null;
     int[] freq = null;
 
-    Vector binBounds = (Vector)getBinBounds(selectedRow);
+    Vector binBounds = getBinBounds(selectedRow);
     int totalBinCount = binBounds.size();
 
     // Use the last bin as "Other".
@@ -1236,7 +1236,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
 
           for (int i=0; i < binBound.values.size(); i++)
           {
-            int l = value.compareTo((String)binBound.getBinStringValues());
+            int l = value.compareTo(binBound.getBinStringValues());
             if( l == 0)
             {
               isAddedToBin = true;
@@ -1309,7 +1309,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
       int m = category.category.compareTo(binValue);
       if (m == 0)
       {
-        String catValue = (String)category.getBinStringValues();
+        String catValue = category.getBinStringValues();
         return catValue;
       }
     }
@@ -2094,7 +2094,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
       for (int i=0; i<getRowCount(); ++i)
       {
         String attributeName = this.getAttributeName(i);
-        Vector categoricBinBounds = (Vector)this.getBinBounds(i);
+        Vector categoricBinBounds = this.getBinBounds(i);
 
         if(categoricBinBounds != null)
         {
@@ -2144,7 +2144,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
       statement.setString(i++, attributeName);
 
       if (value == null)
-        statement.setNull(i++, (int) Types.VARCHAR);
+        statement.setNull(i++, Types.VARCHAR);
       else
         statement.setString(i++, value);
 

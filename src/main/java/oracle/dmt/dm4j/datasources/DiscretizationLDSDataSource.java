@@ -601,8 +601,8 @@ implements Cancelable {
     				// [1,3],[4,6],[7,9] give cut points 1,4,7,9.
     				minQtileVector.add(maxQtileVector.elementAt(maxQtileVector.size()-1));
     				Double minArray[] = null;
-    				minArray =  (Double[])(Double[]) minQtileVector.toArray(new Double[minQtileVector.size()]);
-    				Double maxArray[] =  (Double[])(Double[]) maxQtileVector.toArray(new Double[maxQtileVector.size()]);
+    				minArray =  (Double[]) minQtileVector.toArray(new Double[minQtileVector.size()]);
+    				Double maxArray[] =  (Double[]) maxQtileVector.toArray(new Double[maxQtileVector.size()]);
     				Vector binBoundsV = new Vector();
     				sizeR = maxArray.length;  		
     				// When the smallest and largest values are equal, the column is constant and a

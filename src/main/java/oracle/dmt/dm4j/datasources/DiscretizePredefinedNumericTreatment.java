@@ -183,7 +183,7 @@ public class DiscretizePredefinedNumericTreatment
     if (m_options != null)
       defaultBinNumber = m_options.getNumericalBinNumber();
 
-    Integer numDistincValues = (Integer) m_model.getDistinctValue(index);
+    Integer numDistincValues = m_model.getDistinctValue(index);
     int distinctValue = (numDistincValues == null) ? defaultBinNumber
         : numDistincValues.intValue();
     int ret = defaultBinNumber;

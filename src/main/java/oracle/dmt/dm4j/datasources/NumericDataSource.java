@@ -962,7 +962,7 @@ public class NumericDataSource extends SortableTwoDModel
         freqs = new int[numVals.length];
         for (i = 0; i < numVals.length; i++)
         {
-          freqs[i] = ((Integer) (numVals[i])).intValue();
+          freqs[i] = numVals[i].intValue();
         }
 
       }

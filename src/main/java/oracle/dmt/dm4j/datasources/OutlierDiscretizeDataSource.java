@@ -447,7 +447,7 @@ public class OutlierDiscretizeDataSource extends DiscretizeDataSource {
         
         Vector vectorAttribute = new Vector(m_tableColumns);
         vectorAttribute.addAll(m_lds.getSkippedAttributes());
-        int iSize = (int) vectorAttribute.size();
+        int iSize = vectorAttribute.size();
         
         // this accounts for how many "ELSE CASE ... END" blocks we will add
         int iReOpenCase = 0;
@@ -738,7 +738,7 @@ public class OutlierDiscretizeDataSource extends DiscretizeDataSource {
             int row = getAttributeRow(column);
             OutlierCutoffRange range = null;
             if (row != -1) {
-                range = (OutlierCutoffRange) this.getCutoffRange(row);
+                range = this.getCutoffRange(row);
             }
 
             if (range != null) {
@@ -860,7 +860,7 @@ public class OutlierDiscretizeDataSource extends DiscretizeDataSource {
             String origAttrName = m_lds.getComplexAttributeInfo(sAttribute);
             if (origAttrName == null) {
                 // this is the case of regular attributes
-                OutlierCutoffRange range = (OutlierCutoffRange) this.getCutoffRange(row);
+                OutlierCutoffRange range = this.getCutoffRange(row);
                 if (range != null) {
                     attrTreatment.append(range.getWinsorizedView2D());
                 } else {
@@ -870,7 +870,7 @@ public class OutlierDiscretizeDataSource extends DiscretizeDataSource {
             } else {
                 attrTreatment.append(" SELECT " + "\n");
                 TXColumn numericColumnInfo = m_sampledInternallySampledCDS.getTXColumn(origAttrName);
-                OutlierCutoffRange range = (OutlierCutoffRange) this.getCutoffRange(row);
+                OutlierCutoffRange range = this.getCutoffRange(row);
                 if (range != null) {
                     attrTreatment.append(range.getWinsorizedView2D());
                 } else {

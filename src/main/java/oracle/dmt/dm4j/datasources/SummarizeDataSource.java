@@ -299,14 +299,14 @@ public class SummarizeDataSource extends DiscretizeDataSource
     // aggregate columns. With 2500 attributes this gives 2500/1000+1 = 3 pieces: 0..999,
     // 1000..1999 and 2000..2499. When the count is an exact multiple, for example 1000, the last
     // piece is empty (index 1000, stop 1000).
-    int pieces = (int) (number_of_attrs / ATTRIBUTE_SCAN_SIZE) + 1;
+    int pieces = (number_of_attrs / ATTRIBUTE_SCAN_SIZE) + 1;
     // Each attribute adds a pair of aggregates whose aliases carry the attribute's position in the
     // vector. For the attribute at position 7 the aliases are N7 and D7, so results are read back
     // by position rather than by name.
     final String categoric_stats = "count ({0}) as N{1}, count (distinct{0}) as D{1} ";
     for (int piece = 0; piece < pieces; piece++) 
     {
-      int stop = (int) (Math.min(number_of_attrs,
+      int stop = (Math.min(number_of_attrs,
           (ATTRIBUTE_SCAN_SIZE * (piece + 1))));
       int index = piece * ATTRIBUTE_SCAN_SIZE;
       StringBuffer stats = new StringBuffer("SELECT ");
@@ -438,14 +438,14 @@ public class SummarizeDataSource extends DiscretizeDataSource
         || (true == numeric_attribute_columns.isEmpty()))
       return;
     int number_of_attrs = numeric_attribute_columns.size();
-    int pieces = (int) (number_of_attrs / ATTRIBUTE_SCAN_SIZE) + 1;
+    int pieces = (number_of_attrs / ATTRIBUTE_SCAN_SIZE) + 1;
     // FLOAT_IND sums each value's fractional part, since abs(x)-floor(x) is 0 for whole numbers. A
     // sum of 0 means every non-null value is whole. For example, 2.5 adds 0.5, while 3 adds 0.
     final String numeric_stats = "count({0}) as N{1}, count(distinct{0}) as COUNT{1}, " + 
          "avg({0}) as Average{1}, MAX({0}) Max{1} , MIN({0}) Min{1}, " + 
          "VARIANCE({0}) as Variance{1}, sum((abs({0})) - (floor({0}))) as FLOAT_IND{1}";
     for (int piece = 0; piece < pieces; piece++) {
-      int stop = (int) (Math.min(number_of_attrs,
+      int stop = (Math.min(number_of_attrs,
           (ATTRIBUTE_SCAN_SIZE * (piece + 1))));
       int index = piece * ATTRIBUTE_SCAN_SIZE;
       StringBuffer stats = new StringBuffer("SELECT ");
