@@ -76,7 +76,7 @@ public abstract class WizardState  implements WizardStateInterface{
 		// The context and its launch point must be non-null or construction throws.
 		if (m_context.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE))
 		{
-			m_curActivityOptions = (AbstractStepOptions)m_context.getOptions();
+			m_curActivityOptions = m_context.getOptions();
 			if (m_curActivityOptions instanceof DecisionTreeBuildStepOptions)
 			{
 				m_preActivityOptions = new DecisionTreeBuildStepOptions((DecisionTreeBuildStepOptions)m_curActivityOptions);

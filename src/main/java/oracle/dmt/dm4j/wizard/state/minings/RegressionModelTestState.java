@@ -55,8 +55,8 @@ public class RegressionModelTestState extends RegressionModelResultState {
                 m_loader = new RegressionModelTestLoader(this, getBrowserContext().getMiningObjectName());
                 progressBar = new ProgressBar(BrowserFrame.getMainFrame(),
                         ResourceUtilities.getUILabel("MODEL_REBUILD_DIALOG_TITLE"),
-                        (MiningLoader) m_loader, true);
-                ((MiningLoader) m_loader).setProgressBar(progressBar);
+                        m_loader, true);
+                m_loader.setProgressBar(progressBar);
                 // start() is expected to return only after loading ends, since the checks below
                 // read the outcome straight away; a load failure takes priority over a user
                 // cancel.
@@ -64,8 +64,8 @@ public class RegressionModelTestState extends RegressionModelResultState {
 
 
                 // if there's an error loading the state, throw the exception.
-                if (((MiningLoader) m_loader).getException() != null) {
-                    throw ((MiningLoader) m_loader).getException();
+                if (m_loader.getException() != null) {
+                    throw m_loader.getException();
                 }
 
                 // user canceled..

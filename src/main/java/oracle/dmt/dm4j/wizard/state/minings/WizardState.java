@@ -151,7 +151,7 @@ public abstract class WizardState extends oracle.dmt.dm4j.wizard.state.WizardSta
         // Only new states invalidate later steps; an old, reloaded state keeps its steps as they
         // were loaded.
         if (isNew()) {
-            invalidateFurtherSteps((StepType) stepType);
+            invalidateFurtherSteps(stepType);
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class WizardState extends oracle.dmt.dm4j.wizard.state.WizardSta
             ProgressBar progressBar =
                     new ProgressBar(BrowserFrame.getMainFrame(),
                             ResourceUtilities.getUILabel("MODEL_BUILD_DIALOG_TITLE"),
-                            (MiningBuilder) m_builder, true);
+                            m_builder, true);
             m_builder.setProgressBar(progressBar);
             progressBar.start(ResourceUtilities.getUILabel("MODEL_BUILD_UPPER_DESC"), null);
 
@@ -220,10 +220,10 @@ public abstract class WizardState extends oracle.dmt.dm4j.wizard.state.WizardSta
                 // have been loaded; UNLOADED steps are skipped because they will be loaded fresh
                 // later.
                 if (StepType.MODEL_STEP == (StepType) stepType) {
-                    if ((StepType.DATA_STEP == (StepType) step) &&
+                    if ((StepType.DATA_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
-                    } else if ((StepType.OUTPUT_DATA_STEP == (StepType) step) &&
+                    } else if ((StepType.OUTPUT_DATA_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
                     }
@@ -231,70 +231,70 @@ public abstract class WizardState extends oracle.dmt.dm4j.wizard.state.WizardSta
                 }
 
                 if (StepType.DATA_STEP == (StepType) stepType) {
-                    if ((StepType.ALGORITHM_STEP == (StepType) step) &&
+                    if ((StepType.ALGORITHM_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
-                    } else if ((StepType.SEQ_ID_STEP == (StepType) step) &&
+                    } else if ((StepType.SEQ_ID_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
-                    } else if ((StepType.TARGET_STEP == (StepType) step) &&
+                    } else if ((StepType.TARGET_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
-                    } else if ((StepType.TARGET_VALUE_STEP == (StepType) step) &&
+                    } else if ((StepType.TARGET_VALUE_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
-                    } else if ((StepType.DATA_USAGE_STEP == (StepType) step) &&
+                    } else if ((StepType.DATA_USAGE_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
                     }
 
                     // For Predict and Explain states the name step is invalidated along with the data step.
                     if ((this instanceof PredictState || this instanceof ExplainState)
-                            && (StepType.NAME_STEP == (StepType) step) &&
+                            && (StepType.NAME_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
                     }
                 }
 
                 if (StepType.SEQ_ID_STEP == (StepType) stepType) {
-                    if ((StepType.DATA_USAGE_STEP == (StepType) step) &&
+                    if ((StepType.DATA_USAGE_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
                     }
                 }
 
                 if (StepType.ALGORITHM_STEP == (StepType) stepType) {
-                    if ((StepType.SEQ_ID_STEP == (StepType) step) &&
+                    if ((StepType.SEQ_ID_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
-                    } else if ((StepType.TARGET_STEP == (StepType) step) &&
+                    } else if ((StepType.TARGET_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
-                    } else if ((StepType.TARGET_VALUE_STEP == (StepType) step) &&
+                    } else if ((StepType.TARGET_VALUE_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
                     }
                 }
 
                 if (StepType.TARGET_STEP == (StepType) stepType) {
-                    if ((StepType.TARGET_VALUE_STEP == (StepType) step) &&
+                    if ((StepType.TARGET_VALUE_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
-                    } else if ((StepType.DATA_USAGE_STEP == (StepType) step) &&
+                    } else if ((StepType.DATA_USAGE_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
                     }
                 }
 
                 if (StepType.TM_OPTIONS_STEP == (StepType) stepType) {
-                    if ((StepType.TARGET_VALUE_STEP == (StepType) step) &&
+                    if ((StepType.TARGET_VALUE_STEP == step) &&
                             (stepState.getState() != StepStateType.UNLOADED)) {
                         stepState.setState(StepStateType.INCONSISTENT);
                     }
                 }
 
                 // Always invalidate the finish step
-                if (StepType.FINISH_STEP == (StepType) step) {
+                if (StepType.FINISH_STEP == step) {
                     if (stepState.getState() != StepStateType.UNLOADED) {
                         stepState.setState(StepStateType.INCONSISTENT);
 

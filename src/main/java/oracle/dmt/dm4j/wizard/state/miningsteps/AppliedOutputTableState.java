@@ -162,7 +162,7 @@ public class AppliedOutputTableState extends OutputTableState {
 		 // ensure that the table name is neither empty, nor null
 		 if (OutPName.length() == 0) {
 			 String message = ResourceUtilities.getstateExceptionMessage("REQUIRED_FIELD");
-			 String[] args = new String[] {(String) ResourceUtilities.getUILabel("TABLE_ONLY_NAME")};
+			 String[] args = new String[] {ResourceUtilities.getUILabel("TABLE_ONLY_NAME")};
 			 StateValidation error = new StateValidation(OutputTableError.OUTPUT_TABLE_NAME_EMPTY, message, args);
 			 validations.add(error);
 			 return;
@@ -179,7 +179,7 @@ public class AppliedOutputTableState extends OutputTableState {
 		//	2.	check if name exceeds max length allowed
 		if (!ValidationUtil.checkStringLength(OutPName, MAX_LENGTH)) {
 			String message = ResourceUtilities.getstateExceptionMessage("MAXIMUM_LENGTH_EXCEEDED");
-			String[] args = new String[] {(String) ResourceUtilities.getUILabel("TABLE_ONLY_NAME"), Integer.toString(MAX_LENGTH) };
+			String[] args = new String[] {ResourceUtilities.getUILabel("TABLE_ONLY_NAME"), Integer.toString(MAX_LENGTH) };
 			StateValidation error = new StateValidation(OutputTableError.OUTPUT_TABLE_NAME_EXCEEDS_MAXIMUM_LENGTH, message , args);
 			validations.add(error);
 			return;

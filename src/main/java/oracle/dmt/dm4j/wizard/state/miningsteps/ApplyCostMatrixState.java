@@ -198,7 +198,7 @@ public class ApplyCostMatrixState extends WizardStepState {
 	public boolean useBuildActivity() { 
             // Exactly one of useBuildActivity, useTestActivity and useNoneActivity is true for any
             // stored value.
-            return (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != null ? ((Boolean)m_options.getCurUseCostMatrixFromBuilActivity()).equals(Boolean.TRUE) : false);
+            return (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != null ? m_options.getCurUseCostMatrixFromBuilActivity().equals(Boolean.TRUE) : false);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class ApplyCostMatrixState extends WizardStepState {
 	 * @return true, if successful
 	 */
 	public boolean useTestActivity() {
-		return (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != null ? ((Boolean)m_options.getCurUseCostMatrixFromBuilActivity()).equals(Boolean.FALSE) : false);
+		return (m_options != null && m_options.getCurUseCostMatrixFromBuilActivity() != null ? m_options.getCurUseCostMatrixFromBuilActivity().equals(Boolean.FALSE) : false);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class CatDiscretizationState extends WizardStepState {
         StepType targetTyp;
         StepType pageStepType;
         for (int i = 0; i < pageListSize; i++) {
-            WizardPage modelPage =(WizardPage) wizard.getPageAt( i);
+            WizardPage modelPage =wizard.getPageAt( i);
             // Pages that are not DM4JPage instances have no step type and are skipped.
             if (c.isInstance(modelPage)) {
                 page =(DM4JPage) modelPage ;

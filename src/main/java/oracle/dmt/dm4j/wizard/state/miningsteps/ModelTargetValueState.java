@@ -312,7 +312,7 @@ public class ModelTargetValueState extends TargetValueState {
     int sumFinal = (int)Math.round(sum * 10000);
     // Absolute distance from the expected total in scaled units; 99.99 gives 999900 and a
     // difference of 100, shown as 0.01.
-    int temp = SCALE_FACTOR - (int)sumFinal;
+    int temp = SCALE_FACTOR - sumFinal;
     if (temp < 0)
       temp *= -1;
     // Any difference from the expected total is an error.

@@ -80,7 +80,7 @@ public class NMFAlgorithmState extends AlgorithmSettingState {
      * through the same browser context.
      */
     public Integer getNumberofFeatures() {
-            return (Integer)this.m_options.getNumOfFeatures();
+            return this.m_options.getNumOfFeatures();
     }
     
     public boolean getNumberofFeaturesSelected() {
@@ -131,7 +131,7 @@ public class NMFAlgorithmState extends AlgorithmSettingState {
     }
     
     public Long getRandomSeed() {
-            return (Long)this.m_options.getRandomSeed();
+            return this.m_options.getRandomSeed();
     }
     
     
@@ -152,7 +152,7 @@ public class NMFAlgorithmState extends AlgorithmSettingState {
          * @return Double, min convergence tolerance
          */
         public Double getMinConvergenceTolerance() {
-            return (Double)this.m_options.getMinConvergenceTolerance();
+            return this.m_options.getMinConvergenceTolerance();
         }
     
         
@@ -173,7 +173,7 @@ public class NMFAlgorithmState extends AlgorithmSettingState {
          * @return Integer, max number of iterations
          */
         public Integer getMaxNumberOfIterations() {
-            return (Integer)this.m_options.getMaxNumberOfIterations();
+            return this.m_options.getMaxNumberOfIterations();
         }
     
         

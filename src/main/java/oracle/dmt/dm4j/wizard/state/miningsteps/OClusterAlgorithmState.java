@@ -103,7 +103,7 @@ public class OClusterAlgorithmState extends AlgorithmSettingState {
          * @return Long, Maximum buffer size
          */
         public Long getMaximumBufferSize() {
-            return (Long)this.m_options.getMaximumBufferSize();
+            return this.m_options.getMaximumBufferSize();
         }
     
         /**

@@ -223,7 +223,7 @@ public class CreateContextIndexState extends TransformWizardState
     // never touched.
     for (StepType key : (Vector<StepType>)getStepKeys())
     {
-      currentStep = (WizardStepState)getStep(key);
+      currentStep = getStep(key);
       if (key == step_index)
       {
         passedFound = true;

@@ -66,12 +66,12 @@ public class DiscretizeState extends TransformWizardState
     // Exit uses abortCleanUp on the steps, whereas finish uses finishCleanUp after a successful
     // run.
     WizardStepState step = 
-      (WizardStepState)getStep( StepType.DATA_USAGE_STEP );
+      getStep( StepType.DATA_USAGE_STEP );
     if ( null != step )
       step.abortCleanUp();
 
     step = 
-      (WizardStepState)getStep( StepType.DATA_STEP );
+      getStep( StepType.DATA_STEP );
     if ( null != step )
       step.abortCleanUp();
   }
@@ -90,12 +90,12 @@ public class DiscretizeState extends TransformWizardState
     }
     
     WizardStepState step = 
-        (WizardStepState)getStep( StepType.DATA_USAGE_STEP );
+        getStep( StepType.DATA_USAGE_STEP );
     if ( null != step )
       step.finishCleanUp();
 
     step = 
-      (WizardStepState)getStep( StepType.DATA_STEP );
+      getStep( StepType.DATA_STEP );
     if ( null != step )
       step.finishCleanUp();
   }

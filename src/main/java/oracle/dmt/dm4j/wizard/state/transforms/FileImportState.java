@@ -71,7 +71,7 @@ public class FileImportState extends WizardState
     
     for (StepType key : (Vector<StepType>)getStepKeys())
     {
-      currentStep = (WizardStepState)getStep(key);
+      currentStep = getStep(key);
       if (key == step_index)
       {
         passedTarget = true;

@@ -84,7 +84,7 @@ public class MissingValuesState extends TransformWizardState
 
     for (StepType key : (Vector<StepType>)getStepKeys())
     {
-      currentStep = (WizardStepState)getStep(key);
+      currentStep = getStep(key);
       if (key == step_index)
       {
         passedFound = true;

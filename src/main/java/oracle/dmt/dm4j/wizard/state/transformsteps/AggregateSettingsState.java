@@ -218,6 +218,6 @@ public class AggregateSettingsState extends WizardStepState
    *
    */
   public WizardStepState getDataState () {
-    return (WizardStepState)getparentWizardState().getStep( StepType.DATA_STEP );
+    return getparentWizardState().getStep( StepType.DATA_STEP );
   }
 }

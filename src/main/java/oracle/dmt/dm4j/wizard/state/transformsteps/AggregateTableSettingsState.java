@@ -111,6 +111,6 @@ public class AggregateTableSettingsState extends WizardStepState  {
    *
    */
   public WizardStepState getDataState () {
-    return (WizardStepState)getparentWizardState().getStep( StepType.DATA_STEP );
+    return getparentWizardState().getStep( StepType.DATA_STEP );
   }
 }

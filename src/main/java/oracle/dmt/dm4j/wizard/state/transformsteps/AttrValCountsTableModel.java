@@ -108,7 +108,7 @@ public class AttrValCountsTableModel extends AbstractTableModel
         // divided by; for example, counts 30 and 70 give 30% and 70%.
         for (int i=0;  i < m_tblContents[3].size(); i++ )
         {
-            double dfRate = (double)(100.0*((Long)m_tblContents[4].get(i)).doubleValue()/m_nTotalSampleCount);
+            double dfRate = (100.0*((Long)m_tblContents[4].get(i)).doubleValue()/m_nTotalSampleCount);
             m_tblContents[3].set( i, new Double( dfRate));
             if (dfRate > 100.0)
                 m_tblContents[6].set( i, new Boolean(false));

@@ -77,7 +77,7 @@ public class BinBoundaryTableModel extends AbstractTableModel {
 		
 		for (int idx = 0; idx < p_rows.length; idx++)
 			if (idx < (p_rows.length - 1)) {
-				if (((int)(p_rows[idx]) + 1) != (int)(p_rows[idx + 1])) {
+				if ((p_rows[idx] + 1) != p_rows[idx + 1]) {
 					areRowsContiguous = false;
 					break;
 				} // end if

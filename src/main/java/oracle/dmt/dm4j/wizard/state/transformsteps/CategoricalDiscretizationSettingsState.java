@@ -346,7 +346,7 @@ public class CategoricalDiscretizationSettingsState extends WizardStepState
     int numberOfBins = binTableModel.getRowCount();
     for (int i = 0; i < numberOfBins; i++)
     {
-      CategoricBinBoundary categoricBinBoundary = (CategoricBinBoundary) binTableModel.getFieldEntry(i);
+      CategoricBinBoundary categoricBinBoundary = binTableModel.getFieldEntry(i);
       // Each bin gets its own value vector, so later edits to the table model's vectors do not
       // change the stored bins.
       Vector cleanVector = new Vector();

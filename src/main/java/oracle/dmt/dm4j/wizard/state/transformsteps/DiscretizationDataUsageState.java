@@ -77,7 +77,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
   }
 
   public DiscretizationLDSDataSource getLDSDataSource() {
-    return ((DiscretizeDataState) ((WizardState) getparentWizardState()).getStep(StepType.DATA_STEP)).getLDSDataSource();
+    return ((DiscretizeDataState) getparentWizardState().getStep(StepType.DATA_STEP)).getLDSDataSource();
   }
 
   /**
@@ -139,7 +139,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
    * Is the case is multiple record format
    */
   public boolean isMulitpleRecordCaseFormat() {
-    return ((DiscretizeDataState) ((WizardState) getparentWizardState()).
+    return ((DiscretizeDataState) getparentWizardState().
             getStep(StepType.DATA_STEP)).isMultipleRecordCaseFormat();
   }
 
@@ -310,9 +310,9 @@ public class DiscretizationDataUsageState extends WizardStepState {
    */
   public boolean postValidate(Vector errors) throws Exception {
     boolean bValidated = false;
-    DiscretizationViewNameState viewNameState = (DiscretizationViewNameState) ((
-        WizardState) getparentWizardState()).getStep(StepType.NAME_STEP);
-    DiscretizeDataState dataModel = (DiscretizeDataState) ((WizardState)
+    DiscretizationViewNameState viewNameState = (DiscretizationViewNameState)
+        getparentWizardState().getStep(StepType.NAME_STEP);
+    DiscretizeDataState dataModel = (DiscretizeDataState) (
         getparentWizardState()).getStep(StepType.DATA_STEP);
 
     BrowserContext browserContext = null;
@@ -331,18 +331,18 @@ public class DiscretizationDataUsageState extends WizardStepState {
 
       // reuse the existing models if the case format has not changed
       if (m_numericModel != null && m_categoricModel != null  && m_numericModel.isTransactional()==dataModel.isMultipleRecordCaseFormat()) {
-         ( ( WizardState) getparentWizardState()).getDM4JWizardDialog().
+         ( getparentWizardState()).getDM4JWizardDialog().
              setDialogBusy(true);
 
          //unload the settings steps
-         ((DiscretizationSettingsState)((WizardState)getparentWizardState()).getStep(StepType.
+         ((DiscretizationSettingsState)getparentWizardState().getStep(StepType.
              SETTING_STEP_1)).setState(StepStateType.UNLOADED);
-         ((CategoricalDiscretizationSettingsState)((WizardState)getparentWizardState()).getStep(StepType.SETTING_STEP_2)).setState(StepStateType.UNLOADED);
+         ((CategoricalDiscretizationSettingsState)getparentWizardState().getStep(StepType.SETTING_STEP_2)).setState(StepStateType.UNLOADED);
 
          // The mining type of each attribute returned by getNonUniqueAttributes is collected into
          // a table keyed by attribute name. Both models are synchronized against that same table
          // before being augmented, so the two always see one consistent set of mining types.
-         DiscretizationLDSDataSource lds  = (DiscretizationLDSDataSource)getLDSDataSource();
+         DiscretizationLDSDataSource lds  = getLDSDataSource();
          Vector uniqueAttr = lds.getNonUniqueAttributes();
          Hashtable miningtypeTabel = new Hashtable(uniqueAttr.size());
          for (int counter = 0;counter < uniqueAttr.size(); counter++) {
@@ -361,7 +361,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
       // guide and the options object is a DiscretizationStepOptions. Any other launch point, or
       // any other options type, leaves discOptions null and the options are not applied.
       DiscretizationStepOptions discOptions = null;
-      BrowserContext bc = ((WizardState)this.getparentWizardState()).getBrowserContext();
+      BrowserContext bc = this.getparentWizardState().getBrowserContext();
        if (bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)) {
          if (bc.getOptions() instanceof DiscretizationStepOptions)
          discOptions = (DiscretizationStepOptions) bc.getOptions();
@@ -381,14 +381,14 @@ public class DiscretizationDataUsageState extends WizardStepState {
 
       m_numericModel.refreshAllColumnList();
       m_categoricModel.refreshAllColumnList();
-      ( ( WizardState) getparentWizardState()).getDM4JWizardDialog().
+      ( getparentWizardState()).getDM4JWizardDialog().
           setDialogBusy(false);
         // Returning from inside the try still runs the finally block, so the connection is closed
         // and the dialog is marked not busy on this path too.
         return true;
       }
 
-      browserContext = ( ( WizardState) getparentWizardState()).
+      browserContext = ( getparentWizardState()).
           getBrowserContext();
       attNameMappingCL = dataModel.getAttributeNameMapping();
       valueMappingCL = dataModel.getValueMapping();
@@ -402,7 +402,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
       // different families.
       if (dataModel.isMultipleRecordCaseFormat()) {
         m_numericModel = new DiscretizeDataSource(conn,
-                                              (DiscretizationLDSDataSource)getLDSDataSource(),
+                                              getLDSDataSource(),
                                               tableNameCL,schemaNameCL,
                                               DM4JConnectionManager.getUser(),
 
@@ -416,7 +416,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
         {
          // The activity-guide variant is given the sampled view name as well as the view name.
          m_numericModel = new CDSDiscretizeDataSource(conn,
-                                                  (DiscretizationLDSDataSource)getLDSDataSource(),
+                                                  getLDSDataSource(),
                                                   DM4JConnectionManager.getUser(),
                                                   viewNameState.getSampledViewName(),
                                                   viewNameState.getViewName());
@@ -424,7 +424,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
 
      else {
        m_numericModel = new DiscretizeDataSource(conn,
-                                             (DiscretizationLDSDataSource)getLDSDataSource(),
+                                             getLDSDataSource(),
                                              tableNameCL,
                                              schemaNameCL,
                                              DM4JConnectionManager.getUser(),
@@ -445,7 +445,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
       m_numericModel.setAdditionalSource(m_categoricModel);
 
       DiscretizationStepOptions discOptions = null;
-      BrowserContext bc = ((WizardState)this.getparentWizardState()).getBrowserContext();
+      BrowserContext bc = this.getparentWizardState().getBrowserContext();
        if (bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)) {
          if (bc.getOptions() instanceof DiscretizationStepOptions)
          discOptions = (DiscretizationStepOptions) bc.getOptions();
@@ -517,7 +517,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
 
       m_numericModel.refreshAllColumnList();
       m_categoricModel.refreshAllColumnList();
-      ( ( WizardState) getparentWizardState()).getDM4JWizardDialog().
+      ( getparentWizardState()).getDM4JWizardDialog().
           setDialogBusy(false);
         return true;
       }
@@ -532,7 +532,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
     } finally {
 
       // release all dbms resources
-      ( ( WizardState) getparentWizardState()).getDM4JWizardDialog().
+      ( getparentWizardState()).getDM4JWizardDialog().
           setDialogBusy(false);
 
       try {

@@ -68,7 +68,7 @@ public class Filter2DSettingsState extends WizardStepState
             BrowserUtils.getBundleInstance();
 
             // Gets the expression
-            String expression = ((StringBuffer) m_condition).toString();
+            String expression = m_condition.toString();
             String errorMessage = null;
 
             // Check if expression is empty
@@ -188,7 +188,7 @@ public class Filter2DSettingsState extends WizardStepState
 
     public String getCondition()
     {
-        return ((StringBuffer) m_condition).toString();
+        return m_condition.toString();
     }
 
     public WizardStepState getDataState()

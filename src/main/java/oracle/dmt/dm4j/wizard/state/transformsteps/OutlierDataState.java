@@ -54,8 +54,8 @@ public class OutlierDataState extends MultiRecordCaseData
   {
     boolean isValidated = true;
     try {
-      BrowserContext browserContext = ((WizardState)this.getparentWizardState()).getBrowserContext();
-      DataState dataState = (DataState)((WizardState)getparentWizardState()).getStep(StepType.DATA_STEP);
+      BrowserContext browserContext = this.getparentWizardState().getBrowserContext();
+      DataState dataState = (DataState)getparentWizardState().getStep(StepType.DATA_STEP);
       if(browserContext.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE)){
           AbstractActivity activity = browserContext.getActivity();
           // In the activity guide launch, the discretization source is built from the activity and
@@ -96,7 +96,7 @@ public class OutlierDataState extends MultiRecordCaseData
         if (m_ldsDataSource.getException() != null) {
           setState(StepStateType.DIRTY);
           isValidated = false;
-          ((WizardState)getparentWizardState()).doAbortCancel(m_ldsDataSource.getException());
+          getparentWizardState().doAbortCancel(m_ldsDataSource.getException());
         } else if (progressBar.hasUserCancelled()) {
           setState(StepStateType.DIRTY);
           isValidated = false;
@@ -107,7 +107,7 @@ public class OutlierDataState extends MultiRecordCaseData
       }
       //set DataUsageState to inconsistent if previously validated
       OutlierDataUsageState dataUsageState = 
-        (OutlierDataUsageState)((WizardState)getparentWizardState()).getStep(StepType.DATA_USAGE_STEP);
+        (OutlierDataUsageState)getparentWizardState().getStep(StepType.DATA_USAGE_STEP);
       // Releases the data usage step's numeric model on every run, even when this step failed,
       // because it was built from the previous data source.
       if (dataUsageState != null) {
@@ -118,7 +118,7 @@ public class OutlierDataState extends MultiRecordCaseData
           dataUsageState.setState(StepStateType.INCONSISTENT); 
           //set the Settings as inconsistent
           OutlierSettingsState settingsState = (OutlierSettingsState)
-                            ((WizardState)getparentWizardState()).getStep(StepType.SETTING_STEP);
+                            getparentWizardState().getStep(StepType.SETTING_STEP);
             if (settingsState != null && settingsState.getState() == StepStateType.VALIDATED) 
                 settingsState.setState(StepStateType.INCONSISTENT);
         }

@@ -70,7 +70,7 @@ public class OutlierDataUsageState extends WizardStepState
   {
         // Always reads through the data step, so it reflects whatever source that step built most
         // recently, or null before it has run.
-        return ((OutlierDataState)((WizardState)getparentWizardState()).getStep(StepType.DATA_STEP)).getLDSDataSource();
+        return ((OutlierDataState)getparentWizardState().getStep(StepType.DATA_STEP)).getLDSDataSource();
   }
 
   public void refresh( ) throws Exception
@@ -105,7 +105,7 @@ public class OutlierDataUsageState extends WizardStepState
    // The count excludes target attributes, so a selection that holds only targets still fails.
    int attr = getLDSDataSource().getActiveAttributeCountExcludingTargets();
 
-   WizardState wizardState = (WizardState)(getparentWizardState());
+   WizardState wizardState = getparentWizardState();
    
    // check for at least one active attribute
    if (attr == 0)
@@ -238,7 +238,7 @@ public class OutlierDataUsageState extends WizardStepState
    */          
   public boolean isMulitpleRecordCaseFormat()
   {
-    return ((OutlierDataState)((WizardState)getparentWizardState()).getStep(StepType.DATA_STEP)).isMultipleRecordCaseFormat();
+    return ((OutlierDataState)getparentWizardState().getStep(StepType.DATA_STEP)).isMultipleRecordCaseFormat();
   }
 
   public String[] getMiningTypeAllowableValues()
@@ -385,10 +385,10 @@ public class OutlierDataUsageState extends WizardStepState
   throws Exception
   {
     DiscretizationViewNameState nameState =
-      (DiscretizationViewNameState) ((WizardState)getparentWizardState()).
+      (DiscretizationViewNameState) getparentWizardState().
       getStep(StepType.NAME_STEP);
     OutlierDataState dataState =
-      (OutlierDataState) ((WizardState)getparentWizardState()).getStep(StepType.DATA_STEP);
+      (OutlierDataState) getparentWizardState().getStep(StepType.DATA_STEP);
     String schemaName = dataState.getSelectedSchemaName();
     String tableName = dataState.getSelectedTableName();
     String attributeNameMapping = dataState.getAttributeNameMapping();
@@ -406,7 +406,7 @@ public class OutlierDataUsageState extends WizardStepState
             // reuse the existing numericModel when the case format has not changed
             BrowserFrame.getMainFrame().setCursor(new Cursor(Cursor.WAIT_CURSOR));
             OutlierSettingsState oldSettingsState = 
-                (OutlierSettingsState) ((WizardState)getparentWizardState()).getStep(StepType.SETTING_STEP_1);
+                (OutlierSettingsState) getparentWizardState().getStep(StepType.SETTING_STEP_1);
             // Unloading this settings step makes it reload against the updated numeric model.
             oldSettingsState.setState(StepStateType.UNLOADED);
             DiscretizationLDSDataSource lds = getLDSDataSource();
@@ -432,7 +432,7 @@ public class OutlierDataUsageState extends WizardStepState
         else
         {
             //need to create a new numericModel
-            BrowserContext browserContext = ((WizardState)this.getparentWizardState()).getBrowserContext();
+            BrowserContext browserContext = this.getparentWizardState().getBrowserContext();
             // The multi-record format takes priority over the launch point; it also passes the
             // name, value and sequence mappings and the single-metric flag.
             if( dataState.isMultipleRecordCaseFormat()){
@@ -485,7 +485,7 @@ public class OutlierDataUsageState extends WizardStepState
                 if (m_numericModel.getException() != null) {
                     setState(StepStateType.DIRTY);
                     isValidated = false;
-                    ((WizardState)getparentWizardState()).doAbortCancel(m_numericModel.getException());
+                    getparentWizardState().doAbortCancel(m_numericModel.getException());
                 }
                 else if (progressBar.hasUserCancelled()) {
                     setState(StepStateType.DIRTY);

@@ -40,7 +40,7 @@ public class StratifiedSplitTargetState extends WizardStepState {
       super(state,stepName, stepType);
       // Cached here so that later calls have a data step, but load and loadDefaults fetch it again
       // because the data step can change after construction.
-      m_dataState = (CaseCountDataState)(CaseCountDataState)getparentWizardState().getStep(StepType.DATA_STEP);
+      m_dataState = (CaseCountDataState)getparentWizardState().getStep(StepType.DATA_STEP);
       BrowserContext bc = state.getBrowserContext();
       if ( bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE) ) 
       {

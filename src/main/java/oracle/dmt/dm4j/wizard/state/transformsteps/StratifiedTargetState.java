@@ -50,7 +50,7 @@ public class StratifiedTargetState  extends WizardStepState {
   public StratifiedTargetState(WizardState state, String stepName, StepType stepType) 
   {
       super(state,stepName, stepType);
-      m_dataState = (CaseCountDataState)(CaseCountDataState)getparentWizardState().getStep(StepType.DATA_STEP);
+      m_dataState = (CaseCountDataState)getparentWizardState().getStep(StepType.DATA_STEP);
       m_isActivity = false;
       BrowserContext bc = state.getBrowserContext();
       if ( bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE) ) 
@@ -396,12 +396,12 @@ public class StratifiedTargetState  extends WizardStepState {
           if ( this.m_isByNumberOfCases )
           {
               m_sampleNumOfCases = sampNumOfCases;
-              m_samplePercentage = new Double(((double)sampNumOfCases.doubleValue() / caseCount) * 100d);              
+              m_samplePercentage = new Double((sampNumOfCases.doubleValue() / caseCount) * 100d);              
           }
           else
           {
               m_samplePercentage = sampNumPercentage;
-              m_sampleNumOfCases = new Long((long) ((caseCount * (double)sampNumPercentage.doubleValue())/100d));
+              m_sampleNumOfCases = new Long((long) ((caseCount * sampNumPercentage.doubleValue())/100d));
           }
       }
       
