@@ -37,7 +37,7 @@ public class DM4JStep
 		m_stateType = StepStateType.UNLOADED;
 		m_wizardState = state.getparentWizardState();
                 m_wizardStepState = state ;
-    m_state = (WizardStepState) state ;
+    m_state = state ;
 	}
 
   public DM4JStep() {

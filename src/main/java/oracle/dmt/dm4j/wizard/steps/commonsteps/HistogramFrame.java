@@ -64,7 +64,7 @@ public class HistogramFrame
   {
     // Before jbInit has built the panel, this reports false rather than cancelled.
     if ( m_panel != null )
-      return ((BaseHistogramPanel)m_panel).isUserCancelled () ;
+      return m_panel.isUserCancelled () ;
     else
       return false ;
   }

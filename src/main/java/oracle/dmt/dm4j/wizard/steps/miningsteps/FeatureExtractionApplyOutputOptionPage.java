@@ -78,7 +78,7 @@ public class FeatureExtractionApplyOutputOptionPage extends DM4JPage
 
         // Must be set before the listener call below, which fetches the panel back through
         // getInteractiveArea().
-        setInteractiveArea((ApplyOutputOptionPanel)m_panel);
+        setInteractiveArea(m_panel);
         addWizardValidateListener( 
                     (ApplyOutputOptionPanel) getInteractiveArea() );
     }

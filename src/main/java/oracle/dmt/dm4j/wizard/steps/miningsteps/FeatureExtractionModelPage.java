@@ -70,7 +70,7 @@ public class FeatureExtractionModelPage extends DM4JPage
         //Create Wizard step panel and attach it to page.
 
         m_panel = new ModelPanel(parentState, m_state);
-        setInteractiveArea((ModelPanel)m_panel);
+        setInteractiveArea(m_panel);
 
         // The panel receives validate events for this page.
         addWizardValidateListener( (ModelPanel) getInteractiveArea() );

@@ -77,7 +77,7 @@ public class FinishPage extends DM4JPage
         // Create Wizard Summary step panel
         // and attach it to page.
         m_panel = new FinishPanel( parentState, m_state );
-        setInteractiveArea((FinishPanel)m_panel);
+        setInteractiveArea(m_panel);
 
         // Perform logic in here after step is validated.
         addWizardValidateListener(

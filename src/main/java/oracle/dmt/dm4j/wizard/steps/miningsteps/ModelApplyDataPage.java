@@ -101,7 +101,7 @@ public class ModelApplyDataPage extends DM4JPage
 
          // The shared DataPanel gets the apply-specific description key, which separates it from
          // the build data step.
-         this.setInteractiveArea( (DataPanel)m_panel );
+         this.setInteractiveArea( m_panel );
 
         // perform logic in here after step is validated.
 

@@ -67,7 +67,7 @@ public class ModelApplyNamePage extends DM4JPage
 
         //Create Wizard step panel and attach it to page.
         m_panel =  new NamePanel(parentState, m_stepState);
-        this.setInteractiveArea((NamePanel)m_panel);
+        this.setInteractiveArea(m_panel);
 
         // The panel receives validate events for this page.
         addWizardValidateListener(

@@ -93,7 +93,7 @@ public class ModelDataPage extends DM4JPage
 
         // Must precede the listener registration, which reads the panel back through
         // getInteractiveArea().
-        this.setInteractiveArea((DataPanel)m_panel);
+        this.setInteractiveArea(m_panel);
 
         // perform logic in here after step is validated.
 

@@ -62,7 +62,7 @@ public class TestTargetValuePanel extends DM4JStep
         try
         {
             m_state = state;
-            m_activity = ((WizardState)parentsWizardState).
+            m_activity = parentsWizardState.
                     getBrowserContext().getActivity();
             jbInit();
         } catch (Exception ex)

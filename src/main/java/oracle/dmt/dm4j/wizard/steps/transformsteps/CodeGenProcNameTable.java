@@ -84,7 +84,7 @@ public class CodeGenProcNameTable extends JTable
       // it.
       super.valueChanged(e);
       if( m_parentPanel != null )
-          m_parentPanel.valueChanged((ListSelectionEvent)e);
+          m_parentPanel.valueChanged(e);
   }
    
       

@@ -115,8 +115,8 @@ public class CodeGenTargetPanel extends DM4JStep {
       m_lblSchemaName.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("CG_TARGET_SCHEMA_NAME"));
       m_lblSchemaName.setLabelFor(m_cmbSchemaName);
       panel = new GriddedPanel();
-      ((GriddedPanel)panel).addComponent(m_lblSchemaName, new Insets(1,1,5,15), 0,0,1,1,12,2);
-      ((GriddedPanel)panel).addComponent(m_cmbSchemaName, new Insets(1,10,5,1), 0,1,2,1,12,2);
+      panel.addComponent(m_lblSchemaName, new Insets(1,1,5,15), 0,0,1,1,12,2);
+      panel.addComponent(m_cmbSchemaName, new Insets(1,10,5,1), 0,1,2,1,12,2);
       addFilledComponent(panel, new Insets(1,1,5,1), start++, 1, 2, 1,2);
     }
 
@@ -126,8 +126,8 @@ public class CodeGenTargetPanel extends DM4JStep {
     // The package name document caps input at 30 characters.
     m_edPackageName.setDocument(new JTextFieldLimit(30));
     panel = new GriddedPanel();
-    ((GriddedPanel)panel).addComponent(m_lblPackageName, new Insets(1,1,5,15), 0,0,1,1,12,2);
-    ((GriddedPanel)panel).addComponent(m_edPackageName, new Insets(1,10,5,1), 0,1,2,1,12,2);
+    panel.addComponent(m_lblPackageName, new Insets(1,1,5,15), 0,0,1,1,12,2);
+    panel.addComponent(m_edPackageName, new Insets(1,10,5,1), 0,1,2,1,12,2);
     m_lblPackageComment.setText(ResourceUtilities.getUILabel("CG_TARGET_PACKAGE_COMMENT"));
     m_lblPackageComment.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("CG_TARGET_PACKAGE_COMMENT"));
     m_lblPackageComment.setLabelFor(m_edPackageComment);
@@ -136,8 +136,8 @@ public class CodeGenTargetPanel extends DM4JStep {
     JScrollPane scroller = new JScrollPane();
     scroller.getViewport().add(m_edPackageComment);
     m_edPackageComment.setWrapStyleWord(true);
-    ((GriddedPanel)panel).addComponent(m_lblPackageComment, new Insets(1,1,5,15), 1,0,1,1,12,2);
-    ((GriddedPanel)panel).addComponent(scroller, new Insets(1,10,5,1), 1,1,2,3,12,1);
+    panel.addComponent(m_lblPackageComment, new Insets(1,1,5,15), 1,0,1,1,12,2);
+    panel.addComponent(scroller, new Insets(1,10,5,1), 1,1,2,3,12,1);
     // start is advanced by 3 afterwards because the package panel spans three grid rows.
     addComponent(panel, new Insets(1,1,5,1), start, 1, 2,3,12,1);
     start+=3;
@@ -178,8 +178,8 @@ public class CodeGenTargetPanel extends DM4JStep {
     group.add(m_definerBtn);
     group.add(m_invokerBtn);
     GriddedPanel btnPanel = new GriddedPanel();
-    ((GriddedPanel)btnPanel).addComponent(m_definerBtn, new Insets(1,1,5,15), 0,0,1,1,12,2);
-    ((GriddedPanel)btnPanel).addComponent(m_invokerBtn, new Insets(1,10,5,1), 0,1,2,1,12,2);
+    btnPanel.addComponent(m_definerBtn, new Insets(1,1,5,15), 0,0,1,1,12,2);
+    btnPanel.addComponent(m_invokerBtn, new Insets(1,10,5,1), 0,1,2,1,12,2);
     m_lblPackageExecution.setText(ResourceUtilities.getUILabel("CG_TARGET_PACKAGE_EXECUTION"));
     m_lblPackageExecution.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("CG_TARGET_PACKAGE_EXECUTION"));
     addComponent(m_lblPackageExecution, new Insets(1,1,5,1), nextRow, 1, 1,1,12,1);

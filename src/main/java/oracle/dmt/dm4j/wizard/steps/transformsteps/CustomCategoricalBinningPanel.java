@@ -466,8 +466,8 @@ public class CustomCategoricalBinningPanel extends GriddedPanel
     if (seletedRows != null && seletedRows.length != 0)
     {
       int iAnswer = JOptionPane.showOptionDialog(this,
-        (String)ResourceUtilities.getUILabel("CUSTOM_CATEGORIC_REMOVE_CATEGORY_WARNING") ,
-        (String)ResourceUtilities.getUILabel("WARNING_DIALOG_TITLE"),
+        ResourceUtilities.getUILabel("CUSTOM_CATEGORIC_REMOVE_CATEGORY_WARNING") ,
+        ResourceUtilities.getUILabel("WARNING_DIALOG_TITLE"),
         JOptionPane.YES_NO_OPTION,
         JOptionPane.WARNING_MESSAGE,
         null,
@@ -542,9 +542,9 @@ private void recalulateTable()
   if (distinctValues != null && distinctValues.intValue() < iCurrentNumberOfBins)
   {
     int iAnswer = JOptionPane.showOptionDialog(this,
-    MessageFormat.format((String)ResourceUtilities.getUILabel("TOPN_BINNING_STRATEGY_DIALOG_WARNING") ,
+    MessageFormat.format(ResourceUtilities.getUILabel("TOPN_BINNING_STRATEGY_DIALOG_WARNING") ,
     new String[] {"\"" + sAttributeName + "\""}),
-    (String)ResourceUtilities.getUILabel("WARNING_DIALOG_TITLE"), 
+    ResourceUtilities.getUILabel("WARNING_DIALOG_TITLE"), 
     JOptionPane.YES_NO_OPTION,
     JOptionPane.WARNING_MESSAGE,
     null,
@@ -595,7 +595,7 @@ public void setTopNBounds(String columnName, int columnIndex, int iNumberOfBins)
                                        columnIndex, 
                                        iNumberOfBins);
     progBar = new ProgressBar(BrowserFrame.getMainFrame(),
-          (String)ResourceUtilities.getUILabel("BINNING_BOUNDARIES_CALCULATION_DIALOG_TITLE"), 
+          ResourceUtilities.getUILabel("BINNING_BOUNDARIES_CALCULATION_DIALOG_TITLE"), 
           customStats, true);
     customStats.setProgressBar(progBar);
     progBar.start(ResourceUtilities.getUILabel("BINNING_BOUNDARIES_CALCULATION_DIALOG_TITLE"), 
@@ -784,7 +784,7 @@ protected void processUserInput()
     {
       topNBounds = new DiscretizeTopNBounds(m_dataSourcemodel, selectedRow);
       progBar = new ProgressBar(BrowserFrame.getMainFrame(),
-            (String)ResourceUtilities.getUILabel("BINNING_BOUNDARIES_CALCULATION_DIALOG_TITLE"), 
+            ResourceUtilities.getUILabel("BINNING_BOUNDARIES_CALCULATION_DIALOG_TITLE"), 
             topNBounds, true);
       topNBounds.setProgressBar(progBar);
       progBar.start(ResourceUtilities.getUILabel("BINNING_BOUNDARIES_CALCULATION_DIALOG_TITLE"), 

@@ -301,7 +301,7 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
       public void actionPerformed(ActionEvent e)
       {
         //get the picker
-        ListPicker listPicker = (ListPicker)m_shuttle.getFromPicker();
+        ListPicker listPicker = m_shuttle.getFromPicker();
         if (null != listPicker)
         {
           JList jList = listPicker.getList();
@@ -312,7 +312,7 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
           //now get the vector values currently in the To list
           // Uses the values currently shown in the To list, so values moved there are not
           // shown in the From list as well.
-          Vector binValues = new Vector(Arrays.asList(((DefaultListModel)((ListPicker)m_shuttle.getToPicker()).getList().getModel()).toArray()));
+          Vector binValues = new Vector(Arrays.asList(((DefaultListModel)m_shuttle.getToPicker().getList().getModel()).toArray()));
           
           Vector fromVector = buildTheFromList(binValues);
           
@@ -420,7 +420,7 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
     {      
       dlm.addElement(fromVector.elementAt(p));
     }    
-    ListPicker listPicker = (ListPicker)this.m_shuttle.getFromPicker();
+    ListPicker listPicker = this.m_shuttle.getFromPicker();
     JList jList = listPicker.getList();
     jList.setModel(dlm);        
     
@@ -475,7 +475,7 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
     {
       dlm.addElement(toVector.elementAt(y));
     }
-    ListPicker listPicker = (ListPicker)this.m_shuttle.getToPicker();
+    ListPicker listPicker = this.m_shuttle.getToPicker();
     JList jList = listPicker.getList();
     jList.setModel(dlm);
   }
@@ -527,7 +527,7 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
           else
           {
             //Verify the to list is not empty
-           Object[] binItems = ((DefaultListModel)((ListPicker)this.m_shuttle.getToPicker()).getList().getModel()).toArray();
+           Object[] binItems = ((DefaultListModel)this.m_shuttle.getToPicker().getList().getModel()).toArray();
            // A bin must contain at least one value.
            if ((null == binItems) || (0 == binItems.length))
            {
@@ -558,7 +558,7 @@ public class CustomCategoricalEditBinsPanel extends GriddedPanel {
     // Every value in the To list is first removed from whatever entry holds it, so that it is not
     // left in another bin. This must happen before the new entry is added, or that entry would
     // lose the same values.
-    Object[] toListValues = ((DefaultListModel)((ListPicker)this.m_shuttle.getToPicker()).getList().getModel()).toArray();
+    Object[] toListValues = ((DefaultListModel)this.m_shuttle.getToPicker().getList().getModel()).toArray();
     String newBinName = this.m_txtBinCategory.getText();
     
     for (int p = 0; p < toListValues.length; p++)

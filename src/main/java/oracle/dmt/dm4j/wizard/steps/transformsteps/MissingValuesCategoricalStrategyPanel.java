@@ -153,14 +153,14 @@ public class MissingValuesCategoricalStrategyPanel extends GriddedPanel
     		// shows the settings of the last selected row.
     		for(int i=0;i<ranges.length;i++)
     		{
-    			lowerLimit=(int)ranges[i].getLowerLimit();
-    			upperLimit=(int)ranges[i].getUpperLimit();
+    			lowerLimit=ranges[i].getLowerLimit();
+    			upperLimit=ranges[i].getUpperLimit();
     			for(int rowToProcess=lowerLimit;rowToProcess<=upperLimit;rowToProcess++)
     			{
     				distinctCount=model.getDistinctCount(rowToProcess);
     				
-    				String dropAttribute=(String)model.getDropAttribute(rowToProcess);
-					String strategy=(String)model.getTransformation(rowToProcess);
+    				String dropAttribute=model.getDropAttribute(rowToProcess);
+					String strategy=model.getTransformation(rowToProcess);
 
 					// Drop is checked first, so a dropped row shows as dropped whatever its stored
 					// strategy is. A null drop flag or strategy throws NullPointerException here.
@@ -241,8 +241,8 @@ public class MissingValuesCategoricalStrategyPanel extends GriddedPanel
     	int lowerLimit,upperLimit;
 		for(int i=0;i<ranges.length;i++)
 		{
-			lowerLimit=(int)ranges[i].getLowerLimit();
-			upperLimit=(int)ranges[i].getUpperLimit();
+			lowerLimit=ranges[i].getLowerLimit();
+			upperLimit=ranges[i].getUpperLimit();
 			for(int rowToProcess=lowerLimit;rowToProcess<=upperLimit;rowToProcess++)
 			{
 				// Dropping a row also sets its strategy to NONE, so loadState later shows it as

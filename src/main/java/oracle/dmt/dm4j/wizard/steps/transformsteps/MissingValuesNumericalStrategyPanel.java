@@ -215,7 +215,7 @@ public class MissingValuesNumericalStrategyPanel extends GriddedPanel {
         }
         
         // If valid data, then force it out to state.
-        DialogUtilities.displayValidations(messages, (DM4JEvent) e, (DM4JDialog) m_parentDialog);
+        DialogUtilities.displayValidations(messages, (DM4JEvent) e, m_parentDialog);
 
         // Nothing is written unless validation produced no messages. processUserInput runs before
         // validateState so the state checks the values just written.

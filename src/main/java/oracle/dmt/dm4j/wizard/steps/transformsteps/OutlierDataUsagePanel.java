@@ -140,7 +140,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       // The description spans all four grid columns and has three rows of word-wrapped text, about
       // 60 characters wide.
       this.add(mlblStepDescription, new GridBagConstraints(x, y, xSpan,
-               span, (double) 1.0D, (double) 0.0D, halign, valign
+               span, 1.0D, 0.0D, halign, valign
                       , new Insets(inset0, inset1, inset2+inset7, inset3), inset4, inset5));
       y++;
       halign = GridBagConstraints.WEST;
@@ -151,12 +151,12 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       lblAttributeCount.setLabelFor(lblAttributeCountValue);
 
       this.add(lblAttributeCount, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign, valign,
+      0.0D, 0.0D, halign, valign,
       new Insets(inset0, inset1, inset2, inset3), inset4, inset5));
       x++;
 
       this.add(lblAttributeCountValue, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign, valign,
+      0.0D, 0.0D, halign, valign,
       new Insets(inset0, inset1, inset2, inset3), inset4, inset5));
       y++;
 
@@ -176,11 +176,11 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       lblCaseCount.setLabelFor(lblCaseCountValue);
 
       this.add(lblCaseCount, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign, valign,
+      0.0D, 0.0D, halign, valign,
       new Insets(inset0, inset1, inset2, inset3), inset4, inset5));
       x++;
       this.add(lblCaseCountValue, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign, valign,
+      0.0D, 0.0D, halign, valign,
       new Insets(inset0, inset1, inset2, inset3), inset4, inset5));
       y++;
       halign = GridBagConstraints.EAST;
@@ -192,7 +192,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
 
       butRestore.addActionListener (new ActionListener() { public void actionPerformed(ActionEvent event) { butRestore_actionPerformed (event); }});
       this.add(butRestore, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign, valign,
+      0.0D, 0.0D, halign, valign,
       new Insets(inset0+inset8, inset1, inset2, inset3), inset4, inset5));
       y++;
 
@@ -208,7 +208,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       // This is the only component with vertical weight, so the table takes all extra height when
       // the dialog grows.
       this.add(paneSpread, new GridBagConstraints(x, y, xSpan,
-      span, (double) 1.0D, (double) 1.0D, halign, valign,
+      span, 1.0D, 1.0D, halign, valign,
       new Insets(inset0, 0, inset2, inset3), inset4, inset5));
       x = 3;
       span = 1;
@@ -221,7 +221,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       butUnique.setMnemonic(ResourceUtilities.getUIMnemonic("DISCRETIZATION_UNIQUE_BUTTON"));
       butUnique.addActionListener (new ActionListener() { public void actionPerformed(ActionEvent event) { butUnique_actionPerformed (event); }});
       this.add(butUnique, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign,valign,
+      0.0D, 0.0D, halign,valign,
 
       new Insets(inset0, 0, inset2, 0), inset4, inset5));
 
@@ -231,7 +231,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       butClear.setMnemonic(ResourceUtilities.getUIMnemonic("DISCRETIZATION_CLEAR_BUTTON"));
       butClear.addActionListener (new ActionListener() { public void actionPerformed(ActionEvent event) { butClear_actionPerformed (event); }});
       this.add(butClear, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign,valign,
+      0.0D, 0.0D, halign,valign,
 
       new Insets(inset0, 0, inset2, 0), inset4, inset5));
 
@@ -241,7 +241,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       butNumerical.setMnemonic(ResourceUtilities.getUIMnemonic("NUMERICAL_BUTTON"));
       butNumerical.addActionListener (new ActionListener() { public void actionPerformed(ActionEvent event) { butNumerical_actionPerformed (event); }});
       this.add(butNumerical, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign, valign,
+      0.0D, 0.0D, halign, valign,
 
       new Insets(inset0, 0, inset2, 0), inset4, inset5));
      
@@ -251,7 +251,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       butCategorical.setMnemonic(ResourceUtilities.getUIMnemonic("CATEGORICAL_BUTTON"));
       butCategorical.addActionListener (new ActionListener() { public void actionPerformed(ActionEvent event) { butCategorical_actionPerformed (event); }});
       this.add(butCategorical, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign, valign,
+      0.0D, 0.0D, halign, valign,
 
       new Insets(inset0, 0, inset2, 0), inset4, inset5));
       y++;
@@ -262,7 +262,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
       butHistogram.setMnemonic(ResourceUtilities.getUIMnemonic("DISCRETIZATION_HISTOGRAM"));
       butHistogram.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent event) { butHistogram_actionPerformed(event); }});
       add(butHistogram, new GridBagConstraints(x, y, xSpan, span,
-                                            (double) 0.0D, (double) 0.0D,
+                                            0.0D, 0.0D,
                                             GridBagConstraints.NORTHWEST,
                                             GridBagConstraints.NONE,
                                             new Insets(inset0, 0, inset2, 0), inset4, inset5));
@@ -280,7 +280,7 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
      lblGridHint.setText(ResourceUtilities.getUILabel("DATA_USAGE_GRID_HINT"));
 
       this.add(lblGridHint, new GridBagConstraints(x, y, xSpan, span,
-      (double) 0.0D, (double) 0.0D, halign, valign,
+      0.0D, 0.0D, halign, valign,
       new Insets(inset0, inset1, inset2, inset3), inset4, inset5));
 
 	   // All buttons get the same 100x25 preferred size, so the column lines up regardless of

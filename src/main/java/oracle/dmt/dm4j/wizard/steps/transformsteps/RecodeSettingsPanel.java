@@ -305,7 +305,7 @@ public class RecodeSettingsPanel extends DM4JStep {
                         // Exactly one row is selected here, because Define is enabled only when
                         // selCount is 1.
                         final int row = m_spreadTable.getSelection().getSingleRow();
-                        final RecodeDataSource data = (RecodeDataSource) m_state.getModel();
+                        final RecodeDataSource data = m_state.getModel();
 
                         // Column 0 of the model holds the attribute name and column 1 its type.
                         String recodeAttrType = (String) data.getData(1, row);
@@ -423,7 +423,7 @@ public class RecodeSettingsPanel extends DM4JStep {
         m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(true); 
 
         final int row = m_spreadTable.getSelection().getSingleRow();
-        RecodeDataSource data = (RecodeDataSource) m_state.getModel();
+        RecodeDataSource data = m_state.getModel();
 
         // Copy is enabled only for a single row that has a scheme, so the clipboard never takes an
         // empty row.
@@ -448,7 +448,7 @@ public class RecodeSettingsPanel extends DM4JStep {
 
         Vector indices = m_spreadTable.getSelectedIndexes(selection);
         Enumeration indexEnum = indices.elements();
-        final RecodeDataSource data = (RecodeDataSource) m_state.getModel();
+        final RecodeDataSource data = m_state.getModel();
         while (indexEnum.hasMoreElements()) {
            Integer index = (Integer) indexEnum.nextElement();
            // The same list object from m_clipObj is handed to every selected row.
@@ -466,7 +466,7 @@ public class RecodeSettingsPanel extends DM4JStep {
     * Set up the spread table object
     */
     protected void setSpread() throws Exception{
-        RecodeDataSource data = (RecodeDataSource)m_state.getModel();
+        RecodeDataSource data = m_state.getModel();
         //Initialize dataspread component
         m_spreadTable.setModels(data, data.getColumnDataSource(), null);
         m_spreadTable.setColumnWidths(m_colWidths, true);
@@ -492,7 +492,7 @@ public class RecodeSettingsPanel extends DM4JStep {
         GeneralGridSelectionManager sm = new GeneralGridSelectionManager(0,2,0);
         m_spreadTable.getGrid().setGridSelectionManager(sm);
 
-        RecodeSettingsState state = (RecodeSettingsState)m_state;
+        RecodeSettingsState state = m_state;
         // Size the dialog correctly around the new table contents
         state.getparentWizardState().getDialog().pack();
     }
@@ -503,7 +503,7 @@ public class RecodeSettingsPanel extends DM4JStep {
     private boolean checkSelAttrTypes(TwoDSelection selection) {
         //is there one type in the selection
         Enumeration iter = m_spreadTable.getSelectedIndexes(selection).elements();
-        RecodeDataSource data = (RecodeDataSource) m_state.getModel();
+        RecodeDataSource data = m_state.getModel();
         String type = m_clipType;
         if (type == null && iter.hasMoreElements()) {
            type = (String) data.getData(1, 
@@ -527,7 +527,7 @@ public class RecodeSettingsPanel extends DM4JStep {
     private boolean checkSelAttrScheme(TwoDSelection selection) {
         //does any selected item have a scheme
         Enumeration iter = m_spreadTable.getSelectedIndexes(selection).elements();
-        RecodeDataSource data = (RecodeDataSource) m_state.getModel();
+        RecodeDataSource data = m_state.getModel();
         while (iter.hasMoreElements()) {
            String varScheme = (String) data.getData(2, 
                                                     ((Integer) iter.nextElement()).intValue());

@@ -135,7 +135,7 @@ public class StratifiedDefaultsPanel extends GriddedPanel
     {
       // The data step must already be registered under DATA_STEP as a CaseCountDataState, or the
       // cast fails.
-      CaseCountDataState dataState = (CaseCountDataState)((CaseCountDataState)m_state.getparentWizardState().getStep(StepType.DATA_STEP));
+      CaseCountDataState dataState = ((CaseCountDataState)m_state.getparentWizardState().getStep(StepType.DATA_STEP));
       lblTotalCaseCountValue.setText(dataState.getCaseCountString());
       
       AttrValCountsTableModel tm = m_state.getTableModel();

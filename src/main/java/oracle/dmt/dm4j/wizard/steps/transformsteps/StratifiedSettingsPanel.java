@@ -214,7 +214,7 @@ public class StratifiedSettingsPanel extends DM4JStep
   {
     // The total is taken from the state registered under SETTING_STEP; if that step is absent the
     // labels keep their old text.
-    StratifiedTargetState stratTargetState = (StratifiedTargetState)((StratifiedTargetState)getparentWizardState().getStep(StepType.SETTING_STEP));
+    StratifiedTargetState stratTargetState = ((StratifiedTargetState)getparentWizardState().getStep(StepType.SETTING_STEP));
     if(stratTargetState != null && lblTotalSampleVal != null)
     {
       // This local shadows the field and refers to the data step's state, not the settings state.
