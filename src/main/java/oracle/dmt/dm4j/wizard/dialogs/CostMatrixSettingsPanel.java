@@ -550,7 +550,7 @@ public class CostMatrixSettingsPanel extends GriddedPanel
             DialogUtilities.createUIErrorDialog(m_parentDialog , "ERR_COST_MATRIX_COST_OUT_OF_RANGE");
             
             // set the edited value back to what it was
-            model.setData(nColumn, nRow, (Object)m_prevCostMatrix.getData(nColumn, nRow));
+            model.setData(nColumn, nRow, m_prevCostMatrix.getData(nColumn, nRow));
             
             // cancel the edit as well
             if (te instanceof Cancelable)

@@ -123,7 +123,7 @@ public class ClusteringModelApplyWizard extends DM4JWizard implements Runnable
    */
   public void autoRun()
   {
-    BrowserContext browserContext = (BrowserContext)m_state.getBrowserContext();
+    BrowserContext browserContext = m_state.getBrowserContext();
 
     AbstractApplyActivity anActivity = (AbstractApplyActivity)browserContext.getActivity();
     AbstractMiningStep modelStep = anActivity.findApplyStep();
@@ -156,7 +156,7 @@ public class ClusteringModelApplyWizard extends DM4JWizard implements Runnable
       // The new table name is derived from the activity's case table name with the "_A" suffix,
       // made unique against the current connection.
       if (outputApplyTableName == null)
-        outputApplyTableName = (String)ValidationUtil.createUniqueTableName(browserContext.getActivity().getCaseTable().getName(),
+        outputApplyTableName = ValidationUtil.createUniqueTableName(browserContext.getActivity().getCaseTable().getName(),
                                             m_state.getConnection(), "_A");
 
       // Names that are not valid unquoted identifiers are wrapped in double quotes so the database
@@ -291,7 +291,7 @@ public class ClusteringModelApplyWizard extends DM4JWizard implements Runnable
   {
     try
     {
-	    BrowserContext browserContext = (BrowserContext)m_state.getBrowserContext();
+	    BrowserContext browserContext = m_state.getBrowserContext();
       boolean isLaunchFromActivityGuide = (browserContext.getLaunchPoint()).equals(
           LaunchPoint.ACTIVITY_GUIDE);
       setCursor(new Cursor(Cursor.WAIT_CURSOR));

@@ -228,7 +228,7 @@ public class FeatureExtractionModelApplyWizard extends DM4JWizard implements Run
       progressDlg.waitUntilDone();
       if (process.getException() != null)
       {
-         throw (Exception)process.getException();
+         throw process.getException();
       }            
         
       //m_seqIDStep
@@ -287,7 +287,7 @@ public class FeatureExtractionModelApplyWizard extends DM4JWizard implements Run
           delayBar.start("", "");
           delayBar.waitUntilDone();
           if(m_state.getMiningBuilder().getException() != null){
-            throw (Exception)m_state.getMiningBuilder().getException();      
+            throw m_state.getMiningBuilder().getException();      
           }
           m_state.setValidations(validations);
           m_state.setWizardFinished(); 
@@ -419,7 +419,7 @@ public class FeatureExtractionModelApplyWizard extends DM4JWizard implements Run
         progressDlg.waitUntilDone();
         if (process.getException() != null)
         {
-           throw (Exception)process.getException();
+           throw process.getException();
         }            
         
         //m_seqIDStep

@@ -74,7 +74,7 @@ public class ResourceUtilities {
         // the fallback text.
         String message = null;
         try {
-            message = (String)getStateResourceBundle().getString(resourceKey);
+            message = getStateResourceBundle().getString(resourceKey);
         } catch (Exception failure) {
             if(message == null) {
                 message = "Missing message.";
@@ -132,7 +132,7 @@ public class ResourceUtilities {
         try {
             //The getStringNoMnemonic returns a string with mnemonic characters
             //removed
-            message = (String)getResourceBundle().getStringNoMnemonic(resourceKey);
+            message = getResourceBundle().getStringNoMnemonic(resourceKey);
         } catch (Exception failure) {
             if(message == null) {
 				message = "Missing message";

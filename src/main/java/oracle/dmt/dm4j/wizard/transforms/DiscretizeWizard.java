@@ -208,19 +208,19 @@ public class DiscretizeWizard extends DM4JWizard implements Runnable {
           
           DiscretizeDataState dataState = 
                       new DiscretizeDataState(m_state, "DATA_STEP_NAME", StepType.DATA_STEP);
-              ((DiscretizeDataState)dataState).setSelectedSchemaName(caseSchema);
-              ((DiscretizeDataState)dataState).setSelectedTableName(caseTable);
-              ((DiscretizeDataState)dataState).setMultipleRecordCaseFormat(isMultiRecord);
-              ((DiscretizeDataState)dataState).setSequenceIDMapping(sequenceID);
-              ((DiscretizeDataState)dataState).setAttributeNameMapping(sequenceAttribute);
-              ((DiscretizeDataState)dataState).setValueMapping(sequenceValue);              
+              dataState.setSelectedSchemaName(caseSchema);
+              dataState.setSelectedTableName(caseTable);
+              dataState.setMultipleRecordCaseFormat(isMultiRecord);
+              dataState.setSequenceIDMapping(sequenceID);
+              dataState.setAttributeNameMapping(sequenceAttribute);
+              dataState.setValueMapping(sequenceValue);              
               m_state.addStep(StepType.DATA_STEP, dataState);
               
               
             // Construct the LDS data source model  
               lds = 
                     new CDSLDSDataSource(DM4JConnectionManager.getDbConnection(), 
-                                         (DiscretizeDataState)dataState, 
+                                         dataState, 
                                          browserContext.getActivity(),
                                          sampledInputDataDescriptor, 
                                          browserContext.getInputDataDescriptor(), 
@@ -236,7 +236,7 @@ public class DiscretizeWizard extends DM4JWizard implements Runnable {
               if (lds.getException() != null) {
                     throw lds.getException();
               }
-              ((DiscretizeDataState)dataState).setLDSDataSource(lds);
+              dataState.setLDSDataSource(lds);
               
               
               
@@ -494,12 +494,12 @@ public class DiscretizeWizard extends DM4JWizard implements Runnable {
           
           dataState = new DiscretizeDataState(m_state, "DATA_STEP_NAME", StepType.DATA_STEP);
           m_state.addStep(StepType.DATA_STEP, dataState);
-          ((DiscretizeDataState)dataState).setSelectedSchemaName(caseSchema);
-          ((DiscretizeDataState)dataState).setSelectedTableName(caseTable);
-          ((DiscretizeDataState)dataState).setMultipleRecordCaseFormat(browserContext.isDataSourceTransaction());
-          ((DiscretizeDataState)dataState).setSequenceIDMapping(browserContext.getSequenceID());
-          ((DiscretizeDataState)dataState).setAttributeNameMapping(browserContext.getSequenceAttribute());
-          ((DiscretizeDataState)dataState).setValueMapping(browserContext.getSequenceValue());
+          dataState.setSelectedSchemaName(caseSchema);
+          dataState.setSelectedTableName(caseTable);
+          dataState.setMultipleRecordCaseFormat(browserContext.isDataSourceTransaction());
+          dataState.setSequenceIDMapping(browserContext.getSequenceID());
+          dataState.setAttributeNameMapping(browserContext.getSequenceAttribute());
+          dataState.setValueMapping(browserContext.getSequenceValue());
           
           nameState = new DiscretizationViewNameState(m_state, "NAME_STEP_NAME", 
                                                       StepType.NAME_STEP);

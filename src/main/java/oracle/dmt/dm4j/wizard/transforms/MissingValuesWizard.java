@@ -546,7 +546,7 @@ public class MissingValuesWizard extends DM4JWizard implements Runnable
 	{	
 		try
 		{
-			BrowserContext bc = ((MissingValuesState)m_state).getBrowserContext();
+			BrowserContext bc = m_state.getBrowserContext();
 			// When launched from the activity guide, the data, name and data usage pages are
 			// replaced by states built directly from the browser context.
 			boolean fromActivity = bc.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE);

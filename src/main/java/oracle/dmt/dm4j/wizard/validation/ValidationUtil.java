@@ -892,7 +892,7 @@ public class ValidationUtil
     }
     for (int i = 0; i < valuesForThisNameArray.length; i++)
     {
-      String entry = (String)valuesForThisNameArray[i];
+      String entry = valuesForThisNameArray[i];
       int i2 = name.compareToIgnoreCase(entry);
       if (i2 == 0)
       {

@@ -110,10 +110,10 @@ public class AnomalyDetectionModelBuildBuilder extends ModelBuildBuilder
         try
         {
             ClassificationSettings settings =
-                (ClassificationSettings) m_clasFactory.create();
+                m_clasFactory.create();
 
             AlgorithmSettings algSettings;
-            algSettings = (AlgorithmSettings) buildAlgorithmSetting(
+            algSettings = buildAlgorithmSetting(
                 (AnomalyDetectionAlgorithmState)m_state.getStep(StepType.ALGORITHM_STEP));
 
             settings.setAlgorithmSettings(algSettings);

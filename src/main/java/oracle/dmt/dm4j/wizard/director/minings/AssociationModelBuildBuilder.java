@@ -52,7 +52,7 @@ public class AssociationModelBuildBuilder extends ModelBuildBuilder
         try
         {
             AssociationSettings settings =
-                (AssociationSettings)m_assocFactory.create();
+                m_assocFactory.create();
 
             AssociationAlgorithmState algorithmState =
                 (AssociationAlgorithmState)m_state.getStep(StepType.ALGORITHM_STEP);

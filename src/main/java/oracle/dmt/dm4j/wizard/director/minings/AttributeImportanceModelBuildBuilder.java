@@ -53,7 +53,7 @@ public class AttributeImportanceModelBuildBuilder extends ModelBuildBuilder
             (FinishState)m_state.getStep(StepType.FINISH_STEP);
         try
         {
-            AttributeImportanceSettings settings = (AttributeImportanceSettings) m_attribFactory.create();
+            AttributeImportanceSettings settings = m_attribFactory.create();
 
             TargetState targetState = (TargetState)m_state.getStep(StepType.TARGET_STEP);
             String targetAttributeName = targetState.getTargetAttribute();

@@ -248,7 +248,7 @@ public class ClassificationModelApplyBuilder extends ModelApplyBuilder
         
         if (costMatrix)
         {
-            TargetValueCostMatrixDataSource tcmds = (TargetValueCostMatrixDataSource)
+            TargetValueCostMatrixDataSource tcmds = 
             state.getTargetValueCostMatrixDataSource();
                         
             modelCostMatrix = 

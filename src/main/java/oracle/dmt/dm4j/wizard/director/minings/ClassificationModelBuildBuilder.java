@@ -153,7 +153,7 @@ public class ClassificationModelBuildBuilder extends ModelBuildBuilder {
 		} else if (algorithmStep.isSupportVectorMachineSelected()) // SVM
 		{
 			OraSVMClassificationSettings svmSettings =
-				(OraSVMClassificationSettings)m_svmFactory.create();
+				m_svmFactory.create();
 
 			KernelFunction kernlFunction = algorithmStep
 					.getSupportVectorMachine().getKernelFunction();
@@ -287,7 +287,7 @@ public class ClassificationModelBuildBuilder extends ModelBuildBuilder {
 			// Column 3 must hold a Double for every row and column 0 a String, or the casts below
 			// throw ClassCastException.
 			double totalVal = 1, subtotal = 0;
-			int size = (int) percents.size();
+			int size = percents.size();
 			for (int i = 0; i < size; i++) {
 				// Each percent is read from column 3 of the target-value source as a Double and
 				// divided by 100, so 40 becomes 0.4; the matching value comes from column 0 at the
@@ -328,7 +328,7 @@ public class ClassificationModelBuildBuilder extends ModelBuildBuilder {
 			Vector values = ds.getAttributes(0);
 			Vector percents = ds.getAttributes(3);
 			double totalVal = 1, subtotal = 0, total = 0;
-			int size = (int) percents.size();
+			int size = percents.size();
 
 			// calculate the total of all weights
 			for (int i = 0; i < percents.size(); i++) {

@@ -96,7 +96,7 @@ public class ClassificationModelLiftBuilder extends MiningBuilder {
                 m_state.getConnection(), "_J");
         String physicalDataSource = createPhysicalDataSpecification();
         ClassificationTestTask task =
-            (ClassificationTestTask) m_testFactory.create("\"" + physicalDataSource + "\"", modelName, "\"" + testMetricName + "\"");
+            m_testFactory.create("\"" + physicalDataSource + "\"", modelName, "\"" + testMetricName + "\"");
         // Confusion Matrix
         task.computeMetric(ClassificationTestMetricOption.confusionMatrix, step.IsGenerateTest());
         // Each metric is switched on or off according to its option, and a result table name is
@@ -160,7 +160,7 @@ public class ClassificationModelLiftBuilder extends MiningBuilder {
             CostMatrix costMatrix = null;
             // Returns null unless weighted scoring is selected.
             if (targetStep.getWeightedScoreIndicator()) {
-                costMatrix = (CostMatrix) targetStep.getTargetValueCostMatrixDataSource()
+                costMatrix = targetStep.getTargetValueCostMatrixDataSource()
                                                     .generateCostMatrix(m_state.getJDMConnection());
             }
             return costMatrix;
@@ -246,10 +246,10 @@ public class ClassificationModelLiftBuilder extends MiningBuilder {
             // From this point the task exists on the server and is running, so an exception no
             // longer triggers cleanUp.
             m_isCancelable = false;
-            ExecutionHandle executionHandle = (ExecutionHandle) m_state.getJDMConnection().execute(taskName);
+            ExecutionHandle executionHandle = m_state.getJDMConnection().execute(taskName);
             // The wait is bounded only by Integer.MAX_VALUE. If the task does not succeed, no
             // confidence value is recorded, but the task name is still stored.
-            ExecutionStatus status = (ExecutionStatus) executionHandle.waitForCompletion(Integer.MAX_VALUE);
+            ExecutionStatus status = executionHandle.waitForCompletion(Integer.MAX_VALUE);
             if (status.getState().equals(ExecutionState.success)) {
                 ClassificationModelState modelState = (ClassificationModelState) m_state.getStep(StepType.MODEL_STEP);
                 String modelName = modelState.getSelectedModelName();

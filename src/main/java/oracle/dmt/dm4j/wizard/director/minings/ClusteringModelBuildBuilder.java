@@ -63,8 +63,8 @@ public class ClusteringModelBuildBuilder extends ModelBuildBuilder {
             OraOClusterSettings  oclusterSettings = m_oclusterFactory.create();
             // These casts assume the algorithm state keeps the values boxed as Double, Long and
             // Integer. A different boxed type throws ClassCastException.
-            Double  sensitivity = (Double)algoSettings.getOCluster().getSensitivity();
-            Long    maximumBufferSize = (Long)algoSettings.getOCluster().getMaximumBufferSize();
+            Double  sensitivity = algoSettings.getOCluster().getSensitivity();
+            Long    maximumBufferSize = algoSettings.getOCluster().getMaximumBufferSize();
             oclusterSettings.setSensitivity(sensitivity);
             oclusterSettings.setBufferSize(maximumBufferSize);
 
@@ -73,11 +73,11 @@ public class ClusteringModelBuildBuilder extends ModelBuildBuilder {
         } else {
             // Create and populate the k-means
             OraKMeansSettings  kmeansSettings = (OraKMeansSettings)(Object)m_kmeansFactory.create();
-            Double  minimumErrorTolerance = (Double)algoSettings.getKMeans().getMinimumErrorTolerance();
-            Double  minimumSupportPercentage = (Double)algoSettings.getKMeans().getMinimumSupportPercentage();
-            Integer maxIterations = (Integer)algoSettings.getKMeans().getMaximumIterations();
-            Integer numberOfBins = (Integer)algoSettings.getKMeans().getNumberOfBins();
-            Integer blockGrowth = (Integer)algoSettings.getKMeans().getBlockGrowth();
+            Double  minimumErrorTolerance = algoSettings.getKMeans().getMinimumErrorTolerance();
+            Double  minimumSupportPercentage = algoSettings.getKMeans().getMinimumSupportPercentage();
+            Integer maxIterations = algoSettings.getKMeans().getMaximumIterations();
+            Integer numberOfBins = algoSettings.getKMeans().getNumberOfBins();
+            Integer blockGrowth = algoSettings.getKMeans().getBlockGrowth();
             kmeansSettings.setMinErrorTolerance(minimumErrorTolerance);
             kmeansSettings.setMaxNumberOfIterations(maxIterations);
             kmeansSettings.setDistanceFunction(algoSettings.getKMeans().getDistanceFunction());
@@ -95,7 +95,7 @@ public class ClusteringModelBuildBuilder extends ModelBuildBuilder {
         FinishState             finish = (FinishState)m_state.getStep(StepType.FINISH_STEP);
 
         try {
-            ClusteringSettings      csettings = (ClusteringSettings)m_clusFactory.create();
+            ClusteringSettings      csettings = m_clusFactory.create();
             ClusteringAlgorithmState algoSettings = (ClusteringAlgorithmState)m_state.getStep(StepType.ALGORITHM_STEP);
             int                      numberOfClusters = 0;
             // The cluster count is taken from whichever algorithm is selected, matching the branch

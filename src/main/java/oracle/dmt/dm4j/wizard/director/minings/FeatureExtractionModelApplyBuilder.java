@@ -77,7 +77,7 @@ public class FeatureExtractionModelApplyBuilder extends ModelApplyBuilder {
 		// addApplyMultipleScoringItem, so exactly one of the two adds columns.
 		if(step.isSpecificPredictions()) {
 			
-			HashMap map = (HashMap)step.getFeaturePredictionColumns(true);
+			HashMap map = step.getFeaturePredictionColumns(true);
 			Integer id = null;
 			
 			for(Iterator it =  map.keySet().iterator(); it.hasNext();) {

@@ -111,7 +111,7 @@ public class FeatureExtractionModelBuildBuilder extends ModelBuildBuilder {
 			
 			// The name is saved before the save call so cleanUp can remove settings even if saving
 			// fails part way.
-			m_settingName = (String)DM4JStringUtils.trimDoubleQuotes(finishStep.getMiningSettingsName());
+			m_settingName = DM4JStringUtils.trimDoubleQuotes(finishStep.getMiningSettingsName());
 				
 			m_state.getJDMConnection().saveObject("\""+m_settingName+"\"", functionSettings,true);			
 		}

@@ -174,7 +174,7 @@ public abstract class ModelApplyBuilder extends MiningBuilder
         /**
          * Create task
          */
-        DataSetApplyTask task = (DataSetApplyTask)
+        DataSetApplyTask task = 
             m_applyFactory.create(
                   "\"" + pdsName + "\"", modelName,"\"" + settingName + "\"", "\"" + outputTable + "\"");
         /**

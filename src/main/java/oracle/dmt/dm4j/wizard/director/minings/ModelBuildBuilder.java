@@ -119,7 +119,7 @@ public abstract class ModelBuildBuilder extends MiningBuilder
         /**
          * Create task
          */
-        BuildTask task = (BuildTask)
+        BuildTask task = 
             m_buildFactory.create("\"" + pdsName + "\"", "\"" + settingsName + "\"", modelName);
         /**
          * Save into JDM

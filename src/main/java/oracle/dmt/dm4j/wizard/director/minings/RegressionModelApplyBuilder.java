@@ -67,7 +67,7 @@ public class RegressionModelApplyBuilder extends ModelApplyBuilder {
     	     xNormTableDetails = metadata.getRegressionNormTableDetails(dbConn, xNormTable, targetAttributeName);
     	   }
     	   if (xNormTableDetails !=null){
-    		 ((OraRegressionApplySettings)as).setTargetNormalizationDetails((Double)xNormTableDetails.get("SHIFT"),(Double)xNormTableDetails.get("SCALE"));
+    		 as.setTargetNormalizationDetails((Double)xNormTableDetails.get("SHIFT"),(Double)xNormTableDetails.get("SCALE"));
     	   }
     	 }
      } catch (Exception e) {

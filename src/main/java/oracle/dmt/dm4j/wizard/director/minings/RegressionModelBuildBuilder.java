@@ -73,7 +73,7 @@ public class RegressionModelBuildBuilder extends ModelBuildBuilder
     // Returns null if neither SVM nor GLM is selected.
     if (algorithmState.isSupportVectorMachineSelected()) 
     {
-      OraSVMRegressionSettings svmSettings = (OraSVMRegressionSettings)m_svmFactory.create();
+      OraSVMRegressionSettings svmSettings = m_svmFactory.create();
       if (algorithmState.getSupportVectorMachine().isComplexityFactorSelected())
     	  svmSettings.setComplexityFactor(algorithmState.getSupportVectorMachine().getComplexityFactor());
       KernelFunction kFunction = algorithmState.getSupportVectorMachine().getKernelFunction();

@@ -116,7 +116,7 @@ public class RegressionModelBuildLoader extends ModelBuildLoader
             // 50 and anything under 1,000,000 becomes 0. The tolerance and epsilon values are passed as loaded.
             SupportVectorMachineAlgorithmState sm = new SupportVectorMachineAlgorithmState(state, 
                                                          f, new Double(t), new Double(standardDeviation), new Double(c),
-                                                         new Integer((int)(kernel/1000000)), new Double(e), s.getActiveLearning());
+                                                         new Integer((kernel/1000000)), new Double(e), s.getActiveLearning());
 
             state.setSupportVectorMachineAlgorithm(sm);
         }

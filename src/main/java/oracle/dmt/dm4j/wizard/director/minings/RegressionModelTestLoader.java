@@ -65,11 +65,11 @@ public class RegressionModelTestLoader extends MiningLoader
       String pdsName = null;
     
       // Find task for mining object
-      m_task = (Task) findTaskForMiningObj(miningObjName);
+      m_task = findTaskForMiningObj(miningObjName);
       if (m_task != null)
       {
          // Get the uri for the test
-         String uri = (String) ((OraTestTask) m_task).getTestData().getURI();
+         String uri = ((OraTestTask) m_task).getTestData().getURI();
         
      // Extract the datasource
      BrowserFrame mainFrame = BrowserFrame.getMainFrame();   

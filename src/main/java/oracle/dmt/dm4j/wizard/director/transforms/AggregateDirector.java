@@ -75,7 +75,7 @@ public class AggregateDirector extends TransformsDirector
     String having = m_tableSettingsState.getHaving();
     
     // Get the settings information
-    AggregateSettingsEntry[] attributes = (AggregateSettingsEntry[]) m_settingsState.getAttributes();
+    AggregateSettingsEntry[] attributes = m_settingsState.getAttributes();
          
     selectQuery.append("SELECT ");
 

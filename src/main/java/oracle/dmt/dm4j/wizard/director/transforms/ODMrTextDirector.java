@@ -383,7 +383,7 @@ public class ODMrTextDirector extends TransformsDirector {
                 // An incomplete text step gets a new feature table named from the index with an
                 // _FE suffix, recorded on the step, with the flag false. A completed step instead
                 // reuses the XTFEA table of the model taken from its model step output.
-                if (!((AbstractActivity) activity).findTextStep().getIsComplete())    
+                if (!activity.findTextStep().getIsComplete())    
                 {
                     String txFeaTable = ValidationUtil.createUniqueTableName(DM4JStringUtils.trimDoubleQuotes(indexName),
                                     connection, "_FE");  
@@ -411,7 +411,7 @@ public class ODMrTextDirector extends TransformsDirector {
                 {
                     String txFeaTable = null;
                     String model = null;
-                    Hashtable modelTbl = ((AbstractActivity)activity).findModelStepOutput();
+                    Hashtable modelTbl = activity.findModelStepOutput();
                     if (null != modelTbl)
                     {
                     model  = (String) modelTbl.get("MODEL");

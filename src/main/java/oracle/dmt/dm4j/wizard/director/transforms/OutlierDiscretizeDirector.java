@@ -70,7 +70,7 @@ public class OutlierDiscretizeDirector extends TransformsDirector
     Object[] dYourItem =
     {
       DM4JConnectionManager.getUser(),
-      (String)DM4JStringUtils.trimDoubleQuotes(m_nameState.getViewName())
+      DM4JStringUtils.trimDoubleQuotes(m_nameState.getViewName())
     };
 
     // create view
@@ -107,7 +107,7 @@ public class OutlierDiscretizeDirector extends TransformsDirector
           Object dYourItem2[] =
           {
             DM4JConnectionManager.getUser(),
-            (String)DM4JStringUtils.trimDoubleQuotes(m_nameState.getSampledViewName())
+            DM4JStringUtils.trimDoubleQuotes(m_nameState.getSampledViewName())
           };
 
           sampledViewQuery =
@@ -175,7 +175,7 @@ public class OutlierDiscretizeDirector extends TransformsDirector
 
         // Looks up the source column by the output column's unique name; the comment below
         // dereferences the result, so every output column needs an input match.
-        srcCol = (TXColumn)inCds.getTXColumn(currentCol.getUniqueName());
+        srcCol = inCds.getTXColumn(currentCol.getUniqueName());
 
         StringBuffer buf =
           new StringBuffer("COMMENT ON TABLE " + currentCol.getDataLocation() +

@@ -73,7 +73,7 @@ public class RecodeDirector extends TransformsDirector {
         StringBuffer caseWhen = new StringBuffer();
         Object[] args = null;
         
-        RecodeDataSource dataSource = (RecodeDataSource)m_dataState.getModel();
+        RecodeDataSource dataSource = m_dataState.getModel();
         String attributeName = null;
         Object attributeData = null;
         
@@ -258,7 +258,7 @@ public class RecodeDirector extends TransformsDirector {
         StringBuffer caseWhen = new StringBuffer();
         Object[] args = null;
         
-        RecodeDataSource dataSource = (RecodeDataSource)m_dataState.getModel();
+        RecodeDataSource dataSource = m_dataState.getModel();
         String attributeName = null;
         Object attributeData = null;
         

@@ -240,7 +240,7 @@ public class TextDirector extends LongRunningProcess {
                                                trimDoubleQuotes(viewName),
                                             caseIdAttribute, selectedColumns);          
            // create a task and save the task
-           OraTransformationTask task = (OraTransformationTask)
+           OraTransformationTask task = 
               m_xformTaskFactory.create(xformImpl);
              
            // Saved under the quoted name with replace set to true, so an existing object of that
@@ -337,7 +337,7 @@ public class TextDirector extends LongRunningProcess {
           // its first entry is recorded on the step to be dropped on undo.
           if (!haveTransparencyTables){
             // must populate the feature table                              
-            OraTextTransformImpl xformImplTX = (OraTextTransformImpl)xformImpl;
+            OraTextTransformImpl xformImplTX = xformImpl;
             String [] s = xformImplTX.getFeatureTables();
             // update the activity table list so that these will get
             // dropped on the undo
@@ -348,7 +348,7 @@ public class TextDirector extends LongRunningProcess {
           }
           
            // create a task and save the task
-           OraTransformationTask task = (OraTransformationTask)m_xformTaskFactory.create(xformImpl);
+           OraTransformationTask task = m_xformTaskFactory.create(xformImpl);
           
            // save the transformation task           
            con.saveObject("\""+ uniqueTaskName + "\"", task, true);                
