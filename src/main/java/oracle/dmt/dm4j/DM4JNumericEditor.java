@@ -87,7 +87,7 @@ public class DM4JNumericEditor extends DefaultCellEditor
     else if (val instanceof Number)
     {
       // Narrowing drops the fraction, so an entry of 3.75 is stored as 3.
-      return new Long(((Number)val).longValue());
+      return new Long(val.longValue());
     }
 
     return null;

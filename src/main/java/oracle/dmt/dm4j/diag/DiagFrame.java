@@ -1711,7 +1711,7 @@ public class DiagFrame
 
   private DefaultMutableTreeNode getTreeNode(TreePath treePath)
   {
-    return (DefaultMutableTreeNode)((DefaultMutableTreeNode)treePath.getLastPathComponent());
+    return ((DefaultMutableTreeNode)treePath.getLastPathComponent());
   }
 
   public Date getLastRefreshTimestamp()

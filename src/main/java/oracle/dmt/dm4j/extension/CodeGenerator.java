@@ -583,7 +583,7 @@ implements Addin, Controller
       );
 
       HelpSystem helpsystem = HelpSystem.getHelpSystem();
-      helpsystem.registerTopic((JComponent) wizardwelcomepage.getContent(), "dm4j_xform_codegen_welcome_html");
+      helpsystem.registerTopic(wizardwelcomepage.getContent(), "dm4j_xform_codegen_welcome_html");
 
       return wizardwelcomepage;
     }

@@ -198,7 +198,7 @@ public class CreateViewState
     public String getSchema()
     {
         // Null until loadDefaults runs.
-        return (String)m_schema;
+        return m_schema;
     }
 
     /**

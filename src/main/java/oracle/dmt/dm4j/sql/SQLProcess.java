@@ -32,7 +32,7 @@ public class SQLProcess extends LongRunningProcess implements Cancelable {
           if (m_plsqls != null) {
             for (int i = 0; i < m_plsqls.length; i++) {
                 String cmd = m_plsqls[i].toString();
-                m_statement = (OracleCallableStatement)
+                m_statement = 
                               (OracleCallableStatement)m_dbConn.prepareCall(cmd);
                 m_statement.execute();
                 m_statement.close();

@@ -253,7 +253,7 @@ final class SqlEditorHistoryDialog extends JPanel
         if (entry != null && entry.toLowerCase().indexOf(canonizedFilter) != -1) // case insensitive manner
           filteredItems.add(entry);  // keep this one
       }
-      String[] filtered = (String[])(String[])filteredItems.toArray(new String[0]);
+      String[] filtered = (String[])filteredItems.toArray(new String[0]);
       // Any earlier selection is lost when the list data is replaced, which disables OK through
       // the listener.
       _list.setListData(filtered);
