@@ -15,7 +15,7 @@ import oracle.jdbc.standin.DatabaseServer;
 import org.junit.Test;
 
 /**
- * Issue 32: a served database stays open when the client closes its last session (closing it
+ * A served database stays open when the client closes its last session (closing it
  * compacted the file, which can lose committed work). A table that lives only while its database
  * is open keeps its rows across the client's close and a new login.
  */

@@ -18,7 +18,7 @@ import oracle.ideimpl.host.HostTestSupport;
 
 import org.junit.Test;
 
-/** Job 16: Properties... on a stored connection opens the connection dialog on that connection (in the host, which registers the connection types). */
+/** Properties... on a stored connection opens the connection dialog on that connection (in the host, which registers the connection types). */
 public class ConnectionDialogTest
 {
   @Test

@@ -24,7 +24,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * Job 20-21: with no DBMS_METADATA in the database, a table's DDL comes from the saved queries;
+ * With no DBMS_METADATA in the database, a table's DDL comes from the saved queries;
  * the copy creates the tables with their rows in the target schema, and the diff lists a table
  * the target lacks as a CREATE.
  */

@@ -24,7 +24,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * Issue 31, item 10: a table's DDL has its constraints and follows the DDL options (here no schema,
+ * A table's DDL has its constraints and follows the DDL options (here no schema,
  * no terminator); the diff of objects picked in the search, which lists no index with a generated
  * name, creates the missing table and adds the foreign key the target's table lacks, each statement
  * terminated.

@@ -26,7 +26,7 @@ import oracle.ideimpl.host.HostTestSupport;
 import org.junit.Test;
 
 /**
- * Job 20: Export DDL > Save to Worksheet on a table opens the table's DDL in a new SQL file's
+ * Export DDL > Save to Worksheet on a table opens the table's DDL in a new SQL file's
  * editor on the table's connection, whose context menu then offers the Query Builder.
  */
 public class SaveToWorksheetTest

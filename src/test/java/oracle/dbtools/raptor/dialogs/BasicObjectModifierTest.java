@@ -16,7 +16,7 @@ import oracle.ideimpl.host.HostTestSupport;
 
 import org.junit.Test;
 
-/** Job 17: the navigator's context menus of a table and of a column offer the object actions. */
+/** The navigator's context menus of a table and of a column offer the object actions. */
 public class BasicObjectModifierTest
 {
   @Test

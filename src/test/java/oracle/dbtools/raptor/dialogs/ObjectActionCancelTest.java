@@ -21,7 +21,7 @@ import oracle.ideimpl.host.HostTestSupport;
 
 import org.junit.Test;
 
-/** Issue 31, item 1: Cancel on the table's "Truncate..." confirmation leaves the table's rows. */
+/** Cancel on the table's "Truncate..." confirmation leaves the table's rows. */
 public class ObjectActionCancelTest
 {
   @Test

@@ -32,7 +32,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * Issue 35, item 5: the database export follows the wizard's DDL options (here Show Schema off),
+ * The database export follows the wizard's DDL options (here Show Schema off),
  * and its file, a child table's rows before its parent's, with views and a sequence, runs as a script
  * for a new user; with Drop and Grants it runs again over what it made, and grants what the source grants.
  */
@@ -128,7 +128,7 @@ public class ExportAPITest
     }
   }
 
-  /** Issue 38, item 3: Include Dependent Objects brings a chosen table's index, once, after the table. */
+  /** Include Dependent Objects brings a chosen table's index, once, after the table. */
   @Test
   public void dependentObjectsBringTheTablesIndex() throws Exception
   {

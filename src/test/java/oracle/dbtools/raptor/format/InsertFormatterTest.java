@@ -16,7 +16,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
-/** Job 20: a query exported as INSERT statements, in a session whose group separator is a period. */
+/** A query exported as INSERT statements, in a session whose group separator is a period. */
 public class InsertFormatterTest
 {
   @Test

@@ -18,7 +18,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * Job 20 (Tools > Export DDL): a queued TABLE folder exports, with the data option, each table's
+ * Tools > Export DDL: a queued TABLE folder exports, with the data option, each table's
  * rows as INSERT statements (in-memory database).
  */
 public class MetaDataExportTest

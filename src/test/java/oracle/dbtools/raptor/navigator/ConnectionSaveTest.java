@@ -14,7 +14,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * Issue 31, item 2: Save in Connection Properties on an open connection closes its session; the
+ * Save in Connection Properties on an open connection closes its session; the
  * navigator folds the connection, so a later Refresh of its Tables folder lists the tables again.
  */
 public class ConnectionSaveTest

@@ -19,7 +19,7 @@ import oracle.ideimpl.host.HostTestSupport;
 
 import org.junit.Test;
 
-/** Job 16: Apply Filter... on the Tables folder prompts for a filter and lists only the tables it matches. */
+/** Apply Filter... on the Tables folder prompts for a filter and lists only the tables it matches. */
 public class NavigatorFilterTest
 {
   @Test

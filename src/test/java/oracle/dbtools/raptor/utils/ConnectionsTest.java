@@ -15,7 +15,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 16: a connection added to the host's store is listed and opened by Connections, and goes when deleted. */
+/** A connection added to the host's store is listed and opened by Connections, and goes when deleted. */
 public class ConnectionsTest {
     @BeforeClass
     public static void settings() throws Exception {

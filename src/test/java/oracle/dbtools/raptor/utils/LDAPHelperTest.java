@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 41: a directory server given in ldap.ora as host:port, without the SSL port. */
+/** A directory server given in ldap.ora as host:port, without the SSL port. */
 public class LDAPHelperTest
 {
   @Test

@@ -24,7 +24,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
-/** Issue 31 item 4: disconnecting a connection that holds uncommitted changes asks what to do with them. */
+/** Disconnecting a connection that holds uncommitted changes asks what to do with them. */
 public class RaptorDbDisconnectListenerTest
 {
   @Test(timeout = 60000)

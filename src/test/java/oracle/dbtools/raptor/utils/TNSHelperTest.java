@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 41: tnsnames.ora entries as TNSHelper reads them from the user's home folder. */
+/** tnsnames.ora entries as TNSHelper reads them from the user's home folder. */
 public class TNSHelperTest
 {
   private String m_home;

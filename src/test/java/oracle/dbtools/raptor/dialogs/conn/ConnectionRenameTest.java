@@ -15,7 +15,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
-/** Issue 31, item 3: a renamed connection has its new ConnName, and deleting it removes its node. */
+/** A renamed connection has its new ConnName, and deleting it removes its node. */
 public class ConnectionRenameTest
 {
   @Test

@@ -24,7 +24,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
-/** Job 20: a table export with a Where condition exports every row the condition keeps, from a result grid on the connection. */
+/** A table export with a Where condition exports every row the condition keeps, from a result grid on the connection. */
 public class PredicatePanelTest
 {
   @Test

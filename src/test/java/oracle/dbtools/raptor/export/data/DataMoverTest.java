@@ -18,7 +18,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
-/** Issue 41: the copy command's list of object types picks the objects of those types. */
+/** The copy command's list of object types picks the objects of those types. */
 public class DataMoverTest
 {
   private static Connection connect(String name, String user) throws Exception

@@ -23,7 +23,7 @@ import oracle.ideimpl.host.HostTestSupport;
 import org.junit.Test;
 
 /**
- * Job 20: Tools > Database Export goes from the Types page on to the object selection with Next,
+ * Tools > Database Export goes from the Types page on to the object selection with Next,
  * and Finish writes the chosen table's DDL and rows.
  */
 public class ExportWizMainTest

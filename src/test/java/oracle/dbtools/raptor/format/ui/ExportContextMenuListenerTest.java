@@ -10,7 +10,7 @@ import oracle.ideimpl.host.HostTestSupport;
 
 import org.junit.Test;
 
-/** Job 16: a double click on a table is left to the navigator (it opens the node), it starts no grid export. */
+/** A double click on a table is left to the navigator (it opens the node), it starts no grid export. */
 public class ExportContextMenuListenerTest
 {
   @Test

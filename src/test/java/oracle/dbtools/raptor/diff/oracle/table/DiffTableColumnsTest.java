@@ -20,7 +20,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
-/** Issue 41: a column that the diff adds keeps the length its type requires. */
+/** A column that the diff adds keeps the length its type requires. */
 public class DiffTableColumnsTest
 {
   private static Connection connect(String name, String user) throws Exception

@@ -23,7 +23,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * Job 21: the diff of two users that hold the same parent and child tables gives no script for a
+ * The diff of two users that hold the same parent and child tables gives no script for a
  * foreign key that is the same on both sides, though each names its own user's parent table; a
  * foreign key that differs, in its referenced key or its delete rule, is dropped and added again.
  */
