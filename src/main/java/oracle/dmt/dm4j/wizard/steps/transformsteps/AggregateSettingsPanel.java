@@ -232,7 +232,7 @@ public class AggregateSettingsPanel extends DM4JStep
                                             JOptionPane.QUESTION_MESSAGE);
 
       // 0 is JOptionPane.YES_OPTION. No, or closing the dialog (-1), leaves the table unchanged.
-      if (0 == b)
+      if (JOptionPane.YES_OPTION == b)
       {
         // These are view indices. No sorter is installed here, so they equal the model rows.
         tableModel.deleteEntries(selectedRows);

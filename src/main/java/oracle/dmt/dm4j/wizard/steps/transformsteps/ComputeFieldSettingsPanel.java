@@ -279,7 +279,7 @@ public class ComputeFieldSettingsPanel extends DM4JStep
     {
       // 0 is JOptionPane.YES_OPTION; any other answer, including closing the dialog, deletes
       // nothing.
-      if (0 == 
+      if (JOptionPane.YES_OPTION == 
             JOptionPane.showConfirmDialog(this, 
               ResourceUtilities.getUILabel("COMPUTEFIELD_SETTINGS_DELETE_ITEM"),
               ResourceUtilities.getUILabel("INFORMATIONAL_DIALOG_TITLE"),

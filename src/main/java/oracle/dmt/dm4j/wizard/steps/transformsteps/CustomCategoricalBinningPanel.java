@@ -476,7 +476,7 @@ public class CustomCategoricalBinningPanel extends GriddedPanel
                     
         // showOptionDialog returns 1 for No in YES_NO_OPTION and -1 (CLOSED_OPTION) when the
         // window is closed.
-        if( iAnswer == 1 || iAnswer == -1) // if NO or CANCEL selected
+        if( iAnswer == JOptionPane.NO_OPTION || iAnswer == JOptionPane.CLOSED_OPTION) // if NO or CANCEL selected
         {
           return;
         }
@@ -551,7 +551,7 @@ private void recalulateTable()
     null,
     null);
                       
-    if( iAnswer == 1 || iAnswer == -1)
+    if( iAnswer == JOptionPane.NO_OPTION || iAnswer == JOptionPane.CLOSED_OPTION)
     {
       return;
     }

@@ -377,7 +377,7 @@ public class DiscretizationSettingsPanel extends DM4JStep
                                    JOptionPane.WARNING_MESSAGE, 
                                    null, null, null);
     // Index 1 is No and -1 means the dialog was closed; both leave the settings unchanged.
-    if (answer == 1 || answer == -1) 
+    if (answer == JOptionPane.NO_OPTION || answer == JOptionPane.CLOSED_OPTION) 
     {
 		  return;
     }

@@ -275,7 +275,7 @@ public class StratifiedSettingsPanel extends DM4JStep
                                               ResourceUtilities.getUILabel("CONFIRMATION_DIALOG_TITLE"),
                                               JOptionPane.YES_NO_OPTION);//res=0 - ok
     // Any answer other than YES, including closing the dialog, leaves the values unchanged.
-    if(res!=0)
+    if(res!=JOptionPane.YES_OPTION)
       return;//cancel
 
 
@@ -316,7 +316,7 @@ public class StratifiedSettingsPanel extends DM4JStep
       int res = JOptionPane.showConfirmDialog(null, ResourceUtilities.getUILabel("STRATIFIED_SETTINGS_RESTORE_CONFIRMATION"),
                                                 ResourceUtilities.getUILabel("CONFIRMATION_DIALOG_TITLE"),
                                                 JOptionPane.YES_NO_OPTION);//res=0 - ok
-      if(res!=0) return;//cancel
+      if(res!=JOptionPane.YES_OPTION) return;//cancel
       
       
       // The same confirmation text as restore is shown for equal distribution.
