@@ -778,7 +778,7 @@ public class DiscretizationSettingsPanel extends DM4JStep
     @Override
     public void handleKeyEvent(Header header, KeyEvent event) {
       // Sort on release of the space bar
-      if (event.getID() == 402 && event.getKeyCode() == KeyEvent.VK_SPACE) {
+      if (event.getID() == KeyEvent.KEY_RELEASED && event.getKeyCode() == KeyEvent.VK_SPACE) {
         // This assumes the header's item input handler is a SortInputHandler; any other type would
         // cause a ClassCastException.
         SortInputHandler sihandler = (SortInputHandler)header.getItemInputHandler();

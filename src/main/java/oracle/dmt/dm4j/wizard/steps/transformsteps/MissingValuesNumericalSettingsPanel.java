@@ -825,7 +825,7 @@ public class MissingValuesNumericalSettingsPanel
             // 402 is KeyEvent.KEY_RELEASED and 32 is KeyEvent.VK_SPACE, so releasing the space bar
             // on a focused column header sorts by that column. The key event is then still passed
             // on to the standard handler.
-            if ((ev.getID() == 402) && (ev.getKeyCode() == 32))
+            if ((ev.getID() == KeyEvent.KEY_RELEASED) && (ev.getKeyCode() == KeyEvent.VK_SPACE))
             {
                 ((SortInputHandler)hdr.getItemInputHandler()).sort(hdr.getFocusItem());
             }

@@ -902,7 +902,7 @@ public class OutlierSettingsPanel extends DM4JStep implements ItemListener, Prop
             KeyEvent keyEvent)
         {
             //sort on the focused column when the space key is released
-            if((keyEvent.getID() == 402) && (keyEvent.getKeyCode() == 32))
+            if((keyEvent.getID() == KeyEvent.KEY_RELEASED) && (keyEvent.getKeyCode() == KeyEvent.VK_SPACE))
 
             {
                 // The cast assumes the column header's item input handler is a SortInputHandler;

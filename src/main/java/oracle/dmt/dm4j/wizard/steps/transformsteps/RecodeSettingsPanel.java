@@ -572,7 +572,7 @@ public class RecodeSettingsPanel extends DM4JStep {
         public void handleKeyEvent(Header header, KeyEvent event) {
 
             // This code supports the SPACE key to toggle sort
-            if ((event.getID() == 402) && (event.getKeyCode() == 32)) {
+            if ((event.getID() == KeyEvent.KEY_RELEASED) && (event.getKeyCode() == KeyEvent.VK_SPACE)) {
                  ((SortInputHandler) header.getItemInputHandler()).sort(header.getFocusItem());
             }
 
