@@ -304,7 +304,7 @@ public class NormalizePanel extends GriddedPanel
         m_arg2 = (f != null) ? f.floatValue() : 0;
        
         // nothing to process when no scheme is selected
-        if( this.getSchemeType(schemeType) != 0 )
+        if( this.getSchemeType(schemeType) != NormalizeScheme.NONE )
         {
             m_state.getPreviewData( this.getSchemeType(schemeType),
                                     m_arg1, m_arg2 );
@@ -384,46 +384,46 @@ public class NormalizePanel extends GriddedPanel
     {
         if( value.equals( 
                 ResourceUtilities.getUILabel("NORMALIZE_SCHEME_EXP")) )
-            return 1;
+            return NormalizeScheme.EXP1;
             
         else if( value.equals(
                 ResourceUtilities.getUILabel("NORMALIZE_SCHEME_EXP2")) )
-            return 6;
+            return NormalizeScheme.EXP2;
             
         else if( value.equals( 
                 ResourceUtilities.getUILabel("NORMALIZE_SCHEME_LN") ))
-            return 2;
+            return NormalizeScheme.LN1;
             
         else if( value.equals(
                 ResourceUtilities.getUILabel("NORMALIZE_SCHEME_LN2")) )
-            return 3;
+            return NormalizeScheme.LN2;
             
         else if( value.equals(
                 ResourceUtilities.getUILabel("NORMALIZE_SCHEME_LOG")) )
-            return 4;
+            return NormalizeScheme.LOG;
             
         else if( value.equals(
                 ResourceUtilities.getUILabel("NORMALIZE_SCHEME_SQRT") ) )
-            return 5;
+            return NormalizeScheme.SQRT;
         
         else if( value.equals(
                 ResourceUtilities.getUILabel("NORMALIZE_SCHEME_MEAN") ) )
-            return 7;
+            return NormalizeScheme.MEAN;
         
         else if( value.equals(
                ResourceUtilities.getUILabel("NORMALIZE_SCHEME_SCALE") ) )
-            return 8;
+            return NormalizeScheme.SCALE;
             
         else if( value.equals(
                ResourceUtilities.getUILabel("NORMALIZE_SCHEME_ZSCORE") ) )
-            return 9;
+            return NormalizeScheme.ZSCORE;
             
         else if( value.equals(
                ResourceUtilities.getUILabel("NORMALIZE_SCHEME_SPARSE_SCALE") ) )
-            return 10;
+            return NormalizeScheme.SPARSE_SCALE;
         
         else 
-            return 0;
+            return NormalizeScheme.NONE;
     }
     
     
@@ -432,41 +432,41 @@ public class NormalizePanel extends GriddedPanel
     //==================================================================
     private String getSchemeString( int type )
     {
-        if( type == 1 )
+        if( type == NormalizeScheme.EXP1 )
             return ResourceUtilities.getUILabel(
                                           "NORMALIZE_SCHEME_EXP");
             
-        else if( type == 6 )
+        else if( type == NormalizeScheme.EXP2 )
             return ResourceUtilities.getUILabel(
                                           "NORMALIZE_SCHEME_EXP2");
             
-        else if( type == 2 )
+        else if( type == NormalizeScheme.LN1 )
             return ResourceUtilities.getUILabel(
                                           "NORMALIZE_SCHEME_LN");
             
-        else if( type == 3 )
+        else if( type == NormalizeScheme.LN2 )
             return ResourceUtilities.getUILabel(
                                           "NORMALIZE_SCHEME_LN2");
             
-        else if( type == 4 )
+        else if( type == NormalizeScheme.LOG )
             return ResourceUtilities.getUILabel(
                                           "NORMALIZE_SCHEME_LOG");
             
-        else if( type == 5 )
+        else if( type == NormalizeScheme.SQRT )
             return ResourceUtilities.getUILabel(
                                           "NORMALIZE_SCHEME_SQRT");
-        else if( type == 7 )
+        else if( type == NormalizeScheme.MEAN )
             return ResourceUtilities.getUILabel(
                                           "NORMALIZE_SCHEME_MEAN");
             
-        else if( type == 8 )
+        else if( type == NormalizeScheme.SCALE )
              return ResourceUtilities.getUILabel(
                                           "NORMALIZE_SCHEME_SCALE");
-        else if( type == 9 )
+        else if( type == NormalizeScheme.ZSCORE )
             return ResourceUtilities.getUILabel(
                                         "NORMALIZE_SCHEME_ZSCORE");
         
-        else if( type == 10 )
+        else if( type == NormalizeScheme.SPARSE_SCALE )
             return ResourceUtilities.getUILabel(
                                          "NORMALIZE_SCHEME_SPARSE_SCALE");
         
@@ -491,8 +491,8 @@ public class NormalizePanel extends GriddedPanel
          boolean arg2 = false;
          
          // exp or exp_2
-         if( type == 6 ||
-             type == 1 )
+         if( type == NormalizeScheme.EXP2 ||
+             type == NormalizeScheme.EXP1 )
          {
              mlblStepDescription.setText( 
                  ResourceUtilities.getUILabel( 
@@ -500,7 +500,7 @@ public class NormalizePanel extends GriddedPanel
          }
          
          // sqrt
-         else if( type == 5 )
+         else if( type == NormalizeScheme.SQRT )
          {
              mlblStepDescription.setText( 
                  ResourceUtilities.getUILabel( 
@@ -508,7 +508,7 @@ public class NormalizePanel extends GriddedPanel
          }
          
          // ln
-         else if( type == 2 )
+         else if( type == NormalizeScheme.LN1 )
          {
              mlblStepDescription.setText( 
                  ResourceUtilities.getUILabel( 
@@ -525,7 +525,7 @@ public class NormalizePanel extends GriddedPanel
          }
          
          // ln_2
-         else if( type == 3 )
+         else if( type == NormalizeScheme.LN2 )
          {
              mlblStepDescription.setText( 
                  ResourceUtilities.getUILabel( 
@@ -546,7 +546,7 @@ public class NormalizePanel extends GriddedPanel
          }
          
          // log
-         else if( type == 4 )
+         else if( type == NormalizeScheme.LOG )
          {
              mlblStepDescription.setText( 
                  ResourceUtilities.getUILabel( 
@@ -561,7 +561,7 @@ public class NormalizePanel extends GriddedPanel
          }
          
          // mean
-         else if( type == 7 )
+         else if( type == NormalizeScheme.MEAN )
          {
              mlblStepDescription.setText(
                  ResourceUtilities.getUILabel(
@@ -582,7 +582,7 @@ public class NormalizePanel extends GriddedPanel
          }
              
          // scale
-         else if( type == 8 )
+         else if( type == NormalizeScheme.SCALE )
          {
              mlblStepDescription.setText(
                  ResourceUtilities.getUILabel(
@@ -603,14 +603,14 @@ public class NormalizePanel extends GriddedPanel
          }
              
           // zscore
-          else if( type == 9 )
+          else if( type == NormalizeScheme.ZSCORE )
           {
              mlblStepDescription.setText(
                  ResourceUtilities.getUILabel(
                          "NORMALIZE_SCHEME_ZSCORE_DESC")); 
           }    
           // sparse scale
-          else if( type == 10 )
+          else if( type == NormalizeScheme.SPARSE_SCALE )
           {
              mlblStepDescription.setText(
                  ResourceUtilities.getUILabel(
