@@ -488,7 +488,7 @@ public class NormalizePanel extends GriddedPanel
          boolean complexProcess = false;     // this determines if 
                                              // we need to display some
                                              // fileds or not.
-         boolean arg2 = false;
+         boolean hasSecondArg = false;
          
          // exp or exp_2
          if( type == NormalizeScheme.EXP2 ||
@@ -531,7 +531,7 @@ public class NormalizePanel extends GriddedPanel
                  ResourceUtilities.getUILabel( 
                                  "NORMALIZE_SCHEME_LN_DESC") );
                  
-             complexProcess = arg2 = true;
+             complexProcess = hasSecondArg = true;
                  
              lblConstantValue1.setText( 
                  ResourceUtilities.getUILabel("NORMALIZE_SCHEME_VAR1"));
@@ -567,7 +567,7 @@ public class NormalizePanel extends GriddedPanel
                  ResourceUtilities.getUILabel(
                          "NORMALIZE_SCHEME_MEAN_DESC"));
              
-             complexProcess = arg2 = true;
+             complexProcess = hasSecondArg = true;
              
              lblConstantValue1.setText( 
                  ResourceUtilities.getUILabel("NORMALIZE_SCHEME_NEW_VAR"));
@@ -588,7 +588,7 @@ public class NormalizePanel extends GriddedPanel
                  ResourceUtilities.getUILabel(
                          "NORMALIZE_SCHEME_SCALE_DESC"));
              
-             complexProcess = arg2 = true;
+             complexProcess = hasSecondArg = true;
              
              lblConstantValue1.setText( 
                  ResourceUtilities.getUILabel("NORMALIZE_SCHEME_NEW_MIN"));
@@ -638,7 +638,7 @@ public class NormalizePanel extends GriddedPanel
              // for the accessibility stuff
              lblConstantValue1.setLabelFor( txtConstantValue1 );
              
-             if( arg2 )
+             if( hasSecondArg )
              {
                  formulaPanel.addComponent( lblConstantValue2,
                                             new Insets(5, 10, 0, 0),
