@@ -44,7 +44,7 @@ public class HistogramDialog extends DM4JDialog
 	 */
 	public HistogramDialog( JDialog parentDialog, WizardState state, SpreadTable table, Graph graph) throws Exception
 	{
-		  // Passes 5 as the modality argument to the base dialog constructor.
+		  // Passes 5 as the button mask argument to the base dialog constructor.
 		  this( parentDialog, ResourceUtilities.getUILabel("HISTOGRAM_DIALOG_TITLE"), 
 	              5 );
 		  
@@ -110,12 +110,12 @@ public class HistogramDialog extends DM4JDialog
 	 * 
 	 * @param owner
 	 * @param title
-	 * @param modal
+	 * @param buttonMask
 	 * 
 	 */
-	public HistogramDialog(Dialog owner,String title,int modal)
+	public HistogramDialog(Dialog owner,String title,int buttonMask)
 	{
-		super( owner, title, modal);
+		super( owner, title, buttonMask);
 	}
 	
 	/** constructor

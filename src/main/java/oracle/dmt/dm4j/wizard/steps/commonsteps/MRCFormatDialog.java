@@ -75,8 +75,8 @@ public class MRCFormatDialog extends DM4JDialog
   /**
    * On its own, this constructor adds no content.
    */
-  public MRCFormatDialog(Dialog parent, String title, int modalityType)
+  public MRCFormatDialog(Dialog parent, String title, int buttonMask)
   {
-    super(parent, title, modalityType);  }
+    super(parent, title, buttonMask);  }
   
 }
