@@ -34,8 +34,8 @@ public class AddNewBinDialog extends DM4JDialog {
   /**
    * Plain dialog shell. It adds no panel and does not display anything.
    */
-  public AddNewBinDialog(Dialog parent, String title, int modality) {
-    super(parent, title, modality);
+  public AddNewBinDialog(Dialog parent, String title, int buttonMask) {
+    super(parent, title, buttonMask);
   }
 
 }

@@ -38,8 +38,8 @@ public class AddNewCategoricalBinDialog extends DM4JDialog {
   /**
    * Plain dialog shell. It adds no panel and does not display anything.
    */
-  public AddNewCategoricalBinDialog(Dialog parent, String title, int modality) {
-    super(parent, title, modality);
+  public AddNewCategoricalBinDialog(Dialog parent, String title, int buttonMask) {
+    super(parent, title, buttonMask);
   }
 
 }

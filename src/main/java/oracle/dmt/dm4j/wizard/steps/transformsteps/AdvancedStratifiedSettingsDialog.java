@@ -36,8 +36,8 @@ public class AdvancedStratifiedSettingsDialog extends DM4JDialog {
   /**
    * Plain dialog shell. It adds no panel and does not display anything.
    */
-  public AdvancedStratifiedSettingsDialog(Dialog parent, String title, int modality) {
-    super(parent, title, modality);
+  public AdvancedStratifiedSettingsDialog(Dialog parent, String title, int buttonMask) {
+    super(parent, title, buttonMask);
   }
 
 }

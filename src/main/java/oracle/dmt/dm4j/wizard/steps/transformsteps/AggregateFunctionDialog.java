@@ -40,7 +40,7 @@ public class AggregateFunctionDialog extends DM4JDialog {
     String AGGREGATE_FUNCTION_DIALOG = "dm4j_xform_aggregate_function_html";
 
     public AggregateFunctionDialog(JDialog parent, DataState state, AggregateSettingsEntry entry) throws Exception {
-        // The constant 7 is passed through unexplained as the modal argument of DM4JDialog.
+        // The constant 7 is passed through unexplained as the button mask of DM4JDialog.
         this(parent, "Aggregation Expression", 7);
         m_parentDialog = parent;
         m_state = state;
@@ -56,8 +56,8 @@ public class AggregateFunctionDialog extends DM4JDialog {
         DialogUtilities.displayDialog(this, m_panel, new Dimension(WIDTH, HEIGHT), AGGREGATE_FUNCTION_DIALOG);
     }
 
-    public AggregateFunctionDialog(Dialog parent, String title, int modal) {
-        super(parent, title, modal);
+    public AggregateFunctionDialog(Dialog parent, String title, int buttonMask) {
+        super(parent, title, buttonMask);
     }
 
     public String getName() {

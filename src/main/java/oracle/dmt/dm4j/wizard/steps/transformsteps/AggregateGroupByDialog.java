@@ -40,7 +40,7 @@ public class AggregateGroupByDialog extends DM4JDialog {
     String AGGREGATE_GROUP_BY_DIALOG = "dm4j_xform_aggregate_groupby_dialog_html";
 
     public AggregateGroupByDialog(JDialog parent, DataState state, String expression) throws Exception {
-        // The constant 7 is passed through unexplained as the modal argument of DM4JDialog.
+        // The constant 7 is passed through unexplained as the button mask of DM4JDialog.
         this(parent, "Group By Clause", 7);
         m_parentDialog = parent;
         m_state = state;
@@ -53,8 +53,8 @@ public class AggregateGroupByDialog extends DM4JDialog {
         DialogUtilities.displayDialog(this, m_panel, new Dimension(WIDTH, HEIGHT), AGGREGATE_GROUP_BY_DIALOG);
     }
 
-    public AggregateGroupByDialog(Dialog parent, String title, int modal) {
-        super(parent, title, modal);
+    public AggregateGroupByDialog(Dialog parent, String title, int buttonMask) {
+        super(parent, title, buttonMask);
     }
 
     public DataState getDataState() {

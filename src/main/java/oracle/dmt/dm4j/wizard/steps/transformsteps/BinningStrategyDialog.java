@@ -83,8 +83,8 @@ public class BinningStrategyDialog extends DM4JDialog {
     }
       DialogUtilities.displayDialog(this, m_panel, new Dimension(w, h), helptopic);  // NOTRANS
   } 
-    public BinningStrategyDialog(Dialog isModal, String text,int type) {
-        super(isModal,text,type);
+    public BinningStrategyDialog(Dialog owner, String text,int buttonMask) {
+        super(owner,text,buttonMask);
        }
 
       

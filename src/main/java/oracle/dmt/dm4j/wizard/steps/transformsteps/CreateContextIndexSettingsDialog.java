@@ -22,7 +22,7 @@ public class CreateContextIndexSettingsDialog extends DM4JDialog    {
     JDialog m_parentDialog;
     
     public CreateContextIndexSettingsDialog(JDialog parentDialog, CreateContextIndexFinishState state) throws Exception{
-      // The dialog is opened with modality 7 and the localized settings title.
+      // The dialog is opened with button mask 7 and the localized settings title.
       this(parentDialog, ResourceUtilities.getUILabel("INDEX_SETTINGS_DIALOG_TITLE"), 7);
   
        m_state         = state;
@@ -35,7 +35,7 @@ public class CreateContextIndexSettingsDialog extends DM4JDialog    {
        DialogUtilities.displayDialog(this, m_panel, new Dimension(WIDTH, HEIGHT), "dm4j_xform_contextindex_index_name_html");
     }
 
-    public CreateContextIndexSettingsDialog(Dialog parent,String title, int modality){
-       super(parent, title, modality);
+    public CreateContextIndexSettingsDialog(Dialog parent,String title, int buttonMask){
+       super(parent, title, buttonMask);
     }
 }

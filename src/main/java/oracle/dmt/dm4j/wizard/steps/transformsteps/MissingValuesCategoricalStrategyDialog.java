@@ -50,9 +50,9 @@ public class MissingValuesCategoricalStrategyDialog extends DM4JDialog
     }
 
 
-    public MissingValuesCategoricalStrategyDialog(Dialog parent, String title, int modalityType)
+    public MissingValuesCategoricalStrategyDialog(Dialog parent, String title, int buttonMask)
     {
 
-        super(parent, title, modalityType);
+        super(parent, title, buttonMask);
     }
 }

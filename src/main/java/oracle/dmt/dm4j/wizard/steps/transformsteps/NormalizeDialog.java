@@ -28,7 +28,7 @@ public class NormalizeDialog extends DM4JDialog
   // Constructor.
   public NormalizeDialog(WizardState wizardState, NormalizeState state) throws Exception
   {
-    // Delegates to the owner and title constructor with modality 7; the fields are set only after
+    // Delegates to the owner and title constructor with button mask 7; the fields are set only after
     // this returns.
     this(wizardState.getDialog(), ResourceUtilities.getUILabel("NORMALIZE_SCHEME_DIALOG_TITLE"), 7);
 
@@ -43,8 +43,8 @@ public class NormalizeDialog extends DM4JDialog
         state.isNormalized() ? "dm4j_xform_normalize_scheme_html" : "dm4j_xform_numeric_scheme_html");
   }
   
-  public NormalizeDialog(Dialog owner, String title, int modality)
+  public NormalizeDialog(Dialog owner, String title, int buttonMask)
   {
-    super(owner, title, modality);
+    super(owner, title, buttonMask);
   }
 }

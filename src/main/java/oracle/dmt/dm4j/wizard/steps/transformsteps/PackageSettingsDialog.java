@@ -54,10 +54,10 @@ public class PackageSettingsDialog extends DM4JDialog {
 	* Constructs a DM4JDialog.
 	* @param owner Dialog from which this dialog was launched.
 	* @param title Dialog title
-	* @param mode  Dialog mode
+	* @param buttonMask  Dialog button mask
 	*/
-	public PackageSettingsDialog(Dialog owner, String title, int mode) {
-		super(owner, title, mode);
+	public PackageSettingsDialog(Dialog owner, String title, int buttonMask) {
+		super(owner, title, buttonMask);
 	}
 
    

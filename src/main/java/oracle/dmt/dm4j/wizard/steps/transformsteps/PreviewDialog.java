@@ -87,10 +87,10 @@ public class PreviewDialog extends DM4JDialog {
 	* Constructs a DM4JDialog.
 	* @param owner Dialog from which this dialog was launched.
 	* @param title Dialog title
-	* @param mode  Dialog mode
+	* @param buttonMask  Dialog button mask
 	*/
-	public PreviewDialog(Dialog owner, String title, int mode) {
-		super(owner, title, mode);
+	public PreviewDialog(Dialog owner, String title, int buttonMask) {
+		super(owner, title, buttonMask);
 	}
 
 

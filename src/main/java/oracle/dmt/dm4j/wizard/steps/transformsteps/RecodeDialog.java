@@ -23,7 +23,7 @@ public class RecodeDialog extends DM4JDialog
 
   public RecodeDialog( JDialog parentDialog, RecodeState state ) throws Exception
   {
-    // The mode value 7 is passed unchanged to DM4JDialog.
+    // The button mask 7 is passed unchanged to DM4JDialog.
     this( parentDialog, ResourceUtilities.getUILabel("RECODE_SCHEME_DIALOG_TITLE"), 7 );
     m_parentDialog = parentDialog;
     m_panel = new RecodePanel(this, state);
@@ -33,8 +33,8 @@ public class RecodeDialog extends DM4JDialog
                                    "dm4j_xform_recode_def_html" );
   }
 
-  public RecodeDialog( Dialog parent, String title, int mode )
+  public RecodeDialog( Dialog parent, String title, int buttonMask )
   {
-    super( parent, title, mode );
+    super( parent, title, buttonMask );
   }
 }

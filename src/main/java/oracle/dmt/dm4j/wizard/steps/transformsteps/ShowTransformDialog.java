@@ -38,7 +38,7 @@ public class ShowTransformDialog extends DM4JDialog
     DialogUtilities.displayDialog(this, m_panel, new Dimension(WIDTH, HEIGHT),"dm4j_introduction_html");
   }
 
-  public ShowTransformDialog(Dialog owner, String title, int modalityType) {
-      super(owner, title, modalityType);
+  public ShowTransformDialog(Dialog owner, String title, int buttonMask) {
+      super(owner, title, buttonMask);
   }
 }

@@ -23,7 +23,7 @@ public class TransformTableNamesDialog extends DM4JDialog
     public TransformTableNamesDialog(JDialog parent, FinishState state, String tableType)
                           throws Exception
     {
-        // Builds the dialog with the localized title and modality 7.
+        // Builds the dialog with the localized title and button mask 7.
         this ( parent, ResourceUtilities.getUILabel("OBJECT_NAME_DIALOG_TITLE"), 7);
         m_state = state;
         m_parentDialog = parent;
@@ -38,15 +38,15 @@ public class TransformTableNamesDialog extends DM4JDialog
     /**
      * Constructs a <code>TransformTableNamesDialog<code> with specified
      * <code>java.awt.Dialog<code> as its owner, the specified dialog's title and
-     * specified dialog's modality.
+     * specified button mask.
      * @param owner Dialog the dialog from which this dialog should be displayed
      * @param title String the dialog title
-     * @param modality int the modality type for this dialog
+     * @param buttonMask int the button mask for this dialog
      */
 
-    public TransformTableNamesDialog(Dialog  owner, String title, int modality)
+    public TransformTableNamesDialog(Dialog  owner, String title, int buttonMask)
     {
-        super ( owner, title, modality);
+        super ( owner, title, buttonMask);
 
     }
     

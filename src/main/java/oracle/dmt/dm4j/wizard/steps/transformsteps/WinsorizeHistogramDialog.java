@@ -39,13 +39,13 @@ public class WinsorizeHistogramDialog extends DM4JDialog
     * @param owner the <code>Dialog</code> from which the dialog is displayed
     * @param title the <code>String</code> to display in the dialog's
     *              title bar
-    * @param modalityType the dialog type flags passed to DM4JDialog
+    * @param buttonMask the dialog type flags passed to DM4JDialog
     */
    public WinsorizeHistogramDialog( Dialog owner,
                                     String title,
-                                    int modalityType )
+                                    int buttonMask )
    {
-      super( owner, title, modalityType );
+      super( owner, title, buttonMask );
    }
    
    /**

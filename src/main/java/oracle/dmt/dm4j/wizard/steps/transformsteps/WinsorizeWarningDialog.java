@@ -23,7 +23,7 @@ public class WinsorizeWarningDialog extends DM4JDialog
   
   public WinsorizeWarningDialog(JFrame parent, UserPreferences pref) throws Exception
   {
-    // The title comes from the CREATE_VIEW_WARNING_DIALOG resource label. The modality value is
+    // The title comes from the CREATE_VIEW_WARNING_DIALOG resource label. The button mask is
     // passed through to DM4JDialog as it stands.
     this(parent, ResourceUtilities.getUILabel("CREATE_VIEW_WARNING_DIALOG"), 3);
     m_parent = parent;
@@ -38,9 +38,9 @@ public class WinsorizeWarningDialog extends DM4JDialog
                                   "dm4j_createviewwarning_html");
 
   }
-  public WinsorizeWarningDialog(JFrame parent, String title, int modality)
+  public WinsorizeWarningDialog(JFrame parent, String title, int buttonMask)
   {
-      super(parent, title, modality);
+      super(parent, title, buttonMask);
   }
 
 }
