@@ -118,7 +118,7 @@ public class GenerateDefaultsDialog extends DM4JDialog
   {
     // The title and style are set by the other constructor, which must run first as this() has to
     // be the first statement.
-    this(parent, ResourceUtilities.getUILabel("GENERATE_DEFAULTS_DIALOG_TITLE"), 7);
+    this(parent, ResourceUtilities.getUILabel("GENERATE_DEFAULTS_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT);
     int HEIGHT = 0;
     int WIDTH = 0;
     String helpKey = null;

@@ -30,7 +30,7 @@ public class MRCFormatDialog extends DM4JDialog
   public MRCFormatDialog(JDialog parent, MultiRecordCaseData wizardState) throws Exception
   {
     this(parent, ResourceUtilities.getUILabel("MRC_FORMAT_DIALOG_TITLE"),
-		7);
+		DM4JDialog.BUTTON_DEFAULT);
 		// This must be set before createDialog, which passes it to the panel.
 		this.m_restrictDataTypes = false;
 		createDialog(parent, wizardState);
@@ -40,7 +40,7 @@ public class MRCFormatDialog extends DM4JDialog
   throws Exception
   {
     this(parent, ResourceUtilities.getUILabel("MRC_FORMAT_DIALOG_TITLE"),
-		7);
+		DM4JDialog.BUTTON_DEFAULT);
 		this.m_restrictDataTypes = restrictDataTypes;
 		createDialog(parent, wizardState);
   }
