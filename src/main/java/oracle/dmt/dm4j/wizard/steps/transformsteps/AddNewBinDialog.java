@@ -25,7 +25,7 @@ public class AddNewBinDialog extends DM4JDialog {
    * this dialog.
    */
   public AddNewBinDialog(JDialog parent, WizardState model, BinBoundaryTableModel tblModel, int min, int max) throws Exception {
-    this(parent, ResourceUtilities.getUILabel("ADDING_NEW_BIN_DIALOG_TITLE"), 7);
+    this(parent, ResourceUtilities.getUILabel("ADDING_NEW_BIN_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT);
     m_parentDialog = parent;
     m_panel = new AddNewBinPanel(this, model, tblModel, min, max);
     DialogUtilities.displayDialog(this, m_panel, new Dimension(WIDTH, HEIGHT), "dm4j_addnewbindialog_html");

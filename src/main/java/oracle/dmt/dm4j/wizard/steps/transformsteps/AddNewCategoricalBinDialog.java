@@ -28,7 +28,7 @@ public class AddNewCategoricalBinDialog extends DM4JDialog {
                                     int row, Vector unbinned) 
     throws Exception 
   {
-    this(parent, ResourceUtilities.getUILabel("ADDING_NEW_BIN_DIALOG_TITLE"), 7);
+    this(parent, ResourceUtilities.getUILabel("ADDING_NEW_BIN_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT);
     m_parentDialog = parent;
     m_panel = new AddNewCategoricalBinPanel(this, model, tblModel, row, unbinned);
     DialogUtilities.displayDialog(this, m_panel, new Dimension(WIDTH, HEIGHT), 

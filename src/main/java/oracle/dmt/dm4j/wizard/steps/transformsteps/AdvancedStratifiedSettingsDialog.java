@@ -27,7 +27,7 @@ public class AdvancedStratifiedSettingsDialog extends DM4JDialog {
   public AdvancedStratifiedSettingsDialog(JDialog parent, BaseSampleSettingsState model) 
     throws Exception 
   {
-    this(parent, ResourceUtilities.getUILabel("SAMPLE_ADVANCED_STRAT_SETTINGS"), 7);
+    this(parent, ResourceUtilities.getUILabel("SAMPLE_ADVANCED_STRAT_SETTINGS"), DM4JDialog.BUTTON_DEFAULT);
     m_panel = new AdvancedStratifiedSettingsPanel(this, model);
     DialogUtilities.displayDialog(this, m_panel, new Dimension(WIDTH, HEIGHT),
                                   "dm4j_xform_sample_seed_html");

@@ -40,8 +40,8 @@ public class AggregateFunctionDialog extends DM4JDialog {
     String AGGREGATE_FUNCTION_DIALOG = "dm4j_xform_aggregate_function_html";
 
     public AggregateFunctionDialog(JDialog parent, DataState state, AggregateSettingsEntry entry) throws Exception {
-        // The constant 7 is passed through unexplained as the button mask of DM4JDialog.
-        this(parent, "Aggregation Expression", 7);
+        // The constant 7 is passed through as the button mask of DM4JDialog.
+        this(parent, "Aggregation Expression", DM4JDialog.BUTTON_DEFAULT);
         m_parentDialog = parent;
         m_state = state;
 

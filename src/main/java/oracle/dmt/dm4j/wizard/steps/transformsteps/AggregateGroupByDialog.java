@@ -40,8 +40,8 @@ public class AggregateGroupByDialog extends DM4JDialog {
     String AGGREGATE_GROUP_BY_DIALOG = "dm4j_xform_aggregate_groupby_dialog_html";
 
     public AggregateGroupByDialog(JDialog parent, DataState state, String expression) throws Exception {
-        // The constant 7 is passed through unexplained as the button mask of DM4JDialog.
-        this(parent, "Group By Clause", 7);
+        // The constant 7 is passed through as the button mask of DM4JDialog.
+        this(parent, "Group By Clause", DM4JDialog.BUTTON_DEFAULT);
         m_parentDialog = parent;
         m_state = state;
 

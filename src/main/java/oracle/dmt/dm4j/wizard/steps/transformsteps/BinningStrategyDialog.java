@@ -35,7 +35,7 @@ public class BinningStrategyDialog extends DM4JDialog {
    * branch, m_panel and helptopic stay null when passed to displayDialog.
    */
   public BinningStrategyDialog(JDialog parentDialog, WizardState wizState, SpreadTable targettable, BinningType bStrategy)throws Exception {
-      this(parentDialog, ResourceUtilities.getUILabel("BINNING_STRATEGY_DIALOG_TITLE"), 7); // NOTRANS //$NON-NLS-1$ //$NON-NLS-2$
+      this(parentDialog, ResourceUtilities.getUILabel("BINNING_STRATEGY_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT); // NOTRANS //$NON-NLS-1$ //$NON-NLS-2$
       
       //defaults
       int w=WIDTH1;

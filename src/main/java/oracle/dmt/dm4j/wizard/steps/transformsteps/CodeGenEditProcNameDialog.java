@@ -35,7 +35,7 @@ public class CodeGenEditProcNameDialog extends DM4JDialog
       // The seven passed as the dialog type is handed unchanged to the base dialog; its meaning is
       // not shown here.
       this(parentDialog, ResourceUtilities.getUILabel("CG_EDIT_PROC_NAME_DIALOG_TITLE"), 
-           7);
+           DM4JDialog.BUTTON_DEFAULT);
       m_parentDialog  =  parentDialog;
       String helpId   =  null;
       helpId          =  "dm4j_xform_codegen_edit_package_details_html";

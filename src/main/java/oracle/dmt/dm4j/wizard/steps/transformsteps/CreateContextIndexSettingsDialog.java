@@ -23,7 +23,7 @@ public class CreateContextIndexSettingsDialog extends DM4JDialog    {
     
     public CreateContextIndexSettingsDialog(JDialog parentDialog, CreateContextIndexFinishState state) throws Exception{
       // The dialog is opened with button mask 7 and the localized settings title.
-      this(parentDialog, ResourceUtilities.getUILabel("INDEX_SETTINGS_DIALOG_TITLE"), 7);
+      this(parentDialog, ResourceUtilities.getUILabel("INDEX_SETTINGS_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT);
   
        m_state         = state;
        m_parentDialog = parentDialog;

@@ -28,7 +28,7 @@ public class CustomCategoricalEditBinsDialog extends DM4JDialog
                            JTable table, int selectedRow, Vector vAllDistinctValues, boolean singleValueCategoric) throws Exception
   {
     // The value 7 is passed straight through as the buttons argument of DM4JDialog.
-    this(parentDialog, ResourceUtilities.getUILabel("CUSTOM_STRATEGY_DIALOG_TITLE"), 7);
+    this(parentDialog, ResourceUtilities.getUILabel("CUSTOM_STRATEGY_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT);
 
     CustomCategoricalEditBinsPanel comp =
       new CustomCategoricalEditBinsPanel(this, state, table, selectedRow, vAllDistinctValues, singleValueCategoric);

@@ -47,7 +47,7 @@ public class DataSummarizarionPreferencesDialog extends DM4JDialog
   {
     super(parent, 
           ResourceUtilities.getUILabel("DATA_SUMMARIZATION_DIALOG_TITLE"),
-          7);        
+          DM4JDialog.BUTTON_DEFAULT);        
     //create the panel here  
     m_panel = 
       new DataSummarizarionPreferencesPanel(this, dataSource, spreadTable);

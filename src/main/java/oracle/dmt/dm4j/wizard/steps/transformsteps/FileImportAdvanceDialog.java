@@ -45,7 +45,7 @@ public class FileImportAdvanceDialog extends DM4JDialog
       {
           // The title resource used here differs from FILEIMPORT_ADVANCE_DIALOG_TITLE; the field
           // is not used in this constructor.
-          this(parent,ResourceUtilities.getUILabel("FILEIMPORT_SETTINGS_ADVANCE"), 7);
+          this(parent,ResourceUtilities.getUILabel("FILEIMPORT_SETTINGS_ADVANCE"), DM4JDialog.BUTTON_DEFAULT);
          // keep a reference to the parent dialog
          m_parentDialog = parent;
          // The panel is built before the dialog is shown, since displayDialog needs it as content.

@@ -37,7 +37,7 @@ public class FileImportTableSettingsNumberDialog extends DM4JDialog {
         this(
             parentDialog,
             ResourceUtilities.getUILabel("FILEIMPORT_NUMBER_SETTINGS_DIALOG_TITLE"),
-            7);
+            DM4JDialog.BUTTON_DEFAULT);
         m_parentDialog = parentDialog;
         String helpTopic = "dm4j_xform_import_fields_html";
         m_panel =

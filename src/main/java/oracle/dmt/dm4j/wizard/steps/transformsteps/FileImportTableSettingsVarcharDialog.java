@@ -38,7 +38,7 @@ public class FileImportTableSettingsVarcharDialog extends DM4JDialog {
         this(
             parentDialog,
             ResourceUtilities.getUILabel("FILEIMPORT_VARCHAR_SETTINGS_DIALOG_TITLE"),
-            7);
+            DM4JDialog.BUTTON_DEFAULT);
         m_parentDialog = parentDialog;
         String helpTopic = "dm4j_xform_import_fields_varchar_html";
         // The panel is built after the base constructor because it registers its OK listener on

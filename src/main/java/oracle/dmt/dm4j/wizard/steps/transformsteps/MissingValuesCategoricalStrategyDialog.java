@@ -33,7 +33,7 @@ public class MissingValuesCategoricalStrategyDialog extends DM4JDialog
             throws Exception
     {
         this(parentDialog, ResourceUtilities.getUILabel("MISSING_VALUES_CATEGORICAL_STRATEGY_DIALOG_TITLE"),
-                7);
+                DM4JDialog.BUTTON_DEFAULT);
 
         m_parentDialog = parentDialog;
         // set up panel

@@ -26,7 +26,7 @@ public class MissingValuesNumericalStrategyDialog  extends DM4JDialog  {
     // The value 7 is the button set passed to DM4JDialog.
     this(parent, ResourceUtilities.getUILabel
           ("MISSING_VALUES_NUMERICAL_STRATEGY_DIALOG_TITLE"),
-        7);
+        DM4JDialog.BUTTON_DEFAULT);
     
     m_parentDialog = parent;
     String helpTopic = "dm4j_xform_missing_num_strategy_html";

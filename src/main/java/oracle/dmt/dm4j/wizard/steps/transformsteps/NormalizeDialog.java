@@ -30,7 +30,7 @@ public class NormalizeDialog extends DM4JDialog
   {
     // Delegates to the owner and title constructor with button mask 7; the fields are set only after
     // this returns.
-    this(wizardState.getDialog(), ResourceUtilities.getUILabel("NORMALIZE_SCHEME_DIALOG_TITLE"), 7);
+    this(wizardState.getDialog(), ResourceUtilities.getUILabel("NORMALIZE_SCHEME_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT);
 
     // Set dialog parameters.
     m_parentDialog = wizardState.getDialog();

@@ -39,7 +39,7 @@ public class OutlierStrategyDialog extends DM4JDialog
       throws Exception
   { 
     // The sigma title is used for every dialog type.
-    super(parentDialog, ResourceUtilities.getUILabel("OUTLIER_SIGMA_STRATEGY_DIALOG_TITLE"), 7); 
+    super(parentDialog, ResourceUtilities.getUILabel("OUTLIER_SIGMA_STRATEGY_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT); 
     
     m_parentDialog = parentDialog;
 

@@ -36,7 +36,7 @@ public class PackageSettingsDialog extends DM4JDialog {
         // create a panel with an OK and Cancel button, webhelp button, etc
         this(owner,
             ResourceUtilities.getUILabel("PACKAGE_SETTINGS_DIALOG_TITLE"),
-                   7);
+                   DM4JDialog.BUTTON_DEFAULT);
         // The fields are set after the delegating constructor because the panel needs the dialog
         // as its owner. displayDialog runs last, once the panel is built; the help topic ID names
         // the stored procedures help page.

@@ -24,7 +24,7 @@ public class RecodeDialog extends DM4JDialog
   public RecodeDialog( JDialog parentDialog, RecodeState state ) throws Exception
   {
     // The button mask 7 is passed unchanged to DM4JDialog.
-    this( parentDialog, ResourceUtilities.getUILabel("RECODE_SCHEME_DIALOG_TITLE"), 7 );
+    this( parentDialog, ResourceUtilities.getUILabel("RECODE_SCHEME_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT );
     m_parentDialog = parentDialog;
     m_panel = new RecodePanel(this, state);
     // The panel is built before the dialog is displayed, because displayDialog receives it as the

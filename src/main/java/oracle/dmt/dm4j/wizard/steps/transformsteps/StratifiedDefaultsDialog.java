@@ -32,7 +32,7 @@ public class StratifiedDefaultsDialog extends DM4JDialog
   {
     // Delegates to the private constructor, which passes the title and the 7 button flags to the
     // base dialog.
-    this(caller, ResourceUtilities.getUILabel("STRATIFIED_SETTINGS_DEFAULTS_DIALOG"), 7);
+    this(caller, ResourceUtilities.getUILabel("STRATIFIED_SETTINGS_DEFAULTS_DIALOG"), DM4JDialog.BUTTON_DEFAULT);
 
     m_parentDialog = caller;
 

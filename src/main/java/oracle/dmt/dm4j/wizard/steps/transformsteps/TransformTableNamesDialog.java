@@ -24,7 +24,7 @@ public class TransformTableNamesDialog extends DM4JDialog
                           throws Exception
     {
         // Builds the dialog with the localized title and button mask 7.
-        this ( parent, ResourceUtilities.getUILabel("OBJECT_NAME_DIALOG_TITLE"), 7);
+        this ( parent, ResourceUtilities.getUILabel("OBJECT_NAME_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT);
         m_state = state;
         m_parentDialog = parent;
         // Any other tableType leaves m_panel null before it is displayed.

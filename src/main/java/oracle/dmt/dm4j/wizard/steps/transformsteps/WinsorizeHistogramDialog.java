@@ -23,7 +23,7 @@ public class WinsorizeHistogramDialog extends DM4JDialog
    public WinsorizeHistogramDialog( JDialog parentDialog, int numberofBins, double tailPercent) throws Exception
    {
       // The 7 is passed to DM4JDialog as its dialog type flags.
-      this(  parentDialog, ResourceUtilities.getUILabel("BINNING_STRATEGY_DIALOG_TITLE"), 7);
+      this(  parentDialog, ResourceUtilities.getUILabel("BINNING_STRATEGY_DIALOG_TITLE"), DM4JDialog.BUTTON_DEFAULT);
       m_parentDialog = parentDialog;
       // The panel is built only after the superclass constructor returns, because it registers a
       // listener on this dialog.
