@@ -55,10 +55,10 @@ public class FileImportAdvanceDialog extends DM4JDialog
          new Dimension(WIDTH, HEIGHT), FILEIMPORT_ADVANCE_DIALOG);
     }
       public FileImportAdvanceDialog(java.awt.Dialog parent, String title,
-         int modality)
+         int buttonMask)
       {
-         // Modality is passed through as an int; the main constructor uses 7.
-         super(parent, title, modality);
+         // The button mask is passed through as an int; the main constructor uses 7.
+         super(parent, title, buttonMask);
       }
 
 }
