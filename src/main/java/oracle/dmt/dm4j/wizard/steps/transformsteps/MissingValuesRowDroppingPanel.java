@@ -127,8 +127,8 @@ public class MissingValuesRowDroppingPanel extends DM4JStep
     gridy++;
 
     // Case count text & case count value.
-    String stuff = (m_state.getparentWizardState().getBrowserContext().getActivity() == null)?"CASE_COUNT":"SAMPLE_CASE_COUNT";
-    lblCaseCount.setText(ResourceUtilities.getUILabel(stuff));
+    String msgKey = (m_state.getparentWizardState().getBrowserContext().getActivity() == null)?"CASE_COUNT":"SAMPLE_CASE_COUNT";
+    lblCaseCount.setText(ResourceUtilities.getUILabel(msgKey));
     lblCaseCount.setLabelFor(this.lblCaseCountValue);
     xCellSpan = 1;
     add(lblCaseCount, new GridBagConstraints(0, gridy, xCellSpan, 1, 0.0, 0.0, GridBagConstraints.WEST,

@@ -299,7 +299,7 @@ public class WinsorizeBinningSettingsPanel extends EqualBinningSettingsPanel
                restoreAttrubuteValues(attValuePairs);
          }
       }
-      catch (Exception ecptn)
+      catch (Exception e)
       {
          // every attribute of this run is reported as failed, so the caller informs the user and restores them
          return attValuePairs;

@@ -115,9 +115,9 @@ public class WinsorizeHistogramPanel extends GriddedPanel
             if (validationVector.isEmpty())
                processUserInput();
          }
-         catch (Exception ecptn)
+         catch (Exception ex)
          {
-            System.out.println(ecptn.getMessage());
+            System.out.println(ex.getMessage());
          }
       }
    }
@@ -154,7 +154,7 @@ public class WinsorizeHistogramPanel extends GriddedPanel
             validationVector.add(  new StateValidation( 
                DiscretizeSettingsStateError.DISCRETIZE_INVALID_BIN_NUMBER));
       }
-      catch (Exception ecptnbndryPerct)
+      catch (Exception e)
       {
          validationVector.add( 
                new StateValidation(  DiscretizeSettingsStateError.DISCRETIZE_INVALID_BIN_NUMBER));
@@ -169,7 +169,7 @@ public class WinsorizeHistogramPanel extends GriddedPanel
                new StateValidation( 
                   DiscretizeSettingsStateError.DISCRETIZE_INVALID_TAIL_PERCENTAGE));
       }
-      catch (Exception ecptnbndryPerct)
+      catch (Exception e)
       {
          validationVector.add( 
             new StateValidation( 
