@@ -70,8 +70,7 @@ public class CodeGenProcNameTable extends JTable
     */ 
    public TableCellEditor getCellEditor(int r, int c) 
    {
-      TableCellEditor  rc  = super.getCellEditor(r, c);
-      return rc;
+      return super.getCellEditor(r, c);
    }
    
   /**

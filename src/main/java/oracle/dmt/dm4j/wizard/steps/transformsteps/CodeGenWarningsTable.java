@@ -54,10 +54,7 @@ public class CodeGenWarningsTable extends JTable {
     }
 
     public TableCellEditor getCellEditor(int row, int col){
-        TableCellEditor tce = null;
-          tce = super.getCellEditor(row, col);
-
-        return tce;
+        return super.getCellEditor(row, col);
     }
 
 
