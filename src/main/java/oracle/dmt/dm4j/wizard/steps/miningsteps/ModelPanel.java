@@ -133,7 +133,7 @@ public class ModelPanel extends DM4JStep {
     int weighty = 0;
     int fill = GridBagConstraints.BOTH;
     int gridbagleft = GridBagConstraints.WEST;
-    int gridbagright = GridBagConstraints.HORIZONTAL;
+    int horizontalFill = GridBagConstraints.HORIZONTAL;
     Insets gridbaginsets =
       new Insets(5, 10, 0, 10);
     int ipadx = 0;
@@ -176,14 +176,14 @@ public class ModelPanel extends DM4JStep {
       this.add(comboModel,
                new GridBagConstraints(currentColumn, currentRow, colSpan,
                                       rowSpan, weightx, weighty,
-                                      gridbagleft, gridbagright,
+                                      gridbagleft, horizontalFill,
                                       TOPVALUEITEMINSETS, ipadx, ipady));
 
     } else {
       this.add(lblModelNameValue,
                new GridBagConstraints(currentColumn, currentRow, colSpan,
                                       rowSpan, weightx, weighty,
-                                      gridbagleft, gridbagright,
+                                      gridbagleft, horizontalFill,
                                       TOPVALUEITEMINSETS, ipadx, ipady));
     }
     currentRow++;
