@@ -121,13 +121,13 @@ public class DiscretizationDataUsagePanel extends DM4JStep implements EnableButt
     int itopspace=24;    // Space between a label and its items
     int subspace=10;     // Space between items in follow on colunms
     int numColms=60;      // Maximum columns for the mlblStepDescription
-    int anchorleft=0;
+    int firstColumn=0;
     mlblStepDescription.setText(ResourceUtilities.getUILabel("DISCRETIZE_DATA_USAGE_STEP_DESCRIPTION"));    
     mlblStepDescription.setPreferredRows(3);
     mlblStepDescription.setMinimumRows(3);
     mlblStepDescription.setPreferredColumns(numColms);
     mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-    add(mlblStepDescription, new GridBagConstraints(anchorleft, rnum, colspan, 1, 1, wty,
+    add(mlblStepDescription, new GridBagConstraints(firstColumn, rnum, colspan, 1, 1, wty,
                                                     GridBagConstraints.WEST, fill, new Insets(top, left, bottom+subspace, right), 
                                                     ipadx, ipady));
     
