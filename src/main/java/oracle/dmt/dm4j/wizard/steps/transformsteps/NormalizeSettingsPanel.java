@@ -293,18 +293,18 @@ public class NormalizeSettingsPanel extends DM4JStep {
         scheme = new NormalizeScheme();
 
         // Get the org stats
-        float oldK = ((Float)model.getData(2,
+        float oldK = ((Float)model.getData(NormalizeDataSource.ATTRIBUTE_KURT_IDX,
               selectedRowIdx)).floatValue();
         float oldSkew =
-          ((Float)model.getData(1, selectedRowIdx)).floatValue();
+          ((Float)model.getData(NormalizeDataSource.ATTRIBUTE_SKEW_IDX, selectedRowIdx)).floatValue();
         float oldMean =
-          ((Float)model.getData(3, selectedRowIdx)).floatValue();
+          ((Float)model.getData(NormalizeDataSource.ATTRIBUTE_MEAN_IDX, selectedRowIdx)).floatValue();
         float oldStd =
-          ((Float)model.getData(4, selectedRowIdx)).floatValue();
+          ((Float)model.getData(NormalizeDataSource.ATTRIBUTE_STD_IDX, selectedRowIdx)).floatValue();
         float oldMin =
-          ((Float)model.getData(5, selectedRowIdx)).floatValue();
+          ((Float)model.getData(NormalizeDataSource.ATTRIBUTE_MIN_IDX, selectedRowIdx)).floatValue();
         float oldMax =
-          ((Float)model.getData(6, selectedRowIdx)).floatValue();
+          ((Float)model.getData(NormalizeDataSource.ATTRIBUTE_MAX_IDX, selectedRowIdx)).floatValue();
 
         // A new scheme starts with type 0 and both arguments 0, the same values the histogram uses
         // for rows that have no scheme.
@@ -320,7 +320,7 @@ public class NormalizeSettingsPanel extends DM4JStep {
       }
 
       String attribName =
-        (String)model.getData(0, selectedRowIdx);
+        (String)model.getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX, selectedRowIdx);
 
       // The busy cursor covers only the building of the transform state. It is cleared before the
       // modal dialog opens so the user can still use the dialog.
@@ -479,7 +479,7 @@ public class NormalizeSettingsPanel extends DM4JStep {
       NormalizeDataSource model = m_state.getModel();
 
       String attribName =
-        (String)model.getData(0, selRowIdx);
+        (String)model.getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX, selRowIdx);
 
       // One formula and one label are built for every row of the model, not just the selected one,
       // so the histogram can show every attribute's result column. The selected row is only passed
@@ -501,11 +501,11 @@ public class NormalizeSettingsPanel extends DM4JStep {
       for (int i = 0; i < count; i++) {
         NormalizeScheme scheme = null;
         String attribName2 =
-          (String)model.getData(0, i);
+          (String)model.getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX, i);
         // Column 14 is a hidden column that holds the row's NormalizeScheme object, or null when
         // none is defined.
         NormalizeScheme sch =
-          (NormalizeScheme)model.getData(14,
+          (NormalizeScheme)model.getData(NormalizeDataSource.ATTRIBUTE_META_IDX,
             i);
         String weight = null;
         if (sch != null) {
@@ -684,7 +684,7 @@ public class NormalizeSettingsPanel extends DM4JStep {
       // Column 7 holds the scheme type string; a non-null value means the row has a defined
       // scheme.
       String type =
-        (String)model.getData(7, i);
+        (String)model.getData(NormalizeDataSource.ATTRIBUTE_NORM_IDX, i);
 
       if (type != null)
         return true;
@@ -715,16 +715,16 @@ public class NormalizeSettingsPanel extends DM4JStep {
     if (selRowIdx >= 0) {
       NormalizeDataSource model = m_state.getModel();
 
-      oldK = (Float)model.getData(2,
+      oldK = (Float)model.getData(NormalizeDataSource.ATTRIBUTE_KURT_IDX,
         selRowIdx);
       oldSkew =
-        (Float)model.getData(1, selRowIdx);
+        (Float)model.getData(NormalizeDataSource.ATTRIBUTE_SKEW_IDX, selRowIdx);
       oldMean =
-        (Float)model.getData(3, selRowIdx);
+        (Float)model.getData(NormalizeDataSource.ATTRIBUTE_MEAN_IDX, selRowIdx);
       oldStd =
-        (Float)model.getData(4, selRowIdx);
-      oldMin = (Float)model.getData(5, selRowIdx);
-      oldMax = (Float)model.getData(6, selRowIdx);
+        (Float)model.getData(NormalizeDataSource.ATTRIBUTE_STD_IDX, selRowIdx);
+      oldMin = (Float)model.getData(NormalizeDataSource.ATTRIBUTE_MIN_IDX, selRowIdx);
+      oldMax = (Float)model.getData(NormalizeDataSource.ATTRIBUTE_MAX_IDX, selRowIdx);
 
       // A row can take a scheme only when all six statistics are present; a missing value (for
       // example, for a non-numeric column) disables every button that depends on the selection.
