@@ -308,7 +308,7 @@ public class NormalizeSettingsPanel extends DM4JStep {
 
         // A new scheme starts with type 0 and both arguments 0, the same values the histogram uses
         // for rows that have no scheme.
-        scheme.setScheme(0, 0,
+        scheme.setScheme(NormalizeScheme.NONE, 0,
           0);
         scheme.setOrgStats(oldK, oldSkew, oldMean, oldStd, oldMin,
           oldMax);
