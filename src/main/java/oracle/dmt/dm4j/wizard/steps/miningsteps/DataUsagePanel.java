@@ -1175,7 +1175,7 @@ public class DataUsagePanel extends DM4JStep
         // holds Boolean values, which it does because a check painter and the include input
         // handler are installed on it.
         boolean includeDisposition = ((Boolean)m_state.getLDSDataSource().
-                                           getData(0, te.getRow())).booleanValue();
+                                           getData(LDSDataSource.INCLUDE, te.getRow())).booleanValue();
         // Data types are re-validated only when an attribute becomes included. Excluding one
         // leaves nothing new to check.
         if(includeDisposition)

@@ -519,7 +519,7 @@ public class TargetPanel extends DM4JStep {
                         (SpreadTable)event.getSource();
                     int row = table.getSelection().getSingleRow();
                     // Column 1 holds the attribute name that is stored as the target.
-                    String attrName = (String)m_state.getLDSDataSource().getData(1, row);
+                    String attrName = (String)m_state.getLDSDataSource().getData(LDSDataSource.NAME, row);
                     lblTargetValue.setText(attrName);
                 }
             }
