@@ -308,14 +308,14 @@ public class OutlierSettingsPanel extends DM4JStep implements ItemListener, Prop
       if (selection != null)
       {
 
-	 OneDSelection selRork = selection.getRowSelection();
+	 OneDSelection rowSelection = selection.getRowSelection();
 	 // With no row selection this returns early and leaves the buttons as they were.
-	 if (selRork == null)
+	 if (rowSelection == null)
 	    return;
 
 
 	 //work out which buttons to enable from the selected row ranges
-	 rngs = selRork.getRanges();
+	 rngs = rowSelection.getRanges();
 	 if (rngs != null)
 	 {
 	    enableBtns = true;
@@ -364,15 +364,15 @@ public class OutlierSettingsPanel extends DM4JStep implements ItemListener, Prop
       if (selection != null)
       {
 
-	 OneDSelection selRork = selection.getRowSelection();
+	 OneDSelection rowSelection = selection.getRowSelection();
 	 // A missing row selection leaves the buttons in their current state rather than disabling
 	 // them.
-	 if (selRork == null)
+	 if (rowSelection == null)
 	    return;
 
 
 	 //work out which buttons to enable from the selected row ranges
-	 rngs = selRork.getRanges();
+	 rngs = rowSelection.getRanges();
       }
       if (rngs != null)
       {
@@ -572,11 +572,11 @@ public class OutlierSettingsPanel extends DM4JStep implements ItemListener, Prop
 	 TwoDSelection selection = this.spreadTable.getSelection();
 	 if (selection != null)
 	 {
-	    OneDSelection selRork = selection.getRowSelection();
-	    if (selRork != null)
+	    OneDSelection rowSelection = selection.getRowSelection();
+	    if (rowSelection != null)
 	    {
 	       //collect the selected rows that have a cutoff range to clear
-	       Range[] rngs = selRork.getRanges();
+	       Range[] rngs = rowSelection.getRanges();
 	       if (rngs != null)
 	       {
 		  Vector twoDRngs = new Vector();
