@@ -612,26 +612,26 @@ public class NormalizeSettingsPanel extends DM4JStep {
       new DM4JTruncatingNumberFormatPainter(DM4JNumericFormat.getInstance());
     // Only columns 1 to 4 get the truncating number painter; min and max (5, 6) are hidden, and
     // column 7 holds the scheme type string.
-    m_spreadTable.getGrid().setColumnPainter(1,
+    m_spreadTable.getGrid().setColumnPainter(NormalizeDataSource.ATTRIBUTE_SKEW_IDX,
       painter);
-    m_spreadTable.getGrid().setColumnPainter(2,
+    m_spreadTable.getGrid().setColumnPainter(NormalizeDataSource.ATTRIBUTE_KURT_IDX,
       painter);
-    m_spreadTable.getGrid().setColumnPainter(3,
+    m_spreadTable.getGrid().setColumnPainter(NormalizeDataSource.ATTRIBUTE_MEAN_IDX,
       painter);
-    m_spreadTable.getGrid().setColumnPainter(4,
+    m_spreadTable.getGrid().setColumnPainter(NormalizeDataSource.ATTRIBUTE_STD_IDX,
       painter);
 
-    m_spreadTable.setColumnVisible(5, false);
-    m_spreadTable.setColumnVisible(6, false);
-    m_spreadTable.setColumnVisible(8, false);
-    m_spreadTable.setColumnVisible(9, false);
-    m_spreadTable.setColumnVisible(10, false);
-    m_spreadTable.setColumnVisible(11, false);
-    m_spreadTable.setColumnVisible(12, false);
-    m_spreadTable.setColumnVisible(13, false);
-    m_spreadTable.setColumnVisible(14, false);
-    m_spreadTable.setColumnVisible(15, false);
-    m_spreadTable.setColumnVisible(16, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_MIN_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_MAX_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_SKEW_SAVE_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_KURT_SAVE_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_MEAN_SAVE_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_STD_SAVE_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_MIN_SAVE_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_MAX_SAVE_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_META_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.COMPLEX_ATTRIBUTE_IDX, false);
+    m_spreadTable.setColumnVisible(NormalizeDataSource.ATTRIBUTE_SPARSE_IDX, false);
 
     Header colHeader = m_spreadTable.getColumnHeader();
     // The null header selection manager stops a header click from selecting columns, so clicks go
