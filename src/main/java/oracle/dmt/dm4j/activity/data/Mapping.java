@@ -205,15 +205,13 @@ public class Mapping extends Column implements Serializable
   {
     String aggregationName;
     switch (aggregationIndex) {
-      // Cases 0 to 6 follow the AGGREGATION_ constants, so the two lists must be kept in the same
-      // order.
-      case 0: aggregationName = "SUM"; break;
-      case 1: aggregationName = "AVG"; break;
-      case 2: aggregationName = "MIN"; break;
-      case 3: aggregationName = "MAX"; break;
-      case 4: aggregationName = "COUNT(DISTINCT)"; break;
-      case 5: aggregationName = "COUNT"; break;
-      case 6: aggregationName = "MODE"; break;
+      case AGGREGATION_SUM: aggregationName = "SUM"; break;
+      case AGGREGATION_AVG: aggregationName = "AVG"; break;
+      case AGGREGATION_MIN: aggregationName = "MIN"; break;
+      case AGGREGATION_MAX: aggregationName = "MAX"; break;
+      case AGGREGATION_DISTINCT: aggregationName = "COUNT(DISTINCT)"; break;
+      case AGGREGATION_COUNT: aggregationName = "COUNT"; break;
+      case AGGREGATION_MODE: aggregationName = "MODE"; break;
       default: aggregationName = "Uknown"; break;
     }
     return aggregationName;
