@@ -295,16 +295,16 @@ public class EditMappingPanel extends GriddedPanel  implements DM4JSimpleDialogP
 			
 			//add numeric aggregations
 			if(miningType.equals("numerical")) {
-				_aggregation.addItem(new AggregationItem(0));
-				_aggregation.addItem(new AggregationItem(1));
-				_aggregation.addItem(new AggregationItem(2));
-				_aggregation.addItem(new AggregationItem(3));
+				_aggregation.addItem(new AggregationItem(Mapping.AGGREGATION_SUM));
+				_aggregation.addItem(new AggregationItem(Mapping.AGGREGATION_AVG));
+				_aggregation.addItem(new AggregationItem(Mapping.AGGREGATION_MIN));
+				_aggregation.addItem(new AggregationItem(Mapping.AGGREGATION_MAX));
 			}
 			
 			//add common aggregations
-			_aggregation.addItem(new AggregationItem(4));
-			_aggregation.addItem(new AggregationItem(5));
-			_aggregation.addItem(new AggregationItem(6));
+			_aggregation.addItem(new AggregationItem(Mapping.AGGREGATION_DISTINCT));
+			_aggregation.addItem(new AggregationItem(Mapping.AGGREGATION_COUNT));
+			_aggregation.addItem(new AggregationItem(Mapping.AGGREGATION_MODE));
 						
 			if(aggregate != null) 
 				this.selectAggregationItem(aggregate);
