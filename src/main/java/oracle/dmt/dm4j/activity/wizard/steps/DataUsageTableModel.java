@@ -825,33 +825,33 @@ public class DataUsageTableModel extends HArrayTwoDModel {
       if (distinctCount != 1) {
         return new ValidationException(
           DM4JResourceUtilities.getActivityUIString("DATA_USAGE_TARGET_NOT_SINGLE_VALUE")
-          , 0);
+          , ValidationException.SEVERITY_ERROR);
       }
     }
     else if (activityType == ActivityType.GLM_CLASSIFICATION) {
       if (distinctCount > 2) {
         return new ValidationException(
           DM4JResourceUtilities.getActivityUIString("DATA_USAGE_TARGET_NOT_BINARY")
-          , 0);
+          , ValidationException.SEVERITY_ERROR);
       }
     }
 
     if (isNullTarget) {
       return new ValidationException(
                  DM4JResourceUtilities.getActivityUIString("DATA_USAGE_TARGET_IS_NULL"),
-                 0);
+                 ValidationException.SEVERITY_ERROR);
     } else if (activityType != ActivityType.SVM_SINGLE_CLASS) {
       if (distinctCount < 2) {
         return new ValidationException(
                DM4JResourceUtilities.getActivityUIString("DATA_USAGE_TARGET_POSSIBLE_FEW_VALUES"),
-               1);
+               ValidationException.SEVERITY_WARNING);
       }
     }
     if (ActivityUtils.isClassificationType(activityType)) {
       if (isHighlyUnique) {
         return new ValidationException(
                DM4JResourceUtilities.getActivityUIString("DATA_USAGE_TARGET_IS_UNIQUE"),
-               1);
+               ValidationException.SEVERITY_WARNING);
       }
     }
     return null;
@@ -869,31 +869,31 @@ public class DataUsageTableModel extends HArrayTwoDModel {
         (column.getName().equals(_uniqueIdentifier.getName())) &&
         (table.equals(_caseTable))) {
       return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_TARGET_IS_UNIQUE_ID"),
-                                     0);
+                                     ValidationException.SEVERITY_ERROR);
     }
     // Check if target is a valid type
     else if (ActivityUtils.isRegressionType(activityType)) {
       if(!ActivityUtils.isNumericDataType(dataType))
         return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_RTARGET_NOT_NUMBER"),
-                                       0);
+                                       ValidationException.SEVERITY_ERROR);
       else if (!miningType.equals("numerical"))
         return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_RTARGET_NOT_NUMERICAL"),
-                                       0);
+                                       ValidationException.SEVERITY_ERROR);
     }
     else if (ActivityUtils.isClassificationType(activityType)) {
       if (!(dataType.equals("VARCHAR2") || dataType.equals("CHAR") || ActivityUtils.isNumericDataType(dataType))) {
         return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_CTARGET_BAD_DATATYPE"),
-            0);
+            ValidationException.SEVERITY_ERROR);
       }
       if (!miningType.equals("categorical")) {
         return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_CTARGET_NOT_CATEGORICAL"),
-                                       0);
+                                       ValidationException.SEVERITY_ERROR);
       }
     }
     else if (ActivityUtils.isAttributeImportance(activityType)) {
       if(!ActivityUtils.isStandardTargetDataType(dataType))
         return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_AITARGET_BAD_DATATYPE"),
-                                       0);
+                                       ValidationException.SEVERITY_ERROR);
     }
     return null;
   }
@@ -939,11 +939,11 @@ public class DataUsageTableModel extends HArrayTwoDModel {
     if (alias.length() > 30) {
       messageVector.add(new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_TOOLONG") +
                                                 30,
-                                                0));
+                                                ValidationException.SEVERITY_ERROR));
       return messageVector;
     } else if (alias.length() == 0) {
       messageVector.add(new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_NULL"),
-                                                0));
+                                                ValidationException.SEVERITY_ERROR));
       return messageVector;
     }
       return messageVector;
@@ -984,22 +984,22 @@ public class DataUsageTableModel extends HArrayTwoDModel {
         (column.getName().equals(_uniqueIdentifier.getName())) &&
         (table.equals(_caseTable))) {
       return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_INPUT_IS_UNIQUE"),
-                                     0);
+                                     ValidationException.SEVERITY_ERROR);
     } 
     else if (ActivityUtils.isNestedDataType(dataType)) {
       return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_INPUT_IS_NESTED"),
-                                     0);
+                                     ValidationException.SEVERITY_ERROR);
     }
     // Check if input is a valid type
     else if (!ActivityUtils.isStandardInputDataType(dataType) &&
              !ActivityUtils.isTextDataType(dataType)) {
       return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_INPUT_BAD_DATATYPE"),
-                                     0);
+                                     ValidationException.SEVERITY_ERROR);
     }
     else if (ActivityUtils.isDecisionTree(activityType)) {
       if (column.getMiningType().equals("text")) {
               return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_DTINPUT_IS_TEXT"),
-                                             0);
+                                             ValidationException.SEVERITY_ERROR);
       }
     }
     // Compare mining type of text with UID values numeric or not
@@ -1011,17 +1011,17 @@ public class DataUsageTableModel extends HArrayTwoDModel {
                                      _uniqueIdentifier.getName() + "\n" +
                                      DM4JResourceUtilities.getActivityUIString("CASE_TABLE_UID_DATATYPE") +
                                      _uniqueIdentifier.getDataType(),
-                                     0);
+                                     ValidationException.SEVERITY_ERROR);
     }
 
     try {
       // check stats for empty values:
       if (_statsDs.getAttributeDistinctCount(column.getAlias()) < 1) {
         return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_INPUT_IS_ALL_NULL"),
-                                       1);
+                                       ValidationException.SEVERITY_WARNING);
       } else if (_statsDs.getAttributeDistinctCount(column.getAlias()) == 1) {
         return new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_INPUT_IS_CONSTANT"),
-                                       1);
+                                       ValidationException.SEVERITY_WARNING);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -396,7 +396,7 @@ public class SupplementalsPanel extends DM4JStep
         if ((obj != null) && aliasedEntry.compareTo(editControlValue) != 0)
         {
           // Severity 0 is passed for the duplicate entry.
-          vector.add(new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_DUPLICATE"), 0));
+          vector.add(new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_DUPLICATE"), ValidationException.SEVERITY_ERROR));
         }
  
         // Check for validation exceptions and show the dialog if so.

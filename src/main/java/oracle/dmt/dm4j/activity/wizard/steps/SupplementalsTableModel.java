@@ -114,7 +114,7 @@ public class SupplementalsTableModel extends HArrayTwoDModel
     //Check if it is nested data type.
     if (ActivityUtils.isNestedDataType(column.getDataType()) )
     {
-      return new ValidationException("Nested Data type is not valid for a supplemental attribute.", 0);
+      return new ValidationException("Nested Data type is not valid for a supplemental attribute.", ValidationException.SEVERITY_ERROR);
     }
     return null;
   }
@@ -128,12 +128,12 @@ public class SupplementalsTableModel extends HArrayTwoDModel
       if (alias.length() > 30)
       {
           //add the exception to the vector
-          vex.add(new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_TOOLONG") + 30, 0));
+          vex.add(new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_TOOLONG") + 30, ValidationException.SEVERITY_ERROR));
       }
       else if (alias.length() == 0)
       {
           //add the exception to the vector
-          vex.add(new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_NULL"), 0));
+          vex.add(new ValidationException(DM4JResourceUtilities.getActivityUIString("DATA_USAGE_ALIAS_NULL"), ValidationException.SEVERITY_ERROR));
       }
       return vex;
   }
