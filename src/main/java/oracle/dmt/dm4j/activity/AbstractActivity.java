@@ -1469,7 +1469,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
 				test = (Table)tables_arr[i];
 				// The table with relationship 2 is taken as the transaction table. If none exists,
 				// transTable stays null and getFullName below throws.
-				if (test.getRelationship().equals(RelationshipType.getRelationship(2))) {
+				if (test.getRelationship().equals(RelationshipType.getRelationship(RelationshipType.ONE_TO_MANY))) {
 					transTable = test;	
 					break;
 				}
@@ -1523,10 +1523,10 @@ public abstract class AbstractActivity implements Activity, Serializable {
 		int count = 1;
 		for (int i = 0; i < tables_arr.length; i++) {
 			table = (Table)tables_arr[i];
-			if (!table.getRelationship().equals(RelationshipType.getRelationship(0))) {
-				if (table.getRelationship().equals(RelationshipType.getRelationship(2))) {
+			if (!table.getRelationship().equals(RelationshipType.getRelationship(RelationshipType.CASE_TABLE))) {
+				if (table.getRelationship().equals(RelationshipType.getRelationship(RelationshipType.ONE_TO_MANY))) {
 					context.setTxnDataPos(table.getFullName(), count);
-				} else if (table.getRelationship().equals(RelationshipType.getRelationship(1))) {
+				} else if (table.getRelationship().equals(RelationshipType.getRelationship(RelationshipType.ONE_TO_ONE))) {
 					context.set2dDataPos(table.getFullName(), count);
 				}
 				
@@ -1725,7 +1725,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
 				Table test = null;
 				for (int i = 0; i < tables_arr.length; i++) {
 					test = (Table)tables_arr[i];
-					if (test.getRelationship().equals(RelationshipType.getRelationship(2))) {
+					if (test.getRelationship().equals(RelationshipType.getRelationship(RelationshipType.ONE_TO_MANY))) {
 						txTable = test;	
 						break;
 					}
@@ -1812,7 +1812,7 @@ public abstract class AbstractActivity implements Activity, Serializable {
 			Table t;
 			while (iter.hasNext()) {
 				t = (Table)iter.next();
-				if (t.getRelationship().equals(RelationshipType.getRelationship(1))) {
+				if (t.getRelationship().equals(RelationshipType.getRelationship(RelationshipType.ONE_TO_ONE))) {
 					// The 2D positions are filled by generateAPISignature; calling this method on
 					// its own leaves them unset.
 					pos = context.get2dDataPos(t.getFullName());					
