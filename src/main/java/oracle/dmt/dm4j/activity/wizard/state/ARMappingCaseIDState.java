@@ -130,7 +130,7 @@ public class ARMappingCaseIDState extends DataState {
         txItemTable.setCaseTableJoinColumns(new ArrayList<Column>(getCaseIDList()));
         
         //set Relationship
-        txItemTable.setRelationship(RelationshipType.getRelationship(2));
+        txItemTable.setRelationship(RelationshipType.getRelationship(RelationshipType.ONE_TO_MANY));
         
         //set txitemtable into lookupstate.
         stateDataStep.setTxData(txItemTable);
@@ -144,7 +144,7 @@ public class ARMappingCaseIDState extends DataState {
         // The 2D table shares the same joinColumns list object as the transaction table.
         m_twoDdataSource.setJoinColumns(joinColumns);
         
-        m_twoDdataSource.setRelationship(RelationshipType.getRelationship(0));
+        m_twoDdataSource.setRelationship(RelationshipType.getRelationship(RelationshipType.CASE_TABLE));
        
         //set the caseTable to the new Table
         stateDataStep.setCaseTable(m_twoDdataSource);

@@ -299,7 +299,7 @@ public class ApplyActivityWizardState extends WizardState {
         applyTable.setJoinColumns( buildTable.getJoinColumns());
         applyTable.setCaseTableJoinColumns( 
           buildTable.getCaseTableJoinColumns());
-        applyTable.setRelationship( RelationshipType.getRelationship( 0));
+        applyTable.setRelationship( RelationshipType.getRelationship(RelationshipType.CASE_TABLE));
       }
     }
     

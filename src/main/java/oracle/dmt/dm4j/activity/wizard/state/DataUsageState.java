@@ -18,6 +18,7 @@ import oracle.dmt.dm4j.DM4JVersion;
 import oracle.dmt.dm4j.activity.ActivityType;
 import oracle.dmt.dm4j.activity.data.ActivityUtils;
 import oracle.dmt.dm4j.activity.data.Column;
+import oracle.dmt.dm4j.activity.data.RelationshipType;
 import oracle.dmt.dm4j.activity.data.Table;
 import oracle.dmt.dm4j.activity.wizard.steps.ActivityStepType;
 import oracle.dmt.dm4j.activity.wizard.steps.DataUsageTableModel;
@@ -345,7 +346,7 @@ public class DataUsageState extends WizardStepState
         else
           // The table has no columns; add it only if its
           // relationship type value is 0
-          if (copyTable.getRelationship().getTypeValue() == 0)
+          if (copyTable.getRelationship().getTypeValue() == RelationshipType.CASE_TABLE)
             vector.add(copyTable);
       }
     }
