@@ -26,6 +26,7 @@ import oracle.dmt.dm4j.DM4JResourceUtilities;
 import oracle.dmt.dm4j.activity.AbstractActivity;
 import oracle.dmt.dm4j.activity.data.Column;
 import oracle.dmt.dm4j.activity.data.Mapping;
+import oracle.dmt.dm4j.activity.data.RelationshipType;
 import oracle.dmt.dm4j.activity.data.Table;
 import oracle.dmt.dm4j.activity.wizard.state.ChooseBuildActivityState;
 import oracle.dmt.dm4j.browser.BrowserFrame;
@@ -231,15 +232,15 @@ public class ApplySourceTable extends JTable {
 
             int buildTableType = buildTable.getRelationship().getTypeValue();
             // Depending on the type of the build table, we do different validation checks
-            if (buildTableType == 0) {          // Case table
+            if (buildTableType == RelationshipType.CASE_TABLE) {          // Case table
                 // A case table must pass its own checks before the 2D checks run, so at most one
                 // validation dialog follows from the case checks failing.
                 tableValid = validateCaseTable(buildTable, applyTable, buildActivity);
                 if (tableValid)     // Validate the 2D Table?
                     tableValid = validate2dTable(buildTable, applyTable, buildActivity);
-            } else if (buildTableType == 2) {   // Transaction table
+            } else if (buildTableType == RelationshipType.ONE_TO_MANY) {   // Transaction table
                 tableValid = validateTxnTable(buildTable, applyTable);
-            } else if (buildTableType == 1) {   // 2D table
+            } else if (buildTableType == RelationshipType.ONE_TO_ONE) {   // 2D table
                 tableValid = validate2dTable(buildTable, applyTable, buildActivity);
             }
             return tableValid;

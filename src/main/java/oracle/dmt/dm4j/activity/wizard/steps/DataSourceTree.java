@@ -494,7 +494,7 @@ class TableNode extends NodeData {
 	  _table = new Table();
 	  _table.setSchema(schemaName);
 	  _table.setName(tblName);
-	  _table.setRelationship(RelationshipType.getRelationship(1));
+	  _table.setRelationship(RelationshipType.getRelationship(RelationshipType.ONE_TO_ONE));
 	}
 	public TableNode(Table table) throws Exception {
 		super(table.getName(), "TABLE");

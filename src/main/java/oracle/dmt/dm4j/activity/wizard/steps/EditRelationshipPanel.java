@@ -132,8 +132,8 @@ public class EditRelationshipPanel extends GriddedPanel {
                , new Insets(30,10,0,5), nCurFilRow, nCurFilCol, 1, 1, 0);
 
     _relationshipChoice = new JComboBox();
-    _relationshipChoice.addItem(RelationshipType.getRelationship(1));
-    _relationshipChoice.addItem(RelationshipType.getRelationship(2));
+    _relationshipChoice.addItem(RelationshipType.getRelationship(RelationshipType.ONE_TO_ONE));
+    _relationshipChoice.addItem(RelationshipType.getRelationship(RelationshipType.ONE_TO_MANY));
   	addFilledComponent(_relationshipChoice, new Insets(27,10,0,10)
                        , nCurFilRow++, nCurFilCol+1, 3, 1,2);
 

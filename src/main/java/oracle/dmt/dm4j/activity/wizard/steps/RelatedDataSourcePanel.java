@@ -345,7 +345,7 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
                                                                               throw tds.getException();
 
                                                                           // Default relationship
-                                                                          aTable.setRelationship(RelationshipType.getRelationship(1));
+                                                                          aTable.setRelationship(RelationshipType.getRelationship(RelationshipType.ONE_TO_ONE));
                                                                       }
 
                                                     }
