@@ -283,14 +283,14 @@ public class ApplyDataSourceState
               RelationshipType type = parentTable.getRelationship();
               // Relationship 0 marks the case table. Both 0 and 1 produce supplemental
               // descriptors. Other relationship types are added only to the apply tables.
-              if (type.equals(0))
+              if (type.equals(RelationshipType.CASE_TABLE))
               {
                 // This is the case table
                 _caseTable = applyTable;
               }
               _applyTables.add(applyTable);
-              if (type.equals(1) ||
-                  type.equals(0))
+              if (type.equals(RelationshipType.ONE_TO_ONE) ||
+                  type.equals(RelationshipType.CASE_TABLE))
               {
                 Table detailTableDescriptor =
                   ActivityUtils.getTableDescriptor(conn,
