@@ -291,9 +291,9 @@ public class EditRelationshipPanel extends GriddedPanel {
     // Index 0 of the combo holds relationship 1 and index 1 holds relationship 2, matching the
     // order they were added in jbInit. Any other value keeps the first choice selected and shows
     // the column panel.
-    if( relationship.equals(1)) {
+    if( relationship.equals(RelationshipType.ONE_TO_ONE)) {
       _relationshipChoice.setSelectedIndex(0);
-    } else if( relationship.equals(2)) {
+    } else if( relationship.equals(RelationshipType.ONE_TO_MANY)) {
       _relationshipChoice.setSelectedIndex(1);
       showCols = false;
     }
@@ -328,9 +328,9 @@ public class EditRelationshipPanel extends GriddedPanel {
           // Exactly one of the two panels is shown. They share the same grid cell in jbInit, so
           // the visible one fills that area.
           _columnsTablePanel.setVisible(relationship
-                                        .equals(1));
+                                        .equals(RelationshipType.ONE_TO_ONE));
           _mappingTablePanel.setVisible(relationship
-                                        .equals(2));
+                                        .equals(RelationshipType.ONE_TO_MANY));
         }
       }
     });
@@ -509,7 +509,7 @@ public class EditRelationshipPanel extends GriddedPanel {
         return(false);
       }
     }
-    if( relationshipType.equals(1)) {
+    if( relationshipType.equals(RelationshipType.ONE_TO_ONE)) {
       //Check that at least one table 2 column is selected
       //Get the table model
       TableSorter sorter = (TableSorter)_selectedColumnsTable.getModel();
@@ -544,7 +544,7 @@ public class EditRelationshipPanel extends GriddedPanel {
     // type.
     _table.setCaseTableJoinColumns(relCaseCols);
     _table.setJoinColumns(relJoinCols);
-    if( relationshipType.equals(1) ) {
+    if( relationshipType.equals(RelationshipType.ONE_TO_ONE) ) {
       //Save the selected subset columns
       //Get the table model
       TableSorter sorter = (TableSorter)_selectedColumnsTable.getModel();
@@ -557,7 +557,7 @@ public class EditRelationshipPanel extends GriddedPanel {
         boolean isVisible = ((Boolean)scm.getValueAt(nRow,0)).booleanValue();
         col.setIsVisible(isVisible);
       }      
-    } else if( relationshipType.equals(2) ) {
+    } else if( relationshipType.equals(RelationshipType.ONE_TO_MANY) ) {
       TableSorter sorter = (TableSorter)_mapColumnsTable.getModel();
       if (sorter.getRowCount() == 0) {
         JOptionPane.showOptionDialog(this,
