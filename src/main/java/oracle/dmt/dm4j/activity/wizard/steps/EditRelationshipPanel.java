@@ -495,8 +495,8 @@ public class EditRelationshipPanel extends GriddedPanel {
 		}
     int nRow;
     for(nRow=0;nRow<nRows;nRow++){
-      Object type1Column = rtm.getValueAt(nRow,0);
-      Object type2Column = rtm.getValueAt(nRow,1);
+      Object type1Column = rtm.getValueAt(nRow,RelationshipTableModel.COLUMN_CASE_COL);
+      Object type2Column = rtm.getValueAt(nRow,RelationshipTableModel.COLUMN_JOIN_COL);
       // Either cell may still hold the prompt String from addRow, so the type is tested here and
       // the Column casts in the save loop below are safe only because of this check.
       if( !(type1Column instanceof Column) || !(type2Column instanceof Column)) {
@@ -519,7 +519,7 @@ public class EditRelationshipPanel extends GriddedPanel {
       // The loop stops at the first checked row. If there are no rows, hasSelection stays false
       // and the step is refused.
       for(nRow=0;nRow<nTable2Rows;nRow++){
-        hasSelection = ((Boolean)scm.getValueAt(nRow,0)).booleanValue();
+        hasSelection = ((Boolean)scm.getValueAt(nRow,SelectedColumnsModel.INCLUDE_COLUMN)).booleanValue();
         if( hasSelection) {
           break;
         }
@@ -536,8 +536,8 @@ public class EditRelationshipPanel extends GriddedPanel {
     }
     //Save the values in the table
     for(nRow=0;nRow<nRows;nRow++){
-      relCaseCols.add((Column)rtm.getValueAt(nRow,0));
-      relJoinCols.add((Column)rtm.getValueAt(nRow,1));
+      relCaseCols.add((Column)rtm.getValueAt(nRow,RelationshipTableModel.COLUMN_CASE_COL));
+      relJoinCols.add((Column)rtm.getValueAt(nRow,RelationshipTableModel.COLUMN_JOIN_COL));
     }
     // Join columns are written before the one-to-many mapping check below. If that check fails,
     // the method returns false with join columns already stored, but without a new relationship
@@ -553,8 +553,8 @@ public class EditRelationshipPanel extends GriddedPanel {
       for(nRow=0;nRow < nTable2Rows;nRow++) {
         // Reads the underlying model, not the sorter, so rows are in model order. Each row stores
         // the Column object itself, so setting visibility here changes the table's own columns.
-        Column col = (Column)scm.getValueAt(nRow,1);
-        boolean isVisible = ((Boolean)scm.getValueAt(nRow,0)).booleanValue();
+        Column col = (Column)scm.getValueAt(nRow,SelectedColumnsModel.NAME_COLUMN);
+        boolean isVisible = ((Boolean)scm.getValueAt(nRow,SelectedColumnsModel.INCLUDE_COLUMN)).booleanValue();
         col.setIsVisible(isVisible);
       }      
     } else if( relationshipType.equals(RelationshipType.ONE_TO_MANY) ) {
@@ -606,7 +606,7 @@ public class EditRelationshipPanel extends GriddedPanel {
 
 
    public boolean isCellEditable(int row, int col){
-      if( col== 0) {
+      if( col== INCLUDE_COLUMN) {
         return(true);
       } else
         return(false);
