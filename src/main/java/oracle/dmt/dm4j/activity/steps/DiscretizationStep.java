@@ -238,8 +238,7 @@ public class DiscretizationStep extends AbstractTransformationStep {
     }
     
     public String getDescription() {
-        String description = BrowserUtils.getActivityBundleInstance().getString("DISCRETIZATION_STEP_INSTRUCTIONS");
-        return description;
+        return BrowserUtils.getActivityBundleInstance().getString("DISCRETIZATION_STEP_INSTRUCTIONS");
     }
 
     public void reset() {
