@@ -745,8 +745,7 @@ public class EditRelationshipPanel extends GriddedPanel {
 
 
   public Mapping getMapping(int row) {
-    Mapping map = (Mapping)_mappings.get(row);
-    return(map);
+    return((Mapping)_mappings.get(row));
   }
 
   public int getRowCount() {
