@@ -185,9 +185,9 @@ public class DataSourceTree
 				pos++;
 				continue;
 			}
-			TableNode localobj = (TableNode)node.getUserObject();
+			TableNode tableNode = (TableNode)node.getUserObject();
 			TableNode other = (TableNode)tblNode.getUserObject();
-			int val = collator.compare(localobj.getName(), other.getName());
+			int val = collator.compare(tableNode.getName(), other.getName());
 			if ( val >= 0 ) {
 				parent.insert(tblNode, pos);
 				flag = true;
