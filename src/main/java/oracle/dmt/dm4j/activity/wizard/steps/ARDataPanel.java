@@ -2,6 +2,7 @@ package oracle.dmt.dm4j.activity.wizard.steps;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.LinkedHashMap;
@@ -97,7 +98,7 @@ public class ARDataPanel
     mlblStepDescription.setPreferredRows(2);
     mlblStepDescription.setMinimumRows(2);
     mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-    addFilledComponent(mlblStepDescription, TOP_DESC, iRow++, 0, 2, 1, 1);
+    addFilledComponent(mlblStepDescription, TOP_DESC, iRow++, 0, 2, 1, GridBagConstraints.BOTH);
 
     //schema name
     lblSchemaName.setText(ResourceUtilities.getUILabel("SCHEMA_NAME"));
@@ -135,7 +136,7 @@ public class ARDataPanel
     lblItemID.setText(ResourceUtilities.getUILabel("AR_MAPPING_DIALOG_LOOKUP_TABLE_ITEM"));
     lblItemID.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("AR_MAPPING_DIALOG_LOOKUP_TABLE_ITEM"));
     lblItemID.setLabelFor(comboItemID);
-    addFilledComponent(lblItemID, COL1_LABEL, iRow, 0, 1, 1, 1);
+    addFilledComponent(lblItemID, COL1_LABEL, iRow, 0, 1, 1, GridBagConstraints.BOTH);
     
     comboItemID.addActionListener(new ActionListener()
     {
@@ -144,9 +145,9 @@ public class ARDataPanel
         comboItemID_actionPerformed(e);
       }
     });
-    addFilledComponent(comboItemID, COL_VALUE, iRow++, 1, 1, 1, 1);
+    addFilledComponent(comboItemID, COL_VALUE, iRow++, 1, 1, 1, GridBagConstraints.BOTH);
     JLabel lblSeperator1 = new JLabel();
-    addFilledComponent(lblSeperator1, COL1_LABEL, iRow++, 0, 2, 1, 1);
+    addFilledComponent(lblSeperator1, COL1_LABEL, iRow++, 0, 2, 1, GridBagConstraints.BOTH);
     
     //Use Lookup
     chkUseLookup.setSelected(m_state.isLookupTable());
@@ -158,18 +159,18 @@ public class ARDataPanel
       }
     });
     JLabel lblSeperator = new JLabel();
-    addFilledComponent(lblSeperator, COL1_LABEL, iRow++, 0, 2, 1, 1);
+    addFilledComponent(lblSeperator, COL1_LABEL, iRow++, 0, 2, 1, GridBagConstraints.BOTH);
     JLabel lblSeperator12 = new JLabel();
-    addFilledComponent(lblSeperator12, COL1_LABEL, iRow++, 0, 2, 1, 1);
-    addFilledComponent(chkUseLookup, COL1_LABEL, iRow++, 0, 2, 1, 1);
+    addFilledComponent(lblSeperator12, COL1_LABEL, iRow++, 0, 2, 1, GridBagConstraints.BOTH);
+    addFilledComponent(chkUseLookup, COL1_LABEL, iRow++, 0, 2, 1, GridBagConstraints.BOTH);
     JLabel lblSeperator13 = new JLabel();
-    addFilledComponent(lblSeperator13, COL1_LABEL, iRow++, 0, 2, 1, 1);
+    addFilledComponent(lblSeperator13, COL1_LABEL, iRow++, 0, 2, 1, GridBagConstraints.BOTH);
 
     //lookup schema name
     lblLookupSchemaName.setText(ResourceUtilities.getUILabel("AR_MAPPING_DIALOG_LOOKUP_SCHEMA_NAME"));
     lblLookupSchemaName.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("AR_MAPPING_DIALOG_LOOKUP_SCHEMA_NAME"));
     lblLookupSchemaName.setLabelFor(comboLookupSchemaName);
-    addFilledComponent(lblLookupSchemaName, COL1_INDENTED1_LABEL, iRow, 0, 1, 1, 1);
+    addFilledComponent(lblLookupSchemaName, COL1_INDENTED1_LABEL, iRow, 0, 1, 1, GridBagConstraints.BOTH);
     comboLookupSchemaName.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -177,13 +178,13 @@ public class ARDataPanel
         comboLookupSchemaName_actionPerformed(e);
       }
     });
-    addFilledComponent(comboLookupSchemaName, COL_VALUE, iRow++, 1, 1, 1, 1);
+    addFilledComponent(comboLookupSchemaName, COL_VALUE, iRow++, 1, 1, 1, GridBagConstraints.BOTH);
 
     //lookup table name
     lblLookupTableName.setText(ResourceUtilities.getUILabel("AR_MAPPING_DIALOG_LOOKUP_TABLE_NAME"));
     lblLookupTableName.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("AR_MAPPING_DIALOG_LOOKUP_TABLE_NAME"));
     lblLookupTableName.setLabelFor(comboLookupTableName);
-    addFilledComponent(lblLookupTableName, COL1_INDENTED1_LABEL, iRow, 0, 1, 1, 1);
+    addFilledComponent(lblLookupTableName, COL1_INDENTED1_LABEL, iRow, 0, 1, 1, GridBagConstraints.BOTH);
     comboLookupTableName.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -191,13 +192,13 @@ public class ARDataPanel
         comboLookupTableName_actionPerformed(e);
       }
     });
-    addFilledComponent(comboLookupTableName, COL_VALUE, iRow++, 1, 1, 1, 1);
+    addFilledComponent(comboLookupTableName, COL_VALUE, iRow++, 1, 1, 1, GridBagConstraints.BOTH);
     
     //lookup table item
     lblLookupTableItem.setText(ResourceUtilities.getUILabel("AR_MAPPING_DIALOG_LOOKUP_TABLE_ITEM"));
     lblLookupTableItem.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("AR_MAPPING_DIALOG_LOOKUP_TABLE_ITEM"));
     lblLookupTableItem.setLabelFor(comboLookupTableItem);
-    addFilledComponent(lblLookupTableItem, COL1_INDENTED1_LABEL, iRow, 0, 1, 1, 1);
+    addFilledComponent(lblLookupTableItem, COL1_INDENTED1_LABEL, iRow, 0, 1, 1, GridBagConstraints.BOTH);
     comboLookupTableItem.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -205,12 +206,12 @@ public class ARDataPanel
         comboLookupTableItem_actionPerformed(e);
       }
     });
-    addFilledComponent(comboLookupTableItem, COL_VALUE, iRow++, 1, 1, 1, 1);
+    addFilledComponent(comboLookupTableItem, COL_VALUE, iRow++, 1, 1, 1, GridBagConstraints.BOTH);
     //lookup table item description
     lblLookupTableItemDescription.setText(ResourceUtilities.getUILabel("AR_MAPPING_DIALOG_LOOKUP_TABLE_ITEM_DESCRIPTION"));
     lblLookupTableItemDescription.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("AR_MAPPING_DIALOG_LOOKUP_TABLE_ITEM_DESCRIPTION"));
     lblLookupTableItemDescription.setLabelFor(comboLookupTableItemDescription);
-    addFilledComponent(lblLookupTableItemDescription, COL1_INDENTED1_LABEL, iRow, 0, 1, 1, 1);
+    addFilledComponent(lblLookupTableItemDescription, COL1_INDENTED1_LABEL, iRow, 0, 1, 1, GridBagConstraints.BOTH);
     comboLookupTableItemDescription.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -218,9 +219,9 @@ public class ARDataPanel
         comboLookupTableItemDescription_actionPerformed(e);
       }
     });
-    addFilledComponent(comboLookupTableItemDescription, COL_VALUE, iRow++, 1, 1, 1, 1);
+    addFilledComponent(comboLookupTableItemDescription, COL_VALUE, iRow++, 1, 1, 1, GridBagConstraints.BOTH);
     JLabel lblSeperator2 = new JLabel();
-    addFilledComponent(lblSeperator2, COL1_LABEL, iRow++, 0, 2, 2, 1);
+    addFilledComponent(lblSeperator2, COL1_LABEL, iRow++, 0, 2, 2, GridBagConstraints.BOTH);
 
   }
 

@@ -1,6 +1,7 @@
 package oracle.dmt.dm4j.activity.wizard.steps;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Vector;
@@ -106,19 +107,19 @@ public class ARMappingPanel extends DM4JStep
     mlblStepDescription.setPreferredRows(2);
     mlblStepDescription.setMinimumRows(2);
     mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-    addFilledComponent(mlblStepDescription, TOP_DESC, nRow++, 0, 2, 1, 1);
+    addFilledComponent(mlblStepDescription, TOP_DESC, nRow++, 0, 2, 1, GridBagConstraints.BOTH);
     //Table Section
     lbltableDescription.setText(ResourceUtilities.getUILabel(
       "AR_MAPPING_DIALOG_CASE_IDS_TABLE_DESCRIPTION"));
     lbltableDescription.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic(
       "AR_MAPPING_DIALOG_CASE_IDS_TABLE_DESCRIPTION"));
-    addFilledComponent(lbltableDescription, COL1_LABEL, nRow++, 1, 1, 1, 1);
+    addFilledComponent(lbltableDescription, COL1_LABEL, nRow++, 1, 1, 1, GridBagConstraints.BOTH);
     tblCaseIDs.setPreferredScrollableViewportSize(new Dimension(200,70));
     addFilledComponent(new JScrollPane(tblCaseIDs),
-                        COL_VALUE, nRow++, 0, 3, 3, 1);
+                        COL_VALUE, nRow++, 0, 3, 3, GridBagConstraints.BOTH);
     JLabel fill = new JLabel();  
     addFilledComponent(fill,
-                     COL1_LABEL, nRow, 0, 3, 1, 1);
+                     COL1_LABEL, nRow, 0, 3, 1, GridBagConstraints.BOTH);
 
       
   }

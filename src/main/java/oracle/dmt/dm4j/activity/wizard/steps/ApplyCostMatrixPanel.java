@@ -89,7 +89,7 @@ public class ApplyCostMatrixPanel extends DM4JStep
     mlblStepDescription.setPreferredRows(3);
     mlblStepDescription.setMinimumRows(3);
     mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-    addFilledComponent(mlblStepDescription, TOP_DESC, nRow++, 0, 1, 1, 1);
+    addFilledComponent(mlblStepDescription, TOP_DESC, nRow++, 0, 1, 1, GridBagConstraints.BOTH);
     // Build Activity Data Source Section
     columnStart = 0;
 	   

@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.activity.wizard.steps;
 
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.util.Iterator;
 import java.util.Vector;
@@ -93,11 +94,11 @@ public class ApplyDataSourcePanel extends DM4JStep
         
         
         // The description takes row 0, and the table scroller takes row 1 below it.
-        addFilledComponent(this.lblStepDescription, TOP_DESC, row++, 0, 2, 1, 1);
+        addFilledComponent(this.lblStepDescription, TOP_DESC, row++, 0, 2, 1, GridBagConstraints.BOTH);
 
         this._tableScroller.getViewport().add(this._table);
          
-        addFilledComponent(this._tableScroller, new Insets(1, 1, 1, 1), row++, 1, 2, 20, 1);
+        addFilledComponent(this._tableScroller, new Insets(1, 1, 1, 1), row++, 1, 2, 20, GridBagConstraints.BOTH);
         
         
     }

@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.activity.wizard.steps;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -83,7 +84,7 @@ public class ChooseBuildActivityPanel extends DM4JStep implements TreeSelectionL
                             0,
                             2,
                             1,
-                            1);
+                            GridBagConstraints.BOTH);
     i++;
     
     // Model source choice
@@ -101,7 +102,7 @@ public class ChooseBuildActivityPanel extends DM4JStep implements TreeSelectionL
                             0,
                             3,
                             1,
-                            2);
+                            GridBagConstraints.HORIZONTAL);
     i++;
     
     this.addFilledComponent(_btnSourceModel,
@@ -110,7 +111,7 @@ public class ChooseBuildActivityPanel extends DM4JStep implements TreeSelectionL
                             0,
                             3,
                             1,
-                            2);
+                            GridBagConstraints.HORIZONTAL);
     i++;
     
     this.addFilledComponent(_lblFiller,
@@ -119,7 +120,7 @@ public class ChooseBuildActivityPanel extends DM4JStep implements TreeSelectionL
                             0,
                             3,
                             1,
-                            2);
+                            GridBagConstraints.HORIZONTAL);
     i++;
     
     // The test-activity wizard gets trees restricted to the model kinds a test activity can use.
@@ -146,7 +147,7 @@ public class ChooseBuildActivityPanel extends DM4JStep implements TreeSelectionL
                             0,
                             3,
                             5,
-                            1);
+                            GridBagConstraints.BOTH);
 
     this.addFilledComponent(_modelSelectionTree,
                             MIDEDITLABELITEMINSETS,
@@ -154,7 +155,7 @@ public class ChooseBuildActivityPanel extends DM4JStep implements TreeSelectionL
                             0,
                             3,
                             5,
-                            1);
+                            GridBagConstraints.BOTH);
     
     // The anonymous listeners need the panel itself for doLayout, and inside them "this" would be
     // the listener.

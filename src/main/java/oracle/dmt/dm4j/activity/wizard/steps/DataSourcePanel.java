@@ -2,6 +2,7 @@ package oracle.dmt.dm4j.activity.wizard.steps;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -116,7 +117,7 @@ public class DataSourcePanel extends DM4JStep {
       mlblStepDescription.setPreferredRows(3);
       mlblStepDescription.setMinimumRows(3);
       mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-      addFilledComponent(mlblStepDescription, TOP_DESC, row++, 0, 4, 1, 1);
+      addFilledComponent(mlblStepDescription, TOP_DESC, row++, 0, 4, 1, GridBagConstraints.BOTH);
     }
 
     // REQUIRED SETTINGS
@@ -133,7 +134,7 @@ public class DataSourcePanel extends DM4JStep {
       }
     );
 
-    addFilledComponent(_comboSchema, COL_VALUE, row++, 1, 3, 1, 2);
+    addFilledComponent(_comboSchema, COL_VALUE, row++, 1, 3, 1, GridBagConstraints.HORIZONTAL);
 
     lblTableName.setText(ResourceUtilities.getUILabel("TABLE_NAME"));
     lblTableName.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("TABLE_NAME"));
@@ -148,7 +149,7 @@ public class DataSourcePanel extends DM4JStep {
       }
     );
 
-    addFilledComponent(_comboTable, COL_VALUE, row++, 1, 3, 1, 2);
+    addFilledComponent(_comboTable, COL_VALUE, row++, 1, 3, 1, GridBagConstraints.HORIZONTAL);
 
     ActivityBundle bundle = (ActivityBundle) BrowserUtils
         .getActivityBundleInstance();
@@ -174,7 +175,7 @@ public class DataSourcePanel extends DM4JStep {
         }
       });
 
-      addFilledComponent(_relatedTables, COL_VALUE, row++, 1, 3, 1, 2);
+      addFilledComponent(_relatedTables, COL_VALUE, row++, 1, 3, 1, GridBagConstraints.HORIZONTAL);
 
     }
 
@@ -231,7 +232,7 @@ public class DataSourcePanel extends DM4JStep {
       );
 
       addComponent(lblCaseId, COL1_LABEL, row, 0, 1, 1);
-      addComponent(_btnCaseId, COL_VALUE, row, 1, 1, 1, 17, 0);
+      addComponent(_btnCaseId, COL_VALUE, row, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 
       addWeightedComponent(_comboCaseId, COL_VALUE, row++, 2, 2, 1, 17, 2, 100,
           .1);
@@ -243,7 +244,7 @@ public class DataSourcePanel extends DM4JStep {
           .wrapInHTML(DM4JResourceUtilities.getActivityUIString("CASE_TABLE_NO_KEY_COMMENT")));
 
       addFilledComponent(comment, new Insets(0, 30, 10, 0), row++, 1, 3, 1,
-          2);
+          GridBagConstraints.HORIZONTAL);
       // END CASE ID
 
       // CASE ELEMENTS
@@ -252,7 +253,7 @@ public class DataSourcePanel extends DM4JStep {
       addFilledComponent(lblTableTitle, COL1_LABEL, row, 0);
 
       spreadScroll.getViewport().add(spreadTable, null);
-      addFilledComponent(spreadScroll, COL_VALUE, row, 1, 3, 5, 1);
+      addFilledComponent(spreadScroll, COL_VALUE, row, 1, 3, 5, GridBagConstraints.BOTH);
       row += 5;
 
       // END CASE ELEMENTS
@@ -294,7 +295,7 @@ public class DataSourcePanel extends DM4JStep {
 
     if (!(this.getparentWizardState() instanceof BuildActivityWizardState)) {
       // Filler for wizards other than the build activity, which show no case controls.
-      addFilledComponent(new JLabel(""), MIDLABELITEMINSETS, row, 0, 3, 3, 1);
+      addFilledComponent(new JLabel(""), MIDLABELITEMINSETS, row, 0, 3, 3, GridBagConstraints.BOTH);
     }
   }
 

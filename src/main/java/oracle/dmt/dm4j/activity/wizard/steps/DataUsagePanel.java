@@ -92,7 +92,7 @@ public class DataUsagePanel extends DM4JStep {
 
     DM4JListResourceBundle bundle = BrowserUtils.getActivityBundleInstance();
 
-    addFilledComponent(lbllStepDescription, TOP_DESC, row++, 0, 2, 1, 1);
+    addFilledComponent(lbllStepDescription, TOP_DESC, row++, 0, 2, 1, GridBagConstraints.BOTH);
 
     // Summary button
     final String text = bundle.getString("DATA_USAGE_STEP_SUMMARY");
@@ -105,7 +105,7 @@ public class DataUsagePanel extends DM4JStep {
     
     int scrollerRows = 10;
     
-    addFilledComponent(scroller, new Insets(1,1,1,1), row, 0, 3, scrollerRows, 1);
+    addFilledComponent(scroller, new Insets(1,1,1,1), row, 0, 3, scrollerRows, GridBagConstraints.BOTH);
     butSelectAll.setText(bundle.getStringNoMnemonic("DATA_USAGE_SELECT_ALL"));
     butSelectAll.setMnemonic(bundle.getMnemonic("DATA_USAGE_SELECT_ALL"));
     butSelectAll.addActionListener(new java.awt.event.ActionListener() {

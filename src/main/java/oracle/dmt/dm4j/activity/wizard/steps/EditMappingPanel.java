@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.activity.wizard.steps;
 
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -77,42 +78,42 @@ public class EditMappingPanel extends GriddedPanel  implements DM4JSimpleDialogP
 		int espan =3;
 		
 		//****** ADD COMPONENTS
-		addFilledComponent(_instructions,TOPLABELITEMINSETS,row++,col,4,1,2);
+		addFilledComponent(_instructions,TOPLABELITEMINSETS,row++,col,4,1,GridBagConstraints.HORIZONTAL);
 		// Empty label used as a spacer row between the instructions and the fields.
-		addFilledComponent(new JLabel(""),TOPLABELITEMINSETS,row++,0,3,1,2);
+		addFilledComponent(new JLabel(""),TOPLABELITEMINSETS,row++,0,3,1,GridBagConstraints.HORIZONTAL);
 		
 		//combobox for specifying the value column
-		addFilledComponent(_lblValueColumn,MIDEDITLABELITEMINSETS,row,col,lespan,1,0);
-		addFilledComponent(_valueColumn,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,2);
+		addFilledComponent(_lblValueColumn,MIDEDITLABELITEMINSETS,row,col,lespan,1,GridBagConstraints.NONE);
+		addFilledComponent(_valueColumn,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,GridBagConstraints.HORIZONTAL);
 		
 		//mapping name
-		addFilledComponent(_lblMappingName,MIDEDITLABELITEMINSETS,row,col,lespan,1,0);
-		addFilledComponent(_mappingName,MIDEDITVALUEITEMINSETS,row,ecol,2,1,2);
+		addFilledComponent(_lblMappingName,MIDEDITLABELITEMINSETS,row,col,lespan,1,GridBagConstraints.NONE);
+		addFilledComponent(_mappingName,MIDEDITVALUEITEMINSETS,row,ecol,2,1,GridBagConstraints.HORIZONTAL);
 		
 		//auto map checkbox
-		addComponent(_chkAutoMapping,MIDEDITVALUEITEMINSETS,row++,3,1,1,13,0);
+		addComponent(_chkAutoMapping,MIDEDITVALUEITEMINSETS,row++,3,1,1,GridBagConstraints.EAST,GridBagConstraints.NONE);
 		
 		//combobox for specifying the mining type
-		addFilledComponent(_lblMiningType,MIDEDITLABELITEMINSETS,row,col,lespan,1,0);
-		addFilledComponent(_miningType,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,2);
+		addFilledComponent(_lblMiningType,MIDEDITLABELITEMINSETS,row,col,lespan,1,GridBagConstraints.NONE);
+		addFilledComponent(_miningType,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,GridBagConstraints.HORIZONTAL);
 		
 		//combobox for specifying the group by name
-		addFilledComponent(_lblGroupBy,MIDEDITLABELITEMINSETS,row,col,lespan,1,0);
-		addFilledComponent(_groupBy,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,2);
+		addFilledComponent(_lblGroupBy,MIDEDITLABELITEMINSETS,row,col,lespan,1,GridBagConstraints.NONE);
+		addFilledComponent(_groupBy,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,GridBagConstraints.HORIZONTAL);
 		
 		//combobox for specifying the aggregation type
-		addFilledComponent(_lblAggregation,MIDEDITLABELITEMINSETS,row,col,lespan,1,0);
-		addFilledComponent(_aggregation,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,2);
+		addFilledComponent(_lblAggregation,MIDEDITLABELITEMINSETS,row,col,lespan,1,GridBagConstraints.NONE);
+		addFilledComponent(_aggregation,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,GridBagConstraints.HORIZONTAL);
 		
 		//label showing the suffix
-		addFilledComponent(_lblPrefix,new  Insets(5+1,5,0,10),row,col,lespan,1,0);
-		addFilledComponent(_prefix,new  Insets(5+1,0,0,10),row++,ecol,espan,1,2);
+		addFilledComponent(_lblPrefix,new  Insets(5+1,5,0,10),row,col,lespan,1,GridBagConstraints.NONE);
+		addFilledComponent(_prefix,new  Insets(5+1,0,0,10),row++,ecol,espan,1,GridBagConstraints.HORIZONTAL);
 		
 		//checkbox indicating whether sparse data can be mapped against this mapping
-		addFilledComponent(_lblSparsity,MIDEDITLABELITEMINSETS,row,col,lespan,1,0);
-		addFilledComponent(_chkSparse,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,2);
+		addFilledComponent(_lblSparsity,MIDEDITLABELITEMINSETS,row,col,lespan,1,GridBagConstraints.NONE);
+		addFilledComponent(_chkSparse,MIDEDITVALUEITEMINSETS,row++,ecol,espan,1,GridBagConstraints.HORIZONTAL);
 		// Trailing filler spanning two rows that takes up leftover vertical space.
-		addFilledComponent(new JLabel(),TOPLABELITEMINSETS,row++,0,3,2,1);
+		addFilledComponent(new JLabel(),TOPLABELITEMINSETS,row++,0,3,2,GridBagConstraints.BOTH);
 		
 		//**** APPLY VALUES TO STATIC COMPONENTS
 		//top text

@@ -1,6 +1,7 @@
 package oracle.dmt.dm4j.activity.wizard.steps;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -87,7 +88,7 @@ public class EditRelationshipPanel extends GriddedPanel {
     mlblStepDescription.setMinimumRows(2);
     mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
     addFilledComponent(mlblStepDescription, TOP_DESC, 
-                       nCurFilRow++, nCurFilCol, 5, 1 ,1);
+                       nCurFilRow++, nCurFilCol, 5, 1 ,GridBagConstraints.BOTH);
 
 
     JLabel lblTblRelLbl = new JLabel();
@@ -105,37 +106,37 @@ public class EditRelationshipPanel extends GriddedPanel {
 	  JScrollPane relatedTableScrollPane = new JScrollPane();
 	  relatedTableScrollPane.getViewport().add(_relatedColumnsTable);
 	  addFilledComponent(relatedTableScrollPane, new Insets(0, 10, 0, 10), 
-                       nCurFilRow, nCurFilCol, nEndRelTabCol, 3, 1);
+                       nCurFilRow, nCurFilCol, nEndRelTabCol, 3, GridBagConstraints.BOTH);
 
     JButton btnNewTableRelation =
       new JButton(DM4JResourceUtilities.getActivityUIString( "TABLE_RELATIONSHIP_TBLNEW"));
     btnNewTableRelation.setMnemonic(DM4JResourceUtilities.getUIMnemonic(BrowserUtils.getActivityBundleInstance(),
                                           "TABLE_RELATIONSHIP_TBLNEW"));
     addFilledComponent(btnNewTableRelation, new Insets(30, 5, 0, 10), 
-                       nCurFilRow++, nEndRelTabCol, 1, 1, 2);
+                       nCurFilRow++, nEndRelTabCol, 1, 1, GridBagConstraints.HORIZONTAL);
     JButton btnDelTableRelation =
       new JButton(DM4JResourceUtilities.getActivityUIString( "TABLE_RELATIONSHIP_TBLDEL"));
     btnDelTableRelation.setMnemonic(DM4JResourceUtilities.getUIMnemonic(BrowserUtils.getActivityBundleInstance(),
                                           "TABLE_RELATIONSHIP_TBLDEL"));
     addFilledComponent(btnDelTableRelation, new Insets(5, 5, 0, 10), 
-                       nCurFilRow++, nEndRelTabCol, 1, 1, 2);
+                       nCurFilRow++, nEndRelTabCol, 1, 1, GridBagConstraints.HORIZONTAL);
 
     //Seperator line
     ++nCurFilRow;
 	  JSeparator separator = new JSeparator();
     separator.setBorder(BorderFactory.createTitledBorder(""));
 	  addFilledComponent(separator, new Insets(15,10,0,10), 
-                       nCurFilRow++,nCurFilCol, 5 ,1 ,2);
+                       nCurFilRow++,nCurFilCol, 5 ,1 ,GridBagConstraints.HORIZONTAL);
     //Relationship panel
     addFilledComponent(new JLabel(
       DM4JResourceUtilities.getActivityUIString("TABLE_RELATIONSHIP_TYPE"))
-               , new Insets(30,10,0,5), nCurFilRow, nCurFilCol, 1, 1, 0);
+               , new Insets(30,10,0,5), nCurFilRow, nCurFilCol, 1, 1, GridBagConstraints.NONE);
 
     _relationshipChoice = new JComboBox();
     _relationshipChoice.addItem(RelationshipType.getRelationship(RelationshipType.ONE_TO_ONE));
     _relationshipChoice.addItem(RelationshipType.getRelationship(RelationshipType.ONE_TO_MANY));
   	addFilledComponent(_relationshipChoice, new Insets(27,10,0,10)
-                       , nCurFilRow++, nCurFilCol+1, 3, 1,2);
+                       , nCurFilRow++, nCurFilCol+1, 3, 1,GridBagConstraints.HORIZONTAL);
 
     
     //Panel table
@@ -148,13 +149,13 @@ public class EditRelationshipPanel extends GriddedPanel {
     mlblRelCaseColumn.setMinimumRows(2);
     mlblRelCaseColumn.setTextWrapper(WordWrapper.getTextWrapper());
     _columnsTablePanel.addFilledComponent(mlblRelCaseColumn,new Insets(10,0,0,0),
-                                 nColumnFilRow++, nCurFilCol,4,1,1);
+                                 nColumnFilRow++, nCurFilCol,4,1,GridBagConstraints.BOTH);
 
     JLabel lblSelColTblLbl = new JLabel();
     lblSelColTblLbl.setText(DM4JResourceUtilities
                                 .getActivityUIString( "TABLE_RELATIONSHIP_SELTBLLBL"));
     _columnsTablePanel.addFilledComponent(lblSelColTblLbl,new Insets(10,0,0,0),
-                                 nColumnFilRow++, nCurFilCol, 4, 1,2);
+                                 nColumnFilRow++, nCurFilCol, 4, 1,GridBagConstraints.HORIZONTAL);
 
     SelectedColumnsModel selectTableModel = new SelectedColumnsModel(_table);
     TableSorter sorter = new TableSorter(selectTableModel);
@@ -163,12 +164,12 @@ public class EditRelationshipPanel extends GriddedPanel {
 	  JScrollPane selectedTableScrollPane = new JScrollPane();
 	  selectedTableScrollPane.getViewport().add(_selectedColumnsTable);
 	  _columnsTablePanel.addFilledComponent(selectedTableScrollPane, 
-                    new Insets(0, 0, 0, 0), nColumnFilRow, nCurFilCol, 3, 3, 1);
+                    new Insets(0, 0, 0, 0), nColumnFilRow, nCurFilCol, 3, 3, GridBagConstraints.BOTH);
 
     // The column panel and the mapping panel take the same grid position; runTimeLoad and the
     // combo listener keep only one of them visible.
     addFilledComponent(_columnsTablePanel, new Insets(0,10,0, 10)
-                       ,nCurFilRow,nCurFilCol,5,3,1);
+                       ,nCurFilRow,nCurFilCol,5,3,GridBagConstraints.BOTH);
     //One to many - map columns
 	  int nMapFilRow = 0;
     //Set a message to describe the possibilities for this choice
@@ -178,14 +179,14 @@ public class EditRelationshipPanel extends GriddedPanel {
     mlblMapCaseColumn.setMinimumRows(2);
     mlblMapCaseColumn.setTextWrapper(WordWrapper.getTextWrapper());
     _mappingTablePanel.addFilledComponent(mlblMapCaseColumn,new Insets(10,0,0,0),
-                                 nMapFilRow++, nCurFilCol,4,1,1);
+                                 nMapFilRow++, nCurFilCol,4,1,GridBagConstraints.BOTH);
 
 
     JLabel lblMapColTblLbl = new JLabel(
       DM4JResourceUtilities.getActivityUIString("TABLE_RELATIONSHIP_MAPTBLLBL"));
 
     _mappingTablePanel.addFilledComponent(lblMapColTblLbl,new Insets(10,0,0,0)
-                                    , nMapFilRow++, nCurFilCol, 4, 1,2);
+                                    , nMapFilRow++, nCurFilCol, 4, 1,GridBagConstraints.HORIZONTAL);
 
     _mappingTableModel = new MappingTableModel(_table);
     TableSorter mapSorter = new TableSorter(_mappingTableModel);
@@ -202,21 +203,21 @@ public class EditRelationshipPanel extends GriddedPanel {
 
 
 	  _mappingTablePanel.addFilledComponent(mapTableScrollPane, 
-                    new Insets(0, 0, 0, 0), nMapFilRow, nCurFilCol, 3, 3, 1);
+                    new Insets(0, 0, 0, 0), nMapFilRow, nCurFilCol, 3, 3, GridBagConstraints.BOTH);
 
     _mappingTablePanel.addFilledComponent(btnNewMapping,    
                     new Insets(5, 5, 0, 5), nMapFilRow++, nCurFilCol+3
-                    , 1, 1, 2);
+                    , 1, 1, GridBagConstraints.HORIZONTAL);
     _mappingTablePanel.addFilledComponent(btnEditMapping,    
                     new Insets(5, 5, 0, 5), nMapFilRow++, nCurFilCol+3
-                    , 1, 1, 2);
+                    , 1, 1, GridBagConstraints.HORIZONTAL);
     _mappingTablePanel.addFilledComponent(btnRemoveMapping,    
                     new Insets(5, 5, 0, 5), nMapFilRow++, nCurFilCol+3
-                    , 1, 1, 2);
+                    , 1, 1, GridBagConstraints.HORIZONTAL);
 
 
     addFilledComponent(_mappingTablePanel, new Insets(0,10,0, 10)
-                       ,nCurFilRow,nCurFilCol,5,3,1);
+                       ,nCurFilRow,nCurFilCol,5,3,GridBagConstraints.BOTH);
 
     //Add the performed action listeners for the joinTableButtons
     

@@ -70,7 +70,7 @@ public class FinishPanel extends DM4JStep
     lblStepDescription.setText(instructionsText);
 
     // add step instructions text
-    addFilledComponent(lblStepDescription,TOP_DESC, row++, col, 2, 1, 1);
+    addFilledComponent(lblStepDescription,TOP_DESC, row++, col, 2, 1, GridBagConstraints.BOTH);
     // The description sits at row 0, row++ makes 1, and adding 2 gives row 3 for the checkbox and
     // the filler.
     row += 2;
@@ -85,7 +85,7 @@ public class FinishPanel extends DM4JStep
     addAnchoredComponent(chkRunNow,COL2_LABEL,row,col,GridBagConstraints.WEST);
     // Column goes back to 0 so the filler shares the checkbox's row and column.
     col = 0;
-    addFilledComponent(lblFiller,COL1_LABEL,row,col,2,2,1);
+    addFilledComponent(lblFiller,COL1_LABEL,row,col,2,2,GridBagConstraints.BOTH);
     // Moves on to row 5 for the settings button.
     row += 2;
 

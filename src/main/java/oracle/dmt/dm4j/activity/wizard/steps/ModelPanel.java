@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.activity.wizard.steps;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -169,7 +170,7 @@ public class ModelPanel extends DM4JStep
     mlblStepDescription.setPreferredRows(2);
     mlblStepDescription.setMinimumRows(2);
     mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-    addFilledComponent(mlblStepDescription, TOP_DESC, row++, 0,2,1,1);
+    addFilledComponent(mlblStepDescription, TOP_DESC, row++, 0,2,1,GridBagConstraints.BOTH);
 
     lblFunctionTypeChoice.setText("Function Type:");
     addComponent(lblFunctionTypeChoice, COL1_LABEL, row, 0);
@@ -201,7 +202,7 @@ public class ModelPanel extends DM4JStep
     // The description label sits inside a scroll pane with horizontal scrolling turned off, so
     // long text wraps through the word wrapper and scrolls vertically.
     jscrollDescription.getViewport().add(m_descTxt, null);
-    addFilledComponent(jscrollDescription, COL_VALUE, row++, 1,2,2,1);
+    addFilledComponent(jscrollDescription, COL_VALUE, row++, 1,2,2,GridBagConstraints.BOTH);
 
     }
     /**

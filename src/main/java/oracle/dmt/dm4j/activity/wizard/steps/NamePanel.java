@@ -1,6 +1,7 @@
 package oracle.dmt.dm4j.activity.wizard.steps;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.util.ResourceBundle;
 
 import javax.swing.ButtonGroup;
@@ -96,7 +97,7 @@ public class NamePanel extends DM4JStep
     mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper()); 
     // Row 0 holds the description spanning both columns; iCurrentRow then advances so the name row
     // lands on row 1.
-    addFilledComponent(mlblStepDescription, TOP_DESC, iCurrentRow++ , 0, 2, 1, 1);
+    addFilledComponent(mlblStepDescription, TOP_DESC, iCurrentRow++ , 0, 2, 1, GridBagConstraints.BOTH);
 
     //The activity name
     lblActivityName.setText(ResourceUtilities.getUILabel("NAME"));
@@ -128,7 +129,7 @@ public class NamePanel extends DM4JStep
 
     // Add a label which fills space not taken up by other 
     // components.
-    addFilledComponent(lblFiller, COL1_LABEL, iCurrentRow, 0, 2, 2, 1);
+    addFilledComponent(lblFiller, COL1_LABEL, iCurrentRow, 0, 2, 2, GridBagConstraints.BOTH);
 
     // The activity name field needs to have a consistent width.
     setPreferredSize(new JComponent[] {txtActivityName}, 260, 20);

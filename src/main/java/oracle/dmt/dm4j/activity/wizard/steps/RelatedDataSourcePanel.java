@@ -117,7 +117,7 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
         mlblStepDescription.setPreferredRows(2); 
         mlblStepDescription.setMinimumRows(2); 
         mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-        addFilledComponent(mlblStepDescription, TOP_DESC, iCurrentRow++ , 0, 2, 1, 1);
+        addFilledComponent(mlblStepDescription, TOP_DESC, iCurrentRow++ , 0, 2, 1, GridBagConstraints.BOTH);
 
         GriddedPanel GP1 = new GriddedPanel();
         GriddedPanel GP2 = new GriddedPanel();
@@ -153,7 +153,7 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
         JLabel lblTree = new JLabel();
         lblTree.setText("Available Tables:");
         GP2.addComponent(lblTree, GriddedPanel.MIDLABELITEMINSETS, 0, 1);
-        GP2.addFilledComponent(_dsTree, new Insets(1, 1, 1, 1), 1, 1, 2, 2, 1);
+        GP2.addFilledComponent(_dsTree, new Insets(1, 1, 1, 1), 1, 1, 2, 2, GridBagConstraints.BOTH);
         _splitter.setLeftComponent(GP2);
 
         _select.setIcon(IconManager.createIcon("oracle/dmt/dm4j/browser/resource/images/ShuttleRight.gif"));
@@ -188,11 +188,11 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
         GP1.addComponent(lblTableScroller, 
                          GriddedPanel.MIDLABELITEMINSETS, 0, 1);
         GP1.addFilledComponent(_tableScroller, new Insets(1, 1, 1, 1), 1, 1, 2, 
-                               20, 1);
+                               20, GridBagConstraints.BOTH);
         _splitter.setRightComponent(GP1);
 
         addFilledComponent(_splitter, new Insets(0, 0, 0, 0), iCurrentRow++, 0, 
-                           5, 5, 1);
+                           5, 5, GridBagConstraints.BOTH);
         addComponentListener(this);
 
     }

@@ -269,7 +269,7 @@ public class SupplementalsPanel extends DM4JStep
         lblStepDescription.setText(descriptionText);
         // y is incremented after each row, placing the description, grid and buttons on grid rows
         // 0, 1 and 2.
-        addFilledComponent(lblStepDescription, TOP_DESC, y++, 0, 2, 1, 1);
+        addFilledComponent(lblStepDescription, TOP_DESC, y++, 0, 2, 1, GridBagConstraints.BOTH);
 
         scroller.getViewport().add(m_table);
 

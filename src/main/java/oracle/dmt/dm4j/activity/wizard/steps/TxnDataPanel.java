@@ -1,6 +1,7 @@
 package oracle.dmt.dm4j.activity.wizard.steps;
 
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -123,7 +124,7 @@ public class TxnDataPanel
     mlblStepDescription.setPreferredRows(2);
     mlblStepDescription.setMinimumRows(2);
     mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
-    addFilledComponent(mlblStepDescription, TOP_DESC, ypos++, 0, 2, 1, 1);
+    addFilledComponent(mlblStepDescription, TOP_DESC, ypos++, 0, 2, 1, GridBagConstraints.BOTH);
 
     lblSchemaName.setText(ResourceUtilities.getUILabel("SCHEMA_NAME"));
     lblSchemaName.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("SCHEMA_NAME"));
@@ -155,9 +156,9 @@ public class TxnDataPanel
     // The grid sits inside the scroll pane's viewport so that long column lists scroll instead of
     // stretching the panel.
     spreadScroll.getViewport().add(spreadTable, null);
-    addFilledComponent(spreadScroll, COL_VALUE, ypos++, 1, 2, 5, 1);
+    addFilledComponent(spreadScroll, COL_VALUE, ypos++, 1, 2, 5, GridBagConstraints.BOTH);
 
-    addFilledComponent(lblFiller, COL1_LABEL, ypos, 0, 2, 2, 1);
+    addFilledComponent(lblFiller, COL1_LABEL, ypos, 0, 2, 2, GridBagConstraints.BOTH);
   }
 
 
