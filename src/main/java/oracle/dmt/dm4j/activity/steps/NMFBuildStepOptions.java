@@ -67,7 +67,7 @@ public class NMFBuildStepOptions extends BuildStepOptions
     /**
      * Gives the same defaults as init, and the activity argument is not used.
      */
-    public void restoreToDefaultSettings (AbstractActivity actp)
+    public void restoreToDefaultSettings (AbstractActivity activity)
     {        
         init (null,   //numOfFeatures
               new Integer (50),   //maxNumberOfIterations    

@@ -73,10 +73,10 @@ public class NaiveBayesBuildStepOptions extends BuildStepOptions
      * Target settings come from the activity's build priors, target value and cost-matrix flag;
      * both thresholds go back to 0.0.
      */
-    public void restoreToDefaultSettings (AbstractActivity actp)
+    public void restoreToDefaultSettings (AbstractActivity activity)
     {
-        this.initTargetValues (actp.getBuildPriors (), actp.getTargetValue (),
-                               actp.useBuildCostMatrix ());
+        this.initTargetValues (activity.getBuildPriors (), activity.getTargetValue (),
+                               activity.useBuildCostMatrix ());
         this.initAlgorithms ();
     }
 
