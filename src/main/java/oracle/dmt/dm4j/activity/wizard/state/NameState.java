@@ -3,6 +3,7 @@ package oracle.dmt.dm4j.activity.wizard.state;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import oracle.dmt.dm4j.activity.ActivitySchema;
 import oracle.dmt.dm4j.activity.ActivityType;
 import oracle.dmt.dm4j.activity.wizard.steps.ActivityStepType;
 import oracle.dmt.dm4j.browser.BrowserUtils;
@@ -157,11 +158,11 @@ public class NameState extends WizardStepState {
 		ResourceBundle bundle = BrowserUtils.getActivityBundleInstance();
 
 		// Comments are limited to 200 characters; the same number is passed as a message field.
-		if (!ValidationUtil.checkStringLength(m_comment.toString(), 200)) {
+		if (!ValidationUtil.checkStringLength(m_comment.toString(), ActivitySchema.COMMENT_MAX_LENGTH)) {
 			errorMessage = bundle.getString(("COMMENT_TOO_LONG"));
 			String fields[] = { ResourceUtilities
 					.getstateExceptionMessage(("VIEW_NAME_COMMENT")),
-					Integer.toString(200) };
+					Integer.toString(ActivitySchema.COMMENT_MAX_LENGTH) };
 			exceptions.add(new StateValidation(
 					NameStateError.VIEW_NAME_COMMENT_EXCEEDS_MAXIMUM_LENGTH,
 					errorMessage, fields));
@@ -179,10 +180,10 @@ public class NameState extends WizardStepState {
 
 		}
 		// Names are limited to 100 characters, and the limit is appended to the message text.
-		if (!ValidationUtil.checkStringLength(m_name.toString(), 100)) {
+		if (!ValidationUtil.checkStringLength(m_name.toString(), ActivitySchema.NAME_MAX_LENGTH)) {
 			errorMessage = bundle
 					.getString("ACTIVITY_NAME_TOO_LONG")
-					+ 100;
+					+ ActivitySchema.NAME_MAX_LENGTH;
 			String[] fields = { "Activity name too long" };
 			exceptions.add(new StateValidation(
 					NameStateError.VIEW_NAME_EMPTY, errorMessage, fields));
