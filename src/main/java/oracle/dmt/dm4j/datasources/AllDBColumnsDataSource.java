@@ -145,8 +145,8 @@ public class AllDBColumnsDataSource extends DBDataSource
         dataType = rset.getString("data_type");
         //Attribute name goes to column 1, data type to column 2
         addRows ( rowIdx - 1, 1);
-        setData ( 1, rowIdx - 1, columnName);
-        setData ( 2, rowIdx - 1, dataType );
+        setData ( ATTRIBUTE_NAME_IDX, rowIdx - 1, columnName);
+        setData ( ATTRIBUTE_TYPE_IDX, rowIdx - 1, dataType );
         rowIdx++ ;
         colCount++;
       }
@@ -215,8 +215,8 @@ public class AllDBColumnsDataSource extends DBDataSource
 
         //Attribute name goes to column 1, value type to column 2
         addRows ( rowIdx, 1);
-        setData ( 1, rowIdx, value);
-        setData ( 2, rowIdx++, columnType);
+        setData ( ATTRIBUTE_NAME_IDX, rowIdx, value);
+        setData ( ATTRIBUTE_TYPE_IDX, rowIdx++, columnType);
       }
     }
     catch (SQLException sqle)

@@ -316,32 +316,32 @@ public class CDSNormalizeDataSource extends NormalizeDataSource  {
 				String max = rs.getString("max");
 				
 				//Now fill up the data
-				setData(0, i, col.getUniqueName());
+				setData(ATTRIBUTE_NAME_IDX, i, col.getUniqueName());
 				// Each statistic is written twice, to columns 1-6 and 8-13. A SQL null leaves both
 				// columns empty.
 				if(null != skew){
-					setData(1, i, new Float(skew.trim()));
-					setData(8, i, new Float(skew.trim()));
+					setData(ATTRIBUTE_SKEW_IDX, i, new Float(skew.trim()));
+					setData(ATTRIBUTE_SKEW_SAVE_IDX, i, new Float(skew.trim()));
 				}
 				if(null != kurtosis){
-					setData(2, i, new Float(kurtosis.trim()));
-					setData(9, i, new Float(kurtosis.trim()));
+					setData(ATTRIBUTE_KURT_IDX, i, new Float(kurtosis.trim()));
+					setData(ATTRIBUTE_KURT_SAVE_IDX, i, new Float(kurtosis.trim()));
 				}
 				if(null != mean){
-					setData(3, i, new Float(mean.trim()));
-					setData(10, i, new Float(mean.trim()));
+					setData(ATTRIBUTE_MEAN_IDX, i, new Float(mean.trim()));
+					setData(ATTRIBUTE_MEAN_SAVE_IDX, i, new Float(mean.trim()));
 				}
 				if(null != std){
-					setData(4, i, new Float(std.trim()));
-					setData(11, i, new Float(std.trim()));
+					setData(ATTRIBUTE_STD_IDX, i, new Float(std.trim()));
+					setData(ATTRIBUTE_STD_SAVE_IDX, i, new Float(std.trim()));
 				}
 				if(null != min){
-					setData(5, i, new Float(min.trim()));
-					setData(12, i, new Float(min.trim()));
+					setData(ATTRIBUTE_MIN_IDX, i, new Float(min.trim()));
+					setData(ATTRIBUTE_MIN_SAVE_IDX, i, new Float(min.trim()));
 				}
 				if(null != max){
-					setData(6, i, new Float(max.trim()));
-					setData(13, i, new Float(max.trim()));
+					setData(ATTRIBUTE_MAX_IDX, i, new Float(max.trim()));
+					setData(ATTRIBUTE_MAX_SAVE_IDX, i, new Float(max.trim()));
 				}
 				
 				setComplexAttribute(i, columnName);

@@ -159,7 +159,7 @@ implements Cancelable {
 		String attrDataType = null;
 		int row = getAttributeIndex(attrName);
 		if(row != -1)
-			attrDataType = (String) getData(2,row);
+			attrDataType = (String) getData(DATA_TYPE,row);
 		return attrDataType;		
 	}
 	
@@ -167,12 +167,12 @@ implements Cancelable {
 		String miningType = null;
 		int row = getAttributeIndex(attrName);
 		if(row != -1)
-			miningType = (String) getData(3,row);
+			miningType = (String) getData(MINING_TYPE,row);
 		return miningType;		
 	}
 	
 	public String getMiningType(int row){
-		return (String) getData(3,row);
+		return (String) getData(MINING_TYPE,row);
 	}
 	
 	public boolean isNumeric(int row){	
@@ -183,10 +183,10 @@ implements Cancelable {
 		Vector nonunique_attributes = new Vector();
 		for(int i = 0; i < getRowCount(); i++){
 				// A null or false uniqueness flag counts as non-unique.
-				Boolean unique = (Boolean) getData(15,i);
+				Boolean unique = (Boolean) getData(UNIQUE,i);
 				if(null ==unique ||
 						true != unique.booleanValue())
-					nonunique_attributes.add((String) getData(1,i));
+					nonunique_attributes.add((String) getData(NAME,i));
 		}
 		return nonunique_attributes;
 	}
@@ -194,16 +194,16 @@ implements Cancelable {
 	public Vector getAllAttributes(){
 		Vector all_attributes = new Vector();
 		for(int i = 0; i < getRowCount(); i++)		
-				all_attributes.add((String) getData(1,i));					
+				all_attributes.add((String) getData(NAME,i));					
 		return all_attributes;
 	}
 	
 	public String getAttributeName(int row){
-		return (String) getData(1,row);
+		return (String) getData(NAME,row);
 	}
 	
 	public Integer getDistinctCount(int row){
-		return (Integer) getData(10,row);
+		return (Integer) getData(COUNT,row);
 	}
 		
 	public Integer getNumberOfBins(int row){

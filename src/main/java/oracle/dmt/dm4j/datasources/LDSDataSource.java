@@ -1267,13 +1267,13 @@ public class LDSDataSource extends DM4JDataSource {
       if(!bcompatable) {
         // added on one side of the pair and not the other
         diffLDS.addRows(diffLDS.getRowCount(), 1);
-        diffLDS.setData(0, diffLDS.getRowCount() - 1, this
+        diffLDS.setData(DiffLDSDataSource.NAME, diffLDS.getRowCount() - 1, this
           .getData(NAME, i));
-        diffLDS.setData(2, diffLDS.getRowCount() - 1, this
+        diffLDS.setData(DiffLDSDataSource.MINING_TYPE, diffLDS.getRowCount() - 1, this
           .getData(MINING_TYPE, i));
-        diffLDS.setData(1, diffLDS.getRowCount() - 1, this
+        diffLDS.setData(DiffLDSDataSource.DATA_TYPE, diffLDS.getRowCount() - 1, this
           .getData(DATA_TYPE, i));
-        diffLDS.setData(3, diffLDS.getRowCount() - 1, ResourceUtilities.getUILabel("SYNCRHONIZE_MB_DROPPED"));
+        diffLDS.setData(DiffLDSDataSource.VALIDATION_ACTION, diffLDS.getRowCount() - 1, ResourceUtilities.getUILabel("SYNCRHONIZE_MB_DROPPED"));
       }
     }
 
@@ -1295,13 +1295,13 @@ public class LDSDataSource extends DM4JDataSource {
       if (!bcompatable) {
         // added on one side of the pair and not the other
         diffLDS.addRows(diffLDS.getRowCount(), 1);
-        diffLDS.setData(0, diffLDS.getRowCount() - 1, src.getData(
+        diffLDS.setData(DiffLDSDataSource.NAME, diffLDS.getRowCount() - 1, src.getData(
           LDSDataSource.NAME, i));
-        diffLDS.setData(2, diffLDS.getRowCount() - 1, src
+        diffLDS.setData(DiffLDSDataSource.MINING_TYPE, diffLDS.getRowCount() - 1, src
           .getData(MINING_TYPE, i));
-        diffLDS.setData(1, diffLDS.getRowCount() - 1, src
+        diffLDS.setData(DiffLDSDataSource.DATA_TYPE, diffLDS.getRowCount() - 1, src
           .getData(DATA_TYPE, i));
-        diffLDS.setData(3, diffLDS.getRowCount() - 1, ResourceUtilities.getUILabel("SYNCRHONIZE_MB_ADDED"));
+        diffLDS.setData(DiffLDSDataSource.VALIDATION_ACTION, diffLDS.getRowCount() - 1, ResourceUtilities.getUILabel("SYNCRHONIZE_MB_ADDED"));
         // Looks the index up through m_NameRow, which sort keeps aligned with the rows.
         src.setData(INCLUDE, src.getAttributeIndex((String)src.getData(NAME, i)), Boolean.FALSE);
       }
