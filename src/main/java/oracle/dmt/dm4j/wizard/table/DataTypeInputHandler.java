@@ -23,7 +23,7 @@ public class DataTypeInputHandler extends ProxyInputHandler
     // COLUMN_NAMES.COMPLEX_ATTRIBUTE for other models. Any non-null value marks the column as
     // complex.
     String str = (String)model.getData((model instanceof LDSDataSource) ? 
-    		16 : DiscretizeDataSource.COLUMN_NAMES.COMPLEX_ATTRIBUTE, column);
+    		LDSDataSource.COMPLEX_ATTRIBUTE : DiscretizeDataSource.COLUMN_NAMES.COMPLEX_ATTRIBUTE, column);
     
     //if this column is complex, therefore it should not have a data type selection cell
     if (str != null){
@@ -31,10 +31,10 @@ public class DataTypeInputHandler extends ProxyInputHandler
     	return NullInputHandler.getCellInputHandler();
     }
     // For an LDSDataSource model the mining type is in row 3 and the column name in row 2.
-    int label = model instanceof LDSDataSource ? 3 : DiscretizeDataSource.COLUMN_NAMES.MTYPE;
+    int label = model instanceof LDSDataSource ? LDSDataSource.MINING_TYPE : DiscretizeDataSource.COLUMN_NAMES.MTYPE;
     if (model instanceof LDSDataSource){
     	//if this is a nested column
-    	String colName = (String)model.getData(2, column);
+    	String colName = (String)model.getData(LDSDataSource.DATA_TYPE, column);
     	// Nested columns get a disabled cell even when they are not flagged as complex.
     	if (colName.equals("DM_NESTED_NUMERICALS") || colName.equals("DM_NESTED_CATEGORICALS")){
     		
