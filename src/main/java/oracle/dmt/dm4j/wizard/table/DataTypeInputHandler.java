@@ -30,13 +30,13 @@ public class DataTypeInputHandler extends ProxyInputHandler
     	
     	return NullInputHandler.getCellInputHandler();
     }
-    // For an LDSDataSource model the mining type is in row 3 and the column name in row 2.
+    // For an LDSDataSource model the mining type is in row 3 and the data type in row 2.
     int label = model instanceof LDSDataSource ? LDSDataSource.MINING_TYPE : DiscretizeDataSource.COLUMN_NAMES.MTYPE;
     if (model instanceof LDSDataSource){
     	//if this is a nested column
-    	String colName = (String)model.getData(LDSDataSource.DATA_TYPE, column);
+    	String dataType = (String)model.getData(LDSDataSource.DATA_TYPE, column);
     	// Nested columns get a disabled cell even when they are not flagged as complex.
-    	if (colName.equals("DM_NESTED_NUMERICALS") || colName.equals("DM_NESTED_CATEGORICALS")){
+    	if (dataType.equals("DM_NESTED_NUMERICALS") || dataType.equals("DM_NESTED_CATEGORICALS")){
     		
     		return NullInputHandler.getCellInputHandler();
     	}
