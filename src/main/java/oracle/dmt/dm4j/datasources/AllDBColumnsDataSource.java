@@ -64,9 +64,9 @@ public class AllDBColumnsDataSource extends DBDataSource
     {
         this.m_tableName = TransformsDirector.getReplacedString(tableName, "'", "''");
     }
-      catch ( Exception gre)
+      catch ( Exception e)
     {
-        gre.printStackTrace();
+        e.printStackTrace();
     }
   }
 

@@ -217,10 +217,10 @@ public class CDSNumericDataSource extends NumericDataSource {
 
 
 
-  public int[] getFrequency(Connection conn, String muID) {
+  public int[] getFrequency(Connection conn, String attributeName) {
 
       if (m_txTable == null) {
-          return super.getFrequency(conn, muID);
+          return super.getFrequency(conn, attributeName);
       } else {
           // Transactional columns are counted on their value column, not on the attribute name.
           return getFrequency2D(conn, m_txTable.getValueColumn());

@@ -2931,7 +2931,7 @@ public class DMEMetadata {
     {
       // Anomaly detection models have the classification function name
       // but no target attribute
-      String exf = function;
+      String requestedFunction = function;
       String clause = "";
       // Matching is by reference to ANOMALY_DETECTION. The query then searches classification
       // models that have no target.
@@ -2974,7 +2974,7 @@ public class DMEMetadata {
           if(activity_name.equals(UNKNOWN_VALUE))
             activity_name = null;
         // report the requested function, e.g. anomaly detection
-        function = exf;
+        function = requestedFunction;
         row[1] = function_name;
         row[2] = activity_name;
         row[3] = function;

@@ -188,14 +188,14 @@ public class NormalizeDataSource
 	  StringBuffer mainBuffer = new StringBuffer(1000);
 	  ArrayList nmvals = new ArrayList();
 	  Statement stmt = null;
-	  ResultSet detrs = null;
+	  ResultSet rs = null;
 	  try {
 		  stmt = m_conn.createStatement();
-		  detrs = stmt.executeQuery(str);
+		  rs = stmt.executeQuery(str);
 		  int cntAll = 0;
-		  while (detrs.next()) {
-			  String attrName = detrs.getString("column_name");
-			  String dataType = detrs.getString("data_type");
+		  while (rs.next()) {
+			  String attrName = rs.getString("column_name");
+			  String dataType = rs.getString("data_type");
 			  // Only NUMBER and FLOAT columns get statistics. Excluded or non-numeric columns go
 			  // into m_unusedAttrs, so every column from the catalogue ends up in exactly one of
 			  // the two lists.
@@ -218,7 +218,7 @@ public class NormalizeDataSource
 			  }
 			  cntAll++;
 		  }
-		  detrs.close(); detrs = null;
+		  rs.close(); rs = null;
 		  stmt.close();  stmt = null;
 		  
 		  // computeCnt is 1-based and segmentedAttrCount is the exclusive end index of the current
@@ -281,17 +281,17 @@ public class NormalizeDataSource
 								statBuffer.toString(), subBuffer.toString(), escapeIdentifier(m_schemaName), escapeIdentifier(m_tableName)));
 				
 					  stmt = m_conn.createStatement();
-					  detrs = stmt.executeQuery(mainBuffer.toString());		
-					  if(detrs.next()){
+					  rs = stmt.executeQuery(mainBuffer.toString());		
+					  if(rs.next()){
 						  for(int i = start_col_idx; i <segmentedAttrCount; i++){
 							  attrName = (String)nmvals.get(i);
 							  String namePrefix = "ATTR_" + i + "";
-							  String skew = detrs.getString(namePrefix + "_SKEW");
-							  String kurt = detrs.getString(namePrefix + "_KURT");	
-							  String mean = detrs.getString(namePrefix + "_MEAN");
-							  String std = detrs.getString(namePrefix + "_STD");
-							  String min = detrs.getString(namePrefix + "_MIN");
-							  String max = detrs.getString(namePrefix + "_MAX");
+							  String skew = rs.getString(namePrefix + "_SKEW");
+							  String kurt = rs.getString(namePrefix + "_KURT");	
+							  String mean = rs.getString(namePrefix + "_MEAN");
+							  String std = rs.getString(namePrefix + "_STD");
+							  String min = rs.getString(namePrefix + "_MIN");
+							  String max = rs.getString(namePrefix + "_MAX");
 						
 							  // Rows are inserted at index i, so the table rows follow the order
 							  // of nmvals, which matches the order of all_tab_columns.
@@ -351,8 +351,8 @@ public class NormalizeDataSource
 		  throw e;
 	  } finally {
 		  try {
-			  if (detrs != null)
-				  detrs.close();
+			  if (rs != null)
+				  rs.close();
 			  if (stmt != null)
 				  stmt.close();
 		  } catch (Exception e) {}
@@ -410,24 +410,24 @@ public class NormalizeDataSource
     
     StringBuffer statBuffer = new StringBuffer(1000);
     Statement stmt = null;
-    ResultSet detrs = null;
+    ResultSet rs = null;
     try {
       statBuffer.append(str);
       stmt = m_conn.createStatement();
-      detrs = stmt.executeQuery(statBuffer.toString());
+      rs = stmt.executeQuery(statBuffer.toString());
       int i = 0;
-      while (detrs.next()) {
+      while (rs.next()) {
         addRows(i, 1);
         
         // The name column is read by the unescaped mapping name, which is the label the quoted
         // select-list column carries.
-        String attrName = detrs.getString(m_attributeNameMapping);
-        String skew = detrs.getString("skewness");
-        String kurt = detrs.getString("kurtosis");
-        String mean = detrs.getString("mean");
-        String std = detrs.getString("std");
-        String min = detrs.getString("min");
-        String max = detrs.getString("max");
+        String attrName = rs.getString(m_attributeNameMapping);
+        String skew = rs.getString("skewness");
+        String kurt = rs.getString("kurtosis");
+        String mean = rs.getString("mean");
+        String std = rs.getString("std");
+        String min = rs.getString("min");
+        String max = rs.getString("max");
         
         setData(ATTRIBUTE_NAME_IDX, i, attrName);
         if (skew != null){
@@ -461,7 +461,7 @@ public class NormalizeDataSource
       throw e;
     } finally {
       try {
-        detrs.close();
+        rs.close();
         stmt.close();
       } catch (Exception e) {}
     }

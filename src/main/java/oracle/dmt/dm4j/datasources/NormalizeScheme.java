@@ -69,23 +69,23 @@ public class NormalizeScheme
 	 * Arguments go in the order kurtosis, skewness, mean, std, min, max; the third parameter is
 	 * stored as the mean.
 	 */
-	public void setOrgStats(float kurtosis,float skevness,float organic,float std,float min ,
+	public void setOrgStats(float kurtosis,float skevness,float mean,float std,float min ,
 		float max)
 	{
 		setOrgKurtosis(kurtosis);
 		setOrgSkewness(skevness);
-		setOrgMean(organic);
+		setOrgMean(mean);
 		setOrgStd(std);				
 		setOrgMin(min);
 		setOrgMax(max);
 
 	}
-	public void setNewStats(float kurtosis,float skevness,float organic,float std,float min, 
+	public void setNewStats(float kurtosis,float skevness,float mean,float std,float min, 
 		float max)
 	{
 		setNewKurtosis(kurtosis);
 		setNewSkewness(skevness);
-		setNewMean(organic);
+		setNewMean(mean);
 		setNewStd(std);					
 		setNewMin(min);
 		setNewMax(max);

@@ -57,29 +57,29 @@ public class OutlierPredefinedNumericTreatment
 		}
 	}
 	/**
-	 * Despite its name, sign is the number of standard deviations; with an average of 10, a sigma
-	 * of 2 and sign 3.0 the range is 4 to 16.
+	 * sigmaMultiple is the number of standard deviations; with an average of 10, a sigma
+	 * of 2 and sigmaMultiple 3.0 the range is 4 to 16.
 	 */
-	public void doThreeSigmaTreatment(boolean isWinsorize, double sign ){
+	public void doThreeSigmaTreatment(boolean isWinsorize, double sigmaMultiple ){
 		for (int i=0; i<m_model.getRowCount(); ++i){
 			Double aver = m_model.getAverage(i);
-			Double sph = m_model.getSigma(i);
+			Double sigma = m_model.getSigma(i);
 			// A row without an average or a sigma is left untouched, keeping whatever cutoff it
 			// had.
-			if (null != aver && null != sph) {
+			if (null != aver && null != sigma) {
 				// The bracket style is chosen by isWinsorize, so the text shows which treatment is
 				// applied.
 				StringBuffer description = new StringBuffer(OutlierDiscretizeDataSource.getOpenBracket(isWinsorize) + "AVG ");
 				description.append( OutlierSigmaSettingsPanel.PLUS_MINUS);
-				description.append( " "+ sign);
+				description.append( " "+ sigmaMultiple);
 				description.append(OutlierSigmaSettingsPanel.SIGMA_SIGN + OutlierDiscretizeDataSource.getCloseBracket(isWinsorize));
 				double averv = aver.doubleValue();
-				double sphv = sph.doubleValue();
-				double lowerValue = averv - sign * sphv;
-				double upperValue = averv + sign * sphv;
+				double sigmav = sigma.doubleValue();
+				double lowerValue = averv - sigmaMultiple * sigmav;
+				double upperValue = averv + sigmaMultiple * sigmav;
 				m_model.setMin(i, lowerValue);
 				m_model.setMax(i, upperValue);
-				m_model.setCutoffRange(i, description.toString(), lowerValue, upperValue, sign, isWinsorize);
+				m_model.setCutoffRange(i, description.toString(), lowerValue, upperValue, sigmaMultiple, isWinsorize);
 			}
 		}
 

@@ -483,8 +483,8 @@ public class SummarizeDataSource extends DiscretizeDataSource
             setData(COLUMN_NAMES.EXTRA_DATA_1, rowIndex, new Integer(nRows - n));
             int count = rs.getInt("COUNT" + suffix);
             m_extraGrid.setDistinctCount(rowIndex, new Integer(count));
-            double dAx = rs.getDouble("Average" + suffix);
-            setData(COLUMN_NAMES.AVG, rowIndex, new Double(dAx));
+            double dAvg = rs.getDouble("Average" + suffix);
+            setData(COLUMN_NAMES.AVG, rowIndex, new Double(dAvg));
             double dMax = rs.getDouble("Max" + suffix);
             setData(COLUMN_NAMES.MAX, rowIndex, new Double(dMax));
             double dMin = rs.getDouble("Min" + suffix);
@@ -566,8 +566,8 @@ public class SummarizeDataSource extends DiscretizeDataSource
         setData(COLUMN_NAMES.MAX, rowIndex, new Double(dMax));
         double dMin = rs.getDouble("MINV");
         setData(COLUMN_NAMES.MIN, rowIndex, new Double(dMin));
-        double dAx = rs.getDouble("AVGV");
-        setData(COLUMN_NAMES.AVG, rowIndex, new Double(dAx));
+        double dAvg = rs.getDouble("AVGV");
+        setData(COLUMN_NAMES.AVG, rowIndex, new Double(dAvg));
         double dVariance = rs.getDouble("Variance");
         setData(COLUMN_NAMES.VAR, rowIndex, new Double(dVariance));
         double aStdDev = java.lang.Math.sqrt(dVariance);

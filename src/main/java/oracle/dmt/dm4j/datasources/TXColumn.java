@@ -171,43 +171,43 @@ public class TXColumn implements Serializable
 	 * Copy constructor: every string and the query buffer are copied into new objects, so changing
 	 * the copy's StringBuffer does not affect the source; null fields stay null.
 	 */
-	protected TXColumn(TXColumn rdsc) 
+	protected TXColumn(TXColumn source) 
 	{
 		super();
-		if (null != rdsc.m_txSchemaName )
+		if (null != source.m_txSchemaName )
 		{
-			m_txSchemaName = new String(rdsc.m_txSchemaName);
+			m_txSchemaName = new String(source.m_txSchemaName);
 		}
-		if (null != rdsc.m_txTableName )
+		if (null != source.m_txTableName )
 		{
-			m_txTableName = new String(rdsc.m_txTableName);
+			m_txTableName = new String(source.m_txTableName);
 		}
-		m_dataType = rdsc.m_dataType;
-		m_isSingleMetrics = rdsc.m_isSingleMetrics;
-		if (null != rdsc.m_nameColumn )
+		m_dataType = source.m_dataType;
+		m_isSingleMetrics = source.m_isSingleMetrics;
+		if (null != source.m_nameColumn )
 		{
-			m_nameColumn = new String(rdsc.m_nameColumn);
+			m_nameColumn = new String(source.m_nameColumn);
 		}
-		if (null != rdsc.m_txColumnCaseId )
+		if (null != source.m_txColumnCaseId )
 		{
-			m_txColumnCaseId = new String(rdsc.m_txColumnCaseId);
+			m_txColumnCaseId = new String(source.m_txColumnCaseId);
 		}
-		if (null != rdsc.m_valueColumn )
+		if (null != source.m_valueColumn )
 		{
-			m_valueColumn = new String(rdsc.m_valueColumn );
+			m_valueColumn = new String(source.m_valueColumn );
 		}
-		if (null != rdsc.m_uniqueName )
+		if (null != source.m_uniqueName )
 		{
-			m_uniqueName = new String(rdsc.m_uniqueName );
+			m_uniqueName = new String(source.m_uniqueName );
 		}
-		if (null != rdsc.m_viewDefinition)
+		if (null != source.m_viewDefinition)
 		{
-			m_viewDefinition=new String(rdsc.m_viewDefinition);
+			m_viewDefinition=new String(source.m_viewDefinition);
 		}
-		if (null != rdsc.m_sqlQuery)
+		if (null != source.m_sqlQuery)
 		{
-			m_sqlQuery=new StringBuffer(rdsc.m_sqlQuery.toString());
+			m_sqlQuery=new StringBuffer(source.m_sqlQuery.toString());
 		}
-		m_isTable = rdsc.m_isTable;
+		m_isTable = source.m_isTable;
 	}
 }
