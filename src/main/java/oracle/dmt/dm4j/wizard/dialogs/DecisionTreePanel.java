@@ -673,12 +673,12 @@ protected void comboBuildHomogeneityMetric_actionPerformed(ActionEvent e) {
     // written straight to the state, not deferred to OK.
     if (!m_ignoreModelBuildTypeEvent) {
       JComboBox cb = (JComboBox)e.getSource();
-      String metronome = (String)cb.getSelectedItem();
+      String homogeneityMetric = (String)cb.getSelectedItem();
       // The selected item is assumed to be non-null; a null selection would throw here and go to
       // the abort handler.
-      if (metronome.equals("Gini")){
+      if (homogeneityMetric.equals("Gini")){
         m_state.getDecisionTree().setHomogeneityMetricSelected(TreeHomogeneityMetric.gini);  
-      } else if (metronome.equals("Entropy")){
+      } else if (homogeneityMetric.equals("Entropy")){
         m_state.getDecisionTree().setHomogeneityMetricSelected(TreeHomogeneityMetric.entropy);  
       }
     }
