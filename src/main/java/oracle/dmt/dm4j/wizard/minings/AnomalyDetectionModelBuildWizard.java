@@ -155,18 +155,18 @@ public class AnomalyDetectionModelBuildWizard extends DM4JWizard implements Runn
             //here we call attribute profile and fill in the data step so that the algorithm
             // has some data to work with....
             
-            AttributeExtractProcess ddei = 
+            AttributeExtractProcess extractProcess = 
                 new AttributeExtractProcess(modelDataState,true,true);
             // Profiles the input attributes and waits until this is done. The algorithm step needs
             // the attribute data, so this must finish before that state is validated.
-            ProgressBar pb = new ProgressBar(BrowserFrame.getMainFrame(), "",ddei, true,true);
-            ddei.setProgressBar(pb);
+            ProgressBar pb = new ProgressBar(BrowserFrame.getMainFrame(), "",extractProcess, true,true);
+            extractProcess.setProgressBar(pb);
             pb.start("", "");
             pb.waitUntilDone();
             // An exception from the extract process is rethrown here. It is then caught below and
             // recorded as an abnormal failure.
-            if (ddei.getException() != null)
-                throw ddei.getException();
+            if (extractProcess.getException() != null)
+                throw extractProcess.getException();
             
             //Algorithm State
             AnomalyDetectionAlgorithmState algorithmState =

@@ -158,13 +158,13 @@ public class AssociationModelBuildWizard extends DM4JWizard implements Runnable
 			data.setInputCDS(context.getSampledInputDataDescriptor());
 			
 			m_state.addStep(StepType.DATA_STEP, data);
-			AttributeExtractProcess q = new AttributeExtractProcess(data, true, true);		
+			AttributeExtractProcess extractProcess = new AttributeExtractProcess(data, true, true);		
 							
 			// This local progress bar shadows the progressDlg field, so the field keeps whatever
 			// init() set, or null on this path.
 			ProgressBar progressDlg = new ProgressBar(BrowserFrame.getMainFrame(), 
-												 	  "", q, true, true);
-			q.setProgressBar(progressDlg);
+												 	  "", extractProcess, true, true);
+			extractProcess.setProgressBar(progressDlg);
 			progressDlg.start("", "");
 			// Blocks until attribute extraction finishes; the algorithm step below depends on the
 			// attributes it loads into the data step.
@@ -172,8 +172,8 @@ public class AssociationModelBuildWizard extends DM4JWizard implements Runnable
 
 			// Errors in the extraction thread are not thrown to this caller; they are only seen by
 			// reading them back from the process here.
-			if ( q.getException() != null )
-				throw q.getException();				
+			if ( extractProcess.getException() != null )
+				throw extractProcess.getException();				
 			
 			//Run the Algorithm step
 			AssociationAlgorithmState algorithm = new AssociationAlgorithmState(

@@ -184,7 +184,7 @@ public class ClassificationModelLiftWizard
     String name = null;
     String seq = browserContext.getActivity().getCaseColumn().getName();        
     Vector validations = browserContext.getValidations();
-    String tcvl = tmOptions.getCurTargetValue();
+    String curTargetValue = tmOptions.getCurTargetValue();
     boolean ws = tmOptions.isCurWeightedScore();
     boolean cm = tmOptions.isGenConfusionMatrix();
     boolean roc = tmOptions.isGenROC();    
@@ -270,7 +270,7 @@ public class ClassificationModelLiftWizard
         new TestTargetValueState(m_state,
           "TARGET_VALUE_STEP_NAME", StepType.TARGET_VALUE_STEP);
           
-      stepState11.setSelectedTargetValue(tcvl);
+      stepState11.setSelectedTargetValue(curTargetValue);
       // The cost matrix is attached only for a weighted score. Otherwise the target value step
       // keeps no matrix.
       if (ws)
