@@ -785,13 +785,11 @@ public class ValidationUtil
   }
 
   private static Vector listAllResults(Connection connection) throws SQLException {
-    Vector v = DatabaseMetadata.getPrimaryObjectNamespaceVector(connection);
-    return v;
+    return DatabaseMetadata.getPrimaryObjectNamespaceVector(connection);
   }
 
   private static HashMap listAllResultsHash(Connection connection) throws SQLException {
-    HashMap hm = DatabaseMetadata.getPrimaryObjectNamespaceHashMap(connection);
-    return hm;
+    return DatabaseMetadata.getPrimaryObjectNamespaceHashMap(connection);
   }
 
   public static String createUniqueModelTestName(String modelTestName,
@@ -800,8 +798,7 @@ public class ValidationUtil
   {
       DMEMetadata de = DMEMetadata.getInstance();
       HashMap resultsHash = listAllResultsHash(connection);
-      String newStr = createUniqueODMNameRandom(connection, modelTestName, resultsHash, appendString);
-      return newStr;
+      return createUniqueODMNameRandom(connection, modelTestName, resultsHash, appendString);
   }
 
   public static String createUniqueJDMObjectName(String newStr,
@@ -839,8 +836,7 @@ public class ValidationUtil
   {
       DMEMetadata de = DMEMetadata.getInstance();
       HashMap resultsHash = listAllResultsHash(connection);
-      String newStr = createUniqueODMNameRandom(connection, liftName, resultsHash, appendString);
-      return newStr;
+      return createUniqueODMNameRandom(connection, liftName, resultsHash, appendString);
   }
 
   /**
