@@ -1309,8 +1309,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
       int m = category.category.compareTo(binValue);
       if (m == 0)
       {
-        String catValue = category.getBinStringValues();
-        return catValue;
+        return category.getBinStringValues();
       }
     }
 
