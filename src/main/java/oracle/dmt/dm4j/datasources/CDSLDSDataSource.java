@@ -302,7 +302,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 
 				orignalType = columnSet.getString("DATA_TYPE");
 				// Constraint type of the column, if any
-				String primaryKeyConstraintName = columnSet.getString("CONSTRAINT_TYPE");
+				String constraintType = columnSet.getString("CONSTRAINT_TYPE");
 
 				// NUMBER and character types are relabelled as nested numericals and categoricals.
 				// FLOAT keeps its own type name and any other type is recorded but not selected.
@@ -323,7 +323,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 				// This compares references, not string contents. A value read from the result set
 				// is a different object from the literal, so in practice the column is marked
 				// active.
-				if (primaryKeyConstraintName == "ENABLED")
+				if (constraintType == "ENABLED")
 				{
 					setData(5, numericalIndex, "caseId");
 					setData(7, numericalIndex, "caseId");

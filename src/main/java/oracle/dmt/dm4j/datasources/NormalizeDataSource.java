@@ -560,8 +560,8 @@ public class NormalizeDataSource
    */
   public int getAttributeRow(String attribute){
 	  int targetRow = -1;
-	  int colCnt = getRowCount();
-	  for(int i = 0;i<colCnt;i++){
+	  int rowCount = getRowCount();
+	  for(int i = 0;i<rowCount;i++){
 		  if(0 == ((String)getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX, i)).compareTo(attribute)){
 			  targetRow = i;
 			  break;
