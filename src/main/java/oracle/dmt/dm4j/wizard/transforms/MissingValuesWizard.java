@@ -255,12 +255,12 @@ public class MissingValuesWizard extends DM4JWizard implements Runnable
 			MissingValuesNumericalSettingsState sState = new MissingValuesNumericalSettingsState(m_state,	
 					"MISSING_VALUES_NUMERICAL_SETTINGS_STEP_NAME", StepType.SETTING_STEP_1);
 
-			ActivityType activityName = bc.getActivity().getType();
+			ActivityType activityType = bc.getActivity().getType();
 			boolean applySVND = options.isApply();
 			// This flag picks which columns get the chosen treatment. When true, only non-sparse
 			// columns are treated; when false, only sparse ones. Either way nothing is applied
 			// unless options.isApply() is set.
-			boolean applySVorNMForKM = options.isSVMorNMForKMActivity(activityName);
+			boolean applySVorNMForKM = options.isSVMorNMForKMActivity(activityType);
 			AbstractActivity activity = bc.getActivity();
 			LinkedHashMap columns = activity.getTwodDataSource().getColumns();
 			boolean sparse;
