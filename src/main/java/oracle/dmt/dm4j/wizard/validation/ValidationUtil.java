@@ -976,26 +976,26 @@ public class ValidationUtil
    * The user views are queried when the owner is the current user, the
    * all views otherwise.
    */
-  public static boolean doesColumnHaveContextIndex(Connection connection,String colLst, String colOwners, String cols)
+  public static boolean doesColumnHaveContextIndex(Connection connection,String tableName, String tableOwner, String columnName)
     throws SQLException, Exception
   {
-   boolean insensHasPrivsImp = false;
+   boolean hasContextIndex = false;
 
    String currentUserPlus = DM4JConnectionManager.getUser();
-   String tableNamePlus = TransformsDirector.getReplacedString(colLst,"'","''");
-   String colNamePlus = TransformsDirector.getReplacedString(cols,"'","''");
-   String tableOwnerPlus = TransformsDirector.getReplacedString(colOwners,"'","''");
+   String tableNamePlus = TransformsDirector.getReplacedString(tableName,"'","''");
+   String colNamePlus = TransformsDirector.getReplacedString(columnName,"'","''");
+   String tableOwnerPlus = TransformsDirector.getReplacedString(tableOwner,"'","''");
 
    PreparedStatement pstmt = null;
    ResultSet rset = null;
 
-   String sqlqr6;
+   String sql;
    // The owner check is an exact string match. When the owner is the current user, the user_ views
    // are used and no owner filter is applied. Otherwise the all_ views are filtered by
    // TABLE_OWNER.
-   if (currentUserPlus.equals(colOwners))
+   if (currentUserPlus.equals(tableOwner))
    {
-     sqlqr6 = "select INDEX_NAME, ITYP_NAME from " +
+     sql = "select INDEX_NAME, ITYP_NAME from " +
                       "user_indexes" + " " +
                       "where ITYP_NAME = 'CONTEXT' AND " +
                       "INDEX_NAME IN " +
@@ -1006,7 +1006,7 @@ public class ValidationUtil
    }
    else
    {
-     sqlqr6 = "select INDEX_NAME, ITYP_NAME from " +
+     sql = "select INDEX_NAME, ITYP_NAME from " +
                       "all_indexes" + " " +
                       "where ITYP_NAME = 'CONTEXT' AND " +
                       "INDEX_NAME IN " +
@@ -1018,12 +1018,12 @@ public class ValidationUtil
    }
  try
  {
-          pstmt = connection.prepareCall(sqlqr6);
+          pstmt = connection.prepareCall(sql);
           rset = pstmt.executeQuery();
           // Any returned row means a CONTEXT index covers that column.
           if (rset.next())
           {
-            insensHasPrivsImp = true;
+            hasContextIndex = true;
           }
  }
  finally  {
@@ -1043,7 +1043,7 @@ public class ValidationUtil
      {
      }
   }
-   return insensHasPrivsImp;
+   return hasContextIndex;
 }
 
   /**
