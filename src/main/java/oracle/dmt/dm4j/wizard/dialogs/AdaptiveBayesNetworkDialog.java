@@ -49,9 +49,9 @@ public class AdaptiveBayesNetworkDialog extends DM4JDialog
    * This passes straight through to DM4JDialog. Used alone, it leaves m_state, m_panel and
    * m_parentDialog null.
    */
-  public AdaptiveBayesNetworkDialog(Dialog parent, String title, int style)
+  public AdaptiveBayesNetworkDialog(Dialog parent, String title, int buttonMask)
   {
-    super(parent, title, style);
+    super(parent, title, buttonMask);
     
   }
 }

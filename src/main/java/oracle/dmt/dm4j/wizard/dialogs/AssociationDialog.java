@@ -50,9 +50,9 @@ public class AssociationDialog extends DM4JDialog
    * This passes straight through to DM4JDialog. Used alone, it leaves the state and panel fields
    * null.
    */
-  public AssociationDialog(Dialog parent, String title, int style)
+  public AssociationDialog(Dialog parent, String title, int buttonMask)
   {
-    super(parent, title, style);
+    super(parent, title, buttonMask);
     
   }
 }

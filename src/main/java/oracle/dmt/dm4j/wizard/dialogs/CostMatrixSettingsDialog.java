@@ -38,9 +38,9 @@ public class CostMatrixSettingsDialog extends DM4JDialog
    * This passes straight through to DM4JDialog. Used alone, it leaves m_state, m_panel and
    * m_parentDialog null.
    */
-  public CostMatrixSettingsDialog(Dialog parent, String title, int style)
+  public CostMatrixSettingsDialog(Dialog parent, String title, int buttonMask)
   {
-    super(parent, title, style);
+    super(parent, title, buttonMask);
     
   }
 }

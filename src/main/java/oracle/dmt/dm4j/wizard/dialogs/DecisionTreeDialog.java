@@ -42,9 +42,9 @@ public DecisionTreeDialog(JDialog parentDialog, ClassificationAlgorithmState sta
   
 }  //End constructor
 
-public DecisionTreeDialog(Dialog dialog, String title, int i)
+public DecisionTreeDialog(Dialog dialog, String title, int buttonMask)
 {
-  super(dialog, title, i);
+  super(dialog, title, buttonMask);
 }
 
   

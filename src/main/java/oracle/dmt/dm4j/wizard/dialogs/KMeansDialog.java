@@ -23,7 +23,7 @@ public class KMeansDialog extends DM4JDialog
     
     public KMeansDialog(JDialog parentDlg, ClusteringAlgorithmState state) throws Exception
     {
-        // The 7 is passed through to DM4JDialog as its dirtyPromptMode.
+        // The 7 is passed through to DM4JDialog as its button mask.
         this(parentDlg,ResourceUtilities.getUILabel("ALGO_KMEANS_DIALOG_TITLE")
             ,7);
         m_state = state;
@@ -39,9 +39,9 @@ public class KMeansDialog extends DM4JDialog
         
     }
     
-    public KMeansDialog( Dialog parent, String title, int dirtyPromptMode) 
+    public KMeansDialog( Dialog parent, String title, int buttonMask) 
     {
-        super( parent, title, dirtyPromptMode);
+        super( parent, title, buttonMask);
     }
     
 }

@@ -25,11 +25,11 @@ public class LiftQuantileSettingDialog extends DM4JDialog
      * Dialog constructor
      * @param owner
      * @param title
-     * @param style
+     * @param buttonMask
      */
-    public LiftQuantileSettingDialog(Dialog owner, String title, int style)
+    public LiftQuantileSettingDialog(Dialog owner, String title, int buttonMask)
     {
-        super(owner, title, style);
+        super(owner, title, buttonMask);
     }
     
     
@@ -40,7 +40,7 @@ public class LiftQuantileSettingDialog extends DM4JDialog
      */    
     public LiftQuantileSettingDialog(JDialog owner, ClassificationTestMetricsOptionsState state) throws Exception
     {
-          // The style value 7 is passed unchanged to the DM4JDialog constructor.
+          // The button mask 7 is passed unchanged to the DM4JDialog constructor.
           this(owner, ResourceUtilities.getUILabel("CLASSIFICATION_TM_OPTIONS_LIFT_QUANTILE_DIALOG"), 7);
 
           m_state = state;

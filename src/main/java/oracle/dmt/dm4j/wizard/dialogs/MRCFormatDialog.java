@@ -26,8 +26,8 @@ public class MRCFormatDialog extends DM4JDialog {
         DialogUtilities.displayDialog(this, m_panel, new Dimension(WIDTH,HEIGHT), "dm4j_mult_record_html");
     }
 
-    public MRCFormatDialog(Dialog owner, String title, int helpLevel)
+    public MRCFormatDialog(Dialog owner, String title, int buttonMask)
     {
-        super(owner,title,helpLevel);
+        super(owner,title,buttonMask);
     }
 }

@@ -35,7 +35,7 @@ public class MRCSelectColumnDialog extends DM4JDialog {
   public MRCSelectColumnDialog(JDialog parentDialog, DataState dataState, StringBuffer selectedColumn)
     throws Exception
   {
-      // The title comes from resources; the modality argument goes to DM4JDialog unchanged.
+      // The title comes from resources; the button mask argument goes to DM4JDialog unchanged.
       this(parentDialog, ResourceUtilities.getUILabel("MRC_FORMAT_DIALOG_TITLE"), 7);
       m_dataState = dataState;
       m_parentDialog = parentDialog;
@@ -49,10 +49,10 @@ public class MRCSelectColumnDialog extends DM4JDialog {
 
   //-----------------------------------------------------------------------
   ///////////////////////////////////////////////////////////////////////////
-  //method MRCSelectColumnDialog(Dialog parent, String title, int modality) 
+  //method MRCSelectColumnDialog(Dialog parent, String title, int buttonMask) 
   ///////////////////////////////////////////////////////////////////////////
-  public MRCSelectColumnDialog(Dialog parent, String title, int modality) 
+  public MRCSelectColumnDialog(Dialog parent, String title, int buttonMask) 
   {
-    super(parent, title, modality);
+    super(parent, title, buttonMask);
   }
 }

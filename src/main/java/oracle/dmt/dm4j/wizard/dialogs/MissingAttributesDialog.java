@@ -44,7 +44,7 @@ public class MissingAttributesDialog extends DM4JDialog
                                  ,Vector missingAttributesRowIndexes)
     throws Exception
   {
-    // The title comes from resources; the modality argument goes to DM4JDialog unchanged.
+    // The title comes from resources; the button mask argument goes to DM4JDialog unchanged.
     this(parentDialog, ResourceUtilities.getUILabel("MISSING_ATTRIBUTES_DIALOG_TITLE"), 7);
     m_parentDialog = parentDialog;
     //
@@ -57,10 +57,10 @@ public class MissingAttributesDialog extends DM4JDialog
 
   //-----------------------------------------------------------------------
   ///////////////////////////////////////////////////////////////////////////
-  //method MissingAttributesDialog(Dialog parent, String title, int modality) 
+  //method MissingAttributesDialog(Dialog parent, String title, int buttonMask) 
   ///////////////////////////////////////////////////////////////////////////
-  public MissingAttributesDialog(Dialog parent, String title, int modality) 
+  public MissingAttributesDialog(Dialog parent, String title, int buttonMask) 
   {
-    super(parent, title, modality);
+    super(parent, title, buttonMask);
   }
 }

@@ -32,8 +32,8 @@ public class NMFDialog extends DM4JDialog
                                   "dm4j_feature_extract_build_alg_html");
   }
 
-  public NMFDialog(Dialog parent, String title, int dirtyPromptMode)
+  public NMFDialog(Dialog parent, String title, int buttonMask)
   {
-    super(parent, title, dirtyPromptMode);
+    super(parent, title, buttonMask);
   }
 }

@@ -37,8 +37,8 @@ public class NaiveBayesDialog extends DM4JDialog
          "dm4j_nb_settings_html");
    }
 
-   public NaiveBayesDialog(Dialog owner, String title, int style)
+   public NaiveBayesDialog(Dialog owner, String title, int buttonMask)
    {
-      super(owner, title, style);
+      super(owner, title, buttonMask);
    }
 }

@@ -46,8 +46,8 @@ public class OClusterDialog extends DM4JDialog
                 "dm4j_clus_build_oclus_set_html");
     }
 
-    public OClusterDialog(Dialog parent, String title, int style)
+    public OClusterDialog(Dialog parent, String title, int buttonMask)
     {
-        super(parent, title, style);        
+        super(parent, title, buttonMask);        
     }
 }

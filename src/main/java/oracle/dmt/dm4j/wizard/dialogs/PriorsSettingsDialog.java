@@ -39,15 +39,15 @@ public class PriorsSettingsDialog extends DM4JDialog{
 
     }
     /**
-     * Creates a new Dialog with the given owner, title and style value.
+     * Creates a new Dialog with the given owner, title and button mask.
      *
      * @param owner The Dialog from which the dialog is displayed
      * @param title The String to display in the dialog's title bar
-     * @param modal The style value passed on to DM4JDialog
+     * @param buttonMask The button mask passed on to DM4JDialog
      */
-    public PriorsSettingsDialog(Dialog owner, String title, int modal)
+    public PriorsSettingsDialog(Dialog owner, String title, int buttonMask)
       {
-        super( owner, title, modal );
+        super( owner, title, buttonMask );
       }
 
 

@@ -45,9 +45,9 @@ public class SpecificPredictionDialog extends DM4JDialog
                                   null);
   }
 
-  public SpecificPredictionDialog(Dialog location, String title, int closeOption)
+  public SpecificPredictionDialog(Dialog location, String title, int buttonMask)
   {
-    super(location, title, closeOption);
+    super(location, title, buttonMask);
   }
 
 }

@@ -43,8 +43,8 @@ public class SupportVectorMachineDialog extends DM4JDialog
                                   (m_state.isRegression()?"dm4j_svm_settings_regress_html":"dm4j_svm_settings_class_html"));
   }
 
-  public SupportVectorMachineDialog(Dialog location, String title, int closeOption)
+  public SupportVectorMachineDialog(Dialog location, String title, int buttonMask)
   {
-    super(location, title, closeOption);
+    super(location, title, buttonMask);
   }
 }
