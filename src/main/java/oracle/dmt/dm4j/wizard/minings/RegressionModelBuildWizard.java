@@ -315,7 +315,7 @@ public class RegressionModelBuildWizard extends DM4JWizard
 
         // Cursor type 3 is Cursor.WAIT_CURSOR; the finally block restores type 0,
         // Cursor.DEFAULT_CURSOR.
-        setCursor(new Cursor(3));
+        setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
         this.m_wDialog = new DM4JWizardDialog(this, BrowserFrame.getMainFrame(), new Dimension(650, 550));
 
@@ -413,7 +413,7 @@ public class RegressionModelBuildWizard extends DM4JWizard
         // init(), which creates progressDlg first, so init() releases its waitUntilDone() even
         // after an exception.
         this.progressDlg.setDoneStatus();
-        setCursor(new Cursor(0));
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
   }
 

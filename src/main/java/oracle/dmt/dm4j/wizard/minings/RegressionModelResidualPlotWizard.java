@@ -253,7 +253,7 @@ public class RegressionModelResidualPlotWizard extends DM4JWizard
       boolean isALG = browserContext.getLaunchPoint().equals(LaunchPoint.ACTIVITY_GUIDE);
       // Cursor type 3 is the AWT wait cursor; it is reset to the default cursor (0) in the finally
       // block.
-      setCursor(new Cursor(3));
+      setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
       this.m_wDialog = new DM4JWizardDialog(this, BrowserFrame.getMainFrame(), new Dimension(650, 550));
 
@@ -365,7 +365,7 @@ public class RegressionModelResidualPlotWizard extends DM4JWizard
       // The finally block always releases the progress dialog that init is waiting on and restores
       // the default cursor, even when setup fails.
       this.progressDlg.setDoneStatus();
-      setCursor(new Cursor(0));
+      setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
   }
 
