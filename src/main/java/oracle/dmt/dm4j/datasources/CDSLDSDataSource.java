@@ -280,11 +280,11 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 		try {
 			// Extract all the information for this table.
 			dbStatement = connection.prepareCall(selectPrimaryKeySQL);
-			int pickup = 1;
+			int paramIdx = 1;
 			String orignalType = "";
-			dbStatement.setString(pickup++, schemaName);
-			dbStatement.setString(pickup++, txTable);
-			dbStatement.setString(pickup++, valueColumn);
+			dbStatement.setString(paramIdx++, schemaName);
+			dbStatement.setString(paramIdx++, txTable);
+			dbStatement.setString(paramIdx++, valueColumn);
 			columnSet = dbStatement.executeQuery();
 
 			int idx = 0;
@@ -670,10 +670,10 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 		try {
 			// Extract the definition of the value column
 			dbStatement = connection.prepareCall(determineDataTypeSQL);
-			int pickup = 1;
-			dbStatement.setString(pickup++, transactionalSchema);
-			dbStatement.setString(pickup++, transactionalTable);
-			dbStatement.setString(pickup++, column);
+			int paramIdx = 1;
+			dbStatement.setString(paramIdx++, transactionalSchema);
+			dbStatement.setString(paramIdx++, transactionalTable);
+			dbStatement.setString(paramIdx++, column);
 			columnSet = dbStatement.executeQuery();
 
 			int newDataTypes = 0;

@@ -1044,13 +1044,13 @@ public class CDSStatsDataSource extends SummarizeDataSource
             if (statement == null)
                 return nValues;
                 
-             StringBuffer sent = null;
+             StringBuffer query = null;
 
              // Create select for numeric values with & without labels
              if(false == isLabels())
-                sent = new StringBuffer(MessageFormat.format(HISTOGRAM_VALUES[0], 
+                query = new StringBuffer(MessageFormat.format(HISTOGRAM_VALUES[0], 
                                                              new Object[]{"\"" + getColumnName(attributeName) + "\""}));
-             else sent = new StringBuffer(MessageFormat.format(HISTOGRAM_VALUES_LABELS[0], 
+             else query = new StringBuffer(MessageFormat.format(HISTOGRAM_VALUES_LABELS[0], 
                                                                new Object[]{"\"" + getColumnName(attributeName) + "\"", 
                                                                prepareDecodeSatement(iRow)}));
 
@@ -1058,17 +1058,17 @@ public class CDSStatsDataSource extends SummarizeDataSource
 	         // find the delimiter for a query text
              int nSelectIndex = statement.toString().indexOf("SELECT");
               
-	         sent.append(new StringBuffer(statement.substring(nSelectIndex)));
+	         query.append(new StringBuffer(statement.substring(nSelectIndex)));
              
              // append the last part of the autobinning statement
              if(false == isLabels())
-	           sent.append(MessageFormat.format(HISTOGRAM_VALUES[1],
+	           query.append(MessageFormat.format(HISTOGRAM_VALUES[1],
 	                                            new Object[]{"\"" + getColumnName(attributeName) + "\""}));
-             else sent.append(MessageFormat.format(HISTOGRAM_VALUES_LABELS[1], 
+             else query.append(MessageFormat.format(HISTOGRAM_VALUES_LABELS[1], 
                                                    new Object[]{"\"" + getColumnName(attributeName) + "\""}));
 	
             stmt = connection.createStatement();
-            rs = stmt.executeQuery(sent.toString());
+            rs = stmt.executeQuery(query.toString());
 
             int nOpenEndedFrequency = -1;
             String openEndedId = null;

@@ -538,8 +538,8 @@ public class SummarizeDataSource extends DiscretizeDataSource
   @Override
   protected void addNumericStatsTX(Connection m_conn, Hashtable rows,
       String anotherSamplingViewDefinition) {
-    final String hive_numeric_stats = "SELECT {0} ANAME, count({1}) as N, count(distinct{1}) as COUNT, sum((abs({1})) - (floor({1}))) as FLOAT_IND, MIN({1}) MINV, MAX({1}) MAXV, AVG({1}) AVGV, VARIANCE({1}) as Variance from {2} group by {0}";
-    String stats = MessageFormat.format(hive_numeric_stats, "\"" + m_attributeMapping + "\"",
+    final String numeric_stats = "SELECT {0} ANAME, count({1}) as N, count(distinct{1}) as COUNT, sum((abs({1})) - (floor({1}))) as FLOAT_IND, MIN({1}) MINV, MAX({1}) MAXV, AVG({1}) AVGV, VARIANCE({1}) as Variance from {2} group by {0}";
+    String stats = MessageFormat.format(numeric_stats, "\"" + m_attributeMapping + "\"",
         "\"" +m_valueMapping + "\"", anotherSamplingViewDefinition == null ? 
             getSampledDataLocation()
                 : anotherSamplingViewDefinition);
