@@ -490,9 +490,7 @@ public class NormalizeDataSource
     headerValues[COMPLEX_ATTRIBUTE_IDX] = COMPLEX_ATTRIBUTE_COLUMN;	  
     headerValues[ATTRIBUTE_SPARSE_IDX] = ATTRIBUTE_SPARSE_COLUMN;
     
-    ArrayOneDModel headers = new ArrayOneDModel(headerValues);
-
-    return headers;
+    return new ArrayOneDModel(headerValues);
   }
 
   

@@ -134,9 +134,7 @@ public class XnlAttrListDataSource extends DBDataSource {
 
       attrarray[VALUE_COUNT] = XNL_ATTR_LIST_COLUMN_NAME;
 
-     ArrayOneDModel columnModel = new ArrayOneDModel(attrarray);
-
-     return columnModel;
+     return new ArrayOneDModel(attrarray);
    }
 
 }
