@@ -516,8 +516,8 @@ public class ODMrOraAssociationModel extends OraModel implements AssociationMode
         if ((anteRulesOptions != null) && (anteRulesOptions.length > 0)) {
             anteString = "'" + DM4JStringUtils.escapeSingleQuotesForSQL(anteRulesOptions[0].toString()) + "'";
             for (int i = 1; i < anteRulesOptions.length; i++) {
-                String nanteValue = DM4JStringUtils.trimDoubleQuotes(DM4JStringUtils.processQuotedName(DM4JStringUtils.escapeSingleQuotesForSQL(anteRulesOptions[i].toString())));
-                anteString = anteString + ", " + "'" + nanteValue + "'";
+                String anteValue = DM4JStringUtils.trimDoubleQuotes(DM4JStringUtils.processQuotedName(DM4JStringUtils.escapeSingleQuotesForSQL(anteRulesOptions[i].toString())));
+                anteString = anteString + ", " + "'" + anteValue + "'";
             }
             // With a lookup table, getKeys swaps the display values for their keys, so that the
             // filter matches the attribute names stored in the model.
@@ -528,8 +528,8 @@ public class ODMrOraAssociationModel extends OraModel implements AssociationMode
         if ((consRulesOptions != null) && (consRulesOptions.length > 0)) {
             consString = "'" + DM4JStringUtils.escapeSingleQuotesForSQL(consRulesOptions[0].toString()) + "'";
             for (int i = 1; i < consRulesOptions.length; i++) {
-                String cnanteValue = DM4JStringUtils.trimDoubleQuotes(DM4JStringUtils.processQuotedName(DM4JStringUtils.escapeSingleQuotesForSQL(consRulesOptions[i].toString())));
-                consString = consString + ", " + "'" + cnanteValue + "'";
+                String consValue = DM4JStringUtils.trimDoubleQuotes(DM4JStringUtils.processQuotedName(DM4JStringUtils.escapeSingleQuotesForSQL(consRulesOptions[i].toString())));
+                consString = consString + ", " + "'" + consValue + "'";
             }
             consString = getKeys(consString);
         }
