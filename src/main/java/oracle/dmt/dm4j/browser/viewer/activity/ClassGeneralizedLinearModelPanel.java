@@ -115,10 +115,10 @@ public class ClassGeneralizedLinearModelPanel extends JTabbedPane
     // panel.
     m_algorithmPanel = new ClassGeneralizedLinearAlgoPanel( m_parentDialog, m_activity, m_state, m_disable);
   
-    JComponent gtja = makeGeneralTab();
+    JComponent generalTab = makeGeneralTab();
 
     this.addTab( bundle.getStringNoMnemonic("OPTION_GENERAL_TAB_TITLE"), 
-                 null, gtja, bundle.getStringNoMnemonic("OPTION_GENERAL_TAB_TITLE"));
+                 null, generalTab, bundle.getStringNoMnemonic("OPTION_GENERAL_TAB_TITLE"));
 
     this.addTab( bundle.getStringNoMnemonic("OPTION_ALGORITHM_TAB_TITLE"), 
                  null, m_algorithmPanel, bundle.getStringNoMnemonic("OPTION_ALGORITHM_TAB_TITLE"));

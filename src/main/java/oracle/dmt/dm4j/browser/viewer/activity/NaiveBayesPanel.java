@@ -389,7 +389,7 @@ public class NaiveBayesPanel extends JTabbedPane
         m_state.validate(validationMsgs);
         DialogUtilities.displayValidations(validationMsgs, 
                                                (DM4JEvent) e, m_parentDialog);
-      } catch (Exception localException) {}
+      } catch (Exception ex) {}
     } 
     else if ("cancel" == command) 
     {
