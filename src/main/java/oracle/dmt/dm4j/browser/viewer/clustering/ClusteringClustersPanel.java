@@ -856,8 +856,8 @@ public class ClusteringClustersPanel extends GriddedPanel implements ClustersLoa
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
-    public void vetoableChange(PropertyChangeEvent arg0) {
-        TwoDSelection lastSelection = (TwoDSelection) arg0.getNewValue();
+    public void vetoableChange(PropertyChangeEvent evt) {
+        TwoDSelection lastSelection = (TwoDSelection) evt.getNewValue();
 
         // -1 means the new selection is not a single row, so the remembered id is kept.
         int nRow = lastSelection.getSingleRow();
