@@ -216,7 +216,7 @@ public class ExplainTaskDetailPanel extends TaskDetailPanel {
                                                DateFormat.SHORT);
             String timeString = df.format(d);
             m_time.setText(timeString);
-        } catch (Exception nadio) {
+        } catch (Exception ex) {
             m_time.setText(DM4JResourceUtilities.getUIString("COMMON_NOT_AVAILABLE"));
         }
         // A null duration throws on longValue() and is shown as "not available".
