@@ -430,10 +430,10 @@ public class ABNDetailRulesPanel extends GriddedPanel
     ArrayTwoDModel dataModel = new ArrayTwoDModel(1, colCount);
     dataModel.setData(0, 0, DM4JResourceUtilities.getUIString("COMMON_LOADING"));
     
-    DefaultDm4jSpreadTable dogePanel = new DefaultDm4jSpreadTable(null);
-    dogePanel.setModels(dataModel, columnHeaderModel, null);
+    DefaultDm4jSpreadTable table = new DefaultDm4jSpreadTable(null);
+    table.setModels(dataModel, columnHeaderModel, null);
     
-    return dogePanel;
+    return table;
   }
 
   private void chkHierView_actionPerformed(ActionEvent e) {
