@@ -1038,13 +1038,13 @@ public class ROCPanel extends GriddedPanel {
         // Table view of compute results
         colIndex = 0;
         // Allows single-row selection only. The listener reads exactly one selected item.
-        GridSelectionManager grownsm = new GeneralGridSelectionManager(0, 1, 0);
-        m_ROCTable.getGrid().setGridSelectionManager(grownsm);
+        GridSelectionManager selectionManager = new GeneralGridSelectionManager(0, 1, 0);
+        m_ROCTable.getGrid().setGridSelectionManager(selectionManager);
 
 
 
         // Listener will be notified whenever the row selection is changed.
-        grownsm.addPropertyChangeListener(new PropertyChangeListener() 
+        selectionManager.addPropertyChangeListener(new PropertyChangeListener() 
         {
             public void propertyChange(PropertyChangeEvent e) 
             {
@@ -1380,8 +1380,8 @@ public class ROCPanel extends GriddedPanel {
             setColumnNames( new String[]{ "Others", m_parent.getTargetValue()});    
 
             // No cells of the matrix can be selected.
-            GridSelectionManager grownsm = new GeneralGridSelectionManager(0, 0, 0);
-            getGrid().setGridSelectionManager(grownsm);
+            GridSelectionManager selectionManager = new GeneralGridSelectionManager(0, 0, 0);
+            getGrid().setGridSelectionManager(selectionManager);
             try
             {
                 displayLoadingStatus();
@@ -1630,8 +1630,8 @@ public class ROCPanel extends GriddedPanel {
             super(null);
             setColumnNames(new String[]{ "Others", m_parent.getTargetValue()}); 
 
-            GridSelectionManager grownsm = new GeneralGridSelectionManager(0, 0, 0);
-            getGrid().setGridSelectionManager(grownsm);
+            GridSelectionManager selectionManager = new GeneralGridSelectionManager(0, 0, 0);
+            getGrid().setGridSelectionManager(selectionManager);
             try
             {
                 displayLoadingStatus();
