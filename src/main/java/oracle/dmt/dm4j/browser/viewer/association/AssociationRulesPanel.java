@@ -490,8 +490,7 @@ public class AssociationRulesPanel extends GriddedPanel implements VetoableChang
     // 12.35. new BigDecimal(double) keeps the exact binary value, so halves that are not exact in
     // binary may round down.
     dd = dd.setScale(2, 4);
-    double val = dd.doubleValue();
-    return val;
+    return dd.doubleValue();
   }
 
   //implementation of the VetoableChange interface implementation
