@@ -159,8 +159,7 @@ public class TreeNodeTableModel extends HArrayTwoDModel {
 
  /* private method to retrieve the root node. */
  private TreeNode getRootNode() throws Exception {
-   TreeNode root = m_modelDetail.getRootNode();
-  return root;
+   return m_modelDetail.getRootNode();
  }
 
   /* private method to traverse the nodes in the tree model to load the table model
