@@ -90,8 +90,7 @@ public class ClusteringModelViewer extends ModelViewer
 	}
 
 	public ClusteringModel getMiningModel() {
-		OraClusteringModel m = (OraClusteringModel)getNode().getOdmObject();
-		return m;
+		return (OraClusteringModel)getNode().getOdmObject();
 	}
 
 	protected String getHelpId() {
