@@ -112,8 +112,7 @@ public class ROCResultTable extends Dm4jSpreadTable
    */
   public int getOrgIndex(int nRow)
   {
-    int nValue = ((Integer) ROCResultTableModel.getData(0, nRow)).intValue();
-    return nValue;
+    return ((Integer) ROCResultTableModel.getData(0, nRow)).intValue();
   }
 
   /**
