@@ -167,7 +167,7 @@ public class PredictResultViewer extends GriddedPanel
       
 
       JPanel panel = new JPanel();
-      panel.setLayout(new FlowLayout(0, 5, 0));
+      panel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
       JLabel lblFetchSize = new JLabel(DM4JResourceUtilities.getUIString("COMMON_FETCH_SIZE"));
       lblFetchSize.setDisplayedMnemonic(DM4JResourceUtilities.getUIMnemonic("COMMON_FETCH_SIZE"));
       // Unsigned field with 5 columns, starting at the default of 100 rows.
@@ -234,7 +234,7 @@ public class PredictResultViewer extends GriddedPanel
   private void btnRefresh_actionPerformed(ActionEvent e)
   {
     try {
-      setCursor(new Cursor(3));
+      setCursor(new Cursor(Cursor.WAIT_CURSOR));
       
       boolean ok = true;
       // If the field holds a value too large for an int, intValue() truncates it, so the
@@ -272,7 +272,7 @@ public class PredictResultViewer extends GriddedPanel
       return;
     }
     finally {
-      setCursor(new Cursor(0));
+      setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
   }
   
