@@ -88,8 +88,7 @@ public class PredictResultViewer extends GriddedPanel
   }
   
   /**
-   * Default row limit; the fetch-size field and the first load in runTimePanelLoad use the literal
-   * 100 rather than this constant.
+   * Default row limit, used by the fetch-size field and the first load in runTimePanelLoad.
    */
   static final int MAXNUMROW = 100;
   private void jbInit()
@@ -171,7 +170,7 @@ public class PredictResultViewer extends GriddedPanel
       JLabel lblFetchSize = new JLabel(DM4JResourceUtilities.getUIString("COMMON_FETCH_SIZE"));
       lblFetchSize.setDisplayedMnemonic(DM4JResourceUtilities.getUIMnemonic("COMMON_FETCH_SIZE"));
       // Unsigned field with 5 columns, starting at the default of 100 rows.
-      m_fetchSize = new NumberTextField(new Integer(100), 5);
+      m_fetchSize = new NumberTextField(new Integer(MAXNUMROW), 5);
       m_fetchSize.setLocale(Locale.getDefault());
       m_fetchSize.setSigned(false);
       lblFetchSize.setLabelFor(m_fetchSize);
@@ -371,7 +370,7 @@ public class PredictResultViewer extends GriddedPanel
 
     });
     if (m_aoTable != null) {
-      m_aoTable.load(100);
+      m_aoTable.load(MAXNUMROW);
     }
     
   }
