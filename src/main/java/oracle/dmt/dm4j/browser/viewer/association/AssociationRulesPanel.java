@@ -489,7 +489,7 @@ public class AssociationRulesPanel extends GriddedPanel implements VetoableChang
     // Despite the name, nothing is multiplied by 100, so a confidence of 0.12345 becomes 0.12, not
     // 12.35. new BigDecimal(double) keeps the exact binary value, so halves that are not exact in
     // binary may round down.
-    dd = dd.setScale(2, 4);
+    dd = dd.setScale(2, BigDecimal.ROUND_HALF_UP);
     return dd.doubleValue();
   }
 
