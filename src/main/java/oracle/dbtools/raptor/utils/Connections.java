@@ -105,7 +105,7 @@ public class Connections implements ConnectionResolver {
 			String name = event.getName();
 			ConnectionKey key = ConnectionKey.createConnectionKey(m_id, name);
 			m_conns.put(key, new ConnectionInfo(key, m_dbs));
-			fireConnectionEvent(new ConnectionEvent(2,
+			fireConnectionEvent(new ConnectionEvent(ConnectionEvent.ADDED,
 					key.getQualifiedName()), true);
 		}
 
@@ -120,7 +120,7 @@ public class Connections implements ConnectionResolver {
 			if (info != null) {
 				info.closeConnection();
 			}
-			fireConnectionEvent(new ConnectionEvent(3,
+			fireConnectionEvent(new ConnectionEvent(ConnectionEvent.REMOVED,
 					key.getQualifiedName()), true);
 		}
 
@@ -143,7 +143,7 @@ public class Connections implements ConnectionResolver {
 				m_conns.remove(oldKey);
 				m_conns.put(newKey, new ConnectionInfo(newKey, m_dbs));
 			}
-			fireConnectionEvent(new ConnectionEvent(5,
+			fireConnectionEvent(new ConnectionEvent(ConnectionEvent.MODIFIED,
 					newKey.getQualifiedName(), oldKey.getQualifiedName()), true);
 		}
 	}
@@ -300,7 +300,7 @@ public class Connections implements ConnectionResolver {
 		for (String name : (Collection<String>) (Collection) dbs.listConnections()) {
 			ConnectionKey key = ConnectionKey.createConnectionKey(id, name);
 			m_conns.put(key, new ConnectionInfo(key, dbs));
-			fireConnectionEvent(new ConnectionEvent(2,
+			fireConnectionEvent(new ConnectionEvent(ConnectionEvent.ADDED,
 					key.getQualifiedName()), true);
 		}
 	}
@@ -316,7 +316,7 @@ public class Connections implements ConnectionResolver {
 			if (ModelUtil.areEqual(id, key.getStoreName())) {
 				itr.remove();
 				fireConnectionEvent(new ConnectionEvent(
-						3, key.getQualifiedName()), true);
+						ConnectionEvent.REMOVED, key.getQualifiedName()), true);
 			}
 		}
 		StoreConnectionsListener sc = m_stores.remove(id);
@@ -863,7 +863,7 @@ public class Connections implements ConnectionResolver {
 				{
 					// event ids: 0 opened, 1 closed, 2 added, 3 removed, 5 modified
 					switch (evt.getID()) {
-					case 0:
+					case ConnectionEvent.OPENED:
 						for (Iterator itr = m_listeners.iterator(); itr
 								.hasNext();) {
 							ConnectionListener listener = (ConnectionListener) itr
@@ -871,7 +871,7 @@ public class Connections implements ConnectionResolver {
 							listener.connectionOpened(evt);
 						}
 						break;
-					case 1:
+					case ConnectionEvent.CLOSED:
 						for (Iterator itr = m_listeners.iterator(); itr
 								.hasNext();) {
 							ConnectionListener listener = (ConnectionListener) itr
@@ -879,7 +879,7 @@ public class Connections implements ConnectionResolver {
 							listener.connectionClosed(evt);
 						}
 						break;
-					case 2:
+					case ConnectionEvent.ADDED:
 						for (Iterator itr = m_listeners.iterator(); itr
 								.hasNext();) {
 							ConnectionListener listener = (ConnectionListener) itr
@@ -887,7 +887,7 @@ public class Connections implements ConnectionResolver {
 							listener.connectionAdded(evt);
 						}
 						break;
-					case 3:
+					case ConnectionEvent.REMOVED:
 						for (Iterator itr = m_listeners.iterator(); itr
 								.hasNext();) {
 							ConnectionListener listener = (ConnectionListener) itr
@@ -895,7 +895,7 @@ public class Connections implements ConnectionResolver {
 							listener.connectionRemoved(evt);
 						}
 						break;
-					case 5:
+					case ConnectionEvent.MODIFIED:
 						for (Iterator itr = m_listeners.iterator(); itr
 								.hasNext();) {
 							ConnectionListener listener = (ConnectionListener) itr
@@ -957,7 +957,7 @@ public class Connections implements ConnectionResolver {
 				if (result instanceof Database) {
 					m_db = (Database) result;
 					fireConnectionEvent(new ConnectionEvent(
-							0, m_key
+							ConnectionEvent.OPENED, m_key
 									.getQualifiedName()), true);
 				}
 			}
@@ -1036,7 +1036,7 @@ public class Connections implements ConnectionResolver {
 				if (closed) {
 					m_db = null;
 					fireConnectionEvent(new ConnectionEvent(
-							1, m_key
+							ConnectionEvent.CLOSED, m_key
 									.getQualifiedName()), true);
 				}
 			}
