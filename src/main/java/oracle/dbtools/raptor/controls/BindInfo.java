@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -116,7 +117,7 @@ public class BindInfo extends JPanel {
 		});
 		DefaultListSelectionModel selectionModel = new DefaultListSelectionModel();
 		// Mode 0 is single selection, so sel always holds one index.
-		selectionModel.setSelectionMode(0);
+		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		selectionModel.setLeadAnchorNotificationEnabled(false);
 		this.list.setSelectionModel(selectionModel);
 		this.list.addListSelectionListener(new ListSelectionListener() {
