@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.controls.display;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.ResultSet;
@@ -97,7 +98,7 @@ public class DisplayCodeEditor extends DisplayAdapter {
 					int flags = paramAnonymousMouseEvent.getModifiers();
 					// Shows the gutter menu when either of the mask bits 0x8 or 0x4 is set in the
 					// event modifiers.
-					if (((flags & 0x8) != 0) || ((flags & 0x4) != 0)) {
+					if (((flags & InputEvent.BUTTON2_MASK) != 0) || ((flags & InputEvent.BUTTON3_MASK) != 0)) {
 						_gridCtxMenu.show(sqlGutter, paramAnonymousMouseEvent.getX(), paramAnonymousMouseEvent.getY());
 					}
 				}
