@@ -60,7 +60,7 @@ public class SimpleTablePanel extends JPanel {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				// Button 1 is MouseEvent.BUTTON1, the primary button.
-				if ((e.getClickCount() == 2) && ((e.getButton() == 1))) {
+				if ((e.getClickCount() == 2) && ((e.getButton() == MouseEvent.BUTTON1))) {
 					popupCurrentCell(e.getPoint());
 
 				}
