@@ -40,11 +40,11 @@ public class CSVReader extends DataReader {
     }
 
     public String[] getColumnNames() {
-        BufferedReader localReader = null;
+        BufferedReader reader = null;
         if (this.m_csvFileReader != null) {
-            localReader = openTmpFile(getFileName());
+            reader = openTmpFile(getFileName());
             try {
-                return splitRow(localReader.readLine());
+                return splitRow(reader.readLine());
             } catch (IOException e) {
                 fireSimpleEvent("IO Issue in CSV Reader");
             }
@@ -54,25 +54,25 @@ public class CSVReader extends DataReader {
 
     @Override
     public String[] getRow(int rowno) {
-        BufferedReader localReader = null;
+        BufferedReader reader = null;
         String line = "";
         if (this.m_csvFileReader != null) {
-            localReader = this.openTmpFile(getFileName());
+            reader = this.openTmpFile(getFileName());
             for (int i = 0; i < rowno; i++) {
                 try {
-                    line = localReader.readLine();
+                    line = reader.readLine();
                     // With a header, asking for row 1 reads two lines so the header is skipped;
                     // other row numbers are counted from the file's first line, header included.
                     if (getHeader() && rowno == 1) {
-                        line = localReader.readLine();
+                        line = reader.readLine();
                     }
                 } catch (IOException e) {
                     fireSimpleEvent(e.getMessage());
                 }
             }
             try {
-                if (localReader != null) {
-                    localReader.close();
+                if (reader != null) {
+                    reader.close();
                 }
             } catch (IOException e) {
                 fireSimpleEvent(e.getMessage());
@@ -86,25 +86,25 @@ public class CSVReader extends DataReader {
      * Only a token that both starts and ends with a double quote loses its outer quotes; a
      * delimiter inside quotes still splits the field.
      */
-    private String[] splitRow(String m_row) {
-        if (m_row == null)
+    private String[] splitRow(String line) {
+        if (line == null)
             return null;
 
-        StringTokenizer localStringTokenizer = new StringTokenizer(m_row, this.m_delimiter);
-        localStringTokenizer.setReturnEmptyTokens(true);
+        StringTokenizer tokenizer = new StringTokenizer(line, this.m_delimiter);
+        tokenizer.setReturnEmptyTokens(true);
 
-        String[] retVal = new String[localStringTokenizer.countTokens()];
+        String[] retVal = new String[tokenizer.countTokens()];
         int i = 0;
-        while (localStringTokenizer.hasMoreTokens()) {
-            String tmp = localStringTokenizer.nextToken();
+        while (tokenizer.hasMoreTokens()) {
+            String token = tokenizer.nextToken();
 
-            if (quoted(tmp)) {
+            if (quoted(token)) {
                 // Cutting at the last quote with the first one known at index 0 turns "\"a,b\""
                 // into "a,b" only when no delimiter sat between the quotes.
-                int j = tmp.lastIndexOf("\"");
-                tmp = tmp.substring(1, j);
+                int j = token.lastIndexOf("\"");
+                token = token.substring(1, j);
             }
-            retVal[(i++)] = tmp;
+            retVal[(i++)] = token;
         }
         return retVal;
     }
@@ -127,15 +127,15 @@ public class CSVReader extends DataReader {
      * The header line, when present, is counted too.
      */
     public int getRowCount() {
-        BufferedReader localReader = null;
+        BufferedReader reader = null;
         if (this.m_csvFileReader != null) {
-            localReader = openTmpFile(getFileName());
+            reader = openTmpFile(getFileName());
             int i = 0;
             try {
-                while (localReader.readLine() != null) {
+                while (reader.readLine() != null) {
                     i++;
                 }
-                localReader.close();
+                reader.close();
             } catch (IOException e) {
                 Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
             }
@@ -189,15 +189,15 @@ public class CSVReader extends DataReader {
 
     public List<Object[]> getAllRows() {
         List<Object[]> result = new ArrayList();
-        BufferedReader localReader = null;
+        BufferedReader reader = null;
         String line = "";
         if (this.m_csvFileReader != null) {
-            localReader = openTmpFile(getFileName());
+            reader = openTmpFile(getFileName());
             try {
-                while ((line = localReader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     result.add(splitRow(line));
                 }
-                localReader.close();
+                reader.close();
             } catch (IOException e) {
                 Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
             }
