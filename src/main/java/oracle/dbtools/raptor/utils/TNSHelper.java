@@ -249,7 +249,7 @@ public class TNSHelper {
      */
     private static ArrayList<TCPTNSEntry> getTNSEntries(File tnsFile) throws IOException {
         logger.finest("getTNSItems - START");
-        ArrayList<TCPTNSEntry> tmp=new ArrayList<TCPTNSEntry>();
+        ArrayList<TCPTNSEntry> result=new ArrayList<TCPTNSEntry>();
         if(tnsFile!=null && tnsFile.exists() && tnsFile.isDirectory() ){
             FilenameFilter flt = new FilenameFilter() {
                 public boolean accept(File dir, String name) {
@@ -258,7 +258,7 @@ public class TNSHelper {
             };
             File[] files = tnsFile.listFiles(flt);
             for(File f:files){  
-                tmp.addAll(getTNSEntries(f));
+                result.addAll(getTNSEntries(f));
             }   
             updateTimeStamps(tnsFile.toString());
         }
@@ -312,7 +312,7 @@ public class TNSHelper {
                             f=new File(value);
                         }
                         if(f.exists()){
-                            tmp.addAll(getTNSEntries(f));
+                            result.addAll(getTNSEntries(f));
                         }else{
                             logger.severe("ifile not found"+value);
                         }
@@ -324,7 +324,7 @@ public class TNSHelper {
                     }else if(key.length()<=0 ||value.trim().length()<=0){
                         continue;
                     }
-                    tmp.add(new TCPTNSEntry(key,value));
+                    result.add(new TCPTNSEntry(key,value));
                     strb.setLength(0);
                     logger.fine("Adding:"+key);
                  }catch(Exception e){}
@@ -335,7 +335,7 @@ public class TNSHelper {
         updateTimeStamps(tnsFile.getParent());
         logger.finest("getTNSItems - END");
       }
-      return tmp;
+      return result;
     }
     
     /**
@@ -348,18 +348,18 @@ public class TNSHelper {
         if (entries==null) {
             entries = new ArrayList(); 
         }
-        ArrayList<TCPTNSEntry> tmp = entries;
+        ArrayList<TCPTNSEntry> result = entries;
         try { 
           File tnsFile;
           tnsFile = getTNSFileContent(false);
           logger.info("Using TNS info from :"+tnsFile.toString());
             if (tnsFile!=null) {
-              tmp = getTNSEntries(tnsFile);
+              result = getTNSEntries(tnsFile);
             }
           }catch (Exception e) {}
   
           // Sorted by toString, i.e. name + "=" + JDBC URL, using the default-locale collator.
-          Collections.sort(tmp,new Comparator(){
+          Collections.sort(result,new Comparator(){
             public int compare(Object o1, Object o2) {
                 TCPTNSEntry e1 = (TCPTNSEntry)o1;
                 TCPTNSEntry e2 = (TCPTNSEntry)o2;
@@ -369,11 +369,11 @@ public class TNSHelper {
         PerformanceLogger.get().stopTiming(TNSHelper.class.toString()+".getTNSEntries","Finished Parsing TNS");
         logger.finest("getTNSEntries - END");
         // After a reload the cache is replaced with the new entries.
-        if (entries!=tmp) {
+        if (entries!=result) {
             entries.clear();
-            entries.addAll(tmp);
+            entries.addAll(result);
         }
-      return tmp;
+      return result;
     }
     public static void main(String[] args) throws Exception {
         logger.info("OH="+EnvironmentVariables.getVariable(ENV_OH));
