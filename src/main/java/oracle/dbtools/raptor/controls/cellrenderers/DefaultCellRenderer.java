@@ -140,35 +140,35 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer
         }
 
         DBConfig dbConfig = DBConfig.getInstance();
-        String str1 = dbConfig.getString("NULLCOLOR");
+        String nullColor = dbConfig.getString("NULLCOLOR");
         // On first use "NONE" is stored so the preference exists. Names not listed below leave the
         // normal background.
-        if (str1 == null) {
+        if (nullColor == null) {
             dbConfig.putString("NULLCOLOR", "NONE");
-            str1 = "NONE";
+            nullColor = "NONE";
         }
 
         // The same label paints every cell, so the background is set on every call. Otherwise a
         // null colour would carry over to the next cell.
         if (object == null) {
             Color color = null;
-            if (str1.equals("BLUE")) {
+            if (nullColor.equals("BLUE")) {
                 color = Color.BLUE;
-            } else if (str1.equals("GRAY")) {
+            } else if (nullColor.equals("GRAY")) {
                 color = Color.GRAY;
-            } else if (str1.equals("LIGHT_GRAY")) {
+            } else if (nullColor.equals("LIGHT_GRAY")) {
                 color = Color.LIGHT_GRAY;
-            } else if (str1.equals("BLACK")) {
+            } else if (nullColor.equals("BLACK")) {
                 color = Color.BLACK;
-            } else if (str1.equals("RED")) {
+            } else if (nullColor.equals("RED")) {
                 color = Color.RED;
-            } else if (str1.equals("PINK")) {
+            } else if (nullColor.equals("PINK")) {
                 color = Color.PINK;
-            } else if (str1.equals("ORANGE")) {
+            } else if (nullColor.equals("ORANGE")) {
                 color = Color.ORANGE;
-            } else if (str1.equals("YELLOW")) {
+            } else if (nullColor.equals("YELLOW")) {
                 color = Color.YELLOW;
-            } else if (str1.equals("GREEN")) {
+            } else if (nullColor.equals("GREEN")) {
                 color = Color.GREEN;
             }
 
