@@ -94,12 +94,12 @@ public class DisplayCodeEditor extends DisplayAdapter {
 				}
 			});
 			_spSql.getRowHeader().addMouseListener(new MouseAdapter() {
-				public void mousePressed(MouseEvent paramAnonymousMouseEvent) {
-					int flags = paramAnonymousMouseEvent.getModifiers();
+				public void mousePressed(MouseEvent e) {
+					int flags = e.getModifiers();
 					// Shows the gutter menu when either of the mask bits 0x8 or 0x4 is set in the
 					// event modifiers.
 					if (((flags & InputEvent.BUTTON2_MASK) != 0) || ((flags & InputEvent.BUTTON3_MASK) != 0)) {
-						_gridCtxMenu.show(sqlGutter, paramAnonymousMouseEvent.getX(), paramAnonymousMouseEvent.getY());
+						_gridCtxMenu.show(sqlGutter, e.getX(), e.getY());
 					}
 				}
 			});
