@@ -83,10 +83,10 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
     tableNameField = new JTextField();
     tableNameField.addKeyListener(new KeyListener() {
 
-      public void keyTyped(KeyEvent arg0) { }
+      public void keyTyped(KeyEvent e) { }
 
-      public void keyReleased(KeyEvent arg0) {
-        String value = ((JTextField)arg0.getSource()).getText();
+      public void keyReleased(KeyEvent e) {
+        String value = ((JTextField)e.getSource()).getText();
         table.setTableName(value);
         table.getTable().setTablename(value);
         // The second flag follows whether the name is non-blank, matching populateTableName.
@@ -94,7 +94,7 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
 
       }
 
-      public void keyPressed(KeyEvent arg0) { }
+      public void keyPressed(KeyEvent e) { }
       
     });
 
