@@ -168,9 +168,9 @@ public class DiffApi {
    */
   public void addObject(final String schemaName, final String type, final String objectName) throws Exception {
     URL collection = DBURLFormatHelper.getURL("sqldev.nav", this.sourceConnName, null, schemaName, type);
-    URL obj = DBURLFormatHelper.getURL(collection, objectName);
-    if (this._objectList.indexOf(obj) == -1) {
-      this._objectList.add(obj);
+    URL url = DBURLFormatHelper.getURL(collection, objectName);
+    if (this._objectList.indexOf(url) == -1) {
+      this._objectList.add(url);
     }
   }
 
@@ -194,8 +194,8 @@ public class DiffApi {
 
   public void removeObject(final String schemaName, final String type, final String objectName) throws Exception {
     URL collection = DBURLFormatHelper.getURL("sqldev.nav", this.sourceConnName, null, schemaName, type);
-    URL obj = DBURLFormatHelper.getURL(collection, objectName);
-    int i = this._objectList.indexOf(obj);
+    URL url = DBURLFormatHelper.getURL(collection, objectName);
+    int i = this._objectList.indexOf(url);
     if (i > -1) {
       this._objectList.remove(i);
     }
