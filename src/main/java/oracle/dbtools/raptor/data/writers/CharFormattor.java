@@ -7,7 +7,7 @@ import oracle.dbtools.raptor.data.core.Column;
 
 public class CharFormattor implements ITypeFormattor {
   /** Private variables **/
-  private Locale _l;
+  private Locale _locale;
   
   public CharFormattor() {
     
@@ -63,11 +63,11 @@ public class CharFormattor implements ITypeFormattor {
   }
 
   public void setLocale(Locale l) {
-    _l = l;
+    _locale = l;
   }
 
   public Locale getLocale() {
-    return _l;
+    return _locale;
   }
 
 }

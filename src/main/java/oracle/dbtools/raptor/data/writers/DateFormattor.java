@@ -7,7 +7,7 @@ import oracle.dbtools.raptor.data.core.Column;
 
 public class DateFormattor implements ITypeFormattor {
   /** Private members **/
-  private Locale _l;
+  private Locale _locale;
   
   public DateFormattor() {
   }
@@ -54,11 +54,11 @@ public class DateFormattor implements ITypeFormattor {
   }
 
   public void setLocale(Locale l) {
-    _l = l;
+    _locale = l;
   }
 
   public Locale getLocale() {
-    return _l;
+    return _locale;
   }
 
 }

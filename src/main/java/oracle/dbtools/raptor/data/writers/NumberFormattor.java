@@ -9,7 +9,7 @@ import oracle.dbtools.raptor.data.core.Column;
 
 public class NumberFormattor implements ITypeFormattor {
   /** Private members **/
-  private Locale _l;
+  private Locale _locale;
 
   public NumberFormattor() {
     
@@ -56,8 +56,8 @@ public class NumberFormattor implements ITypeFormattor {
 
     // The number is parsed with the formatter's locale when one is set, so "1,5" means 1.5 under a
     // locale that uses a comma for decimals.
-    if (_l != null)
-      fmt = NumberFormat.getInstance(_l);
+    if (_locale != null)
+      fmt = NumberFormat.getInstance(_locale);
     else
       fmt = NumberFormat.getInstance();
 
@@ -84,11 +84,11 @@ public class NumberFormattor implements ITypeFormattor {
   }
 
   public void setLocale(Locale l) {
-    _l = l;
+    _locale = l;
   }
 
   public Locale getLocale() {
-    return _l;
+    return _locale;
   }
 
 }
