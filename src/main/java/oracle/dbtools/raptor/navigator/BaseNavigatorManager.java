@@ -200,8 +200,7 @@ public abstract class BaseNavigatorManager extends DefaultNavigatorManager {
     }    
 
     public HelpInfo getHelpInfo() {
-        HelpInfo helpInfo = new HelpInfo("f1_databaseconnections_html");
-        return helpInfo;
+        return new HelpInfo("f1_databaseconnections_html");
     }
 
 
