@@ -191,8 +191,7 @@ public class DataWizard extends AbstractMenuAction{
     	wizard.updateImage(DataImportArb.getImage(DataImportArb.WIZARD_IMAGE));
     	wizard.setRoadmapVisible(true);
     	wizard.setSize(800, 800);
-		WizardDialog  wiz = wizard.getDialog(Ide.getMainWindow());
-		return wiz;
+		return wizard.getDialog(Ide.getMainWindow());
     }
 
     /**
