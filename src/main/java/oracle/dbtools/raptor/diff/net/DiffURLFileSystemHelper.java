@@ -16,8 +16,7 @@ public class DiffURLFileSystemHelper extends URLFileSystemHelper {
 	@Override
 	public long lastModified(URL url) {
 		// Long.MAX_VALUE means any timestamp comparison always treats these URLs as newest.
-		long LastModified = Long.MAX_VALUE;
-		return LastModified;
+		return Long.MAX_VALUE;
 	}
 	
 
