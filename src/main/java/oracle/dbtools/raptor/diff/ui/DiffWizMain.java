@@ -130,9 +130,7 @@ public class DiffWizMain
       wizard.setRoadmapVisible(true);
       wizard.setSize(800,800);
      
-      WizardDialog dialog = wizard.getDialog(Ide.getMainWindow());
-
-      return dialog;
+      return wizard.getDialog(Ide.getMainWindow());
    } // end getWizard()
          
    public static void initMenu()
