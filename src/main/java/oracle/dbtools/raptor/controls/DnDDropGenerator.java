@@ -80,7 +80,7 @@ public class DnDDropGenerator {
                 }
             };
             
-        UIUtils.showPanelAsDialog( m_panel, PreferencesArb.getString(10), okListener, true );
+        UIUtils.showPanelAsDialog( m_panel, PreferencesArb.getString(PreferencesArb.DND_LABEL), okListener, true );
 
         if (m_panel.isCanceled())
             return -911;
