@@ -20,7 +20,7 @@ public class NestedTableRenderer implements ICellRenderer
 
     public Component getComponent(JTable table, Object jtext, boolean isSelected, boolean hasFocus, int i, int j)
     {
-        JLabel label = new JLabel(ConnectionArb.getIcon(92));
+        JLabel label = new JLabel(ConnectionArb.getIcon(ConnectionArb.TABLE_GIF));
         label.setText(DataTypesUtil.stringValue(jtext, null, table.getColumn(table.getColumnName(j)).getWidth()));
         // The tooltip uses a fixed width of 128, independent of the column width.
         label.setToolTipText(DataTypesUtil.stringValue(jtext, null, 128));
