@@ -280,7 +280,7 @@ public class DisplayPanel extends JPanel {
         _toolbar.add(refreshAction);
         
         _toolbar.addSeparator();
-        AbstractAction editSQLAction = new AbstractAction ( "Run Report in SQLWorksheet", CommonArb.getIcon( 0 ) ) {
+        AbstractAction editSQLAction = new AbstractAction ( "Run Report in SQLWorksheet", CommonArb.getIcon( CommonArb.SQLWORKSHEET_ICON ) ) {
             private static final long serialVersionUID = 1L;
 
             @Override
