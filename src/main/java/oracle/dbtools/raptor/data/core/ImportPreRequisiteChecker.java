@@ -63,7 +63,7 @@ public class ImportPreRequisiteChecker {
     }
 
     private void allColumnsMapped() {
-        fireStartTest(DataImportArb.getString(53), null);
+        fireStartTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMNS_MAPPED), null);
 
         boolean passed = true;
         StringBuffer badColumns = new StringBuffer();
@@ -76,10 +76,10 @@ public class ImportPreRequisiteChecker {
         }
 
         if (passed) {
-            fireEndTest(DataImportArb.getString(53), true, null);
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMNS_MAPPED), true, null);
         } else {
             testResult = FAIL;
-            fireEndTest(DataImportArb.getString(53), false, DataImportArb.format(62, badColumns.toString()));
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMNS_MAPPED), false, DataImportArb.format(DataImportArb.COLUMNS_NOT_MAPPED_ERROR, badColumns.toString()));
 
         }
 
@@ -90,7 +90,7 @@ public class ImportPreRequisiteChecker {
      *
      */
     private void tableNameOK() {
-        fireStartTest(DataImportArb.getString(51), null);
+        fireStartTest(DataImportArb.getString(DataImportArb.VERIFY_TABLE_NAME), null);
 
         String tablename = table.getTable().getTablename();
 
@@ -98,15 +98,15 @@ public class ImportPreRequisiteChecker {
             boolean ok = !containsWhiteSpace(tablename);
             if (!ok) {
                 testResult = FAIL;
-                fireEndTest(DataImportArb.getString(51), false, DataImportArb.format(60, tablename));
+                fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_TABLE_NAME), false, DataImportArb.format(DataImportArb.TABLE_NAME_WHITESPACE_ERROR, tablename));
             } else {
-                fireEndTest(DataImportArb.getString(51), true, null);
+                fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_TABLE_NAME), true, null);
 
             }
         } else {
             // A missing table name is reported as failed and sets testResult.
             testResult = FAIL;
-            fireEndTest(DataImportArb.getString(51), false, DataImportArb.getString(59));
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_TABLE_NAME), false, DataImportArb.getString(DataImportArb.TABLE_NAME_ERROR));
         }
 
     }
@@ -117,7 +117,7 @@ public class ImportPreRequisiteChecker {
     private void columnNamesOK() {
         boolean fail = false;
         StringBuffer badColumnNames = new StringBuffer();
-        fireStartTest(DataImportArb.getString(52), null);
+        fireStartTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMN_NAME), null);
         for (Column column : table.getColumns()) {
             if (ModelUtil.hasLength(column.getName())) {
                 if (containsWhiteSpace(column.getName())) {
@@ -129,9 +129,9 @@ public class ImportPreRequisiteChecker {
         }
         if (fail) {
             testResult = FAIL;
-            fireEndTest(DataImportArb.getString(52), false, DataImportArb.format(61, badColumnNames.toString()));
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMN_NAME), false, DataImportArb.format(DataImportArb.COLUMN_NAME_WHITESPACE_ERROR, badColumnNames.toString()));
         } else {
-            fireEndTest(DataImportArb.getString(52), true, null);
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMN_NAME), true, null);
         }
     }
 
@@ -140,7 +140,7 @@ public class ImportPreRequisiteChecker {
      *
      */
     private void columnsHaveDataTypes() {
-        fireStartTest(DataImportArb.getString(54), null);
+        fireStartTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMN_DATA_TYPES), null);
 
         boolean passed = true;
         StringBuffer badColumns = new StringBuffer();
@@ -153,10 +153,10 @@ public class ImportPreRequisiteChecker {
         }
 
         if (passed) {
-            fireEndTest(DataImportArb.getString(54), true, null);
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMN_DATA_TYPES), true, null);
         } else {
             testResult = FAIL;
-            fireEndTest(DataImportArb.getString(54), false, DataImportArb.format(63, badColumns.toString()));
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_COLUMN_DATA_TYPES), false, DataImportArb.format(DataImportArb.COLUMN_DATA_TYPE_ERROR, badColumns.toString()));
 
         }
 
@@ -164,7 +164,7 @@ public class ImportPreRequisiteChecker {
 
 //    test if all required sizes supplied
     private void columnsHaveSize() {
-        fireStartTest(DataImportArb.getString(57), null);
+        fireStartTest(DataImportArb.getString(DataImportArb.VERIFY_DATA_SIZE), null);
 
         boolean ok = true;
         StringBuffer badColumns = new StringBuffer();
@@ -183,16 +183,16 @@ public class ImportPreRequisiteChecker {
 
         }
         if (ok) {
-            fireEndTest(DataImportArb.getString(57), true, null);
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_DATA_SIZE), true, null);
 
         } else {
             testResult = FAIL;
-            fireEndTest(DataImportArb.getString(57), false, DataImportArb.format(66, badColumns.toString()));
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_DATA_SIZE), false, DataImportArb.format(DataImportArb.COLUMN_SIZE_ERROR, badColumns.toString()));
         }
 
         //   also make sure size picked is wide enough
         boolean saneWidth = true;
-        fireStartTest(DataImportArb.getString(58), null);
+        fireStartTest(DataImportArb.getString(DataImportArb.VERIFY_DATA_SIZE_AGAINST_READER), null);
         String filename = (String) m_ctx.get("FILENAME");
         Integer pageid = (Integer) m_ctx.get("PAGEID");
         DataReadable reader = null;
@@ -219,11 +219,11 @@ public class ImportPreRequisiteChecker {
             }
         }
         if (saneWidth) {
-            fireEndTest(DataImportArb.getString(58), true, null);
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_DATA_SIZE_AGAINST_READER), true, null);
 
         } else {
             testResult = FAIL;
-            fireEndTest(DataImportArb.getString(58), false, DataImportArb.format(67, badColumns.toString()));
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_DATA_SIZE_AGAINST_READER), false, DataImportArb.format(DataImportArb.COLUMN_SIZE_ERROR_IN_DATA, badColumns.toString()));
         }
         reader = null;
     }
@@ -232,7 +232,7 @@ public class ImportPreRequisiteChecker {
      * Tests that date columns have a valid format mask
      */
     private void datesHaveMasks() {
-        fireStartTest(DataImportArb.getString(55), null);
+        fireStartTest(DataImportArb.getString(DataImportArb.VERIFY_DATE_MASK), null);
         boolean masksOK = true;
         StringBuffer badColumns = new StringBuffer();
         Locale locale = (Locale) m_ctx.get("LOCALE");
@@ -260,10 +260,10 @@ public class ImportPreRequisiteChecker {
             }
         }
         if (masksOK) {
-            fireEndTest(DataImportArb.getString(55), true, null);
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_DATE_MASK), true, null);
         } else {
             testResult = FAIL;
-            fireEndTest(DataImportArb.getString(55), false, DataImportArb.format(64, badColumns.toString()));
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_DATE_MASK), false, DataImportArb.format(DataImportArb.DATE_MASK_ERROR, badColumns.toString()));
         }
     }
 
@@ -272,7 +272,7 @@ public class ImportPreRequisiteChecker {
      *
      */
     private void dataTypeSupported() {
-        fireStartTest(DataImportArb.getString(56), null);
+        fireStartTest(DataImportArb.getString(DataImportArb.VERIFY_TYPE_SUPPORTED), null);
         boolean dataTypesOK = true;
         StringBuffer badTypes = new StringBuffer();
         List values = DataType.getValuesAsList();
@@ -289,10 +289,10 @@ public class ImportPreRequisiteChecker {
             }
         }
         if (dataTypesOK) {
-            fireEndTest(DataImportArb.getString(56), true, null);
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_TYPE_SUPPORTED), true, null);
         } else {
             testResult = FAIL;
-            fireEndTest(DataImportArb.getString(56), false, DataImportArb.format(65, badTypes.toString()));
+            fireEndTest(DataImportArb.getString(DataImportArb.VERIFY_TYPE_SUPPORTED), false, DataImportArb.format(DataImportArb.DATA_TYPE_NOT_SUPPORTED, badTypes.toString()));
         }
 
     }
