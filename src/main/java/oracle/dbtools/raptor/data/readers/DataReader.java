@@ -17,7 +17,7 @@ public abstract class DataReader implements DataReadable{
      * Prefix for generated column names; the column index is appended, giving names like prefix0,
      * prefix1.
      */
-    private String defColumn = DataImportArb.getString(42);
+    private String defColumn = DataImportArb.getString(DataImportArb.DEFAULT_COLUMN_PREFIX);
 
 
     public abstract Object[] readline();
