@@ -30,7 +30,7 @@ public class ColumnListPanel extends JPanel implements ColumnMapNotificationList
     scrColumns.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     lstColumns.setCellRenderer(new SourceColumnRenderer());
     scrColumns.getViewport().add(lstColumns, null);
-    setBorder(BorderFactory.createTitledBorder(DataImportArb.getString(15)));
+    setBorder(BorderFactory.createTitledBorder(DataImportArb.getString(DataImportArb.DATA_MAPPING_SRC_COLUMNS)));
     add(scrColumns, BorderLayout.CENTER);
   }
   

@@ -276,9 +276,9 @@ public class ColumnPanel extends DefaultTraversablePanel implements ListSelectio
   
   private void setInstruction(DBObject dbo){
     if(dbo == null || dbo.getObjectName() == null){
-      instructions.setText(DataImportArb.getString(14));
+      instructions.setText(DataImportArb.getString(DataImportArb.DATA_MAPPING_CREATE_INFO));
     } else {
-      instructions.setText(DataImportArb.getString(13));
+      instructions.setText(DataImportArb.getString(DataImportArb.DATA_MAPPING_EXISTING_INFO));
     }
 
   }

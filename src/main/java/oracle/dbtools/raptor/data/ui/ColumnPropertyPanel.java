@@ -92,22 +92,22 @@ abstract class ColumnPropertyPanel extends JPanel {
 
     public ColumnPropertyPanel() {
         super(new GridBagLayout());
-        setBorder(BorderFactory.createTitledBorder(DataImportArb.getString(16)));
+        setBorder(BorderFactory.createTitledBorder(DataImportArb.getString(DataImportArb.DATA_MAPPING_TGT_COLUMNS)));
 		
 
         nameLabel = new JLabel();
-        nameLabel.setText(DataImportArb.getString(31));
+        nameLabel.setText(DataImportArb.getString(DataImportArb.COLUMN_NAME_LABEL));
         GridBagConstraints nameLabelConstraints = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0);
         add(nameLabel, nameLabelConstraints);
 
 
 	    typeLabel = new JLabel();
-        typeLabel.setText(DataImportArb.getString(32));
+        typeLabel.setText(DataImportArb.getString(DataImportArb.COLUMN_DATATYPE_LABEL));
         GridBagConstraints typeLabelConstraints = new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0);
         add(typeLabel, typeLabelConstraints);
 
         precisionLabel = new JLabel();
-        precisionLabel.setText(DataImportArb.getString(35));
+        precisionLabel.setText(DataImportArb.getString(DataImportArb.COLUMN_PRECISION_LABEL));
         precisionLabelConstraints = new GridBagConstraints();
         precisionLabelConstraints.insets = new Insets(5, 5, 0, 5);
         precisionLabelConstraints.gridy = 3;
@@ -116,7 +116,7 @@ abstract class ColumnPropertyPanel extends JPanel {
         add(precisionLabel,precisionLabelConstraints); 
 
         scaleLabel = new JLabel();
-        scaleLabel.setText(DataImportArb.getString(34));
+        scaleLabel.setText(DataImportArb.getString(DataImportArb.COLUMN_SCALE_LABEL));
 
         scaleLabelConstraints = new GridBagConstraints();
         scaleLabelConstraints.insets = new Insets(5, 5, 0, 5);
@@ -138,7 +138,7 @@ abstract class ColumnPropertyPanel extends JPanel {
         
 
         defaultLabel = new JLabel();
-        defaultLabel.setText(DataImportArb.getString(33));
+        defaultLabel.setText(DataImportArb.getString(DataImportArb.COLUMN_DEFAULT_LABEL));
         GridBagConstraints defaultLabelConstraints = new GridBagConstraints();
         defaultLabelConstraints.insets = new Insets(5, 5, 0, 5);
         defaultLabelConstraints.gridy = 6;
@@ -236,7 +236,7 @@ abstract class ColumnPropertyPanel extends JPanel {
         add(nullCheck, nullCheckConstraints);
 
         commentLabel = new JLabel();
-        commentLabel.setText(DataImportArb.getString(36));
+        commentLabel.setText(DataImportArb.getString(DataImportArb.COLUMN_COMMENT_LABEL));
         GridBagConstraints commentLabelConstraints = new GridBagConstraints();
         
         commentLabelConstraints.insets = new Insets(0, 5, 0, 5);

@@ -60,7 +60,7 @@ public class ColumnShuttlePanel extends DefaultTraversablePanel {
     private JTextPane createInstructions() {
 	JTextPane jTextPane = new JTextPane();
 	jTextPane.setContentType(HTMLCONTENT);
-	jTextPane.setText(DataImportArb.getString(39));
+	jTextPane.setText(DataImportArb.getString(DataImportArb.SHUTTLE_INFO));
 	jTextPane.setEditable(false);
 	jTextPane.setOpaque(false);
 	jTextPane.setRequestFocusEnabled(false);
@@ -137,8 +137,8 @@ public class ColumnShuttlePanel extends DefaultTraversablePanel {
 
 	});
 
-	JLabel fromHeader = new JLabel(DataImportArb.getString(37));
-	JLabel toHeader = new JLabel(DataImportArb.getString(38));
+	JLabel fromHeader = new JLabel(DataImportArb.getString(DataImportArb.SHUTTLE_AVAIL_COLUMNS));
+	JLabel toHeader = new JLabel(DataImportArb.getString(DataImportArb.SHUTTLE_CHOSEN_COLUMNS));
 
 	shuttle.add(fromHeader, "FromHeader");
 	shuttle.add(toHeader, "ToHeader");

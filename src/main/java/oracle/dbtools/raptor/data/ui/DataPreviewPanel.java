@@ -130,7 +130,7 @@ public class DataPreviewPanel extends DefaultTraversablePanel
 	    
 	    headerCheckBox = new JCheckBox();
 	    headerCheckBox.setSelected(true);
-	    headerCheckBox.setText(DataImportArb.getString(3));
+	    headerCheckBox.setText(DataImportArb.getString(DataImportArb.WIZARD_HEADER_LABEL));
 	    headerCheckBox.addActionListener(new ActionListener() {
 	      public void actionPerformed(ActionEvent e)
 	      {
@@ -148,7 +148,7 @@ public class DataPreviewPanel extends DefaultTraversablePanel
 
 	    });
 	    add(headerCheckBox, pagelistHeaderConstraints);
-	    localeLbl = new JLabel(DataImportArb.getString(70));
+	    localeLbl = new JLabel(DataImportArb.getString(DataImportArb.LOCALE));
 	    localeCbx = new JComboBox();
 	 // Get all available languages
         String[] languages = OraLocaleInfo.getAvailableLanguages();

@@ -164,7 +164,7 @@ public class DataSummaryPage extends DefaultTraversablePanel
    
 private JCheckBox createSendtoWorksheet() {
    sendToWorksheetCombo = new JCheckBox();
-   sendToWorksheetCombo.setText(DataImportArb.getString(41));
+   sendToWorksheetCombo.setText(DataImportArb.getString(DataImportArb.SUMMARY_SEND_TO_WORKSHEET));
    
    return sendToWorksheetCombo;
 }
@@ -173,7 +173,7 @@ private JCheckBox createSendtoWorksheet() {
   private JTextPane createInstructions() {
   JTextPane instructions = new JTextPane();
   instructions.setContentType(HTMLCONTENT);
-  instructions.setText(DataImportArb.getString(40));
+  instructions.setText(DataImportArb.getString(DataImportArb.SUMMARY_INFO));
   instructions.setEditable(false);
   instructions.setOpaque(false);
   instructions.setRequestFocusEnabled(false);
@@ -200,7 +200,7 @@ private JCheckBox createSendtoWorksheet() {
  protected JButton getVerifyButton() {
   if (verifyButton == null) {
     verifyButton = new JButton();
-    verifyButton.setText(DataImportArb.getString(49));
+    verifyButton.setText(DataImportArb.getString(DataImportArb.PREREQ_VERIFY_BUTTON));
     verifyButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent actionEvent){
         performTest();
@@ -213,7 +213,7 @@ private JCheckBox createSendtoWorksheet() {
   protected JLabel getVerfiyImportParametersLabel() {
   if (verfiyImportParametersLabel == null) {
       verfiyImportParametersLabel = new JLabel();
-      verfiyImportParametersLabel.setText(DataImportArb.getString(50));
+      verfiyImportParametersLabel.setText(DataImportArb.getString(DataImportArb.PREREQ_VERIFY_INFO));
     
     
     return verfiyImportParametersLabel;

@@ -42,7 +42,7 @@ public class FileChooserPanel extends DefaultTraversablePanel {
 		// The content type must be set before setText, otherwise the string is shown as plain text
 		// with its tags visible.
 		textPane.setContentType(HTMLCONTENT);
-		textPane.setText(DataImportArb.getString(8));
+		textPane.setText(DataImportArb.getString(DataImportArb.DATA_FILE_INFO));
 		textPane.setEditable(false);
 		textPane.setOpaque(false);
 		// The help text is read-only and takes no focus, so tabbing goes straight to the text
@@ -58,7 +58,7 @@ public class FileChooserPanel extends DefaultTraversablePanel {
 		this.add(textPane, cons);
 
 		JLabel titleLabel = new JLabel();
-		titleLabel.setText(DataImportArb.getString(10));
+		titleLabel.setText(DataImportArb.getString(DataImportArb.DATA_FILE_IMPORT_LABEL));
 		GridBagConstraints gridBagConstraints_1 = new GridBagConstraints();
 		gridBagConstraints_1.insets = new Insets(5, 5, 5, 5);
 		gridBagConstraints_1.anchor = GridBagConstraints.WEST;
@@ -89,7 +89,7 @@ public class FileChooserPanel extends DefaultTraversablePanel {
 			}
 
 		});
-		browse.setText(DataImportArb.getString(9));
+		browse.setText(DataImportArb.getString(DataImportArb.DATA_FILE_BROWSE));
 		cons = new GridBagConstraints();
 		cons.insets = new Insets(5, 5, 5, 5);
 		cons.gridy = 2;
@@ -97,7 +97,7 @@ public class FileChooserPanel extends DefaultTraversablePanel {
 		this.add(browse, cons);
 
 		titleLabel = new JLabel();
-		titleLabel.setText(DataImportArb.getString(11));
+		titleLabel.setText(DataImportArb.getString(DataImportArb.DATA_FILE_REJECT_LABEL));
 		GridBagConstraints gridBagConstraint1 = new GridBagConstraints();
 		gridBagConstraint1.fill = GridBagConstraints.VERTICAL;
 		gridBagConstraint1.insets = new Insets(5, 5, 5, 5);
@@ -128,7 +128,7 @@ public class FileChooserPanel extends DefaultTraversablePanel {
 			}
 
 		});
-		browse1.setText(DataImportArb.getString(9));
+		browse1.setText(DataImportArb.getString(DataImportArb.DATA_FILE_BROWSE));
 		cons = new GridBagConstraints();
 		cons.anchor = GridBagConstraints.NORTHWEST;
 

@@ -28,7 +28,7 @@ public class ObjectCreationPanel extends DefaultTraversablePanel {
 		setLayout(new GridBagLayout());
 		JTextPane textPane = new JTextPane();
 		textPane.setContentType(HTMLCONTENT);
-		textPane.setText(DataImportArb.getString(12));
+		textPane.setText(DataImportArb.getString(DataImportArb.DATA_TABLE_INFO));
 		textPane.setEditable(false);
 		textPane.setOpaque(false);
 		textPane.setRequestFocusEnabled(false);

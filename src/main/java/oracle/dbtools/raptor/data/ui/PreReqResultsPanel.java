@@ -7,8 +7,8 @@ import oracle.dbtools.raptor.data.DataImportArb;
  * status, message.
  */
 public class PreReqResultsPanel implements PreReqListener {
-	private EventStatusModel m_model = new EventStatusModel(new String[] { DataImportArb.getString(43),
-			DataImportArb.getString(44), DataImportArb.getString(45) });
+	private EventStatusModel m_model = new EventStatusModel(new String[] { DataImportArb.getString(DataImportArb.PREREQ_CHECK_HEADING_TESTNAME),
+			DataImportArb.getString(DataImportArb.PREREQ_CHECK_HEADING_STATUS), DataImportArb.getString(DataImportArb.PREREQ_CHECK_HEADING_INFORMATION) });
 	private SimpleTablePanel m_eventPanel = new SimpleTablePanel(600, null, m_model);
 
 	public SimpleTablePanel getPanel() {
@@ -22,9 +22,9 @@ public class PreReqResultsPanel implements PreReqListener {
 		String[] strArr = new String[3];
 		strArr[0] = testName;
 		if (result)
-			strArr[1] = DataImportArb.getString(47);
+			strArr[1] = DataImportArb.getString(DataImportArb.PREREQ_TEST_SUCCESS);
 		else
-			strArr[1] = DataImportArb.getString(48);
+			strArr[1] = DataImportArb.getString(DataImportArb.PREREQ_TEST_FAIL);
 		strArr[2] = msg_ret;
 
 		m_eventPanel.updateProgress(strArr);
@@ -34,7 +34,7 @@ public class PreReqResultsPanel implements PreReqListener {
 	public void testStarted(String s1, String s2) {
 		// A start event adds a row with the in-progress status; completion adds its own row rather
 		// than updating this one.
-		String[] strArr = { s1, DataImportArb.getString(46), s2 };
+		String[] strArr = { s1, DataImportArb.getString(DataImportArb.PREREQ_TEST_STARTED), s2 };
 		m_eventPanel.updateProgress(strArr);
 	}
 
