@@ -80,20 +80,20 @@ public class DiffApi {
     StringBuilder res = new StringBuilder();
     boolean foundAll = true;
     if (this.sourceConnName == null) {
-      res.append(DiffWizArb.getString(2) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.NO_SOURCE_CONNECTION) + getTerm());
       foundAll = false;
     }
     if (this.destConnName == null) {
-      res.append(DiffWizArb.getString(3) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.NO_DEST_CONNECTION) + getTerm());
       foundAll = false;
     }
 
     if(_ddlFormat==null){
-      res.append(DiffWizArb.getString(65) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.NO_FORMAT) + getTerm());
       foundAll = false;
     }
     if(_ddlType==null){
-      res.append(DiffWizArb.getString(66) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.NO_TYPE) + getTerm());
       foundAll = false;
     }
     this.badSetup = res.toString();
@@ -233,7 +233,7 @@ public class DiffApi {
   public void doDiffWithDialog() {
     this._cancel = false;
     dpr = new DelayedProgressRunnable("Comparing...", null, 500, null, new JLabel());
-    ((JLabel) dpr.getDetailComponent()).setText(DiffWizArb.getString(68));
+    ((JLabel) dpr.getDetailComponent()).setText(DiffWizArb.getString(DiffWizArb.NO_DETAILS));
     IDelayedProgressRunnable runnable = new IDelayedProgressRunnable() {
       @Override
       public void cancel() {
@@ -445,43 +445,43 @@ public class DiffApi {
     res.append("Export Summary");
     res.append(getTerm());
     res.append(getTerm());
-    res.append(DiffWizArb.getString(0) + this.sourceConnName + getTerm());
+    res.append(DiffWizArb.getString(DiffWizArb.S_CON_LABEL) + this.sourceConnName + getTerm());
     res.append(this.lineSep);
-    res.append(DiffWizArb.getString(1) + this.destConnName + getTerm());
+    res.append(DiffWizArb.getString(DiffWizArb.D_CON_LABEL) + this.destConnName + getTerm());
     res.append(this.lineSep);
-    res.append(DiffWizArb.getString(46) + getTerm());
+    res.append(DiffWizArb.getString(DiffWizArb.DDL_OPTIONS) + getTerm());
     if (this._ddlFormat.getSchema()) {
-      res.append("\t" + DiffWizArb.getString(13) + getTerm());
+      res.append("\t" + DiffWizArb.getString(DiffWizArb.SCHEMA) + getTerm());
     }
     if (this._ddlFormat.getSegments()) {
-      res.append("\t" + DiffWizArb.getString(14) + getTerm());
+      res.append("\t" + DiffWizArb.getString(DiffWizArb.STORAGE) + getTerm());
     }
     if (this._ddlFormat.getTerminator()) {
-      res.append("\t" + DiffWizArb.getString(15) + getTerm());
+      res.append("\t" + DiffWizArb.getString(DiffWizArb.TERM) + getTerm());
     }
     if (this._ddlFormat.getPretty()) {
-      res.append("\t" + DiffWizArb.getString(16) + getTerm());
+      res.append("\t" + DiffWizArb.getString(DiffWizArb.PRETTY) + getTerm());
     }
     if (this._ddlFormat.getByte()) {
-      res.append("\t" + DiffWizArb.getString(17) + getTerm());
+      res.append("\t" + DiffWizArb.getString(DiffWizArb.BYTE) + getTerm());
     }
     if (this._ddlFormat.getForce()) {
-      res.append("\t" + DiffWizArb.getString(18) + getTerm());
+      res.append("\t" + DiffWizArb.getString(DiffWizArb.FORCE) + getTerm());
     }
     if (this._ddlFormat.getDrop()) {
-      res.append("\t" + DiffWizArb.getString(20) + getTerm());
+      res.append("\t" + DiffWizArb.getString(DiffWizArb.DROP) + getTerm());
     }
     res.append(this.lineSep);
     // Table DDL
     if (this._ddlType.getTable()) {
       if (this._ddlType.getTableDeps()) {
-        res.append(DiffWizArb.getString(47) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.TAB_DEPS) + getTerm());
       } else {
-        res.append(DiffWizArb.getString(32) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.TAB) + getTerm());
       }
       ArrayList<URL> tableList = getTypeList("TABLE");
       if (tableList.size() == 0) {
-        res.append(DiffWizArb.getString(48) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_TABS) + getTerm());
       } else {
         for (URL table : tableList) {
           res.append("\t" + DBURLFormatHelper.getName(table) + getTerm());
@@ -491,10 +491,10 @@ public class DiffApi {
     }
     // View DDL
     if (this._ddlType.getView()) {
-      res.append(DiffWizArb.getString(39) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.VIEW) + getTerm());
       ArrayList<URL> tableList = getTypeList("VIEW");
       if (tableList.size() == 0) {
-        res.append(DiffWizArb.getString(49) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_VIEW) + getTerm());
       } else {
         for (URL table : tableList) {
           res.append("\t" + DBURLFormatHelper.getName(table) + getTerm());
@@ -504,10 +504,10 @@ public class DiffApi {
     }
     // Index DDL
     if (this._ddlType.getIndex()) {
-      res.append(DiffWizArb.getString(30) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.IND) + getTerm());
       ArrayList<URL> indexList = getTypeList("INDEX");
       if (indexList.size() == 0) {
-        res.append(DiffWizArb.getString(50) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_IND) + getTerm());
       } else {
         for (URL index : indexList) {
           res.append("\t" + DBURLFormatHelper.getName(index) + getTerm());
@@ -517,10 +517,10 @@ public class DiffApi {
     }
     // Pkg DDL
     if (this._ddlType.getPackSpec()) {
-      res.append(DiffWizArb.getString(37) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.PACKS) + getTerm());
       ArrayList<URL> pkgList = getTypeList("PACKAGE");
       if (pkgList.size() == 0) {
-        res.append(DiffWizArb.getString(51) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_PS) + getTerm());
       } else {
         for (URL pkg : pkgList) {
           res.append("\t" + DBURLFormatHelper.getName(pkg) + getTerm());
@@ -530,10 +530,10 @@ public class DiffApi {
     }
     // Package Body DDL
     if (this._ddlType.getPackBody()) {
-      res.append(DiffWizArb.getString(36) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.PACKB) + getTerm());
       ArrayList<URL> pkgList = getTypeList("PACKAGE BODY");
       if (pkgList.size() == 0) {
-        res.append(DiffWizArb.getString(52) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_PB) + getTerm());
       } else {
         for (URL pkg : pkgList) {
           res.append("\t" + DBURLFormatHelper.getName(pkg) + getTerm());
@@ -543,10 +543,10 @@ public class DiffApi {
     }
     // Procedure DDL
     if (this._ddlType.getProcedure()) {
-      res.append(DiffWizArb.getString(34) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.PROC) + getTerm());
       ArrayList<URL> proList = getTypeList("PROCEDURE");
       if (proList.size() == 0) {
-        res.append(DiffWizArb.getString(53) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_PROC) + getTerm());
       } else {
         for (URL pro : proList) {
           res.append("\t" + DBURLFormatHelper.getName(pro) + getTerm());
@@ -556,10 +556,10 @@ public class DiffApi {
     }
     // Function DDL
     if (this._ddlType.getFunction()) {
-      res.append(DiffWizArb.getString(38) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.FUN) + getTerm());
       ArrayList<URL> funList = getTypeList("FUNCTION");
       if (funList.size() == 0) {
-        res.append(DiffWizArb.getString(54) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_FUNC) + getTerm());
       } else {
         for (URL fun : funList) {
           res.append("\t" + DBURLFormatHelper.getName(fun) + getTerm());
@@ -569,10 +569,10 @@ public class DiffApi {
     }
     // trigger DDL
     if (this._ddlType.getTrigger()) {
-      res.append(DiffWizArb.getString(40) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.TRIG) + getTerm());
       ArrayList<URL> triList = getTypeList("TRIGGER");
       if (triList.size() == 0) {
-        res.append(DiffWizArb.getString(55) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_TRIG) + getTerm());
       } else {
         for (URL pro : triList) {
           res.append("\t" + DBURLFormatHelper.getName(pro) + getTerm());
@@ -582,10 +582,10 @@ public class DiffApi {
     }
     // Type Spec DDL
     if (this._ddlType.getType()) {
-      res.append(DiffWizArb.getString(31) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.TYPE) + getTerm());
       ArrayList<URL> typeSpecList = getTypeList("TYPE");
       if (typeSpecList.size() == 0) {
-        res.append(DiffWizArb.getString(56) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_TYPE) + getTerm());
       } else {
         for (URL pkg : typeSpecList) {
           res.append("\t" + DBURLFormatHelper.getName(pkg) + getTerm());
@@ -594,10 +594,10 @@ public class DiffApi {
       res.append(this.lineSep);
     }
     if (this._ddlType.getSequence()) {
-      res.append(DiffWizArb.getString(35) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.SEQ) + getTerm());
       ArrayList<URL> seqList = getTypeList("SEQUENCE");
       if (seqList.size() == 0) {
-        res.append(DiffWizArb.getString(57) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_SEQ) + getTerm());
       } else {
         for (URL pro : seqList) {
           res.append("\t" + DBURLFormatHelper.getName(pro) + getTerm());
@@ -608,10 +608,10 @@ public class DiffApi {
 
     // Mat View DDL
     if (this._ddlType.getMatView()) {
-      res.append(DiffWizArb.getString(27) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.MAT_VIEW) + getTerm());
       ArrayList<URL> indexList = getTypeList("MATERIALIZED VIEW");
       if (indexList.size() == 0) {
-        res.append(DiffWizArb.getString(58) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_MAT) + getTerm());
       } else {
         for (URL index : indexList) {
           res.append("\t" + DBURLFormatHelper.getName(index) + getTerm());
@@ -622,10 +622,10 @@ public class DiffApi {
 
     // Mat View Log DDL
     if (this._ddlType.getMatViewLog()) {
-      res.append(DiffWizArb.getString(24) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.MAT_VIEW_LOG) + getTerm());
       ArrayList<URL> indexList = getTypeList("MATERIALIZED VIEW LOG");
       if (indexList.size() == 0) {
-        res.append(DiffWizArb.getString(59) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_MAT_LOG) + getTerm());
       } else {
         for (URL index : indexList) {
           res.append("\t" + DBURLFormatHelper.getName(index) + getTerm());
@@ -636,10 +636,10 @@ public class DiffApi {
 
     // Synonyms DDL
     if (this._ddlType.getSynonymn()) {
-      res.append(DiffWizArb.getString(26) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.SYN) + getTerm());
       ArrayList<URL> synList = getTypeList("SYNONYM");
       if (synList.size() == 0) {
-        res.append(DiffWizArb.getString(60) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_SYN) + getTerm());
       } else {
         for (URL syn : synList) {
           res.append("\t" + DBURLFormatHelper.getName(syn) + getTerm());
@@ -649,10 +649,10 @@ public class DiffApi {
     }
     // DB Link DDL
     if (this._ddlType.getDbLink()) {
-      res.append(DiffWizArb.getString(25) + getTerm());
+      res.append(DiffWizArb.getString(DiffWizArb.DB_LINK) + getTerm());
       ArrayList<URL> syncList = getTypeList("DATABASE LINK");
       if (syncList.size() == 0) {
-        res.append(DiffWizArb.getString(61) + getTerm());
+        res.append(DiffWizArb.getString(DiffWizArb.ALL_DBL) + getTerm());
       } else {
         for (URL sync : syncList) {
           res.append("\t" + DBURLFormatHelper.getName(sync) + getTerm());
