@@ -341,7 +341,7 @@ public class CheckboxRenderer extends JCheckBox implements TableCellRenderer
   }
   private  void buildToolbar() {
     final String description="Generate Script";
-    AbstractAction a = new AbstractAction("Generate Script",CommonArb.getIcon(0)){
+    AbstractAction a = new AbstractAction("Generate Script",CommonArb.getIcon(CommonArb.SQLWORKSHEET_ICON)){
 
 	private static final long serialVersionUID = 1L;
 

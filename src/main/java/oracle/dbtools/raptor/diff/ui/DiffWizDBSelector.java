@@ -31,7 +31,7 @@ public class DiffWizDBSelector
 {
    private static final long serialVersionUID = 1L;
    private final JCheckBox cbBlockFinish = 
-      new JCheckBox(DiffWizArb.getString(12));
+      new JCheckBox(DiffWizArb.getString(DiffWizArb.GOTO_SUMMARY));
    private DDLTypes        ddlTypes;
    private DDLFormat       _ddlOptions;
    private ArrayList<URL>  oList = new ArrayList<URL>();
@@ -121,13 +121,13 @@ public class DiffWizDBSelector
       destConnSelector.getJComboBox().setSelectedIndex(-1);
 
       this.setLayout(new GridBagLayout());
-      this.add(new JLabel(DiffWizArb.getString(0)),
+      this.add(new JLabel(DiffWizArb.getString(DiffWizArb.S_CON_LABEL)),
          new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.CENTER,
             GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0),0,0));
       this.add(sourceConnSelector.getJComboBox(),
          new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.CENTER,
             GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0),0,0));
-      this.add(new JLabel(DiffWizArb.getString(1)),
+      this.add(new JLabel(DiffWizArb.getString(DiffWizArb.D_CON_LABEL)),
          new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.CENTER,
             GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
       this.add(destConnSelector.getJComboBox(),
@@ -167,26 +167,26 @@ public class DiffWizDBSelector
             // leaving the page with that side's message.
             if (sourceConnSelector.getCurrentDatabase() == null)
          {
-            throw new TraversalException(DiffWizArb.getString(2));
+            throw new TraversalException(DiffWizArb.getString(DiffWizArb.NO_SOURCE_CONNECTION));
          }
          }
          catch (DBException be)
          {
             sourceConnSelector.getJComboBox().setSelectedIndex(-1);
-            throw new TraversalException(DiffWizArb.getString(2));
+            throw new TraversalException(DiffWizArb.getString(DiffWizArb.NO_SOURCE_CONNECTION));
          }
 
          try
          {
             if (destConnSelector.getCurrentDatabase() == null)
             {
-               throw new TraversalException(DiffWizArb.getString(3));
+               throw new TraversalException(DiffWizArb.getString(DiffWizArb.NO_DEST_CONNECTION));
             }
          }
          catch (DBException be)
          {
             destConnSelector.getJComboBox().setSelectedIndex(-1); 
-            throw new TraversalException(DiffWizArb.getString(3));
+            throw new TraversalException(DiffWizArb.getString(DiffWizArb.NO_DEST_CONNECTION));
          }
       
          try
@@ -195,14 +195,14 @@ public class DiffWizDBSelector
             if (sourceConnSelector.getCurrentDatabase() == 
                 destConnSelector.getCurrentDatabase())
             {
-               throw new TraversalException(DiffWizArb.getString(4));
+               throw new TraversalException(DiffWizArb.getString(DiffWizArb.SAME_CONNECTION));
             }
          }
          catch (DBException be)
          {
             sourceConnSelector.getJComboBox().setSelectedIndex(-1);
          // A failure here is reported with a different message than the equal-connection case.
-         throw new TraversalException(DiffWizArb.getString(5));
+         throw new TraversalException(DiffWizArb.getString(DiffWizArb.ERROR_CONNECTION));
          }
       context.put("SOURCE_CONNECTION", sourceConnSelector.getCurrentConnection());
       context.put("SOURCE_CONNECTION_NAME", sourceConnSelector.getCurrentConnectionName());
@@ -223,7 +223,7 @@ public class DiffWizDBSelector
       // Leaving with no object types selected is refused.
       if (types.size() == 0)
       {
-         throw new TraversalException(DiffWizArb.getString(42));
+         throw new TraversalException(DiffWizArb.getString(DiffWizArb.TYPE_REQUIRED));
       }
       context.put("DDLTYPE", ddlTypes);
       // The DDL format passed to later steps omits schema and storage segments, pretty-prints, and

@@ -87,7 +87,7 @@ public class DiffWizMain
       FSMBuilder builder = new FSMBuilder();
       // Connection selection
       Step step = new Step(
-                     DiffWizArb.getString(7), 
+                     DiffWizArb.getString(DiffWizArb.STEP1), 
                      DiffWizDBSelector.class, 
                      "f1_diffhelp_id_for_step1");
       builder.newStartState(step, null);
@@ -96,14 +96,14 @@ public class DiffWizMain
       builder.addStateTrans("Fin", "Fin");
       // Object selection
       step = new Step(
-                     DiffWizArb.getString(9), 
+                     DiffWizArb.getString(DiffWizArb.STEP3), 
                      DiffWizObjSelector.class, 
                      "f1_diffhelp_id_for_step3");
       builder.newState("StateB", step, null);
       builder.addStateTrans("Fin", "Fin");
       // Summary
       step = new Step(
-                DiffWizArb.getString(11), 
+                DiffWizArb.getString(DiffWizArb.STEP5), 
                 DiffWizSummary.class, 
                 "f1_diffhelp_id_for_step5");
       builder.newFinalState("Fin", step);
@@ -124,9 +124,9 @@ public class DiffWizMain
       FSM fsm = getFSM();
       Namespace ns = new Namespace();
       FSMWizard wizard = new FSMWizard(fsm, ns);
-      wizard.setWizardTitle( DiffWizArb.getString(6));
+      wizard.setWizardTitle( DiffWizArb.getString(DiffWizArb.MAIN_TITLE));
       wizard.setShowStepNumber(true);
-      wizard.updateImage(DiffWizArb.getImage(43));
+      wizard.updateImage(DiffWizArb.getImage(DiffWizArb.WIZ_IMAGE));
       wizard.setRoadmapVisible(true);
       wizard.setSize(800,800);
      

@@ -21,7 +21,7 @@ public class DiffWizTypes
 {
    private static final long serialVersionUID = 1L;
    private final JCheckBox cbBlockFinish = 
-      new JCheckBox(DiffWizArb.getString(12));
+      new JCheckBox(DiffWizArb.getString(DiffWizArb.GOTO_SUMMARY));
    private TypeOptionsPanel _typeOptions = new TypeOptionsPanel();
    private DDLTypes ddlType = null;
    private LinkedHashMap<String, String> types;
@@ -47,7 +47,7 @@ public class DiffWizTypes
          types = ddlType.getTypes();
          if (types.size() == 0)
          {
-            throw new TraversalException(DiffWizArb.getString(42));
+            throw new TraversalException(DiffWizArb.getString(DiffWizArb.TYPE_REQUIRED));
          }
          context.put("DDLTYPE",ddlType);
          

@@ -51,7 +51,7 @@ public class FilePanel extends JPanel implements ActionListener
    public void prompt()
    {
       JFileChooser fc = new JFileChooser();
-      fc.setDialogTitle(DiffWizArb.getString(67));
+      fc.setDialogTitle(DiffWizArb.getString(DiffWizArb.FILE_DIALOG));
 
       String fileName = _fileName.getText();
       String startDir = DBConfig.getInstance().getString("EXPORTDIR");
