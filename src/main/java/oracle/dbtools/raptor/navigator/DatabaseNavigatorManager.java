@@ -128,10 +128,10 @@ public class DatabaseNavigatorManager extends BaseNavigatorManager
         return IdeAction.get(TOGGLE_TOOLBAR_CMD_ID,
                              null,
                              RaptorExtensionConstants.isStandAlone() ?
-                                    CommonArb.getString(3) :
+                                    CommonArb.getString(CommonArb.CONN_NAVIGATOR_TOOLBAR) :
                                     DatabaseNavigatorResources.getString(DatabaseNavigatorResources.PACKAGED_NAVIGATOR_LABEL),
                              IdeMainWindow.ACTION_CATEGORY_VIEW,
-                             RaptorExtensionConstants.isStandAlone() ? CommonArb.getInteger(4)
+                             RaptorExtensionConstants.isStandAlone() ? CommonArb.getInteger(CommonArb.CONN_NAVIGATOR_TOOLBAR_MNEMONIC)
                                             : null,
                              null,
                              null,
