@@ -85,19 +85,19 @@ public class ChildObjectElement extends DefaultElement implements Locatable, Sub
         if ("TYPE".equalsIgnoreCase(memberType)) {
             return OracleIcons.getIcon("domain.png");
         } else if ("DATE".equalsIgnoreCase(memberType)) {
-            return RaptorImagesArb.getIcon(9);
+            return RaptorImagesArb.getIcon(RaptorImagesArb.DATE);
         } else if ("STRING".equalsIgnoreCase(memberType)) {
-            return RaptorImagesArb.getIcon(55);
+            return RaptorImagesArb.getIcon(RaptorImagesArb.STRING);
         } else if ("BOOLEAN".equalsIgnoreCase(memberType)) {
-            return RaptorImagesArb.getIcon(1);
+            return RaptorImagesArb.getIcon(RaptorImagesArb.BOOLEAN);
         } else if ("EXCEPTION".equalsIgnoreCase(memberType)) {
-            return RaptorImagesArb.getIcon(16);
+            return RaptorImagesArb.getIcon(RaptorImagesArb.EXC);
         } else if ("CURSOR".equalsIgnoreCase(memberType)) {
             return OracleIcons.getIcon("table.png");
         } else if ("FUNCTION".equalsIgnoreCase(memberType)) {
-            return RaptorImagesArb.getIcon(20);
+            return RaptorImagesArb.getIcon(RaptorImagesArb.FUNCTION);
         } else if ("PROCEDURE".equalsIgnoreCase(memberType)) {
-            return RaptorImagesArb.getIcon(36);
+            return RaptorImagesArb.getIcon(RaptorImagesArb.PROCEDURE);
         } else {
             return m_impl.getDescriptor().getIcon();
         }
