@@ -144,7 +144,7 @@ public class PlSqlNode
       if (debugger.isDebugging()) {
         // Compiling is refused while a debug session runs, and the buffer is not marked clean in
         // that case.
-        throw new IOException(ConnectionArb.getString(106));
+        throw new IOException(ConnectionArb.getString(ConnectionArb.ERROR_SAVING_WHILE_DEBUGGING));
       }
       TextBuffer tb = getTextBufferDirectly();
       if (tb != null) {
