@@ -71,12 +71,12 @@ public class OracleConnectionTypeDetails extends ConnectionTypeDetails {
 		String type = item.getDescriptor() != null ? item.getDescriptor().getType() : "";
 		if (type.equals("TABLE")) {
 			if (item.getProperty("PARTITIONED") != null && item.getProperty("PARTITIONED").equals("YES")) {
-				icon = RaptorImagesArb.getIcon(31);
+				icon = RaptorImagesArb.getIcon(RaptorImagesArb.PARTITIONED_TABLE);
 			} else if (item.getProperty("IOT_TYPE") != null) {
-				icon = RaptorImagesArb.getIcon(22);
+				icon = RaptorImagesArb.getIcon(RaptorImagesArb.IOT);
 			}
 		} else if (type.equals("TRIGGER") && item.getProperty("STATUS") != null && item.getProperty("STATUS").equals("DISABLED")) {
-			icon = RaptorImagesArb.getIcon(72);
+			icon = RaptorImagesArb.getIcon(RaptorImagesArb.TRIGGER_DISBALED);
 		}
 		return icon;
 
