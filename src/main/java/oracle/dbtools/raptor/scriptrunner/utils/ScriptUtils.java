@@ -84,7 +84,7 @@ public class ScriptUtils {
         // the name stays null, nothing runs and null is returned.
         OutputRedirector ose = null;
         if (connName == null) {
-            connName  = ConnectionSelectorUI.getConnection(ConnectionArb.getString(32), ConnectionArb.getString(31), connName, true);
+            connName  = ConnectionSelectorUI.getConnection(ConnectionArb.getString(ConnectionArb.SQL_VIEWER_CONNECTION_CHOICE_TITLE), ConnectionArb.getString(ConnectionArb.SQL_VIEWER_CONNECTION_CHOICE_LABEL), connName, true);
         }
         if (connName != null) {
             try {
