@@ -19,9 +19,9 @@ import oracle.jdeveloper.db.DisconnectListener;
  */
 public class RaptorDbDisconnectListener implements DisconnectListener {
 	
-    public static final String OPTION_COMMIT = ConnectionArb.getString( 103);
-    public static final String OPTION_ROLLBACK = ConnectionArb.getString( 104);
-    public static final String OPTION_CANCEL_DISCONNECT = ConnectionArb.getString( 111);
+    public static final String OPTION_COMMIT = ConnectionArb.getString( ConnectionArb.RDEP_COMMIT);
+    public static final String OPTION_ROLLBACK = ConnectionArb.getString( ConnectionArb.RDEP_ROLLBACK);
+    public static final String OPTION_CANCEL_DISCONNECT = ConnectionArb.getString( ConnectionArb.OPTION_CANCEL_DISCONNECT);
     /**
      * The selected option is matched against these strings, so their order and text must stay in
      * step with the checks below.
@@ -39,7 +39,7 @@ public class RaptorDbDisconnectListener implements DisconnectListener {
 		    if(RaptorExtensionConstants.isStandAlone() && Connections.getInstance().isOracle( connName) && DBUtil.isOracleConnectionAlive( Connections.getInstance().getConnection( connName, false)) && DBUtil.hasTransaction( connName)) {
 		        OptionSelectionDialog osd = new OptionSelectionDialog();
 		        HelpSystem.getHelpSystem().registerTopic( osd, "f1_connection_has_pending_changes_html");
-		        boolean clickedOK = osd.showDialog( Ide.getMainWindow(), MessageFormat.format(ConnectionArb.getString( 113), Connections.getDisplayName( connName)), ConnectionArb.getString( 112), OPTIONS, "f1_connection_has_pending_changes_html");
+		        boolean clickedOK = osd.showDialog( Ide.getMainWindow(), MessageFormat.format(ConnectionArb.getString( ConnectionArb.CONNECTION_HAS_TRANSACTIONS_MSG), Connections.getDisplayName( connName)), ConnectionArb.getString( ConnectionArb.SELECT_ON_DISCONNECT_OPTIONS_MSG), OPTIONS, "f1_connection_has_pending_changes_html");
 		        
 		        // A dismissed dialog keeps the connection open.
 		        if(!clickedOK) {

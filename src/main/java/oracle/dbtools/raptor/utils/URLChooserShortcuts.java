@@ -102,11 +102,11 @@ public class URLChooserShortcuts implements URLChooserShortcutProvider
         {
             s_shortcuts = new ArrayList<URLChooserShortcut>();
             URL dir = URLFactory.newDirURL(Ide.getTrueUserHomeDirectory());
-            addIfExists( URLFactory.newDirURL(dir, "Desktop"),           UtilsResources.get(UtilsResources.DESKTOP),            s_shortcuts,  RaptorImagesArb.getIcon(74));
-            addIfExists( URLFactory.newDirURL(dir, "Documents"),         UtilsResources.get(UtilsResources.DOCUMENTS),          s_shortcuts,  RaptorImagesArb.getIcon(73));
+            addIfExists( URLFactory.newDirURL(dir, "Desktop"),           UtilsResources.get(UtilsResources.DESKTOP),            s_shortcuts,  RaptorImagesArb.getIcon(RaptorImagesArb.DESKTOP));
+            addIfExists( URLFactory.newDirURL(dir, "Documents"),         UtilsResources.get(UtilsResources.DOCUMENTS),          s_shortcuts,  RaptorImagesArb.getIcon(RaptorImagesArb.MY_DOCUMENTS));
             // Both Documents and My Documents are tried; only those present on this machine are
             // added.
-            addIfExists( URLFactory.newDirURL(dir, "My Documents"),      UtilsResources.get(UtilsResources.MY_DOCUMENTS),       s_shortcuts,  RaptorImagesArb.getIcon(73));
+            addIfExists( URLFactory.newDirURL(dir, "My Documents"),      UtilsResources.get(UtilsResources.MY_DOCUMENTS),       s_shortcuts,  RaptorImagesArb.getIcon(RaptorImagesArb.MY_DOCUMENTS));
         }
         urlChooserShortcuts.addAll(s_shortcuts);
 
