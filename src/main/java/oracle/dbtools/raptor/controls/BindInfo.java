@@ -152,14 +152,14 @@ public class BindInfo extends JPanel {
 				}
 			}
 		});
-		add(scroll, new GridBagConstraints(0, 0, 1, 5, 2.0D, 2.0D, 17, 1, new Insets(10, 5, 0, 0), 0, 0));
-		add(new JLabel("Name: "), new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 5, 0, 0), 0, 0));
-		add(this.fName, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 1, new Insets(10, 5, 0, 0), 0, 0));
+		add(scroll, new GridBagConstraints(0, 0, 1, 5, 2.0D, 2.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(10, 5, 0, 0), 0, 0));
+		add(new JLabel("Name: "), new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0));
+		add(this.fName, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(10, 5, 0, 0), 0, 0));
 
-		add(this.fNull, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 5, 0, 0), 0, 0));
-		add(new JLabel("Value: "), new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 5, 0, 0), 0, 0));
+		add(this.fNull, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0));
+		add(new JLabel("Value: "), new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0));
 
-		add(this.fValue, new GridBagConstraints(2, 2, 1, 3, 1.0D, 1.0D, 17, 1, new Insets(10, 5, 0, 0), 0, 0));
+		add(this.fValue, new GridBagConstraints(2, 2, 1, 3, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(10, 5, 0, 0), 0, 0));
 
 		// Selecting the first row fills the detail fields through the listener above.
 		this.list.setSelectedIndex(0);
@@ -168,7 +168,7 @@ public class BindInfo extends JPanel {
 	public void setDescr(String text) {
 		if ((text != null) && (text.trim().length() != 0)) {
 			// This shares grid cell (1, 2) with the "Value: " label.
-			add(this.fDesc, new GridBagConstraints(1, 2, 2, 1, 1.0D, 0.0D, 17, 1, new Insets(10, 5, 0, 0), 0, 0));
+			add(this.fDesc, new GridBagConstraints(1, 2, 2, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(10, 5, 0, 0), 0, 0));
 		} else {
 			remove(this.fDesc);
 		}
