@@ -29,7 +29,7 @@ public class ImportPreRequisiteChecker {
     private GenericTable table;
     private Column[] selectedColumns;
 
-    private int testResult = 0;
+    private int testResult = ALL_OK;
 
     /**
      * Constructor. Accepts context as parameter
