@@ -254,9 +254,9 @@ private void performTest(){
   // Status 1 disables the third wizard button, 0 and 2 enable it; other values leave the buttons
   // unchanged.
   switch (status) {
-  case 1: m_ctx.getWizardCallbacks().wizardEnableButtons(true, false, false); break;
-  case 0: m_ctx.getWizardCallbacks().wizardEnableButtons(true, false, true); break;
-  case 2: m_ctx.getWizardCallbacks().wizardEnableButtons(true, false, true); break;
+  case ImportPreRequisiteChecker.FAIL: m_ctx.getWizardCallbacks().wizardEnableButtons(true, false, false); break;
+  case ImportPreRequisiteChecker.ALL_OK: m_ctx.getWizardCallbacks().wizardEnableButtons(true, false, true); break;
+  case ImportPreRequisiteChecker.WARN: m_ctx.getWizardCallbacks().wizardEnableButtons(true, false, true); break;
   }
   
   
