@@ -40,7 +40,7 @@ public class CellRenderingFactory
         _ht.get(c).push(r);
     }
     
-    public static String getText(JTable jtable, Object object, boolean flag, boolean flag1, int i, int j)
+    public static String getText(JTable jtable, Object object, boolean isSelected, boolean hasFocus, int i, int j)
     {
         String text = null;
         if (object != null && _ht.get(object.getClass()) != null) {
@@ -49,7 +49,7 @@ public class CellRenderingFactory
             // is kept.
             for (ICellRenderer renderer : _ht.get(object.getClass())) {
                 try {
-                    text = renderer.getText(jtable, object, flag, flag1, i, j);
+                    text = renderer.getText(jtable, object, isSelected, hasFocus, i, j);
                 } catch (Exception exception) {
                     Logger.getLogger(CellRenderingFactory.class.getClass().getName()).log(Level.WARNING,
                             exception.getStackTrace()[0].toString(), exception);
@@ -59,7 +59,7 @@ public class CellRenderingFactory
         return text;
     }
     
-    public static Component getComponent(JTable jtable, Object object, boolean flag, boolean flag1, int i, int j)
+    public static Component getComponent(JTable jtable, Object object, boolean isSelected, boolean hasFocus, int i, int j)
     {
         Component component = null;
         if (object != null && _ht.get(object.getClass()) != null) {
@@ -67,7 +67,7 @@ public class CellRenderingFactory
             // component.
             for (ICellRenderer renderer : _ht.get(object.getClass())) {
                 try {
-                    component = renderer.getComponent(jtable, object, flag, flag1, i, j);
+                    component = renderer.getComponent(jtable, object, isSelected, hasFocus, i, j);
                 } catch (Exception exception) {
                     Logger.getLogger(CellRenderingFactory.class.getClass().getName()).log(Level.WARNING,
                             exception.getStackTrace()[0].toString(), exception);

@@ -30,23 +30,23 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer
 
     @Override
     public java.awt.Component getTableCellRendererComponent(javax.swing.JTable jtable, java.lang.Object object,
-                                                            boolean flag, boolean flag1, int i, int j)
+                                                            boolean isSelected, boolean hasFocus, int i, int j)
     {
 
         // A component from the factory replaces this label entirely, and none of the styling below
         // applies to it.
-        Component component = CellRenderingFactory.getComponent(jtable, object, flag, flag1, i, j);
+        Component component = CellRenderingFactory.getComponent(jtable, object, isSelected, hasFocus, i, j);
         if (component != null)
             return component;
-        String text = CellRenderingFactory.getText(jtable, object, flag, flag1, i, j);
+        String text = CellRenderingFactory.getText(jtable, object, isSelected, hasFocus, i, j);
 
         Connection connection = null;
         // DefaultTableCellRenderer returns itself here, so setText and setValue on this renderer
         // also change jlabel.
-        JLabel jlabel = (JLabel) super.getTableCellRendererComponent(jtable, object, flag, flag1, i, j);
+        JLabel jlabel = (JLabel) super.getTableCellRendererComponent(jtable, object, isSelected, hasFocus, i, j);
         TableModel tablemodel = jtable.getModel();
         ResultSetTableModel resultsettablemodel = null;
-        int k = 0;
+        int columnType = 0;
         Column column = null;
         String columnName = null;
         if (tablemodel instanceof ResultSetTableModel) {
@@ -54,7 +54,7 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer
             // wins.
             columnName = jtable.getTableHeader().getColumnModel().getColumn(j).getHeaderValue().toString();
             resultsettablemodel = (ResultSetTableModel) tablemodel;
-            k = resultsettablemodel.getType(j);
+            columnType = resultsettablemodel.getType(j);
             if (resultsettablemodel.getQuery() != null && resultsettablemodel != null &&
                 resultsettablemodel.getQuery() != null) {
                 for (Column col : (List<Column>) (List) resultsettablemodel.getQuery().getCols()) {
@@ -64,10 +64,10 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer
             }
         }
 
-        // k stays 0 when the model is not a ResultSetTableModel, and that falls to the default
+        // columnType stays 0 when the model is not a ResultSetTableModel, and that falls to the default
         // branch.
         jlabel.setHorizontalAlignment(SwingConstants.LEADING);
-        switch (k) {
+        switch (columnType) {
         case java.sql.Types.BIGINT:
         case java.sql.Types.NUMERIC:
         case java.sql.Types.DECIMAL:
@@ -96,21 +96,21 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer
             if (resultsettablemodel != null)
                 connection = resultsettablemodel.getConnection();
 
-            String s3 = null;
+            String valueText = null;
             // If formatting through DataTypesUtil fails for any reason, including a missing
             // connection, the value's own toString() is used instead.
             try {
-                if (s3 == null && !connection.isClosed())
-                    s3 = DataTypesUtil.stringValue(object, connection, tablecolumn.getWidth());
-                else if (s3 == null && object != null)
-                    s3 = object.toString();
+                if (valueText == null && !connection.isClosed())
+                    valueText = DataTypesUtil.stringValue(object, connection, tablecolumn.getWidth());
+                else if (valueText == null && object != null)
+                    valueText = object.toString();
             } catch (Exception _ex) {
                 if (object != null)
-                    s3 = object.toString();
+                    valueText = object.toString();
             }
             // An empty string rather than null leaves a null cell blank until NULLDISPLAY is
             // applied below.
-            setText(s3 == null ? "" : s3);
+            setText(valueText == null ? "" : valueText);
         }
         if (column != null && object != null) {
             float f;
@@ -174,14 +174,14 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer
 
             if (color != null) {
                 jlabel.setBackground(color);
-            } else if (flag) {
+            } else if (isSelected) {
                 jlabel.setBackground(UIManager.getColor("textHighlight"));
             } else {
                 jlabel.setBackground(UIManager.getColor("text"));
             }
             // Null cells always show the NULLDISPLAY text, replacing any text set above.
             jlabel.setText(dbConfig.getString("NULLDISPLAY"));
-        } else if (flag) {
+        } else if (isSelected) {
             jlabel.setBackground(UIManager.getColor("textHighlight"));
         } else {
             jlabel.setBackground(UIManager.getColor("text"));

@@ -19,13 +19,13 @@ public class GaugeTableCellRenderer implements ICellRenderer
     private Double YELLOW = 65.0;
     private Gauge _gauge;
 
-    public Component getComponent(JTable jtable, Object jtext, boolean isSelected, boolean hasFocus, int i,
+    public Component getComponent(JTable jtable, Object value, boolean isSelected, boolean hasFocus, int i,
                                   int j)
     {
         // A cheap prefix check runs before tokenizing.
-        if (jtext.toString().indexOf("SQLDEV:") != 0)
+        if (value.toString().indexOf("SQLDEV:") != 0)
             return null;
-        StringTokenizer stringtokenizer = new StringTokenizer(jtext.toString(), ":");
+        StringTokenizer stringtokenizer = new StringTokenizer(value.toString(), ":");
         // StringTokenizer skips empty fields, so "SQLDEV:GAUGE::100:90:65:72" counts six tokens
         // and is rejected.
         if (stringtokenizer.countTokens() != 7)
@@ -89,7 +89,7 @@ public class GaugeTableCellRenderer implements ICellRenderer
         return _gauge;
     }
 
-    public String getText(JTable table, Object jtext, boolean isSelected, boolean hasFocus, int i, int j)
+    public String getText(JTable table, Object value, boolean isSelected, boolean hasFocus, int i, int j)
     {
         return null;
     }

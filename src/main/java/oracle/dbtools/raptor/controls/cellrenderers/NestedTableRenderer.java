@@ -10,20 +10,20 @@ import oracle.dbtools.raptor.utils.DataTypesUtil;
 
 public class NestedTableRenderer implements ICellRenderer
 {
-    public String getText(JTable table, Object jtext, boolean isSelected, boolean hasFocus, int i, int j)
+    public String getText(JTable table, Object value, boolean isSelected, boolean hasFocus, int i, int j)
     {
         // No connection is passed, and the text is sized to the current column width.
         String jtext2 =
-            DataTypesUtil.stringValue(jtext, null, table.getColumn(table.getColumnName(j)).getWidth());
+            DataTypesUtil.stringValue(value, null, table.getColumn(table.getColumnName(j)).getWidth());
         return jtext2;
     }
 
-    public Component getComponent(JTable table, Object jtext, boolean isSelected, boolean hasFocus, int i, int j)
+    public Component getComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int i, int j)
     {
         JLabel label = new JLabel(ConnectionArb.getIcon(ConnectionArb.TABLE_GIF));
-        label.setText(DataTypesUtil.stringValue(jtext, null, table.getColumn(table.getColumnName(j)).getWidth()));
+        label.setText(DataTypesUtil.stringValue(value, null, table.getColumn(table.getColumnName(j)).getWidth()));
         // The tooltip uses a fixed width of 128, independent of the column width.
-        label.setToolTipText(DataTypesUtil.stringValue(jtext, null, 128));
+        label.setToolTipText(DataTypesUtil.stringValue(value, null, 128));
         return label;
     }
 
