@@ -30,11 +30,11 @@ public class GaugeTableCellRenderer implements ICellRenderer
         // and is rejected.
         if (stringtokenizer.countTokens() != 7)
             return null;
-        String s2 = stringtokenizer.nextToken();
-        if (!s2.equals("SQLDEV"))
+        String token = stringtokenizer.nextToken();
+        if (!token.equals("SQLDEV"))
             return null;
-        s2 = stringtokenizer.nextToken();
-        if (!s2.equals("GAUGE"))
+        token = stringtokenizer.nextToken();
+        if (!token.equals("GAUGE"))
             return null;
 
         // One Gauge is reused for every cell, so every property is set again on each call.
@@ -48,20 +48,20 @@ public class GaugeTableCellRenderer implements ICellRenderer
         Double double_yel = Double.parseDouble(stringtokenizer.nextToken());
         Double double_cur = Double.parseDouble(stringtokenizer.nextToken());
 
-        Object[][] aobj =
+        Object[][] values =
         { { double_cur }, { double_min }, { double_max }, { double_red }, { double_yel } };
 
-        Object[] aobj1 = {
+        Object[] rowNames = {
                 "value",
                 "min", "max", "low", "high"
         };
-        Object aobj2[] =
+        Object categories[] =
         { "% Used" };
 
-        Object aobj3[] =
+        Object metricIds[] =
         { "DST_METRIC", "DST_MINIMUM", "DST_MAXIMUM", "DST_THRESHOLD", "DST_THRESHOLD" };
 
-        _gauge.setGridData(aobj3, aobj1, aobj2, aobj);
+        _gauge.setGridData(metricIds, rowNames, categories, values);
 
         _gauge.setToolTipText(Double.toString(double_cur));
 
