@@ -236,44 +236,44 @@ public class DDLTypes {
    * CONSTRAINT and REFCONSTRAINT never appear.
    */
   public ArrayList<String> getTypeList() {
-    ArrayList<String> retMap = new ArrayList<String>();
+    ArrayList<String> retList = new ArrayList<String>();
 
     if (_doDbLink)
-      retMap.add("DATABASE LINK");
+      retList.add("DATABASE LINK");
     if (_doSequence)
-      retMap.add("SEQUENCE");
+      retList.add("SEQUENCE");
     if (_doTables)
-      retMap.add("TABLE");
+      retList.add("TABLE");
     if (_doIndex)
-      retMap.add("INDEX");
+      retList.add("INDEX");
     if (_doTriggers)
-      retMap.add("TRIGGER");
+      retList.add("TRIGGER");
     if (_doMatView)
-      retMap.add("MATERIALIZED VIEW");
+      retList.add("MATERIALIZED VIEW");
     if (_doMatViewLog)
-      retMap.add("MATERIALIZED VIEW LOG");
+      retList.add("MATERIALIZED VIEW LOG");
     if (_doView)
-      retMap.add("VIEW");
+      retList.add("VIEW");
     if (_doFunction)
-      retMap.add("FUNCTION");
+      retList.add("FUNCTION");
     if (_doPackSpec)
-      retMap.add("PACKAGE");
+      retList.add("PACKAGE");
     if (_doPackBody)
-      retMap.add("PACKAGE BODY");
+      retList.add("PACKAGE BODY");
     if (_doProcedure)
-      retMap.add("PROCEDURE");
+      retList.add("PROCEDURE");
     if (_doTypes)
-      retMap.add("TYPE");
+      retList.add("TYPE");
     if (_doSynonymn)
-      retMap.add("SYNONYM");
+      retList.add("SYNONYM");
     if (_doDirectory)
-      retMap.add("DIRECTORY");
+      retList.add("DIRECTORY");
     if (_doQueue)
-      retMap.add( "QUEUE" );
+      retList.add( "QUEUE" );
     if (_doQueueTable)
-      retMap.add( "QUEUE TABLE" );
+      retList.add( "QUEUE TABLE" );
 
-    return retMap;
+    return retList;
 
   }
 
