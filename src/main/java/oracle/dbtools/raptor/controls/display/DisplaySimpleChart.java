@@ -367,10 +367,10 @@ public class DisplaySimpleChart extends DisplayAdapter {
 				showA = false;
 
 				Context cc = menu.getContext();
-				Object ttt = cc.getProperty("RSETTABLE");
+				Object source = cc.getProperty("RSETTABLE");
 				// Matches the graph's inner panel by class name, so other components sharing the
 				// menu get nothing.
-				if (ttt.getClass().toString().equals("class oracle.dss.graph.Graph$GraphPanel")) {
+				if (source.getClass().toString().equals("class oracle.dss.graph.Graph$GraphPanel")) {
 
 					if (_display.getBinds().size() > 0) {
 

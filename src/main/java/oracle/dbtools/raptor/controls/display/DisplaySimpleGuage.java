@@ -247,10 +247,10 @@ public class DisplaySimpleGuage extends DisplayAdapter {
 				for (ObjectAction sa : _actions) {
 					JMenuItem jbMenuAction = sa.getMenuItem(new ContextMenu());
 					sa.putProperty("ACTION_TYPE", "REPORT");
-					Context rz = EditorManager.getEditorManager().getCurrentEditor().getContext();
-					rz.setProperty("ObjectAction.CONN_NAME", _display.getConnName());
-					rz.setProperty("ObjectAction.TARGET.KEY", _display);
-					sa.putProperty("CONTEXT", rz);
+					Context editorContext = EditorManager.getEditorManager().getCurrentEditor().getContext();
+					editorContext.setProperty("ObjectAction.CONN_NAME", _display.getConnName());
+					editorContext.setProperty("ObjectAction.TARGET.KEY", _display);
+					sa.putProperty("CONTEXT", editorContext);
 					reports.add(jbMenuAction);
 					showA = true;
 				}
