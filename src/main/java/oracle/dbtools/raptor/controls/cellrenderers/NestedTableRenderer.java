@@ -13,9 +13,7 @@ public class NestedTableRenderer implements ICellRenderer
     public String getText(JTable table, Object value, boolean isSelected, boolean hasFocus, int i, int j)
     {
         // No connection is passed, and the text is sized to the current column width.
-        String jtext2 =
-            DataTypesUtil.stringValue(value, null, table.getColumn(table.getColumnName(j)).getWidth());
-        return jtext2;
+        return DataTypesUtil.stringValue(value, null, table.getColumn(table.getColumnName(j)).getWidth());
     }
 
     public Component getComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int i, int j)
