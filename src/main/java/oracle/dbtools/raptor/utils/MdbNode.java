@@ -37,7 +37,6 @@ public class MdbNode  extends DeployableTextNode {
    @Override
     public Icon getIcon() {
         // Uses the icon inherited from the parent node type unchanged.
-        Icon icon =super.getIcon();
-        return icon;
+        return super.getIcon();
     }
 }
