@@ -55,19 +55,19 @@ public class DDLContextMenuListener implements ContextMenuListener, Controller {
      */
     public static final IdeAction DDL_TO_FILE =
         IdeAction.get(DDL_AS_FILE_CMD_ID, StringUtils.stripMnemonic(
-          DatabaseNavigatorResources.getString(14)),
+          DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_FILE)),
             new Integer(
-              StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(14))));
+              StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_FILE))));
     public static final IdeAction DDL_TO_WRKSHEET =
       IdeAction.get(DDL_TO_WRKSHEET_CMD_ID, StringUtils.stripMnemonic(
-        DatabaseNavigatorResources.getString(15)),
+        DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_WORKSHEET)),
           new Integer(
-            StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(15))));
+            StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_WORKSHEET))));
     public static final IdeAction DDL_TO_CLIPBOARD =
       IdeAction.get(DDL_TO_CLIPBOARD_CMD_ID, StringUtils.stripMnemonic(
-        DatabaseNavigatorResources.getString(16)),
+        DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_CLIPBOARD)),
           new Integer(
-            StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(16))));
+            StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_CLIPBOARD))));
     
     /**
      * Builds the submenu lazily on the first menu show and registers this object as controller
@@ -75,7 +75,7 @@ public class DDLContextMenuListener implements ContextMenuListener, Controller {
      */
     private void init() {
         if (_menu == null) {
-            _menu = new JMenu(DatabaseNavigatorResources.getString(13));
+            _menu = new JMenu(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL));
             _menu.add(DDL_TO_FILE);
             _menu.add(DDL_TO_WRKSHEET);
             _menu.add(DDL_TO_CLIPBOARD);
