@@ -77,7 +77,7 @@ class ConnectionStores extends DefaultContainer implements StoreListener {
     }
 
     public String getShortLabel() {
-        return DatabaseNavigatorResources.getString(18);
+        return DatabaseNavigatorResources.getString(DatabaseNavigatorResources.PACKAGED_TAB_NAME);
     }
 
     public String getLongLabel() {

@@ -181,8 +181,8 @@ public class ObjectFilter
 
       Loader task = new Loader();
 
-      task.setTitle(DatabaseNavigatorResources.getString(12));
-      task.setMessage(DatabaseNavigatorResources.format(11, getOwner().getData().getShortLabel()));
+      task.setTitle(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.LOADING_OBJECTS));
+      task.setMessage(DatabaseNavigatorResources.format(DatabaseNavigatorResources.LOADING_OBJECT_TYPE, getOwner().getData().getShortLabel()));
       try
       {
         // If start fails the list stays empty but non-null, so no reload is tried until a refresh.

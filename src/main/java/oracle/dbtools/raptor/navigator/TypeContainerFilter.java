@@ -106,8 +106,8 @@ public abstract class TypeContainerFilter extends BaseRaptorFilter
                 return loadChildrenImpl();
               }
             };
-          task.setTitle(DatabaseNavigatorResources.getString(12));
-          task.setMessage(DatabaseNavigatorResources.format(11, getOwner().getData().getShortLabel()));
+          task.setTitle(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.LOADING_OBJECTS));
+          task.setMessage(DatabaseNavigatorResources.format(DatabaseNavigatorResources.LOADING_OBJECT_TYPE, getOwner().getData().getShortLabel()));
           m_children.addAll((List<Element>) task.start(true));
         }
         else
