@@ -116,41 +116,41 @@ public class DatabaseNavigatorController implements Controller {
 					OPEN_CMD_ID,
 					StringUtils
 							.stripMnemonic(DatabaseNavigatorResources
-									.getString(3)),
+									.getString(DatabaseNavigatorResources.CONNECTIONS_CBR_CONNECT)),
 					new Integer(
 							StringUtils
 									.getMnemonicKeyCode(DatabaseNavigatorResources
-											.getString(3))));
+											.getString(DatabaseNavigatorResources.CONNECTIONS_CBR_CONNECT))));
 	public static final IdeAction ACTION_DISCONNECT = IdeAction
 			.get(
 					CLOSE_CMD_ID,
 					StringUtils
 							.stripMnemonic(DatabaseNavigatorResources
-									.getString(4)),
+									.getString(DatabaseNavigatorResources.CONNECTIONS_CBR_DISCONNECT)),
 					new Integer(
 							StringUtils
 									.getMnemonicKeyCode(DatabaseNavigatorResources
-											.getString(4))));
+											.getString(DatabaseNavigatorResources.CONNECTIONS_CBR_DISCONNECT))));
 	public static final IdeAction ACTION_NEWOBJECT = IdeAction
 			.get(
 					NEW_OJBECT_CMD_ID,
 					StringUtils
 							.stripMnemonic(DatabaseNavigatorResources
-									.getString(7)),
+									.getString(DatabaseNavigatorResources.NEW_TABLE_MENU)),
 					new Integer(
 							StringUtils
 									.getMnemonicKeyCode(DatabaseNavigatorResources
-											.getString(7))));
+											.getString(DatabaseNavigatorResources.NEW_TABLE_MENU))));
 	public static final IdeAction ACTION_EDITOBJECT = IdeAction
 			.get(
 					EDIT_OBJECT_CMD_ID,
 					StringUtils
 							.stripMnemonic(DatabaseNavigatorResources
-									.getString(8)),
+									.getString(DatabaseNavigatorResources.EDIT_TABLE_MENU)),
 					new Integer(
 							StringUtils
 									.getMnemonicKeyCode(DatabaseNavigatorResources
-											.getString(8))));
+											.getString(DatabaseNavigatorResources.EDIT_TABLE_MENU))));
 
 	/**
 	 * Shared by all controller instances and filled lazily by getDatabase.
@@ -660,11 +660,11 @@ public class DatabaseNavigatorController implements Controller {
 						null,
 						DatabaseNavigatorResources
 								.format(
-										5,
+										DatabaseNavigatorResources.MGR_CONFIRM_DEL,
 										Connections.getDisplayName(cNode
 												.getQualifiedConnectionName())),
 						DatabaseNavigatorResources
-								.getString(6),
+								.getString(DatabaseNavigatorResources.MGR_CONFIRM_TITLE),
 						null, true)) {
 			closeAndDeleteConnection(cNode, context);
 		}
