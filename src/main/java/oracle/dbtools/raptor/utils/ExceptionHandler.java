@@ -21,7 +21,7 @@ public class ExceptionHandler {
 
     private static Exception hitException = null;                       // the last exception handled
 
-    private static String title = DialogResources.getString(4);
+    private static String title = DialogResources.getString(DialogResources.SQL_EXCEPTION_TITLE);
 
     public static Exception wasException() {
         return hitException;
