@@ -37,7 +37,7 @@ public class DiffEditorNode extends Node{
   /**
    * Stores the list it is given. getDiffObjects returns null until this is called.
    */
-  public void setDiffObjects(LinkedList<DiffObject> _d) {
-    this._diffObjects = _d;
+  public void setDiffObjects(LinkedList<DiffObject> diffObjects) {
+    this._diffObjects = diffObjects;
   }
 }
