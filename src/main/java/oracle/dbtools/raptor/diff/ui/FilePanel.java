@@ -98,10 +98,10 @@ public class FilePanel extends JPanel implements ActionListener
          String tmpFileName = fc.getSelectedFile().toString();
          // Looks only at the last path segment so a dot in a directory name does not count as an
          // extension; for example "/tmp/a.b/diff" becomes "/tmp/a.b/diff.sql".
-         String tmpPlacedExtension = tmpFileName.substring(tmpFileName.lastIndexOf(File.separator));
+         String lastSegment = tmpFileName.substring(tmpFileName.lastIndexOf(File.separator));
 
          // append the default extension if the chosen name has none
-         if (tmpPlacedExtension.lastIndexOf(".") > -1)
+         if (lastSegment.lastIndexOf(".") > -1)
          {
             this._fileName.setText(fc.getSelectedFile().toString());
          }
