@@ -264,7 +264,7 @@ public class DataTypesUtil {
           (object instanceof BFILE) ||
           (columnTypeId == -13) ||
           (object instanceof Blob) ||
-          (columnTypeId == 2004)) {
+          (columnTypeId == OracleTypes.BLOB)) {
       return true;
     } else {
       return false;
@@ -278,7 +278,7 @@ public class DataTypesUtil {
    */
   public static String getEmptyExtendedType(Object object, int columnTypeId){ 
     // Produces the SQL placeholder for an extended type: empty_blob(), a blank bfilename, or NULL.
-    if ((object instanceof Blob) || (columnTypeId == 2004))
+    if ((object instanceof Blob) || (columnTypeId == OracleTypes.BLOB))
       return "empty_blob()";
     if ((object instanceof BFILE) || (columnTypeId == -13)) {
         return "bfilename(' ',' ')";
