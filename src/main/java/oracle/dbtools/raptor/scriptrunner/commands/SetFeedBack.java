@@ -37,9 +37,9 @@ public class SetFeedBack extends CommandListener {
 			// The last word is the argument: off is -2, on is -1, otherwise a row count.
 			String arg = sql.trim().substring(sql.trim().lastIndexOf(" ")).trim();
 			if (arg.toLowerCase().equals("off")) {
-				ctx.setFeedback(-2);
+				ctx.setFeedback(ScriptRunnerContext.FEEDBACK_OFF);
 			} else if (arg.toLowerCase().equals("on")) {
-				ctx.setFeedback(-1);
+				ctx.setFeedback(ScriptRunnerContext.FEEDBACK_ON);
 			} else
 				try {
 					ctx.setFeedback(Integer.parseInt(arg));
