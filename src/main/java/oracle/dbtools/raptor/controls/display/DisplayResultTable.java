@@ -157,8 +157,8 @@ public class DisplayResultTable extends oracle.dbtools.raptor.controls.display.D
         String name = _table.getRawColumnName(i);
         // Model columns are offset by one from table columns, so table column i is read from model
         // column i+1.
-        Object obj = ((ResultSetTableModel)_table.getModel()).getValueAt(row, i + 1);
-        _binds.put(name, obj);
+        Object value = ((ResultSetTableModel)_table.getModel()).getValueAt(row, i + 1);
+        _binds.put(name, value);
       }
     }
     return _binds;
