@@ -24,10 +24,10 @@ public class SQLFormatCommand extends Command
 {
   private UndoableEdit _undoableEdit;
 
-  public SQLFormatCommand(Context paramContext)
+  public SQLFormatCommand(Context context)
   {
     super(-1, 0, "Pro Format SQL Command");  
-    setContext(paramContext);
+    setContext(context);
   }
 
   public SQLFormatCommand()
@@ -42,7 +42,7 @@ public class SQLFormatCommand extends Command
     if (_undoableEdit == null)
     {
       TextNode textnode = null;
-      Object obj = null;
+      Object buffer = null;
       Node node = context.getNode();
       View view = context.getView();
       // The editor node is matched by class name, so a renamed or repackaged node class no longer
@@ -108,13 +108,13 @@ public class SQLFormatCommand extends Command
           // on this path.
           if (length == 0) return 1;
           
-          obj = textbuffer;
+          buffer = textbuffer;
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           return 1;
         }
-        TextBuffer tb = (TextBuffer)obj;
+        TextBuffer tb = (TextBuffer)buffer;
         // Removing and appending between beginEdit and endEdit form one undoable edit, which
         // undo() and later redo calls replay.
         tb.beginEdit();
