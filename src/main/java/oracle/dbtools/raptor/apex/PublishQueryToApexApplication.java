@@ -120,17 +120,17 @@ public class PublishQueryToApexApplication implements ContextMenuListener,
 	/**
 	 * No default action; the command runs only through handleEvent.
 	 */
-	public boolean handleDefaultAction(Context paramContext) {
+	public boolean handleDefaultAction(Context context) {
 		return false;
 	}
 
-	public void menuWillHide(ContextMenu paramContextMenu) {
+	public void menuWillHide(ContextMenu menu) {
 	}
 
-	public void menuWillShow(ContextMenu paramContextMenu) {
+	public void menuWillShow(ContextMenu menu) {
 		// Only result set tables get the menu item; other sources leave _table unchanged.
-		if (paramContextMenu.getContext().getEvent().getSource() instanceof ResultSetTable) {
-			_table = (ResultSetTable) paramContextMenu.getContext().getEvent().getSource();
+		if (menu.getContext().getEvent().getSource() instanceof ResultSetTable) {
+			_table = (ResultSetTable) menu.getContext().getEvent().getSource();
 			((ResultSetTableModel) _table.getModel()).getConnName();
 			// The version is a cached connection property, so no query runs while the menu is
 			// built.
@@ -140,7 +140,7 @@ public class PublishQueryToApexApplication implements ContextMenuListener,
 							"APEX_VERSION"));
 
 			if (DBUtil.checkVersion(ver, null, MIN_VER)) {
-				paramContextMenu.add(paramContextMenu.createMenuItem(PUBLISH_TO_APEX));
+				menu.add(menu.createMenuItem(PUBLISH_TO_APEX));
 			}
 		}
 
@@ -149,10 +149,10 @@ public class PublishQueryToApexApplication implements ContextMenuListener,
 	/**
 	 * Show a dialog requesting apex param's for the app
 	 */
-	public boolean handleEvent(IdeAction paramIdeAction, Context paramContext) {
+	public boolean handleEvent(IdeAction action, Context context) {
 		// Returning false for every command lets other controllers still see the event.
-		if (paramIdeAction.getCommandId() == PUBLISH_QUERY_TO_APEX_ID) {
-			showDialog(paramContext);
+		if (action.getCommandId() == PUBLISH_QUERY_TO_APEX_ID) {
+			showDialog(context);
 		}
 		return false;
 	}
@@ -160,7 +160,7 @@ public class PublishQueryToApexApplication implements ContextMenuListener,
 	/**
 	 * Returning false leaves the action's enabled state to other controllers.
 	 */
-	public boolean update(IdeAction paramIdeAction, Context paramContext) {
+	public boolean update(IdeAction action, Context context) {
 		return false;
 	}
 
