@@ -137,7 +137,7 @@ public class PLSQLEditorToolbar implements EditorPlugin
         // after running as a script.
         node.attach( new Observer()
                       {
-                        public void update( Object paramObject1, UpdateMessage paramUpdateMessage )
+                        public void update( Object observed, UpdateMessage message )
                         {
                           dbSelector.setCurrentConnection( node.getConnectionName() );
                         }
