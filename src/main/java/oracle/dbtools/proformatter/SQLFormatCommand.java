@@ -131,8 +131,7 @@ public class SQLFormatCommand extends Command
       }
       else if (view.getClass().getName().endsWith("XMLBasedEditor0")) 
       {
-        Object obj2 = ((FindableEditor)view).getFocusedEditorPane();
-        BasicEditorPane ta = (BasicEditorPane)obj2;
+        BasicEditorPane ta = ((FindableEditor)view).getFocusedEditorPane();
   
         String script = ta.getText();
         ProFormatOptions fo = getFormatOptions();
