@@ -66,9 +66,9 @@ public class ConnectionGrinder
         target.addConnection(name, p);
     }
     target.saveConnections();
-    JOptionPane.showMessageDialog(Ide.getMainWindow(), MessageFormat.format(ConnectionArb.getString(25),
+    JOptionPane.showMessageDialog(Ide.getMainWindow(), MessageFormat.format(ConnectionArb.getString(ConnectionArb.IMPEXP_EXPORT_SUCCESS_TEXT),
                                                                             url.getFile()),
-                                  ConnectionArb.getString(24), JOptionPane.INFORMATION_MESSAGE);
+                                  ConnectionArb.getString(ConnectionArb.IMPEXP_EXPORT_SUCCESS_TITLE), JOptionPane.INFORMATION_MESSAGE);
   }
 
   private static void importConnections(URL url, Object[] names, boolean oldFormat) throws Exception
@@ -95,8 +95,8 @@ public class ConnectionGrinder
       if (target.listConnections().contains(name))
       {
         int replace = JOptionPane.showConfirmDialog(Ide.getMainWindow(),
-                                                    MessageFormat.format(ConnectionArb.getString(2), name),
-                                                    ConnectionArb.getString(17), JOptionPane.YES_NO_OPTION);
+                                                    MessageFormat.format(ConnectionArb.getString(ConnectionArb.CONFIRM_REPLACE_CTN), name),
+                                                    ConnectionArb.getString(ConnectionArb.IMPEXP_IMPORT_WARNING_TITLE), JOptionPane.YES_NO_OPTION);
         if (replace == JOptionPane.YES_OPTION)
           target.updateConnection(name, name, p);
       }
