@@ -587,12 +587,12 @@ public final class LineBreaksPanel extends DefaultTraversablePanel {
 
         linebreakjLabel.setForeground(getColor());
         linebreakjLabel.setText("Linebreaks");
-        linebreakjLabel.setVerticalAlignment(3); 
+        linebreakjLabel.setVerticalAlignment(JLabel.BOTTOM); 
         linebreakOptionPanel.add(linebreakjLabel);
         linebreakjLabel.setBounds(31, 10, 120, 16);
 
         lineWidthTextField.setForeground(getColor());
-        lineWidthTextField.setHorizontalAlignment(0);
+        lineWidthTextField.setHorizontalAlignment(WholeNumberField.CENTER);
         // This default of 999 lasts only until onEntry loads the stored width.
         lineWidthTextField.setValue(999);
         linebreakOptionPanel.add(lineWidthTextField);
@@ -609,7 +609,7 @@ public final class LineBreaksPanel extends DefaultTraversablePanel {
         smallSQLLabel.setBounds(20, 310, 200, 16);
 
         smallSQLTextField.setForeground(getColor());
-        smallSQLTextField.setHorizontalAlignment(0);
+        smallSQLTextField.setHorizontalAlignment(WholeNumberField.CENTER);
         // The default threshold is set as text and is replaced by the stored value in load.
         smallSQLTextField.setText("80");
         linebreakOptionPanel.add(smallSQLTextField);
