@@ -72,8 +72,8 @@ public class CopyWizSummary extends DefaultTraversablePanel {
 			String action = (String) map.get(key);
 			this.model.addRow(new String[] { key, action });
 		}
-		// 0 is AUTO_RESIZE_OFF, so the preferred widths below are kept.
-		this.summary.setAutoResizeMode(0);
+		// AUTO_RESIZE_OFF keeps the preferred widths below.
+		this.summary.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
 		this.summary.getColumnModel().getColumn(0).setPreferredWidth(100);
 		this.summary.getColumnModel().getColumn(1).setPreferredWidth(350);
