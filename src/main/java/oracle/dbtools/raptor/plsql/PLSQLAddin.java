@@ -82,8 +82,7 @@ public class PLSQLAddin  implements Addin {
         
         public SourceFinder getSourceFinder(String name)
         {
-          DBSourceFinder instance = new DBSourceFinder(name);
-          return instance;
+          return new DBSourceFinder(name);
         }
       });
 
