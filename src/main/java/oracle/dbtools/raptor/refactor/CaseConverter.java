@@ -107,8 +107,7 @@ public class CaseConverter{
 					else
 						buffer.append(lexerToken.content);
 				}
-				String toReturn = buffer.toString();
-				return toReturn;
+				return buffer.toString();
 			}
 			CASE rotate(){
 				return UPPER;
