@@ -201,8 +201,7 @@ public class DBStarterFactory extends AbstractStarterFactory implements JStarter
 
 	private static Database getDatabase(Node node) throws DBException {
 		String conName = DBURLFormatHelper.getConnectionName(node.getURL());
-		Database db = Connections.getInstance().getDatabase(conName, true);
-		return db;
+		return Connections.getInstance().getDatabase(conName, true);
 	}
 
 	class PlSqlStarter extends JStarter implements DisconnectListener {
