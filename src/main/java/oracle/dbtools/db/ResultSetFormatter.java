@@ -169,8 +169,7 @@ public class ResultSetFormatter {
 				} else {
 					oo_tmp = rset.getObject(i);
 				}
-				Object oo = oo_tmp;
-				String s = DataTypesUtil.stringValue(oo, con);
+				String s = DataTypesUtil.stringValue(oo_tmp, con);
 				if (s != null) {
 					// Windows line endings are folded to \n so the line splitting below sees one
 					// break per line.
