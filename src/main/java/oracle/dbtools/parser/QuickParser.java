@@ -117,8 +117,7 @@ public abstract class QuickParser {
             TreeMap<Integer, Set<Node>> rowuniques = new TreeMap<Integer, Set<Node>>();
             CYK.closure(matrix, 0, rows+1, rowuniques);
             // identifies the valid matches to the above Node construction 
-            ParseNode nodes = CYK.forest(rows, matrix);
-            ParseNode newNode = nodes;
+            ParseNode newNode = CYK.forest(rows, matrix);
             // The forest was built on a sublist starting at 0, so shift it by the opener index
             // into whole-list coordinates.
             newNode.moveInterval(stack.getLast()); // get coordinates based on top level
