@@ -157,19 +157,19 @@ public class ResultSetFormatter {
 			count++;
 
 			for (int i = 1; i < numberOfColumns + 1; i++) {
-				Object oo_tmp = null;
+				Object value = null;
 				if (rset instanceof OracleResultSet) {
 					try {
 						// Oracle result sets are read as Oracle objects first and fall back to
 						// getObject if that call fails.
-						oo_tmp = ((OracleResultSet) rset).getOracleObject(i);
+						value = ((OracleResultSet) rset).getOracleObject(i);
 					} catch (SQLException e) {
-						oo_tmp = rset.getObject(i);
+						value = rset.getObject(i);
 					}
 				} else {
-					oo_tmp = rset.getObject(i);
+					value = rset.getObject(i);
 				}
-				String s = DataTypesUtil.stringValue(oo_tmp, con);
+				String s = DataTypesUtil.stringValue(value, con);
 				if (s != null) {
 					// Windows line endings are folded to \n so the line splitting below sees one
 					// break per line.
