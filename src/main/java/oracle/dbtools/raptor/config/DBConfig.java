@@ -396,17 +396,17 @@ public class DBConfig extends HashStructureAdapter implements Copyable {
 				// The key came from ext.keySet(), so this finds the existing list. The cast of
 				// each entry to String assumes that only putExtensions wrote to this list.
 				ListStructure liststructure = ext.getOrCreateListStructure(key);
-				List<String> fred = new ArrayList<String>();
+				List<String> values = new ArrayList<String>();
 				// Iteration holds the list's iterator lock, so a concurrent change to the stored
 				// list cannot interleave with the copy. The returned lists are detached copies,
 				// and editing them does not change the preferences.
 				synchronized (liststructure.iteratorLock()) {
 					for (Iterator it = liststructure.iterator(); it.hasNext();) {
 						String next = (String) it.next();
-						fred.add(next);
+						values.add(next);
 					}
 				}
-				retMap.put(key, fred);
+				retMap.put(key, values);
 			}
 			
 		} else {
