@@ -176,22 +176,22 @@ public final class StartupFileChooser extends DefaultTraversablePanel {
             }
             //check sqlpath
             if(f == null && System.getenv().get("SQLPATH")!=null){
-                File s1 = null;
+                File candidate = null;
                 boolean first = true;
                 // Walks the SQLPATH entries and stops replacing the candidate once one exists.
                 // With entries "a" and "b", a/login.sql is kept if it exists; otherwise
                 // b/login.sql is tried.
                 for (String p: System.getenv().get("SQLPATH").split(File.pathSeparator)){
-                    if(first || !s1.exists()){
-                        s1 = new File(p + File.separator + "login.sql");
+                    if(first || !candidate.exists()){
+                        candidate = new File(p + File.separator + "login.sql");
                         first = false;
                     }
                     
                 }
                 // When no SQLPATH entry holds login.sql, the last one tried is dropped and the
                 // home directory is used instead.
-                if (s1.exists()) {
-                    f = s1;
+                if (candidate.exists()) {
+                    f = candidate;
                 }
 
             }
