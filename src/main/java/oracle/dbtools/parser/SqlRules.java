@@ -338,26 +338,26 @@ public class SqlRules {
   private static Matrix initArray(List<LexerToken> lst) {
     Matrix m = new Matrix();
     int i = 0;
-    for (LexerToken tmp : lst) {
+    for (LexerToken token : lst) {
       Integer ind = CYK.symbolIndexes
-          .get("'" + tmp.content.toUpperCase() + "'");
+          .get("'" + token.content.toUpperCase() + "'");
       Set<Integer> symes = new TreeSet<Integer>();
       if (ind != null) {
         symes.addAll(CYK.singleRhsRules[ind.intValue()]);
-      } else if (tmp.type == Token.IDENTIFIER) {
+      } else if (token.type == Token.IDENTIFIER) {
         int i1 = CYK.symbolIndexes.get(lexTypes[IDENTIFIER]).intValue();
         symes.addAll(CYK.singleRhsRules[i1]);
-      } else if (tmp.type == Token.QUOTED_STRING) {
+      } else if (token.type == Token.QUOTED_STRING) {
         int i1 = CYK.symbolIndexes.get(lexTypes[QUOTED_STRING]).intValue();
         symes.addAll(CYK.singleRhsRules[i1]);
       }
-      int[] cddd = new int[symes.size()];
+      int[] cell = new int[symes.size()];
       int j = 0;
       for (int k : symes) {
-        cddd[j++] = k;
+        cell[j++] = k;
       }
       // The keys are half-open spans: token 0 is at [0,1).
-      m.put(Util.pair(i, i + 1), cddd);
+      m.put(Util.pair(i, i + 1), cell);
       i++;
     }
     return m;
