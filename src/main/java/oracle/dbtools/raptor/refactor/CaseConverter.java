@@ -21,16 +21,16 @@ public class CaseConverter{
 	
 	public boolean convert(Context context){
 		
-		Node cxtn = context.getNode();
-		View cxtv = context.getView();
+		Node node = context.getNode();
+		View view = context.getView();
 		
 		// The context must come from a PlSqlNode or a FindableEditor view, since those are the
 		// only sources of the pane.
 		BasicEditorPane bep = null;
-		if(cxtn instanceof PlSqlNode){
-			bep = (BasicEditorPane)cxtv.getGUI();
-		}else if(cxtv instanceof FindableEditor){
-			bep = ((FindableEditor) cxtv).getFocusedEditorPane();
+		if(node instanceof PlSqlNode){
+			bep = (BasicEditorPane)view.getGUI();
+		}else if(view instanceof FindableEditor){
+			bep = ((FindableEditor) view).getFocusedEditorPane();
 		}
 		
 		int start = bep.getSelectionStart();
