@@ -25,8 +25,8 @@ import oracle.javatools.controls.FileField;
  */
 public final class ExportFileChooser extends DefaultTraversablePanel {
     private static final long serialVersionUID = 1L;
-    private JLabel lblSqlPlusPath = new JLabel();
-    private JTextField tfSqlPlusPath = new FileField();
+    private JLabel lblExportPath = new JLabel();
+    private JTextField tfExportPath = new FileField();
     private JButton btnBrowse = new JButton();
     private GridBagLayout layMain = new GridBagLayout();
 
@@ -43,22 +43,22 @@ public final class ExportFileChooser extends DefaultTraversablePanel {
 
     public void onEntry(TraversableContext aContext) {
         DBConfig prefs= DBConfig.getInstance(aContext);
-        tfSqlPlusPath.setText(prefs.getString("EXPORTDIR"));
+        tfExportPath.setText(prefs.getString("EXPORTDIR"));
     }
 
     public void onExit(TraversableContext aContext) {
         DBConfig prefs= DBConfig.getInstance(aContext);
         // Whatever is in the field is stored, including an empty or unchecked path.
-        prefs.putString("EXPORTDIR",tfSqlPlusPath.getText());
+        prefs.putString("EXPORTDIR",tfExportPath.getText());
     }
 
     public JTextField getPathField() {
-        return tfSqlPlusPath;
+        return tfExportPath;
     }
 
     private void jbInit() throws Exception { 
         String lbl = PreferencesArb.getString(71) ;
-        ResourceUtils.resLabel(lblSqlPlusPath, tfSqlPlusPath, lbl);
+        ResourceUtils.resLabel(lblExportPath, tfExportPath, lbl);
         
         lbl = PreferencesArb.getString(7);
         ResourceUtils.resButton(btnBrowse, lbl);
@@ -85,7 +85,7 @@ public final class ExportFileChooser extends DefaultTraversablePanel {
                                                new Insets(0, 12, 0, 0), 
                                                0, 
                                                0));
-        this.add(tfSqlPlusPath, 
+        this.add(tfExportPath, 
                         new GridBagConstraints(0, 
                                                1, 
                                                1, 
@@ -97,7 +97,7 @@ public final class ExportFileChooser extends DefaultTraversablePanel {
                                                new Insets(5, 0, 5, 0), 
                                                0, 
                                                0));
-        this.add(lblSqlPlusPath, 
+        this.add(lblExportPath, 
                         new GridBagConstraints(0, 
                                                0, 
                                                1, 
@@ -130,7 +130,7 @@ public final class ExportFileChooser extends DefaultTraversablePanel {
             File f = fileChooser.getSelectedFile();
             // The field changes only on approval with a selection; cancelling leaves it as it was.
             if (f != null) {
-                tfSqlPlusPath.setText(f.toString());
+                tfExportPath.setText(f.toString());
             }
         }
     }
