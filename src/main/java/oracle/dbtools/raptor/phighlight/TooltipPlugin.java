@@ -52,7 +52,7 @@ public class TooltipPlugin implements EditorPlugin {
 		ce.addCEToolTipProvider(provider);
 	}
 
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent evt) {
 	}
 
 }
