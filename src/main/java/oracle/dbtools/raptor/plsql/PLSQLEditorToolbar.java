@@ -152,7 +152,7 @@ public class PLSQLEditorToolbar implements EditorPlugin
   {
   }
 
-  public void propertyChange( PropertyChangeEvent arg0 )
+  public void propertyChange( PropertyChangeEvent evt )
   {
 
   }
