@@ -114,7 +114,7 @@ public class ExportContextMenuListener implements ContextMenuListener{
 	}
 
 	@Override
-	public void menuWillHide(ContextMenu arg0) {
+	public void menuWillHide(ContextMenu menu) {
 	}
 
 	@Override
