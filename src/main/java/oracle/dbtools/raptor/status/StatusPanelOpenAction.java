@@ -21,7 +21,7 @@ public class StatusPanelOpenAction extends AbstractMenuAction
   }
 
   @Override
-  public void setArgs(String arg0)
+  public void setArgs(String args)
   {
   }
 
