@@ -88,47 +88,47 @@ public class NormalizeSchemeStat
 		StringBuffer formula = new StringBuffer(100);
 		switch(type)
 		{
-			case 1:
+			case NormalizeScheme.EXP1:
 				formula.append(MessageFormat.format("EXP({0})",
 					"\"" + columnName + "\""));
 				break;
-			case 2:
+			case NormalizeScheme.LN1:
 				formula.append(MessageFormat.format("LN({0} + {1})",
 					"\"" + columnName + "\"",arg1 + ""));
 				break;
-			case 3:
+			case NormalizeScheme.LN2:
 				formula.append(MessageFormat.format("LN(({0} - {1}) / ({2} - {0}))",
 					"\"" + columnName + "\"",arg1 + "",arg2 + ""));
 				break;
-			case 4:
+			case NormalizeScheme.LOG:
 				formula.append(MessageFormat.format("LOG(10, {0} + {1})",
 					"\"" + columnName + "\"",arg1+""));
 				break;
-			case 5:
+			case NormalizeScheme.SQRT:
 				formula.append(MessageFormat.format("SQRT({0})",
 					"\"" + columnName + "\""));
 				break;
-			case 6:
+			case NormalizeScheme.EXP2:
 				formula.append(MessageFormat.format("1 / EXP(AVG({0}) OVER() - {0})",
 					"\"" + columnName + "\""));
 				break;
-			case 7:
+			case NormalizeScheme.MEAN:
 				// If the variance is 0 every value maps to arg2, which avoids dividing by zero;
 				// otherwise values are centered on arg2 and scaled by arg1 over the variance.
 				formula.append(MessageFormat.format("DECODE(VARIANCE({0}) OVER(), 0, {2}, (({1} / VARIANCE({0}) OVER()) * ({0} - AVG({0}) OVER()) + {2}))",
 					"\"" + columnName + "\"",arg1+"",arg2+""));
 				break;
-			case 8:
+			case NormalizeScheme.SCALE:
 				// A zero range maps every value to arg2; otherwise values are scaled linearly so
 				// the minimum maps to arg1 and the maximum maps to arg2.
 				formula.append(MessageFormat.format("DECODE((MAX({0}) OVER() - MIN({0}) OVER()), 0, {2}, (({0} - MIN({0}) OVER()) / (MAX({0}) OVER() - MIN({0}) OVER()) * ({2} - {1}) + {1}))",
 					"\"" + columnName + "\"",arg1+"",arg2+""));
 				break;
-			case 9:
+			case NormalizeScheme.ZSCORE:
 				formula.append(MessageFormat.format("({0} - AVG({0}) OVER()) / SQRT(VARIANCE({0}) OVER())",
 					"\"" + columnName + "\""));
 				break;
-			case 10:
+			case NormalizeScheme.SPARSE_SCALE:
 				formula.append(MessageFormat.format("({0} / GREATEST(ABS(MIN({0}) OVER()), ABS(MAX({0}) OVER())))",
 					"\"" + columnName + "\""));
 				break;
@@ -154,43 +154,43 @@ public class NormalizeSchemeStat
 		StringBuffer formula = new StringBuffer(100);
 		switch(type)
 		{
-			case 1:
+			case NormalizeScheme.EXP1:
 				formula.append(MessageFormat.format("EXP({0})",
 					"\"" + columnName + "\""));
 				break;
-			case 2:
+			case NormalizeScheme.LN1:
 				formula.append(MessageFormat.format("LN({0} + {1})",
 					"\"" + columnName + "\"",arg1 + ""));
 				break;
-			case 3:
+			case NormalizeScheme.LN2:
 				formula.append(MessageFormat.format("LN(({0} - {1}) / ({2} - {0}))",
 					"\"" + columnName + "\"",arg1 + "",arg2 + ""));
 				break;
-			case 4:
+			case NormalizeScheme.LOG:
 				formula.append(MessageFormat.format("LOG(10, {0} + {1})",
 						"\"" + columnName + "\"",arg1+""));
 				break;
-			case 5:
+			case NormalizeScheme.SQRT:
 				formula.append(MessageFormat.format("SQRT({0})",
 					"\"" + columnName + "\""));
 				break;
-			case 6:
+			case NormalizeScheme.EXP2:
 				formula.append(MessageFormat.format("1 / EXP(AVG({0}) OVER() - {0})",
 					"\"" + columnName + "\""));
 				break;
-			case 7:
+			case NormalizeScheme.MEAN:
 				formula.append(MessageFormat.format("DECODE(VARIANCE({0}) OVER(), 0, {2}, (({1} / VARIANCE({0}) OVER()) * ({0} - AVG({0}) OVER()) + {2}))",
 					"\"" + columnName + "\"",arg1+"",arg2+""));
 				break;
-			case 8:
+			case NormalizeScheme.SCALE:
 				formula.append(MessageFormat.format("DECODE((MAX({0}) OVER() - MIN({0}) OVER()), 0, {2}, (({0} - MIN({0}) OVER()) / (MAX({0}) OVER() - MIN({0}) OVER()) * ({2} - {1}) + {1}))",
 					"\"" + columnName + "\"",arg1+"",arg2+""));
 				break;
-			case 9:
+			case NormalizeScheme.ZSCORE:
 				formula.append(MessageFormat.format("({0} - AVG({0}) OVER()) / SQRT(VARIANCE({0}) OVER())",
 					"\"" + columnName + "\""));
 				break;
-			case 10:
+			case NormalizeScheme.SPARSE_SCALE:
 				formula.append(MessageFormat.format("({0} / GREATEST(ABS(MIN({0}) OVER()), ABS(MAX({0}) OVER())))",
 					"\"" + columnName + "\""));
 				break;
@@ -215,7 +215,7 @@ public class NormalizeSchemeStat
 		{
 			// 70 is the limit on the exponent: EXP of a larger value leaves float range, since
 			// e^70 is about 2.5e30 and e^89 is already beyond Float.MAX_VALUE.
-			case 1:
+			case NormalizeScheme.EXP1:
 				if(max>70)
 				{
 					errmsg = MessageFormat.format(ResourceUtilities.getstateExceptionMessage(
@@ -225,7 +225,7 @@ public class NormalizeSchemeStat
 				break;
 			// LN(x + arg1) is defined only when x + arg1 is positive for the smallest x; with min
 			// -3 the argument must exceed 3.
-			case 2:
+			case NormalizeScheme.LN1:
 				if(min + arg1 <= 0)
 				{
 					errmsg = MessageFormat.format(ResourceUtilities.getstateExceptionMessage(
@@ -236,7 +236,7 @@ public class NormalizeSchemeStat
 			// LN((x - arg1) / (arg2 - x)) needs a positive ratio for every x, so arg1 must lie
 			// strictly below min and arg2 strictly above max. For example, min 1 and max 9 accept
 			// arg1 0 and arg2 10.
-			case 3:
+			case NormalizeScheme.LN2:
 				if((min - arg1 <= 0) || (arg2 - max <= 0))
 				{
 					errmsg = MessageFormat.format(ResourceUtilities.getstateExceptionMessage(
@@ -244,7 +244,7 @@ public class NormalizeSchemeStat
 					throw new StateActionException(errmsg);
 				}
 				break;
-			case 4:
+			case NormalizeScheme.LOG:
 				if(min + arg1 <= 0)
 				{
 					errmsg = MessageFormat.format(ResourceUtilities.getstateExceptionMessage(
@@ -252,7 +252,7 @@ public class NormalizeSchemeStat
 					throw new StateActionException(errmsg);
 				}
 				break;
-			case 5:
+			case NormalizeScheme.SQRT:
 				if(min < 0)
 				{
 					errmsg = MessageFormat.format(ResourceUtilities.getstateExceptionMessage(
@@ -262,7 +262,7 @@ public class NormalizeSchemeStat
 				break;
 			// Scheme 6 computes EXP(mean - value); its largest exponent comes from the minimum, so
 			// mean - min is bounded by the same limit used for scheme 1.
-			case 6:
+			case NormalizeScheme.EXP2:
 				if((mean - min) > 70)
 				{
 					errmsg = MessageFormat.format(ResourceUtilities.getstateExceptionMessage(
@@ -270,14 +270,14 @@ public class NormalizeSchemeStat
 					throw new StateActionException(errmsg);
 				}
 				break;
-			case 7:
+			case NormalizeScheme.MEAN:
 				if(arg1 <= 0)
 					throw new StateActionException(ResourceUtilities.getstateExceptionMessage(
 					"NORMALIZE_SCHEME_INVALID_USE_MEAN"));
 				break;
 			// The min-max scheme maps values onto [arg1, arg2], so the range must be non-empty and
 			// increasing.
-			case 8:
+			case NormalizeScheme.SCALE:
 				if(arg1 >= arg2)
 				{
 					errmsg = MessageFormat.format(ResourceUtilities.getstateExceptionMessage(

@@ -89,7 +89,7 @@ public class NormalizeSettingsState extends WizardStepState {
 
           // With no options every row gets scheme type 8 with arguments 0 and 1.
           if (m_options == null) { /* min-max scheme to [0, 1] by default */
-            scheme.setScheme(8, 0, 1);
+            scheme.setScheme(NormalizeScheme.SCALE, 0, 1);
             ds.setScheme(i, scheme);
           }
           else {
@@ -97,15 +97,15 @@ public class NormalizeSettingsState extends WizardStepState {
             // otherwise it keeps a scheme with no type set, which is still stored below.
             if (ds.getSparsityAttribute(i)) {
               if (m_options.isLinScaleScheme()) {
-                scheme.setScheme(10, 0, 0);
+                scheme.setScheme(NormalizeScheme.SPARSE_SCALE, 0, 0);
               }
             }
             else if (m_options.isMinMaxScheme()) {
-              scheme.setScheme(8,
+              scheme.setScheme(NormalizeScheme.SCALE,
                                m_options.getMinValue(), m_options.getMaxValue());
             }
             else {
-              scheme.setScheme(9, 0, 0);
+              scheme.setScheme(NormalizeScheme.ZSCORE, 0, 0);
             }
 
             ds.setScheme(i, scheme);
@@ -153,9 +153,9 @@ public class NormalizeSettingsState extends WizardStepState {
     if (m_options != null) {
       // Types other than 8 and 9 leave the min-max flag as it was, but their arguments are still
       // copied.
-      if (scheme.getType() == 8)
+      if (scheme.getType() == NormalizeScheme.SCALE)
         m_options.setMinMaxScheme(true);
-      else if (scheme.getType() == 9)
+      else if (scheme.getType() == NormalizeScheme.ZSCORE)
         m_options.setMinMaxScheme(false);
       m_options.setMinValue(scheme.getArg1());
       m_options.setMaxValue(scheme.getArg2());
