@@ -134,7 +134,7 @@ public class NormalizeDirector extends TransformsDirector {
     
         switch (scheme.getType()) {
         // Scheme 6 needs only the average. Its alias is unquoted.
-        case 6:
+        case NormalizeScheme.EXP2:
           alias_avg = columnName29+"A";
           Object[] oParamsCons = { columnName, alias_avg };
           
@@ -150,8 +150,8 @@ public class NormalizeDirector extends TransformsDirector {
           }
           break;
 
-        case 7:
-        case 9:
+        case NormalizeScheme.MEAN:
+        case NormalizeScheme.ZSCORE:
           alias_min = "\"" + DM4JStringUtils.trimDoubleQuotes(columnName29) + "V" + "\"";
           alias_max = "\"" + DM4JStringUtils.trimDoubleQuotes(columnName29) + "A" + "\"";
           
@@ -178,8 +178,8 @@ public class NormalizeDirector extends TransformsDirector {
           }
           break;
           
-        case 8:
-        case 10:
+        case NormalizeScheme.SCALE:
+        case NormalizeScheme.SPARSE_SCALE:
           alias_min =  "\"" + DM4JStringUtils.trimDoubleQuotes(columnName29) + "N" + "\"";
           alias_max =  "\"" + DM4JStringUtils.trimDoubleQuotes(columnName29) + "X" + "\"";
 
@@ -379,21 +379,21 @@ public class NormalizeDirector extends TransformsDirector {
         // same order. The bind loop below relies on that order. Schemes 1 to 5 need no statistics
         // and are left out of the IN list.
         switch (scheme.getType()) {
-        case 6:
+        case NormalizeScheme.EXP2:
           if (selectList.length() > 0)
             selectList.append(", ");
           selectList.append("?");
           attributeNames.add(columnName);
           break;         
-        case 7:
-        case 9:
+        case NormalizeScheme.MEAN:
+        case NormalizeScheme.ZSCORE:
           if (selectList.length() > 0)
             selectList.append(", ");
           selectList.append("?");
           attributeNames.add(columnName);
           break;
-        case 8:
-        case 10:
+        case NormalizeScheme.SCALE:
+        case NormalizeScheme.SPARSE_SCALE:
           if (selectList.length() > 0)
             selectList.append(", ");
           selectList.append("?");
@@ -570,29 +570,29 @@ public class NormalizeDirector extends TransformsDirector {
       if (scheme != null) {
         tService.setLength(0);
         switch (scheme.getType()) {
-        case 1:
+        case NormalizeScheme.EXP1:
           tService.append(MessageFormat.format(EXP_OTHER, columnName));
           break;            
-        case 2:
+        case NormalizeScheme.LN1:
           tService.append(MessageFormat.format(LN_OTHER, columnName, scheme.getArg1()+""));
           break;
-        case 3:
+        case NormalizeScheme.LN2:
           tService.append(MessageFormat.format(LN_RANGE, columnName, scheme.getArg1()+"", scheme.getArg2()+""));
           break;
-        case 4:
+        case NormalizeScheme.LOG:
           tService.append(MessageFormat.format(LOG10_OTHER, columnName, scheme.getArg1()+""));
           break;
-        case 5:
+        case NormalizeScheme.SQRT:
           tService.append(MessageFormat.format(SQRT_OTHER, columnName));
           break;
-        case 6:
+        case NormalizeScheme.EXP2:
           {
             minStat = (Double)stats.get(columnName29+"A");
             tService.append(MessageFormat.format(INVEXP_NORMAL, new Object[] { columnName, minStat.toString()}));
 
             break;
           }
-        case 7:
+        case NormalizeScheme.MEAN:
           {
             minStat = (Double)stats.get("\"" + columnName29 + "V" + "\"");
             // A zero variance would divide by zero in SQRT(arg1 / variance). The column becomes
@@ -609,7 +609,7 @@ public class NormalizeDirector extends TransformsDirector {
                                           minStat.toString(), meanStat.toString()}));
             break;
           }
-        case 8:
+        case NormalizeScheme.SCALE:
           {
             String alias_min = "\"" + columnName29 + "N" + "\"";
             String alias_max = "\"" + columnName29 + "X" + "\"";
@@ -634,7 +634,7 @@ public class NormalizeDirector extends TransformsDirector {
             }
             break;
           }
-        case 9:
+        case NormalizeScheme.ZSCORE:
           {
             minStat = (Double)stats.get("\"" + columnName29 + "V" + "\"");
             // A zero variance makes the standard deviation zero. The column becomes the constant
@@ -657,7 +657,7 @@ public class NormalizeDirector extends TransformsDirector {
             }
             break;
           }
-        case 10:
+        case NormalizeScheme.SPARSE_SCALE:
           {
             String alias_min = "\"" + columnName29 + "N" + "\"";
             String alias_max = "\"" + columnName29 + "X" + "\"";
@@ -766,28 +766,28 @@ public class NormalizeDirector extends TransformsDirector {
         if (scheme2 != null) {
           distinctValueVector = normalizeDataSource.getDistinctValues(fieldName);
           switch (scheme2.getType()) {
-            case 1:
+            case NormalizeScheme.EXP1:
               tService2.append(MessageFormat.format(EXP_OTHER, columnName2));            
               break;
-            case 2:
+            case NormalizeScheme.LN1:
               tService2.append(MessageFormat.format(LN_OTHER, columnName2, scheme2.getArg1() + ""));
               break;
-            case 3:
+            case NormalizeScheme.LN2:
               tService2.append(MessageFormat.format(LN_RANGE, columnName2, scheme2.getArg1() + "", scheme2.getArg2() + ""));
               break;
-            case 4:
+            case NormalizeScheme.LOG:
               tService2.append(MessageFormat.format(LOG10_OTHER, columnName2, scheme2.getArg1() + ""));
               break;
-            case 5:
+            case NormalizeScheme.SQRT:
               tService2.append(MessageFormat.format(SQRT_OTHER, columnName2));
               break;
-            case 6:
+            case NormalizeScheme.EXP2:
               {
                 minStat = (Double)stats.get(txCol2Value29 + "A");
                 tService2.append(MessageFormat.format(INVEXP_NORMAL, new Object[] { columnName2, minStat.toString()}));
                 break;
               }
-            case 7:
+            case NormalizeScheme.MEAN:
               {
                 minStat = (Double)stats.get("\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "V" + "\"");
                 if(minStat.doubleValue() == 0) {
@@ -805,7 +805,7 @@ public class NormalizeDirector extends TransformsDirector {
                                          }));
                 break;
               }
-            case 8:
+            case NormalizeScheme.SCALE:
               {
                 String alias_min = "\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "N" + "\"";
                 String alias_max = "\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "X" + "\"";
@@ -837,7 +837,7 @@ public class NormalizeDirector extends TransformsDirector {
                 }
                 break;
               }
-            case 9:
+            case NormalizeScheme.ZSCORE:
               {
                 minStat = (Double)stats.get("\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "V" + "\"");
                 // For complex attributes the zero-variance constant has no alias, because the
@@ -864,7 +864,7 @@ public class NormalizeDirector extends TransformsDirector {
                 }
                 break;
               }
-            case 10:
+            case NormalizeScheme.SPARSE_SCALE:
               {
                 String alias_min = "\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "N" + "\"";
                 String alias_max = "\"" + DM4JStringUtils.trimDoubleQuotes(txCol2Value29) + "X" + "\"";
@@ -1054,41 +1054,41 @@ public class NormalizeDirector extends TransformsDirector {
       if (scheme != null) {
         tCond.setLength(0);
         switch (scheme.getType()) {
-        case 1:
+        case NormalizeScheme.EXP1:
           oParams = new Object[] { attributeNameMapping, columnValue, valueMapping };
           tCond.append(MessageFormat.format(EXP_WHEN, oParams));
           
           whenCondition++;
           break;           
-        case 2:
+        case NormalizeScheme.LN1:
           oParams = new Object[] { attributeNameMapping, columnValue, valueMapping,
                                    scheme.getArg1()+"" };
           tCond.append(MessageFormat.format(LN_WHEN, oParams));
           
           whenCondition++;
           break;    
-        case 3:
+        case NormalizeScheme.LN2:
           oParams = new Object[] { attributeNameMapping, columnValue, valueMapping,
                                    scheme.getArg1()+"", scheme.getArg2()+"" };
           tCond.append(MessageFormat.format(LN_RANGE_WHEN, oParams));
           
           whenCondition++;        
           break;
-        case 4:
+        case NormalizeScheme.LOG:
           oParams = new Object[] { attributeNameMapping, columnValue, valueMapping,
                                    scheme.getArg1()+"" };
           tCond.append(MessageFormat.format(LOG10_WHEN, oParams));
           
           whenCondition++;
           break;
-        case 5:
+        case NormalizeScheme.SQRT:
           oParams = new Object[] { attributeNameMapping, columnValue, valueMapping };
           tCond.append(MessageFormat.format(SQRT_WHEN, oParams));
           
           whenCondition++;
           break;
 
-        case 6:
+        case NormalizeScheme.EXP2:
           {
             minStat = (Double)stats.get(columnName29 + "A");            
             oParams = new Object[] { attributeNameMapping, columnValue, valueMapping,
@@ -1099,7 +1099,7 @@ public class NormalizeDirector extends TransformsDirector {
             break;
           }
           
-        case 7:
+        case NormalizeScheme.MEAN:
           {
             minStat = (Double)stats.get(columnName29 + "V");
             if(minStat.doubleValue() == 0) {
@@ -1116,7 +1116,7 @@ public class NormalizeDirector extends TransformsDirector {
             break;
           }
           
-        case 8:
+        case NormalizeScheme.SCALE:
           {
             minStat = (Double)stats.get(columnName29 + "N");
             maxStat = (Double)stats.get(columnName29 + "X");
@@ -1134,7 +1134,7 @@ public class NormalizeDirector extends TransformsDirector {
             break; 
           }
           
-        case 9:
+        case NormalizeScheme.ZSCORE:
           {
             minStat = (Double)stats.get(columnName29 + "V");
             if(minStat.doubleValue() == 0) {
@@ -1150,7 +1150,7 @@ public class NormalizeDirector extends TransformsDirector {
             break;
           }
           
-        case 10:
+        case NormalizeScheme.SPARSE_SCALE:
           {
             minStat = (Double)stats.get(columnName29 + "N");
             maxStat = (Double)stats.get(columnName29 + "X");
