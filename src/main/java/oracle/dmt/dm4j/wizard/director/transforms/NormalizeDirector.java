@@ -109,8 +109,8 @@ public class NormalizeDirector extends TransformsDirector {
     for (int i = 0; i < columns; i++) {
       complexColumnName = null;
       dataLocation = null;
-      scheme = (NormalizeScheme)normalizeDataSource.getData(14,i);
-      columnName = normalizeDataSource.getColumnValue((String)normalizeDataSource.getData(0,i));
+      scheme = (NormalizeScheme)normalizeDataSource.getData(NormalizeDataSource.ATTRIBUTE_META_IDX,i);
+      columnName = normalizeDataSource.getColumnValue((String)normalizeDataSource.getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX,i));
       
       String complexAttName = normalizeDataSource.getComplexAttribute(i);
       if (complexAttName != null) {
@@ -370,8 +370,8 @@ public class NormalizeDirector extends TransformsDirector {
     int columns = normalizeDataSource.getRowCount();
     
     for (int i = 0; i < columns; i++) {
-      scheme = (NormalizeScheme)normalizeDataSource.getData(14,i);
-      columnName = (String)normalizeDataSource.getData(0,i);
+      scheme = (NormalizeScheme)normalizeDataSource.getData(NormalizeDataSource.ATTRIBUTE_META_IDX,i);
+      columnName = (String)normalizeDataSource.getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX,i);
         
       /* Collect summary statistics */
       if (scheme != null) {
@@ -542,8 +542,8 @@ public class NormalizeDirector extends TransformsDirector {
     Double minStat = null, maxStat = null, meanStat = null;
     
     for (int i = 0; i < rowCount; i++) {
-      scheme = (NormalizeScheme)normalizeDataSource.getData(14,i);
-      columnName = normalizeDataSource.getColumnValue((String)normalizeDataSource.getData(0,i));
+      scheme = (NormalizeScheme)normalizeDataSource.getData(NormalizeDataSource.ATTRIBUTE_META_IDX,i);
+      columnName = normalizeDataSource.getColumnValue((String)normalizeDataSource.getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX,i));
       
       String complexColumnName = normalizeDataSource.getComplexAttribute(i);
       // A complex attribute with no scheme still gets a default scheme. That way it is still
@@ -1039,8 +1039,8 @@ public class NormalizeDirector extends TransformsDirector {
     
     for (int i = 0; i < columns; i++) {
     
-      scheme = (NormalizeScheme)normalizeDataSource.getData(14,i);
-      columnName = (String)normalizeDataSource.getData(0,i);
+      scheme = (NormalizeScheme)normalizeDataSource.getData(NormalizeDataSource.ATTRIBUTE_META_IDX,i);
+      columnName = (String)normalizeDataSource.getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX,i);
       
       // Trim to 29 characters to allow for statistic suffix
       String columnName29 = columnName;
