@@ -74,12 +74,12 @@ public class NormalizeSettingsState extends WizardStepState {
 
           // Column 1 holds skewness and column 2 kurtosis, so the reads are not in column order;
           // the mean, std, min and max follow in columns 3 to 6.
-          kurtosis = ((Float)ds.getData(2, i)).floatValue();
-          skewness = ((Float)ds.getData(1, i)).floatValue();
-          mean = ((Float)ds.getData(3, i)).floatValue();
-          std = ((Float)ds.getData(4, i)).floatValue();
-          min = ((Float)ds.getData(5, i)).floatValue();
-          max = ((Float)ds.getData(6, i)).floatValue();
+          kurtosis = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_KURT_IDX, i)).floatValue();
+          skewness = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_SKEW_IDX, i)).floatValue();
+          mean = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_MEAN_IDX, i)).floatValue();
+          std = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_STD_IDX, i)).floatValue();
+          min = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_MIN_IDX, i)).floatValue();
+          max = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_MAX_IDX, i)).floatValue();
           scheme.setComplexAttributeInfo(ds.getComplexAttribute(i));
           
           // Original and new statistics start out equal, because no transform has been computed
