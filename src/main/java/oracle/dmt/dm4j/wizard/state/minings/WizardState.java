@@ -361,8 +361,8 @@ public abstract class WizardState extends oracle.dmt.dm4j.wizard.state.WizardSta
                 ResourceUtilities.getstateExceptionMessage(exception),
                 title, JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);
-        // 0 is JOptionPane.YES_OPTION; "No" or closing the dialog returns false.
-        if (answer == 0) {
+        // "No" or closing the dialog returns false.
+        if (answer == JOptionPane.YES_OPTION) {
             return true;
         } else {
             return false;
