@@ -131,26 +131,26 @@ public class RecodeDirector extends TransformsDirector {
                     
                     String whenCondition = null;
                     switch(type) {
-                        case 0: // IS NULL
+                        case RecodeScheme.NULL_VALUE: // IS NULL
                             toCharNull.append(MessageFormat.format(WHEN_NULL_TEMPLATE, attributeName1, transVal));
                             break;
-                        case 1: // less or equal
+                        case RecodeScheme.LOWER_RANGE: // less or equal
                             toCharLessEq.append(MessageFormat.format(WHEN_LESS_EQ_TEMPLATE, attributeName1, value1, transVal));
                             break;
-                        case 2: // greater or equal
+                        case RecodeScheme.UPPER_RANGE: // greater or equal
                             toCharMoreEq.append(MessageFormat.format(WHEN_GREATER_EQ_TEMPLATE, attributeName1, value1, transVal));
                             break;
-                        case 3: // equal
+                        case RecodeScheme.SINGLE_VALUE: // equal
                             if(toCharEqual.length() > 0) 
                                 toCharEqual.append("\n");
                             toCharEqual.append(MessageFormat.format(WHEN_EQUAL_TEMPLATE, attributeName1, value1, transVal));
                             break;
-                        case 4: // range
+                        case RecodeScheme.DEFINE_RANGE: // range
                             if(toCharRangeEq.length() > 0)
                                 toCharRangeEq.append("\n");
                             toCharRangeEq.append(MessageFormat.format(WHEN_RANGE_TEMPLATE, attributeName1, value1, value2, transVal));
                             break;
-                        case 5: // else
+                        case RecodeScheme.OTHER_VALUE: // else
                             toCharElse.append(MessageFormat.format(ELSE_TEMPLATE, transVal));
                             break;
                     }
@@ -323,31 +323,31 @@ public class RecodeDirector extends TransformsDirector {
                     
                     String whenCondition = null;
                     switch(type) {
-                        case 0: // IS NULL
+                        case RecodeScheme.NULL_VALUE: // IS NULL
                             recodeNull.append(MessageFormat.format(WHEN_NULL_AND_TEMPLATE, attributeNameColumnName, attributeValue0, recodedValueColumnName, transVal));
                             totalCaseWhenClause++;
                             break;
-                        case 1: // less or equal
+                        case RecodeScheme.LOWER_RANGE: // less or equal
                             recodeLessEq.append(MessageFormat.format(WHEN_LESS_EQ_AND_TEMPLATE, attributeNameColumnName, attributeValue0, recodedValueColumnName, value1, transVal));
                             totalCaseWhenClause++;
                             break;
-                        case 2: // greater or equal
+                        case RecodeScheme.UPPER_RANGE: // greater or equal
                             recodeMoreEq.append(MessageFormat.format(WHEN_GREATER_EQ_AND_TEMPLATE, attributeNameColumnName, attributeValue0, recodedValueColumnName, value1, transVal));
                             totalCaseWhenClause++;
                             break;
-                        case 3: // equal
+                        case RecodeScheme.SINGLE_VALUE: // equal
                             if(recodeEqual.length() > 0) 
                                 recodeEqual.append("\n");
                             recodeEqual.append(MessageFormat.format(WHEN_EQUAL_AND_TEMPLATE, attributeNameColumnName, attributeValue0, recodedValueColumnName, value1, transVal));
                             totalCaseWhenClause++;
                             break;
-                        case 4: // range
+                        case RecodeScheme.DEFINE_RANGE: // range
                             if(recodeRangeEq.length() > 0)
                                 recodeRangeEq.append("\n");
                             recodeRangeEq.append(MessageFormat.format(WHEN_RANGE_AND_TEMPLATE, attributeNameColumnName, attributeValue0, recodedValueColumnName, value1, value2, transVal));
                             totalCaseWhenClause++;
                             break;
-                        case 5: // else
+                        case RecodeScheme.OTHER_VALUE: // else
                             recodeElse.append(MessageFormat.format(WHEN_EQUAL_TEMPLATE, attributeNameColumnName, attributeValue0, transVal));
                             totalCaseWhenClause++;
                             break;
