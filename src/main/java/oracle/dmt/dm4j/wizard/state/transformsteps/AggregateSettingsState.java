@@ -176,13 +176,13 @@ public class AggregateSettingsState extends WizardStepState
   	int count = 0;
   	boolean isUnique = true;
   	if(entries != null) {
-  	  for(int yuk = 0; yuk < entries.length; yuk++) {
+  	  for(int i = 0; i < entries.length; i++) {
   	  	//	compareToIgnoreCase will return 0 if the objects are equal ignoring differences in case.
-  	  	if(name.compareToIgnoreCase(entries[yuk].getName()) == 0) {
+  	  	if(name.compareToIgnoreCase(entries[i].getName()) == 0) {
   	  	  if(++count > 1) {
   	  	    isUnique = false;
-  	  	    // Setting yuk past the end stops the loop as soon as a second match is found.
-  	  	    yuk = entries.length;
+  	  	    // Setting i past the end stops the loop as soon as a second match is found.
+  	  	    i = entries.length;
   	  	  }
   	  	}
   	  }

@@ -170,10 +170,10 @@ public class CodeGenWarningsTableModel  extends AbstractTableModel
 			   	    activityTypeName = ActivityType.getActivityGroupType(aType);
 			   	    // Validations are looked up by activity name, so two activities sharing a name
 			   	    // share the same icon.
-			   	    Vector valiVotor = (Vector) validations.get(activityName);
+			   	    Vector activityValidations = (Vector) validations.get(activityName);
 			   	    // Only activities with no validations at all count as validated and are
 			   	    // returned by getValidatedActivities.
-			   	    if ((valiVotor == null) || (valiVotor.isEmpty() ) )
+			   	    if ((activityValidations == null) || (activityValidations.isEmpty() ) )
 			   	    {
 			   	    	icon = OK_ICON;
 			   	    	m_vaidatedActivities.add(vactivities.elementAt(rowIndex));
@@ -181,10 +181,10 @@ public class CodeGenWarningsTableModel  extends AbstractTableModel
 			   	    }
 			   	    else
 			   	    {
-			   	    	for (int i=0; i<valiVotor.size(); i++)
+			   	    	for (int i=0; i<activityValidations.size(); i++)
 			   	    	{
 			   	    		
-			   	    		StateValidation sv = (StateValidation) valiVotor.elementAt(i);
+			   	    		StateValidation sv = (StateValidation) activityValidations.elementAt(i);
 			   	    		// Any entry of type "ERROR" gives the error icon; without one the
 			   	    		// warning icon is used.
 			   	    		if ("ERROR".equals(sv.getValidationType()))

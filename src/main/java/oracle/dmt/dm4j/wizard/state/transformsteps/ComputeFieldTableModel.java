@@ -130,10 +130,10 @@ public class ComputeFieldTableModel extends AbstractTableModel {
    */
   public ComputeFieldEntry[] getFieldEntries() {
     // The array is sized to the list, so toArray fills it and returns the same array.
-    ComputeFieldEntry[] fennties =
+    ComputeFieldEntry[] entries =
       new ComputeFieldEntry[m_fieldEntries.size()];
-    fennties = (ComputeFieldEntry[]) m_fieldEntries.toArray(fennties);
-    return fennties;
+    entries = (ComputeFieldEntry[]) m_fieldEntries.toArray(entries);
+    return entries;
   }
 
   /**

@@ -295,7 +295,7 @@ public class NormalizeSchemeStat
 	protected void createDataFrom2DDBTable() throws SQLException
 	{
 		
-		StringBuffer anamefn = new StringBuffer(1000);
+		StringBuffer statsColumns = new StringBuffer(1000);
 		StringBuffer stmt2 = new StringBuffer(100);
 		StringBuffer stmt3 = new StringBuffer(100);
 		StringBuffer stmt4 = new StringBuffer(100);
@@ -315,7 +315,7 @@ public class NormalizeSchemeStat
 			// Skewness and kurtosis divide by GREATEST(..., 0.001) so a constant column, whose
 			// STDDEV is 0, cannot divide by zero. Kurtosis subtracts 3 to report excess kurtosis.
 			// Column order here must match the getString order used when reading the row.
-			anamefn.append(
+			statsColumns.append(
 			MessageFormat.format("ROUND((SUM(POWER(\"{0}\",3)) / GREATEST(((COUNT(\"{1}\")-1)*POWER(STDDEV(\"{1}\"),3)),0.001)), 2) skewness,ROUND((SUM(POWER(\"{0}\",4)) / GREATEST(((COUNT(\"{1}\")-1)*POWER(STDDEV(\"{1}\"),4)),0.001)-3), 2) kurtosis,ROUND(AVG(\"{1}\"), 2) mean,ROUND(STDDEV(\"{1}\"), 2) std,ROUND(MIN(\"{1}\"), 2) min,ROUND(MAX(\"{1}\"), 2) max",
 			menuParamObjs));
 
@@ -328,7 +328,7 @@ public class NormalizeSchemeStat
 			// a to powers 3 and 4, so they are central moments.
 			stmt2.append(
 			MessageFormat.format("SELECT {0} FROM (SELECT {1} FROM r)",
-			anamefn.toString(), stmt3.toString()));
+			statsColumns.toString(), stmt3.toString()));
 			
 			
 			// Placeholder {0} is the transformed expression, aliased back to the attribute name so
