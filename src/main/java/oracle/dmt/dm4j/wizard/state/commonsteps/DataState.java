@@ -378,7 +378,7 @@ public class DataState extends WizardStepState {
 	/**
 	 * Enables and shows, or disables and hides, every DM4JPage of type DATA_STEP in the wizard.
 	 */
-	protected void enablePage(boolean bego)
+	protected void enablePage(boolean enable)
 	{		
 		BaseWizard wiz = getparentWizardState().getWizard();
 		int nPageCount = wiz.getPageCount();
@@ -395,8 +395,8 @@ public class DataState extends WizardStepState {
 				
 				//only Data page is effected
 				if (dmpage.getStepType().equals(StepType.DATA_STEP)) {
-					dmpage.setEnabled(bego);
-					dmpage.setVisible(bego);				
+					dmpage.setEnabled(enable);
+					dmpage.setVisible(enable);				
 				}	
 			}			
 		}		
