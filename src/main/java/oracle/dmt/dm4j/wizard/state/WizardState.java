@@ -257,9 +257,7 @@ public abstract class WizardState  implements WizardStateInterface{
 
     public WizardStepState getStep(StepType type)
     {
-        WizardStepState sg = null;
-        sg = (WizardStepState) m_steps.get(type);
-        return sg;
+        return (WizardStepState) m_steps.get(type);
     }
 
 	/**
