@@ -27,16 +27,13 @@ public class HistogramRangesTableModel extends AbstractTableModel
 
   public boolean isCellEditable(int row, int col)
   {
-    boolean result = false;
-    result = isColumnEditable(col);
-    return result;
+    return isColumnEditable(col);
   }
  
   public boolean isColumnEditable(int col)
   {
     // Every column is read-only, so setValueAt is reached only through direct calls.
-    boolean result = false;
-    return result;
+    return false;
   }
 
   /*

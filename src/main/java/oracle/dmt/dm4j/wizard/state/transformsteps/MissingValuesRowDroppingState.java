@@ -25,8 +25,7 @@ public class MissingValuesRowDroppingState extends MissingValuesDataUsageState
     
     public MissingValuesDataUsageState getMissingValuesDataUsageState()
     {
-        MissingValuesDataUsageState mvDataUsageState = (MissingValuesDataUsageState)getparentWizardState().getStep(StepType.DATA_USAGE_STEP);
-        return mvDataUsageState;
+        return (MissingValuesDataUsageState)getparentWizardState().getStep(StepType.DATA_USAGE_STEP);
     }
     
     public void validate(Vector validations) throws Exception

@@ -352,7 +352,6 @@ public class ODMrTextFeatureExtractionSettingsState extends WizardStepState
    	public boolean postValidate(Vector errors) throws Exception 
    	{
    		// There is no post-validation for these settings; this always succeeds.
-   		boolean result = true;
-   		return result;
+   		return true;
    	}
 }
