@@ -145,8 +145,7 @@ public class CodeGenDirector extends TransformsDirector implements Runnable
     {
         CodeGenResultsState state = (CodeGenResultsState)getWizardState().getStep(StepType.SETTING_STEP);
           
-        CodeGenResult result = state.getResults();
-	return result;
+        return state.getResults();
     }
 
     private void constructDataMiner() throws Exception

@@ -448,8 +448,7 @@ public class FileImportDirector implements DM4JDirectorInterface {
   }
 
   public String getConstructResults() throws Exception {
-    String results = "file_import";
-    return results;
+    return "file_import";
   }
 
   public void clear() throws Exception {
