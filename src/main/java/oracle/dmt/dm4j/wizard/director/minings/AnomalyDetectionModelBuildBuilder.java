@@ -73,8 +73,6 @@ public class AnomalyDetectionModelBuildBuilder extends ModelBuildBuilder
     private AlgorithmSettings buildAlgorithmSetting(AnomalyDetectionAlgorithmState algorithmState)
         throws Exception
     {
-        AlgorithmSettings algSettings = null;
-
         OraSVMClassificationSettings settings =
             (OraSVMClassificationSettings) m_svmFactory.create();
 
@@ -99,8 +97,7 @@ public class AnomalyDetectionModelBuildBuilder extends ModelBuildBuilder
         settings.setOutlierRate(algorithmState.getSupportVectorMachine().getOutlierRate());
         settings.setActiveLearning(algorithmState.getSupportVectorMachine().isLearningEnabled());
 
-        algSettings = settings;
-        return algSettings;
+        return settings;
     }
 
     protected String createFunctionSettings() throws Exception
