@@ -192,27 +192,26 @@ public class DataState extends WizardStepState {
 	
 	public Vector getColumnNames() {
 		loadColumnNames();
-		// The numbers 1 to 4 select column kinds in TableColumnsModel; each getter passes its own
-		// kind and flag.
-		Vector colvec = m_bloaded ? m_columnModel.getColumnsByDataType(1, true) : new Vector();
+		// Each getter passes its own TableColumnsModel column kind and flag.
+		Vector colvec = m_bloaded ? m_columnModel.getColumnsByDataType(TableColumnsModel.ALL_COLUMNS, true) : new Vector();
 		return colvec;
 	}
 	
 	public Vector getColumnNamesContainingStrings() {
 		loadColumnNames();
-		Vector colvec = m_bloaded ? m_columnModel.getColumnsByDataType(2, false) : new Vector();
+		Vector colvec = m_bloaded ? m_columnModel.getColumnsByDataType(TableColumnsModel.STRING_COLUMNS_ONLY, false) : new Vector();
 		return colvec;
 	}
 	
 	public Vector getColumnNamesContainingStringsAndNumbers() {
 		loadColumnNames();
-		Vector colvec = m_bloaded ? m_columnModel.getColumnsByDataType(4, false) : new Vector();
+		Vector colvec = m_bloaded ? m_columnModel.getColumnsByDataType(TableColumnsModel.NUMBER_AND_STRING_COLUMNS_ONLY, false) : new Vector();
 		return colvec;
 	}
 	
 	public Vector getColumnNamesContainingNumbers() {
 		loadColumnNames();
-		Vector colvec = m_bloaded ? m_columnModel.getColumnsByDataType(3, false) : new Vector();
+		Vector colvec = m_bloaded ? m_columnModel.getColumnsByDataType(TableColumnsModel.NUMBER_COLUMNS_ONLY, false) : new Vector();
 		return colvec;
 	}	
 	
