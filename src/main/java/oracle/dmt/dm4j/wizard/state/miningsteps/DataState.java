@@ -191,15 +191,15 @@ public class DataState extends WizardStepState {
     }
 
     public Vector getColumnNamesContainingStrings() {
-		return m_columnModel.getColumnsByDataType(2, false);
+		return m_columnModel.getColumnsByDataType(TableColumnsModel.STRING_COLUMNS_ONLY, false);
 	}
     
     public Vector getColumnNamesContainingStringsAndNumbers() {
-		return m_columnModel.getColumnsByDataType(4, false);
+		return m_columnModel.getColumnsByDataType(TableColumnsModel.NUMBER_AND_STRING_COLUMNS_ONLY, false);
 	}
 
     public Vector getColumnNamesContainingNumbers() {
-		return m_columnModel.getColumnsByDataType(3, false);
+		return m_columnModel.getColumnsByDataType(TableColumnsModel.NUMBER_COLUMNS_ONLY, false);
 	}
 
     
