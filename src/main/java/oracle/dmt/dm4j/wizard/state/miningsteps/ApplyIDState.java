@@ -263,8 +263,8 @@ public class ApplyIDState extends WizardStepState {
      for (int rowNum=0;rowNum<dataSource.getRowCount();rowNum++) {
         for (int i =0; i<includeAttributes.size();i++){
           // Matches on the name in column 1; names not found in the data source are ignored.
-          if (((String)includeAttributes.get(i)).equals(dataSource.getData(1,rowNum))){
-            dataSource.setData(0,rowNum,new Boolean(true));
+          if (((String)includeAttributes.get(i)).equals(dataSource.getData(LDSDataSource.NAME,rowNum))){
+            dataSource.setData(LDSDataSource.INCLUDE,rowNum,new Boolean(true));
           }
         }
     }
@@ -283,8 +283,8 @@ public class ApplyIDState extends WizardStepState {
       // Range upper limits are inclusive, hence the +1.
       for(int rowNum= rowRange[i].getLowerLimit();rowNum<rowRange[i].getUpperLimit()+1;rowNum++) {
         //do not change checkbox if attribute is a sequence attribute
-        if(sequenceName == null || !(sequenceName.equals(dataSource.getData(1,rowNum))))
-          dataSource.setData(0,rowNum,new Boolean(true));
+        if(sequenceName == null || !(sequenceName.equals(dataSource.getData(LDSDataSource.NAME,rowNum))))
+          dataSource.setData(LDSDataSource.INCLUDE,rowNum,new Boolean(true));
       }
     }
     setState(StepStateType.DIRTY);
@@ -302,12 +302,12 @@ public class ApplyIDState extends WizardStepState {
       for(int rowNum= rowRange[i].getLowerLimit();rowNum<rowRange[i].getUpperLimit()+1;rowNum++) {
         // The sequence attribute row is never unchecked, so it keeps its current checkbox value.
         if(sequenceName != null ) {
-          if(!(sequenceName.equals(dataSource.getData(1,rowNum)))) {
-            getLDSDataSource().setData(0,rowNum,new Boolean(false));
+          if(!(sequenceName.equals(dataSource.getData(LDSDataSource.NAME,rowNum)))) {
+            getLDSDataSource().setData(LDSDataSource.INCLUDE,rowNum,new Boolean(false));
           }
         }
         else {
-          getLDSDataSource().setData(0,rowNum,new Boolean(false));
+          getLDSDataSource().setData(LDSDataSource.INCLUDE,rowNum,new Boolean(false));
         }
       }
     }

@@ -5,6 +5,7 @@ import java.util.Vector;
 import oracle.dmt.dm4j.activity.AbstractActivity;
 import oracle.dmt.dm4j.activity.steps.DiscretizationStep;
 import oracle.dmt.dm4j.browser.LaunchPoint;
+import oracle.dmt.dm4j.datasources.LDSDataSource;
 import oracle.dmt.dm4j.wizard.director.minings.ModelBuildLoader;
 import oracle.dmt.dm4j.wizard.state.StepStateType;
 import oracle.dmt.dm4j.wizard.state.minings.ClusteringModelBuildState;
@@ -194,13 +195,13 @@ public class DataPrepState extends WizardStepState {
     		// becomes "categorical" when no preparation is chosen; otherwise it takes the value
     		// from column 6. Column 0 must hold a Boolean.
     		for( int rec=0; rec < dusageState.getLDSDataSource().getRowCount(); rec++){
-    			if( (Boolean) dusageState.getLDSDataSource().getData(0,rec)){
-    				if( !((String)dusageState.getLDSDataSource().getData(5,rec)).equals("target")){
+    			if( (Boolean) dusageState.getLDSDataSource().getData(LDSDataSource.INCLUDE,rec)){
+    				if( !((String)dusageState.getLDSDataSource().getData(LDSDataSource.USAGE_TYPE,rec)).equals("target")){
     					if(getDataPreparedStatus() == DISC_PREP_NONE){
-    						dusageState.getLDSDataSource().setData(3,rec, "categorical");
+    						dusageState.getLDSDataSource().setData(LDSDataSource.MINING_TYPE,rec, "categorical");
     					}else{
-    						Object tmpString =  dusageState.getLDSDataSource().getData(6,rec);
-    						dusageState.getLDSDataSource().setData(3,rec, (String) tmpString);
+    						Object tmpString =  dusageState.getLDSDataSource().getData(LDSDataSource.DEFAULT_MINING_TYPE,rec);
+    						dusageState.getLDSDataSource().setData(LDSDataSource.MINING_TYPE,rec, (String) tmpString);
     					}
     				}
     			}

@@ -546,11 +546,11 @@ public class DataState extends WizardStepState {
         // in column 16 adds the Integer in column 10 rather than 1; for example two plain rows and
         // one spec row holding 5 give 7.
         for(int i=0; i< m_ldsDataSource.getRowCount(); i++) {
-            if (((Boolean)m_ldsDataSource.getData(0, i)).booleanValue()) {
-                if(m_ldsDataSource.getData(16, i)!=null) {
+            if (((Boolean)m_ldsDataSource.getData(LDSDataSource.INCLUDE, i)).booleanValue()) {
+                if(m_ldsDataSource.getData(LDSDataSource.COMPLEX_ATTRIBUTE, i)!=null) {
                     //When there is an attribute table spec, then add the cardinality value of
                     //the number of attributes in the attribute table
-                    attrCount = attrCount + ((Integer)m_ldsDataSource.getData(10, i)).intValue();
+                    attrCount = attrCount + ((Integer)m_ldsDataSource.getData(LDSDataSource.COUNT, i)).intValue();
                 } else {
                     attrCount++;
                 }

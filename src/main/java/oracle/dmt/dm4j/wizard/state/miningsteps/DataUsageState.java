@@ -84,7 +84,7 @@ public class DataUsageState extends WizardStepState {
         for (int rowNumber = 0; rowNumber < getLDSDataSource().getRowCount();
              rowNumber++) {
             String dataType = (String) getLDSDataSource().getData(
-                    2,
+                    LDSDataSource.DATA_TYPE,
                     rowNumber);
             if (dataType.equals("DM_NESTED_NUMERICALS") ||
                     dataType.equals("DM_NESTED_CATEGORICALS")) {
@@ -92,13 +92,13 @@ public class DataUsageState extends WizardStepState {
                 // the new value. restoreAttributeToDefault later copies column 8 back into column
                 // 0.
                 if (includeNested) {
-                    getLDSDataSource().setData(0, rowNumber, Boolean.TRUE);
-                    getLDSDataSource().setData(8,
+                    getLDSDataSource().setData(LDSDataSource.INCLUDE, rowNumber, Boolean.TRUE);
+                    getLDSDataSource().setData(LDSDataSource.DEFAULT_INCLUDE,
                             rowNumber,
                                          Boolean.TRUE);
                 } else {
-                    getLDSDataSource().setData(0, rowNumber, Boolean.FALSE);
-                    getLDSDataSource().setData(8,
+                    getLDSDataSource().setData(LDSDataSource.INCLUDE, rowNumber, Boolean.FALSE);
+                    getLDSDataSource().setData(LDSDataSource.DEFAULT_INCLUDE,
                                                rowNumber,
                                          Boolean.FALSE);
                 }
@@ -134,30 +134,30 @@ public class DataUsageState extends WizardStepState {
 
                 // not target, included, numeric data type
                 if ((!getLDSDataSource().getData(
-                        5,
+                        LDSDataSource.USAGE_TYPE,
                         rowNumber).equals("target")) &&
                         (Boolean) getLDSDataSource().getData(
-                                0, rowNumber) &&
+                                LDSDataSource.INCLUDE, rowNumber) &&
                         (((String) getLDSDataSource().getData(
-                                2,
+                                LDSDataSource.DATA_TYPE,
                                 rowNumber)).equals("NUMBER") ||
                         ((String) getLDSDataSource().getData(
-                                2,
+                                LDSDataSource.DATA_TYPE,
                                 rowNumber)).equals("FLOAT"))) {
                     // This column is cast to Double, so it must hold a Double or null for numeric
                     // rows. Any other type throws ClassCastException.
                     Double value = (Double) getLDSDataSource().getData(
-                            13,
+                            LDSDataSource.MIN,
                             rowNumber);
                     // A null statistic skips the row, so the row keeps its inclusion. intValue
                     // truncates toward zero, so with minValue 1 a value of 0.5 becomes 0 and the
                     // row is excluded, while -0.5 also becomes 0.
                     if (value != null && value.intValue() < minValue) {
-                        getLDSDataSource().setData(0,
+                        getLDSDataSource().setData(LDSDataSource.INCLUDE,
                                                    rowNumber,
                                                    Boolean.FALSE);
                         getLDSDataSource().setData(
-                                8,
+                                LDSDataSource.DEFAULT_INCLUDE,
                                 rowNumber, Boolean.FALSE);
                     }
                 }
@@ -351,10 +351,10 @@ public class DataUsageState extends WizardStepState {
         for (int dataRow = 0; dataRow < getLDSDataSource().getRowCount();
              dataRow++) {
             Boolean use = (Boolean)
-                    getLDSDataSource().getData(0,
+                    getLDSDataSource().getData(LDSDataSource.INCLUDE,
                     dataRow);
             String dataType = (String)
-                    getLDSDataSource().getData(2,
+                    getLDSDataSource().getData(LDSDataSource.DATA_TYPE,
                     dataRow);
 
             boolean useableDataType = (dataType.equals("FLOAT") ||
@@ -375,20 +375,20 @@ public class DataUsageState extends WizardStepState {
                             dataType.equals("DM_NESTED_CATEGORICALS"))) {
                         result.add(new
                                    StateValidation(DataUsageError.DATA_USAGE_DATA_TYPE_INVALID));
-                        getLDSDataSource().setData(0,
+                        getLDSDataSource().setData(LDSDataSource.INCLUDE,
                                 dataRow,
                                 Boolean.FALSE);
                         getLDSDataSource().setData(
-                                8,
+                                LDSDataSource.DEFAULT_INCLUDE,
                                 dataRow, Boolean.FALSE);
                     }
                 } else {
                     result.add(new
                                StateValidation(DataUsageError.DATA_USAGE_DATA_TYPE_INVALID2));
-                    getLDSDataSource().setData(0,
+                    getLDSDataSource().setData(LDSDataSource.INCLUDE,
                                                dataRow,
                                                Boolean.FALSE);
-                    getLDSDataSource().setData(8,
+                    getLDSDataSource().setData(LDSDataSource.DEFAULT_INCLUDE,
                                                dataRow,
                                                Boolean.FALSE);
                 }
@@ -429,11 +429,11 @@ public class DataUsageState extends WizardStepState {
             Boolean binDataValidationDone = Boolean.FALSE;
             for (int dataRow = 0;
                  dataRow < getLDSDataSource().getRowCount(); dataRow++) {
-                Boolean use = (Boolean) getLDSDataSource().getData(0, dataRow);
+                Boolean use = (Boolean) getLDSDataSource().getData(LDSDataSource.INCLUDE, dataRow);
                 if (use &&
-                        (!((String) getLDSDataSource().getData(5, dataRow)).equals("target")) &&
-                        (!((String) getLDSDataSource().getData(5, dataRow)).equals("caseId")) &&
-                        (((String) getLDSDataSource().getData(3, dataRow)).equals("numerical"))) {
+                        (!((String) getLDSDataSource().getData(LDSDataSource.USAGE_TYPE, dataRow)).equals("target")) &&
+                        (!((String) getLDSDataSource().getData(LDSDataSource.USAGE_TYPE, dataRow)).equals("caseId")) &&
+                        (((String) getLDSDataSource().getData(LDSDataSource.MINING_TYPE, dataRow)).equals("numerical"))) {
                     result.add(new StateValidation(DataUsageError.
                                                    DATA_USAGE_NUMERICAL_MINING_TYPE_INVALID));
                     // Setting the loop index to the row count ends the scan after the first
@@ -614,10 +614,10 @@ public class DataUsageState extends WizardStepState {
 
         for (int dataRow = 0; dataRow < getLDSDataSource().getRowCount(); dataRow++) {
             Boolean use = (Boolean)
-                    getLDSDataSource().getData(0, dataRow);
+                    getLDSDataSource().getData(LDSDataSource.INCLUDE, dataRow);
             if (use) {
                 oracleColumnName = (String)
-                        getLDSDataSource().getData(1, dataRow);
+                        getLDSDataSource().getData(LDSDataSource.NAME, dataRow);
                 if (!ValidationUtil.isValidNonQuotedDBObjectName(oracleColumnName)) {
                     String reasonMessage =
                             ResourceUtilities.getstateExceptionMessage("DATA_USAGE_NAME_INVALID_NONQUOTED_COL_NAME");
@@ -647,11 +647,11 @@ public class DataUsageState extends WizardStepState {
 
         for (int dataRow = 0; dataRow < getLDSDataSource().getRowCount(); dataRow++) {
             Boolean use = (Boolean)
-                    getLDSDataSource().getData(0, dataRow);
+                    getLDSDataSource().getData(LDSDataSource.INCLUDE, dataRow);
 
             if (use) {
                 colName = (String)
-                        getLDSDataSource().getData(1, dataRow);
+                        getLDSDataSource().getData(LDSDataSource.NAME, dataRow);
 
                 if (colName.length() == 0) {
                     String reasonMessage =
@@ -794,14 +794,14 @@ public class DataUsageState extends WizardStepState {
 
                 // not target and not caseId
                 if (!((String) getLDSDataSource().getData(
-                        5, rowNumber)).equals("target")
+                        LDSDataSource.USAGE_TYPE, rowNumber)).equals("target")
                         &&
                         !((String) getLDSDataSource().getData(
-                                5, rowNumber)).equals("caseId")) {
+                                LDSDataSource.USAGE_TYPE, rowNumber)).equals("caseId")) {
 
                     ++alterCount;
                     String dataType = (String)
-                            getLDSDataSource().getData(2, rowNumber);
+                            getLDSDataSource().getData(LDSDataSource.DATA_TYPE, rowNumber);
 
                     // Every listed type can become categorical, including DATE and character
                     // types. Nested numericals and unlisted types are counted in alterCount but
@@ -814,7 +814,7 @@ public class DataUsageState extends WizardStepState {
                             dataType.equals("NUMBER")) {
 
                         dataSource.setData(
-                                3,
+                                LDSDataSource.MINING_TYPE,
                                 rowNumber,
                                 "categorical");
                         ++includeCount;
@@ -860,15 +860,15 @@ public class DataUsageState extends WizardStepState {
 
                 // not target and not caseId
                 if (!((String) getLDSDataSource().getData(
-                        5,
+                        LDSDataSource.USAGE_TYPE,
                         rowNumber)).equals("target") &&
                         !((String)getLDSDataSource().getData(
-                                5, rowNumber)).equals(
+                                LDSDataSource.USAGE_TYPE, rowNumber)).equals(
                                 "caseId")) {
                     ++alterCount;
                     String dataType = (String)
                             getLDSDataSource().getData(
-                                    2,
+                                    LDSDataSource.DATA_TYPE,
                                     rowNumber);
                     // Only numeric types and nested numericals can become numerical. For example,
                     // 5 eligible rows with 2 VARCHAR2 among them give the arguments "3" and "5".
@@ -876,7 +876,7 @@ public class DataUsageState extends WizardStepState {
                             dataType.equals("FLOAT") ||
                             dataType.equals("NUMBER")) {
                         dataSource.setData(
-                                3,
+                                LDSDataSource.MINING_TYPE,
                                 rowNumber,
                                 "numerical");
                         ++includeCount;
@@ -941,14 +941,14 @@ public class DataUsageState extends WizardStepState {
             for (rowNumber = start; rowNumber < end + 1; rowNumber++) {
 
                 if (!((String) getLDSDataSource().getData(
-                        5, rowNumber)).equals("target")
+                        LDSDataSource.USAGE_TYPE, rowNumber)).equals("target")
                         &&
                         !((String) getLDSDataSource().getData(
-                                5, rowNumber)).equals("caseId")) {
+                                LDSDataSource.USAGE_TYPE, rowNumber)).equals("caseId")) {
 
                     ++alterCount;
                     String dataType = (String)
-                            getLDSDataSource().getData(2, rowNumber);
+                            getLDSDataSource().getData(LDSDataSource.DATA_TYPE, rowNumber);
                     if (dataType.equals("FLOAT") ||
                             dataType.equals("NUMBER") ||
                             dataType.equals("CHAR") ||
@@ -956,7 +956,7 @@ public class DataUsageState extends WizardStepState {
                             dataType.equals("VARCHAR2")) {
                         // Only column 0 is set here, not column 8, which other methods update
                         // together with column 0.
-                        dataSource.setData(0, rowNumber,
+                        dataSource.setData(LDSDataSource.INCLUDE, rowNumber,
                                          Boolean.TRUE);
                         ++includeCount;
                     } else if (dataType.equals("DM_NESTED_NUMERICALS") ||
@@ -965,7 +965,7 @@ public class DataUsageState extends WizardStepState {
                         // is selected. Otherwise they are counted as eligible but skipped, which
                         // triggers the warning.
                         if (includeNested) {
-                            dataSource.setData(0, rowNumber,
+                            dataSource.setData(LDSDataSource.INCLUDE, rowNumber,
                                              Boolean.TRUE);
                             ++includeCount;
                         }
@@ -1007,17 +1007,17 @@ public class DataUsageState extends WizardStepState {
 
                 // not target and not caseId
                 if (!((String) getLDSDataSource().getData(
-                        5,
+                        LDSDataSource.USAGE_TYPE,
                         rowNumber)).equals("target")
                         &&
                         !((String)
                                 getLDSDataSource().getData(
-                                        5,
+                                        LDSDataSource.USAGE_TYPE,
                                         rowNumber)).equals("caseId")) {
                     // Every eligible row is excluded whatever its type, so alterCount always
                     // equals includeCount and no warning is added.
                     ++alterCount;
-                    getLDSDataSource().setData(0, rowNumber,
+                    getLDSDataSource().setData(LDSDataSource.INCLUDE, rowNumber,
                                      Boolean.FALSE);
                     ++includeCount;
                 }
@@ -1048,28 +1048,28 @@ public class DataUsageState extends WizardStepState {
     public void restoreAttributeToDefault() {
         for (int row = 0; row < getLDSDataSource().getRowCount(); row++) {
             String miningType = (String) getLDSDataSource().getData(
-                    5,
+                    LDSDataSource.USAGE_TYPE,
                     row);
             // Target and caseId rows keep their column 5 and column 0 values. Every row, these
             // included, gets column 3 from column 6 and column 4 from column 9.
             if (!miningType.equals("target") &&
                     !miningType.equals("caseId")) {
-                getLDSDataSource().setData(5,
+                getLDSDataSource().setData(LDSDataSource.USAGE_TYPE,
                                 row,
-                                (String) getLDSDataSource().getData(7,
+                                (String) getLDSDataSource().getData(LDSDataSource.DEFAULT_USAGE_TYPE,
                         row));
 
-                getLDSDataSource().setData(0,
+                getLDSDataSource().setData(LDSDataSource.INCLUDE,
                                 row,
-                                (Boolean) getLDSDataSource().getData(8,
+                                (Boolean) getLDSDataSource().getData(LDSDataSource.DEFAULT_INCLUDE,
                         row));
 
             }
-            getLDSDataSource().setData(3, row,
-                    (String) getLDSDataSource().getData(6,
+            getLDSDataSource().setData(LDSDataSource.MINING_TYPE, row,
+                    (String) getLDSDataSource().getData(LDSDataSource.DEFAULT_MINING_TYPE,
                                                       row));
-            getLDSDataSource().setData(4, row,
-                    (Boolean) getLDSDataSource().getData(9,
+            getLDSDataSource().setData(LDSDataSource.SPARSE, row,
+                    (Boolean) getLDSDataSource().getData(LDSDataSource.DEFAULT_SPARSE,
                                                        row));
         }
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import oracle.dmt.dm4j.browser.BrowserFrame;
 import oracle.dmt.dm4j.browser.ProgressBar;
+import oracle.dmt.dm4j.datasources.LDSDataSource;
 import oracle.dmt.dm4j.wizard.director.minings.AttributeExtractProcess;
 import oracle.dmt.dm4j.wizard.resources.ResourceUtilities;
 import oracle.dmt.dm4j.wizard.state.StepStateType;
@@ -392,8 +393,8 @@ public class ModelDataState extends DataState
             {
                 // Column 0 holds the used flag as a Boolean and column 2 the data type string; a
                 // null in either would throw here.
-                isUsed = ( Boolean )getLDSDataSource().getData( 0, i );
-                dataType = ( String )getLDSDataSource().getData( 2, i );
+                isUsed = ( Boolean )getLDSDataSource().getData( LDSDataSource.INCLUDE, i );
+                dataType = ( String )getLDSDataSource().getData( LDSDataSource.DATA_TYPE, i );
                 // Unused attributes are skipped in this branch, so only attributes the user
                 // selected can fail.
                 if ( isUsed.booleanValue() == false
@@ -420,15 +421,15 @@ public class ModelDataState extends DataState
                             vValidations
                                     .add( new StateValidation( DataUsageError.DATA_USAGE_DATA_TYPE_INVALID ) );
                             /* Switch the attribute off in columns 0 and 8 */
-                            getLDSDataSource().setData( 0, i, Boolean.FALSE );
-                            getLDSDataSource().setData( 8, i, Boolean.FALSE );
+                            getLDSDataSource().setData( LDSDataSource.INCLUDE, i, Boolean.FALSE );
+                            getLDSDataSource().setData( LDSDataSource.DEFAULT_INCLUDE, i, Boolean.FALSE );
                         }
                         else
                         {
                             vValidations.add( new StateValidation( DataUsageError.DATA_USAGE_DATA_TYPE_INVALID3 ) );
                             /* Switch the attribute off in columns 0 and 8 */
-                            getLDSDataSource().setData( 0, i, Boolean.FALSE );
-                            getLDSDataSource().setData( 8, i, Boolean.FALSE );
+                            getLDSDataSource().setData( LDSDataSource.INCLUDE, i, Boolean.FALSE );
+                            getLDSDataSource().setData( LDSDataSource.DEFAULT_INCLUDE, i, Boolean.FALSE );
                         }
                     }
                 }
@@ -448,8 +449,8 @@ public class ModelDataState extends DataState
                 */
             for ( i = 0; i < numRows; i++ )
             {
-                isUsed = ( Boolean )getLDSDataSource().getData( 0, i );
-                dataType = ( String )getLDSDataSource().getData( 2, i );
+                isUsed = ( Boolean )getLDSDataSource().getData( LDSDataSource.INCLUDE, i );
+                dataType = ( String )getLDSDataSource().getData( LDSDataSource.DATA_TYPE, i );
                 // In this branch unused attributes are checked too, so every row with an
                 // unsupported type is reported.
                 if ( dataType.equals( "FLOAT" ) || dataType.equals( "NUMBER" ) || dataType.equals( "DATE" )
@@ -473,8 +474,8 @@ public class ModelDataState extends DataState
                             vValidations
                                     .add( new StateValidation( DataUsageError.DATA_USAGE_DATA_TYPE_INVALID ) );
                             /* Switch the attribute off in columns 0 and 8 */
-                            getLDSDataSource().setData( 0, i, Boolean.FALSE );
-                            getLDSDataSource().setData( 8, i, Boolean.FALSE );
+                            getLDSDataSource().setData( LDSDataSource.INCLUDE, i, Boolean.FALSE );
+                            getLDSDataSource().setData( LDSDataSource.DEFAULT_INCLUDE, i, Boolean.FALSE );
                         }
                     }
                     else
@@ -483,8 +484,8 @@ public class ModelDataState extends DataState
                         // branch and are rejected, unlike in the first branch.
                         vValidations.add( new StateValidation( DataUsageError.DATA_USAGE_DATA_TYPE_INVALID3 ) );
                         /* Switch the attribute off in columns 0 and 8 */
-                        getLDSDataSource().setData( 0, i, Boolean.FALSE );
-                        getLDSDataSource().setData( 8, i, Boolean.FALSE );
+                        getLDSDataSource().setData( LDSDataSource.INCLUDE, i, Boolean.FALSE );
+                        getLDSDataSource().setData( LDSDataSource.DEFAULT_INCLUDE, i, Boolean.FALSE );
                     }
                 }
             }
