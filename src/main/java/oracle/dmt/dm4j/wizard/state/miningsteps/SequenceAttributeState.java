@@ -155,8 +155,8 @@ public class SequenceAttributeState extends WizardStepState {
         if (attrName.length() != 0) {
             // Restores columns 5 and 0 from the values saved in columns 7 and 8
             int pos = getLDSDataSource().getFirstRowByColumnValue(1, attrName);
-            String attName = (String)getLDSDataSource().getData(7, pos);
-            getLDSDataSource().setData(5, pos, attName);
+            String usageType = (String)getLDSDataSource().getData(7, pos);
+            getLDSDataSource().setData(5, pos, usageType);
             Boolean isUsed = (Boolean)getLDSDataSource().getData(8, pos);
             getLDSDataSource().setData(0, pos, isUsed); 
         }
