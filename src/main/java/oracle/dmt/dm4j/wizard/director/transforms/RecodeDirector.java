@@ -89,9 +89,9 @@ public class RecodeDirector extends TransformsDirector {
         int totalRows = dataSource.getRowCount();
         for(int i=0; i<totalRows; i++) {
             // column 3: recode schemes, column 1: data type, column 0: attribute name
-            ArrayList recodeSchemes = (ArrayList)dataSource.getData(3, i);
-            String attributeType = (String)dataSource.getData(1, i);
-            String attributeName0 = (String)dataSource.getData(0, i);
+            ArrayList recodeSchemes = (ArrayList)dataSource.getData(RecodeDataSource.ATTRIBUTE_META_IDX, i);
+            String attributeType = (String)dataSource.getData(RecodeDataSource.ATTRIBUTE_TYPE_IDX, i);
+            String attributeName0 = (String)dataSource.getData(RecodeDataSource.ATTRIBUTE_NAME_IDX, i);
             String attributeName1 = "\"" + attributeName0 + "\"";
             if(selectSourceColumns.length() > 0)
                selectSourceColumns.append(",\n");
@@ -285,9 +285,9 @@ public class RecodeDirector extends TransformsDirector {
         
         for(int i=0; i<totalRows; i++) {
             // column 3: recode schemes, column 1: data type, column 0: attribute name
-            ArrayList recodeSchemes = (ArrayList)dataSource.getData(3, i);
-            String attributeType = (String)dataSource.getData(1, i);
-            String attributeName0 = (String)dataSource.getData(0, i);
+            ArrayList recodeSchemes = (ArrayList)dataSource.getData(RecodeDataSource.ATTRIBUTE_META_IDX, i);
+            String attributeType = (String)dataSource.getData(RecodeDataSource.ATTRIBUTE_TYPE_IDX, i);
+            String attributeName0 = (String)dataSource.getData(RecodeDataSource.ATTRIBUTE_NAME_IDX, i);
             String attributeValue0 = "'" + getReplacedString(attributeName0, "'", "''") + "'";
             if(recodeSchemes != null && recodeSchemes.size() > 0) {
                 recodeEqual.setLength(0);
