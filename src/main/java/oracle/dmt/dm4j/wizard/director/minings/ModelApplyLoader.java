@@ -218,10 +218,10 @@ public abstract class ModelApplyLoader extends MiningLoader
                     for (int row = 0; row < dataLDS.getRowCount(); row++)
                     {
                         // Column 1 holds the attribute name, column 0 its include flag.
-                        if (dataLDS.getData(1,
+                        if (dataLDS.getData(LDSDataSource.NAME,
                             row).equals(attributeToFind))
                         {
-                            dataLDS.setData(0,
+                            dataLDS.setData(LDSDataSource.INCLUDE,
                                 row,
                                 new Boolean(true));
                         }

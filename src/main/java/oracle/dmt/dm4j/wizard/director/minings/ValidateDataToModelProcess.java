@@ -303,8 +303,8 @@ public class ValidateDataToModelProcess extends LongRunningProcess implements Ca
             	  for (int i = 0; i < m_modelLDSDataSource.getRowCount(); i++) {
             	  	// Comparison is exact and case-sensitive; only the first matching row is
             	  	// marked, and if no row matches, nothing is marked.
-            	  	if ( ((String)m_modelLDSDataSource.getData(1, i)).compareTo(m_target) == 0) {
-            	  		  m_modelLDSDataSource.setData(5, i, "target");
+            	  	if ( ((String)m_modelLDSDataSource.getData(LDSDataSource.NAME, i)).compareTo(m_target) == 0) {
+            	  		  m_modelLDSDataSource.setData(LDSDataSource.USAGE_TYPE, i, "target");
             	  		  break;
             	  	}
             	  }
