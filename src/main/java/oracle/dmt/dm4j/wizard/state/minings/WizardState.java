@@ -449,7 +449,7 @@ public abstract class WizardState extends oracle.dmt.dm4j.wizard.state.WizardSta
                 displayWarning = true;
             } else {
                 count++;
-                newLds.setData(0, newPosition, new Boolean(true));
+                newLds.setData(LDSDataSource.INCLUDE, newPosition, new Boolean(true));
 
             }
         }
