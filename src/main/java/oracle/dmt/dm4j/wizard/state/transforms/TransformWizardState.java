@@ -47,8 +47,8 @@ public abstract class TransformWizardState extends WizardState {
     return m_outputSampledDataDataDescriptor;
   }
 
-  public void setOutputSampledDataDescriptor(ComplexDataStructure outputDataDataDescriptor_) {
-    m_outputSampledDataDataDescriptor = outputDataDataDescriptor_;
+  public void setOutputSampledDataDescriptor(ComplexDataStructure outputSampledDataDescriptor) {
+    m_outputSampledDataDataDescriptor = outputSampledDataDescriptor;
   }
 
   public String getNewSchemaName() {
