@@ -264,18 +264,18 @@ public abstract class ApplyOutputOptionState extends WizardStepState {
     Integer zero = new Integer(0);
     if (m_numberOfBottomNPredictions == null ) {
       String message = ResourceUtilities.getstateExceptionMessage("REQUIRED_FIELD");
-      String [] tmp =  {
+      String [] args =  {
       ResourceUtilities.getUILabel("APPLY_OPTION_BOTN_VALUE")};
-      validationErrs.add(new StateValidation(ApplyOutputOptionError.BOTTOM_N_EMPTY, message, tmp));
+      validationErrs.add(new StateValidation(ApplyOutputOptionError.BOTTOM_N_EMPTY, message, args));
       return; 
     }
     // Accepts 1 through 1000000, e.g. 0 or 1000001 are rejected.
     if( m_numberOfBottomNPredictions.compareTo(zero) <= 0 ||
         m_numberOfBottomNPredictions.compareTo(MAXIMUM_RANKED_PREDICTIONS) > 0 ) {
       String message = ResourceUtilities.getstateExceptionMessage("APPLY_OPTION_MAXIMUM_RANKED_PREDICTIONS");
-      String [] tmp =  {
+      String [] args =  {
       String.valueOf(MAXIMUM_RANKED_PREDICTIONS)};
-      validationErrs.add(new StateValidation(ApplyOutputOptionError.APPLY_OPTION_BOTN_MAXIMUM_RANKED_PREDICTIONS, message, tmp));
+      validationErrs.add(new StateValidation(ApplyOutputOptionError.APPLY_OPTION_BOTN_MAXIMUM_RANKED_PREDICTIONS, message, args));
     }
   }
 
@@ -292,9 +292,9 @@ public abstract class ApplyOutputOptionState extends WizardStepState {
     // bottom-N one.
     if (m_numberOfTopNPredictions == null ) {
       String message = ResourceUtilities.getstateExceptionMessage("REQUIRED_FIELD");
-      String [] tmp =  {
+      String [] args =  {
       ResourceUtilities.getUILabel("APPLY_OPTION_BOTN_VALUE")};
-      validationErrs.add(new StateValidation(ApplyOutputOptionError.TOP_N_EMPTY, message, tmp));
+      validationErrs.add(new StateValidation(ApplyOutputOptionError.TOP_N_EMPTY, message, args));
     }
   }
   
