@@ -57,11 +57,11 @@ public class AggregateTableSettingsState extends WizardStepState  {
   protected void loadDefaults() {
     // Needs the SETTING_STEP state to be an AggregateSettingsState with attributes set; a null
     // array would fail in the loop.
-    AggregateSettingsEntry[] tmp = ((AggregateSettingsState)getparentWizardState().getStep(StepType.SETTING_STEP)).getAttributes();
+    AggregateSettingsEntry[] entries = ((AggregateSettingsState)getparentWizardState().getStep(StepType.SETTING_STEP)).getAttributes();
     String select = "";
     String groupBy = "";
-    for( int i=0; i < tmp.length; i++ ) {
-      String pe = tmp[i].getValue();
+    for( int i=0; i < entries.length; i++ ) {
+      String pe = entries[i].getValue();
       // An expression with no "(" gives one token and is taken as a plain column for group by; for
       // example "AGE" groups, "SUM(AGE)" does not. An empty expression gives zero tokens and is
       // left out of group by.
