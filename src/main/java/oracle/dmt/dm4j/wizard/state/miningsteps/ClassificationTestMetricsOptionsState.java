@@ -207,10 +207,10 @@ public class ClassificationTestMetricsOptionsState extends WizardStepState
             }
             else
             {
-                int temp = m_numLiftQuantile.intValue();
+                int numLiftQuantile = m_numLiftQuantile.intValue();
                 // Accepted quantile counts run from 2 to 100 inclusive; for example 1 and 101 are
                 // both rejected.
-                if(temp < 2 || temp > 100)
+                if(numLiftQuantile < 2 || numLiftQuantile > 100)
                 {
                     validations.add(new StateValidation(TestMetricsOptionsStateError.TM_NUM_LIFT_QUANTILE_INVALID));
                 }

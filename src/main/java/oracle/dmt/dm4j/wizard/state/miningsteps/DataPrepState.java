@@ -200,8 +200,8 @@ public class DataPrepState extends WizardStepState {
     					if(getDataPreparedStatus() == DISC_PREP_NONE){
     						dusageState.getLDSDataSource().setData(LDSDataSource.MINING_TYPE,rec, "categorical");
     					}else{
-    						Object tmpString =  dusageState.getLDSDataSource().getData(LDSDataSource.DEFAULT_MINING_TYPE,rec);
-    						dusageState.getLDSDataSource().setData(LDSDataSource.MINING_TYPE,rec, (String) tmpString);
+    						Object defaultMiningType =  dusageState.getLDSDataSource().getData(LDSDataSource.DEFAULT_MINING_TYPE,rec);
+    						dusageState.getLDSDataSource().setData(LDSDataSource.MINING_TYPE,rec, (String) defaultMiningType);
     					}
     				}
     			}
