@@ -133,7 +133,7 @@ public class TextCaseIdState extends WizardStepState {
       String index = (String)m_sequenceAttributesIdx.get(0);
       // Defaults to the first listed attribute; the vector holds row indexes as strings, and
       // column 1 of that row is taken as the attribute name.
-      setSequenceAttribute((String)getLDSDataSource().getData(1, Integer.parseInt(index)));
+      setSequenceAttribute((String)getLDSDataSource().getData(LDSDataSource.NAME, Integer.parseInt(index)));
     }
   } //load
 
