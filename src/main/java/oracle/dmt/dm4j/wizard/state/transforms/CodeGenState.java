@@ -45,9 +45,9 @@ public class CodeGenState extends TransformWizardState
 	static final int DATA_MINER          = 3;
     }
     
-    public void setShowConnectionPage(boolean arg)
+    public void setShowConnectionPage(boolean show)
     {
-        showConnectionPage = arg;
+        showConnectionPage = show;
     }
     
     public boolean isShowConnectionPage()
@@ -227,7 +227,7 @@ public class CodeGenState extends TransformWizardState
 	}
     }
     
-    public void finish(Vector paramVector)
+    public void finish(Vector plan)
     throws Exception
     {
 	Connection conn =null;
