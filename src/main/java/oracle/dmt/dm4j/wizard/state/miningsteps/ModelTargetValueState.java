@@ -312,17 +312,17 @@ public class ModelTargetValueState extends TargetValueState {
     int sumFinal = (int)Math.round(sum * 10000);
     // Absolute distance from the expected total in scaled units; 99.99 gives 999900 and a
     // difference of 100, shown as 0.01.
-    int temp = SCALE_FACTOR - sumFinal;
-    if (temp < 0)
-      temp *= -1;
+    int difference = SCALE_FACTOR - sumFinal;
+    if (difference < 0)
+      difference *= -1;
     // Any difference from the expected total is an error.
-    if (temp > 0) {
+    if (difference > 0) {
       NumberFormat df = NumberFormat.getNumberInstance();
       df.setMaximumFractionDigits(4);
       String errString =
         ResourceUtilities.getstateExceptionMessage("PRIORS_NOT_EQUAL_100");
       String[] substitutionParms =
-        { df.format(sumFinal / 10000.0), df.format(temp / 10000.0) };
+        { df.format(sumFinal / 10000.0), df.format(difference / 10000.0) };
       errors.add(new StateValidation(TargetValueStateError.PRIORS_NOT_EQUAL_100,
           errString, substitutionParms));
       return;
