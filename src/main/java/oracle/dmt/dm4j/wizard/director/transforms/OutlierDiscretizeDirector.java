@@ -67,7 +67,7 @@ public class OutlierDiscretizeDirector extends TransformsDirector
     m_finishState =
         (FinishState)getWizardState().getStep(StepType.FINISH_STEP);
 
-    Object[] dYourItem =
+    Object[] viewNameArgs =
     {
       DM4JConnectionManager.getUser(),
       DM4JStringUtils.trimDoubleQuotes(m_nameState.getViewName())
@@ -75,7 +75,7 @@ public class OutlierDiscretizeDirector extends TransformsDirector
 
     // create view
     StringBuffer viewQuery =
-        new StringBuffer(MessageFormat.format("CREATE VIEW \"{0}\".\"{1}\" \n", dYourItem));
+        new StringBuffer(MessageFormat.format("CREATE VIEW \"{0}\".\"{1}\" \n", viewNameArgs));
 
     // send view definition
     Object unlikelySource = null;
@@ -104,14 +104,14 @@ public class OutlierDiscretizeDirector extends TransformsDirector
       {
         if (0 != sampledViewName.length())
         {
-          Object dYourItem2[] =
+          Object sampledViewNameArgs[] =
           {
             DM4JConnectionManager.getUser(),
             DM4JStringUtils.trimDoubleQuotes(m_nameState.getSampledViewName())
           };
 
           sampledViewQuery =
-              new StringBuffer(MessageFormat.format("CREATE VIEW \"{0}\".\"{1}\" \n", dYourItem2));
+              new StringBuffer(MessageFormat.format("CREATE VIEW \"{0}\".\"{1}\" \n", sampledViewNameArgs));
 
           sampledViewQuery.append(m_settingsState.getViewDefinition().toString());
         }
