@@ -638,7 +638,7 @@ public class ContextMenuHelper {
 
             popupMenu.add(deleteObject);
             // Whether Delete is enabled is reported by the frame under UI state code 1.
-            deleteObject.setEnabled(app.checkUIState(1));
+            deleteObject.setEnabled(app.checkUIState(BrowserFrame.BrowserState.IDLE));
         }
     } else if (BrowserFrame.getMainFrame().isDeleteAllowed(lndRef)) {
         if (dmtNode != null && popupMenu.getComponentCount() > 0) {
@@ -650,7 +650,7 @@ public class ContextMenuHelper {
         // The same item and listener are reused; only the label changes to Drop.
         deleteObject.setText(DM4JResourceUtilities.getUIString("MENU_FILE_DROP"));
 
-        deleteObject.setEnabled(app.checkUIState(1));
+        deleteObject.setEnabled(app.checkUIState(BrowserFrame.BrowserState.IDLE));
     }
     return popupMenu.getComponentCount() == 0? null: popupMenu;
   }

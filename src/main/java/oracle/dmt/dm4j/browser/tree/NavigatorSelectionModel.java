@@ -25,7 +25,7 @@ public class NavigatorSelectionModel extends DefaultTreeSelectionModel {
    * called before any selection.
    */
   public void addSelectionPaths(TreePath[] paths) {
-    if(!m_mainFrame.checkUIState(1))
+    if(!m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
       return;
 
     // only paths sharing the parent of the lead selection may be added
@@ -51,7 +51,7 @@ public class NavigatorSelectionModel extends DefaultTreeSelectionModel {
   }
 
   public void setSelectionPaths(TreePath[] paths) {
-    if(!m_mainFrame.checkUIState(1))
+    if(!m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
       return;
 
     // all selected paths must share the parent of the first one

@@ -582,7 +582,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
         m_mainFrame.removeUIState(4);
 
         // Reset main window cursor
-        if (m_mainFrame.checkUIState(1))
+        if (m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
         {
             m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
@@ -1047,7 +1047,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
     {
         // Collapsing is vetoed unless UI state 1 is set on the main frame. The same check in
         // treeWillExpand keeps the tree from changing shape while that state is clear.
-        if (!m_mainFrame.checkUIState(1))
+        if (!m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
             throw new ExpandVetoException(null);
     }
 
@@ -1058,7 +1058,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
                                throws ExpandVetoException
     {
         // Expansion is vetoed under the same UI state 1 rule as collapsing.
-        if (!m_mainFrame.checkUIState(1))
+        if (!m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
             throw new ExpandVetoException(null);
     }
 
@@ -1161,7 +1161,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
         m_mainFrame.removeUIState(4);
 
         // Reset main window cursor
-        if (m_mainFrame.checkUIState(1))
+        if (m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
         {
             m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
@@ -1230,7 +1230,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
             getRemoveObjectsWorker(nodesToDelete,runInBackground, cancelParent);
       removeObjectsWorker.addRemovedListener(this);
       // Set UI state
-      m_mainFrame.setUIState(4);
+      m_mainFrame.setUIState(BrowserFrame.BrowserState.OP_WAIT);
       m_mainFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
       removeObjectsWorker.start();
       // The call blocks until the worker returns a result, so doDelete does not return until the
@@ -1262,7 +1262,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
         m_mainFrame.removeUIState(4);
 
         // Reset main window cursor
-        if (m_mainFrame.checkUIState(1))
+        if (m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
         {
             m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
