@@ -22,7 +22,7 @@ public class NavigatorSelectionModel extends DefaultTreeSelectionModel {
         // The selection is restricted to selecting nodes within a level.
         // It means the last selected node and second selected node must have
         // the same parent node.
-        if (!m_mainFrame.checkUIState(1)) {
+        if (!m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE)) {
             return;
         }
         boolean isSameLevel = true;
@@ -46,7 +46,7 @@ public class NavigatorSelectionModel extends DefaultTreeSelectionModel {
     }
 
     public void setSelectionPaths(TreePath[] paths) {
-        if (!m_mainFrame.checkUIState(1)) {
+        if (!m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE)) {
             return;
         }
         boolean isSameLevel = true;

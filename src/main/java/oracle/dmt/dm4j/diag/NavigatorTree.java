@@ -531,7 +531,7 @@ public class NavigatorTree
     {
         // Clear the UI state and set cursor back to default.
         m_mainFrame.removeUIState(4);
-        if (m_mainFrame.checkUIState(1))
+        if (m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE))
             m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
         if (null == e)
@@ -935,14 +935,14 @@ public class NavigatorTree
     public void treeWillCollapse(TreeExpansionEvent e)
         throws ExpandVetoException
     {
-        if (!m_mainFrame.checkUIState(1))
+        if (!m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE))
           throw new ExpandVetoException(null);
     }
 
     public void treeWillExpand(TreeExpansionEvent e)
         throws ExpandVetoException
     {
-        if (!m_mainFrame.checkUIState(1))
+        if (!m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE))
           throw new ExpandVetoException(null);
     }
 
@@ -1044,7 +1044,7 @@ public class NavigatorTree
 
         // Requested and possibly partial object removals have been processed.
         m_mainFrame.removeUIState(4);
-        if (m_mainFrame.checkUIState(1))
+        if (m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE))
           m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
         // If the selected object was removed, try to select another item.
@@ -1122,7 +1122,7 @@ public class NavigatorTree
                                      (RemoveObjectsWorker)WorkerThreadManager.getInstance().getRemoveObjectsWorker(
                                                                 deletePaths, metadata, physical);
         thread.addRemovedListener(this);
-        m_mainFrame.setUIState(4);
+        m_mainFrame.setUIState(DiagFrame.BrowserState.OP_WAIT);
         m_mainFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         thread.start();
         // The worker is started and then waited on with get, so this call blocks until the removal
@@ -1148,7 +1148,7 @@ public class NavigatorTree
     {
 
         m_mainFrame.removeUIState(4);
-        if (m_mainFrame.checkUIState(1))
+        if (m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE))
           m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         restoreSelectedPaths();
     }
