@@ -295,9 +295,9 @@ public class DM4JQueryBuilder extends JFrame
                  JOptionPane.WARNING_MESSAGE, null, null, null);
 		      // Option 0 is Yes, which saves and then closes; 2 is Cancel, which keeps the window
 		      // open; No closes without saving.
-		      if (result == 0)
+		      if (result == JOptionPane.YES_OPTION)
 		          create_actionPerformed(e);
-   	        else if (result == 2)
+   	        else if (result == JOptionPane.CANCEL_OPTION)
    	            return false;
         }
         // Every path from here unregisters help, closes m_conn and disposes the frame, then
