@@ -342,9 +342,9 @@ public class DM4JJDBCModel
 
     private void _createDescriptors ()
     {
-        int fog = getColumnCount();
-        _descriptors = new DataDescriptor [fog];
-        for (int i = 0; i < fog; i++)
+        int columnCount = getColumnCount();
+        _descriptors = new DataDescriptor [columnCount];
+        for (int i = 0; i < columnCount; i++)
         {
             _descriptors[i] = _createDescriptor(i);
         }
