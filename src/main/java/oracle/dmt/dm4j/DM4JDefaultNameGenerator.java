@@ -20,12 +20,12 @@ public class DM4JDefaultNameGenerator {
      * A negative start index makes the first name carry no number; numbering then resumes at 1,
      * e.g. "a", "a1", "a2".
      */
-    public DM4JDefaultNameGenerator(String name, String suffix, int covert) {
-        init(name, suffix, covert);
+    public DM4JDefaultNameGenerator(String name, String suffix, int startIndex) {
+        init(name, suffix, startIndex);
     }
 
 
-    private void init(String name, String suffix, int covert) {
+    private void init(String name, String suffix, int startIndex) {
         if (name == null || name.length() <= 0) throw new IllegalArgumentException();
 
         _name = name;
@@ -38,7 +38,7 @@ public class DM4JDefaultNameGenerator {
         } else
             _suffix = suffix;
 
-        _index = covert;
+        _index = startIndex;
     }
 
 
