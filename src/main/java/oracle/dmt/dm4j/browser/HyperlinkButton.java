@@ -43,7 +43,7 @@ implements Accessible
 
   private boolean m_mouseInside = false;
   private boolean m_armed = false;
-  private boolean m_enabled = true;
+  private boolean m_active = true;
   private boolean m_alwaysUnderline = true;
 
   /**
@@ -152,9 +152,9 @@ implements Accessible
    */
   public void setActive(boolean flag)
   {
-    m_enabled = flag;
+    m_active = flag;
 
-    if (m_enabled)
+    if (m_active)
     {
       setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
@@ -165,7 +165,7 @@ implements Accessible
   }
   
   public boolean isActive()
-  { return m_enabled; }
+  { return m_active; }
   
   public AccessibleContext getAccessibleContext()
   {
