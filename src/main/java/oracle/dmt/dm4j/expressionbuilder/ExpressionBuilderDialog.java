@@ -487,8 +487,7 @@ public class ExpressionBuilderDialog extends JDialog {
 
         // The expression fills the WHERE clause, so it must be a condition, not a value.
         String[] replacements = { fildEbContext.getSchemaName(), fildEbContext.getTableName(), getExpression() };
-        String declCheck = MessageFormat.format(filter2DQuery, replacements);
-        return declCheck;
+        return MessageFormat.format(filter2DQuery, replacements);
     }
 
     /**

@@ -472,8 +472,7 @@ public class ExpressionBuilderMainPanel extends GriddedPanel {
     }
 
     private String getSqlTemplate(SQLExpressionItemData sql) {
-        String ret = sql.getTemplate();
-        return ret;
+        return sql.getTemplate();
     }
 
     private void insertText(JTextArea taExpressionEditor2, String template) {
