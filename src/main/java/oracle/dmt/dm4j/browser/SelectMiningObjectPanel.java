@@ -1,6 +1,7 @@
 package oracle.dmt.dm4j.browser;
 
 import java.awt.Cursor;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Connection;
@@ -97,14 +98,14 @@ public class SelectMiningObjectPanel extends GriddedPanel
         m_lblDescription.setTextWrapper(WordWrapper.getTextWrapper());
         m_lblDescription.setPreferredRows(2);
         m_lblDescription.setMinimumRows(2);
-        addFilledComponent(m_lblDescription, TOPLABELITEMINSETS, r, 0, 2, 2, 1);
+        addFilledComponent(m_lblDescription, TOPLABELITEMINSETS, r, 0, 2, 2, GridBagConstraints.BOTH);
 
         r += 2;
         m_lblMiningObjectType.setText(DM4JResourceUtilities.getUIString("SELECT_OBJECT_TYPE"));
         m_lblMiningObjectType.setDisplayedMnemonic(
                 DM4JResourceUtilities.getUIMnemonic(bundle, "SELECT_OBJECT_TYPE"));
         m_lblMiningObjectType.setLabelFor(cboMiningObjectType);
-        addFilledComponent(m_lblMiningObjectType, MIDEDITLABELITEMINSETS, r, 0, 1, 1, 0);
+        addFilledComponent(m_lblMiningObjectType, MIDEDITLABELITEMINSETS, r, 0, 1, 1, GridBagConstraints.NONE);
         cboMiningObjectType.addActionListener(
                 new ActionListener()
                 {
@@ -114,17 +115,17 @@ public class SelectMiningObjectPanel extends GriddedPanel
                     }
                 }
         );
-        addFilledComponent(cboMiningObjectType, MIDEDITVALUEITEMINSETS, r++, 1, 1, 1, 2);
+        addFilledComponent(cboMiningObjectType, MIDEDITVALUEITEMINSETS, r++, 1, 1, 1, GridBagConstraints.HORIZONTAL);
 
         m_lblMiningObjectName.setText(DM4JResourceUtilities.getUIString("SELECT_OBJECT_NAME"));
         m_lblMiningObjectName.setDisplayedMnemonic(
                 DM4JResourceUtilities.getUIMnemonic(bundle, "SELECT_OBJECT_NAME"));
         m_lblMiningObjectName.setLabelFor(cboMiningObjectName);
-        addFilledComponent(m_lblMiningObjectName, MIDEDITLABELITEMINSETS, r, 0, 1, 1, 0);
-        addFilledComponent(cboMiningObjectName, MIDEDITVALUEITEMINSETS, r, 1, 1, 1, 2);
+        addFilledComponent(m_lblMiningObjectName, MIDEDITLABELITEMINSETS, r, 0, 1, 1, GridBagConstraints.NONE);
+        addFilledComponent(cboMiningObjectName, MIDEDITVALUEITEMINSETS, r, 1, 1, 1, GridBagConstraints.HORIZONTAL);
 
         m_loadingMessage = DM4JResourceUtilities.getUIString("COMMON_LOADING");
-        addFilledComponent(lblFiller, COL1_LABEL, r, 0, 2, 2, 1);
+        addFilledComponent(lblFiller, COL1_LABEL, r, 0, 2, 2, GridBagConstraints.BOTH);
     }
 
 

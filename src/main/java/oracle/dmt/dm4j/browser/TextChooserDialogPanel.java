@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.browser;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -77,12 +78,12 @@ public class TextChooserDialogPanel extends GriddedPanel
 
 
         int r = 0;
-        addFilledComponent(mlblStepDescription, TOPLABELITEMINSETS, r++, 0, 2, 1, 1);
-        addFilledComponent(new JLabel(" "), TOPLABELITEMINSETS, r++, 0, 2, 1, 1);
+        addFilledComponent(mlblStepDescription, TOPLABELITEMINSETS, r++, 0, 2, 1, GridBagConstraints.BOTH);
+        addFilledComponent(new JLabel(" "), TOPLABELITEMINSETS, r++, 0, 2, 1, GridBagConstraints.BOTH);
 
         addFilledComponent(radioODMrTextType, MIDINDENTEDEDITLABELITEMINSETS, r++, 1);
         addFilledComponent(radioJDMTextType, MIDINDENTEDEDITLABELITEMINSETS, r++, 1);
-        addFilledComponent(lblFiller, COL1_LABEL, r, 0, 2, 2, 1);
+        addFilledComponent(lblFiller, COL1_LABEL, r, 0, 2, 2, GridBagConstraints.BOTH);
 
         setPreferredSize(new JComponent[] { radioJDMTextType, radioODMrTextType }, 260, 20);
 

@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.browser;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -45,7 +46,7 @@ public class TextFeaturesWarningPanel extends GriddedPanel
         String htmlText = DM4JResourceUtilities.wrapInHTML(text);
 
         _mlblStepDescription.setText(htmlText);
-        addFilledComponent(_mlblStepDescription, TOP_DESC, r++, 0, 2, 1, 1);
+        addFilledComponent(_mlblStepDescription, TOP_DESC, r++, 0, 2, 1, GridBagConstraints.BOTH);
 
 
         _chkSeeNextTime.setText(DM4JResourceUtilities.getUIString("GRANTS_CONTEXT_DLL_SKIP"));
@@ -59,7 +60,7 @@ public class TextFeaturesWarningPanel extends GriddedPanel
 
         addFilledComponent(_chkSeeNextTime, COL1_INDENTED1_CONTROL, r++, 1);
 
-        addFilledComponent(lblFiller, COL1_LABEL, r, 0, 2, 2, 1);
+        addFilledComponent(lblFiller, COL1_LABEL, r, 0, 2, 2, GridBagConstraints.BOTH);
     }
 
 
