@@ -102,7 +102,7 @@ public abstract class DGWPanel extends GriddedPanel {
           getUIString((String)m_propMap.get(PROP_DLG_DESC)));
       // The dialog description spans two grid rows, so the next free row is 2.
       addFilledComponent(m_lblDlgDesc, INSTRUCTIONALLABELITEMINSETS, 
-          row, 0, 2, 2, 1);      
+          row, 0, 2, 2, GridBagConstraints.BOTH);      
       row += 2;
       
       // dm object Label
@@ -143,7 +143,7 @@ public abstract class DGWPanel extends GriddedPanel {
                   
       // The same filler label is added several times. A Swing container holds a component only
       // once, so each add moves it and only the last placement, at line 274, stays in effect.
-      addFilledComponent(lblFiller, COL1_LABEL, row++, 0, 2, 2, 1);
+      addFilledComponent(lblFiller, COL1_LABEL, row++, 0, 2, 2, GridBagConstraints.BOTH);
       
       // PROP_NUM_OF_TABLES may be any Number. Only values above 1 switch to the multi-table layout
       // with check boxes.
@@ -225,7 +225,7 @@ public abstract class DGWPanel extends GriddedPanel {
           addFilledComponent(m_lblGWObjs[i], MIDINDENTEDEDITLABELITEMINSETS, row, 0, 1, 1, GridBagConstraints.NONE);
           addFilledComponent(m_tfGWObjs[i], MIDEDITVALUEITEMINSETS, row++, 1, 1, 1, GridBagConstraints.HORIZONTAL);
           
-          addFilledComponent(lblFiller, COL1_LABEL, row++, 0, 2, 2, 1);
+          addFilledComponent(lblFiller, COL1_LABEL, row++, 0, 2, 2, GridBagConstraints.BOTH);
 
           addFilledComponent(m_lblGWObjDescs[i], MIDINDENTEDEDITLABELITEMINSETS, row, 0, 1, 1, GridBagConstraints.NONE);
           addFilledComponent(m_taGWObjDescs[i], MIDEDITVALUEITEMINSETS,row++, 1, 1, 1, GridBagConstraints.HORIZONTAL);  
@@ -275,7 +275,7 @@ public abstract class DGWPanel extends GriddedPanel {
         addFilledComponent(m_lblGWObjs[0], MIDEDITLABELITEMINSETS, row, 0, 1, 1, GridBagConstraints.NONE);
         addFilledComponent(m_tfGWObjs[0], MIDEDITVALUEITEMINSETS, row++, 1, 1, 1, GridBagConstraints.HORIZONTAL);
               
-        addFilledComponent(lblFiller, COL1_LABEL, row++, 0, 2, 2, 1);
+        addFilledComponent(lblFiller, COL1_LABEL, row++, 0, 2, 2, GridBagConstraints.BOTH);
   
         addFilledComponent(m_lblGWObjDescs[0], MIDEDITLABELITEMINSETS, row, 0, 1, 1, GridBagConstraints.NONE);
         addFilledComponent(m_taGWObjDescs[0], MIDEDITVALUEITEMINSETS, row++, 1, 1, 1, GridBagConstraints.HORIZONTAL);  
@@ -302,7 +302,7 @@ public abstract class DGWPanel extends GriddedPanel {
       // below m_numOfTables.
       setDefaults();
       
-      addFilledComponent(lblFiller, COL1_LABEL, row, 0, 2, 2, 1);
+      addFilledComponent(lblFiller, COL1_LABEL, row, 0, 2, 2, GridBagConstraints.BOTH);
     }
   }
   
