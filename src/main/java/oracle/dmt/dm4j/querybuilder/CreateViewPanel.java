@@ -1,6 +1,7 @@
 package oracle.dmt.dm4j.querybuilder;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -74,7 +75,7 @@ public class CreateViewPanel extends GriddedPanel
         mlblStepDescription.setMinimumRows(1);
         mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
        
-         addFilledComponent(mlblStepDescription, TOP_DESC, row++, 0, 2, 1, 1);
+         addFilledComponent(mlblStepDescription, TOP_DESC, row++, 0, 2, 1, GridBagConstraints.BOTH);
        
       
 
@@ -98,7 +99,7 @@ public class CreateViewPanel extends GriddedPanel
         addFilledComponent(scrollViewComment, COL_VALUE, row++, 1);
 
         // The filler spans both columns and takes up spare space below the fields.
-        addFilledComponent(lblFiller, COL1_LABEL, row, 0, 2, 2, 1);
+        addFilledComponent(lblFiller, COL1_LABEL, row, 0, 2, 2, GridBagConstraints.BOTH);
 
         // explicit size needed because of the filler
         setPreferredSize(new JComponent[] {txtViewName},

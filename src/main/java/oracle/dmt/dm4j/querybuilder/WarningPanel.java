@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.querybuilder;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -50,8 +51,8 @@ public class WarningPanel extends GriddedPanel
         mlblStepDescription.setMinimumRows(1);
         mlblStepDescription.setTextWrapper(WordWrapper.getTextWrapper());
         // The description spans two columns in row 0, and the filler occupies row 1 below it.
-        addFilledComponent(mlblStepDescription, TOP_DESC, row++, 0, 2, 1,1);
-        addFilledComponent(lblFiller, COL1_LABEL, row, 0, 2, 2,1);
+        addFilledComponent(mlblStepDescription, TOP_DESC, row++, 0, 2, 1,GridBagConstraints.BOTH);
+        addFilledComponent(lblFiller, COL1_LABEL, row, 0, 2, 2,GridBagConstraints.BOTH);
         addOKHelpCancelListeners();
     }
             
