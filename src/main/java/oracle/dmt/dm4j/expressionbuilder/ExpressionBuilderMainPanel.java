@@ -120,7 +120,7 @@ public class ExpressionBuilderMainPanel extends GriddedPanel {
 
         // The tabbed pane spans 8 rows in column 0, beside the name, expression, operator, and
         // validation rows in columns 1 and up.
-        addFilledComponent(m_tpExprAssist, TOPLABELITEMINSETS, row, 0, 1, 8, 1);
+        addFilledComponent(m_tpExprAssist, TOPLABELITEMINSETS, row, 0, 1, 8, GridBagConstraints.BOTH);
 
         JLabel expressionLabel = new JLabel(DM4JResourceUtilities.getUIString("EXPBLDR_EXPRESSION"));
 
@@ -171,7 +171,7 @@ public class ExpressionBuilderMainPanel extends GriddedPanel {
         JScrollPane spExpression = new JScrollPane();
         spExpression.getViewport().add(m_taExpressionEditor);
 
-        addFilledComponent(spExpression, MIDLABELITEMINSETS, row, 1, 4, 2, 1);
+        addFilledComponent(spExpression, MIDLABELITEMINSETS, row, 1, 4, 2, GridBagConstraints.BOTH);
 
         row += 2;
 
@@ -216,9 +216,9 @@ public class ExpressionBuilderMainPanel extends GriddedPanel {
         JScrollPane spValidation = new JScrollPane();
         spValidation.getViewport().add(m_taValidationResults);
 
-        addFilledComponent(spValidation, MIDLABELITEMINSETS, row, 1, 3, 2, 1);
+        addFilledComponent(spValidation, MIDLABELITEMINSETS, row, 1, 3, 2, GridBagConstraints.BOTH);
 
-        addFilledComponent(m_btnValidate, MIDLABELITEMINSETS, row, 4, 2);
+        addFilledComponent(m_btnValidate, MIDLABELITEMINSETS, row, 4, GridBagConstraints.HORIZONTAL);
         m_btnValidate.setText(DM4JResourceUtilities.getUIString("EXPBLDR_PANEL_VALIDATE"));
         int m_nValidateMnemonic = DM4JResourceUtilities.getUIMnemonic("EXPBLDR_PANEL_VALIDATE");
         m_btnValidate.setMnemonic(m_nValidateMnemonic);
