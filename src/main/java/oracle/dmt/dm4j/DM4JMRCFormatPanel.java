@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j;
 
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -88,7 +89,7 @@ public class DM4JMRCFormatPanel extends GriddedPanel
 
       mlblStepDescription.setPreferredRows (9);
       mlblStepDescription.setMinimumRows (9);
-      addFilledComponent(mlblStepDescription, TOP_DESC, row++,0,2,1,1);
+      addFilledComponent(mlblStepDescription, TOP_DESC, row++,0,2,1,GridBagConstraints.BOTH);
       
       lblSequenceID.setText(ResourceUtilities.getUILabel("MRC_FORMAT_SEQUENCE_ID"));
       lblSequenceID.setDisplayedMnemonic(ResourceUtilities.getUIMnemonic("MRC_FORMAT_SEQUENCE_ID"));
