@@ -78,7 +78,7 @@ public class DropSchemaObjectsWorker extends SwingWorker implements ThreadState 
       // s_thread is static, so it counts running drop workers of this class across all instances.
       // Only the first one to start sets running state 8.
       if (s_thread == 0) {
-        m_threadManager.setRunningState(8);
+        m_threadManager.setRunningState(REMOVE);
       }
       s_thread++;
       // If this call throws, the exception is swallowed and null is returned, so listeners get an
@@ -99,7 +99,7 @@ public class DropSchemaObjectsWorker extends SwingWorker implements ThreadState 
     // concurrent drop worker finishes.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(8);
+      m_threadManager.removeRunningState(REMOVE);
     }
 
     // The array holds alternating pairs of class and listener. Walking back from length-2 in steps

@@ -95,7 +95,7 @@ public class LoadAIAttributesWorker extends SwingWorker implements ThreadState {
     try {
       if (s_thread == 0) {
         // Only the first of several overlapping attribute-importance loads sets running state 2.
-        m_threadManager.setRunningState(2);
+        m_threadManager.setRunningState(LIST);
       }
       s_thread++;
       // The model is assigned before load() runs. If load() throws, this possibly partly loaded
@@ -117,7 +117,7 @@ public class LoadAIAttributesWorker extends SwingWorker implements ThreadState {
     // returns to zero.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(2);
+      m_threadManager.removeRunningState(LIST);
     }
     // The listener array alternates class and listener entries, so stepping by 2 from the end
     // notifies the most recently added listener first.

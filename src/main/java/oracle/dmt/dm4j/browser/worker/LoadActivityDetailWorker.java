@@ -90,7 +90,7 @@ public class LoadActivityDetailWorker extends SwingWorker implements ThreadState
         if (s_thread == 0) {
           // Only the first overlapping activity detail load sets running state 4. The folder
           // loaders use the same value.
-          m_threadManager.setRunningState(4);
+          m_threadManager.setRunningState(RESTORE);
         }
         s_thread++;
       }
@@ -139,7 +139,7 @@ public class LoadActivityDetailWorker extends SwingWorker implements ThreadState
     synchronized (LoadActivityDetailWorker.class) {
       s_thread--;
       if (s_thread == 0) {
-        m_threadManager.removeRunningState(4);
+        m_threadManager.removeRunningState(RESTORE);
       }
     }
 

@@ -57,7 +57,7 @@ public class LoadActivityFolderWorker extends SwingWorker implements ThreadState
       if (s_thread == 0) {
         // Only the first overlapping load of this class sets state 4. The counter is not shared
         // with the other folder workers.
-        m_threadManager.setRunningState(4);
+        m_threadManager.setRunningState(RESTORE);
       }
       s_thread++;        
       
@@ -86,7 +86,7 @@ public class LoadActivityFolderWorker extends SwingWorker implements ThreadState
     // class finishes.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(4);
+      m_threadManager.removeRunningState(RESTORE);
     }
 
     // Class and listener entries alternate, so the scan steps by 2 from the end, newest listener

@@ -94,7 +94,7 @@ public class LoadApplyOutputWorker extends SwingWorker implements ThreadState {
     try {
       // The static counter counts only apply-output loads. The first one sets running state 2.
       if (s_thread == 0) {
-        m_threadManager.setRunningState(2);
+        m_threadManager.setRunningState(LIST);
       }
       s_thread++;
       // The model is assigned before load(). If load() throws, the new, possibly partly filled
@@ -116,7 +116,7 @@ public class LoadApplyOutputWorker extends SwingWorker implements ThreadState {
     // counter returns to zero.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(2);
+      m_threadManager.removeRunningState(LIST);
     }
     // The listener array alternates class and listener. Iterating backward from length-2 notifies
     // later registrations first.

@@ -113,7 +113,7 @@ public class LoadAssocRulesWorker extends SwingWorker implements ThreadState {
     try {
       if (s_thread == 0) {
         // Only the first overlapping rules load of this class sets running state 2.
-        m_threadManager.setRunningState(2);
+        m_threadManager.setRunningState(LIST);
       }
       s_thread++;
       // The model is assigned before load(), so an exception in load() still returns this model
@@ -138,7 +138,7 @@ public class LoadAssocRulesWorker extends SwingWorker implements ThreadState {
     // zero.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(2);
+      m_threadManager.removeRunningState(LIST);
     }
     // Pairs of class and listener are visited from the end, newest listener first.
     Object[] listeners = listenerList.getListenerList();

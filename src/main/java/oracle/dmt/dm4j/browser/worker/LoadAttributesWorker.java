@@ -80,7 +80,7 @@ public class LoadAttributesWorker extends SwingWorker implements ThreadState {
     try {
       if (s_thread == 0) {
         // Only the first overlapping attribute load of this class sets running state 2.
-        m_threadManager.setRunningState(2);
+        m_threadManager.setRunningState(LIST);
       }
       s_thread++;
       // The model is assigned before load(), so a failing load() still returns this model.
@@ -101,7 +101,7 @@ public class LoadAttributesWorker extends SwingWorker implements ThreadState {
     // reaches zero.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(2);
+      m_threadManager.removeRunningState(LIST);
     }
     // The array alternates class and listener, scanned from the end in steps of 2.
     Object[] listeners = listenerList.getListenerList();

@@ -58,7 +58,7 @@ public class LoadDiscoObjectsFolderWorker extends SwingWorker implements ThreadS
       if (s_thread == 0) {
         // Only the first overlapping load of this class sets state 4. Each folder worker class
         // keeps its own counter.
-        m_threadManager.setRunningState(4);
+        m_threadManager.setRunningState(RESTORE);
       }
       s_thread++;        
       
@@ -87,7 +87,7 @@ public class LoadDiscoObjectsFolderWorker extends SwingWorker implements ThreadS
     // returns to zero.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(4);
+      m_threadManager.removeRunningState(RESTORE);
     }
 
     // Class and listener entries alternate, so the scan steps back by 2, notifying the newest

@@ -90,7 +90,7 @@ public class LoadExplainOutputWorker extends SwingWorker implements ThreadState 
     try {
       // Only the first overlapping explain load of this class sets running state 2.
       if (s_thread == 0) {
-        m_threadManager.setRunningState(2);
+        m_threadManager.setRunningState(LIST);
       }
       s_thread++;
       // The model is assigned before load(), so if load() throws, the new, possibly partly loaded
@@ -111,7 +111,7 @@ public class LoadExplainOutputWorker extends SwingWorker implements ThreadState 
     // Running state 2 is cleared only when the last explain loader of this class finishes.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(2);
+      m_threadManager.removeRunningState(LIST);
     }
     // The array alternates class and listener. Iterating backward from length-2 notifies later
     // registrations first.

@@ -58,7 +58,7 @@ public class LoadModelFolderWorker extends SwingWorker implements ThreadState {
       if (s_thread == 0) {
         // Only the first overlapping model folder load sets state 4. The counter is separate from
         // the other folder workers.
-        m_threadManager.setRunningState(4);
+        m_threadManager.setRunningState(RESTORE);
       }
       s_thread++;
       
@@ -87,7 +87,7 @@ public class LoadModelFolderWorker extends SwingWorker implements ThreadState {
     // returns to zero.
     s_thread--;
     if (s_thread == 0) {
-      m_threadManager.removeRunningState(4);
+      m_threadManager.removeRunningState(RESTORE);
     }
 
     // Class and listener entries alternate, so the loop steps back by 2, newest listener first.

@@ -66,7 +66,7 @@ public class LoadObjectDetailWorker extends SwingWorker implements ThreadState
             // until the last one finishes.
             if(s_thread == 0)
             {
-                m_threadManager.setRunningState(4);
+                m_threadManager.setRunningState(RESTORE);
             }
             s_thread++;
             try
@@ -138,7 +138,7 @@ public class LoadObjectDetailWorker extends SwingWorker implements ThreadState
         s_thread--;
         if(s_thread == 0)
         {
-            m_threadManager.removeRunningState(4);
+            m_threadManager.removeRunningState(RESTORE);
         }
         Object[] listeners = listenerList.getListenerList();
         // EventListenerList stores pairs of (class, listener), so the loop steps by 2 from the

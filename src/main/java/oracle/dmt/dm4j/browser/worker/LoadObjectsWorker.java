@@ -60,7 +60,7 @@ public class LoadObjectsWorker extends SwingWorker implements ThreadState
         {
             if(s_thread == 0)
             {
-                m_threadManager.setRunningState(2);
+                m_threadManager.setRunningState(LIST);
             }
             s_thread++;
 
@@ -82,7 +82,7 @@ public class LoadObjectsWorker extends SwingWorker implements ThreadState
         s_thread--;
         if(s_thread == 0)
         {
-            m_threadManager.removeRunningState(2);
+            m_threadManager.removeRunningState(LIST);
         }
         Object[] listeners = listenerList.getListenerList();
         // The listener array alternates class and instance, which is why the loop reads i and i+1

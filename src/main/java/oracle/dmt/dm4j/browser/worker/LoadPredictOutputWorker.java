@@ -71,7 +71,7 @@ public class LoadPredictOutputWorker extends SwingWorker implements ThreadState
         {
             if(s_thread == 0)
             {
-                m_threadManager.setRunningState(2);
+                m_threadManager.setRunningState(LIST);
             }
             s_thread++;
             // The model is created before load, so a failure inside load still returns a partly
@@ -98,7 +98,7 @@ public class LoadPredictOutputWorker extends SwingWorker implements ThreadState
         s_thread--;
         if(s_thread == 0)
         {
-            m_threadManager.removeRunningState(2);
+            m_threadManager.removeRunningState(LIST);
         }
         Object[] listeners = listenerList.getListenerList();
         // The list holds class/listener pairs, so the loop steps by 2 and notifies the most

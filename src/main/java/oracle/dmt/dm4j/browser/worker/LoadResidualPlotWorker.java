@@ -91,7 +91,7 @@ public class LoadResidualPlotWorker extends SwingWorker implements ThreadState
             {
                 if(s_thread == 0)
                 {
-                    m_threadManager.setRunningState(2);
+                    m_threadManager.setRunningState(LIST);
                 }
                 s_thread++;
             }
@@ -121,7 +121,7 @@ public class LoadResidualPlotWorker extends SwingWorker implements ThreadState
             s_thread--;
             if(s_thread == 0)
             {
-                m_threadManager.removeRunningState(2);
+                m_threadManager.removeRunningState(LIST);
             }
         }
         Object[] listeners = listenerList.getListenerList();

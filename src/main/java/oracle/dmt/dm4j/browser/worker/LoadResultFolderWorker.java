@@ -42,7 +42,7 @@ public class LoadResultFolderWorker extends SwingWorker implements ThreadState
         {
             if(s_thread == 0)
             {
-                m_threadManager.setRunningState(4);
+                m_threadManager.setRunningState(RESTORE);
             }
             s_thread++;
             
@@ -72,7 +72,7 @@ public class LoadResultFolderWorker extends SwingWorker implements ThreadState
         s_thread--;
         if(s_thread == 0)
         {
-            m_threadManager.removeRunningState(4);
+            m_threadManager.removeRunningState(RESTORE);
         }
         Object[] listeners = listenerList.getListenerList();
         // Class/listener pairs are walked in reverse, two slots at a time.

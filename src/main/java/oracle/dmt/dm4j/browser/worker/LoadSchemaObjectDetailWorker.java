@@ -57,7 +57,7 @@ public class LoadSchemaObjectDetailWorker extends SwingWorker implements ThreadS
         {
             if(s_thread == 0)
             {
-                m_threadManager.setRunningState(4);
+                m_threadManager.setRunningState(RESTORE);
             }
             s_thread++;
             // Exceptions here are swallowed without logging, leaving tableViewer null in the
@@ -83,7 +83,7 @@ public class LoadSchemaObjectDetailWorker extends SwingWorker implements ThreadS
         s_thread--;
         if(s_thread == 0)
         {
-            m_threadManager.removeRunningState(4);
+            m_threadManager.removeRunningState(RESTORE);
         }
         Object[] listeners = listenerList.getListenerList();
         // The listener array holds class/instance pairs, so the loop steps by 2 from the end.

@@ -42,7 +42,7 @@ public class LoadStaticFolderWorker extends SwingWorker implements ThreadState
         {
             if(s_thread == 0)
             {
-                m_threadManager.setRunningState(4);
+                m_threadManager.setRunningState(RESTORE);
             }
             s_thread++;
             
@@ -79,7 +79,7 @@ public class LoadStaticFolderWorker extends SwingWorker implements ThreadState
         s_thread--;
         if(s_thread == 0)
         {
-            m_threadManager.removeRunningState(4);
+            m_threadManager.removeRunningState(RESTORE);
         }
         Object[] listeners = listenerList.getListenerList();
         // Listeners are stored as class/instance pairs and notified from last added to first.

@@ -43,7 +43,7 @@ public class LoadTablesFolderWorker extends SwingWorker implements ThreadState
         {
             if(s_thread == 0)
             {
-                m_threadManager.setRunningState(4);
+                m_threadManager.setRunningState(RESTORE);
             }
             s_thread++;
             
@@ -74,7 +74,7 @@ public class LoadTablesFolderWorker extends SwingWorker implements ThreadState
         s_thread--;
         if(s_thread == 0)
         {
-            m_threadManager.removeRunningState(4);
+            m_threadManager.removeRunningState(RESTORE);
         }
         Object[] listeners = listenerList.getListenerList();
         // Two array slots per listener, class then instance, visited in reverse.

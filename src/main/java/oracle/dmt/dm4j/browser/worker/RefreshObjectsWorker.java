@@ -50,7 +50,7 @@ public class RefreshObjectsWorker extends SwingWorker implements ThreadState
           
             if(s_thread == 0)
             {
-                m_threadManager.setRunningState(16);
+                m_threadManager.setRunningState(REFRESH);
             }
             s_thread++;
 
@@ -71,7 +71,7 @@ public class RefreshObjectsWorker extends SwingWorker implements ThreadState
         s_thread--;
         if(s_thread == 0)
         {
-            m_threadManager.removeRunningState(16);
+            m_threadManager.removeRunningState(REFRESH);
         }
         Object[] listeners = listenerList.getListenerList();
         // The listener array holds class/instance pairs, so the loop reads i and i+1 stepping by 2
