@@ -56,7 +56,7 @@ public class FindSchemaNodeWorker extends SwingWorker implements ThreadState {
         try {
             // 16: navigator running state
             if (s_thread == 0) {
-                m_threadManager.setRunningState(16);
+                m_threadManager.setRunningState(REFRESH);
             }
             // The count goes up before the lookup, and finished() lowers it on every path,
             // including the early return on exception.
@@ -86,7 +86,7 @@ public class FindSchemaNodeWorker extends SwingWorker implements ThreadState {
     public void finished() {
         s_thread--;
         if (s_thread == 0) {
-            m_threadManager.removeRunningState(16);
+            m_threadManager.removeRunningState(REFRESH);
         }
 
         Object[] listeners = listenerList.getListenerList();

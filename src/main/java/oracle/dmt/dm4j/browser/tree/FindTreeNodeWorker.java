@@ -60,7 +60,7 @@ public class FindTreeNodeWorker extends SwingWorker implements ThreadState {
         try {
           // the first running worker marks the tree worker state (16) as running
           if(s_thread == 0)
-            m_threadManager.setRunningState(16);
+            m_threadManager.setRunningState(REFRESH);
           s_thread++;
           findPath = FolderNodeData.findComponent(m_model, m_type, m_node, true);
         }
@@ -82,7 +82,7 @@ public class FindTreeNodeWorker extends SwingWorker implements ThreadState {
         s_thread--;
         // the last finished worker clears the tree worker state (16)
         if(s_thread == 0)
-          m_threadManager.removeRunningState(16);
+          m_threadManager.removeRunningState(REFRESH);
         Object[] listeners = listenerList.getListenerList();
         // The listener list holds class and listener pairs, so the loop steps by two and walks
         // backwards to notify listeners in reverse order of registration.
