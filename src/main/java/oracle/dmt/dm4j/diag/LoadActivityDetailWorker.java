@@ -68,7 +68,7 @@ public class LoadActivityDetailWorker extends SwingWorker implements ThreadState
             synchronized (LoadActivityDetailWorker.class) {
                 if (s_thread == 0) {
                     // Set a RUNNING state in the ThreadManager.
-                    m_threadManager.setRunningState(4);
+                    m_threadManager.setRunningState(RESTORE);
                 }
                 // The count is raised even if loading below fails. finished() lowers it, which keeps
                 // the count balanced.
@@ -111,7 +111,7 @@ public class LoadActivityDetailWorker extends SwingWorker implements ThreadState
 
             if (s_thread == 0) {
                 // Remove the running state in the ThreadManager.
-                m_threadManager.removeRunningState(4);
+                m_threadManager.removeRunningState(RESTORE);
             }
         }
 
