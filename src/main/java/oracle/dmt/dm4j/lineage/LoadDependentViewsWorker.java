@@ -88,7 +88,7 @@ public class LoadDependentViewsWorker extends SwingWorker implements ThreadState
           {
             // s_thread is shared by every worker of this class; the first active worker sets
             // running state 2 and finished() clears it when the count returns to 0.
-            m_threadManager.setRunningState(2);
+            m_threadManager.setRunningState(LIST);
           }
           s_thread++;
 
@@ -175,7 +175,7 @@ public class LoadDependentViewsWorker extends SwingWorker implements ThreadState
         // balanced.
         s_thread--;
         if ( 0 == s_thread )
-            m_threadManager.removeRunningState(2);
+            m_threadManager.removeRunningState(LIST);
 
         Object[] listeners = listenerList.getListenerList();
         // The listener array stores class and listener in pairs, so the loop steps by 2 and calls

@@ -84,7 +84,7 @@ public class LoadViewDetailWorker extends SwingWorker implements ThreadState
            {
               // This counter is separate from the one in LoadDependentViewsWorker, but both set
               // running state 2, and either one can clear it while the other is still active.
-              m_threadManager.setRunningState(2);
+              m_threadManager.setRunningState(LIST);
            }
            s_thread++;
            // The panel is built here, off the event thread, because its constructor runs the
@@ -112,7 +112,7 @@ public class LoadViewDetailWorker extends SwingWorker implements ThreadState
    {
        s_thread--;
        if ( 0 == s_thread )
-           m_threadManager.removeRunningState(2);
+           m_threadManager.removeRunningState(LIST);
 
        Object[] listeners = listenerList.getListenerList();
        // The array holds class and listener pairs; scanning backwards calls the most recently
