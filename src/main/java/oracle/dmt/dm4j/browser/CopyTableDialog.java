@@ -8,6 +8,7 @@ import java.sql.Connection;
 
 import javax.swing.JPanel;
 
+import oracle.dmt.dm4j.DM4JCommonConstants;
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.DM4JResourceUtilities;
 import oracle.dmt.dm4j.DM4JSimpleDialog;
@@ -103,7 +104,7 @@ private boolean validateTableName(String tableName) {
 
   // A name of exactly 30 characters passes this check; the byte check below still applies
   // separately.
-  if(!ValidationUtil.checkStringLength(tableName, 30)) {
+  if(!ValidationUtil.checkStringLength(tableName, DM4JCommonConstants.TABLE_NAME_LENGTH_MAX)) {
     showError(DM4JResourceUtilities.getUIString("COPY_ERROR_TABLE_TOOLONG"));
     return false;
   }
