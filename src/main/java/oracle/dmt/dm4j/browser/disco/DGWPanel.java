@@ -18,6 +18,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import oracle.dmt.dm4j.DM4JCommonConstants;
 import oracle.dmt.dm4j.DM4JResourceUtilities;
 import oracle.dmt.dm4j.browser.FlexibleDocument;
 import oracle.dmt.dm4j.browser.GriddedPanel;
@@ -560,7 +561,7 @@ public abstract class DGWPanel extends GriddedPanel {
      }
 
     // Check if the destination table name is > 30 bytes
-    if (ValidationUtil.checkStringLength(sName, 30) == false) { 
+    if (ValidationUtil.checkStringLength(sName, DM4JCommonConstants.TABLE_NAME_LENGTH_MAX) == false) { 
       return DM4JResourceUtilities.getUIString("COPY_ERROR_TABLE_TOOLONG");
     } 
     
