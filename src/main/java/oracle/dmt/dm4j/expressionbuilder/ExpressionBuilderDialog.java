@@ -25,6 +25,7 @@ import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
 import oracle.bali.ewt.util.WindowUtils;
+import oracle.dmt.dm4j.DM4JCommonConstants;
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.DM4JResourceUtilities;
 import oracle.dmt.dm4j.DM4JVersion;
@@ -279,7 +280,7 @@ public class ExpressionBuilderDialog extends JDialog {
         // A null or empty name is rejected in the else branch below, before any database work.
         if (null != attribName && !(attribName.equalsIgnoreCase(""))) {
             // Check if the schema object name exceeds the maximum possible length.
-            if (!ValidationUtil.checkStringLength(attribName, 30)) {
+            if (!ValidationUtil.checkStringLength(attribName, DM4JCommonConstants.ATTRIBUTE_NAME_LENGTH_MAX)) {
                 showMessage(DM4JResourceUtilities.getUIString("EXPBLDR_ERROR_ATTRIBUTE_TOOLONG"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
                 return false;
             }
