@@ -217,8 +217,7 @@ public class OraMiningApplyResult implements javax.datamining.MiningObject
 		{
 			return null;
 		}
-		Date ts = new Date(m_startingTimestamp.getTime());
-		return ts;
+		return new Date(m_startingTimestamp.getTime());
 	}
 
 

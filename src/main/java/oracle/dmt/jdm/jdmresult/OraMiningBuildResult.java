@@ -210,8 +210,7 @@ public class OraMiningBuildResult implements javax.datamining.MiningObject
 		{
 			return null;
 		}
-		Date ts = new Date(m_startingTimestamp.getTime());
-		return ts;
+		return new Date(m_startingTimestamp.getTime());
 	}
 
 

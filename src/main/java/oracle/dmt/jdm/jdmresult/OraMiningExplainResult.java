@@ -213,8 +213,7 @@ public class OraMiningExplainResult implements javax.datamining.MiningObject
 		{
 			return null;
 		}
-		Date ts = new Date(m_startingTimestamp.getTime());
-		return ts;
+		return new Date(m_startingTimestamp.getTime());
 	}
 
 
