@@ -46,14 +46,14 @@ public class Dm4jSpreadTableExcelAdapter implements ActionListener
     //Identifying the Paste KeyStroke user can modify this
     //to copy on some other Key combination.
 
-        KeyStroke cut = KeyStroke.getKeyStroke( KeyEvent.VK_A, InputEvent.CTRL_MASK, false);
+        KeyStroke selectAll = KeyStroke.getKeyStroke( KeyEvent.VK_A, InputEvent.CTRL_MASK, false);
 
         dm4jTable1.getGrid().registerKeyboardAction(
                         this,"Copy",copy,JComponent.WHEN_FOCUSED);
         dm4jTable1.getGrid().registerKeyboardAction(
                         this,"Paste",paste,JComponent.WHEN_FOCUSED);
         dm4jTable1.getGrid().registerKeyboardAction(
-                        this,"All",cut,JComponent.WHEN_FOCUSED);
+                        this,"All",selectAll,JComponent.WHEN_FOCUSED);
         system = Toolkit.getDefaultToolkit().getSystemClipboard();
     }
 
