@@ -119,8 +119,8 @@ public class SqlEditorMainPanel extends JPanel {
         // use the current font at size 13 for the SQL statement
         Font current = taSql.getFont();
         // Keeps the editor's current font name and style and changes only the size to 13.
-        Font mono = new Font(current.getName(), current.getStyle(), 13);
-        taSql.setFont(mono);
+        Font sqlFont = new Font(current.getName(), current.getStyle(), 13);
+        taSql.setFont(sqlFont);
         // empty members
         taSql.setText("");
         textPanelArea.setText("");
