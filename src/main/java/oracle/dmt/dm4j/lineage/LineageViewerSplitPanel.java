@@ -192,11 +192,11 @@ public class LineageViewerSplitPanel extends JSplitPane
      * loaded.  This method is invoked when we have finished loading the
      * antecedent view data.  The source of the event is the tree node
      * whose children were loaded
-     * @param arg0 Event emitted once the antecedent views are loaded
+     * @param e Event emitted once the antecedent views are loaded
      */
-    public void objectsLoaded(EventObject arg0)
+    public void objectsLoaded(EventObject e)
     {
-        Object source = arg0.getSource();
+        Object source = e.getSource();
         if ( source != null )
         {
             // Save the selected objects on the tree so that we can restore
@@ -222,23 +222,23 @@ public class LineageViewerSplitPanel extends JSplitPane
     //
     /**
      * Handles selection changes on the tree.
-     * @param arg0 The tree selection event
+     * @param e The tree selection event
      */
-    public void valueChanged(TreeSelectionEvent arg0)
+    public void valueChanged(TreeSelectionEvent e)
     {
       // Save the location of the split panel before we make any changes
       saveSplitterPos();
 
       // If the new selection is empty, or if it has multiple items selected,
       // then put up the empty items panel
-      if ( arg0.getNewLeadSelectionPath() == null )
+      if ( e.getNewLeadSelectionPath() == null )
       {
         // A null lead path means the selection was cleared entirely.
         setRightComponent(new EmptySelectionPanel(DM4JResourceUtilities.getUIString("COMMON_NO_ITEM_SELECTED")));
         return;
       }
 
-      TreePath currentSelection = arg0.getNewLeadSelectionPath();
+      TreePath currentSelection = e.getNewLeadSelectionPath();
       // The count comes from the tree, not the event, because the event only describes the paths
       // that changed.
       int selectionCount = m_navigator.getSelectionCount();
