@@ -155,15 +155,15 @@ public class ExpressionBuilderMainPanel extends GriddedPanel {
         // Any insert, removal or attribute change marks the expression dirty, including edits made
         // by the operator buttons and tree inserts.
         m_taExpressionEditor.getDocument().addDocumentListener(new DocumentListener() {
-            public void changedUpdate(DocumentEvent arg0) {
+            public void changedUpdate(DocumentEvent e) {
                 setExpressionDirty(true);
             }
 
-            public void insertUpdate(DocumentEvent arg0) {
+            public void insertUpdate(DocumentEvent e) {
                 setExpressionDirty(true);
             }
 
-            public void removeUpdate(DocumentEvent arg0) {
+            public void removeUpdate(DocumentEvent e) {
                 setExpressionDirty(true);
             }
         });
