@@ -2215,12 +2215,12 @@ public class FolderNodeData extends NodeData
                 DefaultMutableTreeNode childNode = 
                      (DefaultMutableTreeNode)schemasTreeNode.getChildAt(i);
                 
-                Object tmparg = childNode.getUserObject();
+                Object userObject = childNode.getUserObject();
                   
                // Schema names are compared exactly. A schema name differing only in case is not
                // found, and the method returns null.
-               if ( (tmparg instanceof FolderNodeData) && 
-                     ((FolderNodeData)tmparg).getName().equals(schNm) )
+               if ( (userObject instanceof FolderNodeData) && 
+                     ((FolderNodeData)userObject).getName().equals(schNm) )
                {
                   schemaNode = childNode;
                   break;
