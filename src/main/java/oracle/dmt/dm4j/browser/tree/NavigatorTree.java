@@ -579,7 +579,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
     public void nodeFound(EventObject event)
     {
         // Clear busy state
-        m_mainFrame.removeUIState(4);
+        m_mainFrame.removeUIState(BrowserFrame.BrowserState.OP_WAIT);
 
         // Reset main window cursor
         if (m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
@@ -1158,7 +1158,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
         }
         
         // Clear UI action
-        m_mainFrame.removeUIState(4);
+        m_mainFrame.removeUIState(BrowserFrame.BrowserState.OP_WAIT);
 
         // Reset main window cursor
         if (m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
@@ -1259,7 +1259,7 @@ public class NavigatorTree extends JTree implements TreeExpansionListener,
     public void objectsRefreshed(EventObject event)
     {
         // Clear UI action
-        m_mainFrame.removeUIState(4);
+        m_mainFrame.removeUIState(BrowserFrame.BrowserState.OP_WAIT);
 
         // Reset main window cursor
         if (m_mainFrame.checkUIState(BrowserFrame.BrowserState.IDLE))
