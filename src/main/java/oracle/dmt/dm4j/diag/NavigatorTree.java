@@ -530,7 +530,7 @@ public class NavigatorTree
     public void nodeFound(EventObject e)
     {
         // Clear the UI state and set cursor back to default.
-        m_mainFrame.removeUIState(4);
+        m_mainFrame.removeUIState(DiagFrame.BrowserState.OP_WAIT);
         if (m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE))
             m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
@@ -1043,7 +1043,7 @@ public class NavigatorTree
         }
 
         // Requested and possibly partial object removals have been processed.
-        m_mainFrame.removeUIState(4);
+        m_mainFrame.removeUIState(DiagFrame.BrowserState.OP_WAIT);
         if (m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE))
           m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
@@ -1147,7 +1147,7 @@ public class NavigatorTree
     public void objectsRefreshed(EventObject e)
     {
 
-        m_mainFrame.removeUIState(4);
+        m_mainFrame.removeUIState(DiagFrame.BrowserState.OP_WAIT);
         if (m_mainFrame.checkUIState(DiagFrame.BrowserState.IDLE))
           m_mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         restoreSelectedPaths();
