@@ -91,7 +91,7 @@ public class AdvancedInfo extends DefaultTraversablePanel
     setLayout(new GridBagLayout());
 
     // Arraysize fetch
-    add(new JLabel(PreferencesArb.getString(53)),
+    add(new JLabel(PreferencesArb.getString(PreferencesArb.ARRAYFETCHSIZE)),
         new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0,
                                0));
@@ -103,7 +103,7 @@ public class AdvancedInfo extends DefaultTraversablePanel
                                              new Insets(10, 5, 0, 0), 0, 0));
 
     // null display
-    add(new JLabel(PreferencesArb.getString(54)),
+    add(new JLabel(PreferencesArb.getString(PreferencesArb.NULLDISPLAY)),
         new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0,
                                0));
@@ -113,7 +113,7 @@ public class AdvancedInfo extends DefaultTraversablePanel
                                              new Insets(10, 5, 0, 0), 0, 0));
     
     // null color
-    add(new JLabel(PreferencesArb.getString(55)),
+    add(new JLabel(PreferencesArb.getString(PreferencesArb.NULLCOLOR)),
         new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0,
                                0));
@@ -123,7 +123,7 @@ public class AdvancedInfo extends DefaultTraversablePanel
                                              new Insets(10, 5, 0, 0), 0, 0));
     
     // single click
-    add(new JLabel(PreferencesArb.getString(56)),
+    add(new JLabel(PreferencesArb.getString(PreferencesArb.SINGLE_CLICK_TREE)),
         new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0,
                                0));
@@ -133,7 +133,7 @@ public class AdvancedInfo extends DefaultTraversablePanel
                                              new Insets(10, 5, 0, 0), 0, 0));
     
     // auto search wildcard
-    add(new JLabel(PreferencesArb.getString(57)),
+    add(new JLabel(PreferencesArb.getString(PreferencesArb.SEARCH_AUTO_WILDCARD)),
         new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0,
                                0));
@@ -143,7 +143,7 @@ public class AdvancedInfo extends DefaultTraversablePanel
                                              new Insets(10, 5, 0, 0), 0, 0));
     
     // driver preference
-    add(new JLabel(PreferencesArb.getString(58)),
+    add(new JLabel(PreferencesArb.getString(PreferencesArb.USE_THICK_DRIVER)),
         new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0,
                                0));

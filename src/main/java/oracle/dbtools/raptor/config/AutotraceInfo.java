@@ -132,27 +132,27 @@ public class AutotraceInfo extends DefaultTraversablePanel
     // Two columns with rows added as needed; components fill cells left to right, so add order
     // fixes which column a box lands in.
     setLayout(new GridLayout(0, 2, 0, 0));
-    ResourceUtils.resButton(chkExplObjectName, PreferencesArb.getString(25));
-    ResourceUtils.resButton(chkExplOptions, PreferencesArb.getString(26));
-    ResourceUtils.resButton(chkExplCost, PreferencesArb.getString(27));
-    ResourceUtils.resButton(chkExplCardinality, PreferencesArb.getString(28));
+    ResourceUtils.resButton(chkExplObjectName, PreferencesArb.getString(PreferencesArb.OBJECT_NAME));
+    ResourceUtils.resButton(chkExplOptions, PreferencesArb.getString(PreferencesArb.OPTIONS));
+    ResourceUtils.resButton(chkExplCost, PreferencesArb.getString(PreferencesArb.COST));
+    ResourceUtils.resButton(chkExplCardinality, PreferencesArb.getString(PreferencesArb.CARDINALITY));
     // The Autotrace boxes reuse the Explain Plan labels 25 to 28 and 33 to 35, since the column
     // header tells them apart.
-    ResourceUtils.resButton(chkAutoObjectName, PreferencesArb.getString(25));
-    ResourceUtils.resButton(chkAutoOptions, PreferencesArb.getString(26));
-    ResourceUtils.resButton(chkAutoCost, PreferencesArb.getString(27));
-    ResourceUtils.resButton(chkAutoCardinality, PreferencesArb.getString(28));
-    ResourceUtils.resButton(chkLastOutputRows, PreferencesArb.getString(29));
-    ResourceUtils.resButton(chkLastCrBufferGets, PreferencesArb.getString(30));
-    ResourceUtils.resButton(chkLastElapsedTime, PreferencesArb.getString(31));
-    ResourceUtils.resButton(chkLastStarts, PreferencesArb.getString(32));
-    ResourceUtils.resButton(chkExplPredicates, PreferencesArb.getString(33));
-    ResourceUtils.resButton(chkExplProjection, PreferencesArb.getString(34));
-    ResourceUtils.resButton(chkExplOtherXML, PreferencesArb.getString(35));
-    ResourceUtils.resButton(chkAutoPredicates, PreferencesArb.getString(33));
-    ResourceUtils.resButton(chkAutoProjection, PreferencesArb.getString(34));
-    ResourceUtils.resButton(chkAutoOtherXML, PreferencesArb.getString(35));
-    ResourceUtils.resButton(chkMyStat, PreferencesArb.getString(36));
+    ResourceUtils.resButton(chkAutoObjectName, PreferencesArb.getString(PreferencesArb.OBJECT_NAME));
+    ResourceUtils.resButton(chkAutoOptions, PreferencesArb.getString(PreferencesArb.OPTIONS));
+    ResourceUtils.resButton(chkAutoCost, PreferencesArb.getString(PreferencesArb.COST));
+    ResourceUtils.resButton(chkAutoCardinality, PreferencesArb.getString(PreferencesArb.CARDINALITY));
+    ResourceUtils.resButton(chkLastOutputRows, PreferencesArb.getString(PreferencesArb.LAST_OUTPUT_ROWS));
+    ResourceUtils.resButton(chkLastCrBufferGets, PreferencesArb.getString(PreferencesArb.LAST_CR_BUFFER_GETS));
+    ResourceUtils.resButton(chkLastElapsedTime, PreferencesArb.getString(PreferencesArb.LAST_ELAPSED_TIME));
+    ResourceUtils.resButton(chkLastStarts, PreferencesArb.getString(PreferencesArb.LAST_STARTS));
+    ResourceUtils.resButton(chkExplPredicates, PreferencesArb.getString(PreferencesArb.PREDICATES));
+    ResourceUtils.resButton(chkExplProjection, PreferencesArb.getString(PreferencesArb.PROJECTION));
+    ResourceUtils.resButton(chkExplOtherXML, PreferencesArb.getString(PreferencesArb.OTHER_XML));
+    ResourceUtils.resButton(chkAutoPredicates, PreferencesArb.getString(PreferencesArb.PREDICATES));
+    ResourceUtils.resButton(chkAutoProjection, PreferencesArb.getString(PreferencesArb.PROJECTION));
+    ResourceUtils.resButton(chkAutoOtherXML, PreferencesArb.getString(PreferencesArb.OTHER_XML));
+    ResourceUtils.resButton(chkMyStat, PreferencesArb.getString(PreferencesArb.MYSTAT));
 
     // These two headers fill the first row, naming the left column Explain Plan and the right
     // column Autotrace.

@@ -45,16 +45,16 @@ public class DataEditorOptionPanel extends JPanel  {
 
   private void initGUI() {
     this.setLayout(new GridBagLayout());
-    this.setBorder(BorderFactory.createTitledBorder(PreferencesArb.getString(77)));
-    m_commitChangesRB.setText(PreferencesArb.getString(79));
-    m_AutoCommit.setText(PreferencesArb.getString(80));
-    m_clearSettingsButton.setText(PreferencesArb.getString(82));
+    this.setBorder(BorderFactory.createTitledBorder(PreferencesArb.getString(PreferencesArb.DATAEDITOR_OPTIONS_TITLE)));
+    m_commitChangesRB.setText(PreferencesArb.getString(PreferencesArb.POST_EDITS_ROW_CHANGE_TEXT));
+    m_AutoCommit.setText(PreferencesArb.getString(PreferencesArb.AUTO_COMMIT_CHANGE_TEXT));
+    m_clearSettingsButton.setText(PreferencesArb.getString(PreferencesArb.CLEAR_SETTINGS_BUTTON_TEXT));
 
     // Starts disabled to match an unticked post-on-row-change box; setFromPreferences resets it
     // from the stored value.
     m_AutoCommit.setEnabled(false);
 
-    add(new JLabel(PreferencesArb.getString(78)), 
+    add(new JLabel(PreferencesArb.getString(PreferencesArb.COMMIT_OPTIONS_TITLE)), 
       new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, 
       GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     add(m_commitChangesRB, 
@@ -63,7 +63,7 @@ public class DataEditorOptionPanel extends JPanel  {
     add(m_AutoCommit, 
         new GridBagConstraints(0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, 
         GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-    add(new JLabel(PreferencesArb.getString(81)), 
+    add(new JLabel(PreferencesArb.getString(PreferencesArb.CLEAR_SETTINGS_LABEL_TEXT)), 
         new GridBagConstraints(0, 4, 1, 1, 0, 0, GridBagConstraints.WEST, 
         GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
     add(m_clearSettingsButton, 

@@ -57,10 +57,10 @@ public final class ExportFileChooser extends DefaultTraversablePanel {
     }
 
     private void jbInit() throws Exception { 
-        String lbl = PreferencesArb.getString(71) ;
+        String lbl = PreferencesArb.getString(PreferencesArb.EXPORT_DIR) ;
         ResourceUtils.resLabel(lblExportPath, tfExportPath, lbl);
         
-        lbl = PreferencesArb.getString(7);
+        lbl = PreferencesArb.getString(PreferencesArb.SQLPLUS_BROWSE_TEXT);
         ResourceUtils.resButton(btnBrowse, lbl);
         
         // Sets the mnemonic after resButton, so 'w' replaces any mnemonic that call applied.

@@ -115,7 +115,7 @@ public class ExtensionPanel extends DefaultTraversablePanel {
 
         this.setLayout(new GridBagLayout());
         JLabel label = new JLabel();
-        label.setText(PreferencesArb.getString(68));
+        label.setText(PreferencesArb.getString(PreferencesArb.EXT_WARN));
         this.add(label, 
                         new GridBagConstraints(0, 0, 2, 1, 0, 0, GridBagConstraints.WEST, 
                                                GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

@@ -82,7 +82,7 @@ public final class StartupFileChooser extends DefaultTraversablePanel {
             
             ResourceUtils.resLabel(lblSqlPlusPath, tfSqlPlusPath, label);
             
-            label = PreferencesArb.getString(7);
+            label = PreferencesArb.getString(PreferencesArb.SQLPLUS_BROWSE_TEXT);
             ResourceUtils.resButton(btnBrowse, label);
             // Fixed mnemonic set after resButton, so it replaces any mnemonic the resource label
             // supplied.

@@ -57,7 +57,7 @@ public class TPPanel
   private void jbInit() throws Exception
   {
     this.setLayout(borderLayout1);
-    m_pnlPath.setPathLabel(PreferencesArb.getString(66));
+    m_pnlPath.setPathLabel(PreferencesArb.getString(PreferencesArb.TP_PATH_LABEL));
     this.add(m_pnlPath, java.awt.BorderLayout.CENTER);
   }
 }

@@ -86,19 +86,19 @@ public class WorkSheetInfo
         String sLabel;
 
         
-        sLabel = PreferencesArb.getString(4);
+        sLabel = PreferencesArb.getString(PreferencesArb.AUTOCOMMIT);
         ResourceUtils.resButton(m_chkAutocommit, sLabel);
         
-        sLabel = PreferencesArb.getString(0);
+        sLabel = PreferencesArb.getString(PreferencesArb.WORKSHEETOPEN);
         ResourceUtils.resButton(m_openWorkSheet, sLabel);
 
-        sLabel = PreferencesArb.getString(1);
+        sLabel = PreferencesArb.getString(PreferencesArb.WORKSHEETCLOSE);
         ResourceUtils.resButton(m_closeWorksheet, sLabel);
 
-        sLabel = PreferencesArb.getString(2);
+        sLabel = PreferencesArb.getString(PreferencesArb.PROMPTWHENCLOSE);
         ResourceUtils.resButton(m_promptWhenClose, sLabel);
 
-        sLabel = PreferencesArb.getString(8);
+        sLabel = PreferencesArb.getString(PreferencesArb.SAVEBINDS);
         ResourceUtils.resButton(m_saveBinds, sLabel);
 
         this.add(m_chkAutocommit,
@@ -122,7 +122,7 @@ public class WorkSheetInfo
                                         GridBagConstraints.NONE,
                                         new Insets(5, 5, 0, 0), 0, 0));
         // Row 4 is left empty; the rows-limit label and field share row 5 so the two stay aligned.
-        this.add(new JLabel(PreferencesArb.getString(3)),
+        this.add(new JLabel(PreferencesArb.getString(PreferencesArb.MAXSCRIPTROWS)),
                  new GridBagConstraints(0, 5,
                                         1, 1, 0.0, 0.0 ,
                                         GridBagConstraints.WEST,
