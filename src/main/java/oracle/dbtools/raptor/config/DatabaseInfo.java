@@ -89,8 +89,8 @@ public class DatabaseInfo extends DefaultTraversablePanel {
     private void jbInit() throws Exception {
         this.setLayout(new GridBagLayout());
        
-        ResourceUtils.resButton(m_chkDateTime, ConnectionArb.getString(90));
-        ResourceUtils.resButton(m_chkGlogin, ConnectionArb.getString(108));   
+        ResourceUtils.resButton(m_chkDateTime, ConnectionArb.getString(ConnectionArb.CONFIG_PANEL_VALIDATE_DATE_TIME));
+        ResourceUtils.resButton(m_chkGlogin, ConnectionArb.getString(ConnectionArb.GLOGIN_LABEL));   
     
         this.add(m_chkDateTime, 
                  new GridBagConstraints(0, 2, 2, 1, 0, 0, GridBagConstraints.WEST, 

@@ -78,7 +78,7 @@ public final class StartupFileChooser extends DefaultTraversablePanel {
         }
         
         private void jbInit() throws Exception {
-            String   label = ConnectionArb.getString(109);
+            String   label = ConnectionArb.getString(ConnectionArb.GLOGIN_FILE);
             
             ResourceUtils.resLabel(lblSqlPlusPath, tfSqlPlusPath, label);
             
@@ -144,7 +144,7 @@ public final class StartupFileChooser extends DefaultTraversablePanel {
             
             finder.setSelectedFile(f);
             finder.setFileSelectionMode(JFileChooser.FILES_ONLY);
-            finder.setDialogTitle(ConnectionArb.getString(110));
+            finder.setDialogTitle(ConnectionArb.getString(ConnectionArb.GLOGIN_DIALOG_LABEL));
         
         if (finder.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
                 File   result = finder.getSelectedFile();
