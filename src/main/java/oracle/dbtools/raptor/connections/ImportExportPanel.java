@@ -77,14 +77,14 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
    * Offered by the chooser only in import mode. Export lists only XML_FILTER.
    */
   public static final WildcardURLFilter PROPS_FILTER =
-      new WildcardURLFilter(ConnectionArb.getString(15), 
+      new WildcardURLFilter(ConnectionArb.getString(ConnectionArb.IMPEXP_PROPS_FILTER_MASK), 
                             URLFileSystem.isLocalFileSystemCaseSensitive(), 
-                            ConnectionArb.getString(16));
+                            ConnectionArb.getString(ConnectionArb.IMPEXP_PROPS_FILTER_NAME));
 
   public static final WildcardURLFilter XML_FILTER =
-      new WildcardURLFilter(ConnectionArb.getString(13), 
+      new WildcardURLFilter(ConnectionArb.getString(ConnectionArb.IMPEXP_XML_FILTER_MASK), 
                             URLFileSystem.isLocalFileSystemCaseSensitive(), 
-                            ConnectionArb.getString(14));
+                            ConnectionArb.getString(ConnectionArb.IMPEXP_XML_FILTER_NAME));
 
   /**
    * Expected to be "IMPORT" or "EXPORT". handleBrowse throws on any other value.
@@ -151,7 +151,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
   }
 
   void jbInit() throws Exception {
-    ResourceUtils.resLabel(fileLabel, fileField, ConnectionArb.getString(3));
+    ResourceUtils.resLabel(fileLabel, fileField, ConnectionArb.getString(ConnectionArb.IMPEXP_FILE));
     // Every edit to the path re-evaluates the OK button, because export needs a URL before it can
     // finish.
     fileField.getDocument().addDocumentListener(this);
@@ -159,7 +159,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
     fileField.setDirectoryOnly(false);
     fileField.setColumns(32);
     
-    ResourceUtils.resButton(browseButton, ConnectionArb.getString(4));
+    ResourceUtils.resButton(browseButton, ConnectionArb.getString(ConnectionArb.IMPEXP_BROWSE));
     browseButton.setActionCommand(BROWSE_ACTION);
 
     lblMsg.setForeground(Color.blue);
@@ -168,7 +168,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
     // required.
     connectionList.addListSelectionListener(this);
     connectionList.setCellRenderer(new ConnectionListRenderer());
-    ResourceUtils.resLabel(instructionLabel, connectionList, ConnectionArb.getString(9));
+    ResourceUtils.resLabel(instructionLabel, connectionList, ConnectionArb.getString(ConnectionArb.IMPEXP_LABEL));
 
     // Rows: 0 hint, 1 label, field and browse button, 2 instruction, 3 list (the only row with
     // vertical weight), 4 status message.
@@ -220,7 +220,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
     hintLabel.setPreferredAspectRatio((float) 0.0);
     
     if (mode.equals("EXPORT")) {
-      hintLabel.setText(ConnectionArb.getString(6));
+      hintLabel.setText(ConnectionArb.getString(ConnectionArb.EXPORT_INSTRUCT));
       populateList();
       topic = "f1_idedexportcxn_html";
       
@@ -229,7 +229,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
       fileField.removeActionListener(this);
       fileField.removeFocusListener(this);
     } else {
-      hintLabel.setText(ConnectionArb.getString(5));
+      hintLabel.setText(ConnectionArb.getString(ConnectionArb.IMPORT_INSTRUCT));
       topic = "f1_idedimportcxn_html";
       
       fileField.addActionListener(this);
@@ -330,9 +330,9 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
     
     if (mode.equals("IMPORT")) {
       chooser.addChooseableURLFilter(PROPS_FILTER);
-      selOK = (chooser.showOpenDialog(this, ConnectionArb.getString(8)) == 0) ? 1 : 0;
+      selOK = (chooser.showOpenDialog(this, ConnectionArb.getString(ConnectionArb.IMPEXP_IMPORT_DLG_TITLE)) == 0) ? 1 : 0;
     } else if (mode.equals("EXPORT")) {
-      selOK = (chooser.showSaveDialog(this, ConnectionArb.getString(7)) ==
+      selOK = (chooser.showSaveDialog(this, ConnectionArb.getString(ConnectionArb.IMPEXP_EXPORT_DLG_TITLE)) ==
                0) ? 1 : 0;
     } else {
       throw new IllegalArgumentException("should never happen");
@@ -443,7 +443,7 @@ public class ImportExportPanel extends JPanel implements ActionListener, ListSel
                   // No connections found: the error is shown both as a dialog and in the label,
                   // and the list is cleared.
                   if (strings.length == 0) {
-                    String msg  = MessageFormat.format(ConnectionArb.getString(10), fileField.getText());
+                    String msg  = MessageFormat.format(ConnectionArb.getString(ConnectionArb.IMPORT_NO_CONNS), fileField.getText());
                     MessageDialog.error(fileField, msg, "Error", null);
                     lblMsg.setText(msg);
                     populateList(strings);
