@@ -60,7 +60,7 @@ public class PLSQLAddin  implements Addin {
       {
         public String getRadioLabel()
         {
-          return (ConnectionArb.getString(94));
+          return (ConnectionArb.getString(ConnectionArb.CM_SOURCE_FINDER_MANAGER_RADIO_LABEL));
         }
   
         public String[] getSourceFinderNames()

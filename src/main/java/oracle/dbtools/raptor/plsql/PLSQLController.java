@@ -74,7 +74,7 @@ public class PLSQLController implements Controller {
      */
     private void createActions() {
         JMenu jdevMenu = MenuManager.getJMenu("Run");
-        IdeAction makeAction = IdeAction.get(JCompiler.MAKE_SELECTED_CMD_ID, null, ConnectionArb.getString(89), jdevMenu.getText(), null,
+        IdeAction makeAction = IdeAction.get(JCompiler.MAKE_SELECTED_CMD_ID, null, ConnectionArb.getString(ConnectionArb.COMPILE_SELECTED), jdevMenu.getText(), null,
                 CompArb.getInstance(), 12, null, true);
 
         makeAction.addController(this);
