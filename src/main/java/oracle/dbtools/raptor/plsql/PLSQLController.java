@@ -79,8 +79,8 @@ public class PLSQLController implements Controller {
 
         makeAction.addController(this);
 
-        actionCompileDebug = IdeAction.get(COMPILE_DEBUG_COMMAND, StringUtils.stripMnemonic(CompileArb.getString(0)), new Integer(
-                StringUtils.getMnemonicKeyCode(CompileArb.getString(0))));
+        actionCompileDebug = IdeAction.get(COMPILE_DEBUG_COMMAND, StringUtils.stripMnemonic(CompileArb.getString(CompileArb.COMPILE_DEBUG_MENU_LABEL)), new Integer(
+                StringUtils.getMnemonicKeyCode(CompileArb.getString(CompileArb.COMPILE_DEBUG_MENU_LABEL))));
 
         actionCompileDebug.addController(this);
         

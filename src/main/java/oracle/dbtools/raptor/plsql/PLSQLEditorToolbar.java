@@ -160,7 +160,7 @@ public class PLSQLEditorToolbar implements EditorPlugin
   private void addCompileActions( CodeEditor ceditor, Toolbar toolbar )
   {
     toolbar.add((ToggleAction)createLocalAction( ceditor, CompArb.getIcon( 47 ), Translate.translate( "Compile" ), JCompiler.MAKE_SELECTED_CMD_ID, true ));
-    toolbar.add((ToggleAction)createLocalAction( ceditor, CompileArb.getIcon( 2 ), StringUtils.stripMnemonic( CompileArb.getString( 0 ) ), PLSQLController.COMPILE_DEBUG_COMMAND,
+    toolbar.add((ToggleAction)createLocalAction( ceditor, CompileArb.getIcon( CompileArb.COMPILE_DEBUG_ICON ), StringUtils.stripMnemonic( CompileArb.getString( CompileArb.COMPILE_DEBUG_MENU_LABEL ) ), PLSQLController.COMPILE_DEBUG_COMMAND,
                                                  true ));
   }
 
