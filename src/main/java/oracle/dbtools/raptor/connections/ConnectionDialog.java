@@ -81,7 +81,7 @@ public class ConnectionDialog extends JPanel {
     private JCheckBox chkSavePassword = new JCheckBox();
     private JLabel lblName = new JLabel();
     private JTextField tfdConnName = new JTextField(15);
-    private JLabel lblStatus = new JLabel(ConnectionDialogArb.getString(26));
+    private JLabel lblStatus = new JLabel(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS));
     private JEWTDialog _dlg;
     private KeyAdapter _enterKey;
 
@@ -110,25 +110,25 @@ public class ConnectionDialog extends JPanel {
             if (_btnSave == null) {
                     _btnSave = new JButton();
                     _btnSave.setActionCommand(SAVE);
-                    ResourceUtils.resButton(_btnSave, ConnectionDialogArb.getString(33));
+                    ResourceUtils.resButton(_btnSave, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_SAVE));
             }
 
             if (_btnTest == null) {
                     _btnTest = new JButton();
                     _btnTest.setActionCommand(TEST);
-                    ResourceUtils.resButton(_btnTest, ConnectionDialogArb.getString(22));
+                    ResourceUtils.resButton(_btnTest, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_TEST));
             }
 
             if (_btnClear == null) {
                     _btnClear = new JButton();
                     _btnClear.setActionCommand(CLEAR);
-                    ResourceUtils.resButton(_btnClear, ConnectionDialogArb.getString(21));
+                    ResourceUtils.resButton(_btnClear, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_CLEAR));
             }
 
             if (_btnConnect == null) {
                     _btnConnect = new JButton();
                     _btnConnect.setActionCommand(CONNECT);
-                    ResourceUtils.resButton(_btnConnect, ConnectionDialogArb.getString(23));
+                    ResourceUtils.resButton(_btnConnect, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_CONNECT));
             }
 
             //Sets up the mouse listener to provide tool tips for the table row and column values
@@ -164,11 +164,11 @@ public class ConnectionDialog extends JPanel {
             this.add(new JScrollPane(_table),
                      new GridBagConstraints(0, 0, 1, 6, 1, 1, GridBagConstraints.WEST,
                                             GridBagConstraints.BOTH, new Insets(2, 5, 0, 0), 0, 0));
-            ResourceUtils.resLabel(lblUser, tfdUser, ConnectionDialogArb.getString(9));
-            ResourceUtils.resLabel(lblPassword, tfdPassword, ConnectionDialogArb.getString(10));
-            ResourceUtils.resButton(chkSavePassword, ConnectionDialogArb.getString(11));
+            ResourceUtils.resLabel(lblUser, tfdUser, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_USER));
+            ResourceUtils.resLabel(lblPassword, tfdPassword, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_PASSWORD));
+            ResourceUtils.resButton(chkSavePassword, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SAVE_PASSWORD));
             ResourceUtils.resLabel(lblName, tfdConnName,
-                                   ConnectionDialogArb.getString(6));
+                                   ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_NAME));
             this.add(lblName, new GridBagConstraints(1, 0, 1, 1, 0.0, 0,
                                                      GridBagConstraints.WEST,
                                                      GridBagConstraints.NONE,
@@ -772,10 +772,10 @@ public class ConnectionDialog extends JPanel {
                     String name = null;
                     switch (column) {
                     case 0:
-                            name = ConnectionDialogArb.getString(4);
+                            name = ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_LIST_HEADER_NAME);
                             break;
                     case 1:
-                            name = ConnectionDialogArb.getString(5);
+                            name = ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_LIST_HEADER_DETAIL);
                             break;
                     }
                     return name;

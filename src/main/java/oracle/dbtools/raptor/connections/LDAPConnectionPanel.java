@@ -83,7 +83,7 @@ public class LDAPConnectionPanel extends JPanel implements CDComponentView {
         _model = new DataModel();
         ldapServerCbx = new JComboBox(_model);        
 
-        ResourceUtils.resLabel(ldapServerLbl, ldapServerCbx, ConnectionDialogArb.getString(37));
+        ResourceUtils.resLabel(ldapServerLbl, ldapServerCbx, ConnectionDialogArb.getString(ConnectionDialogArb.LDAP_SERVER));
         // The server list is loaded once, when the panel is built.
         _model.setData(LDAPHelper.getLDAPServers());            
         ldapServerCbx.setEditable(true);    
@@ -96,7 +96,7 @@ public class LDAPConnectionPanel extends JPanel implements CDComponentView {
                         try {
                             contextModel.setData(LDAPHelper.getLDAPContexts((String)ldapServerCbx.getSelectedItem()));
                         } catch (Exception e1) {
-                            _panel.setErrorStatus(ConnectionDialogArb.getString(28) + e1.getMessage());
+                            _panel.setErrorStatus(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS_FAILURE) + e1.getMessage());
                         }
                     } 
 
@@ -107,10 +107,10 @@ public class LDAPConnectionPanel extends JPanel implements CDComponentView {
         userTxt = new JTextField();
         passwdTxt = new JPasswordField();
         
-        ResourceUtils.resLabel(userLbl, userTxt, ConnectionDialogArb.getString(38));
-        ResourceUtils.resLabel(passwdLbl, passwdTxt, ConnectionDialogArb.getString(39));
+        ResourceUtils.resLabel(userLbl, userTxt, ConnectionDialogArb.getString(ConnectionDialogArb.LDAP_USER));
+        ResourceUtils.resLabel(passwdLbl, passwdTxt, ConnectionDialogArb.getString(ConnectionDialogArb.LDAP_PASSWORD));
         
-        ldapContextLbl.setText(ConnectionDialogArb.getString(43));
+        ldapContextLbl.setText(ConnectionDialogArb.getString(ConnectionDialogArb.LDAP_CONTEXT));
         
         contextModel = new DataModel();
         ldapContext = new JComboBox(contextModel);
@@ -135,11 +135,11 @@ public class LDAPConnectionPanel extends JPanel implements CDComponentView {
                         // error.
                         dbServiceCbx.setSelectedIndex(0);
       
-                        _panel.setStatus(ConnectionDialogArb.getString(26));
+                        _panel.setStatus(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS));
                             
                     }catch(Exception ex)
                     {
-                        _panel.setErrorStatus(ConnectionDialogArb.getString(28) + ex.getMessage());
+                        _panel.setErrorStatus(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS_FAILURE) + ex.getMessage());
                     }
 
                 }
@@ -171,7 +171,7 @@ public class LDAPConnectionPanel extends JPanel implements CDComponentView {
         String user = userTxt.getText();
         if(user == null || user.trim().length() <= 0)
         {
-            _panel.setErrorStatus(ConnectionDialogArb.getString(41));
+            _panel.setErrorStatus(ConnectionDialogArb.getString(ConnectionDialogArb.LDAP_USER_ERROR));
         }
         return user;
     }
@@ -186,7 +186,7 @@ public class LDAPConnectionPanel extends JPanel implements CDComponentView {
         if(pwd != null && pwd.length > 0)
             password = new String(pwd);
         else
-            _panel.setErrorStatus(ConnectionDialogArb.getString(42));
+            _panel.setErrorStatus(ConnectionDialogArb.getString(ConnectionDialogArb.LDAP_PASSWORD_ERROR));
         return password;
     }    
 

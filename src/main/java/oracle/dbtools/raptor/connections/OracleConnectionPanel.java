@@ -72,7 +72,7 @@ public class OracleConnectionPanel extends IConnectionPanel {
   			togglePanels();
   		}
   	};
-    ResourceUtils.resLabel(lblRole, cbxRole, ConnectionDialogArb.getString(12));
+    ResourceUtils.resLabel(lblRole, cbxRole, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_ROLE));
     add(lblRole, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(10, 5, 0, 0), 0, 0));    		
@@ -80,7 +80,7 @@ public class OracleConnectionPanel extends IConnectionPanel {
 			GridBagConstraints.WEST, GridBagConstraints.NONE,
 			new Insets(10, 5, 0, 0), 0, 0));    
 
-    ResourceUtils.resButton(chkOSAuth, ConnectionDialogArb.getString(44));
+    ResourceUtils.resButton(chkOSAuth, ConnectionDialogArb.getString(ConnectionDialogArb.OS_AUTHENTICATION));
     
     chkOSAuth.addActionListener(new ActionListener() {
 
@@ -128,7 +128,7 @@ public class OracleConnectionPanel extends IConnectionPanel {
 				new Insets(10, 5, 0, 0), 0, 0));   
 
     
-    ResourceUtils.resLabel(lblAuthType, cbxAuthType, ConnectionDialogArb.getString(34));
+    ResourceUtils.resLabel(lblAuthType, cbxAuthType, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_TYPE));
     add(lblAuthType, new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(10, 5, 0, 0), 0, 0));    		

@@ -115,9 +115,9 @@ class TNSPanel extends JPanel implements CDComponentView {
         model.setData( TNSHelper.getTNSEntries() );
 
         ResourceUtils.resButton( btnTns, ConnectionDialogArb.
-                        getString(18) );
+                        getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_TNSNAME) );
         ResourceUtils.resButton( btnSqlNet, ConnectionDialogArb.
-                        getString(19) );
+                        getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SQLNETNAME) );
 
         group.add( btnTns );
         group.add( btnSqlNet );
