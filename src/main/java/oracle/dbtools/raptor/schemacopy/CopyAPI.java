@@ -163,7 +163,7 @@ public class CopyAPI {
      */
     public void copyWithDialog() {
         dpr = new DelayedProgressRunnable("Copying...", null, 500, null, new JLabel());
-        ((JLabel)dpr.getDetailComponent()).setText(CopyPanelArb.getString(27));
+        ((JLabel)dpr.getDetailComponent()).setText(CopyPanelArb.getString(CopyPanelArb.NO_DETAILS));
         IDelayedProgressRunnable runner = new IDelayedProgressRunnable() {
             public void cancel() {
                 // This only sets a flag, which doCopy reads between statements, so a statement
@@ -247,7 +247,7 @@ public class CopyAPI {
         } catch (SQLException se) {
             // If listing fails, nothing has been changed in the target yet, so the run stops here.
             lineError();
-            log(CopyPanelArb.getString(25) + nl+se.getMessage() + nl);
+            log(CopyPanelArb.getString(CopyPanelArb.ERROR) + nl+se.getMessage() + nl);
             closeLog();
             return;
         }
@@ -280,7 +280,7 @@ public class CopyAPI {
                 }
             } catch (SQLException se) {
                 lineError();
-                log(CopyPanelArb.getString(25) + nl+se.getMessage() + nl);
+                log(CopyPanelArb.getString(CopyPanelArb.ERROR) + nl+se.getMessage() + nl);
             }
             // If there are any schemaObjects, drop before running
             for (DBObject dbo : dropObjects) {
@@ -336,7 +336,7 @@ public class CopyAPI {
                 } catch (SQLException se2) {
                 }
                 lineError();
-                log(CopyPanelArb.getString(25) + nl+ se.getMessage() + nl);
+                log(CopyPanelArb.getString(CopyPanelArb.ERROR) + nl+ se.getMessage() + nl);
                 closeLog();
                 return;
             }
@@ -370,7 +370,7 @@ public class CopyAPI {
                   }
               }
               lineError();
-              log(CopyPanelArb.getString(16) + nl);
+              log(CopyPanelArb.getString(CopyPanelArb.COPY_CANCELED) + nl);
               closeLog();
               return;
           }
@@ -385,11 +385,11 @@ public class CopyAPI {
                     mover.setLogFile(bout);
 
                     lineStart();
-                    log(CopyPanelArb.getString(17) + ((DBObject)o).getObjectName() + nl);
+                    log(CopyPanelArb.getString(CopyPanelArb.MOVING_DATA_MESSAGE) + ((DBObject)o).getObjectName() + nl);
                     lineEnd();
                     mover.move((DBObject)o, true);
                 } catch (ConnectionException e) {
-                    log(CopyPanelArb.getString(18) + e.getMessage() + nl);
+                    log(CopyPanelArb.getString(CopyPanelArb.DATA_ERROR_CONNECT) + e.getMessage() + nl);
                 }
             } else if (_type.equals("TRUNC") && (!_type.equals("TRUNC")  ||
                        (((DBObject)o).getObjectType().equals("TABLE") ||
@@ -433,7 +433,7 @@ public class CopyAPI {
                                 lineEnd();
                     }
                 } catch (Exception de) {
-                    log(CopyPanelArb.getString(25) + nl+ ((DBObject)o).getObjectName() + nl+ de.getMessage() + nl);
+                    log(CopyPanelArb.getString(CopyPanelArb.ERROR) + nl+ ((DBObject)o).getObjectName() + nl+ de.getMessage() + nl);
                 } // end of catch
             } // end of else
         }
@@ -494,7 +494,7 @@ public class CopyAPI {
                 }
             }
         } catch (SQLException se) {
-            log(CopyPanelArb.getString(25) + getTerm() + se.getMessage() + getTerm());
+            log(CopyPanelArb.getString(CopyPanelArb.ERROR) + getTerm() + se.getMessage() + getTerm());
         }
 
         // Drop objects from toConn that are in schemaObjects
@@ -520,7 +520,7 @@ public class CopyAPI {
                     }
                 }
             } catch (SQLException se) {
-                log(CopyPanelArb.getString(25) + getTerm() + se.getMessage() + getTerm());
+                log(CopyPanelArb.getString(CopyPanelArb.ERROR) + getTerm() + se.getMessage() + getTerm());
             }
             for (DBObject dbo : dropObjects) {
                 opMap.put(getStep(), " DROP " + dbo.getObjectType() + " " + dbo.getObjectName());
@@ -542,7 +542,7 @@ public class CopyAPI {
                     constraintsEnable.add("ENABLE constraint \"" + r.getString(2) +
                             " on Table \"" + r.getString(1));                }
             } catch (SQLException se) {
-                log(CopyPanelArb.getString(25) + getTerm() + se.getMessage() + getTerm());
+                log(CopyPanelArb.getString(CopyPanelArb.ERROR) + getTerm() + se.getMessage() + getTerm());
             }
             // Disable the foreign key constraints before truncating
             for (String sql2 :

@@ -22,14 +22,14 @@ public class CopyLoggerPage extends MessagePage {
     }
 
     CopyLoggerPage() {
-        super(new ViewId("sqdev.script", CopyPanelArb.getString(2)), null, true, true);  //NOI18N
+        super(new ViewId("sqdev.script", CopyPanelArb.getString(CopyPanelArb.LOG_WINDOW_NAME)), null, true, true);  //NOI18N
     }
     public String getTitleName() {
-        return CopyPanelArb.getString(0);
+        return CopyPanelArb.getString(CopyPanelArb.LOG_WINDOW_TITLE);
     }
 
     public String getToolTip() {
-        return CopyPanelArb.getString(1);
+        return CopyPanelArb.getString(CopyPanelArb.LOG_WINDOW_TOOLTIP);
     }
 
     /**
