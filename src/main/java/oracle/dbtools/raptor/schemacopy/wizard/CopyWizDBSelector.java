@@ -90,15 +90,15 @@ public class CopyWizDBSelector extends DefaultTraversablePanel {
 				});
 		this.destConnSelector.getJComboBox().setSelectedIndex(-1);
 
-		this.jBCreate.setText(CopyPanelArb.getString(10));
+		this.jBCreate.setText(CopyPanelArb.getString(CopyPanelArb.RADIO_CREATE));
 		this.jBCreate.setMnemonic('C');
 		// Create is the default; the button group keeps the three choices exclusive.
 		this.jBCreate.setSelected(true);
 
-		this.jBDrop.setText(CopyPanelArb.getString(9));
+		this.jBDrop.setText(CopyPanelArb.getString(CopyPanelArb.RADIO_DROP));
 		this.jBDrop.setMnemonic('D');
 
-		this.jBTruncate.setText(CopyPanelArb.getString(11));
+		this.jBTruncate.setText(CopyPanelArb.getString(CopyPanelArb.RADIO_TRUNC));
 		this.jBTruncate.setMnemonic('T');
 
 		ButtonGroup group = new ButtonGroup();
