@@ -185,14 +185,14 @@ public class DataMover extends CommandListener {
 		// t.length is the number of batched statements, which equals the number of rows read.
 		int[] t = cs.executeBatch();
 		if (msg)
-			feedback(CopyPanelArb.getString(22)+t.length+" "+CopyPanelArb.getString(23)+dbo.getObjectName()+" "+CopyPanelArb.getString(24)+(System.currentTimeMillis()-time)+"ms"+ getTerm());
+			feedback(CopyPanelArb.getString(CopyPanelArb.INSERTED)+t.length+" "+CopyPanelArb.getString(CopyPanelArb.ROWS)+dbo.getObjectName()+" "+CopyPanelArb.getString(CopyPanelArb.IN)+(System.currentTimeMillis()-time)+"ms"+ getTerm());
 
 		// The commit runs only after a successful batch; a SQLException skips it.
 		_toConn.commit();    
 
 		} catch (SQLException e) {
 			if (msg)
-				feedback(CopyPanelArb.getString(19) + getTerm()+e.getMessage()+ getTerm());
+				feedback(CopyPanelArb.getString(CopyPanelArb.DATA_INSERT_ERROR) + getTerm()+e.getMessage()+ getTerm());
 		} finally {
 			try {
 				if (res != null)
