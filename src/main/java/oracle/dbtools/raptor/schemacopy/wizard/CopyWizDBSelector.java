@@ -108,7 +108,7 @@ public class CopyWizDBSelector extends DefaultTraversablePanel {
 
 		setLayout(new GridBagLayout());
 
-		JLabel sLabel = new JLabel(CopyWizArb.getString(0));
+		JLabel sLabel = new JLabel(CopyWizArb.getString(CopyWizArb.S_CON_LABEL));
 		sLabel.setDisplayedMnemonic('S');
 		sLabel.setLabelFor(this.sourceConnSelector.getJComboBox());
 		// Anchor 10 is CENTER and fill 2 is HORIZONTAL; the radio buttons below use anchor 17
@@ -118,7 +118,7 @@ public class CopyWizDBSelector extends DefaultTraversablePanel {
 		add(this.sourceConnSelector.getJComboBox(), new GridBagConstraints(1,
 				0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(5, 0, 5, 0), 0, 0));
 
-		JLabel dLabel = new JLabel(CopyWizArb.getString(1));
+		JLabel dLabel = new JLabel(CopyWizArb.getString(CopyWizArb.D_CON_LABEL));
 		// 'D' is already the Drop button's mnemonic.
 		dLabel.setDisplayedMnemonic('e');
 		dLabel.setLabelFor(this.destConnSelector.getJComboBox());
@@ -161,33 +161,33 @@ public class CopyWizDBSelector extends DefaultTraversablePanel {
 		try {
 			if (this.sourceConnSelector.getCurrentDatabase() == null) {
 				throw new TraversalException(CopyWizArb
-						.getString(2));
+						.getString(CopyWizArb.NO_SOURCE_CONNECTION));
 			}
 		} catch (DBException e) {
 			this.sourceConnSelector.getJComboBox().setSelectedIndex(-1);
-			throw new TraversalException(CopyWizArb.getString(2));
+			throw new TraversalException(CopyWizArb.getString(CopyWizArb.NO_SOURCE_CONNECTION));
 		}
 		try {
 			if (this.destConnSelector.getCurrentDatabase() == null) {
 				throw new TraversalException(CopyWizArb
-						.getString(3));
+						.getString(CopyWizArb.NO_DEST_CONNECTION));
 			}
 		} catch (DBException e) {
 			this.destConnSelector.getJComboBox().setSelectedIndex(-1);
 			throw new TraversalException(CopyWizArb
-					.getString(3));
+					.getString(CopyWizArb.NO_DEST_CONNECTION));
 		}
 		try {
 			// Compares the two database objects by reference.
 			if (this.sourceConnSelector.getCurrentDatabase() == this.destConnSelector.getCurrentDatabase()) {
 				throw new TraversalException(CopyWizArb
-						.getString(4));
+						.getString(CopyWizArb.SAME_CONNECTION));
 			}
 		} catch (DBException e) {
 			// A failure here clears only the source selection and reports ERROR_CONNECTION (5)
 			// rather than SAME_CONNECTION.
 			this.sourceConnSelector.getJComboBox().setSelectedIndex(-1);
-			throw new TraversalException(CopyWizArb.getString(5));
+			throw new TraversalException(CopyWizArb.getString(CopyWizArb.ERROR_CONNECTION));
 		}
 		// These keys are read back by CopyWizSummary.onEntry; renaming one means changing both.
 		context.put("SOURCE_CONNECTION",
