@@ -553,7 +553,7 @@ public class CopyAPI {
 
         for (Object o : objects) {
             if (o instanceof DBObject && ((DBObject)o).getObjectType().equals("DATA")) {
-                opMap.put(getStep(), CopyWizArb.getString(10) + ((DBObject)o).getObjectName());
+                opMap.put(getStep(), CopyWizArb.getString(CopyWizArb.MOVE_DATA_MESSAGE) + ((DBObject)o).getObjectName());
             } else if (_type.equals("TRUNC") && (!_type.equals("TRUNC")  ||
                    (((DBObject)o).getObjectType().equals("TABLE") ||
                     ((DBObject)o).getObjectType().equals("REFCONSTRAINT") ||
