@@ -20,7 +20,7 @@ public class ExportWizObjectSelector extends DefaultTraversablePanel
 {
 	
 	private static final long serialVersionUID = 1L;
-	private final JCheckBox cbBlockFinish = new JCheckBox(ExportWizArb.getString(11));
+	private final JCheckBox cbBlockFinish = new JCheckBox(ExportWizArb.getString(ExportWizArb.GOTO_SUMMARY));
 
     private DDLTypes ddlType = null;
     private String conn = null;

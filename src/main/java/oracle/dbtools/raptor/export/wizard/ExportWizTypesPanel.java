@@ -19,7 +19,7 @@ public class ExportWizTypesPanel extends DefaultTraversablePanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private final JCheckBox cbBlockFinish = new JCheckBox(ExportWizArb.getString(11));
+	private final JCheckBox cbBlockFinish = new JCheckBox(ExportWizArb.getString(ExportWizArb.GOTO_SUMMARY));
 
 	private TypeOptionsPanel _typeOptions = new TypeOptionsPanel();
 
@@ -44,7 +44,7 @@ public class ExportWizTypesPanel extends DefaultTraversablePanel {
 		// Throwing TraversalException keeps the user on this page until at least one type is
 		// chosen.
 		if(types.size() ==0){
-			throw new TraversalException (ExportWizArb.getString(45));
+			throw new TraversalException (ExportWizArb.getString(ExportWizArb.TYPE_REQUIRED));
 		}
 		context.put("DDLTYPE", ddlType);
 	}

@@ -201,10 +201,10 @@ public class SelectDataPanel extends JPanel implements ActionListener
 		    tFilter.setLineWrap(true);
 		    tFilter.setRows(3);
 		    tFilter.setColumns(80);
-		    filterLabel.setText(ExportWizArb.getString(48));
+		    filterLabel.setText(ExportWizArb.getString(ExportWizArb.DATA_LABEL));
 		    
 		    jScrollPane1.setViewportView(_tableList);
-		    appFilter.setText(ExportWizArb.getString(49));
+		    appFilter.setText(ExportWizArb.getString(ExportWizArb.FILTER_LABEL));
 		    appFilter.setActionCommand("appFilter");
 		    appFilter.addActionListener(this);
 		    
