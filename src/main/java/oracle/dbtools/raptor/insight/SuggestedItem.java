@@ -61,7 +61,7 @@ public class SuggestedItem extends ListDataItem implements Comparable {
 		}
 		else if ("COLUMN".equalsIgnoreCase(_type))
 		{
-			return RaptorImagesArb.getIcon(7);
+			return RaptorImagesArb.getIcon(RaptorImagesArb.COLUMN);
 		}
 		else if ("TABLE".equalsIgnoreCase(_type))
 		{
@@ -73,7 +73,7 @@ public class SuggestedItem extends ListDataItem implements Comparable {
 		}
 		else if ("CHAR".equalsIgnoreCase(_type) || "VARCHAR2".equalsIgnoreCase(_type))
 		{
-			return RaptorImagesArb.getIcon(55);
+			return RaptorImagesArb.getIcon(RaptorImagesArb.STRING);
 		}
 		else if ("INTEGER".equalsIgnoreCase(_type) || "NUMBER".equalsIgnoreCase(_type))
 		{
@@ -81,7 +81,7 @@ public class SuggestedItem extends ListDataItem implements Comparable {
 		}
 		else if ("DATE".equalsIgnoreCase(_type) || "TIMESTAMP".equalsIgnoreCase(_type))
 		{
-			return RaptorImagesArb.getIcon(9);
+			return RaptorImagesArb.getIcon(RaptorImagesArb.DATE);
 		}
 		else if ("SCHEMA".equalsIgnoreCase(_type))
 		{
@@ -93,7 +93,7 @@ public class SuggestedItem extends ListDataItem implements Comparable {
 		}
 		else if ("SNIPPET".equalsIgnoreCase(_type))
 		{
-			return RaptorImagesArb.getIcon(48);
+			return RaptorImagesArb.getIcon(RaptorImagesArb.SNIPPET);
 		}
 		else
 		{
