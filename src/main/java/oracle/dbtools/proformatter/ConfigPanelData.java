@@ -48,7 +48,7 @@ public final class ConfigPanelData extends DefaultTraversablePanel {
     /**
      * The title comes from the resource bundle entry at index 2.
      */
-    public static final String TITLE = SQLFormatterArb.getString(2);
+    public static final String TITLE = SQLFormatterArb.getString(SQLFormatterArb.FORMAT_TITLE);
     public static final long serialVersionUID = 1694L;
     
     String xs;
