@@ -242,10 +242,10 @@ public class RaptorDBAddin implements Addin, oracle.ide.cmd.ShutdownHook {
     private void initializeFormatter() {
         // registerFormatterAction
         IdeAction action = IdeAction.get(SQLFormatter.FORMAT_ID, null, 
-                                         SQLFormatterArb.getString(0),
+                                         SQLFormatterArb.getString(SQLFormatterArb.FORMAT_SQL),
                                          null, null,
                                          SQLFormatterArb.getInstance(),
-                                         SQLFormatterArb.getString(1),
+                                         SQLFormatterArb.getString(SQLFormatterArb.FORMAT_ICON),
                                          null, true);
         
         action.addController(SQLFormatter.getInstance());
