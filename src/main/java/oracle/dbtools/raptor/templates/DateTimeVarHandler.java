@@ -43,6 +43,6 @@ public class DateTimeVarHandler extends TemplateVariableHandler {
      */
     @Override
     public String getDescription() {
-        return DialogResources.getString(5);
+        return DialogResources.getString(DialogResources.CODE_TEMPLATE_DATE_TIME_DESCR);
     }
 }

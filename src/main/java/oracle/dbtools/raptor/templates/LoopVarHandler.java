@@ -41,6 +41,6 @@ public class LoopVarHandler extends TemplateVariableHandler {
     
     @Override
     public String getDescription() {
-        return DialogResources.getString(6);
+        return DialogResources.getString(DialogResources.CODE_TEMPLATE_FOR_DESCR);
     }
 }
