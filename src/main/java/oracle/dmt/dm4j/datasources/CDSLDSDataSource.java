@@ -211,7 +211,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 						// This reads the type written by processSingleMetricTxData. If the name
 						// has no row, getData will not return a type string and equals will fail.
 						// Here 0 stands for numerical and 1 for anything else.
-						String strType = (String) getData(3, getAttributeIndex(txColumn.getUniqueName()));
+						String strType = (String) getData(MINING_TYPE, getAttributeIndex(txColumn.getUniqueName()));
 						txColumn.setDataType(strType.equals("numerical")? 0 : 1);
 						continue;
 					}
@@ -325,33 +325,33 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 				// active.
 				if (constraintType == "ENABLED")
 				{
-					setData(5, numericalIndex, "caseId");
-					setData(7, numericalIndex, "caseId");
+					setData(USAGE_TYPE, numericalIndex, "caseId");
+					setData(DEFAULT_USAGE_TYPE, numericalIndex, "caseId");
 				}
 				else
 				{
-					setData(5, numericalIndex, "active");
-					setData(7, numericalIndex, "active");
+					setData(USAGE_TYPE, numericalIndex, "active");
+					setData(DEFAULT_USAGE_TYPE, numericalIndex, "active");
 				}
 
-				setData(0, numericalIndex, isSkippedColumn ? Boolean.FALSE : Boolean.TRUE);
-				setData(8, numericalIndex, isSkippedColumn ? Boolean.FALSE : Boolean.TRUE);
+				setData(INCLUDE, numericalIndex, isSkippedColumn ? Boolean.FALSE : Boolean.TRUE);
+				setData(DEFAULT_INCLUDE, numericalIndex, isSkippedColumn ? Boolean.FALSE : Boolean.TRUE);
 
-				setData(1, numericalIndex, uniqueName);				
+				setData(NAME, numericalIndex, uniqueName);				
 
 				// Registering the name lets createData find the row again through
 				// getAttributeIndex and read its type back.
 				m_NameRow.put(uniqueName, new Integer(numericalIndex));
 				m_allAttributes.add(uniqueName);
 	
-				setData(2, numericalIndex, orignalType);
-				setData(3, numericalIndex, strType);
-				setData(6, numericalIndex, strType);
-				setData(4, numericalIndex, Boolean.FALSE);
-				setData(9, numericalIndex, Boolean.FALSE);
+				setData(DATA_TYPE, numericalIndex, orignalType);
+				setData(MINING_TYPE, numericalIndex, strType);
+				setData(DEFAULT_MINING_TYPE, numericalIndex, strType);
+				setData(SPARSE, numericalIndex, Boolean.FALSE);
+				setData(DEFAULT_SPARSE, numericalIndex, Boolean.FALSE);
 				// Column 16 holds the nested alias. The overridden statistics methods look for it
 				// here to tell nested attributes from plain ones.
-				setData(16, numericalIndex, uniqueName);
+				setData(COMPLEX_ATTRIBUTE, numericalIndex, uniqueName);
 				if (m_getStatistics)
 					addColumnNamesForStats(numericalCandidates, attributesHandles, categoricCandidates, categoricHandles, 
 							uniqueName, orignalType, strType, numericalIndex);
@@ -373,10 +373,10 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 				categoricCandidates.clear();
 
 				// and now do the categorical
-				String dataType = (String) getData(3, numericalIndex);
+				String dataType = (String) getData(MINING_TYPE, numericalIndex);
 
 				addCategoricColumnNamesForStats(categoricCandidates, categoricHandles, uniqueName, 
-						(String) getData(2, numericalIndex), dataType, numericalIndex);
+						(String) getData(DATA_TYPE, numericalIndex), dataType, numericalIndex);
 
 				if (!categoricCandidates.isEmpty())
 						addCategoricStatsTXSingleMetrics(connection, (String) categoricCandidates.elementAt(0),
@@ -489,13 +489,13 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 				if (position != null)
 				{
 					int m_TotalCount = rset.getInt("TOTAL");
-					setData(14, position, new Integer(m_TotalCount));
+					setData(TOTAL_COUNT, position, new Integer(m_TotalCount));
 					
 					int countDistinct = rset.getInt("COUNT");
-					setData(10, position, new Integer(countDistinct));
+					setData(COUNT, position, new Integer(countDistinct));
 
 					Float MISSING = new Float(rset.getFloat("MISSING"));
-					setData(11, position, MISSING);
+					setData(NULLS, position, MISSING);
 
 					// The uniqueness test only applies when the total equals the sample size
 					// (transactional) or equals the distinct count (otherwise). Outside those
@@ -519,17 +519,17 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 						isSingleValue = (countDistinct == m_TotalCount);
 						valueActivation = new Boolean(isSingleValue);
 					}
-					setData(15, position, valueActivation);
+					setData(UNIQUE, position, valueActivation);
 
 					// A unique attribute is turned inactive only when data usage adjustment is on
 					// and the model is not being loaded from ODM.
 					if (m_adjustDataUsage && (uniqueAtt) && (!m_loadFromODM))
 					{
 						// Check the data usage - modeAdjust flag impacts its value
-						setData(0, position, Boolean.FALSE);
-						setData(8, position, Boolean.FALSE);
-						setData(5, position, "inactive");
-						setData(7, position, "inactive");
+						setData(INCLUDE, position, Boolean.FALSE);
+						setData(DEFAULT_INCLUDE, position, Boolean.FALSE);
+						setData(USAGE_TYPE, position, "inactive");
+						setData(DEFAULT_USAGE_TYPE, position, "inactive");
 					}
 
 				}  // Found a position in the atts
@@ -595,19 +595,19 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 				// Rows are appended after any rows already present. Each distinct attribute name
 				// gets one row, in ascending name order.
 				addRows(numericalIndex, 1);
-				super.setData(0, numericalIndex, Boolean.TRUE);
-				super.setData(8, numericalIndex, Boolean.TRUE);
-				super.setData(1, numericalIndex, columnName);
+				super.setData(INCLUDE, numericalIndex, Boolean.TRUE);
+				super.setData(DEFAULT_INCLUDE, numericalIndex, Boolean.TRUE);
+				super.setData(NAME, numericalIndex, columnName);
 				m_NameRow.put(columnName, new Integer(numericalIndex));
 				// Every attribute from the table shares the value column's type, and all of them
 				// are marked categorical for character types and numerical otherwise.
-				super.setData(2, numericalIndex, lastExistingType);
-				super.setData(3, numericalIndex, strType);
-				super.setData(5, numericalIndex, "active");
-				super.setData(7, numericalIndex, "active");
-				super.setData(6, numericalIndex, strType);
-				super.setData(4, numericalIndex, Boolean.FALSE);
-				super.setData(9, numericalIndex, Boolean.FALSE);
+				super.setData(DATA_TYPE, numericalIndex, lastExistingType);
+				super.setData(MINING_TYPE, numericalIndex, strType);
+				super.setData(USAGE_TYPE, numericalIndex, "active");
+				super.setData(DEFAULT_USAGE_TYPE, numericalIndex, "active");
+				super.setData(DEFAULT_MINING_TYPE, numericalIndex, strType);
+				super.setData(SPARSE, numericalIndex, Boolean.FALSE);
+				super.setData(DEFAULT_SPARSE, numericalIndex, Boolean.FALSE);
 
 				if (m_getStatistics && "numerical".equals(strType))
 					attributesHandles.put(columnName, new Integer(numericalIndex));
@@ -801,7 +801,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 	@Override
 	protected void getTopNStats2D(Connection connection, int attribute, int n) {
 
-		String alias = (String) getData(16, attribute);
+		String alias = (String) getData(COMPLEX_ATTRIBUTE, attribute);
 		if (alias == null) {
 			// Not from nested tables, process using old method.
 			super.getTopNStats2D(connection, attribute, n);
@@ -862,7 +862,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 		if (groupStatStr == null)
 			return;
 
-		String alias = (String) getData(16, attribute);
+		String alias = (String) getData(COMPLEX_ATTRIBUTE, attribute);
 		if (alias == null) {
 			// Not from nested tables, process using old method.
 			super.getStatsMode2D(connection, groupStatStr, attribute);
@@ -910,7 +910,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 	@Override
 	protected int[] getCategoricAttributeFrequency(Connection connection, int attribute, String allStatStr) {
 
-		String alias = (String) getData(16, attribute);
+		String alias = (String) getData(COMPLEX_ATTRIBUTE, attribute);
 		if (alias == null) {
 			// Not from nested tables, process using old method.
 			return super.getCategoricAttributeFrequency(connection, attribute, allStatStr);
@@ -1024,7 +1024,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 	@Override
 	protected int[] getNumericFrequency2D(Connection connection, String allStatStr, int attribute) {
 
-		String alias = (String) getData(16, attribute);
+		String alias = (String) getData(COMPLEX_ATTRIBUTE, attribute);
 		if (alias == null) {
 			// Not from nested tables, process using old method.
 			return super.getNumericFrequency2D(connection, allStatStr, attribute);
@@ -1352,7 +1352,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 	@Override
 	public StringBuffer getSingleNumericAttributeViewDefinition(Connection connection, int attIdx) {
 
-		String alias = (String) getData(16, attIdx);
+		String alias = (String) getData(COMPLEX_ATTRIBUTE, attIdx);
 		if (alias == null) {
 			// Not from nested tables, process using old method.
 			return super.getSingleNumericAttributeViewDefinition(connection, attIdx);
@@ -1554,7 +1554,7 @@ public class CDSLDSDataSource extends DiscretizationLDSDataSource {
 	@Override
 	public void getEqualWidth2ndorderStats(Connection connection, int index, double[] stats, String attName) {
 
-		String alias = (String) getData(16, index);
+		String alias = (String) getData(COMPLEX_ATTRIBUTE, index);
 		if (alias == null) {
 			// Not from nested tables, process using old method.
 			super.getEqualWidth2ndorderStats(connection, index, stats, attName);
