@@ -202,7 +202,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
         {
           attributeName = (String)attributeNames.elementAt(i);
           int index = m_lds.getAttributeIndex(attributeName);
-          fType = (String) m_lds.getData(3, index);
+          fType = (String) m_lds.getData(LDSDataSource.MINING_TYPE, index);
           AttributeType attrType = (AttributeType)m_AttributeType.get(fType);
           
           if (attrType != null && true == attrType.equals(AttributeType.categorical) )
@@ -211,7 +211,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
             addRows(rowCount - 1, 1);
             setAttributeName(rowCount - 1,attributeName);
             setMiningType(rowCount - 1,fType);
-            setDataType(rowCount - 1,(String) m_lds.getData(2, index));
+            setDataType(rowCount - 1,(String) m_lds.getData(LDSDataSource.DATA_TYPE, index));
             setBinTypeNONE(rowCount - 1);
             setNumberOfBins(rowCount - 1);
             setViewDefinition(rowCount - 1, null);
