@@ -34,7 +34,7 @@ public class AdaptiveBayesNetworkDialog extends DM4JDialog
   {
     // This delegates to the three-argument constructor with the localized title. The fields below
     // are assigned only after that constructor returns.
-    this(parentDialog, ResourceUtilities.getUILabel("ALGO_ABN_DIALOG_TITLE"), 7);
+    this(parentDialog, ResourceUtilities.getUILabel("ALGO_ABN_DIALOG_TITLE"), BUTTON_DEFAULT);
 
     m_state = state;
     m_parentDialog = parentDialog;

@@ -35,7 +35,7 @@ public class AssociationDialog extends DM4JDialog
    */
   public AssociationDialog(JDialog parentDialog, AssociationAlgorithmState state) throws Exception
   {
-    this(parentDialog, ResourceUtilities.getUILabel("ALGO_ASSOC_DIALOG_TITLE"), 7);
+    this(parentDialog, ResourceUtilities.getUILabel("ALGO_ASSOC_DIALOG_TITLE"), BUTTON_DEFAULT);
 
     m_state = state;
     m_parentDialog = parentDialog;

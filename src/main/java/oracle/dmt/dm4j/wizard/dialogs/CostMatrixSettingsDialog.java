@@ -23,7 +23,7 @@ public class CostMatrixSettingsDialog extends DM4JDialog
 
   public CostMatrixSettingsDialog(JDialog parentDialog, TargetValueState state) throws Exception
   {
-    this(parentDialog, ResourceUtilities.getUILabel("COST_MATRIX_SETTINGS_DIALOG_TITLE"), 7);
+    this(parentDialog, ResourceUtilities.getUILabel("COST_MATRIX_SETTINGS_DIALOG_TITLE"), BUTTON_DEFAULT);
 
     m_state = state;
     m_parentDialog = parentDialog;

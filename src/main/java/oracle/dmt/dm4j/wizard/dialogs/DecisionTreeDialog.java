@@ -28,7 +28,7 @@ public DecisionTreeDialog(JDialog parentDialog, ClassificationAlgorithmState sta
   // constructor unchanged.
   this(parentDialog,
         ResourceUtilities.getUILabel("ALGO_DT_DIALOG_TITLE"),
-        7);
+        BUTTON_DEFAULT);
 
   m_state = state;
   m_parentDialog = parentDialog;

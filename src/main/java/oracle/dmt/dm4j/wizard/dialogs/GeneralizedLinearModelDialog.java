@@ -21,13 +21,13 @@ public class GeneralizedLinearModelDialog extends DM4JDialog {
   JDialog m_parentDialog;
 
     /**
-     * Calls the base constructor with button mask 7; the panel must exist before displayDialog,
+     * Calls the base constructor with button mask BUTTON_DEFAULT; the panel must exist before displayDialog,
      * which runs the dialog and blocks while it is modal.
      */
     public GeneralizedLinearModelDialog(JDialog parent,
                                         ClassificationAlgorithmState state) throws Exception {
     this(parent, ResourceUtilities.getUILabel("ALGO_GLM_DIALOG_TITLE"),
-         7);
+         BUTTON_DEFAULT);
     m_parentDialog = parent;
     m_panel = new GeneralizedLinearModelPanel(this, state);
     Dimension windowDimension = new Dimension(WIDTH, CLASSFICATION_HEIGHT);
@@ -41,7 +41,7 @@ public class GeneralizedLinearModelDialog extends DM4JDialog {
     public GeneralizedLinearModelDialog(JDialog parent,
                                     RegressionAlgorithmState state) throws Exception {
     this(parent, ResourceUtilities.getUILabel("ALGO_GLM_DIALOG_TITLE"),
-         7);
+         BUTTON_DEFAULT);
     m_parentDialog = parent;
     m_panel = new GeneralizedLinearModelPanel(this, state);
     Dimension windowDimension = new Dimension(WIDTH, REGRESSION_HEIGHT);

@@ -23,9 +23,9 @@ public class KMeansDialog extends DM4JDialog
     
     public KMeansDialog(JDialog parentDlg, ClusteringAlgorithmState state) throws Exception
     {
-        // The 7 is passed through to DM4JDialog as its button mask.
+        // BUTTON_DEFAULT is passed through to DM4JDialog as its button mask.
         this(parentDlg,ResourceUtilities.getUILabel("ALGO_KMEANS_DIALOG_TITLE")
-            ,7);
+            ,BUTTON_DEFAULT);
         m_state = state;
         m_parentDialog = parentDlg;
         

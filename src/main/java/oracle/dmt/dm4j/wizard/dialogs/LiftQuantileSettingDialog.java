@@ -41,7 +41,7 @@ public class LiftQuantileSettingDialog extends DM4JDialog
     public LiftQuantileSettingDialog(JDialog owner, ClassificationTestMetricsOptionsState state) throws Exception
     {
           // The button mask 7 is passed unchanged to the DM4JDialog constructor.
-          this(owner, ResourceUtilities.getUILabel("CLASSIFICATION_TM_OPTIONS_LIFT_QUANTILE_DIALOG"), 7);
+          this(owner, ResourceUtilities.getUILabel("CLASSIFICATION_TM_OPTIONS_LIFT_QUANTILE_DIALOG"), BUTTON_DEFAULT);
 
           m_state = state;
           m_parentDialog = owner;

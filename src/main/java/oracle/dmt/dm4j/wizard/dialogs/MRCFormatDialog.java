@@ -17,7 +17,7 @@ public class MRCFormatDialog extends DM4JDialog {
 
     public MRCFormatDialog(JDialog owner, DataState dataState) throws Exception {
         // The help level 7 is passed straight to the DM4JDialog constructor.
-        this(owner, ResourceUtilities.getUILabel("MRC_FORMAT_DIALOG_TITLE"), 7);
+        this(owner, ResourceUtilities.getUILabel("MRC_FORMAT_DIALOG_TITLE"), BUTTON_DEFAULT);
         m_dataState = dataState;
         m_parentDialog = owner;
         m_panel = new MRCFormatPanel(this, m_dataState);

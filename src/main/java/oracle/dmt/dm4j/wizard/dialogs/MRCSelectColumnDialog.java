@@ -36,7 +36,7 @@ public class MRCSelectColumnDialog extends DM4JDialog {
     throws Exception
   {
       // The title comes from resources; the button mask argument goes to DM4JDialog unchanged.
-      this(parentDialog, ResourceUtilities.getUILabel("MRC_FORMAT_DIALOG_TITLE"), 7);
+      this(parentDialog, ResourceUtilities.getUILabel("MRC_FORMAT_DIALOG_TITLE"), BUTTON_DEFAULT);
       m_dataState = dataState;
       m_parentDialog = parentDialog;
 

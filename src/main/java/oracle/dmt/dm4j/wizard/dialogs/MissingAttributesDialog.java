@@ -45,7 +45,7 @@ public class MissingAttributesDialog extends DM4JDialog
     throws Exception
   {
     // The title comes from resources; the button mask argument goes to DM4JDialog unchanged.
-    this(parentDialog, ResourceUtilities.getUILabel("MISSING_ATTRIBUTES_DIALOG_TITLE"), 7);
+    this(parentDialog, ResourceUtilities.getUILabel("MISSING_ATTRIBUTES_DIALOG_TITLE"), BUTTON_DEFAULT);
     m_parentDialog = parentDialog;
     //
     m_modelLDSDataSource = setupModelLDSDataSource;

@@ -44,7 +44,7 @@ public class ModelSignatureDiscrepancyWarningDialog extends DM4JDialog
                                                 LDSDataSource dataNew, int dataNewCount,
                                                 DiffLDSDataSource dataDiffs) throws Exception
   {
-    this(parentDialog, ResourceUtilities.getUILabel("SYNCHRONIZED_ATTRIBUTES_DIALOG_TITLE"), 7);
+    this(parentDialog, ResourceUtilities.getUILabel("SYNCHRONIZED_ATTRIBUTES_DIALOG_TITLE"), BUTTON_DEFAULT);
     m_parentDialog = parentDialog;
     m_state = state;
     m_dataOld = dataOld;

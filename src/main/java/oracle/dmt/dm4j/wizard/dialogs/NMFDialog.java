@@ -22,7 +22,7 @@ public class NMFDialog extends DM4JDialog
 
   public NMFDialog(JDialog parentDlg, FeatureExtractionAlgorithmState state) throws Exception
   {
-    this(parentDlg, ResourceUtilities.getUILabel("ALGO_NMF_DIALOG_TITLE"), 7);
+    this(parentDlg, ResourceUtilities.getUILabel("ALGO_NMF_DIALOG_TITLE"), BUTTON_DEFAULT);
     m_state = state;
     m_parentDialog = parentDlg;
 

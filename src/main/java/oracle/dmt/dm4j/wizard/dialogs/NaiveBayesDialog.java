@@ -23,10 +23,10 @@ public class NaiveBayesDialog extends DM4JDialog
    public NaiveBayesDialog(JDialog parent, ClassificationAlgorithmState parentState)
       throws Exception
    {
-      // Style 7 is passed straight through to DM4JDialog; the state and panel are set up only
+      // BUTTON_DEFAULT is passed straight through to DM4JDialog; the state and panel are set up only
       // after this constructor returns.
       this(parent, ResourceUtilities.getUILabel("ALGO_NB_DIALOG_TITLE"), 
-         7);
+         BUTTON_DEFAULT);
       m_state = parentState;
       m_parentDialog = parent;
       m_panel = new NaiveBayesPanel(this, m_state); 

@@ -32,7 +32,7 @@ public class OClusterDialog extends DM4JDialog
     {
 
         this(parentDialog, ResourceUtilities.getUILabel("ALGO_OCLUSTER_DIALOG_TITLE"), 
-                           7);
+                           BUTTON_DEFAULT);
         // The state must be stored before the panel is created, because the panel loads its values
         // from it in its constructor.
         this.m_state = state;

@@ -27,7 +27,7 @@ public class ObjectNamesDialog extends DM4JDialog
     public ObjectNamesDialog(JDialog parentDialog, FinishState state) throws Exception
     {
         this(parentDialog, ResourceUtilities.getUILabel("OBJECT_NAME_DIALOG_TITLE"), 
-             7);
+             BUTTON_DEFAULT);
         // The state must be set before the panel is built, because the panel is constructed from
         // it.
         this.m_state = state;

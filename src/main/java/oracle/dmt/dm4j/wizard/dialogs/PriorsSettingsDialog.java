@@ -28,7 +28,7 @@ public class PriorsSettingsDialog extends DM4JDialog{
      */
     public PriorsSettingsDialog(JDialog owner, ModelTargetValueState state) throws Exception{
 
-        this(owner, ResourceUtilities.getUILabel("PRIORS_SETTINGS_DIALOG_TITLE"), 7 );
+        this(owner, ResourceUtilities.getUILabel("PRIORS_SETTINGS_DIALOG_TITLE"), BUTTON_DEFAULT );
         m_state = state;
         m_parentDialog = owner;
         m_panel = new PriorsSettingsPanel(this, m_state);

@@ -26,7 +26,7 @@ public class SupportVectorMachineDialog extends DM4JDialog
   {
     this(location,
          ResourceUtilities.getUILabel("ALGO_SVM_DIALOG_TITLE"),
-         7);
+         BUTTON_DEFAULT);
 
     m_state = state;
     m_parentDialog = location;

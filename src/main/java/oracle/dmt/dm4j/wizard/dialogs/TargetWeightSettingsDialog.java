@@ -16,9 +16,9 @@ public class TargetWeightSettingsDialog extends DM4JDialog
   public TargetWeightSettingsDialog(JDialog parentDialog, ModelTargetValueState state)
     throws Exception
   {
-    // The button mask value 7 is passed to DM4JDialog unchanged.
+    // The button mask BUTTON_DEFAULT is passed to DM4JDialog unchanged.
     this(parentDialog, ResourceUtilities.getUILabel("WEIGHTS_SETTINGS_DIALOG_TITLE"),
-         7);
+         BUTTON_DEFAULT);
     m_state = state;
     m_parentDialog = parentDialog;
     // The fields are assigned before the panel is built, so the panel gets the same state object.
