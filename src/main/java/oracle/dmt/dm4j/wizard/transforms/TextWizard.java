@@ -11,6 +11,7 @@ import oracle.dmt.dm4j.browser.LaunchPoint;
 import oracle.dmt.dm4j.browser.ProgressBar;
 import oracle.dmt.dm4j.datasources.AllDBColumnsDataSource;
 import oracle.dmt.dm4j.datasources.ComplexDataStructure;
+import oracle.dmt.dm4j.datasources.LDSDataSource;
 import oracle.dmt.dm4j.datasources.TextLDSDataSource;
 import oracle.dmt.dm4j.wizard.DM4JWizard;
 import oracle.dmt.dm4j.wizard.DM4JWizardHelp;
@@ -161,10 +162,10 @@ public class TextWizard extends DM4JWizard implements Runnable {
         stepId = "SEQUENCEID_STEP_NAME";
         stepType = StepType.SETTING_STEP;
         TextCaseIdState caseIdState = new TextCaseIdState(m_state,stepId,stepType);
-        // The first ineligible sequence attribute is a row index held as a string; column 1 of
+        // The first ineligible sequence attribute is a row index held as a string; column NAME of
         // that row gives the attribute name. This throws if the list is empty or the entry is not
         // numeric, and the catch below turns that into an ABNORMAL_FAILURE validation.
-        caseIdState.setSequenceAttribute((String)transactionalTable.getData(1,Integer.parseInt((String)state.getInEligibleTextSequenceAttributes(false).get(0))));
+        caseIdState.setSequenceAttribute((String)transactionalTable.getData(LDSDataSource.NAME,Integer.parseInt((String)state.getInEligibleTextSequenceAttributes(false).get(0))));
          //check and bail out if things went bad
         if(ValidationUtil.validationsContainsErrors(preValidations)){
           m_state.setValidations(preValidations);
