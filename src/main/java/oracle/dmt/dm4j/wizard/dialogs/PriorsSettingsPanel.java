@@ -349,7 +349,7 @@ public class PriorsSettingsPanel extends GriddedPanel
     public void handleKeyEvent(Header header, KeyEvent keyEvent)
     {
       int i = keyEvent.getID();
-      if (i == 402 && keyEvent.getKeyCode() == 32)
+      if (i == KeyEvent.KEY_RELEASED && keyEvent.getKeyCode() == KeyEvent.VK_SPACE)
         ((SortInputHandler)header.getItemInputHandler()).sort(header.getFocusItem());
       super.handleKeyEvent(header, keyEvent);
     }
