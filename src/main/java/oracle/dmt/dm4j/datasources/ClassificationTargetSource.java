@@ -153,9 +153,9 @@ public class ClassificationTargetSource extends DM4JDataSource
         addColumns(0, COLUMN_COUNT);
         
         String[] astrCols = new String[COLUMN_COUNT];
-        astrCols[0] = ResourceUtilities.getUILabel("DATA_USAGE_INCLUDE");
-        astrCols[1] = ResourceUtilities.getUILabel("TARGET_VALUE");
-        astrCols[2] = ResourceUtilities.getUILabel("TARGET_PREDICTION_COLUMN");
+        astrCols[INCLUDE] = ResourceUtilities.getUILabel("DATA_USAGE_INCLUDE");
+        astrCols[TARGET_VALUE] = ResourceUtilities.getUILabel("TARGET_VALUE");
+        astrCols[TARGET_PREDICTION] = ResourceUtilities.getUILabel("TARGET_PREDICTION_COLUMN");
         return new ArrayOneDModel(astrCols);
     }// createColumns
        

@@ -154,9 +154,9 @@ public class ClusteringClusterNumberSource extends DM4JDataSource
         addColumns(0, COLUMN_COUNT);
         
         String[] astrCols = new String[COLUMN_COUNT];
-        astrCols[0] = ResourceUtilities.getUILabel("DATA_USAGE_INCLUDE");
-        astrCols[1] = ResourceUtilities.getUILabel("CLUSTER_ID");
-        astrCols[2] = ResourceUtilities.getUILabel("TARGET_PREDICTION_COLUMN");
+        astrCols[INCLUDE] = ResourceUtilities.getUILabel("DATA_USAGE_INCLUDE");
+        astrCols[CLUSTER_ID] = ResourceUtilities.getUILabel("CLUSTER_ID");
+        astrCols[CLUSTER_PREDICTION] = ResourceUtilities.getUILabel("TARGET_PREDICTION_COLUMN");
         return new ArrayOneDModel(astrCols);
 
     }
