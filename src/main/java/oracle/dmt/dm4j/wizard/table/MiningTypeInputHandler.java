@@ -22,15 +22,15 @@ public class MiningTypeInputHandler extends ProxyInputHandler
     // The complex-attribute check is the same as in DataTypeInputHandler: any non-null value
     // disables the cell.
     String str = (String)model.getData((model instanceof LDSDataSource) ? 
-    		16 : DiscretizeDataSource.COLUMN_NAMES.COMPLEX_ATTRIBUTE, column);
+    		LDSDataSource.COMPLEX_ATTRIBUTE : DiscretizeDataSource.COLUMN_NAMES.COMPLEX_ATTRIBUTE, column);
     
     //if this column is complex, therefore it should not have a mining type selection cell
     if (str != null){
     	
     	return NullInputHandler.getCellInputHandler();
     }
-    // The data type is in row 2 for an LDSDataSource model and in COLUMN_NAMES.DTYPE otherwise.
-    int label = model instanceof LDSDataSource ? 2 : DiscretizeDataSource.COLUMN_NAMES.DTYPE;
+    // The data type is in row DATA_TYPE for an LDSDataSource model and in COLUMN_NAMES.DTYPE otherwise.
+    int label = model instanceof LDSDataSource ? LDSDataSource.DATA_TYPE : DiscretizeDataSource.COLUMN_NAMES.DTYPE;
     str = (String) model.getData(label, column);
 
     //if this column is numeric, we want to be able to change it to discrete    
