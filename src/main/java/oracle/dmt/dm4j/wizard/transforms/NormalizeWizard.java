@@ -193,7 +193,7 @@ public class NormalizeWizard extends DM4JWizard implements Runnable
           // keeps a freshly constructed NormalizeScheme.
           if (isLinScaleScheme)
           {
-            scheme.setScheme(10, 0, 0);
+            scheme.setScheme(NormalizeScheme.SPARSE_SCALE, 0, 0);
           }
         }
         else
@@ -202,11 +202,11 @@ public class NormalizeWizard extends DM4JWizard implements Runnable
           {
             // Only the min-max branch uses the configured bounds. The other schemes are given zero
             // bounds.
-            scheme.setScheme(8, minValue, maxValue);
+            scheme.setScheme(NormalizeScheme.SCALE, minValue, maxValue);
           }
           else
           {
-            scheme.setScheme(9, 0, 0);
+            scheme.setScheme(NormalizeScheme.ZSCORE, 0, 0);
           }
         }
         modelLocal.setScheme(i, scheme);
