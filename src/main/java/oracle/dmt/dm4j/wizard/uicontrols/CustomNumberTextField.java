@@ -26,7 +26,7 @@ public class CustomNumberTextField extends NumberTextField {
       public void keyReleased(KeyEvent e) {
         super.keyReleased(e);
         // Revalidate after delete or backspace
-        if(127 == e.getKeyCode() || 8 == e.getKeyCode()){
+        if(KeyEvent.VK_DELETE == e.getKeyCode() || KeyEvent.VK_BACK_SPACE == e.getKeyCode()){
           Number number = getNumber();
           Number value = null;
           if(number!=null){
