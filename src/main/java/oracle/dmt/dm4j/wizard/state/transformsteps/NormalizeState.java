@@ -174,18 +174,18 @@ public class NormalizeState {
   
   private float getDefaultArg1(int schemeType) {
     float arg1 = 0;
-    if (schemeType == 7)
+    if (schemeType == NormalizeScheme.MEAN)
       arg1 = 1;
-    else if (schemeType == 8)
+    else if (schemeType == NormalizeScheme.SCALE)
       arg1 = 0;
     return arg1;
   }
 
   private float getDefaultArg2(int schemeType) {
     float arg2 = 0;
-    if (schemeType == 7)
+    if (schemeType == NormalizeScheme.MEAN)
       arg2 = 0;
-    else if (schemeType == 8)
+    else if (schemeType == NormalizeScheme.SCALE)
       arg2 = 1;
     return arg2;
   }
