@@ -293,19 +293,19 @@ public class NormalizeSettingsState extends WizardStepState {
           /* use the row's scheme, or build one from its column statistics */
           NormalizeScheme scheme = getScheme(idx);
           NormalizeDataSource ds = dataState.getModel();
-          String attrib = (String)ds.getData(0, idx);
+          String attrib = (String)ds.getData(NormalizeDataSource.ATTRIBUTE_NAME_IDX, idx);
           NormalizeScheme newScheme;
           if (scheme != null)
             newScheme = scheme;
           else {	
             newScheme = new NormalizeScheme();
             
-            float kurtosis = ((Float)ds.getData(2, idx)).floatValue();
-            float skewness = ((Float)ds.getData(1, idx)).floatValue();
-            float mean = ((Float)ds.getData(3, idx)).floatValue();
-            float std = ((Float)ds.getData(4, idx)).floatValue();
-            float min = ((Float)ds.getData(5, idx)).floatValue();
-            float max = ((Float)ds.getData(6, idx)).floatValue();
+            float kurtosis = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_KURT_IDX, idx)).floatValue();
+            float skewness = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_SKEW_IDX, idx)).floatValue();
+            float mean = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_MEAN_IDX, idx)).floatValue();
+            float std = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_STD_IDX, idx)).floatValue();
+            float min = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_MIN_IDX, idx)).floatValue();
+            float max = ((Float)ds.getData(NormalizeDataSource.ATTRIBUTE_MAX_IDX, idx)).floatValue();
             newScheme.setComplexAttributeInfo(ds.getComplexAttribute(idx));
            
             newScheme.setOrgStats(kurtosis, skewness, mean, std, min, max);
