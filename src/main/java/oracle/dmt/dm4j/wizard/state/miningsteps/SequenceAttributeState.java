@@ -69,7 +69,7 @@ public class SequenceAttributeState extends WizardStepState {
             // position
             // Note that the returned value is in the index of the LDSDataSource
             // and not the index of the attribute list.
-            int pos = getLDSDataSource().getFirstRowByColumnValue(1, attrName);
+            int pos = getLDSDataSource().getFirstRowByColumnValue(LDSDataSource.NAME, attrName);
 
             if (pos >= 0) {
                 setSequenceAttribute(attrName);
@@ -112,12 +112,12 @@ public class SequenceAttributeState extends WizardStepState {
                     StepType.ALGORITHM_STEP);
                 // This assumes the name exists; an unknown name gives an invalid row position for
                 // the writes below.
-                int pos = getLDSDataSource().getFirstRowByColumnValue(1, attrName);
+                int pos = getLDSDataSource().getFirstRowByColumnValue(LDSDataSource.NAME, attrName);
 
                 // Marks the row as the case id in column 5 and forces it into use in column 0;
                 // unsetSequenceAttribute later restores both from columns 7 and 8.
-                getLDSDataSource().setData(5, pos, "caseId"); 
-                getLDSDataSource().setData(0, pos, Boolean.TRUE);
+                getLDSDataSource().setData(LDSDataSource.USAGE_TYPE, pos, "caseId"); 
+                getLDSDataSource().setData(LDSDataSource.INCLUDE, pos, Boolean.TRUE);
 
                 //
                 // Sets (default) sequence attribute data member
@@ -154,11 +154,11 @@ public class SequenceAttributeState extends WizardStepState {
         // An empty name means nothing was selected, so there is nothing to restore.
         if (attrName.length() != 0) {
             // Restores columns 5 and 0 from the values saved in columns 7 and 8
-            int pos = getLDSDataSource().getFirstRowByColumnValue(1, attrName);
-            String usageType = (String)getLDSDataSource().getData(7, pos);
-            getLDSDataSource().setData(5, pos, usageType);
-            Boolean isUsed = (Boolean)getLDSDataSource().getData(8, pos);
-            getLDSDataSource().setData(0, pos, isUsed); 
+            int pos = getLDSDataSource().getFirstRowByColumnValue(LDSDataSource.NAME, attrName);
+            String usageType = (String)getLDSDataSource().getData(LDSDataSource.DEFAULT_USAGE_TYPE, pos);
+            getLDSDataSource().setData(LDSDataSource.USAGE_TYPE, pos, usageType);
+            Boolean isUsed = (Boolean)getLDSDataSource().getData(LDSDataSource.DEFAULT_INCLUDE, pos);
+            getLDSDataSource().setData(LDSDataSource.INCLUDE, pos, isUsed); 
         }
     }
 
@@ -222,7 +222,7 @@ public class SequenceAttributeState extends WizardStepState {
                   // string form.
                   String idx = (String)m_sequenceAttributesIdx.get(0);
                   setSequenceAttribute((String)getLDSDataSource().getData(
-                      1, Integer.parseInt(idx)));
+                      LDSDataSource.NAME, Integer.parseInt(idx)));
               }
           }
         }

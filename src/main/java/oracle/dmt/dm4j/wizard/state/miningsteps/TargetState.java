@@ -67,14 +67,14 @@ public class TargetState extends WizardStepState {
 
             // Column 1 of the LDS data source holds the attribute name; the first row whose name
             // matches is taken as the target's row.
-            int row = getLDSDataSource().getFirstRowByColumnValue(1, targetAttribute);
+            int row = getLDSDataSource().getFirstRowByColumnValue(LDSDataSource.NAME, targetAttribute);
 
             // Column 5 holds the usage, column 3 the mining type and column 0 the active flag; the
             // target row gets "target" usage, the mining type chosen from the algorithm step, and
             // is made active.
-            getLDSDataSource().setData(5, row, "target");
-            getLDSDataSource().setData(3, row, miningFunctionName);
-            getLDSDataSource().setData(0, row, new Boolean(true)); //make a target attribute active also
+            getLDSDataSource().setData(LDSDataSource.USAGE_TYPE, row, "target");
+            getLDSDataSource().setData(LDSDataSource.MINING_TYPE, row, miningFunctionName);
+            getLDSDataSource().setData(LDSDataSource.INCLUDE, row, new Boolean(true)); //make a target attribute active also
 
             // The buffer is refilled in place rather than replaced, so m_targetAttribute keeps the
             // same object here.
@@ -89,14 +89,14 @@ public class TargetState extends WizardStepState {
     protected void unsetTargetAttribute(String targetAttribute) {
         //Reset the usage of the previous target attribute
         if (targetAttribute.length() != 0) {
-            int row = getLDSDataSource().getFirstRowByColumnValue(1, targetAttribute);
-            String attrType = (String)getLDSDataSource().getData(7, row);
+            int row = getLDSDataSource().getFirstRowByColumnValue(LDSDataSource.NAME, targetAttribute);
+            String attrType = (String)getLDSDataSource().getData(LDSDataSource.DEFAULT_USAGE_TYPE, row);
             // The usage is first set from column 7 and then overwritten with "active" on the next
             // call, so the previous target always ends up active.
-            getLDSDataSource().setData(5, row, attrType);
+            getLDSDataSource().setData(LDSDataSource.USAGE_TYPE, row, attrType);
 
             //make the last target active also
-            getLDSDataSource().setData(5, row, "active");
+            getLDSDataSource().setData(LDSDataSource.USAGE_TYPE, row, "active");
         }
     }
 
@@ -219,8 +219,8 @@ public class TargetState extends WizardStepState {
             //Do not allow Target attribute with all nulls values
             int row = getLDSDataSource().getAttributeIndex(m_targetAttribute.toString());
             int valueCount = 0;
-            if (getLDSDataSource().getData(10, row) != null) {
-                valueCount = ((Integer)(getLDSDataSource().getData(10, row))).intValue();
+            if (getLDSDataSource().getData(LDSDataSource.COUNT, row) != null) {
+                valueCount = ((Integer)(getLDSDataSource().getData(LDSDataSource.COUNT, row))).intValue();
             }
             if (valueCount == 0) {
                 stateValidations.add(new StateValidation(TargetStateError.TARGET_ALL_NULLS));
@@ -238,10 +238,10 @@ public class TargetState extends WizardStepState {
             // here.
             int row = getLDSDataSource().getAttributeIndex(m_targetAttribute.toString());
 
-            String datatype = (String)getLDSDataSource().getData(2, row);
+            String datatype = (String)getLDSDataSource().getData(LDSDataSource.DATA_TYPE, row);
             // Column 10 is read without a null check; validate only gets here after the common
             // check, which treats null as zero and adds an error that stops this call.
-            int valueCount = ((Integer)getLDSDataSource().getData(10, row)).intValue(); 
+            int valueCount = ((Integer)getLDSDataSource().getData(LDSDataSource.COUNT, row)).intValue(); 
 
             // Fewer than two distinct values cannot be classified; the later warnings would add
             // nothing, so the method returns early.
@@ -252,7 +252,7 @@ public class TargetState extends WizardStepState {
             }
 
             // Column 11 holds the missing-value count as a Float, and it is truncated to int.
-            int missingCount = ((Float)getLDSDataSource().getData(11, row)).intValue();
+            int missingCount = ((Float)getLDSDataSource().getData(LDSDataSource.NULLS, row)).intValue();
 
             if (missingCount > 0) {
                 stateValidations.add(new StateValidation(TargetStateWarning.TARGET_CONTAINS_NULLS));
@@ -265,7 +265,7 @@ public class TargetState extends WizardStepState {
 
             UserPreferences prof = UserPreferences.getInstance();
             // Column 15 flags an attribute whose values are all unique.
-            if (((Boolean)getLDSDataSource().getData(15, row)).booleanValue()) {
+            if (((Boolean)getLDSDataSource().getData(LDSDataSource.UNIQUE, row)).booleanValue()) {
                 stateValidations.add(new StateValidation(TargetStateWarning.TARGET_IS_UNIQUE));
             }
 
@@ -284,7 +284,7 @@ public class TargetState extends WizardStepState {
         if (getparentWizardState() instanceof RegressionModelBuildState) {
             int row = getLDSDataSource().getAttributeIndex(m_targetAttribute.toString());
 
-            String datatype = (String)getLDSDataSource().getData(2, row);
+            String datatype = (String)getLDSDataSource().getData(LDSDataSource.DATA_TYPE, row);
 
             // Regression needs a numeric column type; only FLOAT and NUMBER pass.
             if (!datatype.equals("FLOAT") &&
