@@ -166,19 +166,19 @@ public class DiscretizationDataUsageState extends WizardStepState {
            rowIndex < ranges[rangeCtr].getUpperLimit() + 1; rowIndex++) {
 
         // Cannot set participant with dependency spec to categorical
-        if ((null == ((LDSDataSource)getLDSDataSource()).getData(16,
+        if ((null == ((LDSDataSource)getLDSDataSource()).getData(LDSDataSource.COMPLEX_ATTRIBUTE,
             rowIndex))
             &&
-            (((String) ((LDSDataSource)getLDSDataSource()).getData(2, rowIndex)).equals(
+            (((String) ((LDSDataSource)getLDSDataSource()).getData(LDSDataSource.DATA_TYPE, rowIndex)).equals(
                 "CHAR")
              ||
-             ((String) ((LDSDataSource)getLDSDataSource()).getData(2, rowIndex)).equals(
+             ((String) ((LDSDataSource)getLDSDataSource()).getData(LDSDataSource.DATA_TYPE, rowIndex)).equals(
                  "VARCHAR2")||
-                  ((String) ((LDSDataSource)getLDSDataSource()).getData(2, rowIndex))
+                  ((String) ((LDSDataSource)getLDSDataSource()).getData(LDSDataSource.DATA_TYPE, rowIndex))
                  .equals("FLOAT")||
-            ((String) ((LDSDataSource)getLDSDataSource()).getData(2, rowIndex)).equals(
+            ((String) ((LDSDataSource)getLDSDataSource()).getData(LDSDataSource.DATA_TYPE, rowIndex)).equals(
                  "NUMBER"))){
-          ( (LDSDataSource)getLDSDataSource()).setData(3, rowIndex,
+          ( (LDSDataSource)getLDSDataSource()).setData(LDSDataSource.MINING_TYPE, rowIndex,
               "categorical");
         }
       }
@@ -198,15 +198,15 @@ public class DiscretizationDataUsageState extends WizardStepState {
            rowIndex++) {
         // Cannot set participant with dependency spec to numerical
         // Cannot set char attribute to numerical
-        if ( (null == ((LDSDataSource)getLDSDataSource()).getData(16,
+        if ( (null == ((LDSDataSource)getLDSDataSource()).getData(LDSDataSource.COMPLEX_ATTRIBUTE,
             rowIndex))
-            && !((String) ( (LDSDataSource)getLDSDataSource()).getData(2, rowIndex)).
+            && !((String) ( (LDSDataSource)getLDSDataSource()).getData(LDSDataSource.DATA_TYPE, rowIndex)).
             equals("CHAR")
             &&
 
-            !((String) ( (LDSDataSource) getLDSDataSource()).getData(2, rowIndex)).
+            !((String) ( (LDSDataSource) getLDSDataSource()).getData(LDSDataSource.DATA_TYPE, rowIndex)).
             equals("VARCHAR2")) {
-          ((LDSDataSource) getLDSDataSource()).setData(3, rowIndex, "numerical");
+          ((LDSDataSource) getLDSDataSource()).setData(LDSDataSource.MINING_TYPE, rowIndex, "numerical");
         }
       }
     }
@@ -223,7 +223,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
       for (int rowIndex = ranges[rangeCtr].getLowerLimit();
            rowIndex < ranges[rangeCtr].getUpperLimit() + 1;
            rowIndex++) {
-        lds.setData(0, rowIndex, new Boolean(true));
+        lds.setData(LDSDataSource.INCLUDE, rowIndex, new Boolean(true));
       }
     }
     this.setState(StepStateType.DIRTY);
@@ -239,9 +239,9 @@ public class DiscretizationDataUsageState extends WizardStepState {
            rowIndex < ranges[rangeCtr].getUpperLimit() + 1;
            rowIndex++) {
         // Cannot set target to inactive
-        if (!((String) ( (LDSDataSource)getLDSDataSource()).getData(5, rowIndex)).
+        if (!((String) ( (LDSDataSource)getLDSDataSource()).getData(LDSDataSource.USAGE_TYPE, rowIndex)).
             equals("target")) {
-          ((LDSDataSource)getLDSDataSource()).setData(0, rowIndex, new Boolean(false));
+          ((LDSDataSource)getLDSDataSource()).setData(LDSDataSource.INCLUDE, rowIndex, new Boolean(false));
         }
       }
     }
@@ -256,16 +256,16 @@ public class DiscretizationDataUsageState extends WizardStepState {
     // column 8. Column 3 is restored from column 6 for every row, targets included.
     for (int rowIndex = 0; rowIndex < ( (LDSDataSource)getLDSDataSource()).getRowCount(); rowIndex++) {
       // Cannot change target usages
-      if (!((String) ( (LDSDataSource)getLDSDataSource()).getData(5, rowIndex)).
+      if (!((String) ( (LDSDataSource)getLDSDataSource()).getData(LDSDataSource.USAGE_TYPE, rowIndex)).
           equals("target")) {
-        (( (LDSDataSource)getLDSDataSource())).setData(5, rowIndex,
-                                             (String) ((LDSDataSource)getLDSDataSource()).getData(7,
+        (( (LDSDataSource)getLDSDataSource())).setData(LDSDataSource.USAGE_TYPE, rowIndex,
+                                             (String) ((LDSDataSource)getLDSDataSource()).getData(LDSDataSource.DEFAULT_USAGE_TYPE,
             rowIndex));
-        ( (LDSDataSource)getLDSDataSource()).setData(0, rowIndex,
-                                           (Boolean)( (LDSDataSource) getLDSDataSource()).getData(8, rowIndex));
+        ( (LDSDataSource)getLDSDataSource()).setData(LDSDataSource.INCLUDE, rowIndex,
+                                           (Boolean)( (LDSDataSource) getLDSDataSource()).getData(LDSDataSource.DEFAULT_INCLUDE, rowIndex));
       }
-      ( (LDSDataSource) getLDSDataSource()).setData(3, rowIndex,
-                                          (String) ((LDSDataSource) getLDSDataSource()).getData(6, rowIndex));
+      ( (LDSDataSource) getLDSDataSource()).setData(LDSDataSource.MINING_TYPE, rowIndex,
+                                          (String) ((LDSDataSource) getLDSDataSource()).getData(LDSDataSource.DEFAULT_MINING_TYPE, rowIndex));
     }
     this.setState(StepStateType.DIRTY);
   }
@@ -626,7 +626,7 @@ public class DiscretizationDataUsageState extends WizardStepState {
       for (int rowIndex = ranges[rangeCtr].getLowerLimit();
            rowIndex < ranges[rangeCtr].getUpperLimit() + 1;
            rowIndex++) {
-        lds.setData(15, rowIndex, new Boolean(true));
+        lds.setData(LDSDataSource.UNIQUE, rowIndex, new Boolean(true));
       }
     }
     this.setState(StepStateType.DIRTY);
@@ -641,9 +641,9 @@ public class DiscretizationDataUsageState extends WizardStepState {
            rowIndex < ranges[rangeCtr].getUpperLimit() + 1;
            rowIndex++) {
         // Targets are left unchanged
-        if (!((String) ( (LDSDataSource)getLDSDataSource()).getData(5, rowIndex)).
+        if (!((String) ( (LDSDataSource)getLDSDataSource()).getData(LDSDataSource.USAGE_TYPE, rowIndex)).
             equals("target")) {
-          ((LDSDataSource)getLDSDataSource()).setData(15, rowIndex, new Boolean(false));
+          ((LDSDataSource)getLDSDataSource()).setData(LDSDataSource.UNIQUE, rowIndex, new Boolean(false));
         }
       }
     }

@@ -2,6 +2,7 @@ package oracle.dmt.dm4j.wizard.state.transformsteps;
 
 import java.util.Vector;
 
+import oracle.dmt.dm4j.datasources.LDSDataSource;
 import oracle.dmt.dm4j.datasources.MissingValuesCategoricalDataSource;
 import oracle.dmt.dm4j.datasources.MissingValuesDataSource;
 import oracle.dmt.dm4j.wizard.state.StepStateType;
@@ -59,7 +60,7 @@ public class MissingValuesRowDroppingState extends MissingValuesDataUsageState
         for (int i = 0; i < attributesCount; i++)
         {
             //intial: not include (column 0), no transformation (column 14).
-        	getLDSDataSource().setData(0, i, new Boolean(false));
+        	getLDSDataSource().setData(LDSDataSource.INCLUDE, i, new Boolean(false));
             getLDSDataSource().setData(14, i, MissingValuesNumericalStrategyPanel.NONE);
             
             // Any mining type other than numerical, compared ignoring case, is looked up in the

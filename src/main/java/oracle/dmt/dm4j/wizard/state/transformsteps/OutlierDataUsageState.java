@@ -145,7 +145,7 @@ public class OutlierDataUsageState extends WizardStepState
       // Stops at the first invalid name by pushing the index past the row count.
       for (int i=0; i< getLDSDataSource().getRowCount(); i++)
       {
-          String data = (String)getLDSDataSource().getData(1, i);
+          String data = (String)getLDSDataSource().getData(LDSDataSource.NAME, i);
           if (!ValidationUtil.isValidNonQuotedDBObjectName(data))
           {
               String errorMessage = ResourceUtilities.getstateExceptionMessage("DATA_USAGE_NAME_INVALID_NONQUOTED_COL_NAME");
@@ -167,10 +167,10 @@ public class OutlierDataUsageState extends WizardStepState
       
       for (int i=0; i< getLDSDataSource().getRowCount(); i++)
       {
-          isTxn = (Boolean)getLDSDataSource().getData(0, i);
+          isTxn = (Boolean)getLDSDataSource().getData(LDSDataSource.INCLUDE, i);
           if ( isTxn.booleanValue() )
           {                              
-              name = (String)getLDSDataSource().getData(1, i);
+              name = (String)getLDSDataSource().getData(LDSDataSource.NAME, i);
               // An empty name is an error; a name over the length limit is only a warning, and in
               // both cases the loop stops after the first problem.
               if (name.length() == 0)
@@ -259,13 +259,13 @@ public class OutlierDataUsageState extends WizardStepState
       {
 		// Only rows with nothing in column 16 and a data type listed here can be switched; other
 		// rows are left as they are.
-		if(null == getLDSDataSource().getData(16,j)&& 
-                   (((String)getLDSDataSource().getData(2,j)).equals("VARCHAR2")||
-                   ((String)getLDSDataSource().getData(2,j)).equals("CHAR")||
-                   ((String)getLDSDataSource().getData(2,j)).equals("FLOAT")||
-                   ((String)getLDSDataSource().getData(2,j)).equals("NUMBER")))
+		if(null == getLDSDataSource().getData(LDSDataSource.COMPLEX_ATTRIBUTE,j)&& 
+                   (((String)getLDSDataSource().getData(LDSDataSource.DATA_TYPE,j)).equals("VARCHAR2")||
+                   ((String)getLDSDataSource().getData(LDSDataSource.DATA_TYPE,j)).equals("CHAR")||
+                   ((String)getLDSDataSource().getData(LDSDataSource.DATA_TYPE,j)).equals("FLOAT")||
+                   ((String)getLDSDataSource().getData(LDSDataSource.DATA_TYPE,j)).equals("NUMBER")))
         {
-          getLDSDataSource().setData(3,j,"categorical");
+          getLDSDataSource().setData(LDSDataSource.MINING_TYPE,j,"categorical");
         }
       }
     }
@@ -281,9 +281,9 @@ public class OutlierDataUsageState extends WizardStepState
       for(int j=lowerRange;j<upperRange+1;j++)
       {
        // Character types cannot become numerical; any other type with nothing in column 16 can.
-       if(null == getLDSDataSource().getData(16,j) && !((String)getLDSDataSource().getData(2,j)).equals("CHAR")&&!((String)getLDSDataSource().getData(2,j)).equals("VARCHAR2"))
+       if(null == getLDSDataSource().getData(LDSDataSource.COMPLEX_ATTRIBUTE,j) && !((String)getLDSDataSource().getData(LDSDataSource.DATA_TYPE,j)).equals("CHAR")&&!((String)getLDSDataSource().getData(LDSDataSource.DATA_TYPE,j)).equals("VARCHAR2"))
         {
-          getLDSDataSource().setData(3,j,"numerical");
+          getLDSDataSource().setData(LDSDataSource.MINING_TYPE,j,"numerical");
         }
       }
     }
@@ -300,7 +300,7 @@ public class OutlierDataUsageState extends WizardStepState
       int upperRange = m_range[i].getUpperLimit();
       for(int j=lowerRange;j<(upperRange+1);j++)
       {
-        lds.setData(0,j, new Boolean(true));
+        lds.setData(LDSDataSource.INCLUDE,j, new Boolean(true));
       }
     }
     setState(StepStateType.DIRTY);
@@ -313,8 +313,8 @@ public class OutlierDataUsageState extends WizardStepState
       int lowerRange= m_range[i].getLowerLimit();
       int upperRange= m_range[i].getUpperLimit();
       for(int j=lowerRange;j<upperRange+1;j++)
-      {   if(!((String)getLDSDataSource().getData(5,j)).equals("target")){
-              getLDSDataSource().setData(0,j, new Boolean(false));
+      {   if(!((String)getLDSDataSource().getData(LDSDataSource.USAGE_TYPE,j)).equals("target")){
+              getLDSDataSource().setData(LDSDataSource.INCLUDE,j, new Boolean(false));
           }
       }
     }
@@ -327,14 +327,14 @@ public class OutlierDataUsageState extends WizardStepState
     // every row, targets included.
     for (int i=0; i< getLDSDataSource().getRowCount(); i++)
     {
-       if(!((String)getLDSDataSource().getData(5,i)).equals("target")){
+       if(!((String)getLDSDataSource().getData(LDSDataSource.USAGE_TYPE,i)).equals("target")){
         // Set Target
-        getLDSDataSource().setData(5,i, (String)getLDSDataSource().getData(7,i));
+        getLDSDataSource().setData(LDSDataSource.USAGE_TYPE,i, (String)getLDSDataSource().getData(LDSDataSource.DEFAULT_USAGE_TYPE,i));
         //Set Include
-        getLDSDataSource().setData(0,i, (Boolean)getLDSDataSource().getData(8,i));
+        getLDSDataSource().setData(LDSDataSource.INCLUDE,i, (Boolean)getLDSDataSource().getData(LDSDataSource.DEFAULT_INCLUDE,i));
        }
         // Set Mining type
-      getLDSDataSource().setData(3,i, (String)getLDSDataSource().getData(6,i));        
+      getLDSDataSource().setData(LDSDataSource.MINING_TYPE,i, (String)getLDSDataSource().getData(LDSDataSource.DEFAULT_MINING_TYPE,i));        
     }
     setState(StepStateType.DIRTY);
   }
@@ -563,7 +563,7 @@ public class OutlierDataUsageState extends WizardStepState
       int upperRange = m_range[i].getUpperLimit();
       for(int j=lowerRange;j<(upperRange+1);j++)
       {
-        lds.setData(15,j, new Boolean(true));
+        lds.setData(LDSDataSource.UNIQUE,j, new Boolean(true));
       }
     }
     setState(StepStateType.DIRTY);
@@ -576,8 +576,8 @@ public class OutlierDataUsageState extends WizardStepState
       int lowerRange= m_range[i].getLowerLimit();
       int upperRange= m_range[i].getUpperLimit();
       for(int j=lowerRange;j<upperRange+1;j++)
-      {   if(!((String)getLDSDataSource().getData(5,j)).equals("target")){
-              getLDSDataSource().setData(15,j, new Boolean(false));
+      {   if(!((String)getLDSDataSource().getData(LDSDataSource.USAGE_TYPE,j)).equals("target")){
+              getLDSDataSource().setData(LDSDataSource.UNIQUE,j, new Boolean(false));
           }
       }
     }
