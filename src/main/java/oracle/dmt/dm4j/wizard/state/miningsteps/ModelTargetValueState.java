@@ -283,7 +283,7 @@ public class ModelTargetValueState extends TargetValueState {
           // a zero or negative priors entry is not allowed.  Break
           // out with an error.
           String tvName =
-            (String)tvds.getData(0,
+            (String)tvds.getData(TargetValueDataSource.TARGET_VALUE,
                 i);
           String errString =
             ResourceUtilities.getstateExceptionMessage("PRIORS_HAS_ZERO_ENTRY");
@@ -296,7 +296,7 @@ public class ModelTargetValueState extends TargetValueState {
         // invalid value or no value in this cell.  Break
         // out with an error
         String tvName =
-          (String)tvds.getData(0,
+          (String)tvds.getData(TargetValueDataSource.TARGET_VALUE,
               i);
         String errString =
           ResourceUtilities.getstateExceptionMessage("PRIORS_HAS_ZERO_ENTRY");
@@ -371,7 +371,7 @@ public class ModelTargetValueState extends TargetValueState {
 
       tvds.setData(3,
           rowIndex,
-          (Double)tvds.getData(2,
+          (Double)tvds.getData(TargetValueDataSource.CURRENT_DISTRIBUTION,
               rowIndex));
     }
   }

@@ -110,7 +110,7 @@ public class TargetState extends WizardStepState {
     }
 
     private Vector getTargetValues() {
-        return m_targetValues.getAttributes(0);
+        return m_targetValues.getAttributes(TargetValueDataSource.TARGET_VALUE);
     }
 
     public LDSDataSource getLDSDataSource() {

@@ -251,7 +251,7 @@ public class TargetValueState extends WizardStepState {
      */
     public Vector getTargetValues() {
         m_targetValues = getTargetValuesDataSource();
-        return m_targetValues.getAttributes(0);
+        return m_targetValues.getAttributes(TargetValueDataSource.TARGET_VALUE);
     }
 
     public boolean isTargetValueNameValid(String targetValue) {
