@@ -166,9 +166,9 @@ public class ClassificationModelBuildState extends ModelBuildState
       TargetValueDataSource tds = ts.getTargetValuesDataSource();
       // If the selected target value is not in the new values, the first row is selected instead;
       // an empty list leaves the selection unchanged.
-      if (tds.getFirstRowByColumnValue(0,ts.getSelectedTargetValue()) == -1){
+      if (tds.getFirstRowByColumnValue(TargetValueDataSource.TARGET_VALUE,ts.getSelectedTargetValue()) == -1){
         if (tds.getRowCount() > 0){
-        ts.setSelectedTargetValue((String)tds.getData(0,0));
+        ts.setSelectedTargetValue((String)tds.getData(TargetValueDataSource.TARGET_VALUE,0));
         }
       }
     }else{

@@ -164,9 +164,9 @@ public abstract class ClassificationModelResultState extends WizardState
         return;
     // A selected value not found in column 0 is replaced by the first row; with no rows the old
     // value stays.
-    if(targetValueDateSource.getFirstRowByColumnValue(0,targetValueState.getSelectedTargetValue()) == -1){
+    if(targetValueDateSource.getFirstRowByColumnValue(TargetValueDataSource.TARGET_VALUE,targetValueState.getSelectedTargetValue()) == -1){
       if(targetValueDateSource.getRowCount() > 0){
-        targetValueState.setSelectedTargetValue((String)targetValueDateSource.getData(0,0));
+        targetValueState.setSelectedTargetValue((String)targetValueDateSource.getData(TargetValueDataSource.TARGET_VALUE,0));
       }
     }
   }

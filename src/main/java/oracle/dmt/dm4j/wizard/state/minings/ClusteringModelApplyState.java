@@ -258,7 +258,7 @@ public class ClusteringModelApplyState extends WizardState {
             } else { 
                 foundValid++;
                 if (setData) {
-                    clusterIDs.setData(0, index, new Boolean(true));
+                    clusterIDs.setData(ClusteringClusterNumberSource.INCLUDE, index, new Boolean(true));
                 }
             }
         }

@@ -256,7 +256,7 @@ public class FeatureExtractionModelApplyState extends WizardState {
             } else { 
                 foundValid++;
                 if (setData) {
-                    featureIDs.setData(0, index, new Boolean(true));
+                    featureIDs.setData(FeatureIdSource.INCLUDE, index, new Boolean(true));
                 }
             }
         }
