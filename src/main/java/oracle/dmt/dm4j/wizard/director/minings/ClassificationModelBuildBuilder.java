@@ -282,7 +282,7 @@ public class ClassificationModelBuildBuilder extends ModelBuildBuilder {
 			priorsMap = new HashMap();
 			TargetValueDataSource ds = modelTargetValueStep
 					.getTargetValuesDataSource();
-			Vector values = ds.getAttributes(0);
+			Vector values = ds.getAttributes(TargetValueDataSource.TARGET_VALUE);
 			Vector percents = ds.getAttributes(3);
 			// Column 3 must hold a Double for every row and column 0 a String, or the casts below
 			// throw ClassCastException.
@@ -325,7 +325,7 @@ public class ClassificationModelBuildBuilder extends ModelBuildBuilder {
 			priorsMap = new HashMap();
 			TargetValueDataSource ds = modelTargetValueStep
 					.getTargetValuesDataSource();
-			Vector values = ds.getAttributes(0);
+			Vector values = ds.getAttributes(TargetValueDataSource.TARGET_VALUE);
 			Vector percents = ds.getAttributes(3);
 			double totalVal = 1, subtotal = 0, total = 0;
 			int size = percents.size();

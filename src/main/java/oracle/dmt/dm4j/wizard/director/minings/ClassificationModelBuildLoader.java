@@ -318,7 +318,7 @@ public class ClassificationModelBuildLoader extends ModelBuildLoader {
 					// updated. The scan covers only as many rows as the map has keys, and column 0
 					// holds the name while column 3 holds the value.
 					for (int j=0; j < keys.length; ++j) {
-						String name = (String)tvds.getData(0, j);
+						String name = (String)tvds.getData(TargetValueDataSource.TARGET_VALUE, j);
 						if (name.compareToIgnoreCase(keys[i].toString()) == 0) {
 							tvds.setData(3, j, new Double(value));
 							break;
@@ -353,7 +353,7 @@ public class ClassificationModelBuildLoader extends ModelBuildLoader {
 					}
 					double value = valObj.doubleValue() * total;
 					for (int j=0; j < keys.length; ++j) {
-						String name = (String)tvds.getData(0, j);
+						String name = (String)tvds.getData(TargetValueDataSource.TARGET_VALUE, j);
 						if (name.compareToIgnoreCase(keys[i].toString()) == 0) {
 							tvds.setData(3, j, new Double(value));
 							break;

@@ -322,7 +322,7 @@ public class SynchronizeModelBuildProcess
 	private void createTargetValueCostMatrixThread() throws Exception {		
 		// The cost matrix is built from the values in attribute column 0 of the extracted target
 		// values.
-		Vector targetValues = m_targetValueDataSource.getAttributes(0);
+		Vector targetValues = m_targetValueDataSource.getAttributes(TargetValueDataSource.TARGET_VALUE);
 		 m_targetValueCostMatrixDataSource = new TargetValueCostMatrixDataSource(targetValues);	 
 		m_targetValueCostMatrixThread = new Thread(m_targetValueCostMatrixDataSource, TARGET_VALUES_THREAD_NAME);
 		m_targetValueCostMatrixThread.setDaemon(false);

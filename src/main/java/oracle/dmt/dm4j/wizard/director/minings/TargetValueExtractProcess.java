@@ -117,7 +117,7 @@ public class TargetValueExtractProcess
 	  m_workerThread.join();
 	  // Read before the branch but used only by the non-decision-tree constructor. The
 	  // decision-tree constructor takes the whole data source instead.
-	  Vector attributes = m_targetValueDataSource.getAttributes(0);
+	  Vector attributes = m_targetValueDataSource.getAttributes(TargetValueDataSource.TARGET_VALUE);
 	  
 	  if (m_avgCosts) {
 		  m_targetValueCostMatrixDataSource = new TargetValueCostMatrixDataSource(

@@ -441,7 +441,7 @@ public class ValidateDataToModelProcess extends LongRunningProcess implements Ca
         
         // The target values must be complete before the cost matrix is built from column 0 of the
         // result, hence the join above.
-        Vector attribs = m_targetValueDataSource.getAttributes(0);
+        Vector attribs = m_targetValueDataSource.getAttributes(TargetValueDataSource.TARGET_VALUE);
         
         m_targetValueCostMatrixDataSource = new TargetValueCostMatrixDataSource(attribs);
 
