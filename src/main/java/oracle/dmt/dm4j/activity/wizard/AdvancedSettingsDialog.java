@@ -41,7 +41,7 @@ public class AdvancedSettingsDialog extends DM4JDialog {
     this(
       parentDialog,
       BrowserUtils.getActivityBundleInstance().getString("FINISH_STEP_ADVANCED_SETTINGS_DIALOG"),
-      7);
+      DM4JDialog.BUTTON_DEFAULT);
     String helpTopic = null;
     int height = NORMAL_HEIGHT;
     WizardState wiz = state.getparentWizardState();
