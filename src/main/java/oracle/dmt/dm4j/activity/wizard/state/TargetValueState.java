@@ -220,7 +220,7 @@ public class TargetValueState extends WizardStepState {
   public Vector getTargetValues() {
     // Returns the attributes at index 0 of the data source. Throws NullPointerException until
     // setTargetValues has been called.
-    return m_targetValues.getAttributes(0);
+    return m_targetValues.getAttributes(TargetValueDataSource.TARGET_VALUE);
   }
 
   public boolean isTargetValueNameValid(String inSelectedTargetValue) {
@@ -258,7 +258,7 @@ public class TargetValueState extends WizardStepState {
         }
         else {
             TargetValueCostMatrixDataSource tempTargetValueCostMatrixDataSource =
-                new TargetValueCostMatrixDataSource(getTargetValuesDataSource().getAttributes(0));
+                new TargetValueCostMatrixDataSource(getTargetValuesDataSource().getAttributes(TargetValueDataSource.TARGET_VALUE));
 
               tempTargetValueCostMatrixDataSource.run();
 
@@ -318,7 +318,7 @@ public class TargetValueState extends WizardStepState {
         }
         else {
             TargetValueCostMatrixDataSource tempTargetValueCostMatrixDataSource =
-                new TargetValueCostMatrixDataSource(getTargetValuesDataSource().getAttributes(0));
+                new TargetValueCostMatrixDataSource(getTargetValuesDataSource().getAttributes(TargetValueDataSource.TARGET_VALUE));
 
               tempTargetValueCostMatrixDataSource.run();
 
@@ -330,7 +330,7 @@ public class TargetValueState extends WizardStepState {
       inActivityType == ActivityType.GLM_CLASSIFICATION ||
       inActivityType == ActivityType.DECISION_TREE) {
         TargetValueCostMatrixDataSource tempTargetValueCostMatrixDataSource =
-            new TargetValueCostMatrixDataSource(getTargetValuesDataSource().getAttributes(0));
+            new TargetValueCostMatrixDataSource(getTargetValuesDataSource().getAttributes(TargetValueDataSource.TARGET_VALUE));
 
           tempTargetValueCostMatrixDataSource.run();
 
