@@ -330,19 +330,19 @@ public class DataSourcePanel extends DM4JStep {
       if (!ActivityUtils.isNestedDataType(dataSource.getColumnAt(index).getDataType())) {
         if (isSelected) {
           // Select all checks every non-nested row, including the case id row.
-          selModel.setData(0, index, isSelected ? Boolean.TRUE
+          selModel.setData(TableColumnsDataSource.INCLUDE, index, isSelected ? Boolean.TRUE
               : Boolean.FALSE);
         } else {
           // the case id column always stays selected
           if (idcol != null) {
             // Column 1 of the grid model holds the Column object and column 0 the check box value.
-            Column col = (Column) selModel.getData(1, index);
+            Column col = (Column) selModel.getData(TableColumnsDataSource.NAME, index);
             if (!idcol.getName().equals(col.getName())) {
-              selModel.setData(0, index, isSelected ? Boolean.TRUE
+              selModel.setData(TableColumnsDataSource.INCLUDE, index, isSelected ? Boolean.TRUE
                   : Boolean.FALSE);
             }
           } else {
-            selModel.setData(0, index, isSelected ? Boolean.TRUE
+            selModel.setData(TableColumnsDataSource.INCLUDE, index, isSelected ? Boolean.TRUE
                 : Boolean.FALSE);
           }
         }
