@@ -48,7 +48,7 @@ public class TextSettingsState extends WizardStepState
       for (int i = 0; i < m_tableDataSource.getRowCount(); i++) {
           // Column 1 of each row is taken as the column name; the model comes from the Data step
           // and may be built the first time it is asked for.
-          nameColumn.add((String)m_tableDataSource.getData(1, i));
+          nameColumn.add((String)m_tableDataSource.getData(AllDBColumnsDataSource.ATTRIBUTE_NAME_IDX, i));
       }
       
       return nameColumn;
