@@ -350,29 +350,29 @@ public class ApplyIDPanel extends DM4JStep
                              null);
         
       /*Attatch the needed input handlers to the spread table.*/
-      spreadTable.getGrid().setColumnPainter(0,CheckPainter.getPainter());
+      spreadTable.getGrid().setColumnPainter(LDSDataSource.INCLUDE,CheckPainter.getPainter());
       // Column 0 becomes a check box column edited through the boolean handler, which is what
       // includeAction listens to for count updates.
-      spreadTable.getGrid().setColumnCellInputHandler(0,BooleanInputHandler.getCellInputHandler());
+      spreadTable.getGrid().setColumnCellInputHandler(LDSDataSource.INCLUDE,BooleanInputHandler.getCellInputHandler());
 
       spreadTable.addEditListener(includeAction);
       
       // Only columns 0 to 2 stay visible; m_colWidths gives them 20, 60 and 20 and zero to the
       // hidden ones, so the array must keep at least 17 entries in this column order.
-      spreadTable.setColumnVisible(3,false);
-      spreadTable.setColumnVisible(4,false);
-      spreadTable.setColumnVisible(5,false);
-      spreadTable.setColumnVisible(7,false);
-      spreadTable.setColumnVisible(6,false);
-      spreadTable.setColumnVisible(8,false);
-      spreadTable.setColumnVisible(9,false);
-      spreadTable.setColumnVisible(10,false);
-      spreadTable.setColumnVisible(11,false);
-      spreadTable.setColumnVisible(12,false);
-      spreadTable.setColumnVisible(13,false);
-      spreadTable.setColumnVisible(14,false);
-      spreadTable.setColumnVisible(15,false);
-      spreadTable.setColumnVisible(16,false);
+      spreadTable.setColumnVisible(LDSDataSource.MINING_TYPE,false);
+      spreadTable.setColumnVisible(LDSDataSource.SPARSE,false);
+      spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE,false);
+      spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE,false);
+      spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE,false);
+      spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE,false);
+      spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE,false);
+      spreadTable.setColumnVisible(LDSDataSource.COUNT,false);
+      spreadTable.setColumnVisible(LDSDataSource.NULLS,false);
+      spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS,false);
+      spreadTable.setColumnVisible(LDSDataSource.MIN,false);
+      spreadTable.setColumnVisible(LDSDataSource.TOTAL_COUNT,false);
+      spreadTable.setColumnVisible(LDSDataSource.UNIQUE,false);
+      spreadTable.setColumnVisible(LDSDataSource.COMPLEX_ATTRIBUTE,false);
       
       setIneligibleSupplementalsInvisible();
       
@@ -386,9 +386,9 @@ public class ApplyIDPanel extends DM4JStep
       header.setItemInputHandler(new MySortInputHandler(model));
       // Only the three visible columns get locale-aware string comparators, matching the columns a
       // user can sort.
-      model.setColumnComparator(0,new StringComparator(Collator.getInstance()));
-      model.setColumnComparator(1,new StringComparator(Collator.getInstance()));
-      model.setColumnComparator(2,new StringComparator(Collator.getInstance()));
+      model.setColumnComparator(LDSDataSource.INCLUDE,new StringComparator(Collator.getInstance()));
+      model.setColumnComparator(LDSDataSource.NAME,new StringComparator(Collator.getInstance()));
+      model.setColumnComparator(LDSDataSource.DATA_TYPE,new StringComparator(Collator.getInstance()));
       header.setHeaderKeyHandler(new KeyHandler());
       
       // The grid selection manager is installed before the dialog is packed so layout sees the

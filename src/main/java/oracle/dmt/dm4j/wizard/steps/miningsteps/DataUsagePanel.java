@@ -1005,7 +1005,7 @@ public class DataUsagePanel extends DM4JStep
     
     // Column 0 is the include column. It is drawn as a check box and edited by the include input
     // handler.
-    spreadTable.getGrid().setColumnPainter(0,
+    spreadTable.getGrid().setColumnPainter(LDSDataSource.INCLUDE,
                               CheckPainter.getPainter());
     
     // set the number painters
@@ -1014,29 +1014,29 @@ public class DataUsagePanel extends DM4JStep
     // same number format.
     DM4JTruncatingNumberFormatPainter numberPainter = new DM4JTruncatingNumberFormatPainter(format);
     
-    spreadTable.getGrid().setColumnPainter(11,
+    spreadTable.getGrid().setColumnPainter(LDSDataSource.NULLS,
                                          numberPainter);
-    spreadTable.getGrid().setColumnPainter(13,
+    spreadTable.getGrid().setColumnPainter(LDSDataSource.MIN,
                                          numberPainter);
-    spreadTable.getGrid().setColumnPainter(10,
+    spreadTable.getGrid().setColumnPainter(LDSDataSource.COUNT,
                                         numberPainter);
-    spreadTable.getGrid().setColumnCellInputHandler(0,
+    spreadTable.getGrid().setColumnCellInputHandler(LDSDataSource.INCLUDE,
                                 new IncludeAttributeInputHandler());
     spreadTable.addEditListener(includeAction);
     // Only columns 0 to 3, 10 and 11 stay visible. Column 4 follows showCaseName, which is false
     // here.
-    spreadTable.setColumnVisible(5, false);
+    spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE, false);
     spreadTable.setColumnVisible(4, showCaseName);                          
-    spreadTable.setColumnVisible(7, false);
-    spreadTable.setColumnVisible(6, false);
-    spreadTable.setColumnVisible(8, false);
-    spreadTable.setColumnVisible(9, false);
-    spreadTable.setColumnVisible(10, showType);
-    spreadTable.setColumnVisible(12, false);
-    spreadTable.setColumnVisible(13, false);
-    spreadTable.setColumnVisible(15, false);
-    spreadTable.setColumnVisible(14, false);
-    spreadTable.setColumnVisible(16, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE, false);
+    spreadTable.setColumnVisible(LDSDataSource.COUNT, showType);
+    spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS, false);
+    spreadTable.setColumnVisible(LDSDataSource.MIN, false);
+    spreadTable.setColumnVisible(LDSDataSource.UNIQUE, false);
+    spreadTable.setColumnVisible(LDSDataSource.TOTAL_COUNT, false);
+    spreadTable.setColumnVisible(LDSDataSource.COMPLEX_ATTRIBUTE, false);
     
     // set column header properties
     Header columnHeader = spreadTable.getColumnHeader();
@@ -1050,16 +1050,16 @@ public class DataUsagePanel extends DM4JStep
     
     // The custom handler hides the ineligible rows again after each mouse sort.
     columnHeader.setItemInputHandler(new MySortInputHandler(lds));
-    lds.setColumnComparator(0, new StringComparator(Collator.getInstance()));
-    lds.setColumnComparator(11, NumberComparator.getComparator());
+    lds.setColumnComparator(LDSDataSource.INCLUDE, new StringComparator(Collator.getInstance()));
+    lds.setColumnComparator(LDSDataSource.NULLS, NumberComparator.getComparator());
     // A comparator for column 4 is needed only when that column is shown.
     if(showCaseName){
     	lds.setColumnComparator(4, new StringComparator(Collator.getInstance()));
     }
-    lds.setColumnComparator(3, new StringComparator(Collator.getInstance()));
-    lds.setColumnComparator(1, new StringComparator(Collator.getInstance()));
-    lds.setColumnComparator(2, new StringComparator(Collator.getInstance()));
-    lds.setColumnComparator(10, NumberComparator.getComparator());
+    lds.setColumnComparator(LDSDataSource.MINING_TYPE, new StringComparator(Collator.getInstance()));
+    lds.setColumnComparator(LDSDataSource.NAME, new StringComparator(Collator.getInstance()));
+    lds.setColumnComparator(LDSDataSource.DATA_TYPE, new StringComparator(Collator.getInstance()));
+    lds.setColumnComparator(LDSDataSource.COUNT, NumberComparator.getComparator());
     columnHeader.setHeaderKeyHandler(new KeyHandler());
     
     // This selection manager controls how cells and rows of the grid can be selected. The include,
@@ -1069,14 +1069,14 @@ public class DataUsagePanel extends DM4JStep
     spreadTable.getGrid().setGridSelectionManager(gridSelectionManager);
     
     // column widths
-    spreadTable.setColumnWidth(0, 50);
-    spreadTable.setColumnWidth(1, 80);
-    spreadTable.setColumnWidth(2, 70);
-    spreadTable.setColumnWidth(3, 80);
-    spreadTable.setColumnWidth(11, 80);
+    spreadTable.setColumnWidth(LDSDataSource.INCLUDE, 50);
+    spreadTable.setColumnWidth(LDSDataSource.NAME, 80);
+    spreadTable.setColumnWidth(LDSDataSource.DATA_TYPE, 70);
+    spreadTable.setColumnWidth(LDSDataSource.MINING_TYPE, 80);
+    spreadTable.setColumnWidth(LDSDataSource.NULLS, 80);
     // Column 10 gets a width only when the type column is shown.
     if(showType)
-      spreadTable.setColumnWidth(10, 60);
+      spreadTable.setColumnWidth(LDSDataSource.COUNT, 60);
     
     // This must run after the models are set, so that the row count and attribute indexes match
     // the current data source.
@@ -1169,7 +1169,7 @@ public class DataUsagePanel extends DM4JStep
       // through the check box column.
       lblSelectedAttributeCountValue.setText(m_state.
                                  getActiveAttributeCountIncludingTargets());
-      if(te.getColumn() == 0)
+      if(te.getColumn() == LDSDataSource.INCLUDE)
       {
         // Reads the include flag from column 0 of the edited row. The cast assumes that column
         // holds Boolean values, which it does because a check painter and the include input

@@ -19,6 +19,7 @@ import oracle.bali.ewt.grid.GeneralGridSelectionManager;
 import oracle.bali.ewt.table.SpreadTable;
 import oracle.bali.ewt.text.MultiLineLabel;
 import oracle.bali.ewt.text.WordWrapper;
+import oracle.dmt.dm4j.datasources.LDSDataSource;
 import oracle.dmt.dm4j.wizard.resources.ResourceUtilities;
 import oracle.dmt.dm4j.wizard.state.minings.WizardState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.SequenceAttributeState;
@@ -317,22 +318,22 @@ public class SequenceAttributePanel
                                m_state.getLDSDataSource().
                                getColumnDataSource(), null);
     spreadTable.setColumnWidths(m_colWidths, true);
-    spreadTable.setColumnVisible(0, false);
-    spreadTable.setColumnVisible(4, false);
-    spreadTable.setColumnVisible(2, false);
-    spreadTable.setColumnVisible(3, false);
-    spreadTable.setColumnVisible(5, false);
-    spreadTable.setColumnVisible(7, false);
-    spreadTable.setColumnVisible(6, false);
-    spreadTable.setColumnVisible(8, false);
-    spreadTable.setColumnVisible(9, false);
-    spreadTable.setColumnVisible(10, false);
-    spreadTable.setColumnVisible(11, false);
-    spreadTable.setColumnVisible(12, false);
-    spreadTable.setColumnVisible(13, false);
-    spreadTable.setColumnVisible(14, false);
-    spreadTable.setColumnVisible(15, false);
-    spreadTable.setColumnVisible(16, false);
+    spreadTable.setColumnVisible(LDSDataSource.INCLUDE, false);
+    spreadTable.setColumnVisible(LDSDataSource.SPARSE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DATA_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.MINING_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE, false);
+    spreadTable.setColumnVisible(LDSDataSource.COUNT, false);
+    spreadTable.setColumnVisible(LDSDataSource.NULLS, false);
+    spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS, false);
+    spreadTable.setColumnVisible(LDSDataSource.MIN, false);
+    spreadTable.setColumnVisible(LDSDataSource.TOTAL_COUNT, false);
+    spreadTable.setColumnVisible(LDSDataSource.UNIQUE, false);
+    spreadTable.setColumnVisible(LDSDataSource.COMPLEX_ATTRIBUTE, false);
 
     // Each entry is parsed with Integer.parseInt as a row index, so a non-numeric entry throws
     // NumberFormatException and aborts init.
@@ -425,7 +426,7 @@ public class SequenceAttributePanel
         
       // Column 1 of the data source holds the value stored as the sequence attribute; it is shown
       // in the label and saved to state together.
-      String colAlias = (String)m_state.getLDSDataSource().getData(1,row);
+      String colAlias = (String)m_state.getLDSDataSource().getData(LDSDataSource.NAME,row);
       m_state.setSequenceAttribute(colAlias);
       lblSequenceAttributeValue.setText(colAlias);
     }

@@ -323,7 +323,7 @@ public class TargetPanel extends DM4JStep {
         TwoIconPainter iconPainter = new TwoIconPainter(retIcon,null);
         // Column 15 shows the completion icon and, through the null input handler set below,
         // cannot be edited.
-        spreadTable.getGrid().setColumnPainter(15, iconPainter);
+        spreadTable.getGrid().setColumnPainter(LDSDataSource.UNIQUE, iconPainter);
   
         NumberFormat distinctValueFormat = 
             DM4JNumericFormat.getInstance(true, 3);
@@ -331,30 +331,30 @@ public class TargetPanel extends DM4JStep {
         DM4JTruncatingNumberFormatPainter truncFormatPainter1 =
             new DM4JTruncatingNumberFormatPainter(distinctValueFormat);
               
-        spreadTable.getGrid().setColumnPainter(10, truncFormatPainter1);
-        spreadTable.getGrid().setColumnPainter(11, truncFormatPainter1);
-        spreadTable.getGrid().setColumnPainter(14, truncFormatPainter1);
+        spreadTable.getGrid().setColumnPainter(LDSDataSource.COUNT, truncFormatPainter1);
+        spreadTable.getGrid().setColumnPainter(LDSDataSource.NULLS, truncFormatPainter1);
+        spreadTable.getGrid().setColumnPainter(LDSDataSource.TOTAL_COUNT, truncFormatPainter1);
 
-        spreadTable.getGrid().setColumnCellInputHandler(15, NullInputHandler.getCellInputHandler());
+        spreadTable.getGrid().setColumnCellInputHandler(LDSDataSource.UNIQUE, NullInputHandler.getCellInputHandler());
 
 
-        spreadTable.setColumnVisible(0, false); // hidden
-        spreadTable.setColumnVisible(4, false); // hidden
+        spreadTable.setColumnVisible(LDSDataSource.INCLUDE, false); // hidden
+        spreadTable.setColumnVisible(LDSDataSource.SPARSE, false); // hidden
         
-        spreadTable.setColumnVisible(2, true);
-        spreadTable.setColumnVisible(3, false);
-        spreadTable.setColumnVisible(5, false);
-        spreadTable.setColumnVisible(7, false);
-        spreadTable.setColumnVisible(6, false);
-        spreadTable.setColumnVisible(8, false);
-        spreadTable.setColumnVisible(9, false);
-        spreadTable.setColumnVisible(10, true);
-        spreadTable.setColumnVisible(11, true);
-        spreadTable.setColumnVisible(12, false);
-        spreadTable.setColumnVisible(13, false);
-        spreadTable.setColumnVisible(14, true);
-        spreadTable.setColumnVisible(15, true);
-        spreadTable.setColumnVisible(16, false);
+        spreadTable.setColumnVisible(LDSDataSource.DATA_TYPE, true);
+        spreadTable.setColumnVisible(LDSDataSource.MINING_TYPE, false);
+        spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE, false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE, false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE, false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE, false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE, false);
+        spreadTable.setColumnVisible(LDSDataSource.COUNT, true);
+        spreadTable.setColumnVisible(LDSDataSource.NULLS, true);
+        spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS, false);
+        spreadTable.setColumnVisible(LDSDataSource.MIN, false);
+        spreadTable.setColumnVisible(LDSDataSource.TOTAL_COUNT, true);
+        spreadTable.setColumnVisible(LDSDataSource.UNIQUE, true);
+        spreadTable.setColumnVisible(LDSDataSource.COMPLEX_ATTRIBUTE, false);
 
         // Run after the column setup, once the rows exist, so the ineligible rows are hidden
         // before the sort handlers are installed.
@@ -369,11 +369,11 @@ public class TargetPanel extends DM4JStep {
         // Sorting reorders the rows, so the subclass hides the ineligible rows again after each
         // mouse sort.
         columnHeader.setItemInputHandler(new MySortInputHandler(data));
-        data.setColumnComparator(1, new StringComparator(Collator.getInstance()));
-        data.setColumnComparator(2, new StringComparator(Collator.getInstance()));
+        data.setColumnComparator(LDSDataSource.NAME, new StringComparator(Collator.getInstance()));
+        data.setColumnComparator(LDSDataSource.DATA_TYPE, new StringComparator(Collator.getInstance()));
         // Column 10 holds numbers, so it needs a numeric comparator; a string comparison would put
         // "10" before "9".
-        data.setColumnComparator(10, NumberComparator.getComparator());
+        data.setColumnComparator(LDSDataSource.COUNT, NumberComparator.getComparator());
         columnHeader.setHeaderKeyHandler(new KeyHandler());
 
         if (((WizardState)(m_state.getparentWizardState())).isNew() == true) {
@@ -384,12 +384,12 @@ public class TargetPanel extends DM4JStep {
              new GeneralGridSelectionManager(0, 1, 0);
        spreadTable.getGrid().setGridSelectionManager(selectionManager);
 
-        spreadTable.setColumnWidth(1, 100);
-        spreadTable.setColumnWidth(2, 80);
-        spreadTable.setColumnWidth(10, 60);
-        spreadTable.setColumnWidth(11, 80);
-        spreadTable.setColumnWidth(14, 60);
-        spreadTable.setColumnWidth(15, 60);
+        spreadTable.setColumnWidth(LDSDataSource.NAME, 100);
+        spreadTable.setColumnWidth(LDSDataSource.DATA_TYPE, 80);
+        spreadTable.setColumnWidth(LDSDataSource.COUNT, 60);
+        spreadTable.setColumnWidth(LDSDataSource.NULLS, 80);
+        spreadTable.setColumnWidth(LDSDataSource.TOTAL_COUNT, 60);
+        spreadTable.setColumnWidth(LDSDataSource.UNIQUE, 60);
         
         // This turns every row back on, so the ineligible rows and the case id row are hidden
         // again below.
