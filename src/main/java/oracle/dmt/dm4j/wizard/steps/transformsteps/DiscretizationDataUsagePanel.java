@@ -514,26 +514,26 @@ public class DiscretizationDataUsagePanel extends DM4JStep implements EnableButt
     
     spreadTable.addEditListener(uniqueAction);
     spreadTable.getGrid().
-      setColumnCellInputHandler(3,
+      setColumnCellInputHandler(LDSDataSource.MINING_TYPE,
                                 new MiningTypeInputHandler());    
     spreadTable.getGrid().
-      setColumnCellInputHandler(2,
+      setColumnCellInputHandler(LDSDataSource.DATA_TYPE,
                                 new DataTypeInputHandler());    
     // Only columns 1, 2, 3 and 15 stay visible.
-    spreadTable.setColumnVisible(0, false);
+    spreadTable.setColumnVisible(LDSDataSource.INCLUDE, false);
 
-    spreadTable.setColumnVisible(5, false);
-    spreadTable.setColumnVisible(4, false);
-    spreadTable.setColumnVisible(7, false);
-    spreadTable.setColumnVisible(6, false);
-    spreadTable.setColumnVisible(8, false);
-    spreadTable.setColumnVisible(9, false);
-    spreadTable.setColumnVisible(10, false);
-    spreadTable.setColumnVisible(11, false);
-    spreadTable.setColumnVisible(12, false);
-    spreadTable.setColumnVisible(13, false);
-    spreadTable.setColumnVisible(14, false);
-    spreadTable.setColumnVisible(16, false);      
+    spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.SPARSE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE, false);
+    spreadTable.setColumnVisible(LDSDataSource.COUNT, false);
+    spreadTable.setColumnVisible(LDSDataSource.NULLS, false);
+    spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS, false);
+    spreadTable.setColumnVisible(LDSDataSource.MIN, false);
+    spreadTable.setColumnVisible(LDSDataSource.TOTAL_COUNT, false);
+    spreadTable.setColumnVisible(LDSDataSource.COMPLEX_ATTRIBUTE, false);      
     Header ch = spreadTable.getColumnHeader(); 
     // Header clicks sort through SortInputHandler instead of selecting columns, and columns cannot
     // be reordered.
@@ -545,11 +545,11 @@ public class DiscretizationDataUsagePanel extends DM4JStep implements EnableButt
     lds.setColumnComparator(15,
                             new StringComparator(Collator.getInstance()));
     
-    lds.setColumnComparator(3,
+    lds.setColumnComparator(LDSDataSource.MINING_TYPE,
                             new StringComparator(Collator.getInstance()));
-    lds.setColumnComparator(1,
+    lds.setColumnComparator(LDSDataSource.NAME,
                             new StringComparator(Collator.getInstance()));
-    lds.setColumnComparator(2,
+    lds.setColumnComparator(LDSDataSource.DATA_TYPE,
                             new StringComparator(Collator.getInstance()));
     ch.setHeaderKeyHandler(new DiscretizationDataUsagePanel
                            .KeyHandler()) ; 
@@ -637,11 +637,11 @@ public class DiscretizationDataUsagePanel extends DM4JStep implements EnableButt
               
               m_state.setState(StepStateType.DIRTY);            
             }
-            else if(e.getColumn()==3)
+            else if(e.getColumn()==LDSDataSource.MINING_TYPE)
             {
               String obj = 
-                (String)m_state.getLDSDataSource().getData(3, e.getRow());
-              m_state.getLDSDataSource().setData(3, e.getRow(), obj);               
+                (String)m_state.getLDSDataSource().getData(LDSDataSource.MINING_TYPE, e.getRow());
+              m_state.getLDSDataSource().setData(LDSDataSource.MINING_TYPE, e.getRow(), obj);               
               m_state.setState(StepStateType.DIRTY);           
             }          
         }

@@ -431,24 +431,24 @@ public class MissingValuesDataUsagePanel extends DM4JStep implements
                                                  new IncludeAttributeInputHandler());
                                                  
         //Mining type
-        spreadTable.getGrid().setColumnCellInputHandler(3,
+        spreadTable.getGrid().setColumnCellInputHandler(LDSDataSource.MINING_TYPE,
            new MissingValuesMiningTypeInputHandler(m_state));
 
         //Hide unused columns
-        spreadTable.setColumnVisible(0, false);
-        spreadTable.setColumnVisible(5, false);
-        spreadTable.setColumnVisible(4, false);
-        spreadTable.setColumnVisible(7, false);
-        spreadTable.setColumnVisible(6, false);
-        spreadTable.setColumnVisible(8, false);
-        spreadTable.setColumnVisible(9, false);
-        spreadTable.setColumnVisible(10, false);
-        spreadTable.setColumnVisible(11, false);
-        spreadTable.setColumnVisible(12, false);
-        spreadTable.setColumnVisible(13, false);
-        spreadTable.setColumnVisible(14, false);
+        spreadTable.setColumnVisible(LDSDataSource.INCLUDE, false);
+        spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE, false);
+        spreadTable.setColumnVisible(LDSDataSource.SPARSE, false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE, false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE, false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE, false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE, false);
+        spreadTable.setColumnVisible(LDSDataSource.COUNT, false);
+        spreadTable.setColumnVisible(LDSDataSource.NULLS, false);
+        spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS, false);
+        spreadTable.setColumnVisible(LDSDataSource.MIN, false);
+        spreadTable.setColumnVisible(LDSDataSource.TOTAL_COUNT, false);
         spreadTable.setColumnVisible(15, false);
-        spreadTable.setColumnVisible(16, false);
+        spreadTable.setColumnVisible(LDSDataSource.COMPLEX_ATTRIBUTE, false);
 
         Header columnHeader = spreadTable.getColumnHeader();
         // Column headers cannot be selected or reordered; clicking a header sorts instead.
@@ -461,9 +461,9 @@ public class MissingValuesDataUsagePanel extends DM4JStep implements
         columnHeader.setItemInputHandler(new SortInputHandler(ds)); 
 
         // Visible columns sort by locale-aware string comparison rather than raw character order.
-        ds.setColumnComparator(3, new StringComparator(Collator.getInstance()));
-        ds.setColumnComparator(1, new StringComparator(Collator.getInstance()));
-        ds.setColumnComparator(2, new StringComparator(Collator.getInstance()));
+        ds.setColumnComparator(LDSDataSource.MINING_TYPE, new StringComparator(Collator.getInstance()));
+        ds.setColumnComparator(LDSDataSource.NAME, new StringComparator(Collator.getInstance()));
+        ds.setColumnComparator(LDSDataSource.DATA_TYPE, new StringComparator(Collator.getInstance()));
         columnHeader.setHeaderKeyHandler(new KeyHandler());
         GridSelectionManager csm =
           new GeneralGridSelectionManager(0, 2, 0);

@@ -5,6 +5,7 @@ import oracle.bali.ewt.grid.ComboBoxInputHandler;
 import oracle.bali.ewt.grid.Grid;
 import oracle.bali.ewt.grid.NullInputHandler;
 import oracle.bali.ewt.grid.ProxyInputHandler;
+import oracle.dmt.dm4j.datasources.LDSDataSource;
 import oracle.dmt.dm4j.wizard.state.StepStateType;
 import oracle.dmt.dm4j.wizard.state.transformsteps.MissingValuesDataUsageState;
 
@@ -32,7 +33,7 @@ class MissingValuesMiningTypeInputHandler extends ProxyInputHandler {
     String[] object_type_values = {"categorical", "numerical"};
     // Column 2 of the row holds the attribute's data type; j is the row index. A null data type
     // would throw here.
-    String datatype = (String)(grid.getModel().getData(2, j));   
+    String datatype = (String)(grid.getModel().getData(LDSDataSource.DATA_TYPE, j));   
     // Only NUMBER and FLOAT attributes can change mining type; every other type gets a
     // non-editable cell.
     if(datatype.equals("NUMBER") || datatype.equals("FLOAT")) {

@@ -515,26 +515,26 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
 
 
        spreadTable.getGrid().
-                       setColumnCellInputHandler(3,
+                       setColumnCellInputHandler(LDSDataSource.MINING_TYPE,
                        new MiningTypeInputHandler());
 
-       spreadTable.getGrid().setColumnCellInputHandler(2, new DataTypeInputHandler());
+       spreadTable.getGrid().setColumnCellInputHandler(LDSDataSource.DATA_TYPE, new DataTypeInputHandler());
 
         // Leaves only columns 1, 2, 3 and 15 visible. These are the same columns that get
         // comparators below and non-zero default widths.
-        spreadTable.setColumnVisible(0,false);
-	spreadTable.setColumnVisible(5,false);
-        spreadTable.setColumnVisible(4,false);
-        spreadTable.setColumnVisible(7,false);
-        spreadTable.setColumnVisible(6,false);
-        spreadTable.setColumnVisible(8,false);
-        spreadTable.setColumnVisible(9,false);
-        spreadTable.setColumnVisible(10,false);
-        spreadTable.setColumnVisible(11,false);
-        spreadTable.setColumnVisible(12,false);
-        spreadTable.setColumnVisible(13,false);
-	    spreadTable.setColumnVisible(14,false);
-        spreadTable.setColumnVisible(16,false);
+        spreadTable.setColumnVisible(LDSDataSource.INCLUDE,false);
+	spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE,false);
+        spreadTable.setColumnVisible(LDSDataSource.SPARSE,false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE,false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE,false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE,false);
+        spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE,false);
+        spreadTable.setColumnVisible(LDSDataSource.COUNT,false);
+        spreadTable.setColumnVisible(LDSDataSource.NULLS,false);
+        spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS,false);
+        spreadTable.setColumnVisible(LDSDataSource.MIN,false);
+	    spreadTable.setColumnVisible(LDSDataSource.TOTAL_COUNT,false);
+        spreadTable.setColumnVisible(LDSDataSource.COMPLEX_ATTRIBUTE,false);
 
 
 
@@ -549,9 +549,9 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
         // Collator-based comparators make header sorting follow the locale's string order on each
         // visible column.
         lds.setColumnComparator(15, new StringComparator(Collator.getInstance()));
-        lds.setColumnComparator(3, new StringComparator(Collator.getInstance()));
-        lds.setColumnComparator(1, new StringComparator(Collator.getInstance()));
-        lds.setColumnComparator(2, new StringComparator(Collator.getInstance()));
+        lds.setColumnComparator(LDSDataSource.MINING_TYPE, new StringComparator(Collator.getInstance()));
+        lds.setColumnComparator(LDSDataSource.NAME, new StringComparator(Collator.getInstance()));
+        lds.setColumnComparator(LDSDataSource.DATA_TYPE, new StringComparator(Collator.getInstance()));
         // Adds keyboard sorting, handled by KeyHandler below.
         colHeader.setHeaderKeyHandler(new KeyHandler());
 
@@ -847,12 +847,12 @@ public class OutlierDataUsagePanel extends DM4JStep implements EnableButtons {
                         m_state.getLDSDataSource().setData(15,e.getRow(),
                                                            new Boolean(value.booleanValue()));
                     m_state.setState(StepStateType.DIRTY);
-                } else if (e.getColumn() == 3) {
+                } else if (e.getColumn() == LDSDataSource.MINING_TYPE) {
                     //mining type
                     String value =
                         (String)m_state.getLDSDataSource().
-                            getData(3, e.getRow());
-                    m_state.getLDSDataSource().setData(3, e.getRow(),
+                            getData(LDSDataSource.MINING_TYPE, e.getRow());
+                    m_state.getLDSDataSource().setData(LDSDataSource.MINING_TYPE, e.getRow(),
                                                        value);
 		    m_state.setState(StepStateType.DIRTY);
                 }
