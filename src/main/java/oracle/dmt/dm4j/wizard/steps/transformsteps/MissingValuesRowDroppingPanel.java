@@ -378,8 +378,8 @@ public class MissingValuesRowDroppingPanel extends DM4JStep
     spreadTable.getGrid().setColumnPainter(0, CheckPainter.getPainter());
     
     DM4JTruncatingNumberFormatPainter numericFormatPainter = new DM4JTruncatingNumberFormatPainter (DM4JNumericFormat.getInstance());
-    spreadTable.getGrid().setColumnPainter(10, numericFormatPainter);
-    spreadTable.getGrid().setColumnPainter(11, numericFormatPainter);
+    spreadTable.getGrid().setColumnPainter(LDSDataSource.COUNT, numericFormatPainter);
+    spreadTable.getGrid().setColumnPainter(LDSDataSource.NULLS, numericFormatPainter);
 
     // Set cell input handlers for the drop row column.
     spreadTable.getGrid().setColumnCellInputHandler(0, new IncludeAttributeInputHandler());
@@ -387,17 +387,17 @@ public class MissingValuesRowDroppingPanel extends DM4JStep
     spreadTable.addEditListener(dropRowAction);
     
     // Turn off visibility of several columns.
-    spreadTable.setColumnVisible(2, false);
-    spreadTable.setColumnVisible(3, false);
-    spreadTable.setColumnVisible(5, false);
-    spreadTable.setColumnVisible(4, false);
-    spreadTable.setColumnVisible(7, false);
-    spreadTable.setColumnVisible(6, false);
-    spreadTable.setColumnVisible(8, false);
-    spreadTable.setColumnVisible(9,false);    // default sparsity column.
-    spreadTable.setColumnVisible(12,false);   // contains float.
+    spreadTable.setColumnVisible(LDSDataSource.DATA_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.MINING_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.SPARSE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE,false);    // default sparsity column.
+    spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS,false);   // contains float.
     spreadTable.setColumnVisible(13,false);   // filler column.
-    spreadTable.setColumnVisible(15,false);   // unique case column.
+    spreadTable.setColumnVisible(LDSDataSource.UNIQUE,false);   // unique case column.
 
     // //////////////////////////////////////////////////////////////////////
     // Setup the header content.
@@ -411,9 +411,9 @@ public class MissingValuesRowDroppingPanel extends DM4JStep
     LDSDataSource ldsDataSource = m_state.getLDSDataSource();
     columnHeader.setItemInputHandler(new SortInputHandler(ldsDataSource));
     ldsDataSource.setColumnComparator(0, new StringComparator(Collator.getInstance()));
-    ldsDataSource.setColumnComparator(1, new StringComparator(Collator.getInstance()));
-    ldsDataSource.setColumnComparator(10, NumberComparator.getComparator());
-    ldsDataSource.setColumnComparator(11, NumberComparator.getComparator());
+    ldsDataSource.setColumnComparator(LDSDataSource.NAME, new StringComparator(Collator.getInstance()));
+    ldsDataSource.setColumnComparator(LDSDataSource.COUNT, NumberComparator.getComparator());
+    ldsDataSource.setColumnComparator(LDSDataSource.NULLS, NumberComparator.getComparator());
     ldsDataSource.setColumnComparator(14, new StringComparator(Collator.getInstance()));
     
     // Setup the sort key handler.
