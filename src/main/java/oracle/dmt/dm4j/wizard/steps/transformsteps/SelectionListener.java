@@ -38,10 +38,10 @@ public class SelectionListener implements PropertyChangeListener
         // One range whose lower and upper limits are equal means a single row; multi-row and empty
         // selections leave the buttons disabled.
         if ((ranges != null) && (ranges.length == 1) && (ranges[0].getLowerLimit() == ranges[0].getUpperLimit())) {
-          String str = (String) m_datasource.getData(1, ranges[0].getLowerLimit());
+          String str = (String) m_datasource.getData(LDSDataSource.NAME, ranges[0].getLowerLimit());
           String attType = m_datasource.getAttributeDataType(str);
           // Column 3 of the row is compared with "notApplicable", which also disables the buttons.
-          String candSel = (String) m_datasource.getData(3, ranges[0].getLowerLimit());
+          String candSel = (String) m_datasource.getData(LDSDataSource.MINING_TYPE, ranges[0].getLowerLimit());
 
             if ((attType != null) && (!attType.equals("DM_NESTED_CATEGORICALS"))
                 && (!attType.equals("DM_NESTED_NUMERICALS"))
@@ -70,7 +70,7 @@ public class SelectionListener implements PropertyChangeListener
         Range[] ranges = ods.getRanges();
         if((ranges != null) && (ranges.length == 1) && (ranges[0].getLowerLimit() == ranges[0].getUpperLimit()))
         {
-          String str = (String) m_datasource.getData(1,ranges[0].getLowerLimit());
+          String str = (String) m_datasource.getData(LDSDataSource.NAME,ranges[0].getLowerLimit());
           String attType =m_datasource.getAttributeDataType(str);
           if( (attType !=null)&&(!attType.equals("DM_NESTED_CATEGORICALS"))&&(!attType.equals("DM_NESTED_NUMERICALS")) )
           {

@@ -18,6 +18,7 @@ import javax.swing.JRadioButton;
 import oracle.bali.ewt.text.MultiLineLabel;
 import oracle.bali.ewt.text.NumberTextField;
 import oracle.bali.ewt.text.WordWrapper;
+import oracle.dmt.dm4j.datasources.LDSDataSource;
 import oracle.dmt.dm4j.wizard.resources.ResourceUtilities;
 import oracle.dmt.dm4j.wizard.state.transforms.StratifiedState;
 import oracle.dmt.dm4j.wizard.state.transformsteps.StratifiedTargetState;
@@ -256,7 +257,7 @@ public class StratifiedTargetPanel extends DM4JStep
     {
       // only one column is useful
       usefulColumns = new Vector();
-      usefulColumns.add(m_state.getLDSDataSource().getData(1, 0));
+      usefulColumns.add(m_state.getLDSDataSource().getData(LDSDataSource.NAME, 0));
     }
     cmbColumns.setModel(new DefaultComboBoxModel(
         m_state.getLDSDataSource().isSingleMetric () ? usefulColumns

@@ -15,6 +15,7 @@ import oracle.bali.ewt.grid.GeneralGridSelectionManager;
 import oracle.bali.ewt.table.SpreadTable;
 import oracle.bali.ewt.text.MultiLineLabel;
 import oracle.bali.ewt.text.WordWrapper;
+import oracle.dmt.dm4j.datasources.LDSDataSource;
 import oracle.dmt.dm4j.wizard.resources.ResourceUtilities;
 import oracle.dmt.dm4j.wizard.state.WizardState;
 import oracle.dmt.dm4j.wizard.state.transformsteps.TextCaseIdState;
@@ -193,21 +194,21 @@ public class TextCaseIdPanel extends DM4JStep
     spreadTable.setColumnWidths(m_colWidths, true);
     // Only columns 1 and 16 remain visible; column 1 holds the attribute name read by the
     // selection listener.
-    spreadTable.setColumnVisible(0, false);
-    spreadTable.setColumnVisible(4, false);
-    spreadTable.setColumnVisible(2, false);
-    spreadTable.setColumnVisible(3, false);
-    spreadTable.setColumnVisible(5, false);
-    spreadTable.setColumnVisible(7, false);
-    spreadTable.setColumnVisible(6, false);
-    spreadTable.setColumnVisible(8, false);
-    spreadTable.setColumnVisible(9, false);
-    spreadTable.setColumnVisible(10, false);
-    spreadTable.setColumnVisible(11, false);
-    spreadTable.setColumnVisible(12, false);
-    spreadTable.setColumnVisible(13, false);
-    spreadTable.setColumnVisible(14, false);
-    spreadTable.setColumnVisible(15, false);
+    spreadTable.setColumnVisible(LDSDataSource.INCLUDE, false);
+    spreadTable.setColumnVisible(LDSDataSource.SPARSE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DATA_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.MINING_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_USAGE_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_MINING_TYPE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_INCLUDE, false);
+    spreadTable.setColumnVisible(LDSDataSource.DEFAULT_SPARSE, false);
+    spreadTable.setColumnVisible(LDSDataSource.COUNT, false);
+    spreadTable.setColumnVisible(LDSDataSource.NULLS, false);
+    spreadTable.setColumnVisible(LDSDataSource.CONTAINS_FLOATS, false);
+    spreadTable.setColumnVisible(LDSDataSource.MIN, false);
+    spreadTable.setColumnVisible(LDSDataSource.TOTAL_COUNT, false);
+    spreadTable.setColumnVisible(LDSDataSource.UNIQUE, false);
     //Only available attributes (in sequence) in the table
     Iterator availableTableRowsIterator = m_state.getInSequenceAttributes().
                                           iterator();
@@ -279,7 +280,7 @@ public class TextCaseIdPanel extends DM4JStep
         int indx = table.getSelection().getSingleRow();
           // Column 1 is the attribute name; the chosen name goes to both the state and the label
           // so they stay in step.
-          String selectedAttribute =(String) m_state.getLDSDataSource().getData(1, indx);
+          String selectedAttribute =(String) m_state.getLDSDataSource().getData(LDSDataSource.NAME, indx);
           m_state.setSequenceAttribute(selectedAttribute);
           lblSequenceAttributeValue.setText(selectedAttribute);
       }
