@@ -308,8 +308,8 @@ public class RecodeSettingsPanel extends DM4JStep {
                         final RecodeDataSource data = m_state.getModel();
 
                         // Column 0 of the model holds the attribute name and column 1 its type.
-                        String recodeAttrType = (String) data.getData(1, row);
-                        String recodeAttrName = (String) data.getData(0, row);
+                        String recodeAttrType = (String) data.getData(RecodeDataSource.ATTRIBUTE_TYPE_IDX, row);
+                        String recodeAttrName = (String) data.getData(RecodeDataSource.ATTRIBUTE_NAME_IDX, row);
                         ArrayList currentScheme = m_state.getSchemes(row);
 
                         // The multiple-record-case format also needs the attribute-name and value
@@ -428,7 +428,7 @@ public class RecodeSettingsPanel extends DM4JStep {
         // Copy is enabled only for a single row that has a scheme, so the clipboard never takes an
         // empty row.
         m_clipObj = m_state.getSchemes(row);
-        m_clipType = (String) data.getData(1, row);
+        m_clipType = (String) data.getData(RecodeDataSource.ATTRIBUTE_TYPE_IDX, row);
         enableButtons();
         
         m_state.getparentWizardState().getDM4JWizardDialog().setDialogBusy(false); 
@@ -471,7 +471,7 @@ public class RecodeSettingsPanel extends DM4JStep {
         m_spreadTable.setModels(data, data.getColumnDataSource(), null);
         m_spreadTable.setColumnWidths(m_colWidths, true);
         // Column 3 stays in the model but is hidden from view.
-        m_spreadTable.setColumnVisible(3, false);
+        m_spreadTable.setColumnVisible(RecodeDataSource.ATTRIBUTE_META_IDX, false);
 
         Header theHeader = m_spreadTable.getColumnHeader();
         // A null header selection manager means that clicking a column header never selects the
@@ -483,9 +483,9 @@ public class RecodeSettingsPanel extends DM4JStep {
         // control the sort order, and they use the locale's Collator.
         theHeader.setItemInputHandler(new SortInputHandler(data));
 
-        data.setColumnComparator(0, new StringComparator(Collator.getInstance()));
-        data.setColumnComparator(1, new StringComparator(Collator.getInstance()));
-        data.setColumnComparator(2, new StringComparator(Collator.getInstance()));
+        data.setColumnComparator(RecodeDataSource.ATTRIBUTE_NAME_IDX, new StringComparator(Collator.getInstance()));
+        data.setColumnComparator(RecodeDataSource.ATTRIBUTE_TYPE_IDX, new StringComparator(Collator.getInstance()));
+        data.setColumnComparator(RecodeDataSource.ATTRIBUTE_RECODE_IDX, new StringComparator(Collator.getInstance()));
         theHeader.setHeaderKeyHandler(new KeyHandler());
         // Any property change on the table, including a selection change, re-runs enableButtons().
         m_spreadTable.addPropertyChangeListener(rowSelection);
@@ -506,11 +506,11 @@ public class RecodeSettingsPanel extends DM4JStep {
         RecodeDataSource data = m_state.getModel();
         String type = m_clipType;
         if (type == null && iter.hasMoreElements()) {
-           type = (String) data.getData(1, 
+           type = (String) data.getData(RecodeDataSource.ATTRIBUTE_TYPE_IDX, 
                                         ((Integer) iter.nextElement()).intValue());
         }
         while (iter.hasMoreElements()) {
-           String vartype = (String) data.getData(1, 
+           String vartype = (String) data.getData(RecodeDataSource.ATTRIBUTE_TYPE_IDX, 
                                                   ((Integer) iter.nextElement()).intValue());
            if (type.compareTo(vartype) != 0) {
                return false;
@@ -529,7 +529,7 @@ public class RecodeSettingsPanel extends DM4JStep {
         Enumeration iter = m_spreadTable.getSelectedIndexes(selection).elements();
         RecodeDataSource data = m_state.getModel();
         while (iter.hasMoreElements()) {
-           String varScheme = (String) data.getData(2, 
+           String varScheme = (String) data.getData(RecodeDataSource.ATTRIBUTE_RECODE_IDX, 
                                                     ((Integer) iter.nextElement()).intValue());
            if (varScheme != null) {
                return true;
