@@ -642,13 +642,13 @@ public class NormalizeSettingsPanel extends DM4JStep {
     colHeader.setItemInputHandler(new SortInputHandler(model));
     // Comparators are set only for the visible columns, name, the four statistics and scheme type,
     // which are the columns a user can sort.
-    model.setColumnComparator(0,
+    model.setColumnComparator(NormalizeDataSource.ATTRIBUTE_NAME_IDX,
       new StringComparator(Collator.getInstance()));
-    model.setColumnComparator(1, NumberComparator.getComparator());
-    model.setColumnComparator(2, NumberComparator.getComparator());
-    model.setColumnComparator(3, NumberComparator.getComparator());
-    model.setColumnComparator(4, NumberComparator.getComparator());
-    model.setColumnComparator(7,
+    model.setColumnComparator(NormalizeDataSource.ATTRIBUTE_SKEW_IDX, NumberComparator.getComparator());
+    model.setColumnComparator(NormalizeDataSource.ATTRIBUTE_KURT_IDX, NumberComparator.getComparator());
+    model.setColumnComparator(NormalizeDataSource.ATTRIBUTE_MEAN_IDX, NumberComparator.getComparator());
+    model.setColumnComparator(NormalizeDataSource.ATTRIBUTE_STD_IDX, NumberComparator.getComparator());
+    model.setColumnComparator(NormalizeDataSource.ATTRIBUTE_NORM_IDX,
       new StringComparator(Collator.getInstance()));
     colHeader.setHeaderKeyHandler(new KeyHandler());
 
