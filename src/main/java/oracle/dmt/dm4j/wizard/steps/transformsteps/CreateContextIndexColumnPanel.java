@@ -231,7 +231,7 @@ public class CreateContextIndexColumnPanel  extends DM4JStep
           m_state.getColumnsDataSource().getColumnDataSource(), null);
       spreadTable.setColumnWidths(m_colPercentages, true);
 
-      spreadTable.setColumnVisible(0,false);
+      spreadTable.setColumnVisible(AllDBColumnsDataSource.ATTRIBUTE_SELECTED_IDX,false);
       Header columnHeader = spreadTable.getColumnHeader();
       // The null header selection manager stops header clicks from selecting columns, so clicks
       // only sort.
@@ -240,8 +240,8 @@ public class CreateContextIndexColumnPanel  extends DM4JStep
       AllDBColumnsDataSource alldbsrc = m_state.getColumnsDataSource(); 
       columnHeader.setItemInputHandler(new MySortInputHandler(alldbsrc)); 
       // Columns 1 and 2 sort with the default-locale Collator rather than by raw string order.
-      alldbsrc.setColumnComparator(1, new StringComparator(Collator.getInstance()));   
-      alldbsrc.setColumnComparator(2, new StringComparator(Collator.getInstance()));
+      alldbsrc.setColumnComparator(AllDBColumnsDataSource.ATTRIBUTE_NAME_IDX, new StringComparator(Collator.getInstance()));   
+      alldbsrc.setColumnComparator(AllDBColumnsDataSource.ATTRIBUTE_TYPE_IDX, new StringComparator(Collator.getInstance()));
       columnHeader.setHeaderKeyHandler(new KeyHandler());           
       spreadTable.addPropertyChangeListener(columnSelection);
       
@@ -323,7 +323,7 @@ public class CreateContextIndexColumnPanel  extends DM4JStep
                 int row = ((SpreadTable)evt.getSource()).getSelection().getSingleRow();
                     
                     selectedName = 
-                        (String)m_state.getColumnsDataSource().getData(1, row);
+                        (String)m_state.getColumnsDataSource().getData(AllDBColumnsDataSource.ATTRIBUTE_NAME_IDX, row);
                     lblTargetValue.setText(selectedName);
             }
         }

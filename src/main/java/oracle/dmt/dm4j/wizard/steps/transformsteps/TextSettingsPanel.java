@@ -80,8 +80,8 @@ public class TextSettingsPanel extends DM4JStep {
                                     // Column 1 of the data source holds the attribute name. Row j
                                     // is the selection index, so rows are assumed to map one to
                                     // one onto data source rows.
-                                    strUniqueColumns += (String)m_state.getColumnsDataSource().getData(1, j);
-                                      m_textAttributes.add((String)m_state.getColumnsDataSource().getData(1, j));
+                                    strUniqueColumns += (String)m_state.getColumnsDataSource().getData(AllDBColumnsDataSource.ATTRIBUTE_NAME_IDX, j);
+                                      m_textAttributes.add((String)m_state.getColumnsDataSource().getData(AllDBColumnsDataSource.ATTRIBUTE_NAME_IDX, j));
                                 }
                             }
                         }
@@ -161,8 +161,8 @@ public class TextSettingsPanel extends DM4JStep {
                                     if (strUniqueColumns != "") {
                                         strUniqueColumns += ", ";
                                     }
-                                    strUniqueColumns += (String)m_state.getColumnsDataSource().getData(1, j);
-                                    m_textAttributes.add((String)m_state.getColumnsDataSource().getData(1, j));
+                                    strUniqueColumns += (String)m_state.getColumnsDataSource().getData(AllDBColumnsDataSource.ATTRIBUTE_NAME_IDX, j);
+                                    m_textAttributes.add((String)m_state.getColumnsDataSource().getData(AllDBColumnsDataSource.ATTRIBUTE_NAME_IDX, j));
                                 }
                             }
                         }
@@ -324,7 +324,7 @@ public class TextSettingsPanel extends DM4JStep {
         // The same columns data source supplies both the cell model and the column header model.
         spreadTable.setModels( m_state.getColumnsDataSource(), m_state.getColumnsDataSource().getColumnDataSource(), null );
       spreadTable.setColumnWidths( m_colPercentages, true );
-      spreadTable.setColumnVisible( 0, false );
+      spreadTable.setColumnVisible( AllDBColumnsDataSource.ATTRIBUTE_SELECTED_IDX, false );
         Header colHeader = spreadTable.getColumnHeader();
       colHeader.setHeaderSelectionManager(GeneralHeaderSelectionManager.getNullHeaderSelectionManager());
       colHeader.setCanMoveItems(false);
@@ -334,8 +334,8 @@ public class TextSettingsPanel extends DM4JStep {
         colHeader.setItemInputHandler( new MySortInputHandler( (SortableTwoDModel)models ));
         // Both visible columns are sorted with a locale-sensitive collator rather than by raw
         // string order.
-        models.setColumnComparator(1,new StringComparator(Collator.getInstance()));
-        models.setColumnComparator(2,new StringComparator(Collator.getInstance()));
+        models.setColumnComparator(AllDBColumnsDataSource.ATTRIBUTE_NAME_IDX,new StringComparator(Collator.getInstance()));
+        models.setColumnComparator(AllDBColumnsDataSource.ATTRIBUTE_TYPE_IDX,new StringComparator(Collator.getInstance()));
         colHeader.setHeaderKeyHandler( new KeyHandler());
       spreadTable.addPropertyChangeListener( columnSelection );
       // The grid selection manager replaces the default one on every init, so earlier selection
