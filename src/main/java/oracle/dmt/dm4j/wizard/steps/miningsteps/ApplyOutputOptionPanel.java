@@ -664,19 +664,19 @@ public class ApplyOutputOptionPanel extends DM4JStep
     spreadTable.setColumnWidths (m_colWidths, true);
 
     // Column 0 check boxes
-    spreadTable.getGrid().setColumnPainter(0, CheckPainter.getPainter());
-    spreadTable.getGrid().setColumnCellInputHandler(0,
+    spreadTable.getGrid().setColumnPainter(ClassificationTargetSource.INCLUDE, CheckPainter.getPainter());
+    spreadTable.getGrid().setColumnCellInputHandler(ClassificationTargetSource.INCLUDE,
                                         BooleanInputHandler.getCellInputHandler());
 
 
     // Column 2 is aliases (user settable)
     CustomProxyPainter proxyPainter = new CustomProxyPainter();
-    spreadTable.getGrid().setColumnPainter(2, proxyPainter);
+    spreadTable.getGrid().setColumnPainter(ClassificationTargetSource.TARGET_PREDICTION, proxyPainter);
 
     // Column 2 needs input handler
     ClassCustomProxyInputHandler inputHandler =
         new ClassCustomProxyInputHandler();
-    spreadTable.getGrid().setColumnCellInputHandler(2, inputHandler);
+    spreadTable.getGrid().setColumnCellInputHandler(ClassificationTargetSource.TARGET_PREDICTION, inputHandler);
 
     Header columnHeader = spreadTable.getColumnHeader();
     // Header clicks do not select columns; they go to the SortInputHandler set below.
@@ -693,8 +693,8 @@ public class ApplyOutputOptionPanel extends DM4JStep
     columnHeader.setItemInputHandler(sortInputHandler);
 
     // Columns 0 and 1 sort by string
-    targets.setColumnComparator(0, new StringComparator (Collator.getInstance()));
-    targets.setColumnComparator(1, new StringComparator (Collator.getInstance()));
+    targets.setColumnComparator(ClassificationTargetSource.INCLUDE, new StringComparator (Collator.getInstance()));
+    targets.setColumnComparator(ClassificationTargetSource.TARGET_VALUE, new StringComparator (Collator.getInstance()));
 
     // KeyHandler lets the space key sort the focused column, matching a click on its header.
     columnHeader.setHeaderKeyHandler(new KeyHandler());
@@ -723,19 +723,19 @@ public class ApplyOutputOptionPanel extends DM4JStep
     spreadTable.setColumnWidths (m_colWidths, true);
 
     // Column 0 check boxes
-    spreadTable.getGrid().setColumnPainter(0, CheckPainter.getPainter());
-    spreadTable.getGrid().setColumnCellInputHandler(0,
+    spreadTable.getGrid().setColumnPainter(ClusteringClusterNumberSource.INCLUDE, CheckPainter.getPainter());
+    spreadTable.getGrid().setColumnCellInputHandler(ClusteringClusterNumberSource.INCLUDE,
                                         BooleanInputHandler.getCellInputHandler());
 
 
     // Column 2 is aliases (user settable)
     CustomProxyPainter proxyPainter = new CustomProxyPainter();
-    spreadTable.getGrid().setColumnPainter(2, proxyPainter);
+    spreadTable.getGrid().setColumnPainter(ClusteringClusterNumberSource.CLUSTER_PREDICTION, proxyPainter);
 
     // Column 2 needs input handler
     ClustCustomProxyInputHandler inputHandler =
         new ClustCustomProxyInputHandler();
-    spreadTable.getGrid().setColumnCellInputHandler(2, inputHandler);
+    spreadTable.getGrid().setColumnCellInputHandler(ClusteringClusterNumberSource.CLUSTER_PREDICTION, inputHandler);
 
     Header columnHeader = spreadTable.getColumnHeader();
     columnHeader.setHeaderSelectionManager
@@ -749,8 +749,8 @@ public class ApplyOutputOptionPanel extends DM4JStep
     columnHeader.setItemInputHandler(sortInputHandler);
 
     // Columns 0 and 1 sort by string
-    cids.setColumnComparator(0, new StringComparator (Collator.getInstance()));
-    cids.setColumnComparator(1, new StringComparator (Collator.getInstance()));
+    cids.setColumnComparator(ClusteringClusterNumberSource.INCLUDE, new StringComparator (Collator.getInstance()));
+    cids.setColumnComparator(ClusteringClusterNumberSource.CLUSTER_ID, new StringComparator (Collator.getInstance()));
 
     columnHeader.setHeaderKeyHandler(new KeyHandler());
 
@@ -777,19 +777,19 @@ public class ApplyOutputOptionPanel extends DM4JStep
     spreadTable.setColumnWidths (m_colWidths, true);
 
     // Column 0 check boxes
-    spreadTable.getGrid().setColumnPainter(0, CheckPainter.getPainter());
-    spreadTable.getGrid().setColumnCellInputHandler(0,
+    spreadTable.getGrid().setColumnPainter(FeatureIdSource.INCLUDE, CheckPainter.getPainter());
+    spreadTable.getGrid().setColumnCellInputHandler(FeatureIdSource.INCLUDE,
                                         BooleanInputHandler.getCellInputHandler());
 
 
     // Column 2 is aliases (user settable)
     CustomProxyPainter proxyPainter = new CustomProxyPainter();
-    spreadTable.getGrid().setColumnPainter(2, proxyPainter);
+    spreadTable.getGrid().setColumnPainter(FeatureIdSource.FEATURE_PREDICTION, proxyPainter);
 
     // Column 2 needs input handler
     FeatCustomProxyInputHandler inputHandler =
         new FeatCustomProxyInputHandler ();
-    spreadTable.getGrid().setColumnCellInputHandler(2, inputHandler);
+    spreadTable.getGrid().setColumnCellInputHandler(FeatureIdSource.FEATURE_PREDICTION, inputHandler);
 
     Header columnHeader = spreadTable.getColumnHeader();
     columnHeader.setHeaderSelectionManager
@@ -803,8 +803,8 @@ public class ApplyOutputOptionPanel extends DM4JStep
     columnHeader.setItemInputHandler(sortInputHandler);
 
     // Columns 0 and 1 sort by string
-    fids.setColumnComparator(0, new StringComparator (Collator.getInstance()));
-    fids.setColumnComparator(1, new StringComparator (Collator.getInstance()));
+    fids.setColumnComparator(FeatureIdSource.INCLUDE, new StringComparator (Collator.getInstance()));
+    fids.setColumnComparator(FeatureIdSource.FEATURE_ID, new StringComparator (Collator.getInstance()));
 
     columnHeader.setHeaderKeyHandler(new KeyHandler());
 
