@@ -104,7 +104,7 @@ public class UnsupervisedMiningTest {
     public void anomalyDetectionFindsTheOutlier() throws Exception {
         ClassificationSettings settings = ((ClassificationSettingsFactory) m_conn
             .getFactory("javax.datamining.supervised.classification.ClassificationSettings")).create();
-        OraSVMClassificationSettings svm = (OraSVMClassificationSettings) ((OraSVMClassificationSettingsFactory) m_conn
+        OraSVMClassificationSettings svm = ((OraSVMClassificationSettingsFactory) m_conn
             .getFactory("javax.datamining.algorithm.svm.classification.SVMClassificationSettings")).create();
         svm.setOutlierRate(0.02);
         settings.setAlgorithmSettings(svm);

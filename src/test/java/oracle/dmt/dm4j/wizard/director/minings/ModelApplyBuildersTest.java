@@ -287,7 +287,7 @@ public class ModelApplyBuildersTest
                                "INSERT INTO ODD VALUES (99, 500, -500)");
     ClassificationSettings settings = ((ClassificationSettingsFactory) m_conn
       .getFactory("javax.datamining.supervised.classification.ClassificationSettings")).create();
-    OraSVMClassificationSettings svm = (OraSVMClassificationSettings) ((OraSVMClassificationSettingsFactory) m_conn
+    OraSVMClassificationSettings svm = ((OraSVMClassificationSettingsFactory) m_conn
       .getFactory("javax.datamining.algorithm.svm.classification.SVMClassificationSettings")).create();
     svm.setOutlierRate(0.02);
     settings.setAlgorithmSettings(svm);
