@@ -5,7 +5,6 @@ import javax.datamining.resource.Connection;
 import oracle.dmt.dm4j.browser.BrowserContext;
 import oracle.dmt.dm4j.browser.BrowserFrame;
 import oracle.dmt.dm4j.browser.ProgressBar;
-import oracle.dmt.dm4j.wizard.director.minings.MiningLoader;
 import oracle.dmt.dm4j.wizard.director.minings.RegressionModelTestBuilder;
 import oracle.dmt.dm4j.wizard.director.minings.RegressionModelTestLoader;
 import oracle.dmt.dm4j.wizard.resources.ResourceUtilities;
