@@ -59,6 +59,7 @@ public class DM4JQueryBuilder extends JFrame
 
     private void jbInit() throws Exception 
     {
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() 
         {
             public void windowClosing(WindowEvent e) 
@@ -66,8 +67,8 @@ public class DM4JQueryBuilder extends JFrame
                 // Closing the window goes through the same save prompt as Exit; a false result
                 // means the user chose cancel, so the window stays open. When
                 // cancel_actionPerformed returns true it has already closed the connection and
-                // disposed the frame, so this branch repeats that work only when it returns false.
-                if (!cancel_actionPerformed(null))
+                // disposed the frame, so this branch only repeats that work.
+                if (cancel_actionPerformed(null))
                 {
                     try
                     {
