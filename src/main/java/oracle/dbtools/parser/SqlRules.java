@@ -545,7 +545,7 @@ public class SqlRules {
 
   /**
    * Runs all patterns over the whole input and, at each step, takes the earliest match. Whitespace
-   * is dropped. Scanning stops when no pattern matches any further.
+   * and the pre tags are dropped. Scanning stops when no pattern matches any further.
    */
   public static List<LexerToken> parse(CharSequence cs) {
     Matcher[] matchers = new Matcher[patterns.length];
@@ -559,7 +559,8 @@ public class SqlRules {
       int ind = nextMatch(matchers, cursor);
       if (ind < 0)
         break;
-      LexerToken token=null;
+      LexerToken token = new LexerToken(matchers[ind].group(), matchers[ind].start(), matchers[ind].end(),
+          ind == PRE ? Token.WS : Token.valueOf(lexTypes[ind]));
       if (token.type == Token.QUOTED_STRING) {
         token.content = "'" + token.content.substring(3, token.content.length()-4) + "'";
         if ("'||'".equals(token.content)) {
@@ -569,8 +570,7 @@ public class SqlRules {
         if (token.content.indexOf(' ') > 0) {
           String toks[] = token.content.substring(1,token.content.length()-1).trim().split(" ");
           for(String tok:toks) {
-            token = null;
-            token.content = "'" + tok + "'";
+            token = new LexerToken("'" + tok + "'", token.begin, token.end, token.type);
             lst.add(token);
           }
           lst.remove(token);

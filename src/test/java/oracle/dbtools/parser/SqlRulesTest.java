@@ -1,0 +1,21 @@
+package oracle.dbtools.parser;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class SqlRulesTest {
+    /** A BNF page is tokenized: tags and blanks are dropped, and a bold keyword run gives one quoted token per word. */
+    @Test
+    public void bnfPageIsTokenized() {
+        List<String> contents = new ArrayList<String>();
+        for (LexerToken t : SqlRules.parse("<pre><b>ORDER BY</b> expr [, expr ]...</pre>")) {
+            contents.add(t.content);
+        }
+        assertEquals(Arrays.asList("'ORDER'", "'BY'", "expr", "[", "','", "expr", "]", "..."), contents);
+    }
+}
