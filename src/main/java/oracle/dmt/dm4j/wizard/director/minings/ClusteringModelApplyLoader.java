@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.datamining.clustering.ClusteringApplySettings;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.datasources.ClusteringClusterNumberSource;
 import oracle.dmt.dm4j.wizard.dialogs.DialogUtilities;
 import oracle.dmt.dm4j.wizard.state.minings.WizardState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.ClusteringApplyOutputOptionState;
@@ -37,13 +38,16 @@ public class ClusteringModelApplyLoader extends ModelApplyLoader {
             applyOpt.setSpecificPredictions(true);
 
             Vector   bins = new Vector();
-            // The cluster ids are collected as strings, such as 3 becoming "3", but the list is
-            // not yet passed to applyOpt.
+            // The cluster ids are collected as Integer, as the cluster number source matches
+            // them, and the source built from them is passed to applyOpt.
             for (int idx=0; idx<clusters.length; idx++) {
-                bins.addElement(clusters[idx]+"");
+                bins.addElement(new Integer(clusters[idx]));
             }
 
-            DM4JConnectionManager.getConnection();
+            ClusteringClusterNumberSource cids = new ClusteringClusterNumberSource(
+                DM4JConnectionManager.getConnection(), at.getModelName(), null, bins);
+            cids.run();
+            applyOpt.setClusterNumbers(cids);
         }
     }
 

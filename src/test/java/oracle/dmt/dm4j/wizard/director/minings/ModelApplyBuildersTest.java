@@ -37,6 +37,8 @@ import oracle.dmt.dm4j.activity.data.Column;
 import oracle.dmt.dm4j.activity.steps.ClassificationApplyStepOptions;
 import oracle.dmt.dm4j.activity.data.Table;
 import oracle.dmt.dm4j.browser.BrowserContext;
+import oracle.dmt.dm4j.browser.ProgressBar;
+import oracle.dmt.dm4j.datasources.ClusteringClusterNumberSource;
 import oracle.dmt.dm4j.wizard.state.minings.AnomalyDetectionModelApplyState;
 import oracle.dmt.dm4j.wizard.state.minings.ClassificationModelApplyState;
 import oracle.dmt.dm4j.wizard.state.minings.ClusteringModelApplyState;
@@ -278,6 +280,51 @@ public class ModelApplyBuildersTest
     // both features of each case, each once
     for (Object[] r : rows("PTS_F", "ID", "Top_0_Prediction", "Top_1_Prediction"))
       assertEquals(3, ((Number) r[1]).intValue() + ((Number) r[2]).intValue());
+  }
+
+  /** The loader of a saved apply, run as the reopened wizard runs it (a silent progress bar). */
+  private static void load(MiningLoader loader) throws Exception
+  {
+    ProgressBar bar = new ProgressBar(null, "", loader, true, true);
+    loader.setProgressBar(bar);
+    bar.start("", "");
+    bar.waitUntilDone();
+    if (loader.getException() != null)
+      throw loader.getException();
+  }
+
+  @Test(timeout = 300000)
+  public void clusteringApplyReopensWithItsChosenCluster() throws Exception
+  {
+    ClusteringSettings settings = ((ClusteringSettingsFactory) m_conn
+      .getFactory("javax.datamining.clustering.ClusteringSettings")).create();
+    settings.setMaxNumberOfClusters(2);
+    settings.setAlgorithmSettings(((OraKMeansSettingsFactory) (Object) m_conn
+      .getFactory("javax.datamining.algorithm.kmeans.KMeansSettings")).create());
+    build("PTS", "PTS_KM", settings);
+    ClusteringModelApplyState state = new ClusteringModelApplyState(
+      applyContext(ActivityType.K_MEANS_CLUSTER_APPLY, "PTS_KM"), m_conn, false);
+    ClusteringModelState model = new ClusteringModelState(state, "MODEL_STEP_NAME", StepType.MODEL_STEP);
+    model.setSelectedModelName("PTS_KM");
+    ClusteringApplyOutputOptionState option =
+      new ClusteringApplyOutputOptionState(state, "APPLY_OPTION_STEP_NAME", StepType.APPLY_OPTION_STEP);
+    ClusteringClusterNumberSource clusters = new ClusteringClusterNumberSource(DM4JConnectionManager.getConnection(), "PTS_KM");
+    clusters.run();
+    clusters.setData(ClusteringClusterNumberSource.INCLUDE, 1, Boolean.TRUE);
+    option.setSpecificPredictions(true);
+    option.setClusterNumbers(clusters);
+    apply(state, model, "PTS", option, "PTS_A");
+
+    // the saved apply reopened: its loader fills the option step
+    ClusteringModelApplyState reopened = new ClusteringModelApplyState(
+      applyContext(ActivityType.K_MEANS_CLUSTER_APPLY, "PTS_A"), m_conn, true);
+    ClusteringModelApplyLoader loader = new ClusteringModelApplyLoader(reopened, "PTS_A");
+    load(loader);
+    ClusteringApplyOutputOptionState reopenedOption =
+      new ClusteringApplyOutputOptionState(reopened, "APPLY_OPTION_STEP_NAME", StepType.APPLY_OPTION_STEP);
+    loader.buildApplyOption(reopenedOption);
+    assertTrue(reopenedOption.isSpecificPredictions());
+    assertEquals(option.getClusterNumbersAsVector(true), reopenedOption.getClusterNumbersAsVector(true));
   }
 
   @Test(timeout = 300000)
