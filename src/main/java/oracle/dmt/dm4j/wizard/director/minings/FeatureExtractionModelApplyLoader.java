@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Vector;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.datasources.FeatureIdSource;
 import oracle.dmt.dm4j.wizard.dialogs.DialogUtilities;
 import oracle.dmt.dm4j.wizard.state.minings.WizardState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.FeatureExtractionApplyOutputOptionState;
@@ -52,10 +53,14 @@ public class FeatureExtractionModelApplyLoader extends ModelApplyLoader {
 			step.setSpecificPredictions(true);
 			Vector prediction = new Vector();
 
+			// Collected as Integer, as the feature id source matches them.
 			for ( int i = 0; i < matchedFeatures.length; i++ )
-				prediction.addElement(matchedFeatures[i] + "");
+				prediction.addElement(new Integer(matchedFeatures[i]));
 
-			DM4JConnectionManager.getConnection();
+			FeatureIdSource ids = new FeatureIdSource(DM4JConnectionManager.getConnection(),
+				task.getModelName(), null, prediction);
+			ids.run();
+			step.setFeatureIds(ids);
 		} 
 	}
 

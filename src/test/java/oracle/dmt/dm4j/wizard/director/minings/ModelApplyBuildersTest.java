@@ -39,6 +39,7 @@ import oracle.dmt.dm4j.activity.data.Table;
 import oracle.dmt.dm4j.browser.BrowserContext;
 import oracle.dmt.dm4j.browser.ProgressBar;
 import oracle.dmt.dm4j.datasources.ClusteringClusterNumberSource;
+import oracle.dmt.dm4j.datasources.FeatureIdSource;
 import oracle.dmt.dm4j.wizard.state.minings.AnomalyDetectionModelApplyState;
 import oracle.dmt.dm4j.wizard.state.minings.ClassificationModelApplyState;
 import oracle.dmt.dm4j.wizard.state.minings.ClusteringModelApplyState;
@@ -325,6 +326,38 @@ public class ModelApplyBuildersTest
     loader.buildApplyOption(reopenedOption);
     assertTrue(reopenedOption.isSpecificPredictions());
     assertEquals(option.getClusterNumbersAsVector(true), reopenedOption.getClusterNumbersAsVector(true));
+  }
+
+  @Test(timeout = 300000)
+  public void featureExtractionApplyReopensWithItsChosenFeature() throws Exception
+  {
+    OraFeatureExtractionSettings settings = ((OraFeatureExtractionSettingsFactory) m_conn
+      .getFactory("oracle.dmt.jdm.featureextraction.OraFeatureExtractionSettings")).create();
+    settings.setNumberOfFeatures(2);
+    build("PTS", "PTS_NMF", settings);
+    FeatureExtractionModelApplyState state = new FeatureExtractionModelApplyState(
+      applyContext(ActivityType.NON_NEGATIVE_MATIX_FACTORIZATION_APPLY, "PTS_NMF"), m_conn, false);
+    FeatureExtractionModelState model = new FeatureExtractionModelState(state, "MODEL_STEP_NAME", StepType.MODEL_STEP);
+    model.setSelectedModelName("PTS_NMF");
+    FeatureExtractionApplyOutputOptionState option =
+      new FeatureExtractionApplyOutputOptionState(state, "APPLY_OPTION_STEP_NAME", StepType.APPLY_OPTION_STEP);
+    FeatureIdSource features = new FeatureIdSource(DM4JConnectionManager.getConnection(), "PTS_NMF");
+    features.run();
+    features.setData(FeatureIdSource.INCLUDE, 1, Boolean.TRUE);
+    option.setSpecificPredictions(true);
+    option.setFeatureIds(features);
+    apply(state, model, "PTS", option, "PTS_F");
+
+    // the saved apply reopened: its loader fills the option step
+    FeatureExtractionModelApplyState reopened = new FeatureExtractionModelApplyState(
+      applyContext(ActivityType.NON_NEGATIVE_MATIX_FACTORIZATION_APPLY, "PTS_F"), m_conn, true);
+    FeatureExtractionModelApplyLoader loader = new FeatureExtractionModelApplyLoader(reopened, "PTS_F");
+    load(loader);
+    FeatureExtractionApplyOutputOptionState reopenedOption =
+      new FeatureExtractionApplyOutputOptionState(reopened, "APPLY_OPTION_STEP_NAME", StepType.APPLY_OPTION_STEP);
+    loader.buildApplyOption(reopenedOption);
+    assertTrue(reopenedOption.isSpecificPredictions());
+    assertEquals(option.getFeatureIdsAsVector(true), reopenedOption.getFeatureIdsAsVector(true));
   }
 
   @Test(timeout = 300000)
