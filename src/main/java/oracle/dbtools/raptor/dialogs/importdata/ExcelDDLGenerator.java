@@ -163,9 +163,9 @@ public class ExcelDDLGenerator {
               break;
             case HSSFCell.CELL_TYPE_BOOLEAN :
               if(cell.getBooleanCellValue() == true){
-                cellValue = "0";
+                cellValue = "1";
             }else{
-              cellValue = "1";
+              cellValue = "0";
             }
             break;
             default :

@@ -1,0 +1,36 @@
+package oracle.dbtools.raptor.dialogs.importdata;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.table.DefaultTableModel;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+import org.junit.Test;
+
+/** The insert statements made from the rows of an Excel sheet. */
+public class ExcelDDLGeneratorTest
+{
+  @Test
+  public void booleanCellsInsertOneForTrueAndZeroForFalse()
+  {
+    HSSFSheet sheet = new HSSFWorkbook().createSheet("s");
+    sheet.createRow(0).createCell((short) 0).setCellValue("FLAG");
+    for (int i = 1; i <= 2; i++)
+    {
+      HSSFRow row = sheet.createRow(i);
+      row.createCell((short) 0).setCellValue(i == 1);
+    }
+    DefaultTableModel dm = new DefaultTableModel(new Object[][] { { "FLAG", "FLAG", "NUMBER", "", "", "" } }, new Object[6]);
+    ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
+        new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("FLAG", 0))), true, true);
+    assertEquals(2, dml.size());
+    assertEquals("insert into T (FLAG) VALUES(1);\n", dml.get(0));
+    assertEquals("insert into T (FLAG) VALUES(0);\n", dml.get(1));
+  }
+}
