@@ -359,10 +359,10 @@ public class DataPreviewPanel extends DefaultTraversablePanel
 	            if (ctx.get("HEADER") != null) {
 	              setHeader((Boolean)ctx.get("HEADER"));
 	            }
-	      // Reset after setDataReader, whose own fireReaderChanged sets it, so merely entering the
-	      // page does not clear later selections; the final fireReaderChanged sets it true again.
-	      resetData = false;
 	            fireReaderChanged();
+	      // Reset after the last fireReaderChanged, which sets it, so merely entering the page
+	      // does not clear later selections.
+	      resetData = false;
 	            return null;
 	        }
 	        @Override
