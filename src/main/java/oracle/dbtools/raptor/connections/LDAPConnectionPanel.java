@@ -233,7 +233,7 @@ public class LDAPConnectionPanel extends JPanel implements CDComponentView {
 
     /**
      * Combo model backed by a replaceable list, with size 0 until setData is called. The selection
-     * is kept by the superclass, apart from the list.
+     * is kept by the superclass, apart from the list, and is cleared when the list is replaced.
      */
     private class DataModel extends DefaultComboBoxModel
     {
@@ -243,6 +243,8 @@ public class LDAPConnectionPanel extends JPanel implements CDComponentView {
         public void setData(ArrayList<String> names) {
             assert names != null;
             data = names;
+            setSelectedItem(null);
+            fireContentsChanged(this, -1, -1);
         }
 
         public List getData() {
