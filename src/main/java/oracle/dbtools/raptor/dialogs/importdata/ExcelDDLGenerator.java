@@ -110,6 +110,10 @@ public class ExcelDDLGenerator {
     for(int i = loopStart; i <= sheet.getLastRowNum(); i++){
       values = " VALUES(";
       HSSFRow row = sheet.getRow(i);
+      //rows absent from the sheet are left out
+      if(row == null){
+        continue;
+      }
       
       //col
       for(int j = 0; j < colPos.size(); j++){

@@ -33,4 +33,16 @@ public class ExcelDDLGeneratorTest
     assertEquals("insert into T (FLAG) VALUES(1);\n", dml.get(0));
     assertEquals("insert into T (FLAG) VALUES(0);\n", dml.get(1));
   }
+
+  @Test
+  public void emptyRowIsLeftOut()
+  {
+    HSSFSheet sheet = new HSSFWorkbook().createSheet("s");
+    sheet.createRow(0).createCell((short) 0).setCellValue("N");
+    sheet.createRow(2).createCell((short) 0).setCellValue(7);
+    DefaultTableModel dm = new DefaultTableModel(new Object[][] { { "N", "N", "NUMBER", "", "", "" } }, new Object[6]);
+    ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
+        new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("N", 0))), true, true);
+    assertEquals(Arrays.asList("insert into T (N) VALUES(7);\n"), dml);
+  }
 }
