@@ -120,7 +120,7 @@ public class ActivityBundle extends DM4JListResourceBundle implements ActivityBu
 
         { "TASK_TERMINATING_TASK", "Terminating Task: " }, { "TASK_TERMINATING_TASKS", "Terminating Tasks" },
         { "TASK_DELETING_TASK", "Deleting Task: " }, { "TASK_DELETING_TASKS", "Deleting Tasks" },
-        { "TASK_DELETING_TASKS", "Name" }, { "TASK_MENU_VIEW_TASK", "View" }, { "TASK_MENU_STOP_TASK", "Stop" },
+        { "TASK_NAME", "Name" }, { "TASK_MENU_VIEW_TASK", "View" }, { "TASK_MENU_STOP_TASK", "Stop" },
         { "TASK_MENU_DELETE_TASK", "Delete" },
         { "TASK_NO_STEPS_TO_RUN", "No steps to run.  All selected steps are completed." },
 

@@ -312,7 +312,7 @@ public class ActiveActivitiesTable
     extends AbstractTableModel {
     
     private String[] columnNames = 
-      { DM4JResourceUtilities.getActivityUIString("TASK_DELETING_TASKS") };
+      { DM4JResourceUtilities.getActivityUIString("TASK_NAME") };
     
     private String[] _data =
       { DM4JResourceUtilities.getUIString("COMMON_LOADING") };

@@ -735,7 +735,7 @@ public class ActiveTasksTable extends JTable
   {
     private String[] columnNames = 
     {
-      DM4JResourceUtilities.getActivityUIString("TASK_DELETING_TASKS")}; //$NON-NLS-1$
+      DM4JResourceUtilities.getActivityUIString("TASK_NAME")}; //$NON-NLS-1$
 
     private String[] _data = 
     {
