@@ -270,12 +270,12 @@ public class DecisionTreeBuildStepOptions extends BuildStepOptions {
      */
     public void restoreSettings(DecisionTreeBuildStepOptions from) {
     	
-    	// The cost matrix is restored first, while this object's curWeightedScore and
-    	// curCostMatrix are still in effect. It is therefore saved only if weighted scoring was
-    	// already on here. The target prior and cost matrix name are not copied.
-    	setCostMatrixDS(from.getCostMatrixDS());
+    	// The cost matrix is restored after curWeightedScore, so it is saved under this object's
+    	// curCostMatrix whenever the restored settings use weighted scoring. The target prior and
+    	// cost matrix name are not copied.
     	setCurTargetValue(from.getCurTargetValue());
     	setCurWeightedScore(from.isCurWeightedScore());
+    	setCostMatrixDS(from.getCostMatrixDS());
     	setCurBinaryClass(from.isCurBinaryClass());
     	setMaxDepth(from.getMaxDepth());
     	setMinSizeCnt(from.getMinSizeCnt());
