@@ -226,12 +226,12 @@ public class ClassificationTestMetricStepOptions extends TestMetricStepOptions {
     }
 
     public void restoreSettings(ClassificationTestMetricStepOptions rhs) {
-        // Runs first, while curWeightedScore still holds this object's value. That flag decides
-        // whether the copied matrix is saved under this object's cost matrix name. Target priors
-        // and the cost matrix name are not restored.
-        setCostMatrixDS(rhs.getCostMatrixDS());
+        // Runs after curWeightedScore is restored. That flag decides whether the copied matrix is
+        // saved under this object's cost matrix name. Target priors and the cost matrix name are
+        // not restored.
         setCurTargetValue(rhs.getCurTargetValue());
         setCurWeightedScore(rhs.isCurWeightedScore());
+        setCostMatrixDS(rhs.getCostMatrixDS());
         setGenConfusionMatrix(rhs.isGenConfusionMatrix());
         setGenLift(rhs.isGenLift());
         setGenROC(rhs.isGenROC());

@@ -10,6 +10,7 @@ import javax.datamining.NamedObject;
 import javax.datamining.resource.Connection;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.activity.ActivityType;
 import oracle.dmt.dm4j.datasources.TargetValueCostMatrixDataSource;
 import oracle.dmt.dm4j.datasources.TargetValueDataSource;
 
@@ -49,6 +50,22 @@ public class CostMatrixRestoreTest
     assertTrue(to.isCurWeightedScore());
     assertNotNull(to.getCostMatrixDS());
     assertSaved("DT_CM_TO");
+  }
+
+  @Test(timeout = 60000)
+  public void testMetricRestoreKeepsTheCostMatrix() throws Exception
+  {
+    ClassificationTestMetricStepOptions from = new ClassificationTestMetricStepOptions();
+    from.initTargetValues(ActivityType.NAIVE_BAYES, m_prior, "Y", "TM_CM_FROM", true);
+    from.setCostMatrixDS(costMatrix());
+    ClassificationTestMetricStepOptions to = new ClassificationTestMetricStepOptions();
+    to.initTargetValues(ActivityType.NAIVE_BAYES, m_prior, "Y", "TM_CM_TO", false);
+
+    to.restoreSettings(from);
+
+    assertTrue(to.isCurWeightedScore());
+    assertNotNull(to.getCostMatrixDS());
+    assertSaved("TM_CM_TO");
   }
 
   private TargetValueCostMatrixDataSource costMatrix()
