@@ -2,6 +2,8 @@ package oracle.dmt.dm4j.wizard.director.transforms;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -39,7 +41,7 @@ public class FileImportDirector implements DM4JDirectorInterface {
   String RECORD_TERMINATOR = "{RECORD_TERMINATOR}";
   String DATA_FILE = "{DATA_FILE}";
   String CONNECTION =
-    "{USER}/{PASSWORD}@(DESCRIPTION=(ADDRESS_LIST=(ADDRESS=(PROTOCOL=TCP)" +
+    "{USER}@(DESCRIPTION=(ADDRESS_LIST=(ADDRESS=(PROTOCOL=TCP)" +
     "(HOST={HOST})(PORT={PORT})))(CONNECT_DATA=([SID]={SID})))";
   String USER = DM4JConnectionManager.getUser();
   String DBURL = DM4JConnectionManager.getUrl();
@@ -410,18 +412,11 @@ public class FileImportDirector implements DM4JDirectorInterface {
       exec_sql(DBURL, USER, m_textCreateNewTable);
     }
 
-    char[] password = DM4JConnectionManager.getPassword();
-
     m_execFileImport =
       FileImportTableSettingsState.getReplacedString(
           m_execFileImport,
           "{USER}",
           USER);
-    m_execFileImport =
-      FileImportTableSettingsState.getReplacedString(
-        m_execFileImport,
-        "{PASSWORD}",
-        password);
         m_execFileImport =
       FileImportTableSettingsState.getReplacedString(m_execFileImport, "{HOST}", HOST);
     m_execFileImport =
@@ -460,6 +455,12 @@ public class FileImportDirector implements DM4JDirectorInterface {
     Process p;
 
     p = rt.exec(command);
+
+      // The loader prompts for the password that USERID leaves out and reads it from standard input
+      Writer password = new OutputStreamWriter(p.getOutputStream());
+      password.write(DM4JConnectionManager.getPassword());
+      password.write(System.lineSeparator());
+      password.close();
 
       // Drain both process streams so the child cannot block on full buffers
       StreamGobbler error  = new StreamGobbler(p.getErrorStream(), "ERROR");

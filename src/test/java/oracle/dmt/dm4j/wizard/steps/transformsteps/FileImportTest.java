@@ -1,6 +1,7 @@
 package oracle.dmt.dm4j.wizard.steps.transformsteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
 import java.io.File;
@@ -77,6 +78,7 @@ public class FileImportTest {
             director.construct();
             director.run();
 
+            assertFalse(director.getConstructExecFileImport().contains("typed")); // the loader's command line
             try (ResultSet rs = st.executeQuery("SELECT SUM(ID), SUM(SCORE), MAX(NAME) FROM PEOPLE")) {
                 rs.next();
                 assertEquals(6, rs.getInt(1));
