@@ -219,10 +219,12 @@ public class PLSQLAnonymousBlock
             destination.append("sql_command(" + (i) + ") := '" + sqlArray[i] + "'; \n");
         }
 
+        destination.append("  BEGIN \n");
         destination.append("  DBMS_SQL.PARSE(cursor_name,sql_command,lowerBound ,upperBound ,lineFeed,dbms_sql.NATIVE); \n");
         destination.append("  EXCEPTION \n");
         destination.append("    WHEN OTHERS THEN \n");
         destination.append("      ERR_MSG := SUBSTR(SQLERRM, 1, 100); \n");
+        destination.append("  END; \n");
     }
 
     /** add the PLSQL to the PLSQL Block
