@@ -704,10 +704,9 @@ public class ApplySourceTable extends JTable {
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
             TableSorter tableSorter = (TableSorter)table.getModel();
             ApplySourceTableModel tableModel = (ApplySourceTableModel)tableSorter.getTableModel();
-            // The row index is used directly on the model's vector, so it assumes the sorter shows
-            // rows in model order.
+            // The row is a view row of the sorter, so it is turned into the model's row first.
             Vector colData = tableModel.getTables();
-            _currentTableDesc = (RelatedApplyTableDescriptor)colData.get(row);
+            _currentTableDesc = (RelatedApplyTableDescriptor)colData.get(tableSorter.modelIndex(row));
 
             setCursor(new Cursor(Cursor.WAIT_CURSOR));
             _panel = new ChooseApplyTablePanel();
