@@ -109,9 +109,8 @@ public class RelatedSourceTable extends JTable
       TableSorter   sorterModel = (TableSorter) table.getModel();
       RelatedSourceModel relatedSourceModel = (RelatedSourceModel) sorterModel.getTableModel();
       Vector tableDescriptors   = relatedSourceModel.getTables();
-      // The renderer's row index is used directly against the descriptor list, so it only lines up
-      // when the view row matches the order in getTables().
-      RelatedTableDescriptor desc = (RelatedTableDescriptor) tableDescriptors.get(row);
+      // The row is a view row of the sorter, so it is turned into the model's row first.
+      RelatedTableDescriptor desc = (RelatedTableDescriptor) tableDescriptors.get(sorterModel.modelIndex(row));
 
       // The label reflects whether the user has already confirmed a relationship for this table.
       if (desc.isDefined())
@@ -201,7 +200,7 @@ public class RelatedSourceTable extends JTable
       TableSorter   sorterModel = (TableSorter) table.getModel();
       RelatedSourceModel relatedSourceModel = (RelatedSourceModel) sorterModel.getTableModel();
       Vector tableDescriptors   = relatedSourceModel.getTables();
-      RelatedTableDescriptor desc = (RelatedTableDescriptor) tableDescriptors.get(row);
+      RelatedTableDescriptor desc = (RelatedTableDescriptor) tableDescriptors.get(sorterModel.modelIndex(row));
 
       // Remembered so actionPerformed knows which descriptor to mark defined once the dialog
       // closes.
