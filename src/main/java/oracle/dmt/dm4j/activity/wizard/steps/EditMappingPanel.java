@@ -420,8 +420,8 @@ public class EditMappingPanel extends GriddedPanel  implements DM4JSimpleDialogP
 	 */
 	public boolean doValidation() {
 
-		// Each check writes to the mapping before the later checks run. A failed validation can
-		// therefore leave the mapping partly updated.
+		// The mapping and its value column are written only once every check has passed, so a
+		// failed validation followed by a cancel leaves them as they were.
 		String msg = "";
 		
 		//col name
@@ -434,7 +434,6 @@ public class EditMappingPanel extends GriddedPanel  implements DM4JSimpleDialogP
 		
 		Column valueCol = (Column)selectedItem;
 		String colName = valueCol.getName();
-		_mapping.setValueColumn(valueCol);
 		
 		//mapping name
 		String mapName = _mappingName.getText().toUpperCase();
@@ -450,9 +449,6 @@ public class EditMappingPanel extends GriddedPanel  implements DM4JSimpleDialogP
 			showValidationError(msg);
 			return false;
 		}
-		
-		_mapping.setAlias(mapName);
-		_mapping.setName(mapName);
 		
 		//mining type
 		String type = (String)_miningType.getSelectedItem();
@@ -476,35 +472,16 @@ public class EditMappingPanel extends GriddedPanel  implements DM4JSimpleDialogP
 			}
 		}
 		
-		_mapping.setMiningType(type);
-		// The mining type is also stored on the shared Column object, not only on the mapping.
-		valueCol.setMiningType(type);
-		
 		//group by name
 		String groupByName = "";
 		
 		Object selectedGroupBy = _groupBy.getSelectedItem();
 		if (selectedGroupBy instanceof Column) {
-			_mapping.setNameColumn((Column)selectedGroupBy);
 			groupByName = ((Column)selectedGroupBy).getName();
-		}else  {
-			_mapping.setNameColumn(null);
-		}
-		
-		//aggregation
-		Object selectedAggregation = _aggregation.getSelectedItem();
-		
-		if (selectedAggregation instanceof AggregationItem) {
-			AggregationItem ai = (AggregationItem)selectedAggregation;
-			_mapping.setAggregation(ai.getName());
-		}else {
-			// Reached in text mode, where the item is the "none" string.
-			_mapping.setAggregation((String)selectedAggregation);
 		}
 		
 		//sparse flag
 		boolean isSparse = _chkSparse.isSelected();
-		_mapping.setIsSparse(isSparse);		
 		
 		//fail if sparse data is not supported by the activity type
 		if (isSparse) {
@@ -525,6 +502,32 @@ public class EditMappingPanel extends GriddedPanel  implements DM4JSimpleDialogP
 			showValidationError(msg);
 			return false;		
 		}
+		
+		_mapping.setValueColumn(valueCol);
+		_mapping.setAlias(mapName);
+		_mapping.setName(mapName);
+		_mapping.setMiningType(type);
+		// The mining type is also stored on the shared Column object, not only on the mapping.
+		valueCol.setMiningType(type);
+		
+		if (selectedGroupBy instanceof Column) {
+			_mapping.setNameColumn((Column)selectedGroupBy);
+		}else  {
+			_mapping.setNameColumn(null);
+		}
+		
+		//aggregation
+		Object selectedAggregation = _aggregation.getSelectedItem();
+		
+		if (selectedAggregation instanceof AggregationItem) {
+			AggregationItem ai = (AggregationItem)selectedAggregation;
+			_mapping.setAggregation(ai.getName());
+		}else {
+			// Reached in text mode, where the item is the "none" string.
+			_mapping.setAggregation((String)selectedAggregation);
+		}
+		
+		_mapping.setIsSparse(isSparse);
 			
 		
 		return true;
