@@ -9,6 +9,7 @@ import java.awt.event.ComponentListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -401,6 +402,13 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
         if (selected.isEmpty())
             return;
 
+        // The indexes come from the table view; they are turned into model rows, in the ascending
+        // order that removeTables expects.
+        TableSorter sorter = (TableSorter)_table.getModel();
+        for (int i = 0; i < selected.size(); i++)
+            selected.set(i, sorter.modelIndex((Integer)selected.get(i)));
+        Collections.sort(selected);
+
         Vector tables = new Vector();
 
         // Tables are collected before removal, while the indexes still point at the right rows.
@@ -413,8 +421,6 @@ public class RelatedDataSourcePanel extends DM4JStep implements ComponentListene
             e.printStackTrace();
         }
 
-        // The indexes come from the table view and are used on the model directly; this assumes
-        // view order matches model order.
         model.removeTables(selected);
 
         //Reset and erase the vectors for the next select
