@@ -64,7 +64,7 @@ public class ConnectionDialogTest
     assertEquals("conn", fields.isEmpty() ? null : fields.get(0));
   }
 
-  private static List<Component> all(Container in)
+  static List<Component> all(Container in)
   {
     List<Component> l = new ArrayList<Component>();
     for (Component c : in.getComponents())

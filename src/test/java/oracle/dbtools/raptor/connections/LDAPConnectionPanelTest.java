@@ -34,9 +34,9 @@ public class LDAPConnectionPanelTest
     String[] shown = new String[2];
     Object[] chosen = new Object[1];
     SwingUtilities.invokeAndWait(() -> {
-      for (Component c : all(new OracleConnectionPanel()))
+      for (Component c : ConnectionDialogTest.all(new OracleConnectionPanel()))
         if (c instanceof LDAPConnectionPanel)
-          for (Component b : all((Container) c))
+          for (Component b : ConnectionDialogTest.all((Container) c))
             if (b instanceof JComboBox)
               boxes.add((JComboBox) b);
       JComboBox server = boxes.get(0), context = boxes.get(1);
@@ -126,17 +126,5 @@ public class LDAPConnectionPanelTest
     }
     body.writeTo(out);
     return out.toByteArray();
-  }
-
-  private static List<Component> all(Container in)
-  {
-    List<Component> l = new ArrayList<Component>();
-    for (Component c : in.getComponents())
-    {
-      l.add(c);
-      if (c instanceof Container)
-        l.addAll(all((Container) c));
-    }
-    return l;
   }
 }

@@ -88,7 +88,7 @@ public class ColumnPanelTest {
         assertEquals("ORDER_NO=false ITEM=true ORDER_NO=false ITEM=true ", shown.toString());
     }
 
-    private static Component find(Container in, Class<?> type) {
+    static Component find(Container in, Class<?> type) {
         for (Component c : in.getComponents()) {
             Component f = type.isInstance(c) ? c : c instanceof Container ? find((Container) c, type) : null;
             if (f != null)

@@ -2,8 +2,6 @@ package oracle.dbtools.raptor.data.ui;
 
 import static org.junit.Assert.assertSame;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,25 +36,12 @@ public class DataPreviewPanelTest {
 
     /** Enters the page and waits until its background load has shown the file twice, as it does. */
     private static void enter(DataPreviewPanel panel, TraversableContext ctx) throws Exception {
-        JTable table = (JTable) find(panel, JTable.class);
+        JTable table = (JTable) ColumnPanelTest.find(panel, JTable.class);
         AtomicInteger shown = new AtomicInteger();
         table.addPropertyChangeListener("model", e -> shown.incrementAndGet());
         panel.onEntry(ctx);
         for (long end = System.currentTimeMillis() + 20000; shown.get() < 2 && System.currentTimeMillis() < end; )
             Thread.sleep(50);
         Thread.sleep(300);
-    }
-
-    private static Component find(Container in, Class<?> type) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c))
-                return c;
-            if (c instanceof Container) {
-                Component f = find((Container) c, type);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
     }
 }
