@@ -69,6 +69,9 @@ public class ComputeFieldSettingsState extends WizardStepState {
 	}
 	
 	public void load() throws Exception{
+		// Marked LOADED, so that coming back to the page does not load it again and clear the
+		// fields entered there.
+		setState(StepStateType.LOADED);
 	}
 		
 	public void clear() {

@@ -310,8 +310,8 @@ public class ComputeFieldSettingsPanel extends DM4JStep
   @Override
   public void reinit()
   {
-    // Every return to this step runs the same reset as the first visit, so computed fields from an
-    // earlier visit are cleared.
+    // A refresh, after the source data has changed, runs the same reset as the first visit, so
+    // computed fields from an earlier visit are cleared.
     init();
   }
 
