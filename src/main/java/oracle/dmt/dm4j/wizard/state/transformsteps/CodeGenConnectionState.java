@@ -163,12 +163,12 @@ public class CodeGenConnectionState extends WizardStepState implements Runnable
                                        connInfo.getMigratedPassword().toCharArray(),
                                        Locale.getDefault());
   
-      // The state is set to VALIDATED before the test connection; if getDbConnection throws, the
-      // exception is recorded but the state stays VALIDATED.
-      setState(StepStateType.VALIDATED);
-
       // Test connection to determine if it is valid
       DM4JConnectionManager.getDbConnection();
+
+      // The state is set to VALIDATED only after the test connection is opened; if
+      // getDbConnection throws, the exception is recorded and the state is left as it was.
+      setState(StepStateType.VALIDATED);
     }
     catch (Exception e)
     {
