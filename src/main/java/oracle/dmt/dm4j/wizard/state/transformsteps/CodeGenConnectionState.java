@@ -141,10 +141,19 @@ public class CodeGenConnectionState extends WizardStepState implements Runnable
     return(true);
   }
 
+  /**
+   * The exception of the last run's connection test, or null when the test connection was opened.
+   */
+  public Exception getException()
+  {
+    return m_exception;
+  }
+
   public void run()
   {
     ConnectionPersistenceInfo connInfo;
     
+    m_exception = null; // always reset
     try
     {
       connInfo = m_cgDataSource.getConnectionInfo(m_cgDataSource.getSelectedConnectionName());

@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.wizard.state.transformsteps;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
 import java.sql.Connection;
@@ -20,7 +21,7 @@ import org.junit.Test;
 public class CodeGenConnectionStateTest {
 
     @Test
-    public void wrongPasswordIsNotValidated() throws Exception {
+    public void wrongPasswordIsReportedAndNotValidated() throws Exception {
         DM4JConnectionManager.initialize("mem", "1521", "CGCONN", false, "DMUSER", "secret".toCharArray(), Locale.US);
         try (Connection conn = DM4JConnectionManager.getDbConnection()) {
             // the user now exists with the password "secret"
@@ -30,6 +31,7 @@ public class CodeGenConnectionStateTest {
         state.run();
 
         assertNotSame(StepStateType.VALIDATED, state.getState());
+        assertNotNull(state.getException());
     }
 
     /** The step over the IDE's saved connection "c1". */
