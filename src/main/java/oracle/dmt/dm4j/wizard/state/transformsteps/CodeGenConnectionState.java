@@ -167,7 +167,7 @@ public class CodeGenConnectionState extends WizardStepState implements Runnable
       DM4JConnectionManager.initialize(connInfo.getHost(),
                                        connInfo.getPort(),
                                        sid,
-                                       false,
+                                       connInfo.isUsingServiceName(),
                                        connInfo.getUser(),
                                        connInfo.getMigratedPassword().toCharArray(),
                                        Locale.getDefault());

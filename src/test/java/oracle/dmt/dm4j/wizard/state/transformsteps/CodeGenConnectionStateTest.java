@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.wizard.state.transformsteps;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
@@ -32,6 +33,15 @@ public class CodeGenConnectionStateTest {
 
         assertNotSame(StepStateType.VALIDATED, state.getState());
         assertNotNull(state.getException());
+    }
+
+    @Test
+    public void serviceNameConnectionIsTestedByItsServiceName() throws Exception {
+        CodeGenConnectionState state = connectionStep(saved("", "CGSERVICE", "secret"));
+
+        state.run();
+
+        assertEquals("jdbc:oracle:thin:@//mem:1521/CGSERVICE", DM4JConnectionManager.getUrl());
     }
 
     /** The step over the IDE's saved connection "c1". */
