@@ -267,8 +267,8 @@ public class StratifiedTargetState  extends WizardStepState {
   
   public void setSampleNumberOfCases(Long sampleNumOfCases)
   {
-      // If either value is null, the update always runs, so passing null reaches doubleValue below
-      // and throws.
+      // If either value is null, the update always runs; a null count (a cleared field) keeps the
+      // percentage, and validation reports the count as a required field.
       if (m_sampleNumOfCases == null || sampleNumOfCases == null ||
            0 != m_sampleNumOfCases.compareTo(sampleNumOfCases))
       {
@@ -279,8 +279,11 @@ public class StratifiedTargetState  extends WizardStepState {
           m_sampleNumOfCases = sampleNumOfCases; 
           // Keeps the percentage in step with the count; for example, 250 of 1000 cases gives
           // 25.0. A case count of zero gives an infinite or NaN percentage.
-          double rat = m_sampleNumOfCases.doubleValue() / m_dataState.getCaseCount();
-          m_samplePercentage = new Double(rat * 100D);
+          if (m_sampleNumOfCases != null)
+          {
+              double rat = m_sampleNumOfCases.doubleValue() / m_dataState.getCaseCount();
+              m_samplePercentage = new Double(rat * 100D);
+          }
           // In activity mode both values are written back to the shared options so that
           // loadDefaults reads them back the same way.
           if ( this.m_isActivity && m_options != null )
@@ -302,9 +305,13 @@ public class StratifiedTargetState  extends WizardStepState {
           }
           m_samplePercentage = sampPercentageOfCases;
           // The result is truncated toward zero; for example, 33.3% of 10 cases gives 3, not 3.33.
-          long sampNumOfCases = (long)((m_samplePercentage.doubleValue() *
-                               (double)m_dataState.getCaseCount())/100D);
-          m_sampleNumOfCases = new Long(sampNumOfCases);
+          // A null percentage (a cleared field) keeps the count.
+          if (m_samplePercentage != null)
+          {
+              long sampNumOfCases = (long)((m_samplePercentage.doubleValue() *
+                                   (double)m_dataState.getCaseCount())/100D);
+              m_sampleNumOfCases = new Long(sampNumOfCases);
+          }
           if ( this.m_isActivity && m_options != null )
           {
              m_options.setSamplePercentage(m_samplePercentage);

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Vector;
 
 import oracle.dmt.dm4j.browser.BrowserContext;
 import oracle.dmt.dm4j.browser.LaunchPoint;
 import javax.swing.JTable;
 
+import oracle.dmt.dm4j.wizard.resources.ResourceUtilities;
 import oracle.dmt.dm4j.wizard.state.transforms.StratifiedState;
 import oracle.dmt.dm4j.wizard.steps.transformsteps.StratifiedSettingsPage;
 import oracle.dmt.dm4j.wizard.steps.StepType;
+import oracle.dmt.dm4j.wizard.validation.StateValidation;
 
 import org.junit.Test;
 
@@ -61,6 +64,23 @@ public class StratifiedSettingsStateTest {
         page.prepareForDisplay();
 
         assertEquals(model, table(page.getContent()).getModel());
+    }
+
+    @Test
+    public void clearedNumberOfCasesIsARequiredField() throws Exception {
+        StratifiedState wizard = new StratifiedState(new BrowserContext(null, LaunchPoint.MENU), null);
+        CaseCountDataState data = new CaseCountDataState(wizard, "DATA_STEP_NAME", StepType.DATA_STEP);
+        wizard.addStep(StepType.DATA_STEP, data);
+        data.setCaseCount(300);
+        StratifiedTargetState target = new StratifiedTargetState(wizard, "STRATIFIED_TARGET_STEP_NAME", StepType.SETTING_STEP);
+        target.setSampleNumberOfCases(300L);
+
+        target.setSampleNumberOfCases(null);                 // the user empties the field
+        Vector validations = new Vector();
+        target.validate(validations);
+
+        assertEquals("Required field is not filled: " + ResourceUtilities.getUILabel("SAMPLE_SETTINGS_NUMBER_OF_CASES") + ".",
+                     StateValidation.getFirstErrorValidation(validations).getDescription());
     }
 
     private static JTable table(java.awt.Container c) {
