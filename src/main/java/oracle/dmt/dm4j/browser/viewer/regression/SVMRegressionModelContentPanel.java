@@ -420,7 +420,7 @@ public class SVMRegressionModelContentPanel extends GriddedPanel
         Connection dbConn = null;
 
         // A failed lookup leaves m_xformTables null, so the panel starts unscaled and the Scale
-        // button is later disabled.
+        // button is disabled.
         try{
           dbConn = DM4JConnectionManager.getDbConnection();
           m_xformTables = DMEMetadata.getInstance().getTransparencyTables(dbConn, null, m_model.getName());
@@ -449,6 +449,7 @@ public class SVMRegressionModelContentPanel extends GriddedPanel
             m_isScaled = false;
             m_scale.setText(DM4JResourceUtilities.getUIString("COMMON_SCALE"));
             m_scale.setMnemonic(DM4JResourceUtilities.getUIMnemonic("COMMON_SCALE"));
+            m_scale.setEnabled(false);
         }
         
         // This must run after every m_condition default above is set, because load reads the whole
