@@ -492,6 +492,7 @@ public class SVMClassificationModelContentPanel extends GriddedPanel implements 
                 m_isScaled = false;
                 m_scale.setText(DM4JResourceUtilities.getUIString("COMMON_SCALE"));
                 m_scale.setMnemonic(DM4JResourceUtilities.getUIMnemonic("COMMON_SCALE"));
+                m_scale.setEnabled(false);
             }
 
             // The table must be loaded before the bias. Before this, isLoaded is false, so
