@@ -17,6 +17,7 @@ import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
 import oracle.dmt.dm4j.browser.viewer.BrowseResultsListPanel;
 import oracle.dmt.dm4j.browser.viewer.LoadingStatusPanel;
 import oracle.dmt.dm4j.browser.viewer.ModelViewer;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 import oracle.dmt.dm4j.browser.viewer.results.build.BuildTaskPanel;
 import oracle.dmt.jdm.base.OraModel;
 import oracle.dmt.jdm.jdmresult.OraMiningBuildResult;
@@ -220,10 +221,15 @@ public class  DecisionTreeModelViewer
                     });
                }
                catch (Exception odmEx) { 
-               	    // The exception is only stored and printed, and the placeholder stays in the
-               	    // tab.
+               	    // The exception is stored and printed, and the tab shows that its panel could not
+               	    // be restored in place of the placeholder.
                	    exception = odmEx;          
                     odmEx.printStackTrace();
+                    EventQueue.invokeLater(new Runnable() {
+                         public void run() {
+                              setComponentAt(tabIndex, new RestoreFailedPanel());
+                         }
+                    });
 			   }
 			}
 	}

@@ -2,7 +2,10 @@ package oracle.dmt.dm4j.browser.viewer.classification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.lang.reflect.Proxy;
 
 import javax.datamining.modeldetail.tree.TreeModelDetail;
@@ -10,6 +13,9 @@ import javax.datamining.modeldetail.tree.TreeNode;
 import javax.datamining.supervised.classification.ClassificationModel;
 
 import oracle.bali.ewt.grid.hGrid.HDataObject;
+import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
+import oracle.dmt.dm4j.browser.viewer.LoadingStatusPanel;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 
 import org.junit.Test;
 
@@ -62,6 +68,29 @@ public class TreeNodeTableModelTest
       assertEquals(idAndDepth[row][1], cell.getDepth());
       assertEquals(idAndDepth[row][0], ((TreeNode) table.getNodes().get(row)).getIdentifier());
     }
+  }
+
+  /**
+   * The tree viewer opened on its Task tab for a node whose model is not loaded (a failed load or
+   * a removed model): the tab says that the object could not be restored instead of loading on.
+   */
+  @Test
+  public void taskTabOfANodeWithoutItsModelShowsTheFailure() throws Exception
+  {
+    Component tab = shownTab(new DecisionTreeModelViewer(new LeafNodeData("DT_MODEL", LeafNodeData.DT_MODEL), null, 3), 3);
+    assertTrue(String.valueOf(tab), tab instanceof RestoreFailedPanel);
+  }
+
+  /** The component of the viewer's tab once it no longer shows the loading placeholder (at most 10 s). */
+  private static Component shownTab(final DecisionTreeModelViewer viewer, final int index) throws Exception
+  {
+    final Component[] shown = new Component[1];
+    for (int i = 0; i < 100 && (i == 0 || shown[0] instanceof LoadingStatusPanel); i++)
+    {
+      Thread.sleep(100);
+      EventQueue.invokeAndWait(() -> shown[0] = viewer.getComponentAt(index));
+    }
+    return shown[0];
   }
 
   private static TreeNode node(int id, int level, TreeNode[] children)
