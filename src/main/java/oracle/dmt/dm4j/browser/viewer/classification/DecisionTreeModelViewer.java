@@ -181,10 +181,9 @@ public class  DecisionTreeModelViewer
                                                       node);
                               }
                               catch(Exception me) {
-                                   me.printStackTrace();
-                                   // Returning here leaves the loading placeholder in the tree tab
-                                   // and sets no exception.
-                                   return;
+                                   // Handed on to the catch below, which shows the failure in the
+                                   // tree tab.
+                                   throw me;
                               }
                          }
                          

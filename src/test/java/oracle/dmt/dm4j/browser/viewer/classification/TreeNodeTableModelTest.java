@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.lang.reflect.Proxy;
 
+import javax.datamining.MiningObject;
 import javax.datamining.modeldetail.tree.TreeModelDetail;
 import javax.datamining.modeldetail.tree.TreeNode;
 import javax.datamining.supervised.classification.ClassificationModel;
@@ -16,12 +17,14 @@ import oracle.bali.ewt.grid.hGrid.HDataObject;
 import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
 import oracle.dmt.dm4j.browser.viewer.LoadingStatusPanel;
 import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
+import oracle.dmt.jdm.supervised.classification.OraClassificationModel;
 
 import org.junit.Test;
 
 /**
  * The tree viewer's table: the root node has no predicate, and its row keeps the columns of the
- * other rows (prediction, confidence, cases, support).
+ * other rows (prediction, confidence, cases, support). The viewer's tabs: one whose panel cannot be
+ * loaded says so.
  */
 public class TreeNodeTableModelTest
 {
@@ -78,6 +81,24 @@ public class TreeNodeTableModelTest
   public void taskTabOfANodeWithoutItsModelShowsTheFailure() throws Exception
   {
     Component tab = shownTab(new DecisionTreeModelViewer(new LeafNodeData("DT_MODEL", LeafNodeData.DT_MODEL), null, 3), 3);
+    assertTrue(String.valueOf(tab), tab instanceof RestoreFailedPanel);
+  }
+
+  /**
+   * The tree viewer on a model whose tree detail cannot be read: the Tree Nodes tab says that the
+   * object could not be restored instead of loading on.
+   */
+  @Test
+  public void treeTabOfAModelWithoutItsDetailShowsTheFailure() throws Exception
+  {
+    final MiningObject model = new OraClassificationModel(null, "DT_MODEL");
+    LeafNodeData node = new LeafNodeData("DT_MODEL", LeafNodeData.DT_MODEL) {
+      @Override
+      public MiningObject getOdmObject() {
+        return model;
+      }
+    };
+    Component tab = shownTab(new DecisionTreeModelViewer(node, null, 0), 0);
     assertTrue(String.valueOf(tab), tab instanceof RestoreFailedPanel);
   }
 
