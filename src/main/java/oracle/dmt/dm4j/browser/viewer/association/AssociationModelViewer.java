@@ -12,6 +12,7 @@ import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
 import oracle.dmt.dm4j.browser.viewer.BrowseResultsListPanel;
 import oracle.dmt.dm4j.browser.viewer.LoadingStatusPanel;
 import oracle.dmt.dm4j.browser.viewer.ModelViewer;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 import oracle.dmt.dm4j.browser.viewer.results.build.BuildTaskPanel;
 import oracle.dmt.jdm.jdmresult.OraMiningBuildResult;
 
@@ -190,8 +191,17 @@ public class AssociationModelViewer extends ModelViewer
             }
             catch(Exception ex)
             {
-               // A failure is only printed, so the tab keeps its loading placeholder.
+               // A failure is printed, and the tab shows that its panel could not be restored in
+               // place of the loading placeholder.
                ex.printStackTrace(); 
+               EventQueue.invokeLater(new Runnable(){
+
+                    public void run()
+                    {
+                        setComponentAt(tabIndex, new RestoreFailedPanel());
+                    }
+                    
+                });
             }
             
         }

@@ -3,6 +3,8 @@ package oracle.dmt.dm4j.browser.viewer.association;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.lang.reflect.Field;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -24,6 +26,8 @@ import oracle.dmt.dm4j.DM4JCommonUtils;
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.browser.BrowserFrame;
 import oracle.dmt.dm4j.browser.table.AttributeTableModel;
+import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 import oracle.dmt.dm4j.datasources.DMEMetadata;
 import oracle.dmt.jdm.resource.OraConnection;
 
@@ -116,5 +120,21 @@ public class AssociationModelViewTest {
         } finally {
             is11.set(null, false);
         }
+    }
+
+    /**
+     * The viewer opened on its Task tab for a node whose model is not loaded (a failed load or a
+     * removed model): the tab says that the object could not be restored instead of loading on.
+     */
+    @Test
+    public void taskTabOfANodeWithoutItsModelShowsTheFailure() throws Exception {
+        final AssociationModelViewer viewer = new AssociationModelViewer(
+            new LeafNodeData("AR_MODEL", LeafNodeData.ASSOCIATION_RULES_MODEL), null, 2);
+        final Component[] shown = new Component[1];
+        for (int i = 0; i < 100 && !(shown[0] instanceof RestoreFailedPanel); i++) {
+            Thread.sleep(100);
+            EventQueue.invokeAndWait(() -> shown[0] = viewer.getComponentAt(2));
+        }
+        assertTrue(String.valueOf(shown[0]), shown[0] instanceof RestoreFailedPanel);
     }
 }
