@@ -15,6 +15,7 @@ import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
 import oracle.dmt.dm4j.browser.viewer.BrowseResultsListPanel;
 import oracle.dmt.dm4j.browser.viewer.LoadingStatusPanel;
 import oracle.dmt.dm4j.browser.viewer.ModelViewer;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 import oracle.dmt.dm4j.browser.viewer.results.build.BuildTaskPanel;
 import oracle.dmt.jdm.clustering.OraClusteringModel;
 
@@ -223,6 +224,14 @@ public class ClusteringModelViewer extends ModelViewer
       catch(Exception e)
       {
         e.printStackTrace();
+        // The tab shows that its panel could not be restored in place of the loading panel.
+        EventQueue.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            setComponentAt(tabIndex,new RestoreFailedPanel());
+          }//run
+        });
       }
     }//run
 

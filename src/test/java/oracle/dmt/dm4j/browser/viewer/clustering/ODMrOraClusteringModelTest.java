@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Locale;
@@ -26,6 +28,8 @@ import javax.datamining.rule.SimplePredicate;
 import javax.datamining.task.BuildTaskFactory;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 import oracle.dmt.jdm.algorithm.kmeans.OraKMeansSettingsFactory;
 import oracle.dmt.jdm.algorithm.ocluster.OraOClusterSettingsFactory;
 import oracle.dmt.jdm.clustering.OraClusteringModel;
@@ -258,5 +262,21 @@ public class ODMrOraClusteringModelTest {
             if (e.getKey().getAttributeName().equals(attribute))
                 return e.getValue();
         return null;
+    }
+
+    /**
+     * The viewer opened on its Task tab for a node whose model is not loaded (a failed load or a
+     * removed model): the tab says that the object could not be restored instead of loading on.
+     */
+    @Test
+    public void taskTabOfANodeWithoutItsModelShowsTheFailure() throws Exception {
+        final ClusteringModelViewer viewer = new ClusteringModelViewer(null,
+            new LeafNodeData("KM_MODEL", LeafNodeData.CLUSTERING_KMEANS_MODEL), null, 4);
+        final Component[] shown = new Component[1];
+        for (int i = 0; i < 100 && !(shown[0] instanceof RestoreFailedPanel); i++) {
+            Thread.sleep(100);
+            EventQueue.invokeAndWait(() -> shown[0] = viewer.getComponentAt(4));
+        }
+        assertTrue(String.valueOf(shown[0]), shown[0] instanceof RestoreFailedPanel);
     }
 }
