@@ -12,6 +12,7 @@ import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
 import oracle.dmt.dm4j.browser.viewer.BrowseResultsListPanel;
 import oracle.dmt.dm4j.browser.viewer.LoadingStatusPanel;
 import oracle.dmt.dm4j.browser.viewer.ModelViewer;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 import oracle.dmt.dm4j.browser.viewer.results.build.BuildTaskPanel;
 import oracle.dmt.jdm.jdmresult.OraMiningBuildResult;
 
@@ -174,6 +175,14 @@ public class AttributeImportanceViewer extends ModelViewer
       catch (Exception ex)
       {
         ex.printStackTrace();
+        // The tab shows that its panel could not be restored in place of the placeholder.
+        EventQueue.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            setComponentAt(tabIndex, new RestoreFailedPanel());
+          }
+        });
       }
     }
   }

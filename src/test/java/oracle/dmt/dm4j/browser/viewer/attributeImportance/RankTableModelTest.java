@@ -1,7 +1,10 @@
 package oracle.dmt.dm4j.browser.viewer.attributeImportance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -10,6 +13,8 @@ import java.util.Locale;
 import javax.datamining.attributeimportance.AttributeImportanceModel;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 
 import org.junit.Test;
 
@@ -36,5 +41,21 @@ public class RankTableModelTest {
         assertEquals(3, ranks.getRowCount());
         for (int r = 0; r < 3; r++)
             assertEquals("A" + (r + 1), ranks.getData(0, r));
+    }
+
+    /**
+     * The viewer opened on its Task tab for a node whose model is not loaded (a failed load or a
+     * removed model): the tab says that the object could not be restored instead of loading on.
+     */
+    @Test
+    public void taskTabOfANodeWithoutItsModelShowsTheFailure() throws Exception {
+        final AttributeImportanceViewer viewer = new AttributeImportanceViewer(
+            new LeafNodeData("AI_MODEL", LeafNodeData.ATTRIBUTE_IMPORTANCE_MODEL), null, 2);
+        final Component[] shown = new Component[1];
+        for (int i = 0; i < 100 && !(shown[0] instanceof RestoreFailedPanel); i++) {
+            Thread.sleep(100);
+            EventQueue.invokeAndWait(() -> shown[0] = viewer.getComponentAt(2));
+        }
+        assertTrue(String.valueOf(shown[0]), shown[0] instanceof RestoreFailedPanel);
     }
 }
