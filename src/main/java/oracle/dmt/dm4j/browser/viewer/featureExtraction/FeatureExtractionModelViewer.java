@@ -11,6 +11,7 @@ import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
 import oracle.dmt.dm4j.browser.viewer.BrowseResultsListPanel;
 import oracle.dmt.dm4j.browser.viewer.LoadingStatusPanel;
 import oracle.dmt.dm4j.browser.viewer.ModelViewer;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 import oracle.dmt.dm4j.browser.viewer.results.build.BuildTaskPanel;
 import oracle.dmt.jdm.featureextraction.OraFeatureExtractionModel;
 import oracle.dmt.jdm.jdmresult.OraMiningBuildResult;
@@ -152,8 +153,15 @@ public class FeatureExtractionModelViewer extends ModelViewer{
     		}
     		catch( Exception ex )
     		{
-    			// On failure the tab keeps its loading placeholder.
+    			// On failure the tab shows that its panel could not be restored in place of its
+    			// loading placeholder.
     			ex.printStackTrace();
+    	       	EventQueue.invokeLater(new Runnable(){
+    	       	  public void run()
+    	       	  {
+    	       		setComponentAt(tabIndex,new RestoreFailedPanel());
+    	       	  }
+    	    	});
     		}
     	}
     }

@@ -19,6 +19,7 @@ import javax.datamining.task.BuildTaskFactory;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
+import oracle.dmt.dm4j.browser.viewer.RestoreFailedPanel;
 import oracle.dmt.jdm.featureextraction.OraFeatureExtractionSettingsFactory;
 import oracle.dmt.jdm.resource.OraConnection;
 
@@ -61,5 +62,21 @@ public class FeatureExtractionModelViewerTest {
             EventQueue.invokeAndWait(() -> shown[0] = viewer.getComponentAt(0));
         }
         assertTrue(String.valueOf(shown[0]), shown[0] instanceof NMFFeaturesPanel);
+    }
+
+    /**
+     * The viewer opened on its Task tab for a node whose model is not loaded (a failed load or a
+     * removed model): the tab says that the object could not be restored instead of loading on.
+     */
+    @Test
+    public void taskTabOfANodeWithoutItsModelShowsTheFailure() throws Exception {
+        final FeatureExtractionModelViewer viewer = new FeatureExtractionModelViewer(
+            new LeafNodeData("NMF_MODEL", LeafNodeData.NMF_MODEL), null, 3);
+        final Component[] shown = new Component[1];
+        for (int i = 0; i < 100 && !(shown[0] instanceof RestoreFailedPanel); i++) {
+            Thread.sleep(100);
+            EventQueue.invokeAndWait(() -> shown[0] = viewer.getComponentAt(3));
+        }
+        assertTrue(String.valueOf(shown[0]), shown[0] instanceof RestoreFailedPanel);
     }
 }
