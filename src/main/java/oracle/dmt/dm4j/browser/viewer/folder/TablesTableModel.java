@@ -91,6 +91,11 @@ public class TablesTableModel extends AbstractTableModel
     }
     catch (Exception e)
     {
+      // The rows of the last good load stay, so the user is told that they were not reloaded.
+      JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
+                                    res.getString("ERROR_LIST_FOLDER"),
+                                    DM4JVersion.getFullBrowserName(),
+                                    JOptionPane.ERROR_MESSAGE);
       e.printStackTrace();
     }
     finally

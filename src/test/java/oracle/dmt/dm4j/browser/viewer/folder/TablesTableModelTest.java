@@ -1,0 +1,95 @@
+package oracle.dmt.dm4j.browser.viewer.folder;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Locale;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import oracle.dmt.dm4j.DM4JConnectionManager;
+
+import org.junit.Test;
+
+/**
+ * The tables folder of the user's schema in the database stand-in in memory. Needs a display
+ * (xvfb-run).
+ */
+public class TablesTableModelTest
+{
+  /** A refresh whose query fails tells the user that the listed tables were not reloaded. */
+  @Test(timeout = 60000)
+  public void failedRefreshIsReported() throws Exception
+  {
+    DM4JConnectionManager.initialize("mem", "1521", "TABLESFOLDER", false, "DMUSER", "secret".toCharArray(), Locale.US);
+    try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement())
+    {
+      st.execute("CREATE TABLE FOLDER_T (ID NUMBER)");
+    }
+    TablesTableModel model = new TablesTableModel("TABLES_SCHEMA", "DMUSER");
+    assertEquals(1, model.getRowCount());
+
+    try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement())
+    {
+      // the folder's query reads the table comments, so it now fails
+      st.execute("DROP VIEW SYS.USER_TAB_COMMENTS");
+    }
+    final String[] shown = new String[1];
+    Thread closer = new Thread()
+    {
+      public void run()
+      {
+        try
+        {
+          while (true)
+          {
+            for (final Window w : Window.getWindows())
+              if (w instanceof JDialog && w.isShowing())
+              {
+                shown[0] = String.valueOf(findOptionPane((JDialog) w).getMessage());
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                  public void run()
+                  {
+                    w.dispose();
+                  }
+                });
+                return;
+              }
+            Thread.sleep(100);
+          }
+        }
+        catch (InterruptedException e)
+        {
+        }
+      }
+    };
+    closer.setDaemon(true);
+    closer.start();
+    model.refreshFolder();
+    closer.interrupt();
+    assertEquals("Failed to get folder contents.", shown[0]);
+  }
+
+  private static JOptionPane findOptionPane(Container c)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof JOptionPane)
+        return (JOptionPane) child;
+      if (child instanceof Container)
+      {
+        JOptionPane found = findOptionPane((Container) child);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+}
