@@ -100,7 +100,10 @@ public class ActivitiesTableModel extends AbstractTableModel {
                                                      ActivityType.getRegressionTypes());
             }
         } catch (Exception e) {
-            // Load errors are only printed; the table is still notified below.
+            // Load errors are shown and printed; the table is still notified below.
+            JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
+                          rb.getString("ERROR_LIST_FOLDER")
+                        , DM4JVersion.getFullBrowserName(),JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
         } finally {
             try { if (conn != null) { conn.close(); } } catch (Exception e) { e.printStackTrace(); }
