@@ -87,6 +87,10 @@ public class ModelsTableModel extends AbstractTableModel {
                 m_rows = DMEMetadata.getModelList(conn, "ANOMALY_DETECTION");
             }
         } catch (Exception oEx) {
+            JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
+                            rb.getString ("ERROR_LIST_FOLDER"),
+                            DM4JVersion.getFullBrowserName(),
+                            JOptionPane.ERROR_MESSAGE );
             oEx.printStackTrace();
         } finally {
             // The connection is closed after every load, so each refresh opens a new one.
