@@ -81,6 +81,10 @@ public class ResultsTableModel extends AbstractTableModel {
             	m_rows = DMEMetadata.getResultList(conn, "TEST", null);
             }
         } catch (Exception oEx) {
+            JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
+                            rb.getString ("ERROR_LIST_FOLDER"),
+                            DM4JVersion.getFullBrowserName(),
+                            JOptionPane.ERROR_MESSAGE );
             oEx.printStackTrace();
         } finally {
             try {
