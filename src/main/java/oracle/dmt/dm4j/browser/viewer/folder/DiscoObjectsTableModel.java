@@ -67,9 +67,12 @@ public class DiscoObjectsTableModel extends AbstractTableModel {
         }
 
         try {
-            // On a failure here m_rows keeps its previous value; the error is only printed.
+            // On a failure here m_rows keeps its previous value; the error is shown and printed.
             m_rows = DiscoODMrGateway.getGWObjectsFolderList(conn);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
+                          rb.getString("ERROR_LIST_FOLDER")
+                        , DM4JVersion.getFullBrowserName(),JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
         } finally {
             try { if (conn != null) { conn.close(); } } catch (Exception e) { e.printStackTrace(); }
