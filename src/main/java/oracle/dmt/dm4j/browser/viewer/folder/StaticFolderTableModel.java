@@ -179,6 +179,10 @@ public class StaticFolderTableModel extends AbstractTableModel {
             }
 
         } catch (Exception oEx) {
+            JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
+                            rb.getString ("ERROR_LIST_FOLDER"),
+                            DM4JVersion.getFullBrowserName(),
+                            JOptionPane.ERROR_MESSAGE );
             oEx.printStackTrace();
         } finally {
             try {
