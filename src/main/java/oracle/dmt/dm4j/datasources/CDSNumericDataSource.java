@@ -68,8 +68,8 @@ public class CDSNumericDataSource extends NumericDataSource {
           setData(COLUMN_NAMES.BINNUMBER, row, new Integer(bins));
           setData(COLUMN_NAMES.TAILPERCENT, row, new Double(tailPercent));
           setComplexAttribute(row, m_uniqueName);
-          // The statistics are set before the function-based view is created. Any exception leaves
-          // the object partly filled and is shown only in debug mode.
+          // The statistics are set before the function-based view is created. Any exception is
+          // printed in debug mode and thrown to the caller.
           setStatistics(getWinsorizedStats(m_conn, m_functionName, tailPercent));
           setBinningType(BinningType.EQ_WIDTH);
           createFunctionBasedView2D(m_conn);
@@ -77,7 +77,7 @@ public class CDSNumericDataSource extends NumericDataSource {
           if (DiscretizeDataSource.isDebug()) {
                 System.out.println(sqlEx);
           }
-
+          throw sqlEx;
       }
   }
 

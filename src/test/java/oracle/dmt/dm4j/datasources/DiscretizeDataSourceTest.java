@@ -3,6 +3,7 @@ package oracle.dmt.dm4j.datasources;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -342,6 +343,29 @@ public class DiscretizeDataSourceTest {
             assertArrayEquals(new int[] { 3, 1, 1 }, model.getNumericFrequency(conn, "REGION", row, true));
             assertEquals(0, model.getNullCount());
         }
+    }
+
+    /**
+     * Histogram of an activity's attribute whose connection is lost: the run reports the database
+     * error rather than a result without statistics.
+     */
+    @Test
+    public void activityHistogramReportsALostConnection() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "CDSHISTLOST", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        Connection conn = DM4JConnectionManager.getDbConnection();
+        try (Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE CH_SRC (ID NUMBER, X NUMBER)");
+            st.execute("INSERT INTO CH_SRC VALUES (1, 1)");
+        }
+        conn.close();
+        ComplexDataStructure input = new ComplexDataStructure("ActivityData", "CH_SRC", "DMUSER", "ID");
+        CDSDataQueryResult result = new CDSDataQueryResult(conn, "\"X\"", input, null, new String[] { "X" }, "X", 5, 0.0,
+                                                           false, null, null, null);
+        ProgressBar progress = new ProgressBar(null, "", result, true, true);
+        result.setProgressBar(progress);
+        progress.start("", "");
+        progress.waitUntilDone();
+        assertNotNull(result.getException());
     }
 
     /** runs a task as the wizard does when it shows no progress dialog */
