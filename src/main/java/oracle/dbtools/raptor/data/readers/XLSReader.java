@@ -158,7 +158,7 @@ public class XLSReader extends DataReader {
    * @return The row count.
    */
   public int getRowCount() {
-    return currentSheet.getLastRowNum();
+    return currentSheet.getLastRowNum() + 1; // the last row's index is zero-based
   }
 
   public String getType(int coln) {

@@ -60,4 +60,20 @@ public class XLSReaderTest {
         assertEquals(3, reader.getColumnCount());
         assertEquals("[C10, C11, C12]", java.util.Arrays.toString(reader.readline()));
     }
+
+    /** The import counts every row of a ten-row sheet, so its last row is inserted too. */
+    @Test
+    public void countsEveryRowOfASheet() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        wb.createSheet("s");
+        for (int i = 0; i < 10; i++)
+            wb.getSheetAt(0).createRow(i).createCell((short) 0).setCellValue(i);
+        File f = dir.newFile("ten.xls");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        XLSReader reader = new XLSReader();
+        reader.openFile(f.getPath());
+        assertEquals(10, reader.getRowCount());
+    }
 }
