@@ -187,7 +187,7 @@ public class XLSReader extends DataReader {
     if(colwidths.get(coln)!= null) {
       return colwidths.get(coln);          
   }else{
-    for (int i=0; (i==0 || i<currentSheet.getLastRowNum() ); i++){
+    for (int i=0; (i==0 || i<=currentSheet.getLastRowNum() ); i++){
       row = currentSheet.getRow(i);
       li_temp = 0;
       if (row == null) continue;

@@ -76,4 +76,20 @@ public class XLSReaderTest {
         reader.openFile(f.getPath());
         assertEquals(10, reader.getRowCount());
     }
+
+    /** A column is sized to its widest value, also when that value is in the sheet's last row. */
+    @Test
+    public void sizesAColumnByItsLastRowToo() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        wb.createSheet("s");
+        for (int i = 0; i < 10; i++)
+            wb.getSheetAt(0).createRow(i).createCell((short) 0).setCellValue(i + 1);
+        File f = dir.newFile("widths.xls");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        XLSReader reader = new XLSReader();
+        reader.openFile(f.getPath());
+        assertEquals("10.0".length(), reader.getWidth(0));
+    }
 }
