@@ -372,7 +372,7 @@ public class XLSReader extends DataReader {
     HSSFRow nextRow = null;
     // The i==0 term makes sure row 0 is tried even when the sheet reports 0 as its last row.
     // Returns null when no row exists.
-    for (int i=0; (i==0 || i < currentSheet.getLastRowNum() ); i++){
+    for (int i=0; (i==0 || i <= currentSheet.getLastRowNum() ); i++){
       nextRow = currentSheet.getRow(i);
       if(nextRow != null) {
         break;

@@ -92,4 +92,20 @@ public class XLSReaderTest {
         reader.openFile(f.getPath());
         assertEquals("10.0".length(), reader.getWidth(0));
     }
+
+    /** A sheet whose one row is below blank rows still gives that row's columns. */
+    @Test
+    public void findsColumnsOfARowBelowBlankRows() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        HSSFRow r = wb.createSheet("s").createRow(2);
+        r.createCell((short) 0).setCellValue(1);
+        r.createCell((short) 1).setCellValue(2);
+        File f = dir.newFile("low.xls");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            wb.write(out);
+        }
+        XLSReader reader = new XLSReader();
+        reader.openFile(f.getPath());
+        assertEquals(2, reader.getColumnCount());
+    }
 }
