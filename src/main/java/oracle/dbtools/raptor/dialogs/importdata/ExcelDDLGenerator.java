@@ -97,7 +97,7 @@ public class ExcelDDLGenerator {
       counter = i;
       counter++;
       if(!(useOracleName?colPos.get(i).getOracleColName():colPos.get(i).getName()).equals("")){
-        if(counter < dm.getRowCount()){
+        if(counter < colPos.size()){
           insertStmnt +=",";
         } else{
           insertStmnt += ")";  

@@ -45,4 +45,21 @@ public class ExcelDDLGeneratorTest
         new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("N", 0))), true, true);
     assertEquals(Arrays.asList("insert into T (N) VALUES(7);\n"), dml);
   }
+
+  @Test
+  public void columnListIsClosedWhenOnlySomeColumnsAreImported()
+  {
+    HSSFSheet sheet = new HSSFWorkbook().createSheet("s");
+    HSSFRow head = sheet.createRow(0);
+    head.createCell((short) 0).setCellValue("A");
+    head.createCell((short) 1).setCellValue("B");
+    HSSFRow row = sheet.createRow(1);
+    row.createCell((short) 0).setCellValue(1);
+    row.createCell((short) 1).setCellValue(2);
+    DefaultTableModel dm = new DefaultTableModel(new Object[][] { { "A", "A", "NUMBER", "", "", "" },
+        { "B", "B", "NUMBER", "", "", "" } }, new Object[6]);
+    ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
+        new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("A", 0))), true, true);
+    assertEquals(Arrays.asList("insert into T (A) VALUES(1);\n"), dml);
+  }
 }
