@@ -268,6 +268,9 @@ public class ImportGenerator implements Cancelable {
             updateMessage("Processing....");
             sr.start();
             out.start();
+            // The errors are written while the script runs, so wait for it before the error file is
+            // closed and checked below.
+            sr.join();
 
           } catch (Exception ex) {
             Logger logger = Logger.getLogger(this.getClass().getName());
