@@ -216,6 +216,8 @@ protected int getColumnCount()
 
 	public void interrupt() {	
 		_interrupt=true;
+		// The wrapper's row loop is what stops on cancel.
+		m_wrapper.interrupt();
 	}
 	
 	protected Object getValue(Object obj)

@@ -1,5 +1,6 @@
 package oracle.dbtools.raptor.format;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -10,7 +11,11 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Properties;
 
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.format.ui.TableFormatterWrapper;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.jdeveloper.db.DatabaseConnections;
 
@@ -49,5 +54,23 @@ public class InsertFormatterTest
     w.flush();
     String text = out.toString("UTF8");
     assertTrue(text, text.contains("Insert into T (ID,NAME) values (7,'N7');"));
+  }
+
+  /** Cancel, as the progress dialog's Cancel calls it while the first row is written, stops the export there. */
+  @Test
+  public void cancelStopsTheExport() throws Exception
+  {
+    JTable table = new JTable(new DefaultTableModel(new Object[][] { { "N1" }, { "N2" } }, new Object[] { "NAME" }));
+    InsertFormatter insert = new InsertFormatter();
+    insert.setDataProvider(new TableFormatterWrapper(table));
+    insert.setTableName("T");
+    insert.setFeedback(message -> insert.interrupt());
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    OutputStreamWriter w = new OutputStreamWriter(out, "UTF8");
+    insert.print(w);
+    w.flush();
+    String text = out.toString("UTF8");
+    assertTrue(text, text.contains("'N1'"));
+    assertFalse(text, text.contains("'N2'"));
   }
 }
