@@ -76,16 +76,18 @@ public class CreateDbLinkAction extends AbstractMenuAction {
             }
             // Selecting the radio button adds PUBLIC; otherwise only spaces are inserted.
             String useClause= radPublic.isSelected()?" public ":" ";
+                Statement stmt = 
+                    getDBObject().getDatabase().getConnection().createStatement();
+            // DDL takes no bind values: the password is quoted as an identifier, so it is sent as
+            // stored, and the connect descriptor as a literal.
             // Example: host db1, port 1521 and SID orcl give USING
             // '(DESCRIPTION=(ADDRESS=(PROTOCOL=tcp)(HOST=db1)(PORT=1521))(CONNECT_DATA=(SID=orcl)))'.
             String linkCommand = ("CREATE "+useClause+" DATABASE LINK "+txfOracleName.getText()+
-                                  " CONNECT TO "+User+" IDENTIFIED BY "+Pass+" USING"+
-                                  " \'(DESCRIPTION=(ADDRESS=(PROTOCOL=tcp)(HOST="+Host+")(PORT="+Port+"))(CONNECT_DATA=(SID="+SID+")))\'");
+                                  " CONNECT TO "+User+" IDENTIFIED BY "+stmt.enquoteIdentifier(Pass, true)+" USING "+
+                                  stmt.enquoteLiteral("(DESCRIPTION=(ADDRESS=(PROTOCOL=tcp)(HOST="+Host+")(PORT="+Port+"))(CONNECT_DATA=(SID="+SID+")))"));
                 // Assigned before execution so the error dialog below can show the statement that
                 // failed.
                 ddl = linkCommand;
-                Statement stmt = 
-                    getDBObject().getDatabase().getConnection().createStatement();
                 stmt.execute(ddl);
                 stmt.close();
             } catch (SQLException e) {                
