@@ -65,7 +65,7 @@ public class DM4JQueryBuilder extends JFrame
             public void windowClosing(WindowEvent e) 
             {
                 // Closing the window goes through the same save prompt as Exit; a false result
-                // means the user chose cancel, so the window stays open. When
+                // means the user cancelled the prompt, so the window stays open. When
                 // cancel_actionPerformed returns true it has already closed the connection and
                 // disposed the frame, so this branch only repeats that work.
                 if (cancel_actionPerformed(null))
@@ -294,11 +294,11 @@ public class DM4JQueryBuilder extends JFrame
 		      int result = JOptionPane.showOptionDialog
 		            (this, description, title, JOptionPane.YES_NO_CANCEL_OPTION,
                  JOptionPane.WARNING_MESSAGE, null, null, null);
-		      // Option 0 is Yes, which saves and then closes; 2 is Cancel, which keeps the window
-		      // open; No closes without saving.
+		      // Option 0 is Yes, which saves and then closes; 2 is Cancel, and closing the prompt,
+		      // keeps the window open; No closes without saving.
 		      if (result == JOptionPane.YES_OPTION)
 		          create_actionPerformed(e);
-   	        else if (result == JOptionPane.CANCEL_OPTION)
+   	        else if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
    	            return false;
         }
         // Every path from here unregisters help, closes m_conn and disposes the frame, then

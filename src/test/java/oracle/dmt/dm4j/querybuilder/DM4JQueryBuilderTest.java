@@ -95,12 +95,109 @@ public class DM4JQueryBuilderTest
     {
       assertTrue(builder.isShowing());
       assertFalse(conn.getDatabaseConnection().isClosed());
+
+      // closing the prompt by its own close button keeps the window open too
+      builder.getToolkit().getSystemEventQueue()
+        .postEvent(new WindowEvent(builder, WindowEvent.WINDOW_CLOSING));
+      JDialog prompt = null;
+      while (null == prompt)
+      {
+        Thread.sleep(200);
+        for (Window window : Window.getWindows())
+          if (window instanceof JDialog && window.isShowing())
+            prompt = (JDialog) window;
+      }
+      final JDialog dialog = prompt;
+      SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+      SwingUtilities.invokeAndWait(() -> { });
+      assertTrue(builder.isShowing());
+      assertFalse(conn.getDatabaseConnection().isClosed());
     }
     finally
     {
       builder.dispose();
       conn.close();
     }
+  }
+
+  @Test(timeout = 120000)
+  public void closingSavePromptKeepsWindowOpen() throws Exception
+  {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    final OraConnection conn = connect("QBCLOSE" + System.nanoTime());
+    final DM4JQueryBuilder builder = openWithUnsavedSql(conn);
+
+    // the prompt's own close button, as a window closing event on the prompt
+    builder.getToolkit().getSystemEventQueue()
+      .postEvent(new WindowEvent(builder, WindowEvent.WINDOW_CLOSING));
+    JDialog prompt = null;
+    while (null == prompt)
+    {
+      Thread.sleep(200);
+      for (Window window : Window.getWindows())
+        if (window instanceof JDialog && window.isShowing())
+          prompt = (JDialog) window;
+    }
+    final JDialog dialog = prompt;
+    SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+    SwingUtilities.invokeAndWait(() -> { });
+
+    try
+    {
+      assertTrue(builder.isShowing());
+      assertFalse(conn.getDatabaseConnection().isClosed());
+    }
+    finally
+    {
+      builder.dispose();
+      conn.close();
+    }
+  }
+
+  /** A mining connection to a new database on host "mem" that holds a table CUSTS. */
+  private static OraConnection connect(String sid) throws Exception
+  {
+    File home = Files.createTempDirectory("dm4j-home").toFile();
+    System.setProperty("user.home", home.getPath());
+    DM4JConnectionManager.initialize("mem", "1521", sid, false, "DMUSER",
+                                     "dmuser".toCharArray(), Locale.US);
+    java.sql.Connection db = DM4JConnectionManager.getDbConnection();
+    try (Statement st = db.createStatement())
+    {
+      st.execute("CREATE TABLE CUSTS (ID NUMBER, AGE NUMBER)");
+    }
+    finally
+    {
+      db.close();
+    }
+    return (OraConnection) DM4JConnectionManager.getConnection();
+  }
+
+  /** The builder shown on conn, with every column of CUSTS checked, so it holds unsaved SQL. */
+  private static DM4JQueryBuilder openWithUnsavedSql(final OraConnection conn) throws Exception
+  {
+    final DM4JQueryBuilder[] frame = new DM4JQueryBuilder[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try
+      {
+        frame[0] = new DM4JQueryBuilder(conn);
+      }
+      catch (Exception e)
+      {
+        throw new RuntimeException(e);
+      }
+      frame[0].setVisible(true);
+      DM4JJDBCQueryBuilder qb = (DM4JJDBCQueryBuilder) find(frame[0], DM4JJDBCQueryBuilder.class, null);
+      for (int i = 0; i < qb.getDatabase().getSchemaCount(); i++)
+      {
+        Schema schema = qb.getDatabase().getSchema(i);
+        for (int j = 0; j < schema.getTableCount(); j++)
+          if (schema.getTableName(j).equals("CUSTS"))
+            qb.getViewBuilder().addTable(schema.getTable(j), true);
+      }
+      assertNotNull(qb.getSQLString());
+    });
+    return frame[0];
   }
 
   private static Component find(Container parent, Class type, String text)
