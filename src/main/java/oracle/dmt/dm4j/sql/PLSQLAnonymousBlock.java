@@ -199,7 +199,10 @@ public class PLSQLAnonymousBlock
                 "ret := DBMS_SQL.EXECUTE(cursor_name); \n");
         if (handledExceptions != null) {
           for (i = 0; i < handledExceptions.length; i++) {
-              destination.append("Exception \n");
+              // One EXCEPTION section holds every handler.
+              if (i == 0) {
+                  destination.append("Exception \n");
+              }
               destination.append("WHEN " + handledExceptions[i] + " THEN NULL; \n");
           }
           destination.append("END; \n");
