@@ -135,15 +135,20 @@ public class DatabaseSourceNode extends BaseDBObjectTextNode implements Database
      * @return the source string for the given node
      */
     public final String getSource() {
-        // The already loaded buffer is used first, and it is only acquired when none is present.
+        // The already loaded buffer is used first, and it is only acquired, and released once
+        // read, when none is present.
         TextBuffer textBuffer = getTextBufferDirectly();
-        if (textBuffer == null) {
+        boolean acquired = (textBuffer == null);
+        if (acquired) {
             textBuffer = acquireTextBuffer();
         }
         if (textBuffer == null) {
             return null;
         }
         char[] buffer = textBuffer.getChars(0, textBuffer.getLength());
+        if (acquired) {
+            releaseTextBuffer();
+        }
         return new String(buffer);
     }
 
