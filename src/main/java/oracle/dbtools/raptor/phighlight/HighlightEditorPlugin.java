@@ -125,6 +125,7 @@ class HighlightEditorPlugin implements EditorPlugin,TooltipMessage {
         fum.clearMarks(HighlightAddin.WARNING_CATEGORY);
         TextBuffer buf = getNode().acquireTextBuffer();
         String code = buf.getString(0, buf.getLength());
+        getNode().releaseTextBuffer();
         _errors = getErrors(code);
         // An error whose line is outside the buffer throws here and is logged; the remaining
         // errors are still drawn.
