@@ -9,6 +9,7 @@ import oracle.dmt.dm4j.wizard.dialogs.DialogUtilities;
 import oracle.dmt.dm4j.wizard.state.minings.WizardState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.FeatureExtractionAlgorithmState;
 import oracle.dmt.dm4j.wizard.state.miningsteps.ModelDataState;
+import oracle.dmt.dm4j.wizard.state.miningsteps.NMFAlgorithmState;
 import oracle.dmt.dm4j.wizard.steps.minings.StepType;
 import oracle.dmt.dm4j.wizard.validation.ValidationUtil;
 import oracle.dmt.jdm.algorithm.nmf.OraNMFAlgorithmSettings;
@@ -89,7 +90,15 @@ public class FeatureExtractionModelBuildLoader extends ModelBuildLoader {
 		   numbers = 0L;
 		}else{			
 		   isNumberofFeatureSelected = true;
+		   numbers = numberOfFeatures;
 		}
+
+		// The count is set before its flag, so clearing the flag leaves no count behind.
+		NMFAlgorithmState nmf = state.getNMF();
+		nmf.setNumberofFeatures(new Integer((int)numbers));
+		nmf.setNumberofFeaturesSelected(isNumberofFeatureSelected);
+		nmf.setMaxNumberOfIterations(new Integer((int)iterations));
+		nmf.setMinConvergenceTolerance(new Double(tolerance));
 	}
 
 }

@@ -19,6 +19,7 @@ import oracle.dmt.dm4j.activity.steps.AnomalyDetectionBuildStepOptions;
 import oracle.dmt.dm4j.activity.steps.KMeansBuildStepOptions;
 import oracle.dmt.dm4j.activity.steps.NMFBuildStepOptions;
 import oracle.dmt.dm4j.browser.BrowserContext;
+import oracle.dmt.dm4j.browser.ProgressBar;
 import oracle.dmt.dm4j.wizard.state.minings.AnomalyDetectionModelBuildState;
 import oracle.dmt.dm4j.wizard.state.minings.ClusteringModelBuildState;
 import oracle.dmt.dm4j.wizard.state.minings.FeatureExtractionModelBuildState;
@@ -172,6 +173,40 @@ public class UnsupervisedBuildersTest
           .getUIString("FEATU_RANDOM_SEED").equals(((javax.swing.JLabel) panel.getComponent(i)).getText()))
         seed = ((javax.swing.JLabel) panel.getComponent(i + 1)).getText();
     assertEquals("1", seed);
+  }
+
+  /** An NMF model's saved settings read back by its loader into the options of the wizard opened on it. */
+  @Test(timeout = 300000)
+  public void nmfLoaderReadsBackTheSettingsOfASavedModel() throws Exception
+  {
+    BuilderTestSupport.execute("CREATE TABLE TRIO (ID NUMBER, A NUMBER, B NUMBER, C NUMBER)");
+    for (int i = 0; i < 20; i++)
+      BuilderTestSupport.execute("INSERT INTO TRIO VALUES (" + i + ", " + i % 4 + ", " + i % 3 + ", " + i % 5 + ")");
+    NMFBuildStepOptions options = new NMFBuildStepOptions();
+    FeatureExtractionModelBuildState state =
+      new FeatureExtractionModelBuildState(context(ActivityType.NON_NEGATIVE_MATIX_FACTORIZATION, options), m_conn, false);
+    FeatureExtractionAlgorithmState algo =
+      new FeatureExtractionAlgorithmState(state, "ALGORITHM_STEP_NAME", StepType.ALGORITHM_STEP);
+    algo.setNMFAlgorithm(new NMFAlgorithmState(algo));
+    algo.setNMFSelected(true);
+    options.setNumOfFeatures(3);
+    options.setMaxNumberOfIterations(40);
+    options.setMinConvergenceTolerance(0.01);
+    build(state, "TRIO", algo, "TRIO_NMF");
+
+    NMFBuildStepOptions reopened = new NMFBuildStepOptions();
+    FeatureExtractionModelBuildState reopenedState =
+      new FeatureExtractionModelBuildState(context(ActivityType.NON_NEGATIVE_MATIX_FACTORIZATION, reopened), m_conn, false);
+    FeatureExtractionModelBuildLoader loader = new FeatureExtractionModelBuildLoader(reopenedState, "TRIO_NMF");
+    ProgressBar bar = new ProgressBar(null, "", loader, true, true);
+    loader.setProgressBar(bar);
+    bar.start("", "");
+    bar.waitUntilDone();
+    loader.buildAlgorithmSetting(
+      new FeatureExtractionAlgorithmState(reopenedState, "ALGORITHM_STEP_NAME", StepType.ALGORITHM_STEP));
+    assertEquals(Integer.valueOf(3), reopened.getNumOfFeatures());
+    assertEquals(Integer.valueOf(40), reopened.getMaxNumberOfIterations());
+    assertEquals(0.01, reopened.getMinConvergenceTolerance().doubleValue(), 1e-12);
   }
 
   @Test(timeout = 300000)
