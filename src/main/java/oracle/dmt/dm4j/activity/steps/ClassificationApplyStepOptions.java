@@ -97,8 +97,8 @@ public class ClassificationApplyStepOptions extends ApplyStepOptions {
   }
 
   /**
-   * Queries the target values on every call; if the query fails, the error is swallowed and the
-   * result from the last successful call, or null if none, is returned.
+   * Queries the target values on every call; if the query fails, the result from the last
+   * successful call is returned, or, with none, the error is thrown.
    */
   public ClassificationTargetSource getTargetValuesDataSource() {
     Connection conn = null;
@@ -110,7 +110,8 @@ public class ClassificationApplyStepOptions extends ApplyStepOptions {
       // Assigned only after run() succeeds, so a failed query never replaces the earlier result.
       targetValuesDataSource = ds;
     } catch (Exception ex1) {
-      //ignore exception
+      if (targetValuesDataSource == null)
+        throw new RuntimeException(ex1);
     } finally {
       if (conn != null) {
         try {
@@ -216,7 +217,7 @@ public class ClassificationApplyStepOptions extends ApplyStepOptions {
     // unboxing below.
     if (!ValidationUtil.validationsContainsErrors(validations)) {
 
-      // Needs a database connection; a null data source here would throw and stop validation.
+      // Needs a database connection; without one the query's error is thrown and stops validation.
       int numberOfTargetValues = getTargetValuesDataSource().getRowCount();
 
       // The valid range is 1 to the number of target values; for example, with 3 target values, N

@@ -3,6 +3,7 @@ package oracle.dmt.dm4j.activity.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -14,9 +15,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.datamining.ExecutionState;
 import javax.datamining.ExecutionStatus;
+import javax.datamining.JDMException;
 import javax.datamining.algorithm.tree.TreeSettingsFactory;
 import javax.datamining.base.BuildSettings;
 import javax.datamining.clustering.ClusteringSettings;
@@ -255,6 +258,26 @@ public class ApplyStepSqlTest
       assertEquals(rows.get(i).get("DMR$CASE_ID"), rows.get(i + 1).get("DMR$CASE_ID"));
       assertNotEquals(rows.get(i).get("FEATURE_ID"), rows.get(i + 1).get("FEATURE_ID"));
       assertTrue(num(rows.get(i).get("VALUE")) >= 0 && num(rows.get(i + 1).get("VALUE")) >= 0);
+    }
+  }
+
+  /** The top N check of classification apply options while the database cannot be reached. */
+  @Test
+  public void topNCheckPassesOnTheUnreachableDatabasesError() throws Exception
+  {
+    DM4JConnectionManager.initialize("localhost", "1", "APPLYSQL", false, "DMUSER", "dmuser".toCharArray(), Locale.US);
+    ClassificationApplyStepOptions options = new ClassificationApplyStepOptions();
+    options.setModelName("DT_MODEL");
+    options.setCurApplyOption(ApplyStepOptions.TOPN_TARGETS);
+    options.setCurNumberOfTopNPredictions(Integer.valueOf(2));
+    try
+    {
+      options.validate(new Vector());
+      fail("validated without the target values");
+    }
+    catch (RuntimeException e)
+    {
+      assertTrue(String.valueOf(e), e.getCause() instanceof JDMException);
     }
   }
 }
