@@ -154,8 +154,8 @@ public class DecisionTreeBuildStepOptions extends BuildStepOptions {
      */
     public void setCostMatrixDS(TargetValueCostMatrixDataSource input) {
     	// The data source is kept only when weighted scoring is on and the save succeeds. If
-    	// saving fails, the previous cached data source stays in place. Any exception is
-    	// swallowed, so callers get no sign of failure.
+    	// saving fails, the previous cached data source stays in place and the error is thrown
+    	// on to the caller.
     	if (input != null) {
     		Connection connection = null;
     		try {
@@ -169,6 +169,7 @@ public class DecisionTreeBuildStepOptions extends BuildStepOptions {
 		    		costMatrixDataSource = input;
 				}
     		} catch (Exception e) {
+    			throw new RuntimeException(e);
     		} finally {
     	        if (connection != null) {
 	                try {
@@ -272,10 +273,14 @@ public class DecisionTreeBuildStepOptions extends BuildStepOptions {
     	
     	// The cost matrix is restored after curWeightedScore, so it is saved under this object's
     	// curCostMatrix whenever the restored settings use weighted scoring. The target prior and
-    	// cost matrix name are not copied.
+    	// cost matrix name are not copied. A failed save leaves the matrix as it was and the rest
+    	// is still restored, as a dialog's Cancel does this and must close.
     	setCurTargetValue(from.getCurTargetValue());
     	setCurWeightedScore(from.isCurWeightedScore());
-    	setCostMatrixDS(from.getCostMatrixDS());
+    	try {
+    		setCostMatrixDS(from.getCostMatrixDS());
+    	} catch (RuntimeException e) {
+    	}
     	setCurBinaryClass(from.isCurBinaryClass());
     	setMaxDepth(from.getMaxDepth());
     	setMinSizeCnt(from.getMinSizeCnt());

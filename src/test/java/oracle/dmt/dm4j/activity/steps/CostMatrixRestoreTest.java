@@ -2,10 +2,12 @@ package oracle.dmt.dm4j.activity.steps;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 import java.util.Locale;
 
+import javax.datamining.JDMException;
 import javax.datamining.NamedObject;
 import javax.datamining.resource.Connection;
 
@@ -66,6 +68,25 @@ public class CostMatrixRestoreTest
     assertTrue(to.isCurWeightedScore());
     assertNotNull(to.getCostMatrixDS());
     assertSaved("TM_CM_TO");
+  }
+
+  /** A cost matrix that cannot be saved, the database being out of reach, reaches its caller as an error. */
+  @Test(timeout = 60000)
+  public void decisionTreeMatrixThatCannotBeSavedIsReported() throws Exception
+  {
+    DecisionTreeBuildStepOptions options = new DecisionTreeBuildStepOptions();
+    options.initTargetValues(m_prior, "Y", "DT_CM_DOWN", true);
+    TargetValueCostMatrixDataSource matrix = costMatrix();
+    DM4JConnectionManager.initialize("localhost", "1", "CMRESTORE", false, "DMUSER", "dmuser".toCharArray(), Locale.US);
+    try
+    {
+      options.setCostMatrixDS(matrix);
+      fail("the matrix was not saved and nothing said so");
+    }
+    catch (RuntimeException e)
+    {
+      assertTrue(String.valueOf(e), e.getCause() instanceof JDMException);
+    }
   }
 
   private TargetValueCostMatrixDataSource costMatrix()
