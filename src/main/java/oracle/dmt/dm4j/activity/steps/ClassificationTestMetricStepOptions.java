@@ -105,7 +105,7 @@ public class ClassificationTestMetricStepOptions extends TestMetricStepOptions {
             Connection conn = null;
             // The matrix is saved under curCostMatrix, replacing any existing object, and only
             // then is the data source kept. If the save fails, or the score is unweighted, the
-            // previous data source stays in place.
+            // previous data source stays in place; a failed save's error is thrown on to the caller.
             if (curWeightedScore) {
                 try {
                     conn = DM4JConnectionManager.getConnection();
@@ -113,7 +113,7 @@ public class ClassificationTestMetricStepOptions extends TestMetricStepOptions {
                     conn.saveObject(curCostMatrix, cm, true);
                     this.costMatrixDataSource = tvcmds;
                 } catch (Exception ex) {
-                    // ignore
+                    throw new RuntimeException(ex);
                 } finally {
                     if (conn != null) {
                         try {
@@ -228,10 +228,14 @@ public class ClassificationTestMetricStepOptions extends TestMetricStepOptions {
     public void restoreSettings(ClassificationTestMetricStepOptions rhs) {
         // Runs after curWeightedScore is restored. That flag decides whether the copied matrix is
         // saved under this object's cost matrix name. Target priors and the cost matrix name are
-        // not restored.
+        // not restored. A failed save leaves the matrix as it was and the rest is still restored,
+        // as a dialog's Cancel does this and must close.
         setCurTargetValue(rhs.getCurTargetValue());
         setCurWeightedScore(rhs.isCurWeightedScore());
-        setCostMatrixDS(rhs.getCostMatrixDS());
+        try {
+            setCostMatrixDS(rhs.getCostMatrixDS());
+        } catch (RuntimeException ex) {
+        }
         setGenConfusionMatrix(rhs.isGenConfusionMatrix());
         setGenLift(rhs.isGenLift());
         setGenROC(rhs.isGenROC());

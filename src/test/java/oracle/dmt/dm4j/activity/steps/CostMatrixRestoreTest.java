@@ -89,6 +89,24 @@ public class CostMatrixRestoreTest
     }
   }
 
+  @Test(timeout = 60000)
+  public void testMetricMatrixThatCannotBeSavedIsReported() throws Exception
+  {
+    ClassificationTestMetricStepOptions options = new ClassificationTestMetricStepOptions();
+    options.initTargetValues(ActivityType.NAIVE_BAYES, m_prior, "Y", "TM_CM_DOWN", true);
+    TargetValueCostMatrixDataSource matrix = costMatrix();
+    DM4JConnectionManager.initialize("localhost", "1", "CMRESTORE", false, "DMUSER", "dmuser".toCharArray(), Locale.US);
+    try
+    {
+      options.setCostMatrixDS(matrix);
+      fail("the matrix was not saved and nothing said so");
+    }
+    catch (RuntimeException e)
+    {
+      assertTrue(String.valueOf(e), e.getCause() instanceof JDMException);
+    }
+  }
+
   private TargetValueCostMatrixDataSource costMatrix()
   {
     TargetValueDataSource prior = new TargetValueDataSource(m_prior);
