@@ -350,7 +350,7 @@ public class CostMatrixSettingsPanel extends GriddedPanel
         if (isValid)
           m_state.setCostMatrixDS(m_curCostMatrix);
       } catch (Exception ex) {
-        // Do nothing.
+        DialogUtilities.createSystemErrorDialog(m_parentDialog, ex);
       }
     }
     else if ("cancel" == action) {
