@@ -5,8 +5,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dmt.dm4j.wizard.director.transforms.TransformsDirector;
 import oracle.dmt.dm4j.wizard.resources.ResourceUtilities;
@@ -367,14 +370,14 @@ public class FileImportTableSettingsState extends WizardStepState
                 if (fDelimiter.equalsIgnoreCase("WHITESPACE"))
                 {
                     // Whitespace delimiter doesn't have consecutive tokens
-                    headerRowTokenizer = new StringTokenizer(headerRow);
+                    headerRowTokenizer = new EnclosedTokenizer(headerRow, WHITESPACE_CHARS, false, fEnclosure);
                     numColumns = headerRowTokenizer.countTokens();
                 }
                 else
                 {
                     // Need to know whether consecutive tokens found or not.
-                    headerRowTokenizer = new StringTokenizer(headerRow, fDelimiter, true);
-                    StringTokenizer headerRowTokenizer_withoutToken = new StringTokenizer(headerRow, fDelimiter, false);
+                    headerRowTokenizer = new EnclosedTokenizer(headerRow, fDelimiter, true, fEnclosure);
+                    StringTokenizer headerRowTokenizer_withoutToken = new EnclosedTokenizer(headerRow, fDelimiter, false, fEnclosure);
                     // initialize the columns.
                     numColumns = headerRowTokenizer.countTokens() - headerRowTokenizer_withoutToken.countTokens() + 1;
                 }
@@ -461,11 +464,11 @@ public class FileImportTableSettingsState extends WizardStepState
                     {
                         if (fDelimiter.equalsIgnoreCase("WHITESPACE"))
                         {
-                            headerRowTokenizer = new StringTokenizer(dataInRow);
+                            headerRowTokenizer = new EnclosedTokenizer(dataInRow, WHITESPACE_CHARS, false, fEnclosure);
                         }
                         else
                         {
-                            headerRowTokenizer = new StringTokenizer(dataInRow, fDelimiter, true);
+                            headerRowTokenizer = new EnclosedTokenizer(dataInRow, fDelimiter, true, fEnclosure);
                         }
                     }
                     // Check it have more than one line. If not, the column data's assumes VARCHAR2.
@@ -606,11 +609,11 @@ public class FileImportTableSettingsState extends WizardStepState
                         if (fDelimiter.equalsIgnoreCase("WHITESPACE"))
                         {
                             // Assume no consecutive whitespace character available
-                            headerRowTokenizer = new StringTokenizer(dataInRow);
+                            headerRowTokenizer = new EnclosedTokenizer(dataInRow, WHITESPACE_CHARS, false, fEnclosure);
                         }
                         else
                         {
-                            headerRowTokenizer = new StringTokenizer(dataInRow, fDelimiter, true);
+                            headerRowTokenizer = new EnclosedTokenizer(dataInRow, fDelimiter, true, fEnclosure);
                         }
                     }
                 }
@@ -752,5 +755,50 @@ public class FileImportTableSettingsState extends WizardStepState
         newStr.append(str.substring(start));
 
         return newStr.toString();
+    }
+
+    /** The characters that the WHITESPACE delimiter stands for, as in StringTokenizer. */
+    private static final String WHITESPACE_CHARS = " \t\n\r\f";
+
+    /**
+     * A StringTokenizer of one line that keeps a value enclosed in the enclosure whole, as the
+     * loader does: with the delimiter "," and the enclosure "\"", the line 1,"Doe, Ann" gives the
+     * tokens 1 and "Doe, Ann" (and the delimiter between them when returnDelims is set).
+     */
+    private static class EnclosedTokenizer extends StringTokenizer
+    {
+        private final LinkedList m_tokens = new LinkedList();
+
+        EnclosedTokenizer(String line, String delimiters, boolean returnDelims, String enclosure)
+        {
+            super("");
+            String delimiter = "[" + Pattern.quote(delimiters) + "]";
+            String enclosed = enclosure.length() == 0 ? "" :
+                Pattern.quote(enclosure) + ".*?" + Pattern.quote(enclosure) + "|";
+            Matcher matcher = Pattern.compile("(?:" + enclosed + "(?!" + delimiter + ").)+" +
+                                              (returnDelims ? "|" + delimiter : ""), Pattern.DOTALL).matcher(line);
+            while (matcher.find())
+            {
+                m_tokens.add(matcher.group());
+            }
+        }
+
+        @Override
+        public boolean hasMoreTokens()
+        {
+            return !m_tokens.isEmpty();
+        }
+
+        @Override
+        public String nextToken()
+        {
+            return (String) m_tokens.removeFirst();
+        }
+
+        @Override
+        public int countTokens()
+        {
+            return m_tokens.size();
+        }
     }
 }

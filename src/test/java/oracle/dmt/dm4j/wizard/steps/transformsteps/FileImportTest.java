@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.wizard.steps.transformsteps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -151,6 +152,29 @@ public class FileImportTest {
                 assertEquals("Bob", rs.getString(2));
             }
         }
+    }
+
+    @Test(timeout = 60000)
+    public void enclosedValueWithTheDelimiterStaysOneColumn() throws Exception {
+        File home = Files.createTempDirectory("dm4j-import").toFile();
+        System.setProperty("user.home", home.getPath());
+        UserPreferences.init();
+        File csv = new File(home, "people.csv");
+        Files.write(csv.toPath(), "ID,\"LAST, FIRST\",AGE\n1,\"Doe, Ann\",30\n".getBytes("UTF-8"));
+        FileImportState state = new FileImportState(new BrowserContext(null, LaunchPoint.MENU), null);
+        OpenFileState file = new OpenFileState(state, "OPEN_FILE_STEP_NAME", StepType.DATA_STEP);
+        state.addStep(StepType.DATA_STEP, file);
+        file.load();
+        file.setFile(csv);
+        FileImportSettingsState settings = new FileImportSettingsState(state, "FILEIMPORT_SETTINGS_STEP_NAME", StepType.SETTING_STEP);
+        state.addStep(StepType.SETTING_STEP, settings);
+        settings.load();
+        settings.setEnclosure("\"");
+        FileImportTableSettingsState table = new FileImportTableSettingsState(state, "FILEIMPORT_TABLE_SETTINGS_STEP_NAME", StepType.SETTING_STEP_1);
+        state.addStep(StepType.SETTING_STEP_1, table);
+        table.load();
+        assertArrayEquals(new String[] { "\"ID\"", "\"LAST, FIRST\"", "\"AGE\"" }, table.getFieldNames());
+        assertArrayEquals(new String[] { "NUMBER", "VARCHAR2(SIZE)", "NUMBER" }, table.getFieldDataTypes());
     }
 
     @Test(timeout = 60000)
