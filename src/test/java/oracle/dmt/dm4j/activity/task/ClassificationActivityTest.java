@@ -2,6 +2,7 @@ package oracle.dmt.dm4j.activity.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -95,6 +96,17 @@ public class ClassificationActivityTest
       "SELECT COUNT(*) FROM USER_MINING_MODEL_ATTRIBUTES WHERE MODEL_NAME = '" + model + "' AND ATTRIBUTE_NAME = 'AGE'")).intValue());
     assertEquals(1, ((Number) ActivityTestSupport.queryValue(
       "SELECT COUNT(*) FROM USER_MINING_MODEL_ATTRIBUTES WHERE MODEL_NAME = '" + model + "' AND ATTRIBUTE_NAME = 'COLOR'")).intValue());
+  }
+
+  /** A column that is mostly missing is sparse and, for naive Bayes, no input: no sparse input. */
+  @Test(timeout = 300000)
+  public void sparseColumnLeftOutAddsNoMissingValuesStep() throws Exception
+  {
+    ActivityTestSupport.execute("CREATE TABLE NOTED_BUYERS AS SELECT ID, COLOR, AGE, BUY, "
+                                + "CASE WHEN MOD(ID, 10) = 0 THEN 'seen' END NOTE FROM BUYERS");
+    ActivityTestSupport.createBuildActivity("NOTED_NB", ActivityType.NAIVE_BAYES, "NOTED_BUYERS", "ID", "BUY", "Y");
+    ActivityTestSupport.waitForTask("NOTED_NB", 300000);
+    assertNull(ActivityTestSupport.restore("NOTED_NB").findMissingValuesStep());
   }
 
   @Test(timeout = 300000)

@@ -315,8 +315,6 @@ public class DataUsageTableModel extends HArrayTwoDModel {
       setExpandedData(DATA_TYPE_COLUMN, rowIndex, column.getDataType());
       setExpandedData(MINING_TYPE_COLUMN, rowIndex, column.getMiningType());
       setExpandedData(SPARSITY_COLUMN, rowIndex, column.getIsSparse());
-      if (column.getIsSparse())
-        _sparseAttrCount++;
     }
     expandExpandedRow(parentRow);
   }
@@ -344,7 +342,7 @@ public class DataUsageTableModel extends HArrayTwoDModel {
         _textColumn = mapping;
         _textTable = table;
       }
-      if (mapping.getIsSparse()) {
+      if (mapping.getIsSparse() && mapping.getIsInput()) {
         _sparseAttrCount++;
       }
 
