@@ -740,6 +740,7 @@ public class EditRelationshipPanel extends GriddedPanel {
       _mappings = mappings;
     } else {
       _mappings = new ArrayList();
+      table.setTxnMappings(_mappings);
     }
     
   }
