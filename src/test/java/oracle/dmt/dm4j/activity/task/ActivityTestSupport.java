@@ -145,11 +145,24 @@ public final class ActivityTestSupport
                                          final String uncheckOnRevisit)
     throws Exception
   {
+    createBuildActivity(name, type, table, caseId, target, targetValue, uncheckOnRevisit, null);
+  }
+
+  /**
+   * As above; with inputsAfterExcludeAll, on the data usage page the user presses Exclude All and
+   * then checks those input columns.
+   */
+  public static void createBuildActivity(final String name, final ActivityType type, final String table,
+                                         final String caseId, final String target, final String targetValue,
+                                         final String uncheckOnRevisit, final String[] inputsAfterExcludeAll)
+    throws Exception
+  {
     onEventThread(new Callable<Object>()
     {
       public Object call() throws Exception
       {
-        createBuildActivityNow(name, type, table, caseId, target, targetValue, uncheckOnRevisit);
+        createBuildActivityNow(name, type, table, caseId, target, targetValue, uncheckOnRevisit,
+                               inputsAfterExcludeAll);
         return null;
       }
     });
@@ -183,7 +196,7 @@ public final class ActivityTestSupport
 
   private static void createBuildActivityNow(String name, ActivityType type, String table,
                                              String caseId, String target, String targetValue,
-                                             String uncheckOnRevisit)
+                                             String uncheckOnRevisit, String[] inputsAfterExcludeAll)
     throws Exception
   {
     LeafNodeData node = new LeafNodeData(table, "TABLE");
@@ -194,7 +207,7 @@ public final class ActivityTestSupport
     try
     {
       runBuildWizard(new BuildActivityWizardState(context, con), name, type, caseId, target, targetValue,
-                     uncheckOnRevisit);
+                     uncheckOnRevisit, inputsAfterExcludeAll);
     }
     finally
     {
@@ -203,7 +216,8 @@ public final class ActivityTestSupport
   }
 
   private static void runBuildWizard(BuildActivityWizardState state, String name, ActivityType type,
-                                     String caseId, String target, String targetValue, String uncheckOnRevisit)
+                                     String caseId, String target, String targetValue, String uncheckOnRevisit,
+                                     String[] inputsAfterExcludeAll)
     throws Exception
   {
     ModelState model = new ModelState(state, "MODEL_STEP_NAME", ActivityStepType.MODEL_STEP);
@@ -266,6 +280,15 @@ public final class ActivityTestSupport
       usageModel.setTargetAtIndex(row);
       usage.setTargetTable(usageModel.getTargetTable());
       usage.setTargetColumn(usageModel.getTargetColumn());
+    }
+    if (null != inputsAfterExcludeAll)
+    {
+      // the page's Exclude All button, then those inputs checked as its grid's input handler does
+      usageModel.inputSelectionAll(false, null);
+      for (int i = 0; i < usageModel.getExpandedRowCount(); i++)
+        if (null != usageModel.getColumnAtIndex(i)
+            && java.util.Arrays.asList(inputsAfterExcludeAll).contains(usageModel.getColumnAtIndex(i).getName()))
+          usageModel.setInputAtIndex(i, Boolean.TRUE);
     }
     validate(state, ActivityStepType.DATA_USAGE_STEP);
     if (!usage.postValidate(new Vector()))

@@ -54,6 +54,8 @@ public class ClassificationActivityTest
       ActivityTestSupport.execute("INSERT INTO BUYERS VALUES (" + i + ", '" + (i % 3 == 0 ? "RED" : "BLUE")
                                   + "', " + (20 + i % 37) + ", '" + (i % 3 == 0 ? "Y" : "N") + "')");
     ActivityTestSupport.execute("CREATE TABLE NEW_BUYERS AS SELECT ID + 100 ID, COLOR, AGE, BUY FROM BUYERS");
+    ActivityTestSupport.execute("CREATE TABLE NOTED_BUYERS AS SELECT ID, COLOR, AGE, BUY, "
+                                + "CASE WHEN MOD(ID, 10) = 0 THEN 'seen' END NOTE FROM BUYERS");
     ActivityTestSupport.createBuildActivity(BUILD, ActivityType.NAIVE_BAYES, "BUYERS", "ID", "BUY", "Y");
     ActivityTestSupport.waitForTask(BUILD, 300000);
   }
@@ -102,11 +104,19 @@ public class ClassificationActivityTest
   @Test(timeout = 300000)
   public void sparseColumnLeftOutAddsNoMissingValuesStep() throws Exception
   {
-    ActivityTestSupport.execute("CREATE TABLE NOTED_BUYERS AS SELECT ID, COLOR, AGE, BUY, "
-                                + "CASE WHEN MOD(ID, 10) = 0 THEN 'seen' END NOTE FROM BUYERS");
     ActivityTestSupport.createBuildActivity("NOTED_NB", ActivityType.NAIVE_BAYES, "NOTED_BUYERS", "ID", "BUY", "Y");
     ActivityTestSupport.waitForTask("NOTED_NB", 300000);
     assertNull(ActivityTestSupport.restore("NOTED_NB").findMissingValuesStep());
+  }
+
+  /** Exclude All, then that sparse column checked as an input: a sparse input, so the step is added. */
+  @Test(timeout = 300000)
+  public void sparseColumnCheckedAfterExcludeAllAddsTheMissingValuesStep() throws Exception
+  {
+    ActivityTestSupport.createBuildActivity("NOTED_NB_ALL", ActivityType.NAIVE_BAYES, "NOTED_BUYERS", "ID", "BUY", "Y",
+                                            null, new String[] { "COLOR", "NOTE" });
+    ActivityTestSupport.waitForTask("NOTED_NB_ALL", 300000);
+    assertNotNull(ActivityTestSupport.restore("NOTED_NB_ALL").findMissingValuesStep());
   }
 
   @Test(timeout = 300000)

@@ -618,6 +618,7 @@ public class DataUsageTableModel extends HArrayTwoDModel {
   public boolean setSparseAtIndex(int rowIndex, Boolean sparseItem) {
     boolean isDirty = false;
     Column column = getColumnAtIndex(rowIndex);
+    boolean wasSparse = column.getIsSparse();
 
     // do not allow sparse field be set, if activity type does not allow it:
     if (column instanceof Mapping) {
@@ -645,10 +646,10 @@ public class DataUsageTableModel extends HArrayTwoDModel {
 
     // check cached sparse attributes:
     if ((column.getIsInput() || column.getIsTarget())) {
-      // cache sparse count
-      if (column.getIsSparse()) {
+      // cache sparse count, when the sparsity has changed (a refused change leaves it as it was)
+      if (column.getIsSparse() && !wasSparse) {
         _sparseAttrCount++;
-      } else {
+      } else if (!column.getIsSparse() && wasSparse) {
         _sparseAttrCount--;
       }
       isDirty = true;
@@ -672,6 +673,7 @@ public class DataUsageTableModel extends HArrayTwoDModel {
     boolean isSparseDirty = false;
     boolean isTextDirty = false;
     Column column = getColumnAtIndex(rowIndex);
+    boolean wasInput = column.getIsInput();
     column.setIsInput(inputItem);
     _dataUsagePageState.setState(StepStateType.DIRTY);
 
@@ -701,11 +703,12 @@ public class DataUsageTableModel extends HArrayTwoDModel {
 
     }
 
-    // cache sparse attributes:
+    // cache sparse attributes, when the input flag has changed (Include All and Exclude All set
+    // it on every row):
     if (column.getIsSparse()) {
-      if (column.getIsInput()) {
+      if (column.getIsInput() && !wasInput) {
         _sparseAttrCount++;
-      } else {
+      } else if (!column.getIsInput() && wasInput) {
         _sparseAttrCount--;
       }
       isSparseDirty = true;
