@@ -2,8 +2,6 @@ package oracle.dmt.dm4j.browser.viewer.folder;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -11,7 +9,7 @@ import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 
@@ -41,55 +39,18 @@ public class TablesTableModelTest
       st.execute("DROP VIEW SYS.USER_TAB_COMMENTS");
     }
     final String[] shown = new String[1];
-    Thread closer = new Thread()
-    {
-      public void run()
-      {
-        try
+    // the message is modal: read and close it from the event thread
+    Timer closer = new Timer(100, e -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing())
         {
-          while (true)
-          {
-            for (final Window w : Window.getWindows())
-              if (w instanceof JDialog && w.isShowing())
-              {
-                shown[0] = String.valueOf(findOptionPane((JDialog) w).getMessage());
-                SwingUtilities.invokeLater(new Runnable()
-                {
-                  public void run()
-                  {
-                    w.dispose();
-                  }
-                });
-                return;
-              }
-            Thread.sleep(100);
-          }
+          shown[0] = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+          w.dispose();
         }
-        catch (InterruptedException e)
-        {
-        }
-      }
-    };
-    closer.setDaemon(true);
+    });
     closer.start();
     model.refreshFolder();
-    closer.interrupt();
+    closer.stop();
     assertEquals("Failed to get folder contents.", shown[0]);
-  }
-
-  private static JOptionPane findOptionPane(Container c)
-  {
-    for (Component child : c.getComponents())
-    {
-      if (child instanceof JOptionPane)
-        return (JOptionPane) child;
-      if (child instanceof Container)
-      {
-        JOptionPane found = findOptionPane((Container) child);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
   }
 }
