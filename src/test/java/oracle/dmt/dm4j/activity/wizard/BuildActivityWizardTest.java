@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.DM4JResourceUtilities;
@@ -45,8 +46,8 @@ public class BuildActivityWizardTest
     final javax.datamining.resource.Connection con = DM4JConnectionManager.getConnection();
     final BuildActivityWizard wizard =
       new BuildActivityWizard(new BuildActivityWizardState(new BrowserContext(node, LaunchPoint.MENU), con), null);
-    // the dialog is modal, so the wizard runs on its own thread, as BrowserFrameTest runs its handler
-    Thread handler = new Thread()
+    // the wizard runs on the event thread, as the menu runs it; its modal loop then runs the work below
+    SwingUtilities.invokeLater(new Runnable()
     {
       public void run()
       {
@@ -59,8 +60,7 @@ public class BuildActivityWizardTest
           e.printStackTrace();
         }
       }
-    };
-    handler.start();
+    });
     while (null == wizard.getSelectedPage() || !wizard.isShowing())
       Thread.sleep(100);
 
@@ -79,7 +79,6 @@ public class BuildActivityWizardTest
         return page;
       }
     });
-    handler.join(20000);
     con.close();
     assertTrue(String.valueOf(shown), shown instanceof TxnDataPage);
   }
