@@ -126,7 +126,12 @@ public class ExcelDDLGenerator {
           cellValue = "NULL";
           nulCol = true;
         } else{
-          switch (cell.getCellType()){
+          int cellType = cell.getCellType();
+          //a formula giving a number is read as that number; its other results (text, true/false, error) read NaN
+          if(cellType == HSSFCell.CELL_TYPE_FORMULA && !Double.isNaN(cell.getNumericCellValue())){
+            cellType = HSSFCell.CELL_TYPE_NUMERIC;
+          }
+          switch (cellType){
             case HSSFCell.CELL_TYPE_NUMERIC :
               double numeric = cell.getNumericCellValue();
               if(HSSFDateUtil.isCellDateFormatted(cell)){

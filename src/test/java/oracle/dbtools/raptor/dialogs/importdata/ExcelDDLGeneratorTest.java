@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import javax.swing.table.DefaultTableModel;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -61,5 +62,19 @@ public class ExcelDDLGeneratorTest
     ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
         new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("A", 0))), true, true);
     assertEquals(Arrays.asList("insert into T (A) VALUES(1);\n"), dml);
+  }
+
+  @Test
+  public void formulaWithANumberForItsResultInsertsTheNumber()
+  {
+    HSSFSheet sheet = new HSSFWorkbook().createSheet("s");
+    sheet.createRow(0).createCell((short) 0).setCellValue("N");
+    HSSFCell cell = sheet.createRow(1).createCell((short) 0);
+    cell.setCellFormula("1+2");
+    cell.setCellValue(3);
+    DefaultTableModel dm = new DefaultTableModel(new Object[][] { { "N", "N", "NUMBER", "", "", "" } }, new Object[6]);
+    ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
+        new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("N", 0))), true, true);
+    assertEquals(Arrays.asList("insert into T (N) VALUES(3);\n"), dml);
   }
 }
