@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.dialogs.importdata;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -122,6 +123,7 @@ public class ExcelDDLGenerator {
         HSSFCell cell = row.getCell((short)colPos.get(j).getExcelSheetPostion());
         
         String cellValue = "";
+        String format = colPos.get(j).getFormat();
         if(cell == null){
           cellValue = "NULL";
           nulCol = true;
@@ -149,6 +151,11 @@ public class ExcelDDLGenerator {
                 datetime += sYear;
               
                 cellValue = datetime;
+                //a DATE or TIMESTAMP column takes the whole date and time, whatever its format for text
+                if(colPos.get(j).getDataType().toLowerCase().matches("(date|timestamp).*")){
+                  cellValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
+                  format = "YYYY-MM-DD HH24:MI:SS";
+                }
               } else{
                 Double val = cell.getNumericCellValue();
                 DecimalFormat df = new DecimalFormat();
@@ -184,7 +191,7 @@ public class ExcelDDLGenerator {
               }
           }
         }//end big if statement
-        values += processDataType(cellValue,colPos.get(j),nulCol);
+        values += processDataType(cellValue,colPos.get(j),format,nulCol);
 
         if(j < colPos.size()){
           if(!colPos.get(j).getOracleColName().equals("")){
@@ -204,7 +211,7 @@ public class ExcelDDLGenerator {
     return dml;
   }
 
-  private static String processDataType(String value, ExcelOracleColumnType colPos, boolean isNull){
+  private static String processDataType(String value, ExcelOracleColumnType colPos, String format, boolean isNull){
     String script = "";
     if(colPos.getDataType().toLowerCase().startsWith("varchar") || colPos.getDataType().toLowerCase().startsWith("char")){
       String temp = EscapeChars.forRegex(value);
@@ -212,9 +219,9 @@ public class ExcelDDLGenerator {
       script = "'" + temp + "'";
      
     } else if(colPos.getDataType().toLowerCase().startsWith("timestamp")){
-      script = "TO_TIMESTAMP('" + EscapeChars.forRegex(value) + "'," + "'" + EscapeChars.forRegex(String.valueOf(colPos.getFormat())) + "')";
+      script = "TO_TIMESTAMP('" + EscapeChars.forRegex(value) + "'," + "'" + EscapeChars.forRegex(String.valueOf(format)) + "')";
     } else if(colPos.getDataType().toLowerCase().startsWith("date")){
-      script = "TO_DATE('" + EscapeChars.forRegex(value) + "'," + "'" + EscapeChars.forRegex(String.valueOf(colPos.getFormat())) + "')";
+      script = "TO_DATE('" + EscapeChars.forRegex(value) + "'," + "'" + EscapeChars.forRegex(String.valueOf(format)) + "')";
     } else if(colPos.getDataType().toLowerCase().equals("number") || colPos.getDataType().toLowerCase().equals("integer")){
       script = toLiteral(value);
     } else{

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFDataFormat;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -76,5 +79,21 @@ public class ExcelDDLGeneratorTest
     ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
         new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("N", 0))), true, true);
     assertEquals(Arrays.asList("insert into T (N) VALUES(3);\n"), dml);
+  }
+
+  @Test
+  public void dateCellGoesIntoADateColumnWithItsCenturyAndTime()
+  {
+    HSSFWorkbook book = new HSSFWorkbook();
+    HSSFSheet sheet = book.createSheet("s");
+    sheet.createRow(0).createCell((short) 0).setCellValue("D");
+    HSSFCell cell = sheet.createRow(1).createCell((short) 0);
+    cell.setCellValue(new GregorianCalendar(1905, Calendar.MARCH, 5, 13, 45, 7).getTime());
+    cell.setCellStyle(book.createCellStyle());
+    cell.getCellStyle().setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
+    DefaultTableModel dm = new DefaultTableModel(new Object[][] { { "D", "D", "DATE", "", "", "DD-MON-YYYY" } }, new Object[6]);
+    ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
+        new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("D", 0))), true, true);
+    assertEquals(Arrays.asList("insert into T (D) VALUES(TO_DATE('1905-03-05 13:45:07','YYYY-MM-DD HH24:MI:SS'));\n"), dml);
   }
 }
