@@ -184,6 +184,10 @@ public class ExcelDDLGenerator {
               cellValue = "0";
             }
             break;
+            case HSSFCell.CELL_TYPE_ERROR :
+              cellValue = "NULL";
+              nulCol = true;
+              break;
             default :
               cellValue = cell.getStringCellValue();
               if(cellValue.equals("")){

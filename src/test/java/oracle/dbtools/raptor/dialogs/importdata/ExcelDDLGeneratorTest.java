@@ -96,4 +96,16 @@ public class ExcelDDLGeneratorTest
         new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("D", 0))), true, true);
     assertEquals(Arrays.asList("insert into T (D) VALUES(TO_DATE('1905-03-05 13:45:07','YYYY-MM-DD HH24:MI:SS'));\n"), dml);
   }
+
+  @Test
+  public void errorValueCellInsertsNull()
+  {
+    HSSFSheet sheet = new HSSFWorkbook().createSheet("s");
+    sheet.createRow(0).createCell((short) 0).setCellValue("N");
+    sheet.createRow(1).createCell((short) 0).setCellErrorValue((byte) 42);
+    DefaultTableModel dm = new DefaultTableModel(new Object[][] { { "N", "N", "NUMBER", "", "", "" } }, new Object[6]);
+    ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
+        new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("N", 0))), true, true);
+    assertEquals(Arrays.asList("insert into T (N) VALUES(NULL);\n"), dml);
+  }
 }
