@@ -2,10 +2,12 @@ package oracle.dbtools.raptor.dialogs.importdata;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -153,12 +155,12 @@ public class ExcelDDLGenerator {
                 cellValue = datetime;
                 //a DATE or TIMESTAMP column takes the whole date and time, whatever its format for text
                 if(colPos.get(j).getDataType().toLowerCase().matches("(date|timestamp).*")){
-                  cellValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
+                  cellValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(d);
                   format = "YYYY-MM-DD HH24:MI:SS";
                 }
               } else{
                 Double val = cell.getNumericCellValue();
-                DecimalFormat df = new DecimalFormat();
+                DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));
                 if(val.doubleValue() != Math.round(val)){
                   df.applyPattern("#.###########");
                 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -107,5 +108,27 @@ public class ExcelDDLGeneratorTest
     ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
         new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("N", 0))), true, true);
     assertEquals(Arrays.asList("insert into T (N) VALUES(NULL);\n"), dml);
+  }
+
+  @Test
+  public void numbersKeepTheirValueInALocaleWithADecimalComma()
+  {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try
+    {
+      HSSFSheet sheet = new HSSFWorkbook().createSheet("s");
+      sheet.createRow(0).createCell((short) 0).setCellValue("N");
+      sheet.createRow(1).createCell((short) 0).setCellValue(1234);
+      sheet.createRow(2).createCell((short) 0).setCellValue(1.5);
+      DefaultTableModel dm = new DefaultTableModel(new Object[][] { { "N", "N", "NUMBER", "", "", "" } }, new Object[6]);
+      ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
+          new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("N", 0))), true, true);
+      assertEquals(Arrays.asList("insert into T (N) VALUES(1234);\n", "insert into T (N) VALUES(1.5);\n"), dml);
+    }
+    finally
+    {
+      Locale.setDefault(locale);
+    }
   }
 }
