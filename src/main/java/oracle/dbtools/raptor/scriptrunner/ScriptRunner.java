@@ -356,8 +356,8 @@ private SQLCommand[] cmds=null;
                 }
 	    	
             }
-            finished = true;
 	  }
+	  finished = true;
     //tell any listeners we finished
     CommandRegistry.fireEndScriptListeners(conn, getScriptRunnerContext(), cmds);
 

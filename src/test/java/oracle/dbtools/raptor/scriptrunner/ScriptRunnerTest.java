@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -129,6 +130,28 @@ public class ScriptRunnerTest {
         assertTrue(file.exists());
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("42"));
+    }
+
+    /** The finished flag stays false until the last command of the script has run. */
+    @Test
+    public void finishedOnlyAfterLastCommand() throws Exception {
+        Class.forName("oracle.jdbc.OracleDriver");
+        try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:FINISHED", "SCRIPTTEST", "pw")) {
+            ScriptRunner runner = new ScriptRunner("create table fin_t (n number);\ninsert into fin_t values (1);\n", conn);
+            ByteArrayOutputStream whileRunning = new ByteArrayOutputStream();
+            runner.setOut(new BufferedOutputStream(new OutputStream() {
+                public void write(int b) {
+                    if (!runner.finished) {
+                        whileRunning.write(b);
+                    }
+                }
+            }));
+            runner.setScriptRunnerContext(new ScriptRunnerContext());
+            runner.run();
+            String out = whileRunning.toString(StandardCharsets.UTF_8.name());
+            assertTrue(out, out.contains("1 row inserted"));
+            assertTrue(runner.finished);
+        }
     }
 
     /** Runs a script as the IDE's script runner does (its connection resolver set, results printed). */
