@@ -172,11 +172,12 @@ public abstract class SQLCommandRunner extends Thread {
 	} 
 
 	public void setConnName(String connName) {
-		this.connName = connName;
 		try {
-			// If lookup fails, the error is ignored and conn keeps its old value.
+			// If lookup fails, the error is logged and conn and connName keep their old values.
 			conn = m_connRes.getConnection(connName);
+			this.connName = connName;
 		} catch (Exception e) {
+			Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
 		}
 	}
 

@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.scriptrunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedOutputStream;
@@ -13,11 +14,13 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.db.ResultSetFormatter;
 import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
@@ -151,6 +154,31 @@ public class ScriptRunnerTest {
             String out = whileRunning.toString(StandardCharsets.UTF_8.name());
             assertTrue(out, out.contains("1 row inserted"));
             assertTrue(runner.finished);
+        }
+    }
+
+    /** A connection name whose login fails leaves the command runner on its connection and that connection's name. */
+    @Test
+    public void failedConnectionLookupKeepsNameAndConnection() throws Exception {
+        Class.forName("oracle.jdbc.OracleDriver");
+        if (DBUtil.getConnectionResolver() == null) {
+            DBUtil.setConnectionResolver(Connections.getInstance());
+        }
+        Properties p = new Properties();
+        p.setProperty("customUrl", "jdbc:oracle:thin:@mem:1521:ORCL");
+        p.setProperty("user", "SCRIPTTEST");
+        p.setProperty("password", "wrong");
+        DatabaseConnections.getInstance().addConnection("badlogin", p);
+        String name = Connections.ConnectionKey.createConnectionKey("IdeConnections", "badlogin").getQualifiedName();
+        try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@mem:1521:ORCL", "SCRIPTTEST", "pw")) {
+            SQL sql = new SQL(null, null);
+            sql.setConn(conn);
+            String before = sql.getConnName();
+            sql.setConnName(name);
+            assertSame(conn, sql.getConn());
+            assertEquals(before, sql.getConnName());
+        } finally {
+            DatabaseConnections.getInstance().removeConnection("badlogin");
         }
     }
 
