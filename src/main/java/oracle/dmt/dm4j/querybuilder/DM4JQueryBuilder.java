@@ -65,9 +65,9 @@ public class DM4JQueryBuilder extends JFrame
             public void windowClosing(WindowEvent e) 
             {
                 // Closing the window goes through the same save prompt as Exit; a false result
-                // means the user cancelled the prompt, so the window stays open. When
-                // cancel_actionPerformed returns true it has already closed the connection and
-                // disposed the frame, so this branch only repeats that work.
+                // means the user cancelled the prompt or the view was not created, so the window
+                // stays open. When cancel_actionPerformed returns true it has already closed the
+                // connection and disposed the frame, so this branch only repeats that work.
                 if (cancel_actionPerformed(null))
                 {
                     try
@@ -199,14 +199,15 @@ public class DM4JQueryBuilder extends JFrame
                {
                    String view = stateEngine.getView();
                    String comments = stateEngine.getComment();
-                   // The saved SQL is recorded before execution, so cancel_actionPerformed treats
-                   // it as saved even if creation fails.
-                   m_sql = m_viewBuilder.getSQLString();
+                   // The SQL is recorded as saved only once the view is created, so
+                   // cancel_actionPerformed still asks to save it when creation fails or is
+                   // cancelled.
+                   String sql = m_viewBuilder.getSQLString();
 
                    // create the sql statement
                    sqlCommand.append("CREATE VIEW " + "\"" +
                        DM4JConnectionManager.getUser() + "\"" + "." +
-                       "\"" + view + "\"" + " AS " + m_sql);
+                       "\"" + view + "\"" + " AS " + sql);
                    // Single quotes in the comment are doubled so the text stays one SQL string
                    // literal; for example, a comment of it's becomes 'it''s'.
                    sqlCommand2.append("COMMENT ON TABLE " + "\"" +
@@ -235,6 +236,7 @@ public class DM4JQueryBuilder extends JFrame
                        throw sqlProcess.getException();
                    if (!progressbar.hasUserCancelled())
                    {
+                        m_sql = sql;
                         Object object = null;
                         BrowserFrame.getMainFrame().findSchemaObject
                              (DM4JConnectionManager.getUser(), view, "VIEW");
@@ -294,10 +296,15 @@ public class DM4JQueryBuilder extends JFrame
 		      int result = JOptionPane.showOptionDialog
 		            (this, description, title, JOptionPane.YES_NO_CANCEL_OPTION,
                  JOptionPane.WARNING_MESSAGE, null, null, null);
-		      // Option 0 is Yes, which saves and then closes; 2 is Cancel, and closing the prompt,
-		      // keeps the window open; No closes without saving.
+		      // Option 0 is Yes, which saves and then closes, or keeps the window open when the
+		      // view was not created; 2 is Cancel, and closing the prompt, keeps the window open;
+		      // No closes without saving.
 		      if (result == JOptionPane.YES_OPTION)
+		      {
 		          create_actionPerformed(e);
+		          if ((m_sql == null) || (sql.compareToIgnoreCase(m_sql) != 0))
+		              return false;
+		      }
    	        else if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
    	            return false;
         }
