@@ -133,7 +133,7 @@ public class RegressionModelTestBuilder extends MiningBuilder
     * @param scoringSchemaName
     * @param scoringTableName
     * @param rmsError the root mean square error of the test
-    * @return the predictive confidence, or null if it cannot be computed
+    * @return the predictive confidence, or null if the model's target is not found
     */
    public static Double computePredictiveConfidence(String modelName,
                                                        String scoringSchemaName, String scoringTableName, Double rmsError) throws Exception
@@ -196,8 +196,8 @@ public class RegressionModelTestBuilder extends MiningBuilder
       }
       catch(Exception e)
       {
-        // Any database or formatting error gives null instead of an exception.
-        return null;
+        // A database or formatting error reaches the caller as it is.
+        throw e;
       }
       finally
       {

@@ -1,7 +1,9 @@
 package oracle.dmt.dm4j.wizard.director.minings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.datamining.NamedObject;
@@ -118,6 +120,24 @@ public class RegressionBuildersTest
     BuilderTestSupport.runBuilder(state);
   }
 
+  /** Tests LINE_GLM on LINE through RegressionModelTestBuilder, saving the metrics as testName. */
+  private void runTest(String testName) throws Exception
+  {
+    RegressionModelTestState state = new RegressionModelTestState(context("LINE_GLM"), m_conn, false);
+    state.construct();
+    RegressionModelState model = new RegressionModelState(state, "MODEL_STEP_NAME", StepType.MODEL_STEP);
+    model.setSelectedModelName("LINE_GLM");
+    state.addStep(StepType.MODEL_STEP, model);
+    dataAndCaseId(state);
+    ModelTestNameState name = new ModelTestNameState(state, "NAME_STEP_NAME", StepType.NAME_STEP);
+    name.setModelTestName(testName);
+    state.addStep(StepType.NAME_STEP, name);
+    FinishState finish = new FinishState(state, "FINISH_STEP_NAME", StepType.FINISH_STEP);
+    finish.loadDefault();
+    state.addStep(StepType.FINISH_STEP, finish);
+    BuilderTestSupport.runBuilder(state);
+  }
+
   @Test(timeout = 300000)
   public void buildAndTestBuildersFitTheLine() throws Exception
   {
@@ -127,19 +147,7 @@ public class RegressionBuildersTest
     assertEquals(1.0, ((Number) BuilderTestSupport.queryValue(
       "SELECT coefficient FROM TABLE(dbms_data_mining.get_model_details_glm('LINE_GLM')) WHERE attribute_name is null")).doubleValue(), 1e-6);
 
-    RegressionModelTestState state = new RegressionModelTestState(context("LINE_GLM"), m_conn, false);
-    state.construct();
-    RegressionModelState model = new RegressionModelState(state, "MODEL_STEP_NAME", StepType.MODEL_STEP);
-    model.setSelectedModelName("LINE_GLM");
-    state.addStep(StepType.MODEL_STEP, model);
-    dataAndCaseId(state);
-    ModelTestNameState name = new ModelTestNameState(state, "NAME_STEP_NAME", StepType.NAME_STEP);
-    name.setModelTestName("LINE_TM");
-    state.addStep(StepType.NAME_STEP, name);
-    FinishState finish = new FinishState(state, "FINISH_STEP_NAME", StepType.FINISH_STEP);
-    finish.loadDefault();
-    state.addStep(StepType.FINISH_STEP, finish);
-    BuilderTestSupport.runBuilder(state);
+    runTest("LINE_TM");
 
     RegressionTestMetrics metrics = (RegressionTestMetrics) m_conn.retrieveObject("LINE_TM", NamedObject.testMetrics);
     assertEquals(0.0, metrics.getRMSError(), 1e-6);
@@ -153,6 +161,21 @@ public class RegressionBuildersTest
     finally
     {
       db.close();
+    }
+  }
+
+  /** On one row the target's variance cannot be computed: the test reports that error. */
+  @Test(timeout = 300000)
+  public void testOnOneRowReportsWhyTheConfidenceFails() throws Exception
+  {
+    BuilderTestSupport.execute("DELETE FROM LINE WHERE ID > 0");
+    try
+    {
+      runTest("ONE_TM");
+      fail();
+    }
+    catch (SQLException e)
+    {
     }
   }
 
