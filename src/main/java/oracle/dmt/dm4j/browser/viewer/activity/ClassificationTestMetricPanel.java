@@ -509,6 +509,9 @@ public class ClassificationTestMetricPanel extends JPanel {
 
 			} // try
 			catch (Exception ex) {
+				// A failure is shown and keeps the dialog open.
+				DialogUtilities.createSystemErrorDialog(m_parentDialog, ex);
+				((DM4JEvent) e).cancel();
 			} // catch
 		} // if
 		else if ("cancel" == command) {
