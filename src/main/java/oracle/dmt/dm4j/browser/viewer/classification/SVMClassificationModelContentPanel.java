@@ -650,12 +650,14 @@ public class SVMClassificationModelContentPanel extends GriddedPanel implements 
     /**
      * The button label decides the direction: the scale label switches to scaled mode, any other
      * label to unscaled. m_isScaled must be set before loadBias, because it picks the bias query
-     * from that flag.
+     * from that flag. A failure is shown and puts the mode back, so the label and mode stay as
+     * they were.
      */
     protected void m_scale_actionPerformed(ActionEvent e) {
 
         String title = m_scale.getText();
         Object value = targetComboBox.getSelectedItem();
+        boolean wasScaled = m_isScaled;
         try {
             if (title.equals(DM4JResourceUtilities.getUIString("COMMON_SCALE"))) {
                 m_isScaled = true;
@@ -675,6 +677,9 @@ public class SVMClassificationModelContentPanel extends GriddedPanel implements 
                 m_scale.setMnemonic(DM4JResourceUtilities.getUIMnemonic("COMMON_SCALE"));
             }
         } catch (Exception exc) {
+            m_isScaled = wasScaled;
+            m_condition.put("MENU_DATA_XFORM_NORMALIZE", wasScaled ? m_xformTables : null);
+            DM4JCommonUIUtils.showErrorMessage(this, exc.getMessage());
         }
     }
 

@@ -354,12 +354,13 @@ public class SVMRegressionModelContentPanel extends GriddedPanel
 
     /**
      * Toggles between scaled and unscaled coefficients. The current button text decides the
-     * direction, so the text must stay in step with m_isScaled. Any failure is swallowed and
-     * leaves the label and mode as they were before the failing step.
+     * direction, so the text must stay in step with m_isScaled. A failure is shown and puts the
+     * mode back, so the label and mode stay as they were.
      */
     protected void m_scale_actionPerformed(ActionEvent e){
         
       String buttonName = m_scale.getText();
+      boolean wasScaled = m_isScaled;
 
       try{
           if( buttonName.equals(DM4JResourceUtilities.getUIString("COMMON_SCALE"))){
@@ -383,7 +384,9 @@ public class SVMRegressionModelContentPanel extends GriddedPanel
           }
 
       }catch( Exception e1){
-
+          m_isScaled = wasScaled;
+          m_condition.put( "MENU_DATA_XFORM_NORMALIZE", wasScaled ? m_xformTables : null );
+          DM4JCommonUIUtils.showErrorMessage(this, e1.getMessage());
       }
     
     }
