@@ -267,11 +267,13 @@ public class DBUtil {
         PreparedStatement ps = null;
 
             try {
-            ps = conns.getConnection(connection).prepareCall(sqlString);
+            Connection con = conns.getConnection(connection);
+            boolean oracle = con instanceof OracleConnection;
+            ps = con.prepareCall(oracle ? sqlString : prepareNonOracleSql(sqlString));
 
             logger.info("Prepared:" + sqlString);
 
-            bind(ps, binds);
+            if (oracle) bind(ps, binds); else bind(ps, nonOracleBinds(sqlString, binds));
 
             rowcount = ps.executeUpdate();
         } catch (Exception e) {
@@ -349,12 +351,13 @@ public class DBUtil {
         PreparedStatement ps = null;
 
         try {
-            ps = con.prepareCall(sqlString);
+            boolean oracle = con instanceof OracleConnection;
+            ps = con.prepareCall(oracle ? sqlString : prepareNonOracleSql(sqlString));
 
             logger.info("Prepared:" + sqlString);
 
             if (binds != null) {
-                bind(ps, binds);
+                if (oracle) bind(ps, binds); else bind(ps, nonOracleBinds(sqlString, binds));
             }
         } catch (Exception e) {
             i = 0;
@@ -1180,6 +1183,16 @@ public class DBUtil {
               newSqlString = newSqlString.replaceFirst(":" + bd.getName(), "?");
         }
         return newSqlString;
+    }
+    /**
+     * The values of the statement's named binds, in the order of their positional markers.
+     */
+    private List<Object> nonOracleBinds(String sql, Map map) {
+        List<Object> bindDefs = new ArrayList<Object>();
+        for (Bind bd : Parser.getInstance().getBinds(sql, true)) {
+              bindDefs.add(map.get(bd.getName()));
+        }
+        return bindDefs;
     }
     public String prepareNonOracleSql(Connection con, String sql, Map map) {
         // handle message format strings for non Oracle connections
