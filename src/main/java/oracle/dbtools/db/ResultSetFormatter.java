@@ -313,11 +313,11 @@ public class ResultSetFormatter {
 			}
 
 		}
-		bs.write("</results>".getBytes());
 
 		if (count == s_maxRows && rset.next()) {
 			logMaxReached(bs);
 		}
+		bs.write("</results>".getBytes());
 		return count;
 	}
 
@@ -360,7 +360,7 @@ public class ResultSetFormatter {
 	}
 
 	/**
-	 * Appended straight after the closing tag with no newline before it.
+	 * Appended straight after the closing tag (in XML, before it) with no newline before it.
 	 */
 	public void logMaxReached(BufferedOutputStream bs) throws IOException {
 		String errString = "Only " + s_maxRows + " rows currently supported in a script results";
