@@ -9,8 +9,8 @@ import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.utils.DBObject;
 
 /**
- * The direct branch counts CREATE ANY VIEW while the role branch counts ALTER ANY VIEW. Either one
- * alone makes the view alterable. Create and drop are always allowed.
+ * Alter needs CREATE ANY VIEW, granted directly or through a role in user_role_privs. Create and
+ * drop are always allowed.
  */
 @SuppressWarnings({"PMD.AvoidDuplicateLiterals"})
 class ViewCheck implements IObjectCheck {
@@ -30,7 +30,7 @@ class ViewCheck implements IObjectCheck {
                  "select count(*) cnt from ( " +
                 "select privilege from role_sys_privs where role in " +
                 "(select granted_role from user_role_privs)) " +
-                "where privilege = 'ALTER ANY VIEW')";
+                "where privilege = 'CREATE ANY VIEW')";
 
                 params.clear();
 
