@@ -565,7 +565,6 @@ public class SqlRules {
         token.content = "'" + token.content.substring(3, token.content.length()-4) + "'";
         if ("'||'".equals(token.content)) {
           token.content = "'|'";
-          lst.add(token);
         }
         if (token.content.indexOf(' ') > 0) {
           String toks[] = token.content.substring(1,token.content.length()-1).trim().split(" ");

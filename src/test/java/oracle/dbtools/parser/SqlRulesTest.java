@@ -18,4 +18,14 @@ public class SqlRulesTest {
         }
         assertEquals(Arrays.asList("'ORDER'", "'BY'", "expr", "[", "','", "expr", "]", "..."), contents);
     }
+
+    /** A bold double bar gives one bar token. */
+    @Test
+    public void boldDoubleBarIsOneToken() {
+        List<String> contents = new ArrayList<String>();
+        for (LexerToken t : SqlRules.parse("<pre>expr <b>||</b> expr</pre>")) {
+            contents.add(t.content);
+        }
+        assertEquals(Arrays.asList("expr", "'|'", "expr"), contents);
+    }
 }
