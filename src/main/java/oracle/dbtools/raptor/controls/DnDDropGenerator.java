@@ -513,9 +513,10 @@ public class DnDDropGenerator {
         for (int i = 0; i < dropList.size(); i++) {
             ObjectNode objectNode = dropList.get(i);
             try {
-                // Every dropped object is looked up under the connection's login user, so
-                // ownerName is that user and not the object's own schema.
-                ownerName = conns.getDatabase(objectNode.getConnectionName()).getUserName();
+                // Every dropped object is looked up under its own schema; a node that names no
+                // schema is taken as the connection's login user's.
+                ownerName = objectNode.getSchemaName() != null ? objectNode.getSchemaName()
+                                                               : conns.getDatabase(objectNode.getConnectionName()).getUserName();
             } catch ( DBException e) {
                 throw new SQLException(e.getMessage());
             }
