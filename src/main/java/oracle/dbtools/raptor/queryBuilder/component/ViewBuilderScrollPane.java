@@ -195,7 +195,10 @@ public class ViewBuilderScrollPane extends JScrollPane{
             // add newly added table/view to diagram
             for (DBObjectID id : fromObjMap.keySet()) {
             	fobj = fromObjMap.get(id);
-        		TableWrapper tableWrapper = new TableWrapper((RelationUsage) fobj.getExpression());
+        		// A FROM entry through a synonym shows the relation the synonym references.
+        		TableWrapper tableWrapper = new TableWrapper(fobj.getExpression() instanceof SynonymUsage
+        				? new RelationUsage((Relation) ((SynonymUsage) fobj.getExpression()).getReferencedObject())
+        				: (RelationUsage) fobj.getExpression());
             	// The table is added before updateColumns, so the selection calls act on a table
             	// already in the diagram.
             	_vb.addTable(tableWrapper, false);
