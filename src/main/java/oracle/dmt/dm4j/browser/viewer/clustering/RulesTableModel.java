@@ -10,8 +10,12 @@ import javax.datamining.association.RuleProperty;
 import javax.datamining.clustering.Cluster;
 import javax.datamining.clustering.ClusteringModel;
 import javax.datamining.rule.Rule;
+import javax.swing.JOptionPane;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
+import oracle.dmt.dm4j.DM4JResourceUtilities;
+import oracle.dmt.dm4j.DM4JVersion;
+import oracle.dmt.dm4j.browser.BrowserFrame;
 import oracle.dmt.dm4j.browser.table.Dm4jSortableTwoDModel;
 import oracle.dmt.dm4j.browser.viewer.sort.MiningRuleQuickSort;
 import oracle.dmt.jdm.rule.OraClusterRule;
@@ -106,8 +110,8 @@ public class RulesTableModel extends Dm4jSortableTwoDModel
               ruleVector = new Vector(ruleCollection);
               
               // The toArray target is OraClusterRule, so every collected rule must be an
-              // OraClusterRule or this throws ArrayStoreException, which the catch below only
-              // prints.
+              // OraClusterRule or this throws ArrayStoreException, which the catch below
+              // reports.
               m_allRules = (OraClusterRule [])ruleVector.toArray(new OraClusterRule [ruleVector.size()]);
               // m_allRules must be filled before this call, since the leaf filter walks it.
               m_leafRules = getLeafRules(m_model);
@@ -120,8 +124,12 @@ public class RulesTableModel extends Dm4jSortableTwoDModel
           }
           catch (Exception ex)
           {
-              // On failure the rule arrays keep earlier values or stay null; load(Rule[]) below
-              // then throws NullPointerException on a null array.
+              // On failure the user is told, and the table is loaded with no rules rather than
+              // with null or earlier ones.
+              JOptionPane.showMessageDialog(BrowserFrame.getMainFrame(),
+                                            DM4JResourceUtilities.getUIString("COMMON_GET_RULES_FAILED"),
+                                            DM4JVersion.getFullBrowserName(), JOptionPane.ERROR_MESSAGE);
+              m_allRules = m_leafRules = m_displayedRules = new Rule[0];
               ex.printStackTrace();
           }
           finally

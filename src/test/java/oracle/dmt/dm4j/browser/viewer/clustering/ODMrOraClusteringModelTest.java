@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Locale;
@@ -26,6 +27,9 @@ import javax.datamining.rule.CompoundPredicate;
 import javax.datamining.rule.Rule;
 import javax.datamining.rule.SimplePredicate;
 import javax.datamining.task.BuildTaskFactory;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.browser.tree.node.LeafNodeData;
@@ -205,6 +209,32 @@ public class ODMrOraClusteringModelTest {
         String text = oracle.dmt.dm4j.browser.BrowserUtils.getAntecedentString(
             model.getRule(farCluster(model)).getAntecedent(), null);
         assertTrue(text, text.contains("X <= 40.0") && text.contains("X >= 20.0"));
+    }
+
+    /**
+     * The rules panel's table of a model dropped (by another session) after the viewer opened it:
+     * the user is told that the rules could not be fetched, and the table is empty.
+     */
+    @Test(timeout = 60000)
+    public void rulesOfADroppedModelAreReportedAsFailed() throws Exception {
+        ODMrOraClusteringModel model = binnedOCluster("VIEWGONE");
+        model.getLeafClusters();
+        DM4JConnectionManager.getConnection().removeObject("OC_MODEL", NamedObject.model);
+        final String[] shown = new String[1];
+        // the message is modal: read and close it from the event thread
+        Timer closer = new Timer(100, e -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) {
+                    shown[0] = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                    w.dispose();
+                }
+        });
+        closer.start();
+        RulesTableModel rules = new RulesTableModel();
+        rules.load(model, false, false, 0);
+        closer.stop();
+        assertEquals("Get rules failed due to internal error.", shown[0]);
+        assertEquals(0, rules.getRowCount());
     }
 
     /** Near group: 15 cases in bin 1; far group: 10 in bin 3 and 5 in bin 4 of the table BIN_N. */
