@@ -185,8 +185,8 @@ public class CDSStatsDataSource extends SummarizeDataSource
                         continue;
                     
                     // Only single-metric TX columns are supported here. Any other kind throws,
-                    // which ends the whole collection in the catch below, including the
-                    // statistics.
+                    // which ends the whole collection, including the statistics, and is passed
+                    // on to the caller.
                     if (true == txColumn.getIsSingleMetrics())
                     	processSingleMetricTxData(conn,
                                                   txColumn.getTxTableName(),
@@ -209,6 +209,7 @@ public class CDSStatsDataSource extends SummarizeDataSource
         {
             if (isDebug())
                 System.out.println(e);
+            throw e;
         }
         finally
         {

@@ -368,6 +368,27 @@ public class DiscretizeDataSourceTest {
         assertNotNull(result.getException());
     }
 
+    /**
+     * Statistics of an activity's data with a nested column that is not single-metric: the run
+     * reports it rather than a summary without rows.
+     */
+    @Test
+    public void activityStatisticsReportAnUnsupportedNestedColumn() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "CDSSTATSMM", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        Connection conn = DM4JConnectionManager.getDbConnection();
+        try (Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE CS_SRC (ID NUMBER, X NUMBER)");
+            st.execute("CREATE TABLE CS_TX (ID NUMBER, NAME VARCHAR2(30), VAL NUMBER)");
+            st.execute("INSERT INTO CS_SRC VALUES (1, 1)");
+            st.execute("INSERT INTO CS_TX VALUES (1, 'AGE', 30)");
+        }
+        ComplexDataStructure input = new ComplexDataStructure("ActivityData", "CS_SRC", "DMUSER", "ID");
+        input.addTxDataSource("DMUSER", "CS_TX", 0, false, "NAME", "ID", "VAL", "CS_TX");
+        CDSStatsDataSource stats = new CDSStatsDataSource(conn, input);
+        stats.run();
+        assertNotNull(stats.getException());
+    }
+
     /** runs a task as the wizard does when it shows no progress dialog */
     private static void runSilently(LongRunningProcess task) throws Exception {
         ProgressBar progress = new ProgressBar(null, "", task, true, true);

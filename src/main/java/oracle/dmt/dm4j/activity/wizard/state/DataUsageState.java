@@ -596,6 +596,8 @@ public class DataUsageState extends WizardStepState
     m_cds = ActivityUtils.createComplexDataStructure(ds2d, txns, caseIdName);  
     _statsDs = new CDSStatsDataSource(sqlConn, m_cds, ds2d);
     _statsDs.run();
+    if (_statsDs.getException() != null)
+      throw _statsDs.getException();
     
     return _statsDs;
   }
