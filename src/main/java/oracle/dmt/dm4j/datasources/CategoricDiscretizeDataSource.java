@@ -1,5 +1,6 @@
 package oracle.dmt.dm4j.datasources;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -727,7 +728,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
           for (int vIndex = 0 ; vIndex < categoricBins[k].values.size(); ++ vIndex)
           {
             String val = (String)categoricBins[k].values.elementAt(vIndex);
-            insertBounds(insertBinBoundsStatement,attributeName,Integer.parseInt(
+            insertBounds(insertBinBoundsStatement,attributeName,new BigDecimal(
                          categoricBins[k].category), val, val );
           }
         }
@@ -753,7 +754,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
   }
 
   private void insertBounds(PreparedStatement statement, String attributeName,
-                            int category, String min, String max)
+                            BigDecimal category, String min, String max)
   {
     String isAnOther = "T";
     int i = 1;
@@ -767,7 +768,7 @@ public class CategoricDiscretizeDataSource extends DiscretizeDataSource
       else
        statement.setString(i++, min);
  
-      statement.setInt(i++, category);
+      statement.setBigDecimal(i++, category);
       statement.setString(i++ ,max);
       statement.setString(i++, isAnOther);
       statement.executeUpdate();

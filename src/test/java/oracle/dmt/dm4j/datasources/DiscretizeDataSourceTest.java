@@ -26,6 +26,7 @@ import oracle.dmt.odm.binning.BackupData;
 import oracle.dmt.odm.binning.Bin;
 import oracle.dmt.odm.binning.BinningType;
 import oracle.dmt.odm.binning.CategoricBin;
+import oracle.dmt.odm.binning.DM4JTransformation;
 
 import org.junit.Test;
 
@@ -213,6 +214,40 @@ public class DiscretizeDataSourceTest {
                     out.append(rs.getString(1)).append(':').append(rs.getString(2)).append(' ');
             }
             assertEquals("a:1 b:2 ", out.toString());
+        }
+    }
+
+    /**
+     * The top values of a transactional attribute with fractions: the categoric bin table that its
+     * view reads holds each of them under its bin.
+     */
+    @Test
+    public void transactionalTopValuesWithFractionsAreRecorded() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "CATBINSTX", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            CategoricDiscretizeDataSource categoric = new CategoricDiscretizeDataSource(conn);
+            categoric.m_userSchemaName = "DMUSER";
+            categoric.m_isTransactional = true;
+            categoric.m_categoricalDiscretizationTableName = "CAT_TX_BINS";
+            DM4JTransformation.createPhysicalTables(conn, null, "CAT_TX_BINS", "DMUSER");
+            categoric.createColumns();
+            categoric.addRows(0, 1);
+            categoric.setAttributeName(0, "C");
+            Vector bins = new Vector();
+            for (String v : new String[] { "2.5", "1.5" }) {
+                Vector values = new Vector();
+                values.add(v);
+                bins.add(new CategoricBin(v, values, values));
+            }
+            categoric.setBinBounds(0, bins);
+            categoric.getViewDefinition(conn, new int[] { 0 }, false);
+
+            StringBuilder out = new StringBuilder();
+            try (ResultSet rs = st.executeQuery("SELECT CATEGORY_VALUE, GROUP_ID FROM \"DMUSER\".\"CAT_TX_BINS\" ORDER BY 1")) {
+                while (rs.next())
+                    out.append(rs.getString(1)).append(':').append(rs.getString(2)).append(' ');
+            }
+            assertEquals("1.5:1.5 2.5:2.5 ", out.toString());
         }
     }
 
