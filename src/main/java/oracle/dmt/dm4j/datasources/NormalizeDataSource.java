@@ -635,7 +635,7 @@ public class NormalizeDataSource
    */
   public void createNormalizationTable(Vector columns,
 				       Vector shifts,
-				       Vector scales){
+				       Vector scales) throws Exception{
   Connection con = null;
   Statement stmt = null;
   try{
@@ -662,6 +662,7 @@ public class NormalizeDataSource
     if(DiscretizeDataSource.isDebug()){
       System.out.println (e);
     }
+    throw e;
   }
   finally{	
     try{

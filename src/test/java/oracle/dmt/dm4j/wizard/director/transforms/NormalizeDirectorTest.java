@@ -2,11 +2,15 @@ package oracle.dmt.dm4j.wizard.director.transforms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.Vector;
 
 import oracle.dmt.dm4j.DM4JConnectionManager;
 import oracle.dmt.dm4j.browser.BrowserContext;
@@ -105,6 +109,23 @@ public class NormalizeDirectorTest {
                 rs.next();
                 assertEquals(Math.E, rs.getDouble(1), 1e-9);
                 assertEquals(2.0, rs.getDouble(2), 1e-9);
+            }
+        }
+    }
+
+    /** The activity step's normalization table under a name already taken: its creation fails aloud. */
+    @Test
+    public void normalizationTableThatCannotBeCreatedIsReported() throws Exception {
+        DM4JConnectionManager.initialize("mem", "1521", "NORMTAKEN", false, "DMUSER", "secret".toCharArray(), Locale.US);
+        try (Connection conn = DM4JConnectionManager.getDbConnection(); Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE NM_TAKEN (A NUMBER)");
+            NormalizeDataSource model = new NormalizeDataSource(conn, "DMUSER", "NM_TAKEN");
+            model.setNormalizationTableName("NM_TAKEN");
+            try {
+                model.createNormalizationTable(new Vector(Arrays.asList("A")), new Vector(Arrays.asList(1.0)),
+                                               new Vector(Arrays.asList(2.0)));
+                fail("no error");
+            } catch (SQLException expected) {
             }
         }
     }
