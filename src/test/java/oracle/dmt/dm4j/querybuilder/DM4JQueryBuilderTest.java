@@ -81,15 +81,7 @@ public class DM4JQueryBuilderTest
       // closing the prompt by its own close button keeps the window open too
       builder.getToolkit().getSystemEventQueue()
         .postEvent(new WindowEvent(builder, WindowEvent.WINDOW_CLOSING));
-      JDialog prompt = null;
-      while (null == prompt)
-      {
-        Thread.sleep(200);
-        for (Window window : Window.getWindows())
-          if (window instanceof JDialog && window.isShowing())
-            prompt = (JDialog) window;
-      }
-      final JDialog dialog = prompt;
+      final JDialog dialog = waitForDialog(builder, "CREATE_VIEW_WARNING_DIALOG");
       SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
       SwingUtilities.invokeAndWait(() -> { });
       assertTrue(builder.isShowing());
