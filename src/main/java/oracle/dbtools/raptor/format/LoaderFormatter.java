@@ -57,7 +57,7 @@ public class LoaderFormatter extends ResultsFormatter {
         	header.append("INFILE *" + getLineTerminator());
         	header.append("TRUNCATE" + getLineTerminator());
         	header.append("INTO TABLE \"" + tableName + "\"" + getLineTerminator());
-        	header.append("FIELDS TERMINATED BY '|'" + getLineTerminator());
+        	header.append("FIELDS TERMINATED BY '|' OPTIONALLY ENCLOSED BY '\"'" + getLineTerminator());
         	header.append("TRAILING NULLCOLS ( " + getLineTerminator());
     	}
         // Runs for index 0 too, so column 0 also appears in the field list.
@@ -187,18 +187,17 @@ public class LoaderFormatter extends ResultsFormatter {
     }
     
     /**
-     * NUMERIC, VARCHAR and TIMESTAMP fields are unquoted; every other type is wrapped in double
-     * quotes.
+     * NUMERIC and TIMESTAMP fields are unquoted; every other type is wrapped in double quotes.
      */
     private String getQuote(int type) {
-    	if (type == Types.NUMERIC || type == Types.VARCHAR || type == Types.TIMESTAMP)
+    	if (type == Types.NUMERIC || type == Types.TIMESTAMP)
     		return "";
     	else
     		return "\"";
 
     }
    /**
-    * Returns a copy of the string with no changes.
+    * Returns a copy of the string with each double quote doubled, as an enclosed field needs.
     */
    public String cleanString(String str)
     {
@@ -206,7 +205,8 @@ public class LoaderFormatter extends ResultsFormatter {
     	
     	for (int i = 0; i < str.length(); i++) {
     		Character c = str.charAt(i);
-    		
+    		if (c == '"')
+    			outstr = outstr + c;
     		outstr = outstr + c;
     	}
     	return outstr;
