@@ -239,9 +239,10 @@ public final class PlSqlTranslator implements Translator, Addin {
 		}
 		catch (Exception e)
 		{
-			// Any failure ends the whole loop; the remaining items are not compiled and only the
-			// errors gathered so far are returned.
+			// Any failure ends the whole loop and is returned as an error, so the build counts as
+			// failed.
 			Logger.getLogger(this.getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+			errors.add(new PlSqlErrorInfo(1, 1, e.toString(), false));
 		}
 		return errors;
 	}
