@@ -403,9 +403,9 @@ public class XMLBasedObjectAction {
         AbstractFolderedXml xml = new XMLParser();
         _actions=new ArrayList<ObjectAction>();
         if(System.getProperty("raptor.user.contextmenu")!=null) {
-            // Entries may be separated by ':' or ';'. Paths that do not exist are skipped without
-            // a message.
-            String path[]=System.getProperty("raptor.user.contextmenu").split("[:;]");
+            // Entries may be separated by ':' or ';'. A ':' after a drive letter ("C:\" or "C:/")
+            // stays in the path. Paths that do not exist are skipped without a message.
+            String path[]=System.getProperty("raptor.user.contextmenu").split(";|:(?![\\\\/])|(?<!(?:^|[;:])[A-Za-z]):");
             File file=null;
             for(int i=0;i< path.length;i++) {
                 file=new File(path[i]);
