@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -91,7 +92,16 @@ public class PredicatePanel extends JPanel
     table.setThreaded(false);
     try
     {
-      table.setQuery(Connections.getInstance().getConnection(m_connName), m_connName, getSql(), m_bindMap);
+      Map binds = m_bindMap;
+      if (m_bindList != null)
+      {
+        // the list holds the values of the query's binds in the order they first occur
+        binds = new HashMap();
+        List names = DBUtil.getBinds(m_sql);
+        for (int i = 0; i < names.size(); i++)
+          binds.put(names.get(i), m_bindList.get(i));
+      }
+      table.setQuery(Connections.getInstance().getConnection(m_connName), m_connName, getSql(), binds);
       table.createDefaultColumnsFromModel();
     }
     catch (Exception e)

@@ -64,5 +64,7 @@ public class PredicatePanelTest
     w.flush();
     String text = out.toString("UTF8");
     assertTrue(text, text.contains("Insert into T (ID,NAME) values (6,'N6');"));
+    panel = new PredicatePanel(name, "select * from T where ID > :LO", java.util.Arrays.asList("30"));
+    assertEquals(10, panel.getTable().getRowCount());
   }
 }
