@@ -50,7 +50,8 @@ public class ResultSetTableModel extends AbstractTableModel
     m_connName = connName != null ? connName : Connections.getInstance().getConnectionName(conn);
     m_sql = sql;
     m_binds = binds != null ? binds : new HashMap();
-    m_bindList.addAll(m_binds.values());
+    for (Object name : DBUtil.getBinds(sql))
+      m_bindList.add(m_binds.get(name));
   }
 
   /** Runs the query and reads the first rows (the rest in the background when threaded). */

@@ -66,5 +66,11 @@ public class PredicatePanelTest
     assertTrue(text, text.contains("Insert into T (ID,NAME) values (6,'N6');"));
     panel = new PredicatePanel(name, "select * from T where ID > :LO", java.util.Arrays.asList("30"));
     assertEquals(10, panel.getTable().getRowCount());
+    java.util.Map<String, Object> binds = new java.util.HashMap<String, Object>();
+    binds.put("LO", "30");
+    binds.put("HI", "35");
+    ResultSetTableModel grid = new ResultSetTableModel(conn, name, "select * from T where ID > :LO and ID < :HI", binds);
+    panel = new PredicatePanel(name, grid.getSQL(), grid.getBindList());
+    assertEquals(4, panel.getTable().getRowCount());
   }
 }
