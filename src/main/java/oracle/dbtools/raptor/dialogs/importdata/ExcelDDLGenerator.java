@@ -194,6 +194,7 @@ public class ExcelDDLGenerator {
               cellValue = cell.getStringCellValue();
               if(cellValue.equals("")){
                 cellValue = "NULL";
+                nulCol = true;
               }
           }
         }//end big if statement

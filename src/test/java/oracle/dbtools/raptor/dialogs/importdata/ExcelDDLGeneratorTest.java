@@ -111,6 +111,20 @@ public class ExcelDDLGeneratorTest
   }
 
   @Test
+  public void formulaWithAnErrorForItsResultInsertsNullIntoAText()
+  {
+    HSSFSheet sheet = new HSSFWorkbook().createSheet("s");
+    sheet.createRow(0).createCell((short) 0).setCellValue("S");
+    HSSFCell cell = sheet.createRow(1).createCell((short) 0);
+    cell.setCellFormula("1/0");
+    cell.setCellValue(Double.NaN);
+    DefaultTableModel dm = new DefaultTableModel(new Object[][] { { "S", "S", "VARCHAR2", "", "", "" } }, new Object[6]);
+    ArrayList<String> dml = ExcelDDLGenerator.generateDML("T", dm, sheet,
+        new ArrayList<ExcelColumnPosition>(Arrays.asList(new ExcelColumnPosition("S", 0))), true, true);
+    assertEquals(Arrays.asList("insert into T (S) VALUES(NULL);\n"), dml);
+  }
+
+  @Test
   public void numbersKeepTheirValueInALocaleWithADecimalComma()
   {
     Locale locale = Locale.getDefault();
